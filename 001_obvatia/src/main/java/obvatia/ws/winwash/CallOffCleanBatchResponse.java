@@ -1,0 +1,54 @@
+package obvatia.ws.winwash;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for anonymous complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType>
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element name="CallOffCleanBatchResult" type="{http://www.w3.org/2001/XMLSchema}int"/>
+ *       &lt;/sequence>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "callOffCleanBatchResult"
+})
+@XmlRootElement(name = "CallOffCleanBatchResponse")
+public class CallOffCleanBatchResponse {
+
+    @XmlElement(name = "CallOffCleanBatchResult")
+    protected int callOffCleanBatchResult;
+
+    /**
+     * Gets the value of the callOffCleanBatchResult property.
+     * 
+     */
+    public int getCallOffCleanBatchResult() {
+        return callOffCleanBatchResult;
+    }
+
+    /**
+     * Sets the value of the callOffCleanBatchResult property.
+     * 
+     */
+    public void setCallOffCleanBatchResult(int value) {
+        this.callOffCleanBatchResult = value;
+    }
+
+}

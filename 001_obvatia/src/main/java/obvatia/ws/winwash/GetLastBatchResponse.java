@@ -1,0 +1,54 @@
+package obvatia.ws.winwash;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for anonymous complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType>
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element name="GetLastBatchResult" type="{http://www.w3.org/2001/XMLSchema}int"/>
+ *       &lt;/sequence>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "getLastBatchResult"
+})
+@XmlRootElement(name = "GetLastBatchResponse")
+public class GetLastBatchResponse {
+
+    @XmlElement(name = "GetLastBatchResult")
+    protected int getLastBatchResult;
+
+    /**
+     * Gets the value of the getLastBatchResult property.
+     * 
+     */
+    public int getGetLastBatchResult() {
+        return getLastBatchResult;
+    }
+
+    /**
+     * Sets the value of the getLastBatchResult property.
+     * 
+     */
+    public void setGetLastBatchResult(int value) {
+        this.getLastBatchResult = value;
+    }
+
+}

@@ -1,0 +1,71 @@
+package obvatia.ws.winwash;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for anonymous complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType>
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element name="tableNumber" type="{http://www.w3.org/2001/XMLSchema}int"/>
+ *         &lt;element name="teamNumber" type="{http://www.w3.org/2001/XMLSchema}int"/>
+ *       &lt;/sequence>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "tableNumber",
+    "teamNumber"
+})
+@XmlRootElement(name = "Logon")
+public class Logon {
+
+    protected int tableNumber;
+    protected int teamNumber;
+
+    /**
+     * Gets the value of the tableNumber property.
+     * 
+     */
+    public int getTableNumber() {
+        return tableNumber;
+    }
+
+    /**
+     * Sets the value of the tableNumber property.
+     * 
+     */
+    public void setTableNumber(int value) {
+        this.tableNumber = value;
+    }
+
+    /**
+     * Gets the value of the teamNumber property.
+     * 
+     */
+    public int getTeamNumber() {
+        return teamNumber;
+    }
+
+    /**
+     * Sets the value of the teamNumber property.
+     * 
+     */
+    public void setTeamNumber(int value) {
+        this.teamNumber = value;
+    }
+
+}

@@ -1,0 +1,5 @@
+package obvatia.scan.multiread.tagfilters;
+
+enum Type {
+    UHF, HF, SERIAL
+}
