@@ -44,8 +44,8 @@ public class DefaultTransactionManager extends TransactionManager{
     public synchronized void closeTransaction(Transaction trans, boolean abort) {
         if (trans != null && trans.isInUse()) {
             try {
-                Transaction.rollback();
-            } catch (ServerArchipelException sae) {
+                trans.internalRollback();
+            } catch (SQLException sae) {
                 ExceptionHandlerServer.addToLog(res.getString("msgTransaction_cannot"));
             }
             trans.setInUse(false);

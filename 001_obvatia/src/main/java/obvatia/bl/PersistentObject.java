@@ -1,0 +1,47 @@
+package obvatia.bl;
+
+import java.io.Serializable;
+import java.sql.Timestamp;
+
+/**
+ * A business object that is kept in the database: its key, and the system user and time of its last change.
+ */
+public abstract class PersistentObject implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private long id;
+    private long systemUserID;
+    private Timestamp timestamp;
+
+    protected PersistentObject() {
+    }
+
+    protected PersistentObject(long id) {
+        this.id = id;
+    }
+
+    public long getID() {
+        return id;
+    }
+
+    public void setID(long id) {
+        this.id = id;
+    }
+
+    public long getSystemUserID() {
+        return systemUserID;
+    }
+
+    public void setSystemUserID(long systemUserID) {
+        this.systemUserID = systemUserID;
+    }
+
+    public Timestamp getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(Timestamp timestamp) {
+        this.timestamp = timestamp;
+    }
+}

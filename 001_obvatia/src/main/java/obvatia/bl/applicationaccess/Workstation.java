@@ -1,0 +1,28 @@
+package obvatia.bl.applicationaccess;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A workstation of a plant (a PC or touch-screen station), known by its code.
+ */
+public class Workstation extends PersistentObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private String code;
+
+    public Workstation() {
+    }
+
+    public Workstation(long id) {
+        super(id);
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}

@@ -1,0 +1,96 @@
+package obvatia.dal;
+
+import obvatia.bl.session.Session;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSResourceBundle;
+import obvatia.util.SingletonException;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+
+/**
+ * Hands out the server's database transactions. There is one transaction manager for the server's normal work
+ * and, where the server has one, another for its batch work.
+ */
+public abstract class TransactionManager {
+
+    public static final String BATCH = "BATCH";
+
+    protected static TransactionManager transactionManager = null;
+
+    protected static TransactionManager transactionManagerBatch = null;
+
+    protected static final ABSResourceBundle res = ABSResourceBundle.getBundle("ServerMessages_Res");
+
+    protected volatile boolean serverShutDown = false;
+
+    /**
+     * Registers the new transaction manager as the server's (normal) one.
+     */
+    protected TransactionManager() throws SingletonException {
+        if (transactionManager != null)
+            throw new SingletonException("The transaction manager exists already");
+        transactionManager = this;
+    }
+
+    public static TransactionManager getInstance() {
+        return transactionManager;
+    }
+
+    /**
+     * The transaction manager of that type; the normal one where the server has none of that type.
+     */
+    public static TransactionManager getInstance(String transactionManagerType) {
+        if (BATCH.equals(transactionManagerType) && transactionManagerBatch != null)
+            return transactionManagerBatch;
+        return transactionManager;
+    }
+
+    /**
+     * A transaction for the system user of the session, for the named method of the named class.
+     */
+    public Transaction getTransaction(Session session, String className, String methodName) throws ServerArchipelException {
+        checkNotShutDown(className, methodName);
+        return getTransaction(session.getSysUserProfile() != null ? session.getSysUserProfile().getID() : 0);
+    }
+
+    /**
+     * A transaction of the server itself, outside any session.
+     */
+    public Transaction getServerTransaction(String className, String methodName) throws ServerArchipelException {
+        checkNotShutDown(className, methodName);
+        return getTransaction(0);
+    }
+
+    private void checkNotShutDown(String className, String methodName) throws ServerArchipelException {
+        if (serverShutDown)
+            throw new ServerArchipelException(res.getString("msgServer_shut_down"), className + "." + methodName);
+    }
+
+    /**
+     * Gives a transaction back: its uncommitted work is rolled back.
+     */
+    public void releaseTransaction(Transaction trans) {
+        closeTransaction(trans, false);
+    }
+
+    public abstract Transaction getTransaction(long sysUserID) throws ServerArchipelException;
+
+    public abstract void closeTransaction(Transaction trans, boolean abort);
+
+    public abstract void closeAllConnections() throws Exception;
+
+    public abstract void reopenConnections() throws Exception;
+
+    public abstract int getCountAvailableTransactions();
+
+    public abstract String getDriverInfo() throws SQLException;
+
+    public abstract Connection createConnection() throws SQLException;
+
+    public abstract void setServerShutDown(boolean shutDown);
+
+    public abstract boolean isValidConnection(Connection conn) throws SQLException;
+
+    public abstract void invalidateConnection(Connection con);
+}
