@@ -38,3 +38,72 @@ create table CGPBATCHCONTENTS (
     TIMESTAMP           TIMESTAMP,
     unique (CGPBATCH_ID, CUSTOMER_LINK_ID)
 );
+
+-- issue 6: the persistence delegates and helpers of the first commit, and the tables their queries join.
+-- A table <X>_DESC keeps the descriptions of table <X>, a row a language. The tables and views named
+-- <X>_LINK show the records of <X> under the keys other tables refer to them by.
+
+create table SYSTEMSETTING (
+    SYSTEMSETTING_ID    NUMBER(19) primary key,
+    PLANT_ID            NUMBER(19),
+    NAME                VARCHAR2(40) not null,
+    SETTINGVALUE        VARCHAR2(400),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SYSTEMSETTING_SEQ;
+
+create table LANGUAGE (
+    LANGUAGE_ID         NUMBER(19) primary key,
+    CODE                VARCHAR2(10),
+    DESCRIPTION         VARCHAR2(60),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence LANGUAGE_SEQ;
+
+create table STATUS (
+    STATUS_ID           NUMBER(19) primary key,
+    STATUSTYPE          VARCHAR2(4),
+    CODE                VARCHAR2(10),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STATUS_SEQ;
+
+create table STATUS_DESC (
+    STATUS_ID           NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (STATUS_ID, LANGUAGE_ID)
+);
+
+create table DAY (
+    DAY_ID              NUMBER(19) primary key,
+    DAYNUMBER           NUMBER(3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DAY_SEQ;
+
+create table DAY_DESC (
+    DAY_ID              NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    CODE                VARCHAR2(10),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (DAY_ID, LANGUAGE_ID)
+);
+
+create table STANDARDDELIVERYAMOUNT (
+    STANDARDDELIVERYLINE_ID NUMBER(19),
+    DAY_ID              NUMBER(19),
+    AMOUNT              NUMBER(10),
+    PREVIOUSAMOUNT      NUMBER(10),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (STANDARDDELIVERYLINE_ID, DAY_ID)
+);

@@ -33,7 +33,8 @@ import org.springframework.context.annotation.EnableAspectJAutoProxy;
  * <p>
  * Keys of the settings file: <code>DBURL</code>, <code>DBUSERNAME</code>, <code>DBPASSWORD</code> (the
  * database), <code>DBMAXCONNECTIONS</code> (the transactions open at once), <code>SERVERHOSTNAME</code> and
- * <code>SERVERPORT</code> (where the server is reached).
+ * <code>SERVERPORT</code> (where the server is reached), <code>DATABASECODE</code> (the company the database is of,
+ * optional).
  */
 public class Main {
 
@@ -65,6 +66,7 @@ public class Main {
 
         new DefaultTransactionManager(dataSource, Integer.parseInt(prop.getProperty("DBMAXCONNECTIONS", "10")));
         AppServer.start(prop.getProperty("SERVERHOSTNAME", "localhost"), Integer.parseInt(prop.getProperty("SERVERPORT", "1099")));
+        AppServer.getInstance().setDatabaseCode(prop.getProperty("DATABASECODE"));
 
         context = new AnnotationConfigApplicationContext(ServerContext.class);
         ExceptionHandlerServer.addToLog("Server " + AppServer.getInstance().getHostName() + ":" + AppServer.getInstance().getPortNumber() + " is ready");

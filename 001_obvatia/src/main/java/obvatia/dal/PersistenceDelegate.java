@@ -3,16 +3,20 @@ package obvatia.dal;
 import obvatia.bl.Main;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.session.AppServer;
+import obvatia.bl.session.Session;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.SelectionCriteria;
 
+import java.io.IOException;
+import java.io.Reader;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Creates, stores, removes and loads the persistent objects of one business class, with the SQL statements that
@@ -31,6 +35,19 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
     protected String REMOVE;
     protected String LOAD;
     protected String LOCK_AND_GET_UPD_INFO;
+
+    /** The columns of the delegate's table, as its select statements read them. */
+    protected String TABLE_FIELDS;
+
+    /**
+     * The columns a list of the delegate's objects shows besides its fixed ones: each row holds the column's SQL
+     * expression first.
+     */
+    protected Object[][] additionalColumnsByRowNum = new Object[0][];
+
+    protected final PersistenceDelegateHelper persistenceDelegateHelper = new PersistenceDelegateHelper();
+
+    private boolean logUniqueConstrainedException;
 
     /**
      * Binds the object's values to the insert statement and runs it.
@@ -65,6 +82,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
             stmt = Transaction.getConnection().prepareStatement(CREATE);
             create(stmt, po, AppServer.getCurrentSysUserID());
             po.setSystemUserID(AppServer.getCurrentSysUserID());
+            actionsAfterCreatePO(po);
         } catch (Exception e) {
             ExceptionHandlerServer.handle(e);
         } finally {
@@ -79,9 +97,11 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
     public void store(T po) throws ServerArchipelException {
         PreparedStatement stmt = null;
         try {
+            actionsBeforeStorePO(po);
             stmt = Transaction.getConnection().prepareStatement(STORE);
             store(stmt, po, AppServer.getCurrentSysUserID());
             po.setSystemUserID(AppServer.getCurrentSysUserID());
+            actionsAfterStorePO(po);
         } catch (Exception e) {
             ExceptionHandlerServer.handle(e);
         } finally {
@@ -99,6 +119,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
     public void remove(long id) throws ServerArchipelException {
         PreparedStatement stmt = null;
         try {
+            actionsBeforeRemovePO(id);
             stmt = Transaction.getConnection().prepareStatement(REMOVE);
             stmt.setLong(1, id);
             if (stmt.executeUpdate() == 0)
@@ -220,5 +241,158 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
      */
     protected <X extends PersistentObject> ArrayList<X> genericLoadAll(long parentID, Class<X> childClass) throws ServerArchipelException {
         return ((PDPOChild<X>) PersistenceDelegate.<X>getDelegate(childClass)).loadAll(parentID);
+    }
+
+    /**
+     * Work of the delegate after an object is inserted, such as saving its children; none by default.
+     */
+    protected void actionsAfterCreatePO(T po) throws ServerArchipelException {
+    }
+
+    /**
+     * Work of the delegate before an object is updated; none by default.
+     */
+    protected void actionsBeforeStorePO(T po) throws ServerArchipelException {
+    }
+
+    /**
+     * Work of the delegate after an object is updated, such as saving its children; none by default.
+     */
+    protected void actionsAfterStorePO(T po) throws ServerArchipelException {
+    }
+
+    /**
+     * Work of the delegate before the record with the ID is deleted, such as letting go what refers to it; none by
+     * default.
+     */
+    protected void actionsBeforeRemovePO(long id) throws ServerArchipelException {
+    }
+
+    /**
+     * Loads the own record and the details of an object of any business class.
+     */
+    protected <X extends PersistentObject> void genericLoad(X po) throws ServerArchipelException {
+        PersistenceDelegate.<X>getDelegate(po.getClass()).load(po);
+    }
+
+    /**
+     * Saves the children of a parent, of any business class, each as its db flag says.
+     */
+    protected <X extends PersistentObject> void genericStoreAll(long parentID, List<X> children) throws ServerArchipelException {
+        if (children == null || children.isEmpty())
+            return;
+        ((PDPOChild<X>) PersistenceDelegate.<X>getDelegate(children.get(0).getClass())).storeAll(parentID, children);
+    }
+
+    /** The session the current thread works in. */
+    protected Session getSession() {
+        return AppServer.getCurrentSession();
+    }
+
+    /** The system user the current thread works for. */
+    protected long getSysUserID() {
+        return AppServer.getCurrentSysUserID();
+    }
+
+    /**
+     * Whether a broken unique key is only logged as any error, instead of being thrown as a
+     * <code>UniqueConstrainedException</code> that the caller can tell apart.
+     */
+    protected boolean isLogUniqueConstrainedException() {
+        return logUniqueConstrainedException;
+    }
+
+    protected void setLogUniqueConstrainedException(boolean logUniqueConstrainedException) {
+        this.logUniqueConstrainedException = logUniqueConstrainedException;
+    }
+
+    /**
+     * The join of a select to the descriptions of table <code>X</code> (<code>X_DESC</code>, keyed by
+     * <code>X_ID</code>) in the language bound to its placeholder.
+     */
+    public static String getCFsDescription(String idColumn, String table) {
+        String desc = table + "_DESC";
+        return " left outer join " + desc + " on (" + desc + "." + table + "_ID = " + idColumn + " and " + desc
+                + ".LANGUAGE_ID = ?) ";
+    }
+
+    /**
+     * A select's column of the description of table <code>X</code> in the language bound to its placeholder.
+     */
+    public static String getCFsDescriptionSubSelect(String idColumn, String table) {
+        return getCFsDescriptionSubSelect(idColumn, table, "?");
+    }
+
+    /**
+     * A select's column of the description of table <code>X</code> in the language (its ID, or <code>?</code>).
+     */
+    public static String getCFsDescriptionSubSelect(String idColumn, String table, String languageID) {
+        return " (select CFSD.DESCRIPTION from " + table + "_DESC CFSD where CFSD." + table + "_ID = " + idColumn
+                + " and CFSD.LANGUAGE_ID = " + languageID + ") ";
+    }
+
+    /**
+     * The text of a character stream (a CLOB column), or <code>null</code> for none.
+     */
+    public static String getStrFromReader(Reader reader) throws SQLException {
+        if (reader == null)
+            return null;
+        StringBuilder text = new StringBuilder();
+        char[] buffer = new char[4096];
+        try (Reader in = reader) {
+            for (int n; (n = in.read(buffer)) > 0; )
+                text.append(buffer, 0, n);
+        } catch (IOException e) {
+            throw new SQLException("The text cannot be read: " + e.getMessage(), e);
+        }
+        return text.toString();
+    }
+
+    /**
+     * Which of the list's columns the criteria ask to show (condition <code>visibleColumns</code>: the column
+     * numbers, from 0, separated by commas; all when absent). The condition is taken out of the criteria.
+     */
+    protected boolean[] getVisibleColumns(SelectionCriteria sc, int columns) {
+        return takeVisibleColumns(sc, "visibleColumns", columns);
+    }
+
+    /**
+     * Which of the delegate's additional columns the criteria ask to show (condition
+     * <code>visibleAdditionalColumns</code>), taken out of the criteria as <code>getVisibleColumns</code> does.
+     */
+    protected boolean[] getVisibleAdditionalColumns(SelectionCriteria sc) {
+        return takeVisibleColumns(sc, "visibleAdditionalColumns", additionalColumnsByRowNum.length);
+    }
+
+    private static boolean[] takeVisibleColumns(SelectionCriteria sc, String field, int columns) {
+        boolean[] visible = new boolean[columns];
+        SelectionCriteria.ConditionObject co = sc == null ? null : sc.getConditionForField(field);
+        if (co != null)
+            sc.removeCondition(co);
+        if (co == null || co.value == null || String.valueOf(co.value).trim().isEmpty()) {
+            java.util.Arrays.fill(visible, true);
+            return visible;
+        }
+        for (String column : String.valueOf(co.value).split(","))
+            if (Integer.parseInt(column.trim()) < columns)
+                visible[Integer.parseInt(column.trim())] = true;
+        return visible;
+    }
+
+    /** Whether the criteria ask for the number of rows only. */
+    protected boolean isCountSelect(SelectionCriteria sc) {
+        return sc != null && sc.isCountSelect();
+    }
+
+    /**
+     * Binds the first and last row that the criteria ask for to the last two placeholders of a statement made by
+     * <code>PersistenceDelegateHelper.prepareDynamicSql</code>.
+     */
+    protected void doBindRowLoadVariables(PreparedStatement stmt, SelectionCriteria sc) throws SQLException {
+        if (sc == null || sc.isCountSelect() || !sc.hasRowsToLoad())
+            return;
+        int last = stmt.getParameterMetaData().getParameterCount();
+        stmt.setInt(last - 1, sc.getFirstRow());
+        stmt.setInt(last, sc.getLastRow());
     }
 }

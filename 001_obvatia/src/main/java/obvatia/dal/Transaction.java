@@ -1,6 +1,7 @@
 package obvatia.dal;
 
 import obvatia.bl.session.AppServer;
+import obvatia.cache.CacheManager;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.Connection;
@@ -22,6 +23,10 @@ public class Transaction {
     private long sysUserID;
 
     private boolean inUse;
+
+    private boolean caching;
+
+    private CacheManager cacheManager;
 
     /**
      * Opens a connection of the (normal) transaction manager.
@@ -52,8 +57,31 @@ public class Transaction {
         return inUse;
     }
 
+    /** Hands the transaction to a piece of work, or takes it back (dropping what its caches kept). */
     public void setInUse(boolean inUse) {
         this.inUse = inUse;
+        if (!inUse) {
+            caching = false;
+            cacheManager = null;
+        }
+    }
+
+    /** Whether the transaction keeps what it loads in its caches. */
+    public void setCaching(boolean caching) {
+        this.caching = caching;
+    }
+
+    /** The caches of the transaction. */
+    public CacheManager getCacheManager() {
+        if (cacheManager == null)
+            cacheManager = new CacheManager();
+        return cacheManager;
+    }
+
+    /** Whether the current thread's transaction keeps what it loads in its caches. */
+    public static boolean isCaching() {
+        Transaction trans = AppServer.getCurrentTransaction();
+        return trans != null && trans.caching;
     }
 
     public void internalRollback() throws SQLException {

@@ -11,6 +11,15 @@ public class ExceptionHandlerServer extends ExceptionHandlerBase {
     /** Vendor code of a query or update that found no row (Oracle's ORA-01403). */
     public static final int NO_DATA_FOUND = 1403;
 
+    /** Vendor code of an insert or update that broke a unique index (Oracle's ORA-00001). */
+    public static final int DUP_VAL_ON_INDEX = 1;
+
+    /** Vendor code of an insert or update that broke a primary or unique key on the server's database (H2). */
+    public static final int PRIMARY_KEY_VIOLATED = 23505;
+
+    /** Vendor code of a value read as a type its column cannot give (Oracle's driver error 17004). */
+    public static final int INVALID_COLUMN_TYPE = 17004;
+
     /**
      * Logs the error and throws it to the caller as a <code>ServerArchipelException</code>.
      */
@@ -19,10 +28,26 @@ public class ExceptionHandlerServer extends ExceptionHandlerBase {
         if (e instanceof ServerArchipelException)
             throw (ServerArchipelException) e;
         if (e instanceof SQLException && ((SQLException) e).getErrorCode() == NO_DATA_FOUND)
-            throw new ServerArchipelException("No data found", e.getMessage());
+            throw new NoDataFoundException("No data found", e.getMessage());
         ServerArchipelException sae = new ServerArchipelException(e.getMessage() != null ? e.getMessage() : e.toString(), e.toString());
         sae.initCause(e);
         throw sae;
+    }
+
+    /**
+     * Logs the message, then logs the error and throws it to the caller as <code>handle</code> does.
+     */
+    public static void handle(Exception e, String message) throws ServerArchipelException {
+        if (message != null && !message.trim().isEmpty())
+            log.error(message);
+        handle(e);
+    }
+
+    /**
+     * Writes a line to the server's log only.
+     */
+    public static void addToLogOnly(String message) {
+        addToLogOnly(message, 3);
     }
 
     /**

@@ -24,15 +24,51 @@ public class SelectionCriteria implements Serializable {
 
     private final List<Condition> conditions = new ArrayList<>();
 
+    private boolean countSelect;
+
+    private int firstRow;
+
+    private int lastRow;
+
     public void addCondition(String field, int operator, Object value, int connector) {
-        conditions.add(new Condition(field, operator, value, connector));
+        conditions.add(new ConditionObject(field, operator, value, connector));
     }
 
-    public Condition getConditionForField(String field) {
+    public ConditionObject getConditionForField(String field) {
         for (Condition c : conditions)
             if (c.getField().equals(field))
-                return c;
+                return (ConditionObject) c;
         return null;
+    }
+
+    /** Whether only the number of the selected objects is asked for, not the objects. */
+    public boolean isCountSelect() {
+        return countSelect;
+    }
+
+    public void setCountSelect(boolean countSelect) {
+        this.countSelect = countSelect;
+    }
+
+    /**
+     * Asks for the selected rows from the first to the last (counted from 1, in the query's order) only.
+     */
+    public void setRowsToLoad(int firstRow, int lastRow) {
+        this.firstRow = firstRow;
+        this.lastRow = lastRow;
+    }
+
+    /** Whether only a range of the selected rows is asked for. */
+    public boolean hasRowsToLoad() {
+        return lastRow > 0;
+    }
+
+    public int getFirstRow() {
+        return firstRow;
+    }
+
+    public int getLastRow() {
+        return lastRow;
     }
 
     public void removeCondition(Condition condition) {
@@ -88,6 +124,21 @@ public class SelectionCriteria implements Serializable {
                 case LESS_OR_EQUAL: return "<=";
                 default: throw new IllegalArgumentException("Unknown operator " + operator + " for " + field);
             }
+        }
+    }
+
+    /**
+     * A condition as the criteria hand it out, its value open to read.
+     */
+    public static class ConditionObject extends Condition {
+
+        private static final long serialVersionUID = 1L;
+
+        public final Object value;
+
+        public ConditionObject(String field, int operator, Object value, int connector) {
+            super(field, operator, value, connector);
+            this.value = value;
         }
     }
 }

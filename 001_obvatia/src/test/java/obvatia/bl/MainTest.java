@@ -13,7 +13,7 @@ class MainTest {
 
     @Test
     void serverCreatesItsDatabaseOnTheFirstStartAndReusesItOnTheNext(@TempDir Path dir) throws Exception {
-        String url = "jdbc:h2:" + dir.resolve("obvatia") + ";MODE=Oracle";
+        String url = "jdbc:h2:" + dir.resolve("obvatia") + ";MODE=Oracle;NON_KEYWORDS=DAY,YEAR";
         TestServer.start(url);
         try {
             Main.getBean(CGPBatchWork.class).createWorkstation(1, "SOIL1");

@@ -19,6 +19,6 @@ public final class TestServer {
 
     /** A new in-memory database of that name. */
     public static void startInMemory(String name) throws Exception {
-        start("jdbc:h2:mem:" + name + ";MODE=Oracle;DB_CLOSE_DELAY=-1");
+        start("jdbc:h2:mem:" + name + ";MODE=Oracle;NON_KEYWORDS=DAY,YEAR;DB_CLOSE_DELAY=-1");
     }
 }

@@ -1,9 +1,20 @@
 package obvatia.bl.session;
 
+import obvatia.bl.plant.Plant;
+import obvatia.dal.DbUtils;
 import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.NoDataFoundException;
+import obvatia.exceptions.ServerArchipelException;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Types;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.Locale;
+import java.util.Set;
 
 /**
  * The running application server: its host name and port, and for each thread the sessions and the nested
@@ -20,6 +31,11 @@ public class AppServer {
     private final String hostName;
 
     private final int portNumber;
+
+    /** The modules the server's licence grants. No licence ships with the server: it grants none. */
+    private static final Set<String> LICENSED_MODULES = Collections.emptySet();
+
+    private String databaseCode;
 
     private AppServer(String hostName, int portNumber) {
         this.hostName = hostName;
@@ -92,5 +108,91 @@ public class AppServer {
 
     public static void endNestedTransaction() {
         transactions.get().pop();
+    }
+
+    /** The code of the database (the company) the server works for, from its settings file. */
+    public String getDatabaseCode() {
+        return databaseCode;
+    }
+
+    public void setDatabaseCode(String databaseCode) {
+        this.databaseCode = databaseCode;
+    }
+
+    /** Whether the server's licence grants the module. */
+    public boolean hasModule(String module) {
+        return LICENSED_MODULES.contains(module);
+    }
+
+    /**
+     * Whether taxes are defined as in the United States (a taxable country a state): the session's plant is in
+     * the United States.
+     */
+    public boolean isTaxDefinitionUS(Session session) {
+        return session != null && session.getCurrentBusinessUnit() != null
+                && session.getCurrentBusinessUnit().getPlant() != null
+                && session.getCurrentBusinessUnit().getPlant().getCountry() != null
+                && "US".equals(session.getCurrentBusinessUnit().getPlant().getCountry().getCode());
+    }
+
+    /**
+     * The ID of the status of the type (such as <code>IN</code>, invoices) with the code, or -1 when there is none;
+     * the locale is the one of the caller's messages.
+     */
+    public long getStatusID(String statusType, String code, Locale locale) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select STATUS_ID from STATUS where STATUSTYPE = ? and CODE = ?");
+            stmt.setString(1, statusType);
+            stmt.setString(2, code);
+            rs = stmt.executeQuery();
+            return rs.next() ? rs.getLong(1) : -1;
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e, "Status " + statusType + " " + code + " (" + locale + ")");
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return -1;
+    }
+
+    /**
+     * The value of the setting for the plant: the plant's own row of table SYSTEMSETTING, else the row for all
+     * plants (no plant); fails when the setting has neither.
+     */
+    public String getStringSettingValue(Plant plant, String name) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select SETTINGVALUE from SYSTEMSETTING where NAME = ? "
+                    + "and (PLANT_ID = ? or PLANT_ID is null) order by PLANT_ID nulls last");
+            stmt.setString(1, name);
+            if (plant == null)
+                stmt.setNull(2, Types.NUMERIC);
+            else
+                stmt.setLong(2, plant.getID());
+            rs = stmt.executeQuery();
+            if (rs.next())
+                return rs.getString(1);
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        throw new NoDataFoundException("The system setting " + name + " is missing", name);
+    }
+
+    public int getIntSettingValue(Plant plant, String name) throws ServerArchipelException {
+        String value = getStringSettingValue(plant, name);
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            throw new ServerArchipelException("The system setting " + name + " is not a number", value);
+        }
+    }
+
+    /** Whether the setting for all plants is Y; fails when it is missing. */
+    public static boolean getBooleanSettingValue(String name) throws ServerArchipelException {
+        return "Y".equalsIgnoreCase(getInstance().getStringSettingValue(null, name));
     }
 }

@@ -1,0 +1,57 @@
+package obvatia.bl.plant;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Country;
+import obvatia.bl.customer.Language;
+
+/**
+ * A laundry plant: the country it is in and the language it works in.
+ */
+public class Plant extends PersistentObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private String code;
+    private String description;
+    private Country country;
+    private Language language;
+
+    public Plant() {
+    }
+
+    public Plant(long id) {
+        super(id);
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public Country getCountry() {
+        return country;
+    }
+
+    public void setCountry(Country country) {
+        this.country = country;
+    }
+
+    public Language getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(Language language) {
+        this.language = language;
+    }
+}
