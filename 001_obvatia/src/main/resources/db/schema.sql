@@ -107,3 +107,79 @@ create table STANDARDDELIVERYAMOUNT (
     TIMESTAMP           TIMESTAMP,
     primary key (STANDARDDELIVERYLINE_ID, DAY_ID)
 );
+
+create table PLANT (
+    PLANT_ID            NUMBER(19) primary key,
+    CODE                VARCHAR2(10),
+    DESCRIPTION         VARCHAR2(60),
+    COUNTRY_ID          NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PLANT_SEQ;
+
+create table BUSINESSUNIT (
+    BUSINESSUNIT_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(10),
+    DESCRIPTION         VARCHAR2(60),
+    PLANT_ID            NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence BUSINESSUNIT_SEQ;
+
+create table ACTIVESTOCKLOCATION (
+    ACTIVESTOCKLOCATION_ID NUMBER(19) primary key,
+    BUSINESSUNIT_ID     NUMBER(19),
+    SECTION             VARCHAR2(20),
+    LOCATION            VARCHAR2(20),
+    UNIQUEID            VARCHAR2(30),
+    PRIORITY            NUMBER(5),
+    ACTIVE              CHAR(1),
+    MAXIMUMLENGTH       NUMBER(10,2),
+    MAXIMUMWIDTH        NUMBER(10,2),
+    MULTIPLESTORAGEALLOWED CHAR(1),
+    MULTIPLECUSTOMERSALLOWED CHAR(1),
+    MULTIPLEPRODUCTSIZEALLOWED CHAR(1),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ACTIVESTOCKLOCATION_SEQ;
+
+create table ACTIVESTOCKLOCATIONDAY (
+    ACTIVESTOCKLOCATION_ID NUMBER(19),
+    DAY_ID              NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (ACTIVESTOCKLOCATION_ID, DAY_ID)
+);
+
+create table ACTIVESTOCKLOCATIONDELSCHEME (
+    ACTIVESTOCKLOCATION_ID NUMBER(19),
+    DELIVERYSCHEME_ID   NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (ACTIVESTOCKLOCATION_ID, DELIVERYSCHEME_ID)
+);
+
+-- A unique item: a garment with its own tag; it belongs to a wearer (non-pool) or to a customer's pool.
+create table UNIQUEITEM (
+    UNIQUEITEM_ID       NUMBER(19) primary key,
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    RELATEDCUSTOMER_ID  NUMBER(19),
+    WEARER_ID           NUMBER(19),
+    ACTIVESTOCKLOCATION_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UNIQUEITEM_SEQ;
+
+create table CGPSORTBOXUNIQUEITEM (
+    CGPSORTBOX_ID       NUMBER(19),
+    UNIQUEITEM_ID       NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (CGPSORTBOX_ID, UNIQUEITEM_ID)
+);
