@@ -108,26 +108,39 @@ create table STANDARDDELIVERYAMOUNT (
     primary key (STANDARDDELIVERYLINE_ID, DAY_ID)
 );
 
+-- PLANT and BUSINESSUNIT as issue 4 makes them, the plant with its country and language.
 create table PLANT (
     PLANT_ID            NUMBER(19) primary key,
-    CODE                VARCHAR2(10),
-    DESCRIPTION         VARCHAR2(60),
-    COUNTRY_ID          NUMBER(19),
-    LANGUAGE_ID         NUMBER(19),
+    CODE                VARCHAR2(30),
     SYSTEMUSER_ID       NUMBER(19),
     TIMESTAMP           TIMESTAMP
 );
 create sequence PLANT_SEQ;
+alter table PLANT add DESCRIPTION VARCHAR2(100);
+alter table PLANT add COUNTRY_ID NUMBER(19);
+alter table PLANT add LANGUAGE_ID NUMBER(19);
 
 create table BUSINESSUNIT (
     BUSINESSUNIT_ID     NUMBER(19) primary key,
-    CODE                VARCHAR2(10),
-    DESCRIPTION         VARCHAR2(60),
+    CODE                VARCHAR2(30),
+    DESCRIPTION         VARCHAR2(100),
     PLANT_ID            NUMBER(19),
     SYSTEMUSER_ID       NUMBER(19),
     TIMESTAMP           TIMESTAMP
 );
 create sequence BUSINESSUNIT_SEQ;
+
+-- SYSUSERPROFILE as issue 4 makes it.
+create table SYSUSERPROFILE (
+    SYSUSERPROFILE_ID   NUMBER(19) primary key,
+    NAME                VARCHAR2(30) not null unique,
+    FULLNAME            VARCHAR2(100),
+    PASSWORD            VARCHAR2(100),
+    BUSINESSUNIT_ID     NUMBER(19) not null,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SYSUSERPROFILE_SEQ;
 
 create table ACTIVESTOCKLOCATION (
     ACTIVESTOCKLOCATION_ID NUMBER(19) primary key,
@@ -183,3 +196,177 @@ create table CGPSORTBOXUNIQUEITEM (
     TIMESTAMP           TIMESTAMP,
     primary key (CGPSORTBOX_ID, UNIQUEITEM_ID)
 );
+
+create table CUSTOMER (
+    CUSTOMER_ID         NUMBER(19) primary key,
+    CUSTOMERNUMBER      NUMBER(10),
+    NAME                VARCHAR2(100),
+    LANGUAGE_ID         NUMBER(19),
+    IMPORTOCCUPANCYHHT  CHAR(1) default 'N',
+    ALLOWNEGATIVESTOCKCOUNT CHAR(1) default 'N',
+    ALLOCATIONMETHOD    NUMBER(5) default 0,
+    SUPPRESSPRINTDELNOTE CHAR(1) default 'N',
+    DEFAULTBUSINESSUNIT_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CUSTOMER_SEQ;
+
+create view CUSTOMER_LINK as
+    select CUSTOMER_ID CUSTOMER_LINK_ID, CUSTOMERNUMBER, NAME, SYSTEMUSER_ID, TIMESTAMP from CUSTOMER;
+
+create table CHAIN (
+    CHAIN_ID            NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CHAIN_SEQ;
+
+create table PRICEINDEXHISTORY (
+    PRICEINDEX_ID       NUMBER(19),
+    STARTDATE           DATE,
+    PERCWASHLOG         NUMBER(7,3),
+    PERCWASHCOG         NUMBER(7,3),
+    PERCRENT            NUMBER(7,3),
+    PERCSALES           NUMBER(7,3),
+    PERCREPLACE         NUMBER(7,3),
+    PERCWEIGHT          NUMBER(7,3),
+    PERCEMBLEM          NUMBER(7,3),
+    PERCREPAIR          NUMBER(7,3),
+    PERCINSURANCE       NUMBER(7,3),
+    PERCSPECIALCHARGE   NUMBER(7,3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (PRICEINDEX_ID, STARTDATE)
+);
+
+create table CURRENCY (
+    CURRENCY_ID         NUMBER(19) primary key,
+    CODE                VARCHAR2(3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CURRENCY_SEQ;
+
+create table GENERALPRICELIST (
+    GENERALPRICELIST_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence GENERALPRICELIST_SEQ;
+
+create table PRICELISTPERMARKETSEGMENT (
+    PRICELISTPERMARKETSEGMENT_ID NUMBER(19) primary key,
+    CURRENCY_ID         NUMBER(19),
+    MARKETSEGMENT_ID    NUMBER(19),
+    PRICETYPE           NUMBER(5),
+    GENERALPRICELIST_ID NUMBER(19),
+    PRIORITY            NUMBER(5),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PRICELISTPERMARKETSEGMENT_SEQ;
+
+create table PRODUCT (
+    PRODUCT_ID          NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    REGISTRATIONUNIT_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PRODUCT_SEQ;
+
+create table PRODUCT_DESC (
+    PRODUCT_ID          NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    LONGDESCRIPTION     VARCHAR2(2000),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (PRODUCT_ID, LANGUAGE_ID)
+);
+
+create table SIZEDEFINITION (
+    SIZEDEFINITION_ID   NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SIZEDEFINITION_SEQ;
+
+create table SIZEDEFINITION_DESC (
+    SIZEDEFINITION_ID   NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (SIZEDEFINITION_ID, LANGUAGE_ID)
+);
+
+create table FINISHINGMETHOD (
+    FINISHINGMETHOD_ID  NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence FINISHINGMETHOD_SEQ;
+
+create table FINISHINGMETHOD_DESC (
+    FINISHINGMETHOD_ID  NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (FINISHINGMETHOD_ID, LANGUAGE_ID)
+);
+
+create table ABSLOGPROCESSJOB (
+    ABSLOGPROCESSJOB_ID NUMBER(19) primary key,
+    PLANT_ID            NUMBER(19),
+    WORKSTATION_ID      NUMBER(19),
+    STARTTIMESTAMP      TIMESTAMP,
+    ENDTIMESTAMP        TIMESTAMP,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ABSLOGPROCESSJOB_SEQ;
+
+create table ABSLOGPROCESSJOBPART (
+    ABSLOGPROCESSJOBPART_ID NUMBER(19) primary key,
+    ABSLOGPROCESSJOB_ID NUMBER(19),
+    PROCESSNAME         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ABSLOGPROCESSJOBPART_SEQ;
+
+create table PRICEUPDATEHISTORY (
+    PRICEUPDATEHISTORY_ID NUMBER(19) primary key,
+    ABSLOGPROCESSJOBPART_ID NUMBER(19) not null,
+    CHAIN_ID            NUMBER(19),
+    CUSTOMER_LINK_ID    NUMBER(19),
+    PRODUCT_LINK_ID     NUMBER(19),
+    SIZEDEFINITION_LINK_ID NUMBER(19),
+    FINISHINGMETHOD_ID  NUMBER(19),
+    WEIGHINGCATEGORY_ID NUMBER(19),
+    SPECIALCHARGE_ID    NUMBER(19),
+    REPAIRTYPE_ID       NUMBER(19),
+    OLDPRICE            NUMBER(12,4),
+    NEWPRICE            NUMBER(12,4),
+    PERCENTAGE          NUMBER(7,3),
+    ADJUSTMENTTYPE      NUMBER(5),
+    RUNTYPE             NUMBER(5),
+    STARTDATEPRICEUPDATE DATE,
+    OLDPRICEINDEXCODE   VARCHAR2(20),
+    NEWPRICEINDEXCODE   VARCHAR2(20),
+    OLDLOCKDATE         DATE,
+    NEWLOCKDATE         DATE,
+    UNDOPRICEUPDATEFORDATE DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PRICEUPDATEHISTORY_SEQ;

@@ -3,7 +3,7 @@ package obvatia.bl.plant;
 import obvatia.bl.PersistentObject;
 
 /**
- * A business unit of a plant, which processes and invoices the customers' linen.
+ * A business unit of a plant, known by its code.
  */
 public class BusinessUnit extends PersistentObject {
 

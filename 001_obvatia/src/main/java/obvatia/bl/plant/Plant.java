@@ -5,7 +5,7 @@ import obvatia.bl.customer.Country;
 import obvatia.bl.customer.Language;
 
 /**
- * A laundry plant: the country it is in and the language it works in.
+ * A plant (laundry) of the company, known by its code, with the country it is in and the language it works in.
  */
 public class Plant extends PersistentObject {
 

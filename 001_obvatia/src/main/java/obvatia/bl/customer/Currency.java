@@ -1,0 +1,28 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A currency, known by its code.
+ */
+public class Currency extends PersistentObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private String code;
+
+    public Currency() {
+    }
+
+    public Currency(long id) {
+        super(id);
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}

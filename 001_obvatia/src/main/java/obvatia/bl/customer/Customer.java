@@ -1,0 +1,82 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A customer of the laundry, known by its number.
+ */
+public class Customer extends PersistentObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private long number;
+    private String name;
+    private Language language;
+    private boolean importOccupancyHHT;
+    private boolean allowNegativeStockCount;
+    private int allocationMethod;
+    private boolean suppressPrintDelNoteBatch;
+
+    public Customer() {
+    }
+
+    public Customer(long id) {
+        super(id);
+    }
+
+    public long getNumber() {
+        return number;
+    }
+
+    public void setNumber(long number) {
+        this.number = number;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Language getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(Language language) {
+        this.language = language;
+    }
+
+    public boolean isImportOccupancyHHT() {
+        return importOccupancyHHT;
+    }
+
+    public void setImportOccupancyHHT(boolean importOccupancyHHT) {
+        this.importOccupancyHHT = importOccupancyHHT;
+    }
+
+    public boolean isAllowNegativeStockCount() {
+        return allowNegativeStockCount;
+    }
+
+    public void setAllowNegativeStockCount(boolean allowNegativeStockCount) {
+        this.allowNegativeStockCount = allowNegativeStockCount;
+    }
+
+    public int getAllocationMethod() {
+        return allocationMethod;
+    }
+
+    public void setAllocationMethod(int allocationMethod) {
+        this.allocationMethod = allocationMethod;
+    }
+
+    public boolean isSuppressPrintDelNoteBatch() {
+        return suppressPrintDelNoteBatch;
+    }
+
+    public void setSuppressPrintDelNoteBatch(boolean suppressPrintDelNoteBatch) {
+        this.suppressPrintDelNoteBatch = suppressPrintDelNoteBatch;
+    }
+}
