@@ -3,17 +3,26 @@ package obvatia.bl.delivery;
 import obvatia.bl.PersistentObject;
 
 /**
- * A delivery route.
+ * A delivery route, known by its number.
  */
 public class Route extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
 
+    private int routeNumber;
 
     public Route() {
     }
 
     public Route(long id) {
         super(id);
+    }
+
+    public int getRouteNumber() {
+        return routeNumber;
+    }
+
+    public void setRouteNumber(int routeNumber) {
+        this.routeNumber = routeNumber;
     }
 }

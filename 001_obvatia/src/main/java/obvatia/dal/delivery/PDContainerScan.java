@@ -410,7 +410,7 @@ public final class PDContainerScan extends PersistenceDelegate<ContainerScan> im
 			stmt.setLong(1, previousStayID);
 			stmt.setLong(2, containerScanID);
 
-			rs = stmt.executeQuery();
+			stmt.executeUpdate();
 		} catch (Exception e) {
 			ExceptionHandlerServer.handle(e);
 		} finally {

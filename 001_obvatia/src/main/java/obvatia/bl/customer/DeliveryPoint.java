@@ -1,0 +1,28 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A point of a customer where linen is delivered, known by its code.
+ */
+public class DeliveryPoint extends PersistentObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private String code;
+
+    public DeliveryPoint() {
+    }
+
+    public DeliveryPoint(long id) {
+        super(id);
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}

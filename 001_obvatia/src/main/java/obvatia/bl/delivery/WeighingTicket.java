@@ -1,0 +1,39 @@
+package obvatia.bl.delivery;
+
+import obvatia.bl.PersistentObject;
+
+import java.sql.Date;
+
+/**
+ * A ticket of a weighing of linen, known by its number.
+ */
+public class WeighingTicket extends PersistentObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private long ticketNumber;
+    private Date weighingDate;
+
+    public WeighingTicket() {
+    }
+
+    public WeighingTicket(long id) {
+        super(id);
+    }
+
+    public long getTicketNumber() {
+        return ticketNumber;
+    }
+
+    public void setTicketNumber(long ticketNumber) {
+        this.ticketNumber = ticketNumber;
+    }
+
+    public Date getWeighingDate() {
+        return weighingDate;
+    }
+
+    public void setWeighingDate(Date weighingDate) {
+        this.weighingDate = weighingDate;
+    }
+}

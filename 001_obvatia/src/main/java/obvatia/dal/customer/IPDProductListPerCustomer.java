@@ -1,0 +1,20 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.Date;
+
+/**
+ * The persistence of the product lists of customers.
+ */
+public interface IPDProductListPerCustomer {
+
+    /**
+     * The record of the customer's product list for the product, size and finishing method (any, when not
+     * positive) active on the date, other than the excluded record (none, when not positive); the latest starting
+     * one, locked when asked; <code>null</code> when there is none.
+     */
+    ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID, long sizeDefinitionID,
+            long finishingMethodID, long excludeID, boolean forUpdate) throws ServerArchipelException;
+}

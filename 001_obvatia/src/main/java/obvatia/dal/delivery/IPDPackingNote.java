@@ -1,0 +1,31 @@
+package obvatia.dal.delivery;
+
+import obvatia.bl.delivery.PackingNote;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.util.ArrayList;
+
+/**
+ * The persistence of packing notes.
+ */
+public interface IPDPackingNote {
+
+    long create(PackingNote po) throws ServerArchipelException;
+
+    void store(PackingNote po) throws ServerArchipelException;
+
+    void load(PackingNote po) throws ServerArchipelException;
+
+    void remove(PackingNote po) throws ServerArchipelException;
+
+    /**
+     * The list of the packing notes the criteria select, with their containers, as <code>DTOPackingNote</code>s;
+     * <code>visibleColumnsSpecification</code> names the list's columns to load (their numbers, separated by
+     * commas; all when empty). Notes of origin 7 are only listed with status 30 unless <code>bulk</code>.
+     */
+    ArrayList getDetailsCollection(String visibleColumnsSpecification, SelectionCriteria sc, boolean bulk) throws ServerArchipelException;
+
+    /** Whether the packing note has lines with put-up linen. */
+    boolean hasLinesWithPutup(long packingNoteID) throws ServerArchipelException;
+}
