@@ -737,3 +737,96 @@ create table PACKINGNOTECONTAINER (
     TIMESTAMP           TIMESTAMP
 );
 create sequence PACKINGNOTECONTAINER_SEQ;
+
+create table LOCKERSORTGROUP (
+    LOCKERSORTGROUP_ID  NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    LOCKERSORTGROUPNUMBER NUMBER(5),
+    DESCRIPTION         VARCHAR2(100),
+    ACTIVE              CHAR(1),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence LOCKERSORTGROUP_SEQ;
+
+-- A locker: free (status 1) or occupied (2) by the employment connected to it.
+create table LOCKER (
+    LOCKER_ID           NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    BANK                VARCHAR2(20),
+    LOCKERSORTGROUP_ID  NUMBER(19),
+    LOCKERSTATUS        NUMBER(3),
+    CONNECTEDWEAREREMPLOYMENT_ID NUMBER(19),
+    DELIVERYPOINT_ID    NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence LOCKER_SEQ;
+
+create table WEARER (
+    WEARER_ID           NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    WEARERNUMBER        VARCHAR2(20),
+    NAME                VARCHAR2(100),
+    DATEINACTIVE        DATE,
+    LASTCIRCULATIONDATE DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WEARER_SEQ;
+
+create table WEAREREMPLOYMENT (
+    WEAREREMPLOYMENT_ID NUMBER(19) primary key,
+    WEARER_ID           NUMBER(19),
+    LOCKER_ID           NUMBER(19),
+    DELIVERYPOINT_ID    NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WEAREREMPLOYMENT_SEQ;
+
+create table WEARERINVENTORY (
+    WEARERINVENTORY_ID  NUMBER(19) primary key,
+    WEAREREMPLOYMENT_ID NUMBER(19),
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    QUANTITY            NUMBER(5),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WEARERINVENTORY_SEQ;
+
+-- A work order of a wearer's garments: new (1), in progress (2) or done (3).
+create table WORKORDER (
+    WORKORDER_ID        NUMBER(19) primary key,
+    WEARER_ID           NUMBER(19),
+    WORKORDERSTATUS     NUMBER(3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WORKORDER_SEQ;
+
+create table MUAWEARERPROFILE (
+    WEARER_ID           NUMBER(19) primary key,
+    INACTIVEDATE        DATE,
+    PIN                 VARCHAR2(20),
+    STARTLOCKTIME       DATE,
+    FAILEDLOGINCOUNT    NUMBER(5),
+    WELCOMESTATUS       NUMBER(3),
+    PHONENUMBER         VARCHAR2(30),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+create table STATUSQUOHEADER (
+    STATUSQUOHEADER_ID  NUMBER(19) primary key,
+    YEAR                NUMBER(4),
+    WEEK                NUMBER(2),
+    INVOICEBUSINESSUNIT_ID NUMBER(19),
+    STATUSQUOTYPE       NUMBER(3),
+    SUBTYPE             NUMBER(3),
+    STATUSQUODATE       DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STATUSQUOHEADER_SEQ;

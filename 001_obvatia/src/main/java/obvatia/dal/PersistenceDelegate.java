@@ -284,6 +284,26 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
         ((PDPOChild<X>) PersistenceDelegate.<X>getDelegate(children.get(0).getClass())).storeAll(parentID, children);
     }
 
+    /**
+     * The number a count query answers for the ID bound to its placeholder.
+     */
+    protected int count(String countQuery, long id) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(countQuery);
+            stmt.setLong(1, id);
+            rs = stmt.executeQuery();
+            rs.next();
+            return rs.getInt(1);
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return 0;
+    }
+
     /** The session the current thread works in. */
     protected Session getSession() {
         return AppServer.getCurrentSession();

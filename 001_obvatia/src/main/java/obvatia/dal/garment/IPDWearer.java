@@ -1,0 +1,27 @@
+package obvatia.dal.garment;
+
+import obvatia.bl.garment.Wearer;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.Date;
+import java.util.ArrayList;
+
+/**
+ * The persistence of wearers.
+ */
+public interface IPDWearer {
+
+    long create(Wearer po) throws ServerArchipelException;
+
+    void store(Wearer po) throws ServerArchipelException;
+
+    void loadInfo(Wearer po) throws ServerArchipelException;
+
+    void remove(long id) throws ServerArchipelException;
+
+    /**
+     * The IDs of the plant's wearers to inactivate (active, without circulation since the date) or, when
+     * <code>delete</code>, to delete (inactive since before the date).
+     */
+    ArrayList<Long> getAllWearersByDateAndPlantForInactivateOrDelete(Date refDate, long plantID, boolean delete) throws ServerArchipelException;
+}

@@ -1,0 +1,18 @@
+package obvatia.dal.garment;
+
+import obvatia.bl.garment.WorkOrder;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
+
+/**
+ * The persistence of work orders.
+ */
+public interface IPDWorkOrder {
+
+    /** The wearer's new work orders. */
+    ArrayList<WorkOrder> getNewWorkOrdersForWearer(long wearerID) throws ServerArchipelException;
+
+    /** Whether the wearer has work orders in progress. */
+    boolean existsInProgressWorkOrdersForWearer(long wearerID) throws ServerArchipelException;
+}
