@@ -830,3 +830,205 @@ create table STATUSQUOHEADER (
     TIMESTAMP           TIMESTAMP
 );
 create sequence STATUSQUOHEADER_SEQ;
+
+create table COUNTRY (
+    COUNTRY_ID          NUMBER(19) primary key,
+    CODE                VARCHAR2(3),
+    DEFINETAX           CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence COUNTRY_SEQ;
+
+create table TAXGROUP (
+    TAXGROUP_ID         NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    TAXRATE             NUMBER(7,3),
+    COUNTRY_ID          NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence TAXGROUP_SEQ;
+
+create table SPECIALCHARGE (
+    SPECIALCHARGE_ID    NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    FREQUENCY           NUMBER(3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SPECIALCHARGE_SEQ;
+
+create table TURNOVERGROUP (
+    TURNOVERGROUP_ID    NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    LEGACYCODE          VARCHAR2(20),
+    TAXGROUP_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence TURNOVERGROUP_SEQ;
+
+create table TURNOVERGROUP_DESC (
+    TURNOVERGROUP_ID    NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (TURNOVERGROUP_ID, LANGUAGE_ID)
+);
+
+create table ACTIVITY (
+    ACTIVITY_ID         NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ACTIVITY_SEQ;
+
+create table ACTIVITY_DESC (
+    ACTIVITY_ID         NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    LONGDESCRIPTION     VARCHAR2(2000),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (ACTIVITY_ID, LANGUAGE_ID)
+);
+
+create table REGISTRATIONUNIT (
+    REGISTRATIONUNIT_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence REGISTRATIONUNIT_SEQ;
+
+create table MISPRODUCT (
+    MISPRODUCT_ID       NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence MISPRODUCT_SEQ;
+
+create table WEIGHINGCATEGORY (
+    WEIGHINGCATEGORY_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    ACTIVE              CHAR(1),
+    REWASH              CHAR(1),
+    LEGACYWEIGHINGCATEGORYCODE VARCHAR2(20),
+    TURNOVERGROUP_ID    NUMBER(19),
+    ACTIVITY_ID         NUMBER(19),
+    EANNUMBER           NUMBER(19),
+    RESIDENTIALLAUNDRY  CHAR(1),
+    EXPORTDATE          TIMESTAMP,
+    MISPRODUCT_ID       NUMBER(19),
+    WEIGHINGUSE         NUMBER(3),
+    EXTRAINPUT          CHAR(1),
+    REGISTRATIONUNIT_ID NUMBER(19),
+    INTERNALCALCPERCENTAGE NUMBER(7,3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WEIGHINGCATEGORY_SEQ;
+
+create table WEIGHINGCATEGORY_DESC (
+    WEIGHINGCATEGORY_ID NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (WEIGHINGCATEGORY_ID, LANGUAGE_ID)
+);
+
+-- The link of a weighing category has the category's ID; it stays (without its category) when the category goes.
+create table WEIGHINGCATEGORY_LINK (
+    WEIGHINGCATEGORY_LINK_ID NUMBER(19) primary key,
+    WEIGHINGCATEGORY_ID NUMBER(19),
+    CODE                VARCHAR2(20),
+    LEGACYWEIGHINGCATEGORYCODE VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+create table WEIGHINGCATEGORY_LINK_DESC (
+    WEIGHINGCATEGORY_LINK_ID NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (WEIGHINGCATEGORY_LINK_ID, LANGUAGE_ID)
+);
+
+create table WEIGHINGCATEGORYTAX (
+    WEIGHINGCATEGORY_ID NUMBER(19),
+    COUNTRY_ID          NUMBER(19),
+    TAXGROUP_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (WEIGHINGCATEGORY_ID, COUNTRY_ID)
+);
+
+create table WEIGHINGCATEGORYCHARGE (
+    WEIGHINGCATEGORY_ID NUMBER(19),
+    SPECIALCHARGE_ID    NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (WEIGHINGCATEGORY_ID, SPECIALCHARGE_ID)
+);
+
+create table WEIGHINGCATEGPERCUSTOMER (
+    WEIGHINGCATEGPERCUSTOMER_ID NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    WEIGHINGCATEGORY_ID NUMBER(19),
+    TAXGROUP_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WEIGHINGCATEGPERCUSTOMER_SEQ;
+
+create table CUSTOMERWEIGHINGCATEGTOGDEF (
+    WEIGHINGCATEGPERCUSTOMER_ID NUMBER(19),
+    TURNOVERGROUP_ID    NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+create table CUSTOMERACTIVITIES (
+    ACTIVITY_ID         NUMBER(19),
+    CUSTOMER_ID         NUMBER(19),
+    PROCESSBUSINESSUNIT_ID NUMBER(19),
+    INVOICEBUSINESSUNIT_ID NUMBER(19),
+    FINALINVOICECREATED CHAR(1),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (ACTIVITY_ID, CUSTOMER_ID)
+);
+
+create table BUSINESSUNITACTIVITIES (
+    BUSINESSUNIT_ID     NUMBER(19),
+    ACTIVITY_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (BUSINESSUNIT_ID, ACTIVITY_ID)
+);
+
+create table DIALOGS (
+    DIALOG_ID           NUMBER(19) primary key,
+    CODE                VARCHAR2(60),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+create table DIALOGFLEXFIELDS (
+    DIALOGFLEXFIELDS_ID NUMBER(19) primary key,
+    DIALOG_ID           NUMBER(19),
+    ENTITY_ID           NUMBER(19),
+    FIELDNAME           VARCHAR2(60),
+    FIELDVALUE          VARCHAR2(400),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DIALOGFLEXFIELDS_SEQ;

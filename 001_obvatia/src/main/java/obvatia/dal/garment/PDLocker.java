@@ -6,10 +6,10 @@ import obvatia.bl.garment.Locker;
 import obvatia.bl.garment.LockerSortGroup;
 import obvatia.bl.garment.WearerEmployment;
 import obvatia.dal.DbUtils;
-import obvatia.exceptions.ServerArchipelException;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;

@@ -3,18 +3,18 @@ package obvatia.dal.garment;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.garment.Wearer;
 import obvatia.dal.DbUtils;
-import obvatia.exceptions.ServerArchipelException;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.Date;
 import java.sql.PreparedStatement;
-import java.util.ArrayList;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.ArrayList;
 
 import org.springframework.stereotype.Repository;
 

@@ -3,10 +3,10 @@ package obvatia.dal.scan;
 import obvatia.bl.garment.Wearer;
 import obvatia.bl.scan.UniqueItemNonPool;
 import obvatia.dal.DbUtils;
-import obvatia.exceptions.ServerArchipelException;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
