@@ -3,7 +3,7 @@ package obvatia.dal.billing;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.customer.Country;
 import obvatia.dal.DbUtils;
-import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.TablePersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -22,67 +22,14 @@ import org.springframework.stereotype.Repository;
  * This class handles the persistence-related behaviour of the <code>TaxGroup</code> persistent object class.
  */
 @Repository
-public final class PDTaxGroup extends PersistenceDelegate<TaxGroup> implements IPDTaxGroup {
+public final class PDTaxGroup extends TablePersistenceDelegate<TaxGroup> implements IPDTaxGroup {
 
     public PDTaxGroup() {
-        TABLENAME = "TAXGROUP";
-        CREATE = " insert into TAXGROUP (TAXGROUP_ID, CODE, DESCRIPTION, TAXRATE, COUNTRY_ID, SYSTEMUSER_ID, TIMESTAMP) values ( " + getParams(7) + " )";
-        STORE = " update TAXGROUP set CODE = ?, DESCRIPTION = ?, TAXRATE = ?, COUNTRY_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where TAXGROUP_ID = ? ";
-        REMOVE = " delete from TAXGROUP where TAXGROUP_ID = ? ";
-        LOAD = " select TAXGROUP_ID, CODE, DESCRIPTION, TAXRATE, COUNTRY_ID, SYSTEMUSER_ID, TIMESTAMP from TAXGROUP where TAXGROUP_ID = ? ";
-    }
-
-    @Override
-    public long create(PreparedStatement stmt, TaxGroup po, long sysUserID) throws Exception {
-        po.setID(getTableNextID(Transaction.getConnection(), TABLENAME));
-        stmt.setLong(1, po.getID());
-        stmt.setString(2, po.getCode());
-        stmt.setString(3, po.getDescription());
-        stmt.setDouble(4, po.getTaxRate());
-        if (po.getCountry() == null)
-            stmt.setNull(5, Types.NUMERIC);
-        else
-            stmt.setLong(5, po.getCountry().getID());
-        stmt.setLong(6, sysUserID);
-        stmt.setTimestamp(7, new Timestamp(System.currentTimeMillis()));
-        stmt.executeUpdate();
-        return po.getID();
-    }
-
-    @Override
-    public void store(PreparedStatement stmt, TaxGroup po, long sysUserID) throws Exception {
-        stmt.setString(1, po.getCode());
-        stmt.setString(2, po.getDescription());
-        stmt.setDouble(3, po.getTaxRate());
-        if (po.getCountry() == null)
-            stmt.setNull(4, Types.NUMERIC);
-        else
-            stmt.setLong(4, po.getCountry().getID());
-        stmt.setLong(5, sysUserID);
-        stmt.setTimestamp(6, new Timestamp(System.currentTimeMillis()));
-        stmt.setLong(7, po.getID());
-        if (stmt.executeUpdate() == 0)
-            throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-    }
-
-    @Override
-    public void loadInfo(PreparedStatement stmt, TaxGroup po) throws Exception {
-        ResultSet rs = null;
-        try {
-            stmt.setLong(1, po.getID());
-            rs = stmt.executeQuery();
-            if (!rs.next())
-                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            po.setCode(rs.getString(2));
-            po.setDescription(rs.getString(3));
-            po.setTaxRate(rs.getDouble(4));
-            long countryID = rs.getLong(5);
-            po.setCountry(rs.wasNull() ? null : new Country(countryID));
-            po.setSystemUserID(rs.getLong(6));
-            po.setTimestamp(rs.getTimestamp(7));
-        } finally {
-            DbUtils.close(rs);
-        }
+        super("TAXGROUP",
+                "CODE", "code",
+                "DESCRIPTION", "description",
+                "TAXRATE", "taxRate",
+                "COUNTRY_ID", "country");
     }
 
     /**

@@ -1,16 +1,10 @@
 package obvatia.dal.customer;
 
 import obvatia.bl.customer.Language;
-import obvatia.dal.DbUtils;
-import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
-import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.sql.Timestamp;
+import java.util.ArrayList;
 
 import org.springframework.stereotype.Repository;
 
@@ -18,74 +12,17 @@ import org.springframework.stereotype.Repository;
  * This class handles the persistence-related behaviour of the <code>Language</code> persistent object class.
  */
 @Repository
-public final class PDLanguage extends PersistenceDelegate<Language> implements IPDLanguage {
+public final class PDLanguage extends TablePersistenceDelegate<Language> implements IPDLanguage {
 
     public PDLanguage() {
-        TABLENAME = "LANGUAGE";
-        CREATE = " insert into LANGUAGE (LANGUAGE_ID, CODE, DESCRIPTION, SYSTEMUSER_ID, TIMESTAMP) values ( " + getParams(5) + " )";
-        STORE = " update LANGUAGE set CODE = ?, DESCRIPTION = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where LANGUAGE_ID = ? ";
-        REMOVE = " delete from LANGUAGE where LANGUAGE_ID = ? ";
-        LOAD = " select LANGUAGE_ID, CODE, DESCRIPTION, SYSTEMUSER_ID, TIMESTAMP from LANGUAGE where LANGUAGE_ID = ? ";
-    }
-
-    @Override
-    public long create(PreparedStatement stmt, Language po, long sysUserID) throws Exception {
-        po.setID(getTableNextID(Transaction.getConnection(), TABLENAME));
-        stmt.setLong(1, po.getID());
-        stmt.setString(2, po.getCode());
-        stmt.setString(3, po.getDescription());
-        stmt.setLong(4, sysUserID);
-        stmt.setTimestamp(5, new Timestamp(System.currentTimeMillis()));
-        stmt.executeUpdate();
-        return po.getID();
-    }
-
-    @Override
-    public void store(PreparedStatement stmt, Language po, long sysUserID) throws Exception {
-        stmt.setString(1, po.getCode());
-        stmt.setString(2, po.getDescription());
-        stmt.setLong(3, sysUserID);
-        stmt.setTimestamp(4, new Timestamp(System.currentTimeMillis()));
-        stmt.setLong(5, po.getID());
-        if (stmt.executeUpdate() == 0)
-            throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-    }
-
-    @Override
-    public void loadInfo(PreparedStatement stmt, Language po) throws Exception {
-        ResultSet rs = null;
-        try {
-            stmt.setLong(1, po.getID());
-            rs = stmt.executeQuery();
-            if (!rs.next())
-                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            po.setCode(rs.getString(2));
-            po.setDescription(rs.getString(3));
-            po.setSystemUserID(rs.getLong(4));
-            po.setTimestamp(rs.getTimestamp(5));
-        } finally {
-            DbUtils.close(rs);
-        }
+        super("LANGUAGE",
+                "CODE", "code",
+                "DESCRIPTION", "description");
     }
 
     @Override
     public Language getLanguageForCode(String code) throws ServerArchipelException {
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement("select LANGUAGE_ID from LANGUAGE where CODE = ?");
-            stmt.setString(1, code);
-            rs = stmt.executeQuery();
-            if (!rs.next())
-                return null;
-            Language language = new Language(rs.getLong(1));
-            loadInfo(language);
-            return language;
-        } catch (Exception e) {
-            ExceptionHandlerServer.handle(e);
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
-        return null;
+        ArrayList<Language> languages = loadWhere("CODE = ?", code);
+        return languages.isEmpty() ? null : languages.get(0);
     }
 }
