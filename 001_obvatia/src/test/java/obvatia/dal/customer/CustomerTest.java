@@ -17,6 +17,7 @@ import obvatia.bl.customer.PriceListPerMarketSegment;
 import obvatia.bl.customer.PriceUpdateHistory;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
+import obvatia.dal.TestWork;
 import obvatia.util.SelectionCriteria;
 
 import java.sql.Date;
@@ -28,13 +29,13 @@ import org.junit.jupiter.api.Test;
 
 class CustomerTest {
 
-    private static CustomerWork work;
+    private static TestWork work;
 
     @BeforeAll
     static void start() throws Exception {
         TestServer.startInMemory("customer");
         AppServer.startSession(new Session(new SysUserProfile(5)));
-        work = Main.getBean(CustomerWork.class);
+        work = Main.getBean(TestWork.class);
         work.sql("insert into SYSUSERPROFILE (SYSUSERPROFILE_ID, NAME, BUSINESSUNIT_ID) values (5, 'ANNA', 1)",
                 "insert into PLANT (PLANT_ID, CODE) values (1, 'P1')",
                 "insert into WORKSTATION (WORKSTATION_ID, CODE) values (7, 'PC7')",
@@ -56,61 +57,61 @@ class CustomerTest {
 
     @Test
     void priceIndexHistoryMovesItsStartDateAndIsListed() throws Exception {
+        IPDPriceIndexHistory pd = Main.getBean(IPDPriceIndexHistory.class);
         PriceIndexHistory january = indexHistory("2026-01-01", 2.5);
         PriceIndexHistory july = indexHistory("2026-07-01", 3);
-        work.createIndexHistory(january);
-        work.createIndexHistory(july);
+        work.run(() -> pd.create(january) + pd.create(july));
         july.setOldDate(july.getDate());
         july.setDate(Date.valueOf("2026-08-01"));
         july.setPercRent(4);
-        work.storeIndexHistory(july);
+        work.run(() -> { pd.store(july); return null; });
 
         PriceIndexHistory loaded = indexHistory("2026-08-01", 0);
-        work.loadIndexHistory(loaded);
+        work.run(() -> { pd.loadInfo(loaded); return null; });
         assertEquals(4, loaded.getPercRent());
         assertEquals(3, loaded.getPercWashLog());
         SelectionCriteria sc = new SelectionCriteria();
         sc.addCondition("PERCRENT", SelectionCriteria.GREATER, 3.0, SelectionCriteria.AND);
-        assertEquals(1, work.indexHistories(sc).size());
+        assertEquals(1, work.run(() -> pd.getCollection(sc)).size());
 
-        work.removeIndexHistory(january);
-        assertEquals(Date.valueOf("2026-08-01"), ((PriceIndexHistory) work.indexHistoriesOf(1).get(0)).getDate());
-        assertEquals(1, work.indexHistoriesOf(1).size());
+        work.run(() -> { pd.remove(january); return null; });
+        assertEquals(Date.valueOf("2026-08-01"), ((PriceIndexHistory) work.run(() -> pd.loadAll(1)).get(0)).getDate());
+        assertEquals(1, work.run(() -> pd.loadAll(1)).size());
     }
 
     @Test
     void priceListsOfMarketSegmentAreListedByCurrency() throws Exception {
+        IPDPriceListPerMarketSegment pd = Main.getBean(IPDPriceListPerMarketSegment.class);
         PriceListPerMarketSegment dollars = priceList(1, null);
         PriceListPerMarketSegment euros = priceList(2, new GeneralPriceList(5));
-        work.createPriceList(dollars);
-        work.createPriceList(euros);
+        work.run(() -> pd.create(dollars) + pd.create(euros));
         euros.setPriority((short) 2);
-        work.storeAndLoadPriceList(euros);
+        work.run(() -> { pd.store(euros); pd.load(euros); return null; });
 
-        List<PriceListPerMarketSegment> lists = work.priceListsOf(3);
+        List<PriceListPerMarketSegment> lists = work.run(() -> pd.loadAll(3));
         assertEquals("EUR", lists.get(0).getCurrency().getCode());
         assertEquals("GPL", lists.get(0).getGeneralPriceList().getCode());
         assertEquals(2, lists.get(0).getPriority());
         assertNull(lists.get(1).getGeneralPriceList());
 
-        work.removePriceList(dollars);
-        assertEquals(1, work.priceListsOf(3).size());
+        work.run(() -> { pd.remove(dollars); return null; });
+        assertEquals(1, work.run(() -> pd.loadAll(3)).size());
     }
 
     @Test
     void priceUpdateHistoryOfCustomerIsListedWithItsRun() throws Exception {
+        IPDPriceUpdateHistory pd = Main.getBean(IPDPriceUpdateHistory.class);
         PriceUpdateHistory hotel = updateHistory(21, "IDX1");
         PriceUpdateHistory clinic = updateHistory(22, "IDX2");
-        work.createUpdateHistory(hotel);
-        work.createUpdateHistory(clinic);
+        work.run(() -> pd.create(hotel) + pd.create(clinic));
         hotel.setNewPrice(11.5);
-        work.storeUpdateHistory(hotel);
+        work.run(() -> { pd.store(hotel); return null; });
 
         SelectionCriteria sc = new SelectionCriteria();
         sc.addCondition("customer", SelectionCriteria.EQUAL, 21L, SelectionCriteria.AND);
         sc.addCondition("princeIndexCode", SelectionCriteria.EQUAL, "IDX1", SelectionCriteria.AND);
         sc.addCondition("adjustmentType", SelectionCriteria.EQUAL, 1, SelectionCriteria.AND);
-        List<PriceUpdateHistory> found = work.updateHistories(sc);
+        List<PriceUpdateHistory> found = work.run(() -> pd.dynamicGetCollection(sc));
         assertEquals(1, found.size());
         PriceUpdateHistory line = found.get(0);
         assertEquals(11.5, line.getNewPrice());
@@ -123,13 +124,13 @@ class CustomerTest {
 
         SelectionCriteria count = new SelectionCriteria();
         count.setCountSelect(true);
-        assertEquals(List.of(2L), work.updateHistories(count));
+        assertEquals(List.of(2L), work.run(() -> pd.dynamicGetCollection(count)));
         SelectionCriteria second = new SelectionCriteria();
         second.setRowsToLoad(2, 2);
-        assertEquals(List.of(clinic.getID()), List.of(((PriceUpdateHistory) work.updateHistories(second).get(0)).getID()));
+        assertEquals(List.of(clinic.getID()), List.of(((PriceUpdateHistory) work.run(() -> pd.dynamicGetCollection(second)).get(0)).getID()));
 
-        work.removeUpdateHistory(clinic);
-        assertEquals(1, work.updateHistories(new SelectionCriteria()).size());
+        work.run(() -> { pd.remove(clinic); return null; });
+        assertEquals(1, work.run(() -> pd.dynamicGetCollection(new SelectionCriteria())).size());
     }
 
     private static PriceIndexHistory indexHistory(String date, double percentage) {
