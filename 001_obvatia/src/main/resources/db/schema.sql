@@ -38,3 +38,34 @@ create table CGPBATCHCONTENTS (
     TIMESTAMP           TIMESTAMP,
     unique (CGPBATCH_ID, CUSTOMER_LINK_ID)
 );
+
+-- issue 4: the system users that log in, with the business unit and plant they work in.
+create table PLANT (
+    PLANT_ID            NUMBER(19) primary key,
+    CODE                VARCHAR2(30),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PLANT_SEQ;
+
+create table BUSINESSUNIT (
+    BUSINESSUNIT_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(30),
+    DESCRIPTION         VARCHAR2(100),
+    PLANT_ID            NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence BUSINESSUNIT_SEQ;
+
+create table SYSUSERPROFILE (
+    SYSUSERPROFILE_ID   NUMBER(19) primary key,
+    NAME                VARCHAR2(30) not null unique,
+    FULLNAME            VARCHAR2(100),
+    PASSWORD            VARCHAR2(100),
+    BUSINESSUNIT_ID     NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SYSUSERPROFILE_SEQ;

@@ -5,6 +5,7 @@ import obvatia.dal.AbsTransactionAspect;
 import obvatia.dal.DefaultTransactionManager;
 import obvatia.dal.TransactionManager;
 import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.proxy.RemoteBridge;
 import obvatia.util.PropertiesChecked;
 import obvatia.util.ServerPropertiesImpl;
 
@@ -67,6 +68,7 @@ public class Main {
         AppServer.start(prop.getProperty("SERVERHOSTNAME", "localhost"), Integer.parseInt(prop.getProperty("SERVERPORT", "1099")));
 
         context = new AnnotationConfigApplicationContext(ServerContext.class);
+        RemoteBridge.bind(AppServer.getInstance().getHostName(), AppServer.getInstance().getPortNumber());
         ExceptionHandlerServer.addToLog("Server " + AppServer.getInstance().getHostName() + ":" + AppServer.getInstance().getPortNumber() + " is ready");
     }
 
@@ -76,6 +78,7 @@ public class Main {
     public static synchronized void stop() {
         if (context == null)
             return;
+        RemoteBridge.unbind();
         context.close();
         context = null;
         try {

@@ -2,8 +2,11 @@ package obvatia.bl;
 
 import obvatia.util.PropertiesChecked;
 
+import java.net.ServerSocket;
+
 /**
- * Starts the server as its README start does, on the shipped settings file, with the database the test names.
+ * Starts the server as its README start does, on the shipped settings file, with the database the test names and
+ * a free port (so that a running server does not collide).
  */
 public final class TestServer {
 
@@ -14,6 +17,9 @@ public final class TestServer {
         PropertiesChecked prop = new PropertiesChecked(null);
         prop.load("../Config/absserver.properties");
         prop.setProperty("DBURL", dbURL);
+        try (ServerSocket socket = new ServerSocket(0)) {
+            prop.setProperty("SERVERPORT", String.valueOf(socket.getLocalPort()));
+        }
         Main.start(prop);
     }
 

@@ -9,7 +9,7 @@ import java.util.Deque;
  * The running application server: its host name and port, and for each thread the sessions and the nested
  * transactions it runs in.
  */
-public class AppServer {
+public class AppServer implements IAppServer {
 
     private static AppServer instance;
 

@@ -9,4 +9,9 @@ import obvatia.exceptions.ServerArchipelException;
 public interface IPDWorkstation {
 
     void loadInfo(Workstation po) throws ServerArchipelException;
+
+    /**
+     * The workstation with the code, or <code>null</code> when there is none.
+     */
+    Workstation getWorkstationByCode(String code) throws ServerArchipelException;
 }

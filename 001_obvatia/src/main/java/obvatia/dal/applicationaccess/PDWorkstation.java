@@ -5,6 +5,7 @@ import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -62,5 +63,25 @@ public final class PDWorkstation extends PersistenceDelegate<Workstation> implem
         } finally {
             DbUtils.close(rs);
         }
+    }
+
+    public Workstation getWorkstationByCode(String code) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        Workstation po = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(" select WORKSTATION_ID from WORKSTATION where CODE = ? ");
+            stmt.setString(1, code);
+            rs = stmt.executeQuery();
+            if (rs.next()) {
+                po = new Workstation(rs.getLong(1));
+                loadInfo(po);
+            }
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return po;
     }
 }

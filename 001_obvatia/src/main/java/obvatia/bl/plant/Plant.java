@@ -1,0 +1,28 @@
+package obvatia.bl.plant;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A plant (laundry) of the company, known by its code.
+ */
+public class Plant extends PersistentObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private String code;
+
+    public Plant() {
+    }
+
+    public Plant(long id) {
+        super(id);
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}

@@ -1,0 +1,25 @@
+package obvatia.bl.session;
+
+import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.applicationaccess.Workstation;
+import obvatia.exceptions.ServerArchipelException;
+
+/**
+ * The server's manager of logging in: the system users and workstations of the clients.
+ */
+public interface IAppServerMgr {
+
+    /**
+     * The system user with the name and password, with its business unit and plant.
+     *
+     * @throws ServerArchipelException when the name or password is wrong
+     */
+    SysUserProfile login(String userName, String password) throws ServerArchipelException;
+
+    /**
+     * The workstation with the code.
+     *
+     * @throws ServerArchipelException when there is none
+     */
+    Workstation getWorkstation(String code) throws ServerArchipelException;
+}

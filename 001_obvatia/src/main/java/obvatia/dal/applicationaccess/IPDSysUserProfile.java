@@ -1,0 +1,17 @@
+package obvatia.dal.applicationaccess;
+
+import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.exceptions.ServerArchipelException;
+
+/**
+ * The persistence of system users.
+ */
+public interface IPDSysUserProfile {
+
+    void loadInfo(SysUserProfile po) throws ServerArchipelException;
+
+    /**
+     * The user with the name and password, with its business unit and plant, or <code>null</code> when there is none.
+     */
+    SysUserProfile getSysUserProfileForLogin(String name, String password) throws ServerArchipelException;
+}
