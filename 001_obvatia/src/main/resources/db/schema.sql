@@ -43,7 +43,6 @@ create table CGPBATCHCONTENTS (
 create table PLANT (
     PLANT_ID            NUMBER(19) primary key,
     CODE                VARCHAR2(30),
-    DESCRIPTION         VARCHAR2(100),
     SYSTEMUSER_ID       NUMBER(19),
     TIMESTAMP           TIMESTAMP
 );
@@ -64,7 +63,7 @@ create table SYSUSERPROFILE (
     NAME                VARCHAR2(30) not null unique,
     FULLNAME            VARCHAR2(100),
     PASSWORD            VARCHAR2(100),
-    BUSINESSUNIT_ID     NUMBER(19),
+    BUSINESSUNIT_ID     NUMBER(19) not null,
     SYSTEMUSER_ID       NUMBER(19),
     TIMESTAMP           TIMESTAMP
 );

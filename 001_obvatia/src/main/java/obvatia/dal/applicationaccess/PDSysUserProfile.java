@@ -13,7 +13,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
-import java.sql.Types;
 
 import org.springframework.stereotype.Repository;
 
@@ -25,7 +24,7 @@ import org.springframework.stereotype.Repository;
 public final class PDSysUserProfile extends PersistenceDelegate<SysUserProfile> implements IPDSysUserProfile {
 
     private static final String SELECT = " select U.SYSUSERPROFILE_ID, U.NAME, U.FULLNAME, U.SYSTEMUSER_ID, U.TIMESTAMP, U.BUSINESSUNIT_ID, B.CODE, B.PLANT_ID, P.CODE "
-            + " from SYSUSERPROFILE U left join BUSINESSUNIT B on B.BUSINESSUNIT_ID = U.BUSINESSUNIT_ID left join PLANT P on P.PLANT_ID = B.PLANT_ID ";
+            + " from SYSUSERPROFILE U join BUSINESSUNIT B on B.BUSINESSUNIT_ID = U.BUSINESSUNIT_ID join PLANT P on P.PLANT_ID = B.PLANT_ID ";
 
     public PDSysUserProfile() {
         TABLENAME = "SYSUSERPROFILE";
@@ -55,10 +54,7 @@ public final class PDSysUserProfile extends PersistenceDelegate<SysUserProfile> 
     private void bindValues(PreparedStatement stmt, int i, SysUserProfile po, long sysUserID) throws SQLException {
         stmt.setString(i++, po.getName());
         stmt.setString(i++, po.getFullName());
-        if (po.getBusinessUnit() == null)
-            stmt.setNull(i++, Types.NUMERIC);
-        else
-            stmt.setLong(i++, po.getBusinessUnit().getID());
+        stmt.setLong(i++, po.getBusinessUnit().getID());
         stmt.setLong(i++, sysUserID);
         stmt.setTimestamp(i, new Timestamp(System.currentTimeMillis()));
     }
@@ -106,10 +102,7 @@ public final class PDSysUserProfile extends PersistenceDelegate<SysUserProfile> 
         po.setFullName(rs.getString(3));
         po.setSystemUserID(rs.getLong(4));
         po.setTimestamp(rs.getTimestamp(5));
-        long businessUnitID = rs.getLong(6);
-        if (rs.wasNull())
-            return;
-        BusinessUnit businessUnit = new BusinessUnit(businessUnitID);
+        BusinessUnit businessUnit = new BusinessUnit(rs.getLong(6));
         businessUnit.setCode(rs.getString(7));
         businessUnit.setPlant(new Plant(rs.getLong(8)));
         businessUnit.getPlant().setCode(rs.getString(9));
