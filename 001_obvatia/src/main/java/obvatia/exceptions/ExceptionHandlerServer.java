@@ -26,6 +26,17 @@ public class ExceptionHandlerServer extends ExceptionHandlerBase {
     }
 
     /**
+     * Logs the error with the message and throws it to the caller as a <code>ServerArchipelException</code> with
+     * that message.
+     */
+    public static void handle(Exception e, String message) throws ServerArchipelException {
+        log.error(message, e);
+        ServerArchipelException sae = new ServerArchipelException(message, e.toString());
+        sae.initCause(e);
+        throw sae;
+    }
+
+    /**
      * Logs the error with the message, without handing it on.
      */
     public static void handleWithLogOnly(Exception e, String message) {
