@@ -38,3 +38,20 @@ create table CGPBATCHCONTENTS (
     TIMESTAMP           TIMESTAMP,
     unique (CGPBATCH_ID, CUSTOMER_LINK_ID)
 );
+
+-- issue 3: the system users' names (for the transaction debug log) and the scripts the database script tool ran
+create table SYSUSERPROFILE (
+    SYSUSERPROFILE_ID   NUMBER(19) primary key,
+    NAME                VARCHAR2(50),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SYSUSERPROFILE_SEQ;
+
+create table DBSCRIPT (
+    DBSCRIPT_ID         NUMBER(19) primary key,
+    NAME                VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DBSCRIPT_SEQ;

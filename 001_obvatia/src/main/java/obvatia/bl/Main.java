@@ -3,11 +3,17 @@ package obvatia.bl;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.AbsTransactionAspect;
 import obvatia.dal.DefaultTransactionManager;
+import obvatia.dal.OracleOCIImplicitCacheTransactionManager;
 import obvatia.dal.TransactionManager;
+import obvatia.dal.transactiondebug.TransactionDebugProperties;
+import obvatia.diagnostics.ServerDiagnostics;
 import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.proxy.IServerUI;
+import obvatia.proxy.ProxyServerUI;
 import obvatia.util.PropertiesChecked;
 import obvatia.util.ServerPropertiesImpl;
 
+import java.awt.GraphicsEnvironment;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -15,9 +21,12 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 
 import javax.sql.DataSource;
+import javax.swing.SwingUtilities;
 
 import org.h2.jdbcx.JdbcDataSource;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
@@ -33,7 +42,12 @@ import org.springframework.context.annotation.EnableAspectJAutoProxy;
  * <p>
  * Keys of the settings file: <code>DBURL</code>, <code>DBUSERNAME</code>, <code>DBPASSWORD</code> (the
  * database), <code>DBMAXCONNECTIONS</code> (the transactions open at once), <code>SERVERHOSTNAME</code> and
- * <code>SERVERPORT</code> (where the server is reached).
+ * <code>SERVERPORT</code> (where the server is reached); <code>TRANSACTIONMANAGER</code> (the transaction manager:
+ * <code>OracleOCIImplicitCacheTransactionManager</code> on an Oracle database named by <code>DBSERVERNAME</code>,
+ * <code>DBPORTNUMBER</code>, <code>DBSID</code>, <code>DBSID_BATCH</code>, <code>DBDRIVERTYPE</code>, else the
+ * default one on <code>DBURL</code>); <code>TRANSACTIONDEBUG…</code> (transaction debugging),
+ * <code>SERVERDIAGNOSTICS</code> (diagnostics from the start to the stop) and <code>SERVERUI</code> (the server's
+ * window).
  */
 public class Main {
 
@@ -57,17 +71,50 @@ public class Main {
      * Starts the server on the settings.
      */
     public static synchronized void start(PropertiesChecked prop) throws Exception {
-        JdbcDataSource dataSource = new JdbcDataSource();
-        dataSource.setURL(prop.getProperty("DBURL"));
-        dataSource.setUser(prop.getProperty("DBUSERNAME", ""));
-        dataSource.setPassword(prop.getProperty("DBPASSWORD", ""));
-        createSchemaIfEmpty(dataSource);
+        ServerMgr.setPropertiesFile(prop);
+        openServerUI(prop);
+        if (OracleOCIImplicitCacheTransactionManager.class.getSimpleName().equals(prop.getProperty("TRANSACTIONMANAGER"))) {
+            OracleOCIImplicitCacheTransactionManager.setUpTransactionManagers(prop.getProperty("DBSERVERNAME"), prop.getProperty("DBDRIVERTYPE", "oci"),
+                    prop.getProperty("DBNETWORKPROTOCOL", "tcp"), Integer.parseInt(prop.getProperty("DBPORTNUMBER", "1521")), prop.getProperty("DBSID"),
+                    prop.getProperty("DBSID_BATCH"), prop.getProperty("DBUSERNAME"), prop.getProperty("DBPASSWORD"), prop);
+        } else {
+            JdbcDataSource dataSource = new JdbcDataSource();
+            dataSource.setURL(prop.getProperty("DBURL"));
+            dataSource.setUser(prop.getProperty("DBUSERNAME", ""));
+            dataSource.setPassword(prop.getProperty("DBPASSWORD", ""));
+            createSchemaIfEmpty(dataSource);
 
-        new DefaultTransactionManager(dataSource, Integer.parseInt(prop.getProperty("DBMAXCONNECTIONS", "10")));
+            new DefaultTransactionManager(dataSource, Integer.parseInt(prop.getProperty("DBMAXCONNECTIONS", "10")));
+        }
         AppServer.start(prop.getProperty("SERVERHOSTNAME", "localhost"), Integer.parseInt(prop.getProperty("SERVERPORT", "1099")));
 
         context = new AnnotationConfigApplicationContext(ServerContext.class);
+        TransactionDebugProperties.start();
+        if ("YES".equalsIgnoreCase(prop.getProperty("SERVERDIAGNOSTICS", "NO")))
+            ServerDiagnostics.getInstance().start(new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()), prop.getProperty("TRANSACTIONDEBUGSYSTEMUSER", ""),
+                    60000L * Long.parseLong(prop.getProperty("SERVERDIAGNOSTICSMINUTES", "60")), true,
+                    "YES".equalsIgnoreCase(prop.getProperty("SERVERDIAGNOSTICSHEAPDUMP", "NO")), true, true, true, null);
         ExceptionHandlerServer.addToLog("Server " + AppServer.getInstance().getHostName() + ":" + AppServer.getInstance().getPortNumber() + " is ready");
+        ServerMgr.getServerUI().showState(IServerUI.STATE_RUNNING);
+        ServerMgr.getServerUI().enableButtons(true);
+    }
+
+    /**
+     * Opens the server's window when the settings ask for it (<code>SERVERUI=YES</code>) and there is a screen.
+     */
+    private static void openServerUI(PropertiesChecked prop) throws Exception {
+        if (!"YES".equalsIgnoreCase(prop.getProperty("SERVERUI", "NO")) || GraphicsEnvironment.isHeadless())
+            return;
+        FrameServer[] frame = new FrameServer[1];
+        SwingUtilities.invokeAndWait(() -> frame[0] = new FrameServer());
+        ProxyServerUI ui = new ProxyServerUI(frame[0]);
+        ServerMgr.setServerUI(ui);
+        ui.showState(IServerUI.STATE_STARTING);
+        ui.enableButtons(false);
+        String database = prop.getProperty("DBSID", prop.getProperty("DBURL"));
+        ui.setTitle(prop.getProperty("SERVERHOSTNAME", "localhost"), Integer.parseInt(prop.getProperty("SERVERPORT", "1099")), database, prop.getProperty("DBUSERNAME"));
+        ui.setSIDUserNamePassword(database, prop.getProperty("DBUSERNAME"), prop.getProperty("DBPASSWORD"), prop.getProperty("DBSERVERNAME", "localhost"));
+        ui.setMaxConnectionsSingle(Long.parseLong(prop.getProperty("DBMAXCONNECTIONS", "10")));
     }
 
     /**
@@ -76,16 +123,29 @@ public class Main {
     public static synchronized void stop() {
         if (context == null)
             return;
+        ServerMgr.getServerUI().enableButtons(false);
+        ServerDiagnostics.getInstance().stop();
+        try {
+            TransactionDebugProperties.stop();
+        } catch (Exception e) {
+            ExceptionHandlerServer.handleWithLogOnly(e, "The transaction debug log cannot be closed");
+        }
         context.close();
         context = null;
         try {
+            TransactionManager batch = TransactionManager.getInstance(TransactionManager.BATCH);
+            batch = batch != TransactionManager.getInstance() ? batch : null;
             TransactionManager.getInstance().setServerShutDown(true);
             TransactionManager.getInstance().closeAllConnections();
+            if (batch != null)
+                batch.closeAllConnections();
         } catch (Exception e) {
             // at the JVM's exit the database may have closed them first
             ExceptionHandlerServer.addToLog("The database connections are closed: " + e.getMessage());
         }
         ExceptionHandlerServer.addToLog("Server stopped");
+        ServerMgr.getServerUI().showState(IServerUI.STATE_STOPPED);
+        ServerMgr.setPropertiesFile(null);
     }
 
     public static <T> T getBean(Class<T> beanClass) {
@@ -95,7 +155,7 @@ public class Main {
     /**
      * Runs <code>db/schema.sql</code> when the database has no table yet.
      */
-    private static void createSchemaIfEmpty(DataSource dataSource) throws Exception {
+    public static void createSchemaIfEmpty(DataSource dataSource) throws Exception {
         try (Connection con = dataSource.getConnection()) {
             try (ResultSet rs = con.getMetaData().getTables(null, con.getSchema(), "%", new String[]{"TABLE"})) {
                 if (rs.next())

@@ -13,6 +13,7 @@ public abstract class PersistentObject implements Serializable {
     private long id;
     private long systemUserID;
     private Timestamp timestamp;
+    private transient boolean cached;
 
     protected PersistentObject() {
     }
@@ -43,5 +44,14 @@ public abstract class PersistentObject implements Serializable {
 
     public void setTimestamp(Timestamp timestamp) {
         this.timestamp = timestamp;
+    }
+
+    /** Whether the object is held in its transaction's cache. */
+    public boolean isCached() {
+        return cached;
+    }
+
+    public void setCached(boolean cached) {
+        this.cached = cached;
     }
 }

@@ -1,12 +1,20 @@
 package obvatia.bl;
 
+import obvatia.proxy.ProxyServerUI;
+import obvatia.util.PropertiesChecked;
+
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Knows where the server's settings are.
  */
 public class ServerMgr {
+
+    private static PropertiesChecked properties;
+
+    private static ProxyServerUI serverUI = new ProxyServerUI(null);
 
     /**
      * The server's settings file: <code>Config/absserver.properties</code> under the working folder.
@@ -18,5 +26,39 @@ public class ServerMgr {
         if (!file.isFile())
             throw new FileNotFoundException(file.getAbsolutePath());
         return file.getAbsolutePath();
+    }
+
+    /**
+     * The settings the running server was started with, or <code>null</code> when no server runs.
+     */
+    public static PropertiesChecked getPropertiesFile() {
+        return properties;
+    }
+
+    public static void setPropertiesFile(PropertiesChecked prop) {
+        properties = prop;
+    }
+
+    /**
+     * The server's settings read again from their file, as they are now; <code>null</code> when no server runs.
+     */
+    public static PropertiesChecked getRefreshedPropertiesFile() throws IOException {
+        PropertiesChecked prop = properties;
+        if (prop == null || prop.getFileName() == null)
+            return prop;
+        PropertiesChecked refreshed = new PropertiesChecked(null);
+        refreshed.load(prop.getFileName());
+        return refreshed;
+    }
+
+    /**
+     * The server's own UI; it forwards to nothing when the start opened none.
+     */
+    public static ProxyServerUI getServerUI() {
+        return serverUI;
+    }
+
+    public static void setServerUI(ProxyServerUI ui) {
+        serverUI = ui;
     }
 }

@@ -3,6 +3,7 @@ package obvatia.dal;
 import obvatia.bl.Main;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.session.AppServer;
+import obvatia.cache.CacheManager;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
@@ -77,6 +78,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
      * Updates the object's record.
      */
     public void store(T po) throws ServerArchipelException {
+        CacheManager.removeFromCache(po);
         PreparedStatement stmt = null;
         try {
             stmt = Transaction.getConnection().prepareStatement(STORE);
@@ -90,6 +92,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
     }
 
     public void remove(T po) throws ServerArchipelException {
+        CacheManager.removeFromCache(po);
         remove(po.getID());
     }
 
@@ -122,10 +125,13 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
      * Loads the object's own record.
      */
     public void loadInfo(T po) throws ServerArchipelException {
+        if (CacheManager.loadFromCache(po))
+            return;
         PreparedStatement stmt = null;
         try {
             stmt = Transaction.getConnection().prepareStatement(LOAD);
             loadInfo(stmt, po);
+            CacheManager.addToCache(po);
         } catch (Exception e) {
             ExceptionHandlerServer.handle(e);
         } finally {

@@ -1,12 +1,15 @@
 package obvatia.dal;
 
 import obvatia.bl.session.Session;
+import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.SingletonException;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Hands out the server's database transactions. There is one transaction manager for the server's normal work
@@ -24,6 +27,11 @@ public abstract class TransactionManager {
 
     protected volatile boolean serverShutDown = false;
 
+    private String transactionManagertype = "NORMAL";
+
+    /** The transactions given out and not yet closed, kept while the server runs in debug working mode. */
+    private final Set<Transaction> openTransactions = ConcurrentHashMap.newKeySet();
+
     /**
      * Registers the new transaction manager as the server's (normal) one.
      */
@@ -31,6 +39,42 @@ public abstract class TransactionManager {
         if (transactionManager != null)
             throw new SingletonException("The transaction manager exists already");
         transactionManager = this;
+    }
+
+    /**
+     * Registers the new transaction manager as the server's one of that type (<code>BATCH</code> or normal).
+     */
+    protected TransactionManager(String transactionManagertype) throws SingletonException {
+        if (BATCH.equals(transactionManagertype)) {
+            if (transactionManagerBatch != null)
+                throw new SingletonException("The batch transaction manager exists already");
+            transactionManagerBatch = this;
+        } else {
+            if (transactionManager != null)
+                throw new SingletonException("The transaction manager exists already");
+            transactionManager = this;
+        }
+        this.transactionManagertype = transactionManagertype;
+    }
+
+    public String getTransactionManagertype() {
+        return transactionManagertype;
+    }
+
+    public void setTransactionManagertype(String transactionManagertype) {
+        this.transactionManagertype = transactionManagertype;
+    }
+
+    /**
+     * Keeps count of the open transactions in debug working mode: <code>0</code> when the transaction is given
+     * out, <code>1</code> when it is closed; the count is logged.
+     */
+    protected void maintainOpenTransactions(Transaction trans, int action) {
+        if (action == 0)
+            openTransactions.add(trans);
+        else
+            openTransactions.remove(trans);
+        ExceptionHandlerServer.addToLogOnly("Open transactions of " + transactionManagertype + ": " + openTransactions.size(), 2);
     }
 
     public static TransactionManager getInstance() {
@@ -71,6 +115,8 @@ public abstract class TransactionManager {
      * Gives a transaction back: its uncommitted work is rolled back.
      */
     public void releaseTransaction(Transaction trans) {
+        if (trans != null && trans.isCachingInternal())
+            trans.internalStopCaching();
         closeTransaction(trans, false);
     }
 

@@ -1,6 +1,13 @@
 package obvatia.exceptions;
 
+import obvatia.bl.ServerMgr;
+
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
 import java.sql.SQLException;
+
+import org.apache.log4j.Logger;
 
 /**
  * The server's handling of errors: every error is logged, and <code>handle</code> hands it on to the caller as a
@@ -37,5 +44,47 @@ public class ExceptionHandlerServer extends ExceptionHandlerBase {
      */
     public static void addToLog(String message) {
         log.info(message);
+        ServerMgr.getServerUI().addMessage(message);
+    }
+
+    /**
+     * Writes a line to the server's log and its console; the level runs from 1 (detail) to 5 (fatal), and a
+     * line below 3 is written as information.
+     */
+    public static void addToLog(String message, int level) {
+        addToLogOnly(message, Math.max(level, 3));
+        ServerMgr.getServerUI().addMessage(message);
+    }
+
+    /** The server's error log. */
+    public static Logger getErrorLog() {
+        return log;
+    }
+
+    private static PrintWriter executedTransactionsLog;
+
+    /**
+     * Opens the log of executed transactions <code>ExecutedTransactionsLog_name.log</code> in the folder; without
+     * a name the time it is opened names it. A log that is open is closed first.
+     */
+    public static synchronized void createExecutedTransactionsLog(String folder, String name) throws IOException {
+        closeExecutedTransactionsLog();
+        if (name == null)
+            name = new java.text.SimpleDateFormat("yyyyMMdd_HHmmss").format(new java.util.Date());
+        executedTransactionsLog = new PrintWriter(new FileWriter(folder + "ExecutedTransactionsLog_" + name + ".log", true));
+    }
+
+    /** Writes a line to the log of executed transactions, if it is open. */
+    public static synchronized void writeInExecutedTransactionsLog(String line) {
+        if (executedTransactionsLog == null || line == null || line.isEmpty())
+            return;
+        executedTransactionsLog.println(line);
+        executedTransactionsLog.flush();
+    }
+
+    public static synchronized void closeExecutedTransactionsLog() {
+        if (executedTransactionsLog != null)
+            executedTransactionsLog.close();
+        executedTransactionsLog = null;
     }
 }

@@ -1,9 +1,24 @@
 package obvatia.bl.session;
 
+import obvatia.bl.ServerMgr;
+import obvatia.cache.UniqueItemScanInfoMultiReadCache;
 import obvatia.dal.Transaction;
+import obvatia.dal.TransactionManager;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The running application server: its host name and port, and for each thread the sessions and the nested
@@ -20,6 +35,12 @@ public class AppServer {
     private final String hostName;
 
     private final int portNumber;
+
+    private final ConcurrentHashMap<Long, String> sysUserNames = new ConcurrentHashMap<Long, String>();
+
+    private volatile boolean scansExtraLogging = false;
+
+    private final UniqueItemScanInfoMultiReadCache uniqueItemScanInfoMultiReadCache = new UniqueItemScanInfoMultiReadCache();
 
     private AppServer(String hostName, int portNumber) {
         this.hostName = hostName;
@@ -44,6 +65,62 @@ public class AppServer {
 
     public int getPortNumber() {
         return portNumber;
+    }
+
+    /**
+     * The name of the system user, read once from the database; <code>null</code> for the server itself (0) or
+     * an unknown user.
+     */
+    public String getSysUserName(long sysUserID) throws SQLException {
+        if (sysUserID == 0)
+            return null;
+        String name = sysUserNames.get(sysUserID);
+        if (name != null)
+            return name;
+        try (Connection con = TransactionManager.getInstance().createConnection();
+             PreparedStatement stmt = con.prepareStatement("select NAME from SYSUSERPROFILE where SYSUSERPROFILE_ID = ?")) {
+            stmt.setLong(1, sysUserID);
+            try (ResultSet rs = stmt.executeQuery()) {
+                if (!rs.next())
+                    return null;
+                sysUserNames.put(sysUserID, rs.getString(1));
+                return rs.getString(1);
+            }
+        }
+    }
+
+    /** Switches the extra logging of scans on or off (the server's diagnostics). */
+    public void enableScansExtralogging(boolean enable) {
+        scansExtraLogging = enable;
+    }
+
+    public boolean isScansExtraLogging() {
+        return scansExtraLogging;
+    }
+
+    /**
+     * Writes the server's system settings (its settings file, without the database password) to a file in the
+     * folder, <code>SystemSettings_host_port.properties</code>.
+     *
+     * @return the files written
+     */
+    public List<String> exportSystemSettings(String folder) throws IOException {
+        Properties settings = new Properties();
+        settings.putAll(ServerMgr.getPropertiesFile());
+        settings.remove("DBPASSWORD");
+        String fileName = folder + "SystemSettings_" + hostName + "_" + portNumber + ".properties";
+        try (Writer out = new FileWriter(new File(fileName))) {
+            settings.store(out, "System settings of the server " + hostName + ":" + portNumber);
+        }
+        List<String> files = new ArrayList<String>();
+        files.add(fileName);
+        return files;
+    }
+
+    /** The multi-read scan infos of the last hour; older ones are let go whenever it is asked for. */
+    public UniqueItemScanInfoMultiReadCache getUniqueItemScanInfoMultiReadCache() {
+        uniqueItemScanInfoMultiReadCache.clearOldItems();
+        return uniqueItemScanInfoMultiReadCache;
     }
 
     /** The session the current thread runs in, or <code>null</code> outside any session. */

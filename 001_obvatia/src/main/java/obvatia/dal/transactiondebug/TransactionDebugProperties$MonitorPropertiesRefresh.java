@@ -1,5 +1,7 @@
 package obvatia.dal.transactiondebug;
 
+import static obvatia.dal.transactiondebug.TransactionDebugProperties.refresh;
+
 class MonitorPropertiesRefresh extends Thread
 {
     @Override

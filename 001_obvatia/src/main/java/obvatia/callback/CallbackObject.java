@@ -1,0 +1,75 @@
+package obvatia.callback;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The progress of one process on the server, kept for the caller's progress listener under the identifier
+ * the caller gave it: the messages the process wrote, and whether it ended or was cancelled. The caller asks
+ * {@link CallbackManager} for what is new.
+ */
+public class CallbackObject implements Serializable
+{
+	private static final long serialVersionUID = 1L;
+
+	private final String identifier;
+
+	private final List<String> messages = new ArrayList<String>();
+
+	private boolean processCancelled = false;
+
+	private boolean processEnded = false;
+
+	private boolean reconnected = false;
+
+	public CallbackObject(String identifier)
+	{
+		this.identifier = identifier;
+	}
+
+	public String getIdentifier()
+	{
+		return identifier;
+	}
+
+	public synchronized void addMessage(String message)
+	{
+		messages.add(message);
+	}
+
+	/** The caller cancels the process; the process stops at its next message. */
+	public synchronized void cancelJob()
+	{
+		processCancelled = true;
+	}
+
+	public synchronized boolean isProcessCancelled()
+	{
+		return processCancelled;
+	}
+
+	public synchronized void endProcess()
+	{
+		processEnded = true;
+	}
+
+	/** Marks that the caller lost the process and asks for it again. */
+	public synchronized void setReconnected(boolean reconnected)
+	{
+		this.reconnected = reconnected;
+	}
+
+	/** The messages from the index on, and the state of the process. */
+	public synchronized CallbackObjectUpdate createUpdate(int startIndexOfMessages)
+	{
+		int from = Math.min(Math.max(startIndexOfMessages, 0), messages.size());
+		return new CallbackObjectUpdate(from, new ArrayList<String>(messages.subList(from, messages.size())), processEnded, processCancelled);
+	}
+
+	/** Everything of the process, for a caller that reconnects. */
+	public CallbackObjectUpdate createReconnectUpdate()
+	{
+		return createUpdate(0);
+	}
+}

@@ -1,0 +1,77 @@
+package obvatia.util;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Collection;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Small helpers on texts, files and collections.
+ */
+public final class ABSUtil {
+
+    private ABSUtil() {
+    }
+
+    /**
+     * The text padded on the left with the character to the length; a longer text is returned as it is.
+     */
+    public static String LeftPad(String text, int length, char pad) {
+        StringBuilder padded = new StringBuilder();
+        for (int i = text.length(); i < length; i++)
+            padded.append(pad);
+        return padded.append(text).toString();
+    }
+
+    /**
+     * The number padded with zeros to two characters: "7" gives "07".
+     */
+    public static String fill2chars(String text) {
+        return LeftPad(text, 2, '0');
+    }
+
+    /**
+     * The current thread's stack, one frame a line, from the frame at <code>from</code> (0 = the caller of this
+     * method) up to <code>to</code> frames (-1 = all).
+     */
+    public static String getPrintStackTrace(int from, int to) {
+        StackTraceElement[] stack = new Throwable().getStackTrace();
+        StringBuilder trace = new StringBuilder();
+        int last = to < 0 ? stack.length : Math.min(stack.length, from + 1 + to);
+        for (int i = from + 1; i < last; i++)
+            trace.append(System.lineSeparator()).append("\tat ").append(stack[i]);
+        return trace.toString();
+    }
+
+    /**
+     * The text with its line breaks and tabs replaced.
+     */
+    public static String replaceLineBreaksTabs(String text, String replacement) {
+        return text == null ? null : text.replaceAll("[\r\n\t]", replacement);
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    /**
+     * Writes the files that exist of the list into one zip file.
+     */
+    public static void zipFiles(List<String> fileNames, String zipFileName) throws FileNotFoundException, IOException {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipFileName))) {
+            for (String fileName : fileNames) {
+                File file = fileName == null ? null : new File(fileName);
+                if (file == null || !file.isFile())
+                    continue;
+                zip.putNextEntry(new ZipEntry(file.getName()));
+                Files.copy(file.toPath(), zip);
+                zip.closeEntry();
+            }
+        }
+    }
+}
