@@ -2,6 +2,13 @@ package obvatia.bl;
 
 import obvatia.util.PropertiesChecked;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Starts the server as its README start does, on the shipped settings file, with the database the test names.
  */
@@ -20,5 +27,20 @@ public final class TestServer {
     /** A new in-memory database of that name. */
     public static void startInMemory(String name) throws Exception {
         start("jdbc:h2:mem:" + name + ";MODE=Oracle;DB_CLOSE_DELAY=-1");
+    }
+
+    /**
+     * A new in-memory database of that name, on a copy of the shipped settings file in the folder with the lines
+     * added. The copy is the server's settings file: the server reads it again while it runs.
+     */
+    public static Path startInMemory(String name, Path folder, String... lines) throws Exception {
+        List<String> settings = new ArrayList<>(Files.readAllLines(Paths.get("../Config/absserver.properties")));
+        settings.addAll(Arrays.asList(lines));
+        Path file = Files.write(folder.resolve("absserver.properties"), settings);
+        PropertiesChecked prop = new PropertiesChecked(null);
+        prop.load(file.toString());
+        prop.setProperty("DBURL", "jdbc:h2:mem:" + name + ";MODE=Oracle;DB_CLOSE_DELAY=-1");
+        Main.start(prop);
+        return file;
     }
 }
