@@ -1,5 +1,6 @@
 package obvatia.dal;
 
+import obvatia.bl.ServerMgr;
 import obvatia.bl.session.Session;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -95,7 +96,9 @@ public abstract class TransactionManager {
      */
     public Transaction getTransaction(Session session, String className, String methodName) throws ServerArchipelException {
         checkNotShutDown(className, methodName);
-        return getTransaction(session.getSysUserProfile() != null ? session.getSysUserProfile().getID() : 0);
+        Transaction trans = getTransaction(session.getSysUserProfile() != null ? session.getSysUserProfile().getID() : 0);
+        showOpenedConnections();
+        return trans;
     }
 
     /**
@@ -103,7 +106,9 @@ public abstract class TransactionManager {
      */
     public Transaction getServerTransaction(String className, String methodName) throws ServerArchipelException {
         checkNotShutDown(className, methodName);
-        return getTransaction(0);
+        Transaction trans = getTransaction(0);
+        showOpenedConnections();
+        return trans;
     }
 
     private void checkNotShutDown(String className, String methodName) throws ServerArchipelException {
@@ -118,6 +123,13 @@ public abstract class TransactionManager {
         if (trans != null && trans.isCachingInternal())
             trans.internalStopCaching();
         closeTransaction(trans, false);
+        showOpenedConnections();
+    }
+
+    /** Shows the connections in use in the server's window. */
+    private void showOpenedConnections() {
+        if (ServerMgr.getPropertiesFile() != null)
+            ServerMgr.getServerUI().setConnectionsSingleOpened(Long.parseLong(ServerMgr.getPropertiesFile().getProperty("DBMAXCONNECTIONS", "10")) - getCountAvailableTransactions());
     }
 
     public abstract Transaction getTransaction(long sysUserID) throws ServerArchipelException;
