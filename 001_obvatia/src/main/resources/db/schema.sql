@@ -68,3 +68,11 @@ create table SYSUSERPROFILE (
     TIMESTAMP           TIMESTAMP
 );
 create sequence SYSUSERPROFILE_SEQ;
+
+create table DBSCRIPT (
+    DBSCRIPT_ID         NUMBER(19) primary key,
+    NAME                VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DBSCRIPT_SEQ;
