@@ -39,6 +39,44 @@ create table CGPBATCHCONTENTS (
     unique (CGPBATCH_ID, CUSTOMER_LINK_ID)
 );
 
+-- issue 4: the system users that log in, with the business unit and plant they work in.
+create table PLANT (
+    PLANT_ID            NUMBER(19) primary key,
+    CODE                VARCHAR2(30),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PLANT_SEQ;
+
+create table BUSINESSUNIT (
+    BUSINESSUNIT_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(30),
+    DESCRIPTION         VARCHAR2(100),
+    PLANT_ID            NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence BUSINESSUNIT_SEQ;
+
+create table SYSUSERPROFILE (
+    SYSUSERPROFILE_ID   NUMBER(19) primary key,
+    NAME                VARCHAR2(30) not null unique,
+    FULLNAME            VARCHAR2(100),
+    PASSWORD            VARCHAR2(100),
+    BUSINESSUNIT_ID     NUMBER(19) not null,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SYSUSERPROFILE_SEQ;
+
+create table DBSCRIPT (
+    DBSCRIPT_ID         NUMBER(19) primary key,
+    NAME                VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DBSCRIPT_SEQ;
+
 -- issue 6: the persistence delegates and helpers of the first commit, and the tables their queries join.
 -- A table <X>_DESC keeps the descriptions of table <X>, a row a language. The tables and views named
 -- <X>_LINK show the records of <X> under the keys other tables refer to them by.
@@ -108,39 +146,10 @@ create table STANDARDDELIVERYAMOUNT (
     primary key (STANDARDDELIVERYLINE_ID, DAY_ID)
 );
 
--- PLANT and BUSINESSUNIT as issue 4 makes them, the plant with its country and language.
-create table PLANT (
-    PLANT_ID            NUMBER(19) primary key,
-    CODE                VARCHAR2(30),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence PLANT_SEQ;
+-- The plant (of issue 4) with its country and language.
 alter table PLANT add DESCRIPTION VARCHAR2(100);
 alter table PLANT add COUNTRY_ID NUMBER(19);
 alter table PLANT add LANGUAGE_ID NUMBER(19);
-
-create table BUSINESSUNIT (
-    BUSINESSUNIT_ID     NUMBER(19) primary key,
-    CODE                VARCHAR2(30),
-    DESCRIPTION         VARCHAR2(100),
-    PLANT_ID            NUMBER(19),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence BUSINESSUNIT_SEQ;
-
--- SYSUSERPROFILE as issue 4 makes it.
-create table SYSUSERPROFILE (
-    SYSUSERPROFILE_ID   NUMBER(19) primary key,
-    NAME                VARCHAR2(30) not null unique,
-    FULLNAME            VARCHAR2(100),
-    PASSWORD            VARCHAR2(100),
-    BUSINESSUNIT_ID     NUMBER(19) not null,
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence SYSUSERPROFILE_SEQ;
 
 create table ACTIVESTOCKLOCATION (
     ACTIVESTOCKLOCATION_ID NUMBER(19) primary key,

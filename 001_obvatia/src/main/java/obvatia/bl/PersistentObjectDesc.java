@@ -6,13 +6,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * A persistent object with a description in each language.
+ * A persistent object with descriptions in several languages.
  */
 public abstract class PersistentObjectDesc extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
 
-    private ArrayList<DescriptionObject> allDescriptions = new ArrayList<>();
+    private ArrayList<DescriptionObject> allDescriptions = new ArrayList<DescriptionObject>();
 
     protected PersistentObjectDesc() {
     }
@@ -25,6 +25,11 @@ public abstract class PersistentObjectDesc extends PersistentObject {
         return allDescriptions;
     }
 
+    public void setAllDescriptions(ArrayList<DescriptionObject> allDescriptions) {
+        this.allDescriptions = allDescriptions;
+    }
+
+    /** Sets a copy of the descriptions (none for <code>null</code>). */
     public void setAllDescriptions(Collection<DescriptionObject> allDescriptions) {
         this.allDescriptions = allDescriptions == null ? new ArrayList<>() : new ArrayList<>(allDescriptions);
     }
@@ -36,14 +41,17 @@ public abstract class PersistentObjectDesc extends PersistentObject {
     }
 
     public void addDescription(DescriptionObject description) {
+        if (allDescriptions == null)
+            allDescriptions = new ArrayList<>();
         allDescriptions.add(description);
     }
 
     /** The description in the language, or <code>null</code> when there is none. */
     public String getDescription(long languageID) {
-        for (DescriptionObject d : allDescriptions)
-            if (d.getLanguage() != null && d.getLanguage().getID() == languageID)
-                return d.getDescription();
+        if (allDescriptions != null)
+            for (DescriptionObject d : allDescriptions)
+                if (d.getLanguage() != null && d.getLanguage().getID() == languageID)
+                    return d.getDescription();
         return null;
     }
 }

@@ -4,6 +4,7 @@ import obvatia.bl.Main;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
+import obvatia.cache.CacheManager;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
@@ -95,6 +96,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
      * Updates the object's record.
      */
     public void store(T po) throws ServerArchipelException {
+        CacheManager.removeFromCache(po);
         PreparedStatement stmt = null;
         try {
             actionsBeforeStorePO(po);
@@ -110,6 +112,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
     }
 
     public void remove(T po) throws ServerArchipelException {
+        CacheManager.removeFromCache(po);
         remove(po.getID());
     }
 
@@ -143,10 +146,13 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
      * Loads the object's own record.
      */
     public void loadInfo(T po) throws ServerArchipelException {
+        if (CacheManager.loadFromCache(po))
+            return;
         PreparedStatement stmt = null;
         try {
             stmt = Transaction.getConnection().prepareStatement(LOAD);
             loadInfo(stmt, po);
+            CacheManager.addToCache(po);
         } catch (Exception e) {
             ExceptionHandlerServer.handle(e);
         } finally {

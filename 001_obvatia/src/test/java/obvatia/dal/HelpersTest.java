@@ -87,7 +87,7 @@ class HelpersTest {
         DescriptionObjectPDHelper statuses = Main.getBean(DescriptionObjectPDHelper.class);
         statuses.initialize("STATUS_DESC");
         List<Collection> cached = work.run(() -> {
-            AppServer.getCurrentTransaction().setCaching(true);
+            Transaction.startCaching();
             statuses.storeDescriptions(1, 5, List.of(new DescriptionObject('I', new Language(1), "Packed")));
             Collection first = statuses.loadDescriptions(1);
             statuses.storeDescriptions(1, 5, List.of(new DescriptionObject('U', new Language(1), "Done")));

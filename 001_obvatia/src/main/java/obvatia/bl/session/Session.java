@@ -5,6 +5,7 @@ import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -55,5 +56,29 @@ public class Session implements Serializable {
             return Locale.getDefault();
         String[] parts = currentLanguage.getCode().split("_");
         return parts.length > 1 ? new Locale(parts[0].toLowerCase(), parts[1].toUpperCase()) : new Locale(parts[0].toLowerCase());
+    }
+
+    /** The values the server keeps for the session, by class and key; they stay on the server. */
+    private transient HashMap<String, Object> sessionVariables;
+
+    private HashMap<String, Object> sessionVariables() {
+        if (sessionVariables == null)
+            sessionVariables = new HashMap<String, Object>();
+        return sessionVariables;
+    }
+
+    public synchronized Object getSessionVariable(Class<?> clazz, String key) {
+        return sessionVariables().get(clazz.getName() + "#" + key);
+    }
+
+    /** The value kept under the class and key, or the default value where none is kept. */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T getSessionVariable(Class<?> clazz, String key, T defaultValue) {
+        String name = clazz.getName() + "#" + key;
+        return sessionVariables().containsKey(name) ? (T) sessionVariables().get(name) : defaultValue;
+    }
+
+    public synchronized void setSessionVariable(Class<?> clazz, String key, Object value) {
+        sessionVariables().put(clazz.getName() + "#" + key, value);
     }
 }

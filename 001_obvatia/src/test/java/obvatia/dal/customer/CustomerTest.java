@@ -38,6 +38,7 @@ class CustomerTest {
         work = Main.getBean(TestWork.class);
         work.sql("insert into SYSUSERPROFILE (SYSUSERPROFILE_ID, NAME, BUSINESSUNIT_ID) values (5, 'ANNA', 1)",
                 "insert into PLANT (PLANT_ID, CODE) values (1, 'P1')",
+                "insert into BUSINESSUNIT (BUSINESSUNIT_ID, CODE, PLANT_ID) values (1, 'BU1', 1)",
                 "insert into WORKSTATION (WORKSTATION_ID, CODE) values (7, 'PC7')",
                 "insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) values (21, 1001, 'Hotel')",
                 "insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) values (22, 1002, 'Clinic')",
