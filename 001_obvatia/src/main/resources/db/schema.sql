@@ -1056,3 +1056,8 @@ create table ROUTETRANSTYPEREASONCODE (
     TIMESTAMP           TIMESTAMP,
     primary key (ROUTETRANSACTIONTYPE_ID, REASONCODE_ID)
 );
+
+-- issue 9: the customer and contract procedures: lost customers, renewals, price lists of main accounts,
+-- automatic billing, order forms, compliancy rules, copies of product lists, sales persons, budget protection,
+-- subcontractor routes and the USPS imports; with the columns they add to the tables above.
+alter table ABSLOGPROCESSJOB add column WRITEALSOINFILE CHAR(1) default 'N';

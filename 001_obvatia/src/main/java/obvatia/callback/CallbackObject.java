@@ -23,6 +23,10 @@ public class CallbackObject implements Serializable
 
 	private boolean reconnected = false;
 
+	private int units;
+
+	private int unitsDone;
+
 	public CallbackObject(String identifier)
 	{
 		this.identifier = identifier;
@@ -71,5 +75,24 @@ public class CallbackObject implements Serializable
 	public CallbackObjectUpdate createReconnectUpdate()
 	{
 		return createUpdate(0);
+	}
+
+	/** The process has done that many of its steps. */
+	public synchronized void setProgress(int unitsDone, int units)
+	{
+		this.unitsDone = unitsDone;
+		this.units = units;
+	}
+
+	/** The number of steps of the process; 0 when it did not tell. */
+	public synchronized int getUnits()
+	{
+		return units;
+	}
+
+	/** The number of steps the process has done. */
+	public synchronized int getUnitsDone()
+	{
+		return unitsDone;
 	}
 }

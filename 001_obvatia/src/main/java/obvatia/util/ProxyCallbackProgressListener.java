@@ -28,8 +28,7 @@ public class ProxyCallbackProgressListener {
         if (pl == null)
             return;
         pl.addMessage(msg);
-        if (pl.isProcessCancelled())
-            throw new ProcessCancelledException("The process " + pl.getIdentifier() + " is cancelled");
+        checkCancelled();
     }
 
     /**
@@ -38,5 +37,53 @@ public class ProxyCallbackProgressListener {
     public void endProcess(Session session) throws ProcessCancelledException {
         if (pl != null)
             pl.endProcess();
+    }
+
+    /**
+     * The process starts: none of its steps is done yet. A process the caller cancelled already stops here.
+     */
+    public void startProcess() throws ProcessCancelledException {
+        setNoOfUnitsBar(0);
+    }
+
+    /**
+     * The process has that many steps, none of them done yet. A process the caller cancelled stops here.
+     */
+    public void setNoOfUnitsBar(int units) throws ProcessCancelledException {
+        if (pl == null)
+            return;
+        pl.setProgress(0, units);
+        checkCancelled();
+    }
+
+    /**
+     * One more step of the process is done. A process the caller cancelled stops here.
+     */
+    public void incrementBar() throws ProcessCancelledException {
+        if (pl == null)
+            return;
+        pl.setProgress(pl.getUnitsDone() + 1, pl.getUnits());
+        checkCancelled();
+    }
+
+    /** Sends an error to the caller: the message marked with a leading <code>~</code>. */
+    public void setErrorMessage(String msg) throws ProcessCancelledException {
+        setMessage("~" + msg);
+    }
+
+    /** Sends a warning to the caller: the message marked with a leading <code>^</code>. */
+    public void setWarningMessage(String msg) throws ProcessCancelledException {
+        setMessage("^" + msg);
+    }
+
+    /** Tells the caller why its process stopped after it cancelled it. */
+    public void setCancelledMessage(String msg) {
+        if (pl != null)
+            pl.addMessage(msg);
+    }
+
+    private void checkCancelled() throws ProcessCancelledException {
+        if (pl.isProcessCancelled())
+            throw new ProcessCancelledException("The process " + pl.getIdentifier() + " is cancelled");
     }
 }

@@ -16,6 +16,7 @@ public class AbsLogProcessJob extends PersistentObject {
     private Workstation workstation;
     private Timestamp startTimestamp;
     private Timestamp endTimestamp;
+    private boolean writeAlsoInFile;
 
     public AbsLogProcessJob() {
     }
@@ -54,5 +55,14 @@ public class AbsLogProcessJob extends PersistentObject {
 
     public void setEndTimestamp(Timestamp endTimestamp) {
         this.endTimestamp = endTimestamp;
+    }
+
+    /** Whether the run's log is also written to a file (the plant keeps its logs in both). */
+    public boolean isWriteAlsoInFile() {
+        return writeAlsoInFile;
+    }
+
+    public void setWriteAlsoInFile(boolean writeAlsoInFile) {
+        this.writeAlsoInFile = writeAlsoInFile;
     }
 }

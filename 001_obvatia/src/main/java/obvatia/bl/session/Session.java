@@ -1,6 +1,7 @@
 package obvatia.bl.session;
 
 import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
 
@@ -80,5 +81,27 @@ public class Session implements Serializable {
 
     public synchronized void setSessionVariable(Class<?> clazz, String key, Object value) {
         sessionVariables().put(clazz.getName() + "#" + key, value);
+    }
+
+    private Workstation workstation;
+
+    private boolean logout;
+
+    /** The workstation the session's user works at. */
+    public Workstation getWorkstation() {
+        return workstation;
+    }
+
+    public void setWorkstation(Workstation workstation) {
+        this.workstation = workstation;
+    }
+
+    /** Whether the session's user logged out: what the session's processes report reaches no one. */
+    public boolean isLogout() {
+        return logout;
+    }
+
+    public void setLogout(boolean logout) {
+        this.logout = logout;
     }
 }

@@ -20,6 +20,7 @@ import obvatia.bl.session.Session;
 import obvatia.dal.TestWork;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.UniqueConstrainedException;
+import obvatia.util.ABSFolders;
 import obvatia.util.SelectionCriteria;
 
 import java.nio.file.Files;
@@ -31,7 +32,6 @@ import java.util.List;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class GarmentTest {
 
@@ -112,10 +112,10 @@ class GarmentTest {
     }
 
     @Test
-    void cleanUpInactivatesUnusedWearersAndDeletesLongInactiveOnes(@TempDir Path logs) throws Exception {
+    void cleanUpInactivatesUnusedWearersAndDeletesLongInactiveOnes() throws Exception {
         work.sql("insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (1, 'WEARERINACTIVEWITHNOCIRC', '30')",
                 "insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (2, 'WEARERDELETEWHENINACTIVE', '60')",
-                "insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, SETTINGVALUE) values (3, 1, 'LOGDESTINATION', '" + logs + "')",
+                "insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, SETTINGVALUE) values (3, 1, 'LOGDESTINATION', '1')",
                 "insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, LASTCIRCULATIONDATE) values (1, 21, 'W1', sysdate - 100)",
                 "insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, LASTCIRCULATIONDATE) values (2, 21, 'W2', sysdate - 100)",
                 "insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, DATEINACTIVE) values (3, 21, 'W3', sysdate - 100)",
@@ -144,10 +144,7 @@ class GarmentTest {
         assertEquals(List.of("1", "0"), work.run(() -> rows("select count(*) from MUAWEARERPROFILE where INACTIVEDATE is not null "
                 + "union all select count(*) from WEARERINVENTORY")));
         assertEquals(6, plantProcess.getStatus());
-        List<String> log;
-        try (var files = Files.list(logs)) {
-            log = Files.readAllLines(files.findFirst().get());
-        }
+        List<String> log = Files.readAllLines(Path.of(ABSFolders.getInstance().getLogFolder(), "processes", "CleanUpWearers.txt"));
         assertTrue(log.contains("1001\t\tW1\t\tmade inactive"));
         assertTrue(log.contains("1001\t\tW2\t\tstill has new or running work orders"));
         assertTrue(log.contains("1001\t\tW3\t\tdeleted"));
