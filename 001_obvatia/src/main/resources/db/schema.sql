@@ -1061,3 +1061,55 @@ create table ROUTETRANSTYPEREASONCODE (
 -- automatic billing, order forms, compliancy rules, copies of product lists, sales persons, budget protection,
 -- subcontractor routes and the USPS imports; with the columns they add to the tables above.
 alter table ABSLOGPROCESSJOB add column WRITEALSOINFILE CHAR(1) default 'N';
+
+-- How a contract complies with one of its attributes; COMBINEDWITH_ID: the compliancy of the contract it follows.
+create table CONTRACTCOMPLIANCY (
+    CONTRACTCOMPLIANCY_ID NUMBER(19) primary key,
+    CONTRACT_ID         NUMBER(19),
+    CONTRACTATTRIBUTE_ID NUMBER(19),
+    COMPLIANCYRULE      NUMBER(5),
+    COMBINEDWITH_ID     NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONTRACTCOMPLIANCY_SEQ;
+
+-- Purchase orders received by EDI (USPS): STATUS 0 new, 1 imported, 2 failed (ERRORMESSAGE why); once imported
+-- they are purchase orders of their customers (POTYPE F fed strip, C contract).
+create table EDI_I_FEDSTRIP (
+    EDI_I_FEDSTRIP_ID   NUMBER(19) primary key,
+    PONUMBER            VARCHAR2(30),
+    CUSTOMERNUMBER      NUMBER(10),
+    STARTDATE           DATE,
+    ENDDATE             DATE,
+    STATUS              NUMBER(2) default 0,
+    ERRORMESSAGE        VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence EDI_I_FEDSTRIP_SEQ;
+
+create table EDI_I_CONTRACTPO (
+    EDI_I_CONTRACTPO_ID NUMBER(19) primary key,
+    PONUMBER            VARCHAR2(30),
+    CUSTOMERNUMBER      NUMBER(10),
+    STARTDATE           DATE,
+    ENDDATE             DATE,
+    STATUS              NUMBER(2) default 0,
+    ERRORMESSAGE        VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence EDI_I_CONTRACTPO_SEQ;
+
+create table CUSTOMERPURCHASEORDER (
+    CUSTOMERPURCHASEORDER_ID NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    PONUMBER            VARCHAR2(30),
+    POTYPE              CHAR(1),
+    STARTDATE           DATE,
+    ENDDATE             DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CUSTOMERPURCHASEORDER_SEQ;

@@ -4,13 +4,17 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.file.Files;
 import java.sql.Date;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -122,5 +126,102 @@ public final class ABSUtil {
             return "";
         long seconds = (end.getTime() - start.getTime()) / 1000;
         return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    /**
+     * The text (empty for none) padded on the right with the character to the length; a longer text is returned
+     * as it is.
+     */
+    public static String rightPad(String text, int length, char pad) {
+        StringBuilder padded = new StringBuilder(text == null ? "" : text);
+        while (padded.length() < length)
+            padded.append(pad);
+        return padded.toString();
+    }
+
+    /** Appends the texts to the builder, in order. */
+    public static void concatenateStringsToStringBuilder(StringBuilder builder, String[] texts) {
+        for (String text : texts)
+            builder.append(text);
+    }
+
+    /**
+     * The text in lines of at most the width, broken between words (a longer word stands on a line of its own).
+     */
+    public static ArrayList<String> wrapText(String text, int width) {
+        ArrayList<String> lines = new ArrayList<String>();
+        StringBuilder line = new StringBuilder();
+        for (String word : text.trim().split("\\s+")) {
+            if (line.length() > 0 && line.length() + 1 + word.length() > width) {
+                lines.add(line.toString());
+                line.setLength(0);
+            }
+            line.append(line.length() > 0 ? " " : "").append(word);
+        }
+        if (line.length() > 0)
+            lines.add(line.toString());
+        return lines;
+    }
+
+    /** The locale of a language code, <code>language</code> or <code>language_COUNTRY</code> (such as EN or nl_NL). */
+    public static Locale getLocale(String languageCode) {
+        String[] parts = languageCode.split("_");
+        return parts.length > 1 ? new Locale(parts[0].toLowerCase(), parts[1].toUpperCase()) : new Locale(parts[0].toLowerCase());
+    }
+
+    /** The value rounded half up to the number of decimals. */
+    public static double round(double value, int decimals) {
+        return BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /** The date of the year, month (as <code>Calendar</code> numbers them, from 0) and day. */
+    public static Date getDateFromYearMonthDay(int year, int month, int day) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month, day);
+        return new Date(calendar.getTimeInMillis());
+    }
+
+    /** -1, 0 or 1 as the day of the first date is before, the same as or after the day of the second. */
+    public static int compareSQLDates(Date first, Date second) {
+        return Integer.signum(first.toLocalDate().compareTo(second.toLocalDate()));
+    }
+
+    /** The format of dates the server writes in its logs and files: <code>dd-MM-yyyy</code>. */
+    public static SimpleDateFormat getDefaultDateFormat() {
+        return new SimpleDateFormat("dd-MM-yyyy");
+    }
+
+    /** The ISO number of the date's week. */
+    public static int getWeekNumber(Date date) {
+        return date.toLocalDate().get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR);
+    }
+
+    /** The number of weeks from the first (ISO) week of a year to the second. */
+    public static int getNoWeeksInBetween(int fromYear, int fromWeek, int toYear, int toWeek) {
+        return (int) java.time.temporal.ChronoUnit.WEEKS.between(mondayOfWeek(fromYear, fromWeek), mondayOfWeek(toYear, toWeek));
+    }
+
+    private static java.time.LocalDate mondayOfWeek(int year, int week) {
+        return java.time.LocalDate.of(year, 1, 4).with(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR, week)
+                .with(java.time.DayOfWeek.MONDAY);
+    }
+
+    /** The day of the week of the date as the server numbers days: 1 Monday to 7 Sunday. */
+    public static int getABSDayOfWeek(Date date) {
+        return date.toLocalDate().getDayOfWeek().getValue();
+    }
+
+    /** The English name of the day the server numbers so (1 Monday to 7 Sunday). */
+    public static String getDayOfTheWeek(int absDayOfWeek) {
+        return java.time.DayOfWeek.of(absDayOfWeek).getDisplayName(java.time.format.TextStyle.FULL, Locale.ENGLISH);
+    }
+
+    /**
+     * The character set that setting EXPORTCHARSET names: 1 UTF-8, 2 ISO-8859-2 (Central European), any other
+     * ISO-8859-1 (Western European).
+     */
+    public static String getCharsetForSystemSetting(int setting) {
+        return setting == 1 ? "UTF-8" : setting == 2 ? "ISO-8859-2" : "ISO-8859-1";
     }
 }

@@ -66,12 +66,18 @@ public class ProxyCallbackProgressListener {
         checkCancelled();
     }
 
-    /** Sends an error to the caller: the message marked with a leading <code>~</code>. */
+    /**
+     * Sends an error to the caller: the message marked with a leading <code>~</code>. A process the caller
+     * cancelled stops here.
+     */
     public void setErrorMessage(String msg) throws ProcessCancelledException {
         setMessage("~" + msg);
     }
 
-    /** Sends a warning to the caller: the message marked with a leading <code>^</code>. */
+    /**
+     * Sends a warning to the caller: the message marked with a leading <code>^</code>. A process the caller
+     * cancelled stops here.
+     */
     public void setWarningMessage(String msg) throws ProcessCancelledException {
         setMessage("^" + msg);
     }

@@ -1,0 +1,106 @@
+package obvatia.bl.contract;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import obvatia.bl.Main;
+import obvatia.bl.TestServer;
+import obvatia.bl.applicationaccess.PlantProcess;
+import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.customer.ProcessSaveContractCompliancyRule;
+import obvatia.bl.session.AppServer;
+import obvatia.bl.session.Session;
+import obvatia.callback.CallbackObject;
+import obvatia.dal.TestWork;
+import obvatia.dto.contract.DTOEDI_I_ContractPOHeader;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class ContractProceduresTest {
+
+    private static TestWork work;
+
+    @BeforeAll
+    static void start() throws Exception {
+        TestServer.startInMemory("contract");
+        AppServer.startSession(new Session(new SysUserProfile(5)));
+        work = Main.getBean(TestWork.class);
+        work.sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) values (21, 1001, 'Post office')");
+    }
+
+    @AfterAll
+    static void stop() {
+        AppServer.endSession();
+        Main.stop();
+    }
+
+    @Test
+    void compliancyRuleIsCreatedUpdatedWithTheOnesCombinedWithItAndDeleted() throws Exception {
+        save(2);
+        work.sql("insert into CONTRACTCOMPLIANCY (CONTRACTCOMPLIANCY_ID, CONTRACT_ID, CONTRACTATTRIBUTE_ID, COMPLIANCYRULE, COMBINEDWITH_ID) "
+                + "select 100, 1, 4, 2, CONTRACTCOMPLIANCY_ID from CONTRACTCOMPLIANCY");
+        save(5);
+        assertEquals(List.of("1 3 5 -", "1 4 5 " + compliancyOf(3)), compliancies());
+        save(999);
+        assertEquals(List.of("1 4 5 -"), compliancies());
+
+        CallbackObject cancelled = new CallbackObject("cancelled");
+        cancelled.cancelJob();
+        assertThrows(ServerArchipelException.class, () -> work.run(() -> {
+            Main.getBean(ProcessSaveContractCompliancyRule.class).doProcess(cancelled, new ContractAttribute(3), 1, 7);
+            return null;
+        }));
+        assertTrue(cancelled.createUpdate(0).getMessages().get(0).startsWith("~The process cancelled"));
+        assertEquals(List.of("1 4 5 -"), compliancies());
+    }
+
+    @Test
+    void uspsFedStripsAndContractPurchaseOrdersAreImported() throws Exception {
+        work.sql("insert into EDI_I_FEDSTRIP (EDI_I_FEDSTRIP_ID, PONUMBER, CUSTOMERNUMBER, STARTDATE) values (1, 'FS1', 1001, date '2026-03-01')",
+                "insert into EDI_I_FEDSTRIP (EDI_I_FEDSTRIP_ID, PONUMBER, CUSTOMERNUMBER, STARTDATE) values (2, 'FS2', 9999, date '2026-03-01')",
+                "insert into EDI_I_CONTRACTPO (EDI_I_CONTRACTPO_ID, PONUMBER, CUSTOMERNUMBER, STARTDATE, ENDDATE) "
+                        + "values (1, 'C1', 1001, date '2026-01-01', date '2026-12-31')");
+        ProcessUSPSImportExport process = Main.getBean(ProcessUSPSImportExport.class);
+        PlantProcess fedStrips = new PlantProcess(1);
+        PlantProcess contracts = new PlantProcess(2);
+        work.run(() -> {
+            process.callImportFedStripPOProcedure(fedStrips, 5);
+            process.callImportContractPOProcedure(contracts, 5);
+            return null;
+        });
+        assertEquals(6, fedStrips.getStatus());
+        assertEquals(0, contracts.getStatus());
+        assertEquals(List.of("1 1 -", "2 2 Unknown customer number"), work.rows("select EDI_I_FEDSTRIP_ID, STATUS, ERRORMESSAGE from EDI_I_FEDSTRIP order by 1"));
+
+        work.sql("insert into EDI_I_CONTRACTPO (EDI_I_CONTRACTPO_ID, PONUMBER, CUSTOMERNUMBER, STARTDATE) values (2, 'C2', 1001, date '2026-06-01')");
+        work.run(() -> {
+            process.callImportContractPOForSelectedRows(new ArrayList<>(List.of(new DTOEDI_I_ContractPOHeader(1), new DTOEDI_I_ContractPOHeader(2))));
+            return null;
+        });
+        assertEquals(List.of("21 FS1 F 2026-03-01 - 5", "21 C1 C 2026-01-01 2026-12-31 5", "21 C2 C 2026-06-01 - 5"),
+                work.rows("select CUSTOMER_ID, PONUMBER, POTYPE, to_char(STARTDATE, 'YYYY-MM-DD'), to_char(ENDDATE, 'YYYY-MM-DD'), SYSTEMUSER_ID "
+                        + "from CUSTOMERPURCHASEORDER order by 1"));
+    }
+
+    private static void save(int rule) throws Exception {
+        work.run(() -> {
+            Main.getBean(ProcessSaveContractCompliancyRule.class).doProcess(new CallbackObject("save"), new ContractAttribute(3), 1, rule);
+            return null;
+        });
+    }
+
+    private static long compliancyOf(long attributeID) throws Exception {
+        return Long.parseLong(work.rows("select CONTRACTCOMPLIANCY_ID from CONTRACTCOMPLIANCY where CONTRACTATTRIBUTE_ID = " + attributeID).get(0));
+    }
+
+    private static List<String> compliancies() throws Exception {
+        return work.rows("select CONTRACT_ID, CONTRACTATTRIBUTE_ID, COMPLIANCYRULE, COMBINEDWITH_ID from CONTRACTCOMPLIANCY order by CONTRACTATTRIBUTE_ID");
+    }
+}
