@@ -1113,3 +1113,22 @@ create table CUSTOMERPURCHASEORDER (
     TIMESTAMP           TIMESTAMP
 );
 create sequence CUSTOMERPURCHASEORDER_SEQ;
+
+-- A reason code for samples (SAMPLEISSUE) or for linen (LINENREASON).
+alter table REASONCODE add column SAMPLEISSUE CHAR(1) default 'N';
+alter table REASONCODE add column LINENREASON CHAR(1) default 'N';
+
+-- An adjustment of the rented quantity of a product of a distribution point; a sample's until the end of its
+-- sample period.
+create table RENTALQUANTITYADJUSTMENT (
+    RENTALQUANTITYADJUSTMENT_ID NUMBER(19) primary key,
+    PRODUCTLISTPERDISTRIBPOINT_ID NUMBER(19),
+    REASONCODE_ID       NUMBER(19),
+    ADJUSTMENTDATE      DATE,
+    QUANTITY            NUMBER(10),
+    REMARK              VARCHAR2(200),
+    SAMPLEPERIODENDDATE DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence RENTALQUANTITYADJUSTMENT_SEQ;
