@@ -1132,3 +1132,91 @@ create table RENTALQUANTITYADJUSTMENT (
     TIMESTAMP           TIMESTAMP
 );
 create sequence RENTALQUANTITYADJUSTMENT_SEQ;
+
+create table ADDRESS (
+    ADDRESS_ID          NUMBER(19) primary key,
+    STREET              VARCHAR2(100),
+    ZIPCODE             VARCHAR2(20),
+    CITY                VARCHAR2(60),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ADDRESS_SEQ;
+
+-- The customer: its currency, its visit address, the main account it is part of, its sales person, cluster and
+-- invoice frequency; when it was lost (with the weeks its contract still had and the revenue a week lost);
+-- GARMENTINSURANCE its budget protections, a digit a protection (1 not, 2 yes).
+alter table CUSTOMER add column CURRENCY_ID NUMBER(19);
+alter table CUSTOMER add column VISITADDRESS_ID NUMBER(19);
+alter table CUSTOMER add column LEGACYCUSTOMERNUMBER VARCHAR2(20);
+alter table CUSTOMER add column DATEACTIVE DATE;
+alter table CUSTOMER add column MAINACCOUNT_ID NUMBER(19);
+alter table CUSTOMER add column SALESPERSON_ID NUMBER(19);
+alter table CUSTOMER add column CLUSTERCODE VARCHAR2(20);
+alter table CUSTOMER add column INVOICEFREQUENCY_ID NUMBER(19);
+alter table CUSTOMER add column CUSTOMERRELATED NUMBER(3) default 1;
+alter table CUSTOMER add column ALLOWAUTOMATICSALES CHAR(1) default 'N';
+alter table CUSTOMER add column SOILCOUNT CHAR(1) default 'N';
+alter table CUSTOMER add column LOSTDATE DATE;
+alter table CUSTOMER add column CONTRACTWEEKSLEFT NUMBER(5) default 0;
+alter table CUSTOMER add column LOSTREVENUEAMOUNT NUMBER(12,2) default 0;
+alter table CUSTOMER add column GARMENTINSURANCE NUMBER(6) default 111111;
+alter table CURRENCY add column DECIMALS NUMBER(2) default 2;
+alter table CURRENCY add column INVOICEAMOUNTDECIMALS NUMBER(2) default 2;
+alter table CUSTOMERACTIVITIES add column SALESPERSON_ID NUMBER(19);
+
+-- A product of a product group, its type of merchandise (1 linen, 2 garment, 3 sales, 4 emblem, 5 residential),
+-- whether its linen can have material maintenance protection (1); the group of an activity.
+alter table PRODUCT add column PRODUCTGROUP_ID NUMBER(19);
+alter table PRODUCT add column TYPEOFMERCHANDISE NUMBER(2) default 1;
+alter table PRODUCT add column MATERIALMAINTENANCEPROTECTION NUMBER(1) default 0;
+
+create table PRODUCTGROUP (
+    PRODUCTGROUP_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    ACTIVITY_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PRODUCTGROUP_SEQ;
+
+-- Budget protection of a customer (keyed by the customer's ID), of a distribution point (by its ID) and of a line
+-- of a customer's product list (by its ID).
+create table CUSTOMERBUDGETPROTECTION (
+    CUSTOMERBUDGETPROTECTION_ID NUMBER(19) primary key,
+    MATERIALMAINTENANCEPERC NUMBER(7,3) default 0,
+    GARMENTMAINTENANCE  CHAR(1) default 'N',
+    GARMENTSETUP        CHAR(1) default 'N',
+    GARMENTLOSS         CHAR(1) default 'N',
+    GARMENTREPAIR       CHAR(1) default 'N',
+    MBYOPERC            NUMBER(7,3) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+create table DISTRIBPOINTBGPROTECTION (
+    DISTRIBPOINTBGPROTECTION_ID NUMBER(19) primary key,
+    MATERIALMAINTENANCE CHAR(1) default 'N',
+    GARMENTMAINTENANCE  CHAR(1) default 'N',
+    GARMENTSETUP        CHAR(1) default 'N',
+    GARMENTLOSS         CHAR(1) default 'N',
+    GARMENTREPAIR       CHAR(1) default 'N',
+    MBYOPROTECTION      CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+create table PLPCBUDGETPROTECTION (
+    PLPCBUDGETPROTECTION_ID NUMBER(19) primary key,
+    MATERIALMAINTENANCE CHAR(1) default 'N',
+    GARMENTMAINTENANCE  CHAR(1) default 'N',
+    GARMENTSETUP        CHAR(1) default 'N',
+    GARMENTLOSS         CHAR(1) default 'N',
+    GARMENTREPAIR       CHAR(1) default 'N',
+    MBYOPROTECTION      CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+-- The sales person (an employee) of a line of a customer's product list.
+alter table PRODUCTLISTPERCUSTOMER add column SALESPERSON_ID NUMBER(19);

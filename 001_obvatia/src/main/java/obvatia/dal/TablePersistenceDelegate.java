@@ -48,11 +48,19 @@ public abstract class TablePersistenceDelegate<T extends PersistentObject> exten
 
     @Override
     public long create(PreparedStatement stmt, T po, long sysUserID) throws Exception {
-        po.setID(getTableNextID(Transaction.getConnection(), TABLENAME));
+        po.setID(getNewID(po));
         stmt.setLong(1, po.getID());
         bind(stmt, 2, po, sysUserID);
         stmt.executeUpdate();
         return po.getID();
+    }
+
+    /**
+     * The ID of the new record of the object: the next of the table's sequence. A table keyed by the ID of the
+     * record it belongs to keeps the object's.
+     */
+    protected long getNewID(T po) throws SQLException {
+        return getTableNextID(Transaction.getConnection(), TABLENAME);
     }
 
     @Override

@@ -10,6 +10,8 @@ public class Currency extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String code;
+    private int decimals;
+    private int invoiceAmountDecimals;
 
     public Currency() {
     }
@@ -24,5 +26,23 @@ public class Currency extends PersistentObject {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    /** The decimals of its prices. */
+    public int getDecimals() {
+        return decimals;
+    }
+
+    public void setDecimals(int decimals) {
+        this.decimals = decimals;
+    }
+
+    /** The decimals of the amounts of its invoices. */
+    public int getInvoiceAmountDecimals() {
+        return invoiceAmountDecimals;
+    }
+
+    public void setInvoiceAmountDecimals(int invoiceAmountDecimals) {
+        this.invoiceAmountDecimals = invoiceAmountDecimals;
     }
 }

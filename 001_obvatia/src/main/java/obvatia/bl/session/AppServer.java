@@ -270,4 +270,9 @@ public class AppServer implements IAppServer {
     public static boolean getBooleanSettingValue(String name) throws ServerArchipelException {
         return "Y".equalsIgnoreCase(getInstance().getStringSettingValue(null, name));
     }
+
+    /** The number the setting for all plants holds; fails when it is missing or not a number. */
+    public static int getIntSettingValue(String name) throws ServerArchipelException {
+        return getInstance().getIntSettingValue(null, name);
+    }
 }

@@ -1,7 +1,15 @@
 package obvatia.dal.customer;
 
+import obvatia.bl.Main;
+import obvatia.bl.customer.BudgetProtectionHelper;
 import obvatia.bl.customer.Customer;
+import obvatia.dal.DbUtils;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSUtil;
+
+import java.sql.Timestamp;
+import java.util.ArrayList;
 
 import org.springframework.stereotype.Repository;
 
@@ -11,6 +19,15 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDCustomer extends TablePersistenceDelegate<Customer> implements IPDCustomer {
 
+    /** The records whose sales person the customers of a zip code change: customer, activities, product list. */
+    private static final String[][] SALES_PERSON_RECORDS = {
+        {"CUSTOMER X", "X.CUSTOMER_ID, 0, null, null, null, null, null", "X.CUSTOMER_ID = ?"},
+        {"CUSTOMERACTIVITIES X join ACTIVITY AC on AC.ACTIVITY_ID = X.ACTIVITY_ID", "X.CUSTOMER_ID, X.ACTIVITY_ID, AC.CODE, null, null, null, null",
+            "X.CUSTOMER_ID = ? and X.ACTIVITY_ID = ?"},
+        {"PRODUCTLISTPERCUSTOMER X join PRODUCT P on P.PRODUCT_ID = X.PRODUCT_ID left join PRODUCTGROUP PG on PG.PRODUCTGROUP_ID = P.PRODUCTGROUP_ID "
+            + "left join SIZEDEFINITION S on S.SIZEDEFINITION_ID = X.SIZEDEFINITION_ID left join FINISHINGMETHOD F on F.FINISHINGMETHOD_ID = X.FINISHINGMETHOD_ID",
+            "X.PRODUCTLISTPERCUSTOMER_ID, 0, null, PG.CODE, P.CODE, S.CODE, F.CODE", "X.PRODUCTLISTPERCUSTOMER_ID = ?"}};
+
     public PDCustomer() {
         super("CUSTOMER",
                 "CUSTOMERNUMBER", "number",
@@ -19,6 +36,91 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
                 "IMPORTOCCUPANCYHHT", "importOccupancyHHT",
                 "ALLOWNEGATIVESTOCKCOUNT", "allowNegativeStockCount",
                 "ALLOCATIONMETHOD", "allocationMethod",
-                "SUPPRESSPRINTDELNOTE", "suppressPrintDelNoteBatch");
+                "SUPPRESSPRINTDELNOTE", "suppressPrintDelNoteBatch",
+                "CURRENCY_ID", "currency",
+                "LOSTDATE", "lostDate",
+                "CONTRACTWEEKSLEFT", "contractWeeksLeft",
+                "LOSTREVENUEAMOUNT", "lostRevenueAmount",
+                "VISITADDRESS_ID", "visitAddress",
+                "LEGACYCUSTOMERNUMBER", "legacyCustomerNumber",
+                "DATEACTIVE", "dateActive",
+                "DEFAULTBUSINESSUNIT_ID", "defaultBU",
+                "CUSTOMERRELATED", "customerRelated",
+                "ALLOWAUTOMATICSALES", "allowAutomaticSales",
+                "SOILCOUNT", "soilCount",
+                "GARMENTINSURANCE", "garmentInsurance");
+    }
+
+    /** A customer stored with its budget protection gets the protections that follow from it first. */
+    @Override
+    protected void actionsBeforeStorePO(Customer customer) throws ServerArchipelException {
+        if (customer.getCustomerBudgetProtection() != null)
+            Main.getBean(BudgetProtectionHelper.class).actionsBeforeStoreCustomer(customer);
+    }
+
+    @Override
+    protected void actionsAfterStorePO(Customer customer) throws ServerArchipelException {
+        if (customer.getCustomerBudgetProtection() != null)
+            Main.getBean(IPDCustomerBudgetProtection.class).storeAsFlagged(customer.getCustomerBudgetProtection());
+    }
+
+    @Override
+    public void loadCustomerInfoForInvoice(Customer customer) throws ServerArchipelException {
+        if (customer.getCurrency() == null)
+            return;
+        for (Object[] row : DbUtils.query("select CODE, DECIMALS, INVOICEAMOUNTDECIMALS from CURRENCY where CURRENCY_ID = ?", customer.getCurrency().getID())) {
+            customer.getCurrency().setCode((String) row[0]);
+            customer.getCurrency().setDecimals(((Number) row[1]).intValue());
+            customer.getCurrency().setInvoiceAmountDecimals(((Number) row[2]).intValue());
+        }
+    }
+
+    @Override
+    public void lockAndGetUpdateInfo(Customer customer) throws ServerArchipelException {
+        ArrayList<Object[]> rows = DbUtils.query("select TIMESTAMP from CUSTOMER where CUSTOMER_ID = ? for update", customer.getID());
+        if (rows.isEmpty())
+            throw new ServerArchipelException("The customer " + customer.getNumber() + " does not exist", String.valueOf(customer.getID()));
+        customer.setTimestamp((Timestamp) rows.get(0)[0]);
+    }
+
+    @Override
+    public void updateCustomerForRecordLost(Customer customer) throws ServerArchipelException {
+        Timestamp now = new Timestamp(System.currentTimeMillis());
+        int updated = DbUtils.execute("update CUSTOMER set LOSTDATE = ?, CONTRACTWEEKSLEFT = ?, LOSTREVENUEAMOUNT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
+                + "where CUSTOMER_ID = ? and (TIMESTAMP = ? or (TIMESTAMP is null and ? is null))", customer.getLostDate(), customer.getContractWeeksLeft(),
+                customer.getLostRevenueAmount(), getSysUserID(), now, customer.getID(), customer.getTimestamp(), customer.getTimestamp());
+        if (updated == 0)
+            throw new ServerArchipelException("The customer " + customer.getNumber() + " was changed by someone else", String.valueOf(customer.getID()));
+        customer.setTimestamp(now);
+    }
+
+    @Override
+    public ArrayList<String> updateSalesPerson(int selectZIPCode, String zipCode, int selectReplace, long currentSalesPersonID,
+            String currentPerson, long newSalesPersonID, String newPerson) throws ServerArchipelException {
+        ArrayList<String> lines = new ArrayList<String>();
+        Object[] values = selectReplace == 1 ? new Object[] {zipCode, currentSalesPersonID} : new Object[] {zipCode};
+        for (String[] records : SALES_PERSON_RECORDS) {
+            String table = records[0].substring(0, records[0].indexOf(' '));
+            for (Object[] row : DbUtils.query("select C.NAME, A.ZIPCODE, E.NAME, " + records[1] + " from " + records[0]
+                    + " join CUSTOMER C on C.CUSTOMER_ID = X.CUSTOMER_ID join ADDRESS A on A.ADDRESS_ID = C.VISITADDRESS_ID "
+                    + "left join EMPLOYEE E on E.EMPLOYEE_ID = X.SALESPERSON_ID where " + (selectZIPCode == 1 ? "A.ZIPCODE = ? " : "A.ZIPCODE like ? || '%' ")
+                    + (selectReplace == 1 ? "and X.SALESPERSON_ID = ? " : "") + "order by 1, 4, 5", values)) {
+                DbUtils.execute("update " + table + " X set SALESPERSON_ID = ? where " + records[2],
+                        records[2].contains(" and ") ? new Object[] {newSalesPersonID, row[3], row[4]} : new Object[] {newSalesPersonID, row[3]});
+                StringBuilder line = new StringBuilder();
+                int[] widths = {29, 15, 15, 0, 0, 8, 10, 15, 4, 4};
+                for (int i = 0; i < widths.length; i++)
+                    if (widths[i] > 0)
+                        line.append(ABSUtil.rightPad(row[i] == null ? "" : String.valueOf(row[i]), widths[i], ' '));
+                lines.add(line.toString());
+            }
+        }
+        return lines;
+    }
+
+    @Override
+    public void updateColumn(String table, String column, long id, Object value) throws ServerArchipelException {
+        DbUtils.execute("update " + table + " set " + column + " = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + table + "_ID = ?", value, getSysUserID(),
+                new Timestamp(System.currentTimeMillis()), id);
     }
 }

@@ -9,4 +9,9 @@ import obvatia.exceptions.ServerArchipelException;
 public interface IPDProduct {
 
     void loadInfo(Product po) throws ServerArchipelException;
+
+    void store(Product po) throws ServerArchipelException;
+
+    /** Whether the stored product allows material maintenance protection of its linen: 1 yes, 0 not. */
+    int getMaterialMaintenanceProtection(long productID) throws ServerArchipelException;
 }

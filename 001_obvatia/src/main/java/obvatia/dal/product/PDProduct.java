@@ -1,7 +1,13 @@
 package obvatia.dal.product;
 
+import obvatia.bl.Main;
+import obvatia.bl.customer.BudgetProtectionHelper;
 import obvatia.bl.product.Product;
+import obvatia.dal.DbUtils;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
 
 import org.springframework.stereotype.Repository;
 
@@ -13,6 +19,21 @@ public final class PDProduct extends TablePersistenceDelegate<Product> implement
 
     public PDProduct() {
         super("PRODUCT",
-                "CODE", "code");
+                "CODE", "code",
+                "PRODUCTGROUP_ID", "productGroup",
+                "TYPEOFMERCHANDISE", "typeOfMerchandise",
+                "MATERIALMAINTENANCEPROTECTION", "materialMaintenanceProtection");
+    }
+
+    /** The budget protections of the product's linen follow a change of its material maintenance protection. */
+    @Override
+    protected void actionsBeforeStorePO(Product product) throws ServerArchipelException {
+        Main.getBean(BudgetProtectionHelper.class).actionsBeforeStoreProduct(product);
+    }
+
+    @Override
+    public int getMaterialMaintenanceProtection(long productID) throws ServerArchipelException {
+        ArrayList<Object[]> rows = DbUtils.query("select MATERIALMAINTENANCEPROTECTION from PRODUCT where PRODUCT_ID = ?", productID);
+        return rows.isEmpty() ? 0 : ((Number) rows.get(0)[0]).intValue();
     }
 }

@@ -7,18 +7,27 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import obvatia.bl.Main;
 import obvatia.bl.TestServer;
 import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.contract.ContractComponentBgProtection;
+import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
+import obvatia.bl.product.Product;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
+import obvatia.callback.CallbackObject;
 import obvatia.dal.TestWork;
+import obvatia.dal.customer.IPDCustomer;
+import obvatia.dal.product.IPDProduct;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSFolders;
+import obvatia.util.ProxyCallbackProgressListener;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -34,7 +43,23 @@ class CustomerProceduresTest {
     @BeforeAll
     static void start() throws Exception {
         TestServer.startInMemory("customerprocedures");
-        AppServer.startSession(new Session(new SysUserProfile(5)));
+        SysUserProfile user = new SysUserProfile(5);
+        user.setFullName("Anna Smith");
+        Session session = new Session(user);
+        Language english = new Language(1);
+        english.setCode("EN");
+        Plant plant = new Plant(1);
+        plant.setCode("P1");
+        plant.setLanguage(english);
+        BusinessUnit businessUnit = new BusinessUnit(1);
+        businessUnit.setCode("BU1");
+        businessUnit.setPlant(plant);
+        Workstation workstation = new Workstation(7);
+        workstation.setCode("PC7");
+        session.setCurrentLanguage(english);
+        session.setCurrentBusinessUnit(businessUnit);
+        session.setWorkstation(workstation);
+        AppServer.startSession(session);
         work = Main.getBean(TestWork.class);
         work.sql("insert into PLANT (PLANT_ID, CODE) values (1, 'P1')",
                 "insert into BUSINESSUNIT (BUSINESSUNIT_ID, CODE, PLANT_ID) values (1, 'BU1', 1)",
@@ -75,13 +100,103 @@ class CustomerProceduresTest {
         work.run(() -> { billing.runProcess(plant); return null; });
         assertEquals(List.of("1 2", "2 1"), work.rows("select RENTALQUANTITYADJUSTMENT_ID, REASONCODE_ID from RENTALQUANTITYADJUSTMENT order by 1"));
         List<String> log = lastLog("processes", "AutomaticBilling");
-        assertTrue(log.contains("1001              1              7              SHEET                         L         20        Y    "));
-        assertTrue(log.contains("1001              1              7              TOWEL                         L         5         N    "));
+        assertTrue(log.contains("1001              1              7              SHEET                         L         20        Y"));
+        assertTrue(log.contains("1001              1              7              TOWEL                         L         5         N"));
+    }
+
+    @Test
+    void budgetProtectionIsEnforcedWhenACustomerOrProductIsStored() throws Exception {
+        work.sql("insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (201, 'BPAUTOSETPLPCFROMCUST', '0')",
+                "insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) values (23, 1003, 'Clinic')",
+                "insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) values (25, 1005, 'Shop')",
+                "insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER) values (33, 23, 1)",
+                "insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID, DISTRIBUTIONPOINTNUMBER) values (43, 33, 1)",
+                "insert into PRODUCT (PRODUCT_ID, CODE, TYPEOFMERCHANDISE, MATERIALMAINTENANCEPROTECTION) values (151, 'BLANKET', 1, 1)",
+                "insert into PRODUCT (PRODUCT_ID, CODE, TYPEOFMERCHANDISE, MATERIALMAINTENANCEPROTECTION) values (152, 'MOP', 1, 0)",
+                "insert into PRODUCT (PRODUCT_ID, CODE, TYPEOFMERCHANDISE) values (153, 'JACKET', 2)",
+                "insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID) values (181, 23, 151)",
+                "insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID) values (182, 23, 152)",
+                "insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID) values (183, 23, 153)");
+        IPDCustomer pdCustomer = Main.getBean(IPDCustomer.class);
+        CustomerBudgetProtection protection = new CustomerBudgetProtection(23);
+        protection.setDbFlag('I');
+        protection.setMaterialMaintenacePercentage(5);
+        protection.setGarmentMaintenance(true);
+        protection.setGarmentLoss(true);
+        work.run(() -> store(pdCustomer, 23, protection, null));
+        assertEquals(List.of("221211 5.0 Y N Y N N"), work.rows("select C.GARMENTINSURANCE, B.MATERIALMAINTENANCEPERC, B.GARMENTMAINTENANCE, "
+                + "B.GARMENTSETUP, B.GARMENTLOSS, B.GARMENTREPAIR, case when B.MBYOPERC > 0 then 'Y' else 'N' end from CUSTOMER C "
+                + "join CUSTOMERBUDGETPROTECTION B on B.CUSTOMERBUDGETPROTECTION_ID = C.CUSTOMER_ID"));
+        assertEquals(List.of("43 Y Y N Y N N", "181 Y N N N N N", "182 N N N N N N", "183 N Y N Y N N"), protections());
+
+        IPDProduct pdProduct = Main.getBean(IPDProduct.class);
+        work.run(() -> {
+            Product blanket = new Product(151);
+            pdProduct.loadInfo(blanket);
+            blanket.setMaterialMaintenanceProtection(0);
+            pdProduct.store(blanket);
+            return null;
+        });
+        ContractComponentBgProtection repairOnly = new ContractComponentBgProtection();
+        repairOnly.setGarmentRepair(true);
+        work.run(() -> Main.getBean(BudgetProtectionHelper.class).enforceCustomerBudgetProtection(23, repairOnly));
+        assertEquals(List.of("43 N N N N Y N", "181 N N N N N N", "182 N N N N N N", "183 N N N N Y N"), protections());
+        assertEquals(List.of("111121"), work.rows("select GARMENTINSURANCE from CUSTOMER where CUSTOMER_ID = 23"));
+
+        CustomerBudgetProtection none = new CustomerBudgetProtection(25);
+        none.setDbFlag('D');
+        assertThrows(ServerArchipelException.class, () -> work.run(() -> store(pdCustomer, 25, none, "Renamed shop")));
+        assertEquals(List.of("Shop 111111"), work.rows("select NAME, GARMENTINSURANCE from CUSTOMER where CUSTOMER_ID = 25"));
+    }
+
+    @Test
+    void salesPersonOfTheCustomersOfAZipCodeIsReplaced() throws Exception {
+        work.sql("insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, SETTINGVALUE) values (301, 1, 'LOGDESTINATION', '2')",
+                "insert into EMPLOYEE (EMPLOYEE_ID, NAME) values (91, 'Old Rep')",
+                "insert into EMPLOYEE (EMPLOYEE_ID, NAME) values (92, 'New Rep')",
+                "insert into ADDRESS (ADDRESS_ID, ZIPCODE) values (95, '1234AB')",
+                "insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, VISITADDRESS_ID, SALESPERSON_ID) values (24, 1004, 'Spa', 95, 91)",
+                "insert into ACTIVITY (ACTIVITY_ID, CODE) values (96, 'LIN')",
+                "insert into CUSTOMERACTIVITIES (ACTIVITY_ID, CUSTOMER_ID, SALESPERSON_ID) values (96, 24, 91)",
+                "insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, SALESPERSON_ID) values (191, 24, 51, 61, 91)",
+                "insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SALESPERSON_ID) values (192, 24, 52, 92)");
+        ProxyCallbackProgressListener pl = new ProxyCallbackProgressListener(new CallbackObject("salesperson"));
+        UpdateSalesPerson update = Main.getBean(UpdateSalesPerson.class);
+        work.run(() -> { update.updateSalesPerson(pl, 1, "9999", 1, 91, "Old Rep", 92, "New Rep", true, "UPDATESALESPERSON"); return null; });
+        assertTrue(lastLog("processes", "UpdateSalesPerson").contains("No customer of the zip code has the sales person to change."));
+
+        work.run(() -> { update.updateSalesPerson(pl, 2, "1234", 1, 91, "Old Rep", 92, "New Rep", true, "UPDATESALESPERSON"); return null; });
+        assertEquals(List.of("92 92 92 92"), work.rows("select C.SALESPERSON_ID, A.SALESPERSON_ID, L1.SALESPERSON_ID, L2.SALESPERSON_ID from CUSTOMER C "
+                + "join CUSTOMERACTIVITIES A on A.CUSTOMER_ID = C.CUSTOMER_ID join PRODUCTLISTPERCUSTOMER L1 on L1.PRODUCTLISTPERCUSTOMER_ID = 191 "
+                + "join PRODUCTLISTPERCUSTOMER L2 on L2.PRODUCTLISTPERCUSTOMER_ID = 192 where C.CUSTOMER_ID = 24"));
+        List<String> log = lastLog("processes", "UpdateSalesPerson");
+        assertTrue(log.contains("Spa                          1234AB         Old Rep        LIN"));
+        assertTrue(log.contains("Spa                          1234AB         Old Rep                          SHEET          L"));
+        assertEquals(List.of("2 UPDATESALESPERSON 1 7 Y"), work.rows("select count(*), max(P.PROCESSNAME), max(J.PLANT_ID), max(J.WORKSTATION_ID), "
+                + "max(J.WRITEALSOINFILE) from ABSLOGPROCESSJOB J join ABSLOGPROCESSJOBPART P on P.ABSLOGPROCESSJOB_ID = J.ABSLOGPROCESSJOB_ID "
+                + "where J.ENDTIMESTAMP >= J.STARTTIMESTAMP"));
+    }
+
+    private static Object store(IPDCustomer pdCustomer, long customerID, CustomerBudgetProtection protection, String name) throws Exception {
+        Customer customer = new Customer(customerID);
+        pdCustomer.load(customer);
+        customer.setCustomerBudgetProtection(protection);
+        if (name != null)
+            customer.setName(name);
+        pdCustomer.store(customer);
+        return null;
+    }
+
+    private static List<String> protections() throws Exception {
+        return work.rows("select DISTRIBPOINTBGPROTECTION_ID, MATERIALMAINTENANCE, GARMENTMAINTENANCE, GARMENTSETUP, GARMENTLOSS, GARMENTREPAIR, "
+                + "MBYOPROTECTION from DISTRIBPOINTBGPROTECTION union all select PLPCBUDGETPROTECTION_ID, MATERIALMAINTENANCE, GARMENTMAINTENANCE, "
+                + "GARMENTSETUP, GARMENTLOSS, GARMENTREPAIR, MBYOPROTECTION from PLPCBUDGETPROTECTION order by 1");
     }
 
     /** The lines of the newest log of the process in the folder of the server's log folder. */
     static List<String> lastLog(String folder, String process) throws Exception {
         File[] logs = new File(ABSFolders.getInstance().getLogFolder(), folder).listFiles((dir, name) -> name.startsWith(process + "_"));
-        return Files.readAllLines(Arrays.stream(logs).max(Comparator.comparingLong(File::lastModified)).get().toPath());
+        return Files.readAllLines(Arrays.stream(logs).max(Comparator.comparingLong(File::lastModified)).get().toPath())
+                .stream().map(String::stripTrailing).collect(Collectors.toList());
     }
 }
