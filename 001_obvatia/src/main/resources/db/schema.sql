@@ -1220,3 +1220,17 @@ create table PLPCBUDGETPROTECTION (
 
 -- The sales person (an employee) of a line of a customer's product list.
 alter table PRODUCTLISTPERCUSTOMER add column SALESPERSON_ID NUMBER(19);
+
+-- A general price list that a customer's prices of a type (1 washing, 2 rent, 3 replacement) come from.
+create table PRICELISTPERCUSTOMER (
+    PRICELISTPERCUSTOMER_ID NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    GENERALPRICELIST_ID NUMBER(19),
+    PRICETYPE           NUMBER(5),
+    PRIORITY            NUMBER(5) default 1,
+    DATEACTIVE          DATE,
+    DATEINACTIVE        DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PRICELISTPERCUSTOMER_SEQ;

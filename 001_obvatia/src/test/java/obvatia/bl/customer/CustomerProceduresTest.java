@@ -24,6 +24,7 @@ import obvatia.util.ProxyCallbackProgressListener;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Date;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
@@ -175,6 +176,42 @@ class CustomerProceduresTest {
         assertEquals(List.of("2 UPDATESALESPERSON 1 7 Y"), work.rows("select count(*), max(P.PROCESSNAME), max(J.PLANT_ID), max(J.WORKSTATION_ID), "
                 + "max(J.WRITEALSOINFILE) from ABSLOGPROCESSJOB J join ABSLOGPROCESSJOBPART P on P.ABSLOGPROCESSJOB_ID = J.ABSLOGPROCESSJOB_ID "
                 + "where J.ENDTIMESTAMP >= J.STARTTIMESTAMP"));
+    }
+
+    @Test
+    void priceListOfAMainAccountIsInheritedByItsCustomers() throws Exception {
+        work.sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) values (26, 1006, 'Hotel chain')",
+                "insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, MAINACCOUNT_ID) values (27, 1007, 'Hotel North', 26)",
+                "insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, MAINACCOUNT_ID) values (28, 1008, 'Hotel South', 26)",
+                "insert into GENERALPRICELIST (GENERALPRICELIST_ID, CODE) values (5, 'GPL')",
+                "insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, GENERALPRICELIST_ID, PRICETYPE, DATEACTIVE) "
+                        + "values (1001, 28, 5, 2, date '2026-01-01')");
+        PriceListPerCustomer plpc = new PriceListPerCustomer();
+        plpc.setCustomer(new Customer(26));
+        plpc.setGeneralPriceList(new GeneralPriceList(5));
+        plpc.setPriceType((short) 2);
+        plpc.setDateActive(Date.valueOf("2026-01-01"));
+        PriceListPerCustomer moved = new PriceListPerCustomer();
+        moved.setCustomer(new Customer(26));
+        moved.setGeneralPriceList(new GeneralPriceList(5));
+        moved.setPriceType((short) 2);
+        moved.setDateActive(Date.valueOf("2026-02-01"));
+        CallbackObject pl = new CallbackObject("inherit");
+        InheritPriceListFromMAInterface inherit = Main.getBean(InheritPriceListFromMAInterface.class);
+        work.run(() -> { inherit.inheritPriceListMA(true, false, false, pl, null, plpc); return null; });
+        assertEquals(List.of("27 2026-01-01", "28 2026-01-01"), priceLists());
+        assertEquals(List.of("Price list of the main account added to customer 1007 Hotel North",
+                "Price list of the main account not added, the customer has it already: 1008 Hotel South"), pl.createUpdate(0).getMessages());
+        assertTrue(lastLog("processes", "CreatePriceListsOfMasterAccount").contains("Price list of the main account added to customer 1007 Hotel North"));
+
+        work.run(() -> { inherit.inheritPriceListMA(false, true, false, null, plpc, moved); return null; });
+        assertEquals(List.of("27 2026-02-01", "28 2026-02-01"), priceLists());
+        work.run(() -> { inherit.inheritPriceListMA(false, false, true, null, null, moved); return null; });
+        assertEquals(List.of(), priceLists());
+    }
+
+    private static List<String> priceLists() throws Exception {
+        return work.rows("select CUSTOMER_ID, to_char(DATEACTIVE, 'YYYY-MM-DD') from PRICELISTPERCUSTOMER where GENERALPRICELIST_ID = 5 order by 1");
     }
 
     private static Object store(IPDCustomer pdCustomer, long customerID, CustomerBudgetProtection protection, String name) throws Exception {
