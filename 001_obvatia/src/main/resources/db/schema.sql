@@ -1234,3 +1234,23 @@ create table PRICELISTPERCUSTOMER (
     TIMESTAMP           TIMESTAMP
 );
 create sequence PRICELISTPERCUSTOMER_SEQ;
+
+-- How often a customer is invoiced; the banks customers pay through; the fixed quantity a standard delivery line
+-- rents.
+create table INVOICEFREQUENCY (
+    INVOICEFREQUENCY_ID NUMBER(19) primary key,
+    INVOICEFREQUENCYNUMBER NUMBER(5),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence INVOICEFREQUENCY_SEQ;
+
+create table BANKINSTITUTION (
+    BANKINSTITUTION_ID  NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence BANKINSTITUTION_SEQ;
+
+alter table STANDARDDELIVERYLINE add column FIXEDRENTQUANTITY NUMBER(10) default 0;

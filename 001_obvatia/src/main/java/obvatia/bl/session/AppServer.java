@@ -275,4 +275,9 @@ public class AppServer implements IAppServer {
     public static int getIntSettingValue(String name) throws ServerArchipelException {
         return getInstance().getIntSettingValue(null, name);
     }
+
+    /** Whether the setting for the plant (its own, else the one for all plants) is Y; fails when it is missing. */
+    public boolean getBooleanSettingValue(Plant plant, String name) throws ServerArchipelException {
+        return "Y".equalsIgnoreCase(getStringSettingValue(plant, name));
+    }
 }

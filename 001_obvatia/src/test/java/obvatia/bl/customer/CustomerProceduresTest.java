@@ -210,6 +210,40 @@ class CustomerProceduresTest {
         assertEquals(List.of(), priceLists());
     }
 
+    @Test
+    void standardDeliveryLinesEndingInAPeriodAreRenewed() throws Exception {
+        work.sql("insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, SETTINGVALUE) values (401, 1, 'ALLOWDUPLICATECPL', 'Y')",
+                "insert into INVOICEFREQUENCY (INVOICEFREQUENCY_ID, INVOICEFREQUENCYNUMBER) values (1, 4)",
+                "update CUSTOMER set CLUSTERCODE = 'A', INVOICEFREQUENCY_ID = 1 where CUSTOMER_ID = 21",
+                "insert into STANDARDDELIVERYLINE (STANDARDDELIVERYLINE_ID, PRODUCTLISTPERDISTRIBPOINT_ID, DATEACTIVE, DATEINACTIVE, FIXEDRENTQUANTITY) "
+                        + "values (1001, 71, date '2026-01-01', date '2026-03-31', 10)",
+                "insert into STANDARDDELIVERYLINE (STANDARDDELIVERYLINE_ID, PRODUCTLISTPERDISTRIBPOINT_ID, DATEACTIVE, DATEINACTIVE, FIXEDRENTQUANTITY) "
+                        + "values (1002, 72, date '2026-01-01', date '2026-03-15', 6)",
+                "insert into STANDARDDELIVERYLINE (STANDARDDELIVERYLINE_ID, PRODUCTLISTPERDISTRIBPOINT_ID, DATEACTIVE, DATEINACTIVE, FIXEDRENTQUANTITY) "
+                        + "values (1003, 72, date '2026-03-16', date '9999-12-31', 8)");
+        ProxyCallbackProgressListener pl = new ProxyCallbackProgressListener(new CallbackObject("renewal"));
+        work.run(() -> { renewal().processRenewal(pl, date("2026-04-01"), date("2026-03-01"), 1000, 1999, "A", "Z", 1, " ", "Z", false); return null; });
+        assertTrue(lastLog("processes", "CPLRenewal").contains("No standard delivery line ends in the period."));
+
+        work.run(() -> { renewal().processRenewal(pl, date("2026-03-01"), date("2026-03-31"), 1000, 1999, "A", "Z", 1, " ", "Z", false); return null; });
+        assertEquals(List.of("71 2026-01-01 2026-03-31 10", "71 2026-04-01 9999-12-31 10", "72 2026-01-01 2026-03-15 6", "72 2026-03-16 9999-12-31 8"),
+                work.rows("select PRODUCTLISTPERDISTRIBPOINT_ID, to_char(DATEACTIVE, 'YYYY-MM-DD'), to_char(DATEINACTIVE, 'YYYY-MM-DD'), FIXEDRENTQUANTITY "
+                        + "from STANDARDDELIVERYLINE order by 1, 2"));
+        List<String> log = lastLog("processes", "CPLRenewal");
+        assertTrue(log.contains("1001           7      SHEET          L                             01-01-2026  01-04-2026  Renewed"));
+        assertTrue(log.contains("1001           7      TOWEL          L                             01-01-2026  16-03-2026  Exists"));
+        assertTrue(log.contains("Lines renewed: 1"));
+    }
+
+    /** The renewal as its manager makes it: in its transaction, where it reads its setting. */
+    private static CPLRenewal renewal() {
+        return Main.getBean(CPLRenewal.class);
+    }
+
+    private static long date(String date) {
+        return Date.valueOf(date).getTime();
+    }
+
     private static List<String> priceLists() throws Exception {
         return work.rows("select CUSTOMER_ID, to_char(DATEACTIVE, 'YYYY-MM-DD') from PRICELISTPERCUSTOMER where GENERALPRICELIST_ID = 5 order by 1");
     }

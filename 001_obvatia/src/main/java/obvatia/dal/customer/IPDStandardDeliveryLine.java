@@ -1,0 +1,31 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.customer.StandardDeliveryLine;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ProxyCallbackProgressListener;
+
+import java.io.FileWriter;
+import java.io.IOException;
+import java.sql.Date;
+import java.util.ArrayList;
+
+/**
+ * The persistence of the standard delivery lines (fixed quantities) of distribution points.
+ */
+public interface IPDStandardDeliveryLine {
+
+    /**
+     * Renews the standard delivery lines that end in the period, of the customers (by number, cluster and invoice
+     * frequency, -1 any) and products (by code) in the ranges: each gets a line of its own that starts the day after
+     * it ends, unless its product of the distribution point has a line then already. Each line is logged and told
+     * to the progress listener with its status; in a test run nothing is stored.
+     *
+     * @return the number of lines renewed (in a test run: that would be)
+     */
+    long processRenewal(long custMin, long custMax, Date fromDate, Date toDate, String prodMin, String prodMax, String minCluster,
+            String maxCluster, long freq, boolean testRun, FileWriter log, String statusOk, String statusExists,
+            ProxyCallbackProgressListener proxyPL) throws ServerArchipelException, IOException;
+
+    /** The customer's standard delivery lines with a fixed rented quantity on the date, with their products and sizes. */
+    ArrayList<StandardDeliveryLine> getLinesToRecordLostCustomer(long customerID, Date date) throws ServerArchipelException;
+}

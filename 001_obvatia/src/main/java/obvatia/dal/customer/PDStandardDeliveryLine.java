@@ -1,0 +1,91 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.customer.ProductListPerDistributionPoint;
+import obvatia.bl.customer.StandardDeliveryLine;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
+import obvatia.dal.DbUtils;
+import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSUtil;
+import obvatia.util.ProxyCallbackProgressListener;
+
+import java.io.FileWriter;
+import java.io.IOException;
+import java.sql.Date;
+import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * This class handles the persistence-related behaviour of the <code>StandardDeliveryLine</code> persistent object class.
+ */
+@Repository
+public final class PDStandardDeliveryLine extends TablePersistenceDelegate<StandardDeliveryLine> implements IPDStandardDeliveryLine {
+
+    private static final String OF_PRODUCT_LIST = " from STANDARDDELIVERYLINE SDL join PRODUCTLISTPERDISTRIBPOINT L "
+            + "on L.PRODUCTLISTPERDISTRIBPOINT_ID = SDL.PRODUCTLISTPERDISTRIBPOINT_ID join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = L.DISTRIBUTIONPOINT_ID "
+            + "join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID join CUSTOMER C on C.CUSTOMER_ID = D.CUSTOMER_ID join PRODUCT P on P.PRODUCT_ID = L.PRODUCT_ID "
+            + "left join SIZEDEFINITION S on S.SIZEDEFINITION_ID = L.SIZEDEFINITION_ID left join FINISHINGMETHOD F on F.FINISHINGMETHOD_ID = L.FINISHINGMETHOD_ID ";
+
+    public PDStandardDeliveryLine() {
+        super("STANDARDDELIVERYLINE",
+                "PRODUCTLISTPERDISTRIBPOINT_ID", "productListPerDistrPoint",
+                "DATEACTIVE", "dateActive",
+                "DATEINACTIVE", "dateInactive",
+                "FIXEDRENTQUANTITY", "fixedRentQuantity");
+    }
+
+    @Override
+    public long processRenewal(long custMin, long custMax, Date fromDate, Date toDate, String prodMin, String prodMax, String minCluster,
+            String maxCluster, long freq, boolean testRun, FileWriter log, String statusOk, String statusExists,
+            ProxyCallbackProgressListener proxyPL) throws ServerArchipelException, IOException {
+        SimpleDateFormat dateFormat = ABSUtil.getDefaultDateFormat();
+        long renewed = 0;
+        for (Object[] row : DbUtils.query("select SDL.PRODUCTLISTPERDISTRIBPOINT_ID, SDL.DATEACTIVE, SDL.DATEINACTIVE, SDL.FIXEDRENTQUANTITY, C.CUSTOMERNUMBER, "
+                + "DP.DISTRIBUTIONPOINTNUMBER, P.CODE, S.CODE, F.CODE" + OF_PRODUCT_LIST + "where C.CUSTOMERNUMBER between ? and ? and P.CODE between ? and ? "
+                + "and nvl(C.CLUSTERCODE, ' ') between ? and ? and (? = -1 or C.INVOICEFREQUENCY_ID = ?) and SDL.DATEINACTIVE between ? and ? "
+                + "order by 5, 6, 7, 8, 9", custMin, custMax, prodMin, prodMax, minCluster, maxCluster, freq, freq, fromDate, toDate)) {
+            Date newDate = ABSUtil.getDatePlusDays(new Date(((java.util.Date) row[2]).getTime()), 1);
+            boolean exists = !DbUtils.query("select 1 from STANDARDDELIVERYLINE where PRODUCTLISTPERDISTRIBPOINT_ID = ? and DATEACTIVE <= ? "
+                    + "and DATEINACTIVE >= ?", row[0], newDate, newDate).isEmpty();
+            if (!exists) {
+                renewed++;
+                if (!testRun)
+                    DbUtils.execute("insert into STANDARDDELIVERYLINE (STANDARDDELIVERYLINE_ID, PRODUCTLISTPERDISTRIBPOINT_ID, DATEACTIVE, DATEINACTIVE, "
+                            + "FIXEDRENTQUANTITY, SYSTEMUSER_ID, TIMESTAMP) values (STANDARDDELIVERYLINE_SEQ.nextval, ?, ?, ?, ?, ?, ?)", row[0], newDate,
+                            ABSUtil.getABSMaxDate(), row[3], getSysUserID(), new Timestamp(System.currentTimeMillis()));
+            }
+            String line = ABSUtil.rightPad(String.valueOf(row[4]), 15, ' ') + ABSUtil.rightPad(String.valueOf(row[5]), 7, ' ')
+                    + ABSUtil.rightPad((String) row[6], 15, ' ') + ABSUtil.rightPad((String) row[7], 15, ' ') + ABSUtil.rightPad((String) row[8], 15, ' ')
+                    + ABSUtil.rightPad(dateFormat.format(row[1]), 12, ' ') + ABSUtil.rightPad(dateFormat.format(newDate), 12, ' ')
+                    + ABSUtil.rightPad(exists ? statusExists : statusOk, 12, ' ');
+            log.write(line + "\r\n");
+            proxyPL.setMessage(line);
+        }
+        return renewed;
+    }
+
+    @Override
+    public ArrayList<StandardDeliveryLine> getLinesToRecordLostCustomer(long customerID, Date date) throws ServerArchipelException {
+        ArrayList<StandardDeliveryLine> lines = new ArrayList<StandardDeliveryLine>();
+        for (Object[] row : DbUtils.query("select SDL.STANDARDDELIVERYLINE_ID, SDL.FIXEDRENTQUANTITY, L.PRODUCTLISTPERDISTRIBPOINT_ID, P.PRODUCT_ID, P.CODE, "
+                + "S.SIZEDEFINITION_ID, S.CODE" + OF_PRODUCT_LIST + "where C.CUSTOMER_ID = ? and SDL.FIXEDRENTQUANTITY > 0 and SDL.DATEACTIVE <= ? "
+                + "and SDL.DATEINACTIVE >= ? order by P.CODE, S.CODE", customerID, date, date)) {
+            StandardDeliveryLine line = new StandardDeliveryLine(((Number) row[0]).longValue());
+            line.setFixedRentQuantity(((Number) row[1]).intValue());
+            ProductListPerDistributionPoint plpdp = new ProductListPerDistributionPoint(((Number) row[2]).longValue());
+            plpdp.setProduct(new Product(((Number) row[3]).longValue()));
+            plpdp.getProduct().setCode((String) row[4]);
+            if (row[5] != null) {
+                plpdp.setSizeDefinition(new SizeDefinition(((Number) row[5]).longValue()));
+                plpdp.getSizeDefinition().setCode((String) row[6]);
+            }
+            line.setProductListPerDistrPoint(plpdp);
+            lines.add(line);
+        }
+        return lines;
+    }
+}
