@@ -68,3 +68,96 @@ create table SYSUSERPROFILE (
     TIMESTAMP           TIMESTAMP
 );
 create sequence SYSUSERPROFILE_SEQ;
+
+-- issue 5: the application servers and their clusters (each with its master and the time the master last said it is
+-- alive), the batch jobs (processes) the plants run on a cluster, their runs, the fail-over records of the processes
+-- that run now, and the settings. A plant's processes run as its system user.
+alter table PLANT add NAME VARCHAR2(100);
+alter table PLANT add SYSUSERPROFILE_ID NUMBER(19);
+
+create table SYSTEMSETTING (
+    SYSTEMSETTING_ID    NUMBER(19) primary key,
+    PLANT_ID            NUMBER(19),
+    NAME                VARCHAR2(40) not null,
+    SETTINGVALUE        VARCHAR2(400),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SYSTEMSETTING_SEQ;
+insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (SYSTEMSETTING_SEQ.nextval, 'DEBUG_LEVEL', '0');
+
+create table APPLICATIONSERVER (
+    APPLICATIONSERVER_ID NUMBER(19) primary key,
+    SERVERNAME          VARCHAR2(100) not null,
+    SERVERPORT          NUMBER(10) not null,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    unique (SERVERNAME, SERVERPORT)
+);
+create sequence APPLICATIONSERVER_SEQ;
+
+create table APPSERVERCLUSTER (
+    APPSERVERCLUSTER_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(30) not null unique,
+    MASTER_ID           NUMBER(19),
+    MASTERACCESSTIMESTAMP TIMESTAMP,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence APPSERVERCLUSTER_SEQ;
+
+create table APPSERVERCLUSTERCONTENT (
+    APPSERVERCLUSTERCONTENT_ID NUMBER(19) primary key,
+    APPSERVERCLUSTER_ID NUMBER(19) not null,
+    APPLICATIONSERVER_ID NUMBER(19) not null unique,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence APPSERVERCLUSTERCONTENT_SEQ;
+
+create table PROCESS (
+    PROCESS_ID          NUMBER(19) primary key,
+    DESCRIPTION         VARCHAR2(100),
+    BEANCLASS           VARCHAR2(200) not null,
+    METHODNAME          VARCHAR2(100) not null,
+    LOGFILENAME         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PROCESS_SEQ;
+
+create table PLANTPROCESS (
+    PLANTPROCESS_ID     NUMBER(19) primary key,
+    PLANT_ID            NUMBER(19) not null,
+    PROCESS_ID          NUMBER(19) not null,
+    APPSERVERCLUSTER_ID NUMBER(19) not null,
+    PARAMETERVALUES     VARCHAR2(2000),
+    NEXTRUN             TIMESTAMP,
+    INTERVALMINUTES     NUMBER(10) default 0 not null,
+    LASTRUN             TIMESTAMP,
+    STATUS              NUMBER(5) default 0 not null,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PLANTPROCESS_SEQ;
+
+create table PLANTPROCESSHISTORY (
+    PLANTPROCESSHISTORY_ID NUMBER(19) primary key,
+    PLANTPROCESS_ID     NUMBER(19) not null,
+    APPLICATIONSERVER_ID NUMBER(19),
+    STARTTIMESTAMP      TIMESTAMP,
+    ENDTIMESTAMP        TIMESTAMP,
+    STATUS              NUMBER(5),
+    LOGTEXT             CLOB,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PLANTPROCESSHISTORY_SEQ;
+
+create table FAILOVERPROCESS (
+    FAILOVERPROCESS_ID  NUMBER(19) primary key,
+    APPLICATIONSERVER_ID NUMBER(19) not null,
+    ACCESSTIMESTAMP     TIMESTAMP,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);

@@ -34,7 +34,8 @@ import org.springframework.context.annotation.EnableAspectJAutoProxy;
  * <p>
  * Keys of the settings file: <code>DBURL</code>, <code>DBUSERNAME</code>, <code>DBPASSWORD</code> (the
  * database), <code>DBMAXCONNECTIONS</code> (the transactions open at once), <code>SERVERHOSTNAME</code> and
- * <code>SERVERPORT</code> (where the server is reached).
+ * <code>SERVERPORT</code> (where the server is reached), <code>APPSERVERCLUSTER</code> (the code of the cluster of
+ * application servers the server runs plant processes for; without it the server runs none).
  */
 public class Main {
 
@@ -69,6 +70,8 @@ public class Main {
 
         context = new AnnotationConfigApplicationContext(ServerContext.class);
         RemoteBridge.bind(AppServer.getInstance().getHostName(), AppServer.getInstance().getPortNumber());
+        if (prop.getProperty("APPSERVERCLUSTER") != null)
+            AppServer.getInstance().startLoadBalancerService(prop.getProperty("APPSERVERCLUSTER"));
         ExceptionHandlerServer.addToLog("Server " + AppServer.getInstance().getHostName() + ":" + AppServer.getInstance().getPortNumber() + " is ready");
     }
 
@@ -78,6 +81,7 @@ public class Main {
     public static synchronized void stop() {
         if (context == null)
             return;
+        AppServer.getInstance().stopLoadBalancerService();
         RemoteBridge.unbind();
         context.close();
         context = null;

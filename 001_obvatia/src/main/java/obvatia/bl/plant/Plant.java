@@ -10,6 +10,7 @@ public class Plant extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String code;
+    private String name;
 
     public Plant() {
     }
@@ -24,5 +25,13 @@ public class Plant extends PersistentObject {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -1,7 +1,31 @@
 package obvatia.bl.session;
 
+import obvatia.bl.Main;
+import obvatia.bl.applicationaccess.ApplicationServer;
+import obvatia.bl.loadbalancer.LoadBalancerMgr;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Plant;
+import obvatia.dal.DbUtils;
 import obvatia.dal.Transaction;
+import obvatia.dal.TransactionManager;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.NoDataFoundException;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.loadbalancer.IApplicationServer;
+import obvatia.loadbalancer.IHeartBeat;
+import obvatia.loadbalancer.ILoadBalancerSlave;
+import obvatia.loadbalancer.IMasterAppServer;
+import obvatia.loadbalancer.IPlantProcess;
+import obvatia.loadbalancer.LoadBalancerMaster;
+import obvatia.loadbalancer.LoadBalancerSlave;
+import obvatia.loadbalancer.MyProcessExecutor;
+import obvatia.loadbalancer.UpdateFailoverProcesses;
+import obvatia.util.AbsThreadFactory;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -20,6 +44,23 @@ public class AppServer implements IAppServer {
     private final String hostName;
 
     private final int portNumber;
+
+    /** How long the server's stop waits for each process it killed to record its end. */
+    private static final long KILLED_PROCESS_WAIT_MILLIS = 10000;
+
+    private ApplicationServer registeredDBObject;
+
+    private long appServerClusterID;
+
+    private ILoadBalancerSlave loadBalancerSlave;
+
+    private UpdateFailoverProcesses updateFailoverProcesses;
+
+    private Thread updateFailoverProcessesThread;
+
+    private IMasterAppServer loadBalancerMaster;
+
+    private volatile boolean stopped;
 
     private AppServer(String hostName, int portNumber) {
         this.hostName = hostName;
@@ -92,5 +133,191 @@ public class AppServer implements IAppServer {
 
     public static void endNestedTransaction() {
         transactions.get().pop();
+    }
+
+    /**
+     * A session of the server itself (no user), working for the plant (when one is given) through a business unit
+     * that stands for the plant.
+     */
+    public Session createDummySession(Plant plant) {
+        Session session = new Session(null);
+        if (plant != null) {
+            BusinessUnit businessUnit = new BusinessUnit();
+            businessUnit.setPlant(plant);
+            session.setCurrentBusinessUnit(businessUnit);
+        }
+        return session;
+    }
+
+    /** The server's record as an application server of its cluster. */
+    public ApplicationServer getRegisteredDBObject() {
+        return registeredDBObject;
+    }
+
+    public long getAppServerClusterID() {
+        return appServerClusterID;
+    }
+
+    public ILoadBalancerSlave getLoadBalancerSlave() {
+        return loadBalancerSlave;
+    }
+
+    /** Whether the server is the master of its cluster. */
+    public boolean isMaster() {
+        return loadBalancerMaster != null;
+    }
+
+    /** Whether the server's load balancer has stopped. */
+    public boolean isStopped() {
+        return stopped;
+    }
+
+    /**
+     * Registers the server as an application server of the cluster with the code, keeps the fail-over records of the
+     * processes it will run, and starts its load balancer slave and, when the cluster has no master alive, the master.
+     */
+    public synchronized void startLoadBalancerService(String clusterCode) throws ServerArchipelException {
+        ApplicationServer server = new ApplicationServer();
+        server.setServerName(hostName);
+        server.setServerPort(portNumber);
+        appServerClusterID = Main.getBean(LoadBalancerMgr.class).registerApplicationServer(server, clusterCode).getID();
+        registeredDBObject = server;
+        loadBalancerSlave = Main.getBean(LoadBalancerSlave.class);
+        loadBalancerSlave.initialize(appServerClusterID);
+        updateFailoverProcesses = Main.getBean(UpdateFailoverProcesses.class);
+        updateFailoverProcesses.setLoadBalancer(loadBalancerSlave);
+        updateFailoverProcessesThread = AbsThreadFactory.getInstance().newThread(updateFailoverProcesses,
+                "LoadBalancer-UpdateFailoverProcesses-" + hostName + ":" + portNumber);
+        updateFailoverProcessesThread.start();
+        startLoadBalancerRoles();
+    }
+
+    /**
+     * Becomes the master of the cluster when it has none alive, else watches its master.
+     */
+    private void startLoadBalancerRoles() {
+        IApplicationServer master = loadBalancerSlave.getMasterInMyCluster();
+        if (master == null || master.getID() == registeredDBObject.getID()) {
+            loadBalancerSlave.becomeMaster();
+            loadBalancerMaster = new LoadBalancerMaster(loadBalancerSlave);
+            loadBalancerMaster.start();
+            ExceptionHandlerServer.addToLog("Server " + registeredDBObject + " is the master of cluster " + appServerClusterID);
+        } else {
+            loadBalancerSlave.startService();
+            ExceptionHandlerServer.addToLog("Server " + registeredDBObject + " works for the master " + master + " of cluster " + appServerClusterID);
+        }
+    }
+
+    private void stopLoadBalancerRoles() {
+        if (loadBalancerMaster != null) {
+            loadBalancerMaster.stop();
+            loadBalancerMaster = null;
+        }
+        loadBalancerSlave.stopService();
+    }
+
+    /**
+     * Looks again which server is the master of the cluster: after the master stopped (asked by the slave) or after
+     * this server lost the master role (asked by its master).
+     */
+    public void reStartLoadBalancerService(boolean fromMaster) {
+        if (stopped)
+            return;
+        synchronized (this) {
+            if (stopped)
+                return;
+            ExceptionHandlerServer.addToLog("The load balancer of " + registeredDBObject + " restarts, asked by its " + (fromMaster ? "master" : "slave"));
+            stopLoadBalancerRoles();
+            startLoadBalancerRoles();
+        }
+    }
+
+    /**
+     * Stops the load balancer: leaves the master role, kills the processes the server runs and waits for them to
+     * record their end, and for their fail-over records to be removed.
+     */
+    public synchronized void stopLoadBalancerService() {
+        if (loadBalancerSlave == null || stopped)
+            return;
+        stopLoadBalancerRoles();
+        loadBalancerSlave.killAllRunningProcesses();
+        try {
+            MyProcessExecutor.waitForRunning(KILLED_PROCESS_WAIT_MILLIS);
+            updateFailoverProcesses.stopUpdate();
+            updateFailoverProcessesThread.join();
+        } catch (InterruptedException e) {
+            ExceptionHandlerServer.handleWithLogOnly(e, "The load balancer's threads were not waited for");
+        }
+        stopped = true;
+    }
+
+    public void addProcessForUpdateFailover(IPlantProcess pp) {
+        updateFailoverProcesses.addService(pp);
+    }
+
+    public void removeProcessForUpdateFailover(IPlantProcess pp) {
+        updateFailoverProcesses.removeService(pp);
+    }
+
+    public IHeartBeat getSlaveHeartBeat(IHeartBeat masterHeartBeat) {
+        return loadBalancerSlave.getSlaveHeartBeat(masterHeartBeat);
+    }
+
+    public IHeartBeat startProcess(Timestamp startedTime, IPlantProcess pp, boolean startedFromClient) throws ServerArchipelException {
+        return loadBalancerSlave.startProcess(startedTime, pp, startedFromClient);
+    }
+
+    public IHeartBeat killProcess(long plantProcessId) {
+        return loadBalancerSlave.killProcess(plantProcessId);
+    }
+
+    /**
+     * The value of the setting for the plant: the plant's own row of table SYSTEMSETTING, else the row for all
+     * plants (no plant); fails when the setting has neither. Outside a transaction it reads in one of its own.
+     */
+    public String getStringSettingValue(Plant plant, String name) throws ServerArchipelException {
+        if (getCurrentTransaction() != null)
+            return readSettingValue(plant, name);
+        TransactionManager manager = TransactionManager.getInstance();
+        Transaction trans = getCurrentSession() != null ? manager.getTransaction(getCurrentSession(), "AppServer", "getStringSettingValue")
+                : manager.getServerTransaction("AppServer", "getStringSettingValue");
+        try {
+            startNestedTransaction(trans);
+            return readSettingValue(plant, name);
+        } finally {
+            endNestedTransaction();
+            manager.releaseTransaction(trans);
+        }
+    }
+
+    private String readSettingValue(Plant plant, String name) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select SETTINGVALUE from SYSTEMSETTING where NAME = ? "
+                    + "and (PLANT_ID = ? or PLANT_ID is null) order by PLANT_ID nulls last");
+            stmt.setString(1, name);
+            if (plant == null)
+                stmt.setNull(2, Types.NUMERIC);
+            else
+                stmt.setLong(2, plant.getID());
+            rs = stmt.executeQuery();
+            if (rs.next())
+                return rs.getString(1);
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        throw new NoDataFoundException("The system setting " + name + " is missing", name);
+    }
+
+    public int getIntSettingValue(Plant plant, String name) throws ServerArchipelException {
+        String value = getStringSettingValue(plant, name);
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            throw new ServerArchipelException("The system setting " + name + " is not a number", value);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package obvatia.bl.session;
 
 import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.plant.BusinessUnit;
 
 import java.io.Serializable;
 
@@ -13,11 +14,22 @@ public class Session implements Serializable {
 
     private final SysUserProfile sysUserProfile;
 
+    private BusinessUnit currentBusinessUnit;
+
     public Session(SysUserProfile sysUserProfile) {
         this.sysUserProfile = sysUserProfile;
     }
 
     public SysUserProfile getSysUserProfile() {
         return sysUserProfile;
+    }
+
+    /** The business unit the session's user works for. */
+    public BusinessUnit getCurrentBusinessUnit() {
+        return currentBusinessUnit;
+    }
+
+    public void setCurrentBusinessUnit(BusinessUnit currentBusinessUnit) {
+        this.currentBusinessUnit = currentBusinessUnit;
     }
 }

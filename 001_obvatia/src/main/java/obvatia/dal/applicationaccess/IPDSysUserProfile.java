@@ -14,4 +14,10 @@ public interface IPDSysUserProfile {
      * The user with the name and password, with its business unit and plant, or <code>null</code> when there is none.
      */
     SysUserProfile getSysUserProfileForLogin(String name, String password) throws ServerArchipelException;
+
+    /**
+     * The system user the plant's processes run as, with its business unit and plant, or <code>null</code> when the
+     * plant has none.
+     */
+    SysUserProfile getSysUserProfileOfPlant(long plantID) throws ServerArchipelException;
 }

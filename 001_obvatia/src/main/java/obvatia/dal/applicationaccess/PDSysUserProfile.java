@@ -94,6 +94,26 @@ public final class PDSysUserProfile extends PersistenceDelegate<SysUserProfile> 
         return po;
     }
 
+    public SysUserProfile getSysUserProfileOfPlant(long plantID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        SysUserProfile po = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(SELECT + " where U.SYSUSERPROFILE_ID = (select SYSUSERPROFILE_ID from PLANT where PLANT_ID = ?) ");
+            stmt.setLong(1, plantID);
+            rs = stmt.executeQuery();
+            if (rs.next()) {
+                po = new SysUserProfile(rs.getLong(1));
+                read(rs, po);
+            }
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return po;
+    }
+
     /**
      * Reads a row of <code>SELECT</code>: the user, its business unit and the business unit's plant.
      */

@@ -1,0 +1,209 @@
+package obvatia.bl.session;
+
+import obvatia.bl.Main;
+import obvatia.bl.MethodObject;
+import obvatia.bl.applicationaccess.PlantProcess;
+import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.loadbalancer.LoadBalancerMgr;
+import obvatia.bl.plant.Plant;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.loadbalancer.IPlantProcess;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Date;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Runs a plant process: calls the method of the <code>MethodObject</code> bean that the process names, with the
+ * process's parameter values converted to the method's parameter types, in the current thread's session and in a
+ * database transaction of its own, and keeps the run's status and log in the plant process.
+ * <p>
+ * Each parameter of the method takes the next of the values (separated by <code>;</code>): numbers, booleans
+ * (<code>true</code> or <code>Y</code>), text, dates (<code>yyyy-MM-dd</code>, or <code>yyyy-MM-dd HH:mm:ss</code>
+ * for a time) and lists of IDs (separated by <code>,</code>). A parameter of the type <code>PlantProcess</code> or
+ * <code>Plant</code> takes the plant process or its plant, and one of an interface type (a progress listener) takes
+ * a listener that writes the messages it is given to the process's log; these take no value.
+ */
+public class TaskScheduledProcess implements Runnable {
+
+    private final PlantProcess plantProcess;
+
+    private final MethodObject methodObject;
+
+    private final Method method;
+
+    private final Object[] arguments;
+
+    private Exception generatedException;
+
+    private boolean rescheduleProcess;
+
+    private volatile boolean executionKilled;
+
+    /**
+     * @param methodObject the bean to run; <code>null</code>: the bean of the class the process names
+     * @param method the method to run; <code>null</code>: the bean's public method of the name the process names
+     *            that takes as many values as the plant process has
+     * @param arguments the method's arguments; <code>null</code>: the plant process's values, converted
+     */
+    public TaskScheduledProcess(PlantProcess plantProcess, MethodObject methodObject, Method method, Object[] arguments) {
+        this.plantProcess = plantProcess;
+        this.methodObject = methodObject;
+        this.method = method;
+        this.arguments = arguments;
+    }
+
+    public void run() {
+        generatedException = null;
+        plantProcess.clearRunLog();
+        plantProcess.setStatus(PlantProcess.STATUS_RUNNING);
+        try {
+            Object bean = methodObject != null ? methodObject : Main.getBean(Class.forName(plantProcess.getProcess().getBeanClassName()));
+            if (!(bean instanceof MethodObject))
+                throw new ServerArchipelException(bean.getClass().getName() + " is not a MethodObject", plantProcess.smallInfo());
+            String[] values = getValues();
+            Method m = method != null ? method : findMethod(bean.getClass(), values.length);
+            Object[] args = arguments != null ? arguments : toArguments(m, values);
+            addToLog("Started " + plantProcess.smallInfo()
+                    + (rescheduleProcess ? ", next run " + plantProcess.getNextRun() : ", not rescheduled"));
+            Main.getBean(LoadBalancerMgr.class).runProcessMethod(bean, m, args);
+            if (plantProcess.getStatus() == PlantProcess.STATUS_RUNNING)
+                plantProcess.setStatus(PlantProcess.STATUS_ENDED);
+            addToLog("Ended");
+        } catch (Exception e) {
+            generatedException = e;
+            plantProcess.setStatus(executionKilled ? PlantProcess.STATUS_KILLED : PlantProcess.STATUS_FAILED);
+            addToLog((executionKilled ? "Killed: " : "Failed: ") + (e.getMessage() != null ? e.getMessage() : e.toString()));
+        }
+    }
+
+    /** What the method threw in the last run, or <code>null</code> when it ended well. */
+    public Exception getGeneratedException() {
+        return generatedException;
+    }
+
+    public void setRescheduleProcess(boolean rescheduleProcess) {
+        this.rescheduleProcess = rescheduleProcess;
+    }
+
+    /**
+     * Marks the run killed: the listeners of the method answer that it is cancelled, and its end is logged as a kill.
+     */
+    public void killExecution() {
+        executionKilled = true;
+    }
+
+    /**
+     * A session of the plant's system user; of the server itself for the plant when the plant has none.
+     */
+    protected Session createSessionForProcessExecution() throws ServerArchipelException {
+        SysUserProfile user = Main.getBean(LoadBalancerMgr.class).getSystemUserOfPlant(plantProcess.getPlant());
+        return user != null ? new Session(user) : AppServer.getInstance().createDummySession(plantProcess.getPlant());
+    }
+
+    /** The session works for its user's business unit. */
+    protected void setBusinessUnitForProcess(Session session) {
+        if (session.getSysUserProfile() != null)
+            session.setCurrentBusinessUnit(session.getSysUserProfile().getBusinessUnit());
+    }
+
+    private void addToLog(String message) {
+        plantProcess.addToRunLog(new Timestamp(System.currentTimeMillis()) + " " + message);
+    }
+
+    private String[] getValues() {
+        String values = plantProcess.getParameterValues();
+        return values == null || values.trim().isEmpty() ? new String[0] : values.split(";", -1);
+    }
+
+    private static boolean takesValue(Class<?> type) {
+        return type != PlantProcess.class && type != IPlantProcess.class && type != Plant.class
+                && (!type.isInterface() || type.isAssignableFrom(ArrayList.class));
+    }
+
+    private Method findMethod(Class<?> beanClass, int valueCount) throws ServerArchipelException {
+        String name = plantProcess.getProcess().getMethodName();
+        for (Method m : beanClass.getMethods()) {
+            int count = 0;
+            for (Class<?> type : m.getParameterTypes())
+                count += takesValue(type) ? 1 : 0;
+            if (m.getName().equals(name) && count == valueCount)
+                return m;
+        }
+        throw new ServerArchipelException("No method " + name + " taking " + valueCount + " values in " + beanClass.getName(),
+                plantProcess.smallInfo());
+    }
+
+    private Object[] toArguments(Method m, String[] values) throws ServerArchipelException {
+        Class<?>[] types = m.getParameterTypes();
+        Object[] args = new Object[types.length];
+        Iterator<String> it = List.of(values).iterator();
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == Plant.class)
+                args[i] = plantProcess.getPlant();
+            else if (!takesValue(types[i]))
+                args[i] = types[i].isInstance(plantProcess) ? plantProcess : createLogListener(types[i]);
+            else
+                args[i] = toValue(types[i], it.next().trim());
+        }
+        return args;
+    }
+
+    private Object toValue(Class<?> type, String value) throws ServerArchipelException {
+        try {
+            if (type == String.class)
+                return value;
+            if (type == int.class || type == Integer.class)
+                return Integer.valueOf(value);
+            if (type == long.class || type == Long.class)
+                return Long.valueOf(value);
+            if (type == double.class || type == Double.class)
+                return Double.valueOf(value);
+            if (type == boolean.class || type == Boolean.class)
+                return "true".equalsIgnoreCase(value) || "Y".equalsIgnoreCase(value);
+            if (type == Timestamp.class)
+                return Timestamp.valueOf(value);
+            if (type == Date.class || type == java.util.Date.class)
+                return value.length() > 10 ? new Date(Timestamp.valueOf(value).getTime()) : Date.valueOf(value);
+            if (type.isAssignableFrom(ArrayList.class)) {
+                ArrayList<Long> ids = new ArrayList<Long>();
+                for (String id : value.split(","))
+                    if (!id.trim().isEmpty())
+                        ids.add(Long.valueOf(id.trim()));
+                return ids;
+            }
+        } catch (IllegalArgumentException e) {
+            throw new ServerArchipelException("The value " + value + " is not a " + type.getSimpleName(), plantProcess.smallInfo());
+        }
+        throw new ServerArchipelException("A parameter of the type " + type.getName() + " takes no value", plantProcess.smallInfo());
+    }
+
+    /**
+     * A listener of the interface that writes the texts it is given (and those of the lists it is given) to the
+     * process's log, and answers that the process is cancelled once it is killed.
+     */
+    private Object createLogListener(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, m, args) -> {
+            if (m.getDeclaringClass() == Object.class)
+                return m.getName().equals("equals") ? proxy == args[0]
+                        : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : "Log of " + plantProcess.smallInfo();
+            for (Object arg : args != null ? args : new Object[0]) {
+                if (arg instanceof String)
+                    addToLog((String) arg);
+                else if (arg instanceof Collection)
+                    for (Object line : (Collection<?>) arg)
+                        addToLog(String.valueOf(line));
+            }
+            Class<?> returnType = m.getReturnType();
+            if (returnType == boolean.class)
+                return executionKilled && m.getName().toLowerCase().contains("cancel");
+            return returnType.isPrimitive() && returnType != void.class ? Array.get(Array.newInstance(returnType, 1), 0) : null;
+        });
+    }
+}
