@@ -10,7 +10,7 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.AbsThreadFactory;
 
 import java.sql.Timestamp;
-import java.util.LinkedHashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
 
 /**
@@ -98,7 +98,8 @@ public class LoadBalancerMaster implements IMasterAppServer, Runnable {
 	private void runProcesses() throws ServerArchipelException {
 		LoadBalancerMgr loadBalancerMgr = Main.getBean(LoadBalancerMgr.class);
 		IHeartBeat masterHeartBeat = loadBalancerSlave.fillHeartBeat(AppServer.getInstance().getRegisteredDBObject());
-		Map<IAppServer, Integer> runningProcesses = new LinkedHashMap<IAppServer, Integer>();
+		// the servers are proxies that hand every call, hashCode too, to the server: they are told apart by identity
+		Map<IAppServer, Integer> runningProcesses = new IdentityHashMap<IAppServer, Integer>();
 		for (ApplicationServer applicationServer : loadBalancerMgr.getApplicationServersOfCluster(getAppServerClusterId())) {
 			IAppServer server = loadBalancerSlave.getRemoteApplicationServerInstanceUsingBridgeAndAnonymousInvoker(applicationServer);
 			try {
