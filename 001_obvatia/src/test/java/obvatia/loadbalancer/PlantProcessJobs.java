@@ -25,21 +25,28 @@ public class PlantProcessJobs implements MethodObject {
         void setMessage(String message);
     }
 
-    /**
-     * Writes a workstation whose code tells what the job was given and who ran it, and says so to its listener.
-     */
-    public void count(PlantProcess pp, int times, String text, ArrayList<Long> ids, Date day, Progress progress) throws Exception {
-        String code = pp.getID() + "/" + times + "/" + text + "/" + ids + "/" + day + "/" + AppServer.getCurrentSession().getSysUserProfile().getName();
-        try (PreparedStatement stmt = Transaction.getConnection().prepareStatement(
-                "insert into WORKSTATION (WORKSTATION_ID, CODE) values (WORKSTATION_SEQ.nextval, ?)")) {
-            stmt.setString(1, code);
-            stmt.executeUpdate();
-        }
-        progress.setMessage("Counted " + code);
+    private PlantProcess plantProcess;
+
+    public void initialize(PlantProcess plantProcess) {
+        this.plantProcess = plantProcess;
     }
 
-    public void fail(Plant plant) {
-        throw new IllegalStateException("No linen left in plant " + plant.getCode());
+    /**
+     * Writes a setting whose value tells what the job was given and who ran it, and says so to its listener.
+     */
+    public void count(Plant plant, int times, String text, ArrayList<Long> ids, Date day, Progress progress) throws Exception {
+        String value = plantProcess.getID() + "/" + plant.getCode() + "/" + times + "/" + text + "/" + ids + "/" + day + "/"
+                + AppServer.getCurrentSession().getSysUserProfile().getName();
+        try (PreparedStatement stmt = Transaction.getConnection().prepareStatement(
+                "insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (SYSTEMSETTING_SEQ.nextval, 'COUNTED', ?)")) {
+            stmt.setString(1, value);
+            stmt.executeUpdate();
+        }
+        progress.setMessage("Counted " + value);
+    }
+
+    public void fail(PlantProcess pp) {
+        throw new IllegalStateException("No linen left in plant " + pp.getPlant().getCode());
     }
 
     public void sleep(long seconds) throws InterruptedException {

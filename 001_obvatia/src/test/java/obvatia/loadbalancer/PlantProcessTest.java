@@ -37,7 +37,7 @@ class PlantProcessTest {
             stmt.executeUpdate("insert into BUSINESSUNIT (BUSINESSUNIT_ID, CODE, PLANT_ID) values (5, 'BU5', 3)");
             stmt.executeUpdate("insert into SYSUSERPROFILE (SYSUSERPROFILE_ID, NAME, BUSINESSUNIT_ID) values (7, 'BATCH', 5)");
             String[] methods = { "count", "fail", "sleep" };
-            String[] values = { "3;a;4, 5;2026-01-31", "", "600" };
+            String[] values = { "3;linen;4, 5;2026-01-31", "", "600" };
             for (int i = 0; i < 3; i++) {
                 stmt.executeUpdate("insert into PROCESS (PROCESS_ID, DESCRIPTION, BEANCLASS, METHODNAME) values (" + (i + 1) + ", '"
                         + methods[i] + " linen', '" + PlantProcessJobs.class.getName() + "', '" + methods[i] + "')");
@@ -78,9 +78,9 @@ class PlantProcessTest {
         ResultSet run = endedRun(con, 11, 30);
         assertEquals(2, run.getInt(1));
         assertTrue(!run.getTimestamp(3).before(run.getTimestamp(2)));
-        String expected = "11/3/a/[4, 5]/2026-01-31/BATCH";
+        String expected = "11/P3/3/linen/[4, 5]/2026-01-31/BATCH";
         assertTrue(run.getString(4).contains("Counted " + expected), run.getString(4));
-        assertEquals(1, count(con, "select count(*) from WORKSTATION where CODE = '" + expected + "'"));
+        assertEquals(1, count(con, "select count(*) from SYSTEMSETTING where NAME = 'COUNTED' and SETTINGVALUE = '" + expected + "'"));
         try (ResultSet pp = con.createStatement().executeQuery("select STATUS, NEXTRUN, LASTRUN from PLANTPROCESS where PLANTPROCESS_ID = 11")) {
             pp.next();
             assertEquals(2, pp.getInt(1));

@@ -28,7 +28,8 @@ import java.util.List;
  * (<code>true</code> or <code>Y</code>), text, dates (<code>yyyy-MM-dd</code>, or <code>yyyy-MM-dd HH:mm:ss</code>
  * for a time) and lists of IDs (separated by <code>,</code>). A parameter of the type <code>PlantProcess</code> or
  * <code>Plant</code> takes the plant process or its plant, and one of an interface type (a progress listener) takes
- * a listener that writes the messages it is given to the process's log; these take no value.
+ * a listener that writes the messages it is given to the process's log; these take no value. A bean with a public
+ * <code>initialize(PlantProcess)</code> is handed the plant process by it first.
  */
 public class TaskScheduledProcess implements Runnable {
 
@@ -72,7 +73,11 @@ public class TaskScheduledProcess implements Runnable {
             Object[] args = arguments != null ? arguments : toArguments(m, values);
             addToLog("Started " + plantProcess.smallInfo()
                     + (rescheduleProcess ? ", next run " + plantProcess.getNextRun() : ", not rescheduled"));
-            Main.getBean(LoadBalancerMgr.class).runProcessMethod(bean, m, args);
+            LoadBalancerMgr loadBalancerMgr = Main.getBean(LoadBalancerMgr.class);
+            Method initialize = getInitialize(bean.getClass());
+            if (initialize != null && !initialize.equals(m))
+                loadBalancerMgr.runProcessMethod(bean, initialize, new Object[] { plantProcess });
+            loadBalancerMgr.runProcessMethod(bean, m, args);
             if (plantProcess.getStatus() == PlantProcess.STATUS_RUNNING)
                 plantProcess.setStatus(PlantProcess.STATUS_ENDED);
             addToLog("Ended");
@@ -125,6 +130,14 @@ public class TaskScheduledProcess implements Runnable {
     private static boolean takesValue(Class<?> type) {
         return type != PlantProcess.class && type != IPlantProcess.class && type != Plant.class
                 && (!type.isInterface() || type.isAssignableFrom(ArrayList.class));
+    }
+
+    private static Method getInitialize(Class<?> beanClass) {
+        try {
+            return beanClass.getMethod("initialize", PlantProcess.class);
+        } catch (NoSuchMethodException e) {
+            return null;
+        }
     }
 
     private Method findMethod(Class<?> beanClass, int valueCount) throws ServerArchipelException {
