@@ -68,3 +68,153 @@ create table SYSUSERPROFILE (
     TIMESTAMP           TIMESTAMP
 );
 create sequence SYSUSERPROFILE_SEQ;
+
+-- issue 13: the UHF (RFID) stations: their concentrators and readers, and the multi-read scan batches they send.
+-- PLANT with the columns issue 6 adds and its name; SYSTEMSETTING, TRANSACTIONTYPE and UNIQUEITEM as issue 6
+-- makes them, with the columns the UHF stations add.
+alter table PLANT add DESCRIPTION VARCHAR2(100);
+alter table PLANT add COUNTRY_ID NUMBER(19);
+alter table PLANT add LANGUAGE_ID NUMBER(19);
+alter table PLANT add NAME VARCHAR2(100);
+
+create table SYSTEMSETTING (
+    SYSTEMSETTING_ID    NUMBER(19) primary key,
+    PLANT_ID            NUMBER(19),
+    NAME                VARCHAR2(40) not null,
+    SETTINGVALUE        VARCHAR2(400),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SYSTEMSETTING_SEQ;
+
+create table TRANSACTIONTYPE (
+    TRANSACTIONTYPE_ID  NUMBER(19) primary key,
+    FACTORYDESCRIPTION  VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+create table TRANSACTIONTYPE_DESC (
+    TRANSACTIONTYPE_ID  NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (TRANSACTIONTYPE_ID, LANGUAGE_ID)
+);
+-- where the UHF monitor shows the transaction in the production process
+alter table TRANSACTIONTYPE add UHFMONITORSEQUENCE NUMBER(5) default 0;
+
+create table UNIQUEITEM (
+    UNIQUEITEM_ID       NUMBER(19) primary key,
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    RELATEDCUSTOMER_ID  NUMBER(19),
+    WEARER_ID           NUMBER(19),
+    ACTIVESTOCKLOCATION_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UNIQUEITEM_SEQ;
+-- the item's tag, and its last scan: which transaction, at which workstation, when
+alter table UNIQUEITEM add IDCODE VARCHAR2(40) unique;
+alter table UNIQUEITEM add LASTTRANSACTIONTYPE_ID NUMBER(19);
+alter table UNIQUEITEM add LASTWORKSTATION_ID NUMBER(19);
+alter table UNIQUEITEM add LASTSCANTIMESTAMP TIMESTAMP;
+
+create table UHFREGION (
+    UHFREGION_ID        NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UHFREGION_SEQ;
+
+create table UHFTAGFILTER (
+    UHFTAGFILTER_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    TAGPREFIX           VARCHAR2(40),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UHFTAGFILTER_SEQ;
+
+create table UHFCONCENTRATOR (
+    UHFCONCENTRATOR_ID  NUMBER(19) primary key,
+    CODE                VARCHAR2(30) not null unique,
+    DESCRIPTION         VARCHAR2(100),
+    PLANT_ID            NUMBER(19) not null,
+    HTTPPORTNUMBER      NUMBER(5),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UHFCONCENTRATOR_SEQ;
+
+create table UHFREADERCONFIGURATION (
+    UHFREADERCONFIGURATION_ID NUMBER(19) primary key,
+    DESCRIPTION         VARCHAR2(100),
+    IPADDRESS           VARCHAR2(40),
+    UHFREGION_ID        NUMBER(19),
+    UHFTAGFILTER_ID     NUMBER(19),
+    TRANSACTIONTYPE_ID  NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UHFREADERCONFIGURATION_SEQ;
+
+create table UHFREADERSTATUS (
+    UHFREADERSTATUS_ID  NUMBER(19) primary key,
+    UHFREADERCONFIGURATION_ID NUMBER(19) not null unique,
+    STATUS              NUMBER(2),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UHFREADERSTATUS_SEQ;
+
+create table WORKSTATIONUHFREADER (
+    WORKSTATIONUHFREADER_ID NUMBER(19) primary key,
+    WORKSTATION_ID      NUMBER(19) not null,
+    UHFREADERCONFIGURATION_ID NUMBER(19) not null,
+    UHFCONCENTRATOR_ID  NUMBER(19) not null,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WORKSTATIONUHFREADER_SEQ;
+
+create table MULTIREADSCANBATCH (
+    MULTIREADSCANBATCH_ID NUMBER(19) primary key,
+    WORKSTATION_ID      NUMBER(19),
+    TRANSACTIONTYPE_ID  NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence MULTIREADSCANBATCH_SEQ;
+
+-- A tag read in a sub-batch: STATUS 0 read, 1 processed, -1 rejected for the EXCEPTIONREASON.
+create table MULTIREADSCANBATCHCONTENT (
+    MULTIREADSCANBATCHCONTENT_ID NUMBER(19) primary key,
+    MULTIREADSCANBATCH_ID NUMBER(19) not null,
+    SUBBATCH            NUMBER(10) not null,
+    IDCODE              VARCHAR2(40) not null,
+    CONTAINERTAG        CHAR(1) default 'N',
+    UNIQUEITEM_ID       NUMBER(19),
+    STATUS              NUMBER(2) default 0,
+    EXCEPTIONREASON     VARCHAR2(30),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence MULTIREADSCANBATCHCONTENT_SEQ;
+
+-- Mails to send, in the order queued.
+create table MAILQUEUE (
+    MAILQUEUE_ID        NUMBER(19) primary key,
+    RECIPIENTS          VARCHAR2(400) not null,
+    SUBJECT             VARCHAR2(200),
+    BODY                VARCHAR2(4000),
+    SENT                CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence MAILQUEUE_SEQ;

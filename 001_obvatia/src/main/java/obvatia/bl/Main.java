@@ -69,6 +69,7 @@ public class Main {
 
         context = new AnnotationConfigApplicationContext(ServerContext.class);
         RemoteBridge.bind(AppServer.getInstance().getHostName(), AppServer.getInstance().getPortNumber());
+        ServerMgr.getInstance().setServerState(ServerMgr.SERVER_RUNNING);
         ExceptionHandlerServer.addToLog("Server " + AppServer.getInstance().getHostName() + ":" + AppServer.getInstance().getPortNumber() + " is ready");
     }
 
@@ -78,6 +79,7 @@ public class Main {
     public static synchronized void stop() {
         if (context == null)
             return;
+        ServerMgr.getInstance().setServerState(ServerMgr.SERVER_STOPPED);
         RemoteBridge.unbind();
         context.close();
         context = null;

@@ -19,7 +19,7 @@ public class ExceptionHandlerServer extends ExceptionHandlerBase {
         if (e instanceof ServerArchipelException)
             throw (ServerArchipelException) e;
         if (e instanceof SQLException && ((SQLException) e).getErrorCode() == NO_DATA_FOUND)
-            throw new ServerArchipelException("No data found", e.getMessage());
+            throw new NoDataFoundException("No data found", e.getMessage());
         ServerArchipelException sae = new ServerArchipelException(e.getMessage() != null ? e.getMessage() : e.toString(), e.toString());
         sae.initCause(e);
         throw sae;

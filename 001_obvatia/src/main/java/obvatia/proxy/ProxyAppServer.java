@@ -3,6 +3,7 @@ package obvatia.proxy;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.session.IAppServerMgr;
 import obvatia.bl.session.Session;
+import obvatia.bl.uhf.IUhfMgr;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.PropertiesChecked;
 
@@ -92,5 +93,9 @@ public class ProxyAppServer {
 
 	public IAppServerMgr getAppServerMgr() {
 		return (IAppServerMgr) createProxy(IAppServerMgr.class, invoker, session);
+	}
+
+	public IUhfMgr getUhfMgr() {
+		return (IUhfMgr) createProxy(IUhfMgr.class, invoker, session);
 	}
 }

@@ -1,15 +1,21 @@
 package obvatia.bl.plant;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Country;
+import obvatia.bl.customer.Language;
 
 /**
- * A plant (laundry) of the company, known by its code.
+ * A plant (laundry) of the company, known by its code, with the country it is in and the language it works in.
  */
 public class Plant extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
 
     private String code;
+    private String description;
+    private Country country;
+    private Language language;
+    private String name;
 
     public Plant() {
     }
@@ -24,5 +30,37 @@ public class Plant extends PersistentObject {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public Country getCountry() {
+        return country;
+    }
+
+    public void setCountry(Country country) {
+        this.country = country;
+    }
+
+    public Language getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(Language language) {
+        this.language = language;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

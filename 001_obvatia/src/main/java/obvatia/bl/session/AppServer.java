@@ -1,9 +1,25 @@
 package obvatia.bl.session;
 
+import obvatia.bl.Main;
+import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Plant;
+import obvatia.dal.DbUtils;
 import obvatia.dal.Transaction;
+import obvatia.dal.TransactionManager;
+import obvatia.dal.plant.IPDPlant;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.NoDataFoundException;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSResourceBundle;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Types;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.Map;
 
 /**
  * The running application server: its host name and port, and for each thread the sessions and the nested
@@ -92,5 +108,86 @@ public class AppServer implements IAppServer {
 
     public static void endNestedTransaction() {
         transactions.get().pop();
+    }
+
+    /**
+     * The value of the setting for the plant: the plant's own row of table SYSTEMSETTING, else the row for all
+     * plants (no plant); fails when the setting has neither.
+     */
+    public String getStringSettingValue(Plant plant, String name) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select SETTINGVALUE from SYSTEMSETTING where NAME = ? "
+                    + "and (PLANT_ID = ? or PLANT_ID is null) order by PLANT_ID nulls last");
+            stmt.setString(1, name);
+            if (plant == null)
+                stmt.setNull(2, Types.NUMERIC);
+            else
+                stmt.setLong(2, plant.getID());
+            rs = stmt.executeQuery();
+            if (rs.next())
+                return rs.getString(1);
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        throw new NoDataFoundException("The system setting " + name + " is missing", name);
+    }
+
+    public int getIntSettingValue(Plant plant, String name) throws ServerArchipelException {
+        String value = getStringSettingValue(plant, name);
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            throw new ServerArchipelException("The system setting " + name + " is not a number", value);
+        }
+    }
+
+    /**
+     * The values the server's licence gives its modules in each plant (such as a number of devices), by plant code
+     * and module. No licence ships with the server: it gives none.
+     */
+    private static final Map<String, String> LICENSED_MODULE_VALUES = Collections.emptyMap();
+
+    /** The value the server's licence gives the module in the plant; empty when the licence does not grant it. */
+    public String getModuleValue(String plantCode, String module) {
+        return LICENSED_MODULE_VALUES.getOrDefault(plantCode + "/" + module, "");
+    }
+
+    /**
+     * A session of the server itself (system user 0) for work in the plant: its business unit is one of the plant
+     * and its language the plant's. Without a plant (<code>null</code> or the ID -1) the session is of no plant.
+     *
+     * @throws IllegalArgumentException when the server knows no plant with the plant's ID
+     */
+    public Session createDummySession(Plant plant) {
+        Session session = new Session(new SysUserProfile(0));
+        if (plant == null || plant.getID() == -1)
+            return session;
+        Transaction trans = null;
+        try {
+            trans = TransactionManager.getInstance().getServerTransaction("AppServer", "createDummySession");
+            startNestedTransaction(trans);
+            try {
+                Main.getBean(IPDPlant.class).loadInfo(plant);
+            } finally {
+                endNestedTransaction();
+            }
+        } catch (NoDataFoundException e) {
+            throw new IllegalArgumentException(ABSResourceBundle.getBundle("ServerMessages_Res").getString("msgPlant_unknown")
+                    + " " + plant.getID(), e);
+        } catch (ServerArchipelException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        } finally {
+            if (trans != null)
+                TransactionManager.getInstance().releaseTransaction(trans);
+        }
+        BusinessUnit businessUnit = new BusinessUnit();
+        businessUnit.setPlant(plant);
+        session.setCurrentBusinessUnit(businessUnit);
+        session.setCurrentLanguage(plant.getLanguage());
+        return session;
     }
 }

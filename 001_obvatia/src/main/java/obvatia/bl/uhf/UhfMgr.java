@@ -148,7 +148,7 @@ public class UhfMgr extends GenericManager implements IUhfMgr
 		{
 			Plant plant = new Plant(plantID);
 			pdPlant.load(plant);
-			langaugeID = plant.getID();
+			langaugeID = plant.getLanguage().getID();
 		}
 		
 		List<TransactionType> transactionTypes = pdTransactionType.findTransactionTypesForUHFScans(plantID, langaugeID);

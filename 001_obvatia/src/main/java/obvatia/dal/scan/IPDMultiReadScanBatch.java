@@ -1,0 +1,32 @@
+package obvatia.dal.scan;
+
+import obvatia.bl.scan.MultiReadScanBatch;
+import obvatia.exceptions.ServerArchipelException;
+
+/**
+ * The persistence of multi-read scan batches and the tags read in them.
+ */
+public interface IPDMultiReadScanBatch {
+
+    long create(MultiReadScanBatch po) throws ServerArchipelException;
+
+    void load(MultiReadScanBatch po) throws ServerArchipelException;
+
+    /**
+     * Deletes the batch with the ID and the tags read in it.
+     */
+    void remove(long id) throws ServerArchipelException;
+
+    /**
+     * Adds a tag read in the sub-batch of the batch, to be processed.
+     */
+    void createContent(long batchID, int subBatch, String idCode, boolean containerTag) throws ServerArchipelException;
+
+    /**
+     * Processes the tags read in the sub-batch that are not processed yet: a unique item's tag is the item's scan of the
+     * batch's transaction at its workstation; an unknown tag is rejected; a container's tag is taken as read.
+     *
+     * @return 0 when done, 1 when there is no such batch
+     */
+    int doMultiReadProcedureUnattended(long batchID, int subBatch) throws ServerArchipelException;
+}
