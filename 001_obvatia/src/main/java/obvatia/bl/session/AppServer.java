@@ -37,6 +37,12 @@ public class AppServer implements IAppServer {
 
     private final int portNumber;
 
+    /**
+     * The values the server's licence gives its modules in each plant (such as a number of devices), by plant code
+     * and module. No licence ships with the server: it gives none.
+     */
+    private static final Map<String, String> LICENSED_MODULE_VALUES = Collections.emptyMap();
+
     private AppServer(String hostName, int portNumber) {
         this.hostName = hostName;
         this.portNumber = portNumber;
@@ -144,12 +150,6 @@ public class AppServer implements IAppServer {
             throw new ServerArchipelException("The system setting " + name + " is not a number", value);
         }
     }
-
-    /**
-     * The values the server's licence gives its modules in each plant (such as a number of devices), by plant code
-     * and module. No licence ships with the server: it gives none.
-     */
-    private static final Map<String, String> LICENSED_MODULE_VALUES = Collections.emptyMap();
 
     /** The value the server's licence gives the module in the plant; empty when the licence does not grant it. */
     public String getModuleValue(String plantCode, String module) {

@@ -10,8 +10,6 @@ public interface IPDMultiReadScanBatch {
 
     long create(MultiReadScanBatch po) throws ServerArchipelException;
 
-    void load(MultiReadScanBatch po) throws ServerArchipelException;
-
     /**
      * Deletes the batch with the ID and the tags read in it.
      */
