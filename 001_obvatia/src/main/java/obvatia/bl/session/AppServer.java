@@ -1,7 +1,6 @@
 package obvatia.bl.session;
 
 import obvatia.bl.Main;
-import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
 import obvatia.dal.DbUtils;
@@ -117,10 +116,69 @@ public class AppServer implements IAppServer {
     }
 
     /**
+     * A session of the server itself (no user), working for the plant (when one is given) through a business unit
+     * that stands for the plant. A plant given by its ID (other than -1, which stands for none) is loaded first.
+     *
+     * @throws IllegalArgumentException when the server knows no plant with that ID
+     */
+    public Session createDummySession(Plant plant) {
+        if (plant != null && plant.getID() != -1)
+            loadPlant(plant);
+        Session session = new Session(null);
+        if (plant != null) {
+            BusinessUnit businessUnit = new BusinessUnit();
+            businessUnit.setPlant(plant);
+            session.setCurrentBusinessUnit(businessUnit);
+        }
+        return session;
+    }
+
+    /**
+     * Loads the plant; outside a transaction in one of the server's own.
+     *
+     * @throws IllegalArgumentException when the server knows no plant with the plant's ID
+     */
+    private static void loadPlant(Plant plant) {
+        Transaction trans = null;
+        try {
+            if (getCurrentTransaction() == null) {
+                trans = TransactionManager.getInstance().getServerTransaction("AppServer", "createDummySession");
+                startNestedTransaction(trans);
+            }
+            Main.getBean(IPDPlant.class).loadInfo(plant);
+        } catch (NoDataFoundException e) {
+            throw new IllegalArgumentException(ABSResourceBundle.getBundle("ServerMessages_Res").getString("msgPlant_unknown")
+                    + " " + plant.getID(), e);
+        } catch (ServerArchipelException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        } finally {
+            if (trans != null) {
+                endNestedTransaction();
+                TransactionManager.getInstance().releaseTransaction(trans);
+            }
+        }
+    }
+
+    /**
      * The value of the setting for the plant: the plant's own row of table SYSTEMSETTING, else the row for all
-     * plants (no plant); fails when the setting has neither.
+     * plants (no plant); fails when the setting has neither. Outside a transaction it reads in one of its own.
      */
     public String getStringSettingValue(Plant plant, String name) throws ServerArchipelException {
+        if (getCurrentTransaction() != null)
+            return readSettingValue(plant, name);
+        TransactionManager manager = TransactionManager.getInstance();
+        Transaction trans = getCurrentSession() != null ? manager.getTransaction(getCurrentSession(), "AppServer", "getStringSettingValue")
+                : manager.getServerTransaction("AppServer", "getStringSettingValue");
+        try {
+            startNestedTransaction(trans);
+            return readSettingValue(plant, name);
+        } finally {
+            endNestedTransaction();
+            manager.releaseTransaction(trans);
+        }
+    }
+
+    private String readSettingValue(Plant plant, String name) throws ServerArchipelException {
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
@@ -154,40 +212,5 @@ public class AppServer implements IAppServer {
     /** The value the server's licence gives the module in the plant; empty when the licence does not grant it. */
     public String getModuleValue(String plantCode, String module) {
         return LICENSED_MODULE_VALUES.getOrDefault(plantCode + "/" + module, "");
-    }
-
-    /**
-     * A session of the server itself (system user 0) for work in the plant: its business unit is one of the plant
-     * and its language the plant's. Without a plant (<code>null</code> or the ID -1) the session is of no plant.
-     *
-     * @throws IllegalArgumentException when the server knows no plant with the plant's ID
-     */
-    public Session createDummySession(Plant plant) {
-        Session session = new Session(new SysUserProfile(0));
-        if (plant == null || plant.getID() == -1)
-            return session;
-        Transaction trans = null;
-        try {
-            trans = TransactionManager.getInstance().getServerTransaction("AppServer", "createDummySession");
-            startNestedTransaction(trans);
-            try {
-                Main.getBean(IPDPlant.class).loadInfo(plant);
-            } finally {
-                endNestedTransaction();
-            }
-        } catch (NoDataFoundException e) {
-            throw new IllegalArgumentException(ABSResourceBundle.getBundle("ServerMessages_Res").getString("msgPlant_unknown")
-                    + " " + plant.getID(), e);
-        } catch (ServerArchipelException e) {
-            throw new IllegalStateException(e.getMessage(), e);
-        } finally {
-            if (trans != null)
-                TransactionManager.getInstance().releaseTransaction(trans);
-        }
-        BusinessUnit businessUnit = new BusinessUnit();
-        businessUnit.setPlant(plant);
-        session.setCurrentBusinessUnit(businessUnit);
-        session.setCurrentLanguage(plant.getLanguage());
-        return session;
     }
 }

@@ -1,11 +1,9 @@
 package obvatia.bl.session;
 
 import obvatia.bl.applicationaccess.SysUserProfile;
-import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
 
 import java.io.Serializable;
-import java.util.Locale;
 
 /**
  * The session a piece of server work runs in: the system user it runs for.
@@ -15,8 +13,6 @@ public class Session implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final SysUserProfile sysUserProfile;
-
-    private Language currentLanguage;
 
     private BusinessUnit currentBusinessUnit;
 
@@ -28,15 +24,6 @@ public class Session implements Serializable {
         return sysUserProfile;
     }
 
-    /** The language the session's user works in. */
-    public Language getCurrentLanguage() {
-        return currentLanguage;
-    }
-
-    public void setCurrentLanguage(Language currentLanguage) {
-        this.currentLanguage = currentLanguage;
-    }
-
     /** The business unit the session's user works for. */
     public BusinessUnit getCurrentBusinessUnit() {
         return currentBusinessUnit;
@@ -44,16 +31,5 @@ public class Session implements Serializable {
 
     public void setCurrentBusinessUnit(BusinessUnit currentBusinessUnit) {
         this.currentBusinessUnit = currentBusinessUnit;
-    }
-
-    /**
-     * The locale of the session's language, whose code is <code>language_COUNTRY</code> (such as
-     * <code>FI_FI</code>); the server's own locale when the session has none.
-     */
-    public Locale getLocale() {
-        if (currentLanguage == null || currentLanguage.getCode() == null)
-            return Locale.getDefault();
-        String[] parts = currentLanguage.getCode().split("_");
-        return parts.length > 1 ? new Locale(parts[0].toLowerCase(), parts[1].toUpperCase()) : new Locale(parts[0].toLowerCase());
     }
 }

@@ -128,8 +128,8 @@ class UhfMgrTest {
 
     @Test
     void theMonitorAndTheConcentratorAreAnsweredFromTheData() throws Exception {
-        sql("insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (1, 'UHFMONITORGRAPHHOURS', '12')",
-                "insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, SETTINGVALUE) values (2, 1, 'UHFREADERSTATUSMAIL', 'ops@p1')",
+        sql("insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (SYSTEMSETTING_SEQ.nextval, 'UHFMONITORGRAPHHOURS', '12')",
+                "insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, SETTINGVALUE) values (SYSTEMSETTING_SEQ.nextval, 1, 'UHFREADERSTATUSMAIL', 'ops@p1')",
                 "insert into UHFREGION (UHFREGION_ID, CODE) values (8, 'ETSI')");
         assertEquals("Plant one", uhfMgr.getPlantByCode("P1").getName());
         assertEquals(12, uhfMgr.getNumberOfHoursForGraphDisplay(1));
