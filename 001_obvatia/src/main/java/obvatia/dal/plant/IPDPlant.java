@@ -13,7 +13,7 @@ public interface IPDPlant {
     void load(Plant po) throws ServerArchipelException;
 
     /**
-     * The plant with the code, its ID only.
+     * The plant with the code.
      *
      * @throws ServerArchipelException when there is none
      */
