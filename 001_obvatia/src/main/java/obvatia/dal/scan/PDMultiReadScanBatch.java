@@ -1,20 +1,17 @@
 package obvatia.dal.scan;
 
-import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.scan.MultiReadScanBatch;
-import obvatia.bl.scan.TransactionType;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.DbUtils;
-import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.TablePersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
-import java.sql.Types;
+import java.util.ArrayList;
 
 import org.springframework.stereotype.Repository;
 
@@ -23,7 +20,7 @@ import org.springframework.stereotype.Repository;
  * and of the tags read in a batch (table <code>MULTIREADSCANBATCHCONTENT</code>).
  */
 @Repository
-public final class PDMultiReadScanBatch extends PersistenceDelegate<MultiReadScanBatch> implements IPDMultiReadScanBatch {
+public final class PDMultiReadScanBatch extends TablePersistenceDelegate<MultiReadScanBatch> implements IPDMultiReadScanBatch {
 
     /** Status of a tag read and not processed yet. */
     public static final int CONTENT_READ = 0;
@@ -40,66 +37,17 @@ public final class PDMultiReadScanBatch extends PersistenceDelegate<MultiReadSca
     private static final String OF_SUBBATCH = " where MULTIREADSCANBATCH_ID = ? and SUBBATCH = ? and STATUS = " + CONTENT_READ;
 
     public PDMultiReadScanBatch() {
-        TABLENAME = "MULTIREADSCANBATCH";
-        CREATE = " insert into MULTIREADSCANBATCH (MULTIREADSCANBATCH_ID, WORKSTATION_ID, TRANSACTIONTYPE_ID, SYSTEMUSER_ID, TIMESTAMP) values ( " + getParams(5) + " )";
-        STORE = " update MULTIREADSCANBATCH set WORKSTATION_ID = ?, TRANSACTIONTYPE_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where MULTIREADSCANBATCH_ID = ? ";
-        REMOVE = " delete from MULTIREADSCANBATCH where MULTIREADSCANBATCH_ID = ? ";
-        LOAD = " select MULTIREADSCANBATCH_ID, WORKSTATION_ID, TRANSACTIONTYPE_ID, SYSTEMUSER_ID, TIMESTAMP from MULTIREADSCANBATCH where MULTIREADSCANBATCH_ID = ? ";
+        super("MULTIREADSCANBATCH",
+                "WORKSTATION_ID", "workstation",
+                "TRANSACTIONTYPE_ID", "transactionType");
     }
 
+    /**
+     * Deletes the tags read in the batch.
+     */
     @Override
-    public long create(PreparedStatement stmt, MultiReadScanBatch po, long sysUserID) throws Exception {
-        po.setID(getTableNextID(Transaction.getConnection(), TABLENAME));
-        stmt.setLong(1, po.getID());
-        bind(stmt, 2, po, sysUserID);
-        stmt.executeUpdate();
-        return po.getID();
-    }
-
-    @Override
-    public void store(PreparedStatement stmt, MultiReadScanBatch po, long sysUserID) throws Exception {
-        bind(stmt, 1, po, sysUserID);
-        stmt.setLong(5, po.getID());
-        if (stmt.executeUpdate() == 0)
-            throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-    }
-
-    private void bind(PreparedStatement stmt, int index, MultiReadScanBatch po, long sysUserID) throws SQLException {
-        if (po.getWorkstation() == null)
-            stmt.setNull(index, Types.NUMERIC);
-        else
-            stmt.setLong(index, po.getWorkstation().getID());
-        if (po.getTransactionType() == null)
-            stmt.setNull(index + 1, Types.NUMERIC);
-        else
-            stmt.setLong(index + 1, po.getTransactionType().getID());
-        stmt.setLong(index + 2, sysUserID);
-        stmt.setTimestamp(index + 3, new Timestamp(System.currentTimeMillis()));
-    }
-
-    @Override
-    public void loadInfo(PreparedStatement stmt, MultiReadScanBatch po) throws Exception {
-        ResultSet rs = null;
-        try {
-            stmt.setLong(1, po.getID());
-            rs = stmt.executeQuery();
-            if (!rs.next())
-                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            long id = rs.getLong(2);
-            po.setWorkstation(rs.wasNull() ? null : new Workstation(id));
-            id = rs.getLong(3);
-            po.setTransactionType(rs.wasNull() ? null : new TransactionType(id));
-            po.setSystemUserID(rs.getLong(4));
-            po.setTimestamp(rs.getTimestamp(5));
-        } finally {
-            DbUtils.close(rs);
-        }
-    }
-
-    @Override
-    public void remove(long id) throws ServerArchipelException {
+    protected void actionsBeforeRemovePO(long id) throws ServerArchipelException {
         execute(" delete from MULTIREADSCANBATCHCONTENT where MULTIREADSCANBATCH_ID = ? ", id);
-        super.remove(id);
     }
 
     public void createContent(long batchID, int subBatch, String idCode, boolean containerTag) throws ServerArchipelException {
@@ -114,23 +62,12 @@ public final class PDMultiReadScanBatch extends PersistenceDelegate<MultiReadSca
     }
 
     public int doMultiReadProcedureUnattended(long batchID, int subBatch) throws ServerArchipelException {
-        Object workstationID = null;
-        Object transactionTypeID = null;
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement(LOAD);
-            stmt.setLong(1, batchID);
-            rs = stmt.executeQuery();
-            if (!rs.next())
-                return 1;
-            workstationID = rs.getObject(2);
-            transactionTypeID = rs.getObject(3);
-        } catch (SQLException e) {
-            ExceptionHandlerServer.handle(e);
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
+        ArrayList<MultiReadScanBatch> batches = loadWhere("MULTIREADSCANBATCH_ID = ?", batchID);
+        if (batches.isEmpty())
+            return 1;
+        MultiReadScanBatch batch = batches.get(0);
+        Long workstationID = batch.getWorkstation() == null ? null : batch.getWorkstation().getID();
+        Long transactionTypeID = batch.getTransactionType() == null ? null : batch.getTransactionType().getID();
         long sysUserID = AppServer.getCurrentSysUserID();
         Timestamp now = new Timestamp(System.currentTimeMillis());
         execute(" update MULTIREADSCANBATCHCONTENT C set UNIQUEITEM_ID = (select U.UNIQUEITEM_ID from UNIQUEITEM U where U.IDCODE = C.IDCODE) "

@@ -4,15 +4,13 @@ import obvatia.bl.DescriptionObject;
 import obvatia.bl.customer.Language;
 import obvatia.bl.scan.TransactionType;
 import obvatia.dal.DbUtils;
-import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.TablePersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,55 +20,12 @@ import org.springframework.stereotype.Repository;
  * This class handles the persistence-related behaviour of the <code>TransactionType</code> persistent object class.
  */
 @Repository
-public final class PDTransactionType extends PersistenceDelegate<TransactionType> implements IPDTransactionType {
+public final class PDTransactionType extends TablePersistenceDelegate<TransactionType> implements IPDTransactionType {
 
     public PDTransactionType() {
-        TABLENAME = "TRANSACTIONTYPE";
-        CREATE = " insert into TRANSACTIONTYPE (TRANSACTIONTYPE_ID, FACTORYDESCRIPTION, UHFMONITORSEQUENCE, SYSTEMUSER_ID, TIMESTAMP) values ( " + getParams(5) + " )";
-        STORE = " update TRANSACTIONTYPE set FACTORYDESCRIPTION = ?, UHFMONITORSEQUENCE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where TRANSACTIONTYPE_ID = ? ";
-        REMOVE = " delete from TRANSACTIONTYPE where TRANSACTIONTYPE_ID = ? ";
-        LOAD = " select TRANSACTIONTYPE_ID, FACTORYDESCRIPTION, UHFMONITORSEQUENCE, SYSTEMUSER_ID, TIMESTAMP from TRANSACTIONTYPE where TRANSACTIONTYPE_ID = ? ";
-    }
-
-    @Override
-    public long create(PreparedStatement stmt, TransactionType po, long sysUserID) throws Exception {
-        po.setID(getTableNextID(Transaction.getConnection(), TABLENAME));
-        stmt.setLong(1, po.getID());
-        bind(stmt, 2, po, sysUserID);
-        stmt.executeUpdate();
-        return po.getID();
-    }
-
-    @Override
-    public void store(PreparedStatement stmt, TransactionType po, long sysUserID) throws Exception {
-        bind(stmt, 1, po, sysUserID);
-        stmt.setLong(5, po.getID());
-        if (stmt.executeUpdate() == 0)
-            throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-    }
-
-    private void bind(PreparedStatement stmt, int index, TransactionType po, long sysUserID) throws SQLException {
-        stmt.setString(index, po.getFactoryDescription());
-        stmt.setInt(index + 1, po.getUhfMonitorSequence());
-        stmt.setLong(index + 2, sysUserID);
-        stmt.setTimestamp(index + 3, new Timestamp(System.currentTimeMillis()));
-    }
-
-    @Override
-    public void loadInfo(PreparedStatement stmt, TransactionType po) throws Exception {
-        ResultSet rs = null;
-        try {
-            stmt.setLong(1, po.getID());
-            rs = stmt.executeQuery();
-            if (!rs.next())
-                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            po.setFactoryDescription(rs.getString(2));
-            po.setUhfMonitorSequence(rs.getInt(3));
-            po.setSystemUserID(rs.getLong(4));
-            po.setTimestamp(rs.getTimestamp(5));
-        } finally {
-            DbUtils.close(rs);
-        }
+        super("TRANSACTIONTYPE",
+                "FACTORYDESCRIPTION", "factoryDescription",
+                "UHFMONITORSEQUENCE", "uhfMonitorSequence");
     }
 
     public List<TransactionType> findTransactionTypesForUHFScans(long plantID, long languageID) throws ServerArchipelException {

@@ -17,7 +17,7 @@ public interface IPDWorkstationUHFReader {
 
 	void loadInfo(WorkstationUHFReader po) throws ServerArchipelException;
 
-	/** The readers (their IDs) that the concentrator with the code runs, by workstation. */
+	/** The readers that the concentrator with the code runs, by workstation. */
 	List<WorkstationUHFReader> findWorkstationUHFReaderForConcentratorCode(String concentratorCode) throws ServerArchipelException;
 
 	/** The plant's UHF workstations whose reader makes the transaction, by code, with their readers' status. */
