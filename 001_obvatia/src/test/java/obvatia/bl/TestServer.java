@@ -23,6 +23,10 @@ public final class TestServer {
         PropertiesChecked prop = new PropertiesChecked(null);
         prop.load("../Config/absserver.properties");
         prop.setProperty("DBURL", dbURL);
+        startOnFreePort(prop);
+    }
+
+    private static void startOnFreePort(PropertiesChecked prop) throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             prop.setProperty("SERVERPORT", String.valueOf(socket.getLocalPort()));
         }
@@ -45,7 +49,7 @@ public final class TestServer {
         PropertiesChecked prop = new PropertiesChecked(null);
         prop.load(file.toString());
         prop.setProperty("DBURL", "jdbc:h2:mem:" + name + ";MODE=Oracle;DB_CLOSE_DELAY=-1");
-        Main.start(prop);
+        startOnFreePort(prop);
         return file;
     }
 }
