@@ -69,11 +69,17 @@ create table SYSUSERPROFILE (
 );
 create sequence SYSUSERPROFILE_SEQ;
 
--- issue 5: the application servers and their clusters (each with its master and the time the master last said it is
--- alive), the batch jobs (processes) the plants run on a cluster, their runs, the fail-over records of the processes
--- that run now, and the settings. A plant's processes run as its system user.
-alter table PLANT add NAME VARCHAR2(100);
-alter table PLANT add SYSUSERPROFILE_ID NUMBER(19);
+create table DBSCRIPT (
+    DBSCRIPT_ID         NUMBER(19) primary key,
+    NAME                VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DBSCRIPT_SEQ;
+
+-- issue 6: the persistence delegates and helpers of the first commit, and the tables their queries join.
+-- A table <X>_DESC keeps the descriptions of table <X>, a row a language. The tables and views named
+-- <X>_LINK show the records of <X> under the keys other tables refer to them by.
 
 create table SYSTEMSETTING (
     SYSTEMSETTING_ID    NUMBER(19) primary key,
@@ -84,7 +90,1091 @@ create table SYSTEMSETTING (
     TIMESTAMP           TIMESTAMP
 );
 create sequence SYSTEMSETTING_SEQ;
-insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (SYSTEMSETTING_SEQ.nextval, 'DEBUG_LEVEL', '0');
+
+create table LANGUAGE (
+    LANGUAGE_ID         NUMBER(19) primary key,
+    CODE                VARCHAR2(10),
+    DESCRIPTION         VARCHAR2(60),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence LANGUAGE_SEQ;
+
+create table STATUS (
+    STATUS_ID           NUMBER(19) primary key,
+    STATUSTYPE          VARCHAR2(4),
+    CODE                VARCHAR2(10),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STATUS_SEQ;
+
+create table STATUS_DESC (
+    STATUS_ID           NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (STATUS_ID, LANGUAGE_ID)
+);
+
+create table DAY (
+    DAY_ID              NUMBER(19) primary key,
+    DAYNUMBER           NUMBER(3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DAY_SEQ;
+
+create table DAY_DESC (
+    DAY_ID              NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    CODE                VARCHAR2(10),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (DAY_ID, LANGUAGE_ID)
+);
+
+create table STANDARDDELIVERYAMOUNT (
+    STANDARDDELIVERYLINE_ID NUMBER(19),
+    DAY_ID              NUMBER(19),
+    AMOUNT              NUMBER(10),
+    PREVIOUSAMOUNT      NUMBER(10),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (STANDARDDELIVERYLINE_ID, DAY_ID)
+);
+
+-- The plant (of issue 4) with its country and language.
+alter table PLANT add DESCRIPTION VARCHAR2(100);
+alter table PLANT add COUNTRY_ID NUMBER(19);
+alter table PLANT add LANGUAGE_ID NUMBER(19);
+
+create table ACTIVESTOCKLOCATION (
+    ACTIVESTOCKLOCATION_ID NUMBER(19) primary key,
+    BUSINESSUNIT_ID     NUMBER(19),
+    SECTION             VARCHAR2(20),
+    LOCATION            VARCHAR2(20),
+    UNIQUEID            VARCHAR2(30),
+    PRIORITY            NUMBER(5),
+    ACTIVE              CHAR(1),
+    MAXIMUMLENGTH       NUMBER(10,2),
+    MAXIMUMWIDTH        NUMBER(10,2),
+    MULTIPLESTORAGEALLOWED CHAR(1),
+    MULTIPLECUSTOMERSALLOWED CHAR(1),
+    MULTIPLEPRODUCTSIZEALLOWED CHAR(1),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ACTIVESTOCKLOCATION_SEQ;
+
+create table ACTIVESTOCKLOCATIONDAY (
+    ACTIVESTOCKLOCATION_ID NUMBER(19),
+    DAY_ID              NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (ACTIVESTOCKLOCATION_ID, DAY_ID)
+);
+
+create table ACTIVESTOCKLOCATIONDELSCHEME (
+    ACTIVESTOCKLOCATION_ID NUMBER(19),
+    DELIVERYSCHEME_ID   NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (ACTIVESTOCKLOCATION_ID, DELIVERYSCHEME_ID)
+);
+
+-- A unique item: a garment with its own tag; it belongs to a wearer (non-pool) or to a customer's pool.
+create table UNIQUEITEM (
+    UNIQUEITEM_ID       NUMBER(19) primary key,
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    RELATEDCUSTOMER_ID  NUMBER(19),
+    WEARER_ID           NUMBER(19),
+    ACTIVESTOCKLOCATION_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UNIQUEITEM_SEQ;
+
+create table CGPSORTBOXUNIQUEITEM (
+    CGPSORTBOX_ID       NUMBER(19),
+    UNIQUEITEM_ID       NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (CGPSORTBOX_ID, UNIQUEITEM_ID)
+);
+
+create table CUSTOMER (
+    CUSTOMER_ID         NUMBER(19) primary key,
+    CUSTOMERNUMBER      NUMBER(10),
+    NAME                VARCHAR2(100),
+    LANGUAGE_ID         NUMBER(19),
+    IMPORTOCCUPANCYHHT  CHAR(1) default 'N',
+    ALLOWNEGATIVESTOCKCOUNT CHAR(1) default 'N',
+    ALLOCATIONMETHOD    NUMBER(5) default 0,
+    SUPPRESSPRINTDELNOTE CHAR(1) default 'N',
+    DEFAULTBUSINESSUNIT_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CUSTOMER_SEQ;
+
+create view CUSTOMER_LINK as
+    select CUSTOMER_ID CUSTOMER_LINK_ID, CUSTOMERNUMBER, NAME, SYSTEMUSER_ID, TIMESTAMP from CUSTOMER;
+
+create table CHAIN (
+    CHAIN_ID            NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CHAIN_SEQ;
+
+create table PRICEINDEXHISTORY (
+    PRICEINDEX_ID       NUMBER(19),
+    STARTDATE           DATE,
+    PERCWASHLOG         NUMBER(7,3),
+    PERCWASHCOG         NUMBER(7,3),
+    PERCRENT            NUMBER(7,3),
+    PERCSALES           NUMBER(7,3),
+    PERCREPLACE         NUMBER(7,3),
+    PERCWEIGHT          NUMBER(7,3),
+    PERCEMBLEM          NUMBER(7,3),
+    PERCREPAIR          NUMBER(7,3),
+    PERCINSURANCE       NUMBER(7,3),
+    PERCSPECIALCHARGE   NUMBER(7,3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (PRICEINDEX_ID, STARTDATE)
+);
+
+create table CURRENCY (
+    CURRENCY_ID         NUMBER(19) primary key,
+    CODE                VARCHAR2(3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CURRENCY_SEQ;
+
+create table GENERALPRICELIST (
+    GENERALPRICELIST_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence GENERALPRICELIST_SEQ;
+
+create table PRICELISTPERMARKETSEGMENT (
+    PRICELISTPERMARKETSEGMENT_ID NUMBER(19) primary key,
+    CURRENCY_ID         NUMBER(19),
+    MARKETSEGMENT_ID    NUMBER(19),
+    PRICETYPE           NUMBER(5),
+    GENERALPRICELIST_ID NUMBER(19),
+    PRIORITY            NUMBER(5),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PRICELISTPERMARKETSEGMENT_SEQ;
+
+create table PRODUCT (
+    PRODUCT_ID          NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    REGISTRATIONUNIT_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PRODUCT_SEQ;
+
+create table PRODUCT_DESC (
+    PRODUCT_ID          NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    LONGDESCRIPTION     VARCHAR2(2000),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (PRODUCT_ID, LANGUAGE_ID)
+);
+
+create table SIZEDEFINITION (
+    SIZEDEFINITION_ID   NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SIZEDEFINITION_SEQ;
+
+create table SIZEDEFINITION_DESC (
+    SIZEDEFINITION_ID   NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (SIZEDEFINITION_ID, LANGUAGE_ID)
+);
+
+create table FINISHINGMETHOD (
+    FINISHINGMETHOD_ID  NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence FINISHINGMETHOD_SEQ;
+
+create table FINISHINGMETHOD_DESC (
+    FINISHINGMETHOD_ID  NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (FINISHINGMETHOD_ID, LANGUAGE_ID)
+);
+
+create table ABSLOGPROCESSJOB (
+    ABSLOGPROCESSJOB_ID NUMBER(19) primary key,
+    PLANT_ID            NUMBER(19),
+    WORKSTATION_ID      NUMBER(19),
+    STARTTIMESTAMP      TIMESTAMP,
+    ENDTIMESTAMP        TIMESTAMP,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ABSLOGPROCESSJOB_SEQ;
+
+create table ABSLOGPROCESSJOBPART (
+    ABSLOGPROCESSJOBPART_ID NUMBER(19) primary key,
+    ABSLOGPROCESSJOB_ID NUMBER(19),
+    PROCESSNAME         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ABSLOGPROCESSJOBPART_SEQ;
+
+create table PRICEUPDATEHISTORY (
+    PRICEUPDATEHISTORY_ID NUMBER(19) primary key,
+    ABSLOGPROCESSJOBPART_ID NUMBER(19) not null,
+    CHAIN_ID            NUMBER(19),
+    CUSTOMER_LINK_ID    NUMBER(19),
+    PRODUCT_LINK_ID     NUMBER(19),
+    SIZEDEFINITION_LINK_ID NUMBER(19),
+    FINISHINGMETHOD_ID  NUMBER(19),
+    WEIGHINGCATEGORY_ID NUMBER(19),
+    SPECIALCHARGE_ID    NUMBER(19),
+    REPAIRTYPE_ID       NUMBER(19),
+    OLDPRICE            NUMBER(12,4),
+    NEWPRICE            NUMBER(12,4),
+    PERCENTAGE          NUMBER(7,3),
+    ADJUSTMENTTYPE      NUMBER(5),
+    RUNTYPE             NUMBER(5),
+    STARTDATEPRICEUPDATE DATE,
+    OLDPRICEINDEXCODE   VARCHAR2(20),
+    NEWPRICEINDEXCODE   VARCHAR2(20),
+    OLDLOCKDATE         DATE,
+    NEWLOCKDATE         DATE,
+    UNDOPRICEUPDATEFORDATE DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PRICEUPDATEHISTORY_SEQ;
+
+create table DEPARTMENT (
+    DEPARTMENT_ID       NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    DEPARTMENTNUMBER    NUMBER(10),
+    DESCRIPTION         VARCHAR2(100),
+    OCCUPANCY           NUMBER(5),
+    ACTIVE              CHAR(1) default 'Y',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DEPARTMENT_SEQ;
+
+create view DEPARTMENT_LINK as
+    select DEPARTMENT_ID DEPARTMENT_LINK_ID, CUSTOMER_ID CUSTOMER_LINK_ID, DEPARTMENTNUMBER, DESCRIPTION from DEPARTMENT;
+
+create table DISTRIBUTIONPOINT (
+    DISTRIBUTIONPOINT_ID NUMBER(19) primary key,
+    DEPARTMENT_ID       NUMBER(19),
+    DISTRIBUTIONPOINTNUMBER NUMBER(10),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DISTRIBUTIONPOINT_SEQ;
+
+create view DISTRIBUTIONPOINT_LINK as
+    select DISTRIBUTIONPOINT_ID DISTRIBUTIONPOINT_LINK_ID, DEPARTMENT_ID DEPARTMENT_LINK_ID, DISTRIBUTIONPOINTNUMBER, DESCRIPTION from DISTRIBUTIONPOINT;
+
+create table STAY (
+    STAY_ID             NUMBER(19) primary key,
+    FACTORYDESCRIPTION  VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+create table STAY_DESC (
+    STAY_ID             NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (STAY_ID, LANGUAGE_ID)
+);
+
+create table CONTAINERTYPE (
+    CONTAINERTYPE_ID    NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+create table CONTAINERTYPE_DESC (
+    CONTAINERTYPE_ID    NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (CONTAINERTYPE_ID, LANGUAGE_ID)
+);
+
+create table TRANSACTIONTYPE (
+    TRANSACTIONTYPE_ID  NUMBER(19) primary key,
+    FACTORYDESCRIPTION  VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+create table TRANSACTIONTYPE_DESC (
+    TRANSACTIONTYPE_ID  NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (TRANSACTIONTYPE_ID, LANGUAGE_ID)
+);
+
+create table CONTAINERSCAN (
+    CONTAINERSCAN_ID    NUMBER(19) primary key,
+    SCANTIMESTAMP       TIMESTAMP,
+    BUSINESSUNIT_ID     NUMBER(19),
+    PRIMARYID           VARCHAR2(30),
+    SECONDARYID         VARCHAR2(30),
+    DISTRIBUTIONPOINT_LINK_ID NUMBER(19),
+    CONTAINERTYPE_ID    NUMBER(19),
+    STAY_ID             NUMBER(19),
+    PREVSTAY_ID         NUMBER(19),
+    TRANSACTIONTYPE_ID  NUMBER(19),
+    SCANSTATION         VARCHAR2(30),
+    CUSTOMEROWNED       CHAR(1),
+    YEAR                NUMBER(4),
+    WEEK                NUMBER(2),
+    DAYNO               NUMBER(1),
+    CONTAINER_ID        NUMBER(19),
+    TAREWEIGHT          NUMBER(10,3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONTAINERSCAN_SEQ;
+
+create table STOCKCOUNTSCHEDULE (
+    STOCKCOUNTSCHEDULE_ID NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    REPLENISHMENTTYPE   NUMBER(5),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STOCKCOUNTSCHEDULE_SEQ;
+
+-- A device's record is known by its schedule's ID (STOCKCOUNTDEVICE_SEQ gives the ID of a new one).
+create table STOCKCOUNTDEVICE (
+    STOCKCOUNTSCHEDULE_ID NUMBER(19),
+    MOBILEDEVICE_ID     NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (STOCKCOUNTSCHEDULE_ID, MOBILEDEVICE_ID)
+);
+create sequence STOCKCOUNTDEVICE_SEQ;
+
+create table STOCKCOUNTSCHEDULEDAY (
+    STOCKCOUNTSCHEDULE_ID NUMBER(19),
+    DAY_ID              NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (STOCKCOUNTSCHEDULE_ID, DAY_ID)
+);
+
+create table STOCKCOUNTSCHEDULEDEPT (
+    STOCKCOUNTSCHEDULE_ID NUMBER(19),
+    DEPARTMENT_ID       NUMBER(19),
+    COUNTSEQUENCE       NUMBER(5),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (STOCKCOUNTSCHEDULE_ID, DEPARTMENT_ID)
+);
+
+create table STOCKCOUNTSCHEDULEDIST (
+    STOCKCOUNTSCHEDULE_ID NUMBER(19),
+    DISTRIBUTIONPOINT_ID NUMBER(19),
+    COUNTSEQUENCE       NUMBER(5),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (STOCKCOUNTSCHEDULE_ID, DISTRIBUTIONPOINT_ID)
+);
+
+create table PRODUCTLISTPERDISTRIBPOINT (
+    PRODUCTLISTPERDISTRIBPOINT_ID NUMBER(19) primary key,
+    DISTRIBUTIONPOINT_ID NUMBER(19),
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    FINISHINGMETHOD_ID  NUMBER(19),
+    ORDERINGMETHOD      NUMBER(3),
+    COUNTSEQUENCE       NUMBER(5),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PRODUCTLISTPERDISTRIBPOINT_SEQ;
+
+create table NORMSTOCKAMOUNT (
+    PRODUCTLISTPERDISTRIBPOINT_ID NUMBER(19),
+    DAY_ID              NUMBER(19),
+    AMOUNT              NUMBER(10),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (PRODUCTLISTPERDISTRIBPOINT_ID, DAY_ID)
+);
+
+create table STANDARDDELIVERYLINE (
+    STANDARDDELIVERYLINE_ID NUMBER(19) primary key,
+    PRODUCTLISTPERDISTRIBPOINT_ID NUMBER(19),
+    DATEACTIVE          DATE,
+    DATEINACTIVE        DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STANDARDDELIVERYLINE_SEQ;
+
+create table PRODUCTLISTPERCUSTOMER (
+    PRODUCTLISTPERCUSTOMER_ID NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    FINISHINGMETHOD_ID  NUMBER(19),
+    DATEACTIVE          DATE,
+    DATEINACTIVE        DATE,
+    CUSTOMCODE          VARCHAR2(20),
+    CUSTOMDESCRIPTION   VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PRODUCTLISTPERCUSTOMER_SEQ;
+
+create table ROUTE (
+    ROUTE_ID            NUMBER(19) primary key,
+    ROUTENUMBER         NUMBER(5),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ROUTE_SEQ;
+
+create table EMPLOYEE (
+    EMPLOYEE_ID         NUMBER(19) primary key,
+    NAME                VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence EMPLOYEE_SEQ;
+
+create table ROUTECONTROL (
+    ROUTECONTROL_ID     NUMBER(19) primary key,
+    DRIVINGDATE         DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ROUTECONTROL_SEQ;
+
+create table CONSIGNMENTNOTE (
+    CONSIGNMENTNOTE_ID  NUMBER(19) primary key,
+    CONSIGNMENTNOTENUMBER NUMBER(10),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONSIGNMENTNOTE_SEQ;
+
+-- What a reason code is for: invoice adjustments, garment transactions, inventory changes, the hand-held devices.
+create table REASONCODE (
+    REASONCODE_ID       NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    INVOICEADJUSTMENT   NUMBER(3),
+    AFFECTSCURRENTINVOICE CHAR(1) default 'N',
+    GARMENTREASON       CHAR(1) default 'N',
+    INVENTORYTRIGGER    NUMBER(3),
+    EXPORTTOHANDHELD    CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence REASONCODE_SEQ;
+
+create table REASONCODE_DESC (
+    REASONCODE_ID       NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (REASONCODE_ID, LANGUAGE_ID)
+);
+
+create table WEIGHINGTICKET (
+    WEIGHINGTICKET_ID   NUMBER(19) primary key,
+    TICKETNUMBER        NUMBER(10),
+    WEIGHINGDATE        DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WEIGHINGTICKET_SEQ;
+
+create table DELIVERYPOINT (
+    DELIVERYPOINT_ID    NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DELIVERYPOINT_SEQ;
+
+create table PLANTDEPARTMENT (
+    PLANTDEPARTMENT_ID  NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PLANTDEPARTMENT_SEQ;
+
+create table TRANSPORTARTICLE (
+    TRANSPORTARTICLE_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence TRANSPORTARTICLE_SEQ;
+
+create table TRANSPORTARTICLE_DESC (
+    TRANSPORTARTICLE_ID NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (TRANSPORTARTICLE_ID, LANGUAGE_ID)
+);
+
+create table INVOICEHEADER (
+    INVOICEHEADER_ID    NUMBER(19) primary key,
+    INVOICENUMBER       NUMBER(10),
+    STATUS_ID           NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence INVOICEHEADER_SEQ;
+
+create table PACKINGNOTE (
+    PACKINGNOTE_ID      NUMBER(19) primary key,
+    INVOICESTATUS       NUMBER(3) default 0,
+    EMPLOYEE_ID         NUMBER(19),
+    NOTENUMBER          NUMBER(12),
+    PRODUCTIONDATE      DATE,
+    DELIVERYDATE        DATE,
+    REMARK              VARCHAR2(400),
+    STATUS_ID           NUMBER(19),
+    DISTRIBUTIONPOINT_ID NUMBER(19),
+    DELIVERYPOINT_ID    NUMBER(19),
+    PLANTDEPARTMENT_ID  NUMBER(19),
+    TRANSPORTARTICLE_ID NUMBER(19),
+    PROCESSBUSINESSUNIT_ID NUMBER(19),
+    INVOICEBUSINESSUNIT_ID NUMBER(19),
+    ROUTE_ID            NUMBER(19),
+    CLEANRETURN         CHAR(1) default 'N',
+    DEADLINE            TIME,
+    SEQUENCENUMBER      NUMBER(3) default 0,
+    OCCUPANCY           NUMBER(5) default 0,
+    ROUTECONTROL_ID     NUMBER(19),
+    ORIGINALDELIVERYDATE DATE,
+    ENDDATEFORUSE       DATE,
+    ORIGIN              NUMBER(3) default 0,
+    STOPNUMBER          NUMBER(5) default 0,
+    DAYNUMBER           NUMBER(1) default 0,
+    CORRECTEDNOTENUMBER NUMBER(12),
+    CREATIONTIMESTAMP   TIMESTAMP,
+    REFERENCENUMBER     VARCHAR2(40),
+    RETURNDATELOAN      DATE,
+    STRAIGHTEVENRETURN  CHAR(1) default 'N',
+    CONSIGNMENTNOTE_ID  NUMBER(19),
+    FREEOFCHARGEREASON_ID NUMBER(19),
+    WEIGHINGTICKET_ID   NUMBER(19),
+    TOTALAMOUNT         NUMBER(12,2) default 0,
+    TOTALAMOUNTEXCLUDINGVAT NUMBER(12,2) default 0,
+    PRICESCALCULATED    CHAR(1) default 'N',
+    SHOWONINVOICEAPPENDIX CHAR(1) default 'N',
+    DELIVERYREMARK      CHAR(1) default 'N',
+    FINISHEDPACKING     NUMBER(3) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PACKINGNOTE_SEQ;
+
+-- A line of a packing note: PUTUP is Y when its linen is put up (on hangers).
+create table PACKINGNOTELINE (
+    PACKINGNOTELINE_ID  NUMBER(19) primary key,
+    PACKINGNOTE_ID      NUMBER(19),
+    INVOICEHEADER_ID    NUMBER(19),
+    PUTUP               CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PACKINGNOTELINE_SEQ;
+
+create table PACKINGNOTECONTAINER (
+    PACKINGNOTECONTAINER_ID NUMBER(19) primary key,
+    PACKINGNOTE_ID      NUMBER(19),
+    CONTAINERTYPE_ID    NUMBER(19),
+    SEQUENCENUMBER      NUMBER(5),
+    TAREWEIGHT          NUMBER(10,3),
+    INVOICEHEADER_ID    NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PACKINGNOTECONTAINER_SEQ;
+
+create table LOCKERSORTGROUP (
+    LOCKERSORTGROUP_ID  NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    LOCKERSORTGROUPNUMBER NUMBER(5),
+    DESCRIPTION         VARCHAR2(100),
+    ACTIVE              CHAR(1),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence LOCKERSORTGROUP_SEQ;
+
+-- A locker: free (status 1) or occupied (2) by the employment connected to it.
+create table LOCKER (
+    LOCKER_ID           NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    BANK                VARCHAR2(20),
+    LOCKERSORTGROUP_ID  NUMBER(19),
+    LOCKERSTATUS        NUMBER(3),
+    CONNECTEDWEAREREMPLOYMENT_ID NUMBER(19),
+    DELIVERYPOINT_ID    NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence LOCKER_SEQ;
+
+create table WEARER (
+    WEARER_ID           NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    WEARERNUMBER        VARCHAR2(20),
+    NAME                VARCHAR2(100),
+    DATEINACTIVE        DATE,
+    LASTCIRCULATIONDATE DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WEARER_SEQ;
+
+create table WEAREREMPLOYMENT (
+    WEAREREMPLOYMENT_ID NUMBER(19) primary key,
+    WEARER_ID           NUMBER(19),
+    LOCKER_ID           NUMBER(19),
+    DELIVERYPOINT_ID    NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WEAREREMPLOYMENT_SEQ;
+
+create table WEARERINVENTORY (
+    WEARERINVENTORY_ID  NUMBER(19) primary key,
+    WEAREREMPLOYMENT_ID NUMBER(19),
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    QUANTITY            NUMBER(5),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WEARERINVENTORY_SEQ;
+
+-- A work order of a wearer's garments: new (1), in progress (2) or done (3).
+create table WORKORDER (
+    WORKORDER_ID        NUMBER(19) primary key,
+    WEARER_ID           NUMBER(19),
+    WORKORDERSTATUS     NUMBER(3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WORKORDER_SEQ;
+
+create table MUAWEARERPROFILE (
+    WEARER_ID           NUMBER(19) primary key,
+    INACTIVEDATE        DATE,
+    PIN                 VARCHAR2(20),
+    STARTLOCKTIME       DATE,
+    FAILEDLOGINCOUNT    NUMBER(5),
+    WELCOMESTATUS       NUMBER(3),
+    PHONENUMBER         VARCHAR2(30),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+create table STATUSQUOHEADER (
+    STATUSQUOHEADER_ID  NUMBER(19) primary key,
+    YEAR                NUMBER(4),
+    WEEK                NUMBER(2),
+    INVOICEBUSINESSUNIT_ID NUMBER(19),
+    STATUSQUOTYPE       NUMBER(3),
+    SUBTYPE             NUMBER(3),
+    STATUSQUODATE       DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STATUSQUOHEADER_SEQ;
+
+create table COUNTRY (
+    COUNTRY_ID          NUMBER(19) primary key,
+    CODE                VARCHAR2(3),
+    DEFINETAX           CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence COUNTRY_SEQ;
+
+create table TAXGROUP (
+    TAXGROUP_ID         NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    TAXRATE             NUMBER(7,3),
+    COUNTRY_ID          NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence TAXGROUP_SEQ;
+
+create table SPECIALCHARGE (
+    SPECIALCHARGE_ID    NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    FREQUENCY           NUMBER(3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SPECIALCHARGE_SEQ;
+
+create table TURNOVERGROUP (
+    TURNOVERGROUP_ID    NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    LEGACYCODE          VARCHAR2(20),
+    TAXGROUP_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence TURNOVERGROUP_SEQ;
+
+create table TURNOVERGROUP_DESC (
+    TURNOVERGROUP_ID    NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (TURNOVERGROUP_ID, LANGUAGE_ID)
+);
+
+create table ACTIVITY (
+    ACTIVITY_ID         NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ACTIVITY_SEQ;
+
+create table ACTIVITY_DESC (
+    ACTIVITY_ID         NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    LONGDESCRIPTION     VARCHAR2(2000),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (ACTIVITY_ID, LANGUAGE_ID)
+);
+
+create table REGISTRATIONUNIT (
+    REGISTRATIONUNIT_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence REGISTRATIONUNIT_SEQ;
+
+create table MISPRODUCT (
+    MISPRODUCT_ID       NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence MISPRODUCT_SEQ;
+
+create table WEIGHINGCATEGORY (
+    WEIGHINGCATEGORY_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    ACTIVE              CHAR(1),
+    REWASH              CHAR(1),
+    LEGACYWEIGHINGCATEGORYCODE VARCHAR2(20),
+    TURNOVERGROUP_ID    NUMBER(19),
+    ACTIVITY_ID         NUMBER(19),
+    EANNUMBER           NUMBER(19),
+    RESIDENTIALLAUNDRY  CHAR(1),
+    EXPORTDATE          TIMESTAMP,
+    MISPRODUCT_ID       NUMBER(19),
+    WEIGHINGUSE         NUMBER(3),
+    EXTRAINPUT          CHAR(1),
+    REGISTRATIONUNIT_ID NUMBER(19),
+    INTERNALCALCPERCENTAGE NUMBER(7,3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WEIGHINGCATEGORY_SEQ;
+
+create table WEIGHINGCATEGORY_DESC (
+    WEIGHINGCATEGORY_ID NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (WEIGHINGCATEGORY_ID, LANGUAGE_ID)
+);
+
+-- The link of a weighing category has the category's ID; it stays (without its category) when the category goes.
+create table WEIGHINGCATEGORY_LINK (
+    WEIGHINGCATEGORY_LINK_ID NUMBER(19) primary key,
+    WEIGHINGCATEGORY_ID NUMBER(19),
+    CODE                VARCHAR2(20),
+    LEGACYWEIGHINGCATEGORYCODE VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+create table WEIGHINGCATEGORY_LINK_DESC (
+    WEIGHINGCATEGORY_LINK_ID NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (WEIGHINGCATEGORY_LINK_ID, LANGUAGE_ID)
+);
+
+create table WEIGHINGCATEGORYTAX (
+    WEIGHINGCATEGORY_ID NUMBER(19),
+    COUNTRY_ID          NUMBER(19),
+    TAXGROUP_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (WEIGHINGCATEGORY_ID, COUNTRY_ID)
+);
+
+create table WEIGHINGCATEGORYCHARGE (
+    WEIGHINGCATEGORY_ID NUMBER(19),
+    SPECIALCHARGE_ID    NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (WEIGHINGCATEGORY_ID, SPECIALCHARGE_ID)
+);
+
+create table WEIGHINGCATEGPERCUSTOMER (
+    WEIGHINGCATEGPERCUSTOMER_ID NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    WEIGHINGCATEGORY_ID NUMBER(19),
+    TAXGROUP_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WEIGHINGCATEGPERCUSTOMER_SEQ;
+
+create table CUSTOMERWEIGHINGCATEGTOGDEF (
+    WEIGHINGCATEGPERCUSTOMER_ID NUMBER(19),
+    TURNOVERGROUP_ID    NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+create table CUSTOMERACTIVITIES (
+    ACTIVITY_ID         NUMBER(19),
+    CUSTOMER_ID         NUMBER(19),
+    PROCESSBUSINESSUNIT_ID NUMBER(19),
+    INVOICEBUSINESSUNIT_ID NUMBER(19),
+    FINALINVOICECREATED CHAR(1),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (ACTIVITY_ID, CUSTOMER_ID)
+);
+
+create table BUSINESSUNITACTIVITIES (
+    BUSINESSUNIT_ID     NUMBER(19),
+    ACTIVITY_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (BUSINESSUNIT_ID, ACTIVITY_ID)
+);
+
+create table DIALOGS (
+    DIALOG_ID           NUMBER(19) primary key,
+    CODE                VARCHAR2(60),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+create table DIALOGFLEXFIELDS (
+    DIALOGFLEXFIELDS_ID NUMBER(19) primary key,
+    DIALOG_ID           NUMBER(19),
+    ENTITY_ID           NUMBER(19),
+    FIELDNAME           VARCHAR2(60),
+    FIELDVALUE          VARCHAR2(400),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DIALOGFLEXFIELDS_SEQ;
+
+create table ROUTETRANSACTIONTYPE (
+    ROUTETRANSACTIONTYPE_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+create table ROUTETRANSTYPEREASONCODE (
+    ROUTETRANSACTIONTYPE_ID NUMBER(19),
+    REASONCODE_ID       NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (ROUTETRANSACTIONTYPE_ID, REASONCODE_ID)
+);
+
+-- issue 13: the UHF (RFID) stations: their concentrators and readers, and the multi-read scan batches they send;
+-- the plant's name (as issue 5 adds it), and the columns the UHF stations add to transaction types and unique items.
+alter table PLANT add NAME VARCHAR2(100);
+
+-- where the UHF monitor shows the transaction in the production process
+alter table TRANSACTIONTYPE add UHFMONITORSEQUENCE NUMBER(5) default 0;
+create sequence TRANSACTIONTYPE_SEQ;
+
+-- the item's tag, and its last scan: which transaction, at which workstation, when
+alter table UNIQUEITEM add IDCODE VARCHAR2(40) unique;
+alter table UNIQUEITEM add LASTTRANSACTIONTYPE_ID NUMBER(19);
+alter table UNIQUEITEM add LASTWORKSTATION_ID NUMBER(19);
+alter table UNIQUEITEM add LASTSCANTIMESTAMP TIMESTAMP;
+
+create table UHFREGION (
+    UHFREGION_ID        NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UHFREGION_SEQ;
+
+create table UHFTAGFILTER (
+    UHFTAGFILTER_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    TAGPREFIX           VARCHAR2(40),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UHFTAGFILTER_SEQ;
+
+create table UHFCONCENTRATOR (
+    UHFCONCENTRATOR_ID  NUMBER(19) primary key,
+    CODE                VARCHAR2(30) not null unique,
+    DESCRIPTION         VARCHAR2(100),
+    PLANT_ID            NUMBER(19) not null,
+    HTTPPORTNUMBER      NUMBER(5),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UHFCONCENTRATOR_SEQ;
+
+create table UHFREADERCONFIGURATION (
+    UHFREADERCONFIGURATION_ID NUMBER(19) primary key,
+    DESCRIPTION         VARCHAR2(100),
+    IPADDRESS           VARCHAR2(40),
+    UHFREGION_ID        NUMBER(19),
+    UHFTAGFILTER_ID     NUMBER(19),
+    TRANSACTIONTYPE_ID  NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UHFREADERCONFIGURATION_SEQ;
+
+create table UHFREADERSTATUS (
+    UHFREADERSTATUS_ID  NUMBER(19) primary key,
+    UHFREADERCONFIGURATION_ID NUMBER(19) not null unique,
+    STATUS              NUMBER(2),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UHFREADERSTATUS_SEQ;
+
+create table WORKSTATIONUHFREADER (
+    WORKSTATIONUHFREADER_ID NUMBER(19) primary key,
+    WORKSTATION_ID      NUMBER(19) not null,
+    UHFREADERCONFIGURATION_ID NUMBER(19) not null,
+    UHFCONCENTRATOR_ID  NUMBER(19) not null,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WORKSTATIONUHFREADER_SEQ;
+
+create table MULTIREADSCANBATCH (
+    MULTIREADSCANBATCH_ID NUMBER(19) primary key,
+    WORKSTATION_ID      NUMBER(19),
+    TRANSACTIONTYPE_ID  NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence MULTIREADSCANBATCH_SEQ;
+
+-- A tag read in a sub-batch: STATUS 0 read, 1 processed, -1 rejected for the EXCEPTIONREASON.
+create table MULTIREADSCANBATCHCONTENT (
+    MULTIREADSCANBATCHCONTENT_ID NUMBER(19) primary key,
+    MULTIREADSCANBATCH_ID NUMBER(19) not null,
+    SUBBATCH            NUMBER(10) not null,
+    IDCODE              VARCHAR2(40) not null,
+    CONTAINERTAG        CHAR(1) default 'N',
+    UNIQUEITEM_ID       NUMBER(19),
+    STATUS              NUMBER(2) default 0,
+    EXCEPTIONREASON     VARCHAR2(30),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence MULTIREADSCANBATCHCONTENT_SEQ;
+
+-- Mails to send, in the order queued.
+create table MAILQUEUE (
+    MAILQUEUE_ID        NUMBER(19) primary key,
+    RECIPIENTS          VARCHAR2(400) not null,
+    SUBJECT             VARCHAR2(200),
+    BODY                VARCHAR2(4000),
+    SENT                CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence MAILQUEUE_SEQ;
+
+-- issue 5: the application servers and their clusters (each with its master and the time the master last said it is
+-- alive), the batch jobs (processes) the plants run on a cluster, their runs, the fail-over records of the processes
+-- that run now, and the setting their runs read. A plant's processes run as its system user.
+alter table PLANT add SYSUSERPROFILE_ID NUMBER(19);
+
+-- the debugging level of the process runs' logs, for all plants (key 0: the sequence's keys begin at 1)
+insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (0, 'DEBUG_LEVEL', '0');
 
 create table APPLICATIONSERVER (
     APPLICATIONSERVER_ID NUMBER(19) primary key,

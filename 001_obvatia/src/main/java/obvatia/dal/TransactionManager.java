@@ -1,12 +1,16 @@
 package obvatia.dal;
 
+import obvatia.bl.ServerMgr;
 import obvatia.bl.session.Session;
+import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.SingletonException;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Hands out the server's database transactions. There is one transaction manager for the server's normal work
@@ -24,6 +28,11 @@ public abstract class TransactionManager {
 
     protected volatile boolean serverShutDown = false;
 
+    private String transactionManagertype = "NORMAL";
+
+    /** The transactions given out and not yet closed, kept while the server runs in debug working mode. */
+    private final Set<Transaction> openTransactions = ConcurrentHashMap.newKeySet();
+
     /**
      * Registers the new transaction manager as the server's (normal) one.
      */
@@ -31,6 +40,42 @@ public abstract class TransactionManager {
         if (transactionManager != null)
             throw new SingletonException("The transaction manager exists already");
         transactionManager = this;
+    }
+
+    /**
+     * Registers the new transaction manager as the server's one of that type (<code>BATCH</code> or normal).
+     */
+    protected TransactionManager(String transactionManagertype) throws SingletonException {
+        if (BATCH.equals(transactionManagertype)) {
+            if (transactionManagerBatch != null)
+                throw new SingletonException("The batch transaction manager exists already");
+            transactionManagerBatch = this;
+        } else {
+            if (transactionManager != null)
+                throw new SingletonException("The transaction manager exists already");
+            transactionManager = this;
+        }
+        this.transactionManagertype = transactionManagertype;
+    }
+
+    public String getTransactionManagertype() {
+        return transactionManagertype;
+    }
+
+    public void setTransactionManagertype(String transactionManagertype) {
+        this.transactionManagertype = transactionManagertype;
+    }
+
+    /**
+     * Keeps count of the open transactions in debug working mode: <code>0</code> when the transaction is given
+     * out, <code>1</code> when it is closed; the count is logged.
+     */
+    protected void maintainOpenTransactions(Transaction trans, int action) {
+        if (action == 0)
+            openTransactions.add(trans);
+        else
+            openTransactions.remove(trans);
+        ExceptionHandlerServer.addToLogOnly("Open transactions of " + transactionManagertype + ": " + openTransactions.size(), 2);
     }
 
     public static TransactionManager getInstance() {
@@ -51,7 +96,9 @@ public abstract class TransactionManager {
      */
     public Transaction getTransaction(Session session, String className, String methodName) throws ServerArchipelException {
         checkNotShutDown(className, methodName);
-        return getTransaction(session.getSysUserProfile() != null ? session.getSysUserProfile().getID() : 0);
+        Transaction trans = getTransaction(session.getSysUserProfile() != null ? session.getSysUserProfile().getID() : 0);
+        showOpenedConnections();
+        return trans;
     }
 
     /**
@@ -59,7 +106,9 @@ public abstract class TransactionManager {
      */
     public Transaction getServerTransaction(String className, String methodName) throws ServerArchipelException {
         checkNotShutDown(className, methodName);
-        return getTransaction(0);
+        Transaction trans = getTransaction(0);
+        showOpenedConnections();
+        return trans;
     }
 
     private void checkNotShutDown(String className, String methodName) throws ServerArchipelException {
@@ -71,7 +120,16 @@ public abstract class TransactionManager {
      * Gives a transaction back: its uncommitted work is rolled back.
      */
     public void releaseTransaction(Transaction trans) {
+        if (trans != null && trans.isCachingInternal())
+            trans.internalStopCaching();
         closeTransaction(trans, false);
+        showOpenedConnections();
+    }
+
+    /** Shows the connections in use in the server's window. */
+    private void showOpenedConnections() {
+        if (ServerMgr.getPropertiesFile() != null)
+            ServerMgr.getServerUI().setConnectionsSingleOpened(Long.parseLong(ServerMgr.getPropertiesFile().getProperty("DBMAXCONNECTIONS", "10")) - getCountAvailableTransactions());
     }
 
     public abstract Transaction getTransaction(long sysUserID) throws ServerArchipelException;

@@ -10,7 +10,7 @@ import java.sql.Timestamp;
  * A process that a plant runs as a batch job on the application servers of a cluster: the process (a method of a
  * <code>MethodObject</code> bean), the values of the method's parameters as text (separated by <code>;</code>),
  * when it runs next and every how many minutes it runs again (0: once), when it ran last, how that run stands or
- * ended and, while it runs, its log.
+ * ended and, while it runs, its log (and the log job of the run, where one is kept).
  */
 public class PlantProcess extends PersistentObject implements IPlantProcess {
 
@@ -28,6 +28,7 @@ public class PlantProcess extends PersistentObject implements IPlantProcess {
     private Plant plant;
     private Process process;
     private AppServerCluster appServerCluster;
+    private AbsLogProcessJob absLogProcessJob;
     private String parameterValues;
     private Timestamp nextRun;
     private int intervalMinutes;
@@ -64,6 +65,14 @@ public class PlantProcess extends PersistentObject implements IPlantProcess {
 
     public void setAppServerCluster(AppServerCluster appServerCluster) {
         this.appServerCluster = appServerCluster;
+    }
+
+    public AbsLogProcessJob getAbsLogProcessJob() {
+        return absLogProcessJob;
+    }
+
+    public void setAbsLogProcessJob(AbsLogProcessJob absLogProcessJob) {
+        this.absLogProcessJob = absLogProcessJob;
     }
 
     public String getParameterValues() {

@@ -238,7 +238,7 @@ public class LoadBalancerMgr {
      *
      * @throws AppServerStoppedException when the server has stopped: the run is not recorded
      */
-    public void updatePlantProcessHistory(PlantProcessHistory history) throws ServerArchipelException {
+    public void updatePlantProcessHistory(PlantProcessHistory history) throws AppServerStoppedException, ServerArchipelException {
         if (AppServer.getInstance().isStopped())
             throw new AppServerStoppedException(res.getString("msgServer_shut_down"));
         self().storePlantProcessHistory(history);

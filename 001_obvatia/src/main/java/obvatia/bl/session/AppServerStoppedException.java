@@ -1,11 +1,9 @@
 package obvatia.bl.session;
 
-import obvatia.exceptions.ServerArchipelException;
-
 /**
- * Thrown when work is asked of the application server while it stops.
+ * The application server stopped, so what was asked of it cannot go on.
  */
-public class AppServerStoppedException extends ServerArchipelException {
+public class AppServerStoppedException extends Exception {
 
     private static final long serialVersionUID = 1L;
 

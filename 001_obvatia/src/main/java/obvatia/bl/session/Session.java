@@ -1,9 +1,12 @@
 package obvatia.bl.session;
 
 import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
 
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * The session a piece of server work runs in: the system user it runs for.
@@ -13,6 +16,8 @@ public class Session implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final SysUserProfile sysUserProfile;
+
+    private Language currentLanguage;
 
     private BusinessUnit currentBusinessUnit;
 
@@ -24,6 +29,15 @@ public class Session implements Serializable {
         return sysUserProfile;
     }
 
+    /** The language the session's user works in. */
+    public Language getCurrentLanguage() {
+        return currentLanguage;
+    }
+
+    public void setCurrentLanguage(Language currentLanguage) {
+        this.currentLanguage = currentLanguage;
+    }
+
     /** The business unit the session's user works for. */
     public BusinessUnit getCurrentBusinessUnit() {
         return currentBusinessUnit;
@@ -31,5 +45,40 @@ public class Session implements Serializable {
 
     public void setCurrentBusinessUnit(BusinessUnit currentBusinessUnit) {
         this.currentBusinessUnit = currentBusinessUnit;
+    }
+
+    /**
+     * The locale of the session's language, whose code is <code>language_COUNTRY</code> (such as
+     * <code>FI_FI</code>); the server's own locale when the session has none.
+     */
+    public Locale getLocale() {
+        if (currentLanguage == null || currentLanguage.getCode() == null)
+            return Locale.getDefault();
+        String[] parts = currentLanguage.getCode().split("_");
+        return parts.length > 1 ? new Locale(parts[0].toLowerCase(), parts[1].toUpperCase()) : new Locale(parts[0].toLowerCase());
+    }
+
+    /** The values the server keeps for the session, by class and key; they stay on the server. */
+    private transient HashMap<String, Object> sessionVariables;
+
+    private HashMap<String, Object> sessionVariables() {
+        if (sessionVariables == null)
+            sessionVariables = new HashMap<String, Object>();
+        return sessionVariables;
+    }
+
+    public synchronized Object getSessionVariable(Class<?> clazz, String key) {
+        return sessionVariables().get(clazz.getName() + "#" + key);
+    }
+
+    /** The value kept under the class and key, or the default value where none is kept. */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T getSessionVariable(Class<?> clazz, String key, T defaultValue) {
+        String name = clazz.getName() + "#" + key;
+        return sessionVariables().containsKey(name) ? (T) sessionVariables().get(name) : defaultValue;
+    }
+
+    public synchronized void setSessionVariable(Class<?> clazz, String key, Object value) {
+        sessionVariables().put(clazz.getName() + "#" + key, value);
     }
 }

@@ -1,0 +1,33 @@
+package obvatia.dal.plant;
+
+import obvatia.bl.plant.Plant;
+import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.NoDataFoundException;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * This class handles the persistence-related behaviour of the <code>Plant</code> persistent object class.
+ */
+@Repository
+public final class PDPlant extends TablePersistenceDelegate<Plant> implements IPDPlant {
+
+    public PDPlant() {
+        super("PLANT",
+                "CODE", "code",
+                "DESCRIPTION", "description",
+                "COUNTRY_ID", "country",
+                "LANGUAGE_ID", "language",
+                "NAME", "name");
+    }
+
+    public Plant getPlantByCode(String code) throws ServerArchipelException {
+        ArrayList<Plant> plants = loadWhere("CODE = ?", code);
+        if (plants.isEmpty())
+            throw new NoDataFoundException(getResourceBundle().getString("msgPlant_unknown") + " " + code, code);
+        return plants.get(0);
+    }
+}
