@@ -5,6 +5,7 @@ import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.Transaction;
+import obvatia.util.ProxyCallbackProgressListener;
 
 import java.sql.Date;
 import java.sql.PreparedStatement;
@@ -20,11 +21,6 @@ import org.springframework.stereotype.Service;
 @Scope("prototype")
 public class PlantProcessJobs implements MethodObject {
 
-    /** A progress listener of a job. */
-    public interface Progress {
-        void setMessage(String message);
-    }
-
     private PlantProcess plantProcess;
 
     public void initialize(PlantProcess plantProcess) {
@@ -34,7 +30,7 @@ public class PlantProcessJobs implements MethodObject {
     /**
      * Writes a setting whose value tells what the job was given and who ran it, and says so to its listener.
      */
-    public void count(Plant plant, int times, String text, ArrayList<Long> ids, Date day, Progress progress) throws Exception {
+    public void count(Plant plant, int times, String text, ArrayList<Long> ids, Date day, ProxyCallbackProgressListener progress) throws Exception {
         String value = plantProcess.getID() + "/" + plant.getCode() + "/" + times + "/" + text + "/" + ids + "/" + day + "/"
                 + AppServer.getCurrentSession().getSysUserProfile().getName();
         try (PreparedStatement stmt = Transaction.getConnection().prepareStatement(

@@ -6,16 +6,16 @@ import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.loadbalancer.LoadBalancerMgr;
 import obvatia.bl.plant.Plant;
+import obvatia.callback.CallbackManager;
+import obvatia.callback.CallbackObject;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.loadbalancer.IPlantProcess;
+import obvatia.util.ProxyCallbackProgressListener;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.sql.Date;
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -27,8 +27,9 @@ import java.util.List;
  * Each parameter of the method takes the next of the values (separated by <code>;</code>): numbers, booleans
  * (<code>true</code> or <code>Y</code>), text, dates (<code>yyyy-MM-dd</code>, or <code>yyyy-MM-dd HH:mm:ss</code>
  * for a time) and lists of IDs (separated by <code>,</code>). A parameter of the type <code>PlantProcess</code> or
- * <code>Plant</code> takes the plant process or its plant, and one of an interface type (a progress listener) takes
- * a listener that writes the messages it is given to the process's log; these take no value. A bean with a public
+ * <code>Plant</code> takes the plant process or its plant; a <code>CallbackObject</code> or a
+ * <code>ProxyCallbackProgressListener</code> takes one that writes the messages it is given to the process's log and,
+ * once the process is killed, says it is cancelled; these take no value. A bean with a public
  * <code>initialize(PlantProcess)</code> is handed the plant process by it first.
  */
 public class TaskScheduledProcess implements Runnable {
@@ -42,6 +43,8 @@ public class TaskScheduledProcess implements Runnable {
     private final Object[] arguments;
 
     private Exception generatedException;
+
+    private CallbackObject callbackObject;
 
     private boolean rescheduleProcess;
 
@@ -85,6 +88,9 @@ public class TaskScheduledProcess implements Runnable {
             generatedException = e;
             plantProcess.setStatus(executionKilled ? PlantProcess.STATUS_KILLED : PlantProcess.STATUS_FAILED);
             addToLog((executionKilled ? "Killed: " : "Failed: ") + (e.getMessage() != null ? e.getMessage() : e.toString()));
+        } finally {
+            if (callbackObject != null)
+                CallbackManager.getInstance().removeCallbackObject(callbackObject.getIdentifier());
         }
     }
 
@@ -128,8 +134,8 @@ public class TaskScheduledProcess implements Runnable {
     }
 
     private static boolean takesValue(Class<?> type) {
-        return type != PlantProcess.class && type != IPlantProcess.class && type != Plant.class
-                && (!type.isInterface() || type.isAssignableFrom(ArrayList.class));
+        return type != PlantProcess.class && type != IPlantProcess.class && type != Plant.class && type != CallbackObject.class
+                && type != ProxyCallbackProgressListener.class;
     }
 
     private static Method getInitialize(Class<?> beanClass) {
@@ -160,8 +166,12 @@ public class TaskScheduledProcess implements Runnable {
         for (int i = 0; i < types.length; i++) {
             if (types[i] == Plant.class)
                 args[i] = plantProcess.getPlant();
+            else if (types[i] == CallbackObject.class)
+                args[i] = getLogCallback();
+            else if (types[i] == ProxyCallbackProgressListener.class)
+                args[i] = new ProxyCallbackProgressListener(getLogCallback());
             else if (!takesValue(types[i]))
-                args[i] = types[i].isInstance(plantProcess) ? plantProcess : createLogListener(types[i]);
+                args[i] = plantProcess;
             else
                 args[i] = toValue(types[i], it.next().trim());
         }
@@ -198,25 +208,25 @@ public class TaskScheduledProcess implements Runnable {
     }
 
     /**
-     * A listener of the interface that writes the texts it is given (and those of the lists it is given) to the
-     * process's log, and answers that the process is cancelled once it is killed.
+     * The run's callback object: it writes the messages it is given to the process's log, and is cancelled once the
+     * process is killed.
      */
-    private Object createLogListener(Class<?> type) {
-        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, m, args) -> {
-            if (m.getDeclaringClass() == Object.class)
-                return m.getName().equals("equals") ? proxy == args[0]
-                        : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : "Log of " + plantProcess.smallInfo();
-            for (Object arg : args != null ? args : new Object[0]) {
-                if (arg instanceof String)
-                    addToLog((String) arg);
-                else if (arg instanceof Collection)
-                    for (Object line : (Collection<?>) arg)
-                        addToLog(String.valueOf(line));
-            }
-            Class<?> returnType = m.getReturnType();
-            if (returnType == boolean.class)
-                return executionKilled && m.getName().toLowerCase().contains("cancel");
-            return returnType.isPrimitive() && returnType != void.class ? Array.get(Array.newInstance(returnType, 1), 0) : null;
-        });
+    private CallbackObject getLogCallback() {
+        if (callbackObject == null)
+            callbackObject = new CallbackObject("PlantProcess-" + plantProcess.getID() + "-" + System.currentTimeMillis()) {
+                private static final long serialVersionUID = 1L;
+
+                @Override
+                public synchronized void addMessage(String message) {
+                    super.addMessage(message);
+                    addToLog(message);
+                }
+
+                @Override
+                public synchronized boolean isProcessCancelled() {
+                    return executionKilled || super.isProcessCancelled();
+                }
+            };
+        return callbackObject;
     }
 }
