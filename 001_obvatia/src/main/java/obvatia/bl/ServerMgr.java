@@ -1,16 +1,28 @@
 package obvatia.bl;
 
+import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.proxy.ProxyServerUI;
 import obvatia.util.PropertiesChecked;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.sql.Timestamp;
 
 /**
  * Knows where the server's settings are.
  */
 public class ServerMgr {
+
+    /** The state of a server that is up and running. */
+    public static final int SERVER_RUNNING = 0;
+
+    /** The state of a server that is not started yet or is stopped. */
+    public static final int SERVER_STOPPED = 1;
+
+    private static final ServerMgr instance = new ServerMgr();
+
+    private volatile int serverState = SERVER_STOPPED;
 
     private static PropertiesChecked properties;
 
@@ -26,6 +38,19 @@ public class ServerMgr {
         if (!file.isFile())
             throw new FileNotFoundException(file.getAbsolutePath());
         return file.getAbsolutePath();
+    }
+
+    public static ServerMgr getInstance() {
+        return instance;
+    }
+
+    /** {@link #SERVER_RUNNING} or {@link #SERVER_STOPPED}. */
+    public int getServerState() {
+        return serverState;
+    }
+
+    public void setServerState(int serverState) {
+        this.serverState = serverState;
     }
 
     /**
@@ -60,5 +85,23 @@ public class ServerMgr {
 
     public static void setServerUI(ProxyServerUI ui) {
         serverUI = ui;
+    }
+
+    /**
+     * Shows the plant process that runs on the server in its log and its window.
+     */
+    public void addPlantProcess(long executionId, String plant, String plantProcessDescription, Timestamp startTimestamp,
+            Timestamp endTimestamp, int status) {
+        ExceptionHandlerServer.addToLog("Running plant process " + executionId + ": " + plantProcessDescription + " of plant " + plant
+                + ", started " + startTimestamp);
+        serverUI.addPlantProcess(executionId, plant, plantProcessDescription, startTimestamp, endTimestamp, status);
+    }
+
+    /**
+     * Shows that the plant process no longer runs on the server.
+     */
+    public void removePlantProcess(long executionId) {
+        ExceptionHandlerServer.addToLog("Plant process " + executionId + " no longer runs");
+        serverUI.removePlantProcess(executionId);
     }
 }

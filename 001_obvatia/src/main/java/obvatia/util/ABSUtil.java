@@ -128,6 +128,11 @@ public final class ABSUtil {
         return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
+    /** The time in whole seconds since 1970-01-01 00:00 UTC (differences of times are compared in seconds). */
+    public static long fromTimestampToLong(Timestamp timestamp) {
+        return timestamp.getTime() / 1000;
+    }
+
     /**
      * The text (empty for none) padded on the right with the character to the length; a longer text is returned
      * as it is.

@@ -10,6 +10,7 @@ public class TransactionType extends PersistentObjectDesc {
     private static final long serialVersionUID = 1L;
 
     private String factoryDescription;
+    private int uhfMonitorSequence;
 
     public TransactionType() {
     }
@@ -24,5 +25,14 @@ public class TransactionType extends PersistentObjectDesc {
 
     public void setFactoryDescription(String factoryDescription) {
         this.factoryDescription = factoryDescription;
+    }
+
+    /** Where the UHF monitor shows the transaction in the production process: lower first. */
+    public int getUhfMonitorSequence() {
+        return uhfMonitorSequence;
+    }
+
+    public void setUhfMonitorSequence(int uhfMonitorSequence) {
+        this.uhfMonitorSequence = uhfMonitorSequence;
     }
 }

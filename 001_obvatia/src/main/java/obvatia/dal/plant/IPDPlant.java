@@ -9,4 +9,13 @@ import obvatia.exceptions.ServerArchipelException;
 public interface IPDPlant {
 
     void loadInfo(Plant po) throws ServerArchipelException;
+
+    void load(Plant po) throws ServerArchipelException;
+
+    /**
+     * The plant with the code.
+     *
+     * @throws ServerArchipelException when there is none
+     */
+    Plant getPlantByCode(String code) throws ServerArchipelException;
 }

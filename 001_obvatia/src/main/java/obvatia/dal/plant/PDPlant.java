@@ -2,6 +2,10 @@ package obvatia.dal.plant;
 
 import obvatia.bl.plant.Plant;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.NoDataFoundException;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
 
 import org.springframework.stereotype.Repository;
 
@@ -16,6 +20,14 @@ public final class PDPlant extends TablePersistenceDelegate<Plant> implements IP
                 "CODE", "code",
                 "DESCRIPTION", "description",
                 "COUNTRY_ID", "country",
-                "LANGUAGE_ID", "language");
+                "LANGUAGE_ID", "language",
+                "NAME", "name");
+    }
+
+    public Plant getPlantByCode(String code) throws ServerArchipelException {
+        ArrayList<Plant> plants = loadWhere("CODE = ?", code);
+        if (plants.isEmpty())
+            throw new NoDataFoundException(getResourceBundle().getString("msgPlant_unknown") + " " + code, code);
+        return plants.get(0);
     }
 }
