@@ -18,11 +18,30 @@ public class HelperService {
      * <code>codeColumn</code>), or -1 when there is none.
      */
     public static long getIDByCode(String table, String codeColumn, String idColumn, String code) throws ServerArchipelException {
+        return getIDByCode(table, codeColumn, idColumn, (Object) code);
+    }
+
+    /** The ID of the record of the table with the number as its code, as the one with a text code. */
+    public static long getIDByCode(String table, String codeColumn, String idColumn, long code) throws ServerArchipelException {
+        return getIDByCode(table, codeColumn, idColumn, (Object) code);
+    }
+
+    /**
+     * The ID (column <code>idColumn</code>) of the record of the table with the two values in the two columns, or
+     * -1 when there is none.
+     */
+    public static long getIDByCode(String table, String idColumn, String column1, Object value1, String column2, Object value2) throws ServerArchipelException {
+        return getIDByCode(table, column1 + " = ? and " + column2, idColumn, new Object[] {value1, value2});
+    }
+
+    private static long getIDByCode(String table, String codeColumn, String idColumn, Object code) throws ServerArchipelException {
+        Object[] values = code instanceof Object[] ? (Object[]) code : new Object[] {code};
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
             stmt = Transaction.getConnection().prepareStatement("select " + idColumn + " from " + table + " where " + codeColumn + " = ?");
-            stmt.setString(1, code);
+            for (int i = 0; i < values.length; i++)
+                stmt.setObject(i + 1, values[i]);
             rs = stmt.executeQuery();
             return rs.next() ? rs.getLong(1) : -1;
         } catch (Exception e) {

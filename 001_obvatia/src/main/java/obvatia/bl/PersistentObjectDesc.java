@@ -54,4 +54,12 @@ public abstract class PersistentObjectDesc extends PersistentObject {
                     return d.getDescription();
         return null;
     }
+
+    /** The description object in the language, or <code>null</code> when there is none. */
+    public DescriptionObject getDescription(Language language) {
+        for (DescriptionObject d : allDescriptions)
+            if (d.getLanguage() != null && language != null && d.getLanguage().getID() == language.getID())
+                return d;
+        return null;
+    }
 }

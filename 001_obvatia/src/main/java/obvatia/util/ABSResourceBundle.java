@@ -1,5 +1,6 @@
 package obvatia.util;
 
+import java.util.Locale;
 import java.util.ResourceBundle;
 
 /**
@@ -15,6 +16,11 @@ public class ABSResourceBundle {
 
     public static ABSResourceBundle getBundle(String name) {
         return new ABSResourceBundle(ResourceBundle.getBundle(name));
+    }
+
+    /** The texts in the locale's language (the default texts where it has none). */
+    public static ABSResourceBundle getBundle(String name, Locale locale) {
+        return new ABSResourceBundle(ResourceBundle.getBundle(name, locale));
     }
 
     public String getString(String key) {

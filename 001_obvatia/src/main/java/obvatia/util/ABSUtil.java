@@ -1,9 +1,13 @@
 package obvatia.util;
 
+import obvatia.bl.ServerMgr;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.file.Files;
 import java.sql.Date;
 import java.sql.Timestamp;
@@ -11,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -122,5 +127,51 @@ public final class ABSUtil {
             return "";
         long seconds = (end.getTime() - start.getTime()) / 1000;
         return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    /** Compares two dates by their day; no date comes before every date. */
+    public static int compareSQLDates(Date date1, Date date2) {
+        if (date1 == null || date2 == null)
+            return date1 == null ? (date2 == null ? 0 : -1) : 1;
+        return date1.toString().compareTo(date2.toString());
+    }
+
+    /** Appends the texts to the builder. */
+    public static void concatenateStringsToStringBuilder(StringBuilder builder, String... texts) {
+        for (String text : texts)
+            builder.append(text);
+    }
+
+    /** The text with the characters that XML reserves written as entities. */
+    public static String formatXMLString(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
+    /** The day of the week of the date as the program numbers it: 1 Monday to 7 Sunday. */
+    public static int getABSDayOfWeek(Date date) {
+        return date.toLocalDate().getDayOfWeek().getValue();
+    }
+
+    /** The character set of setting EXPORTCHARSET: 1 ISO-8859-1, 2 windows-1252, else UTF-8. */
+    public static String getCharsetForSystemSetting(int setting) {
+        return setting == 1 ? "ISO-8859-1" : setting == 2 ? "windows-1252" : "UTF-8";
+    }
+
+    /** The number with the decimals given, the decimal separator given and no grouping. */
+    public static String getDouble(double value, char decimalSeparator, int decimals) {
+        return String.format(Locale.ROOT, "%." + decimals + "f", value).replace('.', decimalSeparator);
+    }
+
+    /** The number rounded half up to the decimals given. */
+    public static double round(double value, int decimals) {
+        return BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /**
+     * Whether the invoices for the hand-held devices are exported by the database's own export (server setting
+     * USEORACLEEXPINVPDA Y) rather than built by the server.
+     */
+    public static boolean getUseOracleExpInvPDA() {
+        return ServerMgr.getPropertiesFile() != null && "Y".equalsIgnoreCase(ServerMgr.getPropertiesFile().getProperty("USEORACLEEXPINVPDA", "N"));
     }
 }

@@ -13,6 +13,14 @@ public class ProxyCallbackProgressListener {
 
     protected CallbackObject pl;
 
+    private int noOfUnits;
+
+    private int unitsDone;
+
+    private int noOfSubunits;
+
+    private int subunitsDone;
+
     public ProxyCallbackProgressListener(CallbackObject pl) {
         this.pl = pl;
         if (pl != null)
@@ -38,5 +46,37 @@ public class ProxyCallbackProgressListener {
     public void endProcess(Session session) throws ProcessCancelledException {
         if (pl != null)
             pl.endProcess();
+    }
+
+    /** Tells the caller that the process starts; its progress starts at nothing done. */
+    public void startProcess() throws ProcessCancelledException {
+        noOfUnits = 0;
+        unitsDone = 0;
+        checkCancelled();
+    }
+
+    /** The number of units of work that the process has to do; none is done yet. */
+    public void setNoOfUnitsBar(int noOfUnits) throws ProcessCancelledException {
+        this.noOfUnits = noOfUnits;
+        unitsDone = 0;
+        checkCancelled();
+    }
+
+    /** The number of steps of the unit of work in hand; none is done yet. */
+    public void setNoOfSubunitsBar(int noOfSubunits) throws ProcessCancelledException {
+        this.noOfSubunits = noOfSubunits;
+        subunitsDone = 0;
+        checkCancelled();
+    }
+
+    /** One more step of the unit of work in hand is done. */
+    public void incrementSubUnitsBar() throws ProcessCancelledException {
+        subunitsDone++;
+        checkCancelled();
+    }
+
+    private void checkCancelled() throws ProcessCancelledException {
+        if (pl != null && pl.isProcessCancelled())
+            throw new ProcessCancelledException("The process " + pl.getIdentifier() + " is cancelled");
     }
 }

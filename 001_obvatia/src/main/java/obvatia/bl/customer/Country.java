@@ -11,6 +11,7 @@ public class Country extends PersistentObject {
 
     private String code;
     private boolean defineTax;
+    private Currency defaultCurrency;
 
     public Country() {
     }
@@ -33,5 +34,13 @@ public class Country extends PersistentObject {
 
     public void setDefineTax(boolean defineTax) {
         this.defineTax = defineTax;
+    }
+
+    public Currency getDefaultCurrency() {
+        return defaultCurrency;
+    }
+
+    public void setDefaultCurrency(Currency defaultCurrency) {
+        this.defaultCurrency = defaultCurrency;
     }
 }

@@ -2,6 +2,9 @@ package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
 
+import java.sql.Time;
+import java.util.ArrayList;
+
 /**
  * A point of a customer where linen is delivered, known by its code.
  */
@@ -10,6 +13,11 @@ public class DeliveryPoint extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String code;
+    private Customer customer;
+    private Address deliveryAddress;
+    private Time breakStartTime;
+    private Time breakEndTime;
+    private ArrayList<DeliveryPointOpeningHour> openingHours;
 
     public DeliveryPoint() {
     }
@@ -24,5 +32,45 @@ public class DeliveryPoint extends PersistentObject {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public Customer getCustomer() {
+        return customer;
+    }
+
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
+    }
+
+    public Address getDeliveryAddress() {
+        return deliveryAddress;
+    }
+
+    public void setDeliveryAddress(Address deliveryAddress) {
+        this.deliveryAddress = deliveryAddress;
+    }
+
+    public Time getBreakStartTime() {
+        return breakStartTime;
+    }
+
+    public void setBreakStartTime(Time breakStartTime) {
+        this.breakStartTime = breakStartTime;
+    }
+
+    public Time getBreakEndTime() {
+        return breakEndTime;
+    }
+
+    public void setBreakEndTime(Time breakEndTime) {
+        this.breakEndTime = breakEndTime;
+    }
+
+    public ArrayList<DeliveryPointOpeningHour> getOpeningHours() {
+        return openingHours;
+    }
+
+    public void setOpeningHours(ArrayList<DeliveryPointOpeningHour> openingHours) {
+        this.openingHours = openingHours;
     }
 }

@@ -13,6 +13,7 @@ public class Department extends PersistentObject {
     private String description;
     private Customer customer;
     private short occupancy;
+    private boolean active;
 
     public Department() {
     }
@@ -51,5 +52,13 @@ public class Department extends PersistentObject {
 
     public void setOccupancy(short occupancy) {
         this.occupancy = occupancy;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
     }
 }

@@ -22,6 +22,13 @@ public class ProductListPerCustomer extends PersistentObject {
     private Date dateInactive;
     private String customCode;
     private String customDescription;
+    private int minFrequency;
+    private int soilCountMethod;
+    private boolean straightEvenExchange;
+    private int srcMethod;
+    private double srcPercentageSoilCount;
+    private double srcPercentageInventory;
+    private double srcPercentageBilledQty;
 
     public ProductListPerCustomer() {
     }
@@ -92,5 +99,61 @@ public class ProductListPerCustomer extends PersistentObject {
 
     public void setCustomDescription(String customDescription) {
         this.customDescription = customDescription;
+    }
+
+    public int getMinFrequency() {
+        return minFrequency;
+    }
+
+    public void setMinFrequency(int minFrequency) {
+        this.minFrequency = minFrequency;
+    }
+
+    public int getSoilCountMethod() {
+        return soilCountMethod;
+    }
+
+    public void setSoilCountMethod(int soilCountMethod) {
+        this.soilCountMethod = soilCountMethod;
+    }
+
+    public boolean isStraightEvenExchange() {
+        return straightEvenExchange;
+    }
+
+    public void setStraightEvenExchange(boolean straightEvenExchange) {
+        this.straightEvenExchange = straightEvenExchange;
+    }
+
+    public int getSrcMethod() {
+        return srcMethod;
+    }
+
+    public void setSrcMethod(int srcMethod) {
+        this.srcMethod = srcMethod;
+    }
+
+    public double getSrcPercentageSoilCount() {
+        return srcPercentageSoilCount;
+    }
+
+    public void setSrcPercentageSoilCount(double srcPercentageSoilCount) {
+        this.srcPercentageSoilCount = srcPercentageSoilCount;
+    }
+
+    public double getSrcPercentageInventory() {
+        return srcPercentageInventory;
+    }
+
+    public void setSrcPercentageInventory(double srcPercentageInventory) {
+        this.srcPercentageInventory = srcPercentageInventory;
+    }
+
+    public double getSrcPercentageBilledQty() {
+        return srcPercentageBilledQty;
+    }
+
+    public void setSrcPercentageBilledQty(double srcPercentageBilledQty) {
+        this.srcPercentageBilledQty = srcPercentageBilledQty;
     }
 }

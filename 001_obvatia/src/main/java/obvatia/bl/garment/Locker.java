@@ -17,6 +17,7 @@ public class Locker extends PersistentObject {
     private short lockerStatus;
     private WearerEmployment connectedWearerEmp;
     private DeliveryPoint deliveryPoint;
+    private String locker;
 
     public Locker() {
     }
@@ -71,5 +72,13 @@ public class Locker extends PersistentObject {
 
     public void setDeliveryPoint(DeliveryPoint deliveryPoint) {
         this.deliveryPoint = deliveryPoint;
+    }
+
+    public String getLocker() {
+        return locker;
+    }
+
+    public void setLocker(String locker) {
+        this.locker = locker;
     }
 }

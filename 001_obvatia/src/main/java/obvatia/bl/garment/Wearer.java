@@ -20,6 +20,10 @@ public class Wearer extends PersistentObject {
     private boolean changeDateInactive;
     private Date lastCirculationDate;
     private ArrayList<WearerEmployment> wearerEmployments;
+    private String firstName;
+    private String customerEmployeeNumber;
+    private String emblemName;
+    private Date dateActive;
 
     public Wearer() {
     }
@@ -82,5 +86,42 @@ public class Wearer extends PersistentObject {
 
     public void setWearerEmployments(ArrayList<WearerEmployment> wearerEmployments) {
         this.wearerEmployments = wearerEmployments;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public String getCustomerEmployeeNumber() {
+        return customerEmployeeNumber;
+    }
+
+    public void setCustomerEmployeeNumber(String customerEmployeeNumber) {
+        this.customerEmployeeNumber = customerEmployeeNumber;
+    }
+
+    public String getEmblemName() {
+        return emblemName;
+    }
+
+    public void setEmblemName(String emblemName) {
+        this.emblemName = emblemName;
+    }
+
+    public Date getDateActive() {
+        return dateActive;
+    }
+
+    public void setDateActive(Date dateActive) {
+        this.dateActive = dateActive;
+    }
+
+    /** The first name followed by the name. */
+    public String getFullName() {
+        return firstName == null || firstName.isEmpty() ? name : firstName + " " + name;
     }
 }

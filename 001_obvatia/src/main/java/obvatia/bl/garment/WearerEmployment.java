@@ -2,6 +2,7 @@ package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.DeliveryPoint;
+import obvatia.bl.customer.DistributionPoint;
 
 import java.util.ArrayList;
 
@@ -16,6 +17,8 @@ public class WearerEmployment extends PersistentObject {
     private Locker locker;
     private DeliveryPoint deliveryPoint;
     private ArrayList<WearerInventory> wearerInventories;
+    private DistributionPoint distributionPoint;
+    private WearerFunction wearerFunction;
 
     public WearerEmployment() {
     }
@@ -54,5 +57,21 @@ public class WearerEmployment extends PersistentObject {
 
     public void setWearerInventories(ArrayList<WearerInventory> wearerInventories) {
         this.wearerInventories = wearerInventories;
+    }
+
+    public DistributionPoint getDistributionPoint() {
+        return distributionPoint;
+    }
+
+    public void setDistributionPoint(DistributionPoint distributionPoint) {
+        this.distributionPoint = distributionPoint;
+    }
+
+    public WearerFunction getWearerFunction() {
+        return wearerFunction;
+    }
+
+    public void setWearerFunction(WearerFunction wearerFunction) {
+        this.wearerFunction = wearerFunction;
     }
 }

@@ -1,8 +1,11 @@
 package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
+
+import java.util.List;
 
 /**
  * The number of garments of a product and size a wearer has for an employment.
@@ -15,6 +18,12 @@ public class WearerInventory extends PersistentObject {
     private Product product;
     private SizeDefinition sizeDefinition;
     private int quantity;
+    private FinishingMethod finishingMethod;
+    private int maxInventory;
+    private int changesPerWeek;
+    private EmblemTemplate emblemTemplate;
+    private WearerInventoryPrice actualPrice;
+    private List<WearerInventoryModification> allModifications;
 
     public WearerInventory() {
     }
@@ -53,5 +62,53 @@ public class WearerInventory extends PersistentObject {
 
     public void setQuantity(int quantity) {
         this.quantity = quantity;
+    }
+
+    public FinishingMethod getFinishingMethod() {
+        return finishingMethod;
+    }
+
+    public void setFinishingMethod(FinishingMethod finishingMethod) {
+        this.finishingMethod = finishingMethod;
+    }
+
+    public int getMaxInventory() {
+        return maxInventory;
+    }
+
+    public void setMaxInventory(int maxInventory) {
+        this.maxInventory = maxInventory;
+    }
+
+    public int getChangesPerWeek() {
+        return changesPerWeek;
+    }
+
+    public void setChangesPerWeek(int changesPerWeek) {
+        this.changesPerWeek = changesPerWeek;
+    }
+
+    public EmblemTemplate getEmblemTemplate() {
+        return emblemTemplate;
+    }
+
+    public void setEmblemTemplate(EmblemTemplate emblemTemplate) {
+        this.emblemTemplate = emblemTemplate;
+    }
+
+    public WearerInventoryPrice getActualPrice() {
+        return actualPrice;
+    }
+
+    public void setActualPrice(WearerInventoryPrice actualPrice) {
+        this.actualPrice = actualPrice;
+    }
+
+    public List<WearerInventoryModification> getAllModifications() {
+        return allModifications;
+    }
+
+    public void setAllModifications(List<WearerInventoryModification> allModifications) {
+        this.allModifications = allModifications;
     }
 }

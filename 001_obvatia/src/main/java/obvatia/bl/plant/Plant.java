@@ -1,6 +1,7 @@
 package obvatia.bl.plant;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Address;
 import obvatia.bl.customer.Country;
 import obvatia.bl.customer.Language;
 
@@ -16,6 +17,7 @@ public class Plant extends PersistentObject {
     private Country country;
     private Language language;
     private String name;
+    private Address address;
 
     public Plant() {
     }
@@ -62,5 +64,13 @@ public class Plant extends PersistentObject {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public Address getAddress() {
+        return address;
+    }
+
+    public void setAddress(Address address) {
+        this.address = address;
     }
 }

@@ -330,4 +330,23 @@ public class AppServer implements IAppServer {
     public String getModuleValue(String plantCode, String module) {
         return LICENSED_MODULE_VALUES.getOrDefault(plantCode + "/" + module, "");
     }
+
+    /** Whether the server's licence grants the module in the plant. */
+    public boolean hasModule(String plantCode, String module) {
+        return !getModuleValue(plantCode, module).isEmpty();
+    }
+
+    /** Whether the setting for the plant is Y; fails when it is missing. */
+    public boolean getBooleanSettingValue(Plant plant, String name) throws ServerArchipelException {
+        return "Y".equalsIgnoreCase(getStringSettingValue(plant, name));
+    }
+
+    public float getFloatSettingValue(Plant plant, String name) throws ServerArchipelException {
+        String value = getStringSettingValue(plant, name);
+        try {
+            return Float.parseFloat(value.trim());
+        } catch (NumberFormatException e) {
+            throw new ServerArchipelException("The system setting " + name + " is not a number", value);
+        }
+    }
 }

@@ -47,6 +47,11 @@ public class Session implements Serializable {
         this.currentBusinessUnit = currentBusinessUnit;
     }
 
+    /** Sets the business unit the session's user works for, as {@link #setCurrentBusinessUnit(BusinessUnit)}. */
+    public void setBusinessUnit(BusinessUnit businessUnit) {
+        setCurrentBusinessUnit(businessUnit);
+    }
+
     /**
      * The locale of the session's language, whose code is <code>language_COUNTRY</code> (such as
      * <code>FI_FI</code>); the server's own locale when the session has none.

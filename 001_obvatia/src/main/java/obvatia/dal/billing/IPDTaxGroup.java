@@ -19,4 +19,10 @@ public interface IPDTaxGroup {
 
     /** Sets the parent's tax groups with the update, adding with the insert those the parent has none for yet. */
     void updateORCreateRelatedTaxGroups(String update, String insert, long parentID, List<TaxGroup> taxGroups) throws ServerArchipelException;
+
+    /** Y when the state levies no tax on the tax group of the code in the country, else N. */
+    String getSuppressStateTaxForInvoiceLineTaxGroup(long countryID, String taxGroupCode, long statesID) throws ServerArchipelException;
+
+    /** The tax group of the code in the country; <code>null</code> when none. */
+    TaxGroup getTaxGroupForCode(String code, long countryID) throws ServerArchipelException;
 }

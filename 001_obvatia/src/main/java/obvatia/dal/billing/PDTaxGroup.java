@@ -124,4 +124,16 @@ public final class PDTaxGroup extends TablePersistenceDelegate<TaxGroup> impleme
         }
         return stmt;
     }
+
+    @Override
+    public String getSuppressStateTaxForInvoiceLineTaxGroup(long countryID, String taxGroupCode, long statesID) throws ServerArchipelException {
+        return queryRows("select 1 from STATESSUPPRESSEDTAXGROUP S, TAXGROUP T where S.TAXGROUP_ID = T.TAXGROUP_ID and T.CODE = ? and T.COUNTRY_ID = ?"
+                + " and S.STATES_ID = ?", taxGroupCode, countryID, statesID).isEmpty() ? "N" : "Y";
+    }
+
+    @Override
+    public TaxGroup getTaxGroupForCode(String code, long countryID) throws ServerArchipelException {
+        ArrayList<TaxGroup> groups = loadWhere("CODE = ? and COUNTRY_ID = ?", code, countryID);
+        return groups.isEmpty() ? null : groups.get(0);
+    }
 }

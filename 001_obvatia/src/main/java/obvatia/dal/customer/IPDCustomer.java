@@ -9,4 +9,7 @@ import obvatia.exceptions.ServerArchipelException;
 public interface IPDCustomer {
 
     void loadInfo(Customer po) throws ServerArchipelException;
+
+    /** The customer with what the device needs of it on an invoice: its country, currency and state. */
+    Customer getCustomerMinimalInfoForPDA(long customerID) throws ServerArchipelException;
 }

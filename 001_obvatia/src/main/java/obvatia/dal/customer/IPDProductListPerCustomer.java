@@ -4,6 +4,7 @@ import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.Date;
+import java.sql.Timestamp;
 
 /**
  * The persistence of the product lists of customers.
@@ -17,4 +18,27 @@ public interface IPDProductListPerCustomer {
      */
     ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID, long sizeDefinitionID,
             long finishingMethodID, long excludeID, boolean forUpdate) throws ServerArchipelException;
+
+    /** The customer's product list line of the product (size, finishing method; any when not positive) on the date; <code>null</code> when none. */
+    ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException;
+
+    /** How the product (size, finishing method) is billed to the customer; -1 when the customer has no such line. */
+    int getPLPCBillingMethod(long customerID, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException;
+
+    /** How the product (any size, the finishing method) is billed to the customer by a line for all sizes; -1 when none. */
+    int getPLPCBillingMethodForSizeStar(long customerID, long productID, long finishingMethodID) throws ServerArchipelException;
+
+    /**
+     * The product list lines of the customer active on the driving date (of the route control, on the day of the
+     * week) as the device reads them, as {@link #getPDAContractProducts}.
+     */
+    StringBuffer getPDAContractCustomer(long customerID, long customerNumber, long routeControlID, Date drivingDate, int dayOfWeek, long languageID,
+            boolean forDevice) throws ServerArchipelException;
+
+    /**
+     * The active product list lines of the plant's customers (changed since the time, when given) as the device reads
+     * them: <code>CP C="customer" P="product" S="size" F="finishing method" BM="billing method" CC="custom code"
+     * D="description in the language"/</code> each, on one line (for the device) or a line each.
+     */
+    String getPDAContractProducts(long plantID, Timestamp changedSince, long languageID, boolean forDevice) throws ServerArchipelException;
 }

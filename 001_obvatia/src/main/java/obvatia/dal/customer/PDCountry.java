@@ -17,7 +17,8 @@ public final class PDCountry extends TablePersistenceDelegate<Country> implement
     public PDCountry() {
         super("COUNTRY",
                 "CODE", "code",
-                "DEFINETAX", "defineTax");
+                "DEFINETAX", "defineTax",
+                "DEFAULTCURRENCY_ID", "defaultCurrency");
     }
 
     /**

@@ -3,9 +3,12 @@ package obvatia.dal.customer;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.bl.billing.IRouteAssistantBasicWebServices;
+import obvatia.util.ABSUtil;
 
 import java.sql.Date;
 import java.util.ArrayList;
+import java.sql.Timestamp;
 
 import org.springframework.stereotype.Repository;
 
@@ -24,7 +27,14 @@ public final class PDProductListPerCustomer extends TablePersistenceDelegate<Pro
                 "DATEACTIVE", "dateActive",
                 "DATEINACTIVE", "dateInactive",
                 "CUSTOMCODE", "customCode",
-                "CUSTOMDESCRIPTION", "customDescription");
+                "CUSTOMDESCRIPTION", "customDescription",
+                "MINFREQUENCY", "minFrequency",
+                "SOILCOUNTMETHOD", "soilCountMethod",
+                "STRAIGHTEVENEXCHANGE", "straightEvenExchange",
+                "SRCMETHOD", "srcMethod",
+                "SRCPERCENTAGESOILCOUNT", "srcPercentageSoilCount",
+                "SRCPERCENTAGEINVENTORY", "srcPercentageInventory",
+                "SRCPERCENTAGEBILLEDQTY", "srcPercentageBilledQty");
     }
 
     @Override
@@ -36,5 +46,56 @@ public final class PDProductListPerCustomer extends TablePersistenceDelegate<Pro
                 + (excludeID > 0 ? " and PRODUCTLISTPERCUSTOMER_ID <> " + excludeID : "")
                 + " order by DATEACTIVE desc " + (forUpdate ? " for update " : ""), customerID, productID, date, date);
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    @Override
+    public ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException {
+        return getProductListPerCustomer(date, customerID, productID, sizeDefinitionID, finishingMethodID, -1, false);
+    }
+
+    @Override
+    public int getPLPCBillingMethod(long customerID, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException {
+        ArrayList<Object[]> rows = queryRows("select BILLINGMETHOD from PRODUCTLISTPERCUSTOMER where CUSTOMER_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID = ?"
+                + " and FINISHINGMETHOD_ID = ? order by DATEACTIVE desc", customerID, productID, sizeDefinitionID, finishingMethodID);
+        return rows.isEmpty() ? -1 : ((Number) rows.get(0)[0]).intValue();
+    }
+
+    @Override
+    public int getPLPCBillingMethodForSizeStar(long customerID, long productID, long finishingMethodID) throws ServerArchipelException {
+        ArrayList<Object[]> rows = queryRows("select BILLINGMETHOD from PRODUCTLISTPERCUSTOMER where CUSTOMER_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID is null"
+                + " and FINISHINGMETHOD_ID = ? order by DATEACTIVE desc", customerID, productID, finishingMethodID);
+        return rows.isEmpty() ? -1 : ((Number) rows.get(0)[0]).intValue();
+    }
+
+    @Override
+    public String getPDAContractProducts(long plantID, Timestamp changedSince, long languageID, boolean forDevice) throws ServerArchipelException {
+        return contractLines(" join BUSINESSUNIT B on B.BUSINESSUNIT_ID = C.DEFAULTBUSINESSUNIT_ID where B.PLANT_ID = ? and (L.DATEINACTIVE is null"
+                + " or L.DATEINACTIVE >= current_date) and (cast(? as timestamp) is null or L.TIMESTAMP >= ?)", forDevice, languageID, plantID, changedSince, changedSince).toString();
+    }
+
+    @Override
+    public StringBuffer getPDAContractCustomer(long customerID, long customerNumber, long routeControlID, Date drivingDate, int dayOfWeek, long languageID,
+            boolean forDevice) throws ServerArchipelException {
+        return contractLines(" where L.CUSTOMER_ID = ? and (L.DATEACTIVE is null or L.DATEACTIVE <= ?) and (L.DATEINACTIVE is null or L.DATEINACTIVE >= ?)",
+                forDevice, languageID, customerID, drivingDate, drivingDate);
+    }
+
+    /** The product list lines the condition selects as the device reads them; the product's description in the language. */
+    private StringBuffer contractLines(String condition, boolean forDevice, long languageID, Object... values) throws ServerArchipelException {
+        Object[] all = new Object[values.length + 1];
+        all[0] = languageID;
+        System.arraycopy(values, 0, all, 1, values.length);
+        StringBuffer line = new StringBuffer();
+        for (Object[] row : queryRows("select L.CUSTOMER_ID, L.PRODUCT_ID, L.SIZEDEFINITION_ID, L.FINISHINGMETHOD_ID, L.BILLINGMETHOD, L.CUSTOMCODE, D.DESCRIPTION"
+                + " from PRODUCTLISTPERCUSTOMER L join CUSTOMER C on C.CUSTOMER_ID = L.CUSTOMER_ID"
+                + " left join PRODUCT_DESC D on D.PRODUCT_ID = L.PRODUCT_ID and D.LANGUAGE_ID = ?" + condition + " order by L.CUSTOMER_ID, L.PRODUCT_ID", all)) {
+            line.append(IRouteAssistantBasicWebServices.ST).append("CP C=\"").append(row[0]).append("\" P=\"").append(row[1])
+                    .append("\" S=\"").append(row[2] == null ? "" : row[2]).append("\" F=\"").append(row[3] == null ? "" : row[3])
+                    .append("\" BM=\"").append(row[4]).append("\" CC=\"").append(row[5] == null ? "" : ABSUtil.formatXMLString((String) row[5]))
+                    .append("\" D=\"").append(row[6] == null ? "" : ABSUtil.formatXMLString((String) row[6])).append("\"/").append(IRouteAssistantBasicWebServices.ED);
+            if (!forDevice)
+                line.append("\r\n");
+        }
+        return line;
     }
 }

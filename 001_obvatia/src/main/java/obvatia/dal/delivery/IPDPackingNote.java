@@ -3,6 +3,9 @@ package obvatia.dal.delivery;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
+import obvatia.bl.billing.RouteControl;
+import obvatia.bl.billing.Stop;
+import obvatia.bl.plant.Plant;
 
 import java.util.ArrayList;
 
@@ -28,4 +31,11 @@ public interface IPDPackingNote {
 
     /** Whether the packing note has lines with put-up linen. */
     boolean hasLinesWithPutup(long packingNoteID) throws ServerArchipelException;
+
+    /**
+     * The delivery (packing) notes of the route control for the stop's customer (its delivery point or its
+     * departments' distribution points), as the device of the version reads them:
+     * <code>&lt;Delnotes&gt;&lt;Delnote StopID="stop" Nr="number" D="delivery date" R="remark"/&gt;...&lt;/Delnotes&gt;</code>.
+     */
+    String getDelInfoForPDAEU(Stop stop, Plant plant, RouteControl routeControl, double versionPDA) throws ServerArchipelException;
 }

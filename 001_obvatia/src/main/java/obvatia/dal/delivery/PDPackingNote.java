@@ -4,8 +4,13 @@ import obvatia.bl.delivery.PackingNote;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
+import obvatia.bl.billing.RouteControl;
+import obvatia.bl.billing.Stop;
+import obvatia.bl.plant.Plant;
+import obvatia.util.ABSUtil;
 
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 
 import org.springframework.stereotype.Repository;
 
@@ -77,5 +82,18 @@ public final class PDPackingNote extends TablePersistenceDelegate<PackingNote> i
     @Override
     public String getDBColumnByProperty(String property) {
         return "customernumber".equals(property) ? "B.CUSTOMERNUMBER" : "A." + property.toUpperCase();
+    }
+
+    @Override
+    public String getDelInfoForPDAEU(Stop stop, Plant plant, RouteControl routeControl, double versionPDA) throws ServerArchipelException {
+        StringBuilder xml = new StringBuilder("<Delnotes>");
+        for (Object[] row : queryRows("select N.NOTENUMBER, N.DELIVERYDATE, N.REMARK from PACKINGNOTE N where N.ROUTECONTROL_ID = ? and (N.DELIVERYPOINT_ID = ?"
+                + " or N.DISTRIBUTIONPOINT_ID in (select P.DISTRIBUTIONPOINT_ID from DISTRIBUTIONPOINT P, DEPARTMENT D where P.DEPARTMENT_ID = D.DEPARTMENT_ID"
+                + " and D.CUSTOMER_ID = ?)) order by N.NOTENUMBER", routeControl.getID(), stop.getDeliveryPoint() == null ? -1 : stop.getDeliveryPoint().getID(),
+                stop.getCustomer().getID()))
+            xml.append("<Delnote StopID=\"").append(stop.getID()).append("\" Nr=\"").append(row[0]).append("\" D=\"")
+                    .append(row[1] == null ? "" : new SimpleDateFormat("yyyyMMdd").format(row[1])).append("\" R=\"")
+                    .append(row[2] == null ? "" : ABSUtil.formatXMLString((String) row[2])).append("\"/>");
+        return xml.append("</Delnotes>").toString();
     }
 }

@@ -1,7 +1,12 @@
 package obvatia.dal.delivery;
 
+import java.sql.Date;
+import java.util.TreeSet;
+
 import obvatia.bl.delivery.Route;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSUtil;
 
 import org.springframework.stereotype.Repository;
 
@@ -9,10 +14,29 @@ import org.springframework.stereotype.Repository;
  * This class handles the persistence-related behaviour of the <code>Route</code> persistent object class.
  */
 @Repository
-public final class PDRoute extends TablePersistenceDelegate<Route> {
+public final class PDRoute extends TablePersistenceDelegate<Route> implements IPDRoute {
 
     public PDRoute() {
         super("ROUTE",
-                "ROUTENUMBER", "routeNumber");
+                "ROUTENUMBER", "routeNumber",
+                "DESCRIPTION", "description",
+                "DRIVER_ID", "driver");
+    }
+
+    @Override
+    public void loadDetails(Route po) throws ServerArchipelException {
+        loadReferences(false, po.getDriver());
+    }
+
+    @Override
+    public String getAllDrivingsDaysForCustAndPlant(long customerID, long plantID) throws ServerArchipelException {
+        TreeSet<Integer> days = new TreeSet<>();
+        for (Object[] row : queryRows("select distinct R.DRIVINGDATE from ROUTECONTROL R, STOP S where S.ROUTECONTROL_ID = R.ROUTECONTROL_ID"
+                + " and S.CUSTOMER_ID = ? and R.PLANT_ID = ?", customerID, plantID))
+            days.add(ABSUtil.getABSDayOfWeek(new Date(((java.util.Date) row[0]).getTime())));
+        StringBuilder list = new StringBuilder();
+        for (int day : days)
+            list.append(list.length() == 0 ? "" : ",").append(day);
+        return list.toString();
     }
 }

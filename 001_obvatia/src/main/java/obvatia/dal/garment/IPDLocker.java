@@ -1,7 +1,10 @@
 package obvatia.dal.garment;
 
+import java.util.ArrayList;
+
 import obvatia.bl.garment.Locker;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
 
 /**
  * The persistence of lockers.
@@ -14,4 +17,7 @@ public interface IPDLocker {
 
     /** How many employments the locker is the locker of. */
     int getNoOfConnectedEmployments(long lockerID) throws ServerArchipelException;
+
+    /** The lockers the criteria select (on the properties of a locker). */
+    ArrayList getCollection(SelectionCriteria sc) throws ServerArchipelException;
 }

@@ -2,6 +2,7 @@ package obvatia.dal.garment;
 
 import obvatia.bl.garment.Wearer;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.bl.garment.WearerEmployment;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -24,4 +25,10 @@ public interface IPDWearer {
      * <code>delete</code>, to delete (inactive since before the date).
      */
     ArrayList<Long> getAllWearersByDateAndPlantForInactivateOrDelete(Date refDate, long plantID, boolean delete) throws ServerArchipelException;
+
+    /**
+     * The employments of the customer's wearers not inactive on the date, by wearer number, each with its wearer,
+     * distribution point (with department) and function.
+     */
+    ArrayList<WearerEmployment> getCollectionForPDA(Date date, long customerID) throws ServerArchipelException;
 }

@@ -2,8 +2,10 @@ package obvatia.dal.garment;
 
 import obvatia.bl.garment.WearerInventory;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.bl.customer.Language;
 
 import java.util.ArrayList;
+import java.sql.Date;
 
 /**
  * The persistence of the inventories of wearers.
@@ -18,4 +20,13 @@ public interface IPDWearerInventory {
 
     /** The inventories of the employment. */
     ArrayList<WearerInventory> getInfoWearerInventory(long wearerEmploymentID) throws ServerArchipelException;
+
+    /**
+     * The inventory lines of the wearer's employment active on the date, each with its product, size, finishing
+     * method, emblem template, the price on the date and its modifications.
+     */
+    ArrayList<WearerInventory> getInfoWearerInventoryForPDA(long wearerEmploymentID, Date date) throws ServerArchipelException;
+
+    /** The inventory lines of the wearer's employment active on the date, as above, with the descriptions of their products. */
+    ArrayList<WearerInventory> getInfoWearerInventoryForPDA(long wearerEmploymentID, Date date, Language language) throws ServerArchipelException;
 }

@@ -19,7 +19,8 @@ public final class PDLocker extends TablePersistenceDelegate<Locker> implements 
                 "LOCKERSORTGROUP_ID", "lockerSortGroup",
                 "LOCKERSTATUS", "lockerStatus",
                 "CONNECTEDWEAREREMPLOYMENT_ID", "connectedWearerEmp",
-                "DELIVERYPOINT_ID", "deliveryPoint");
+                "DELIVERYPOINT_ID", "deliveryPoint",
+                "LOCKER", "locker");
     }
 
     @Override

@@ -6,6 +6,7 @@ import obvatia.dal.TablePersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.bl.garment.WearerEmployment;
 
 import java.sql.Date;
 import java.sql.PreparedStatement;
@@ -26,7 +27,11 @@ public final class PDWearer extends TablePersistenceDelegate<Wearer> implements 
                 "WEARERNUMBER", "wearerNumber",
                 "NAME", "name",
                 "DATEINACTIVE", "dateInactive",
-                "LASTCIRCULATIONDATE", "lastCirculationDate");
+                "LASTCIRCULATIONDATE", "lastCirculationDate",
+                "FIRSTNAME", "firstName",
+                "CUSTOMEREMPLOYEENUMBER", "customerEmployeeNumber",
+                "EMBLEMNAME", "emblemName",
+                "DATEACTIVE", "dateActive");
     }
 
     /**
@@ -54,5 +59,18 @@ public final class PDWearer extends TablePersistenceDelegate<Wearer> implements 
             DbUtils.close(rs, stmt);
         }
         return ids;
+    }
+
+    private PDWearerEmployment pdWearerEmployment;
+
+    @Override
+    public ArrayList<WearerEmployment> getCollectionForPDA(Date date, long customerID) throws ServerArchipelException {
+        ArrayList<WearerEmployment> employments = new ArrayList<>();
+        for (Wearer wearer : loadWhere("CUSTOMER_ID = ? and (DATEINACTIVE is null or DATEINACTIVE >= ?) order by WEARERNUMBER", customerID, date))
+            for (WearerEmployment employment : pdWearerEmployment.loadEmployments(wearer.getID())) {
+                employment.setWearer(wearer);
+                employments.add(employment);
+            }
+        return employments;
     }
 }

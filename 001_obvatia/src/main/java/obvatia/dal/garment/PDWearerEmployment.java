@@ -25,7 +25,9 @@ public final class PDWearerEmployment extends TablePersistenceDelegate<WearerEmp
         super("WEAREREMPLOYMENT",
                 "WEARER_ID", "wearer",
                 "LOCKER_ID", "locker",
-                "DELIVERYPOINT_ID", "deliveryPoint");
+                "DELIVERYPOINT_ID", "deliveryPoint",
+                "DISTRIBUTIONPOINT_ID", "distributionPoint",
+                "WEARERFUNCTION_ID", "wearerFunction");
     }
 
     /**
@@ -67,5 +69,15 @@ public final class PDWearerEmployment extends TablePersistenceDelegate<WearerEmp
         } finally {
             DbUtils.close(stmt);
         }
+    }
+
+    /** The employments of the wearer, each with its distribution point (with department) and function. */
+    ArrayList<WearerEmployment> loadEmployments(long wearerID) throws ServerArchipelException {
+        ArrayList<WearerEmployment> employments = loadWhere("WEARER_ID = ? order by WEAREREMPLOYMENT_ID", wearerID);
+        for (WearerEmployment employment : employments) {
+            loadReferences(true, employment.getDistributionPoint());
+            loadReferences(false, employment.getWearerFunction());
+        }
+        return employments;
     }
 }

@@ -9,4 +9,10 @@ import obvatia.exceptions.ServerArchipelException;
 public interface IPDBusinessUnit {
 
     void loadInfo(BusinessUnit po) throws ServerArchipelException;
+
+    /** The business unit of the plant with the lowest ID; <code>null</code> when it has none. */
+    BusinessUnit getFirstBusinessUnitOfPlant(long plantID) throws ServerArchipelException;
+
+    /** The first business unit of the route control's plant; <code>null</code> when it has none. */
+    BusinessUnit getFirstBusinessUnitOfPlantOfRouteControl(long routeControlID) throws ServerArchipelException;
 }

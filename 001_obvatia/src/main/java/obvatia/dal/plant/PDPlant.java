@@ -4,6 +4,8 @@ import obvatia.bl.plant.Plant;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.bl.PersistentObject;
+import obvatia.exceptions.ExceptionHandlerServer;
 
 import java.util.ArrayList;
 
@@ -21,7 +23,8 @@ public final class PDPlant extends TablePersistenceDelegate<Plant> implements IP
                 "DESCRIPTION", "description",
                 "COUNTRY_ID", "country",
                 "LANGUAGE_ID", "language",
-                "NAME", "name");
+                "NAME", "name",
+                "ADDRESS_ID", "address");
     }
 
     public Plant getPlantByCode(String code) throws ServerArchipelException {
@@ -29,5 +32,18 @@ public final class PDPlant extends TablePersistenceDelegate<Plant> implements IP
         if (plants.isEmpty())
             throw new NoDataFoundException(getResourceBundle().getString("msgPlant_unknown") + " " + code, code);
         return plants.get(0);
+    }
+
+    /** Loads the plant's address, its country with its default currency and its language, those the plant has. */
+    @Override
+    public void loadDetails(Plant po) throws ServerArchipelException {
+        for (PersistentObject reference : new PersistentObject[] {po.getAddress(), po.getCountry(), po.getLanguage()})
+            try {
+                loadReferences(false, reference);
+            } catch (NoDataFoundException e) {
+                ExceptionHandlerServer.addToLogOnly("Plant " + po.getCode() + ": " + reference.getClass().getSimpleName() + " " + reference.getID() + " not found");
+            }
+        if (po.getCountry() != null && po.getCountry().getCode() != null)
+            loadReferences(false, po.getCountry().getDefaultCurrency());
     }
 }

@@ -1,7 +1,12 @@
 package obvatia.dal.product;
 
+import java.sql.Date;
+import java.util.ArrayList;
+
 import obvatia.bl.product.Product;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.exceptions.ServerArchipelException;
 
 import org.springframework.stereotype.Repository;
 
@@ -13,6 +18,38 @@ public final class PDProduct extends TablePersistenceDelegate<Product> implement
 
     public PDProduct() {
         super("PRODUCT",
-                "CODE", "code");
+                "CODE", "code",
+                "SHORTDESCRIPTION", "shortDescription",
+                "TYPEOFMERCHANDISE", "typeOfMerchandise");
+    }
+
+    private IPDProductSize pdProductSize;
+
+    /** Loads the product's descriptions and sizes. */
+    @Override
+    public void loadDetails(Product po) throws ServerArchipelException {
+        loadDescriptions(po);
+        po.setAllProductSizes(pdProductSize.loadAll(po));
+    }
+
+    @Override
+    public ArrayList<Product> getAllProductListPerCustomerforPDAExport(long customerID, long languageID, Date date) throws ServerArchipelException {
+        ArrayList<Product> products = loadWhere("PRODUCT_ID in (select L.PRODUCT_ID from PRODUCTLISTPERCUSTOMER L where L.CUSTOMER_ID = ?"
+                + " and (L.DATEACTIVE is null or L.DATEACTIVE <= ?) and (L.DATEINACTIVE is null or L.DATEINACTIVE >= ?)) order by CODE", customerID, date, date);
+        for (Product product : products) {
+            loadDetails(product);
+            product.setStrDescription(product.getDescription(languageID));
+        }
+        return products;
+    }
+
+    @Override
+    public ArrayList<FinishingMethod> getAllFinMethodPLPCForPDAExport(long customerID, long productID, Date date) throws ServerArchipelException {
+        ArrayList<FinishingMethod> methods = new ArrayList<>();
+        for (Object[] row : queryRows("select distinct FINISHINGMETHOD_ID from PRODUCTLISTPERCUSTOMER where CUSTOMER_ID = ? and PRODUCT_ID = ?"
+                + " and FINISHINGMETHOD_ID is not null and (DATEACTIVE is null or DATEACTIVE <= ?) and (DATEINACTIVE is null or DATEINACTIVE >= ?)"
+                + " order by FINISHINGMETHOD_ID", customerID, productID, date, date))
+            methods.add(new FinishingMethod(((Number) row[0]).longValue()));
+        return methods;
     }
 }

@@ -1,0 +1,179 @@
+package obvatia.bl.billing;
+
+import obvatia.bl.customer.Customer;
+import obvatia.bl.garment.ReasonCode;
+import obvatia.dal.AbsTransactional;
+import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.billing.IPDInvoiceLine;
+import obvatia.dal.billing.IPDInvoiceLineType;
+import obvatia.dal.billing.IPDStates;
+import obvatia.dal.customer.IPDCustomer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSUtil;
+import obvatia.util.SelectionCriteria;
+
+import java.util.ArrayList;
+
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Service;
+
+/**
+ * The lines an invoice gets besides those billed: the minimum invoice amount (invoice line type 17) and the taxes
+ * (18), made and kept up to date as the invoice changes.
+ */
+@Service
+@Scope("prototype")
+@AbsTransactional
+public class InvoiceManualMaintenance {
+
+    /** A line of an invoice and its place in the invoice's lines. */
+    public static class InvLineAndIndex {
+
+        private final InvoiceLineVarious invLineVarious;
+
+        private final int indexOf;
+
+        public InvLineAndIndex(InvoiceLineVarious invLineVarious, int indexOf) {
+            this.invLineVarious = invLineVarious;
+            this.indexOf = indexOf;
+        }
+
+        public InvoiceLineVarious getInvLineVarious() {
+            return invLineVarious;
+        }
+
+        public int getIndexOf() {
+            return indexOf;
+        }
+    }
+
+    private static final int TYPE_MINIMUM_INVOICE_AMOUNT = 17;
+
+    private static final int TYPE_TAX = 18;
+
+    private IPDInvoiceLineType pdInvoiceLineType;
+    private IPDInvoiceLine pdInvoiceLine;
+    private IPDCustomer pdCustomer;
+    private IPDStates pdStates;
+
+    private InvoiceLineType invoiceLineTypeMinimum;
+
+    private InvoiceLineType invoiceLineTypeTax;
+
+    private Customer customer;
+
+    /** Reads the invoice line types of the minimum invoice amount and of the taxes. */
+    public void refreshDBInfoForManualIH() throws ServerArchipelException {
+        invoiceLineTypeMinimum = pdInvoiceLineType.getInvoiceLineTypeOfType(TYPE_MINIMUM_INVOICE_AMOUNT);
+        invoiceLineTypeTax = pdInvoiceLineType.getInvoiceLineTypeOfType(TYPE_TAX);
+    }
+
+    /** Reads the invoice line types and the customer the invoices are of. */
+    public void refreshDBInfoForManualIH(long customerID) throws ServerArchipelException {
+        refreshDBInfoForManualIH();
+        customer = new Customer(customerID);
+        pdCustomer.loadInfo(customer);
+    }
+
+    /** Whether an invoice line type of the minimum invoice amount is defined. */
+    public boolean isMinInvAmountInvoiceLineTypeDefinedForPlant() {
+        return invoiceLineTypeMinimum != null;
+    }
+
+    public InvoiceLineType getInvoiceLineTypeTAX() {
+        return invoiceLineTypeTax;
+    }
+
+    /** Loads the state (with its tax rates) and the tax group it levies its tax of. */
+    public void loadStatesTaxGroup(States states) throws ServerArchipelException {
+        if (states == null)
+            return;
+        pdStates.load(states);
+        if (states.getTaxGroup() != null)
+            PersistenceDelegate.getDelegate(TaxGroup.class).loadInfo(states.getTaxGroup());
+    }
+
+    /**
+     * Brings the invoice's minimum invoice amount line to what the amounts subject to the minimum fall short of the
+     * customer's minimum: the line is updated, or made when asked and missing, stored when asked and added to the
+     * invoice's lines when asked.
+     */
+    public void updateMinimumInvoiceAmountLines(InvoiceHeader invoice, boolean create, boolean store, boolean addToInvoice) throws ServerArchipelException {
+        double subject = 0;
+        InvoiceLineVarious minimumLine = null;
+        for (InvoiceLine line : invoice.getInvoiceLines()) {
+            if (line.getInvoiceLineType().getType() == TYPE_MINIMUM_INVOICE_AMOUNT)
+                minimumLine = (InvoiceLineVarious) line;
+            else if (line.isIncludeInMinimumInvoiceAmountCalculation())
+                subject += line.getAmount() + line.getAdjustmentPDAAmount();
+        }
+        double shortfall = Math.max(0, ABSUtil.round(invoice.getCustomer().getMinimumInvoiceAmount(invoice) - subject, 2));
+        if (minimumLine == null) {
+            if (!create || shortfall == 0)
+                return;
+            minimumLine = newLine(invoice, invoiceLineTypeMinimum, "MIN", "Minimum invoice amount", getNextLineNumber(invoice.getID(), TYPE_MINIMUM_INVOICE_AMOUNT));
+            minimumLine.setTaxType(invoiceLineTypeMinimum.getTaxType());
+            minimumLine.setAmount(shortfall);
+            if (store)
+                pdInvoiceLine.createInfo(minimumLine);
+            if (addToInvoice)
+                invoice.getInvoiceLines().add(minimumLine);
+            return;
+        }
+        minimumLine.setAmount(shortfall);
+        if (store)
+            pdInvoiceLine.storeInfo(minimumLine);
+    }
+
+    /** The line of the invoice's lines of the type, with the code and the tax type, and its place; <code>null</code> when none. */
+    public InvLineAndIndex getInvoiceLineOfTypeAndCode(ArrayList<InvoiceLine> lines, InvoiceLineType type, String code, int taxType) {
+        for (int i = 0; i < lines.size(); i++) {
+            InvoiceLine line = lines.get(i);
+            if (type != null && line.getInvoiceLineType().getID() == type.getID() && code.equals(line.getCode()) && line.getTaxType() == taxType)
+                return new InvLineAndIndex((InvoiceLineVarious) line, i);
+        }
+        return null;
+    }
+
+    /**
+     * A new tax line of the invoice (not stored, line number 0): the percentage of the amount it is levied on, with
+     * the adjustment the adjusted amount brings and the reason of it.
+     */
+    public InvoiceLineVarious createVirtualTaxInvoiceLine(InvoiceHeader invoice, String code, String description, double amount, double adjustedAmount,
+            ReasonCode adjustmentReason, double percentage, int taxType) {
+        InvoiceLineVarious line = newLine(invoice, invoiceLineTypeTax, code, description, 0);
+        line.setTaxType(taxType);
+        updateVirtualTaxInvoiceLine(line, amount, adjustedAmount, adjustmentReason, percentage);
+        return line;
+    }
+
+    /** Levies the tax line's percentage on the amount; the adjusted amount gives its adjustment. */
+    public void updateVirtualTaxInvoiceLine(InvoiceLineVarious line, double amount, double adjustedAmount, ReasonCode adjustmentReason, double percentage) {
+        line.setPercentage(percentage);
+        line.setAmount(ABSUtil.round(amount * percentage / 100, 2));
+        line.setAdjustmentAmount(ABSUtil.round(adjustedAmount * percentage / 100, 2) - line.getAmount());
+        line.setAdjustmentReason(adjustmentReason);
+    }
+
+    /** The line number after the last of the invoice's lines (of the line type, which comes last). */
+    public int getNextLineNumber(long invoiceHeaderID, int lineType) throws ServerArchipelException {
+        SelectionCriteria sc = new SelectionCriteria();
+        sc.addCondition("invoiceHeader", SelectionCriteria.EQUAL, invoiceHeaderID, SelectionCriteria.AND);
+        int last = 0;
+        for (Object line : pdInvoiceLine.getCollection(sc, false))
+            last = Math.max(last, ((InvoiceLine) line).getLineNumber());
+        return last + 1;
+    }
+
+    private static InvoiceLineVarious newLine(InvoiceHeader invoice, InvoiceLineType type, String code, String description, int lineNumber) {
+        InvoiceLineVarious line = new InvoiceLineVarious();
+        line.setInvoiceHeader(invoice);
+        line.setInvoiceLineType(type);
+        line.setCode(code);
+        line.setDescription(description);
+        line.setLineNumber(lineNumber);
+        line.setExtend(true);
+        line.setDbFlag('I');
+        return line;
+    }
+}

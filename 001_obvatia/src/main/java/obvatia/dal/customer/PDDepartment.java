@@ -1,0 +1,48 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.billing.IRouteAssistantBasicWebServices;
+import obvatia.bl.customer.Department;
+import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSUtil;
+
+import java.util.ArrayList;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * This class handles the persistence-related behaviour of the <code>Department</code> persistent object class.
+ */
+@Repository
+public final class PDDepartment extends TablePersistenceDelegate<Department> implements IPDDepartment {
+
+    public PDDepartment() {
+        super("DEPARTMENT",
+                "CUSTOMER_ID", "customer",
+                "DEPARTMENTNUMBER", "number",
+                "DESCRIPTION", "description",
+                "OCCUPANCY", "occupancy",
+                "ACTIVE", "active");
+    }
+
+    /** Loads the department's customer. */
+    @Override
+    public void loadDetails(Department po) throws ServerArchipelException {
+        loadReferences(false, po.getCustomer());
+    }
+
+    @Override
+    public ArrayList<Department> getInfoCollection(long customerID, boolean activeOnly) throws ServerArchipelException {
+        return loadWhere("CUSTOMER_ID = ?" + (activeOnly ? " and ACTIVE = 'Y'" : "") + " order by DEPARTMENTNUMBER", customerID);
+    }
+
+    @Override
+    public StringBuffer getInfoPDACollection(long customerID) throws ServerArchipelException {
+        StringBuffer line = new StringBuffer();
+        for (Department department : getInfoCollection(customerID, false))
+            line.append(IRouteAssistantBasicWebServices.ST + "Dp I=\"" + department.getID() + "\" D=\"" + ABSUtil.formatXMLString(
+                    department.getDescription() == null ? "" : department.getDescription()) + "\" A=\"" + (department.isActive() ? "Y" : "N") + "\"/"
+                    + IRouteAssistantBasicWebServices.ED);
+        return line;
+    }
+}

@@ -1,0 +1,17 @@
+package obvatia.dal.delivery;
+
+import obvatia.bl.billing.Stop;
+import obvatia.bl.customer.DeliveryPoint;
+import obvatia.exceptions.ServerArchipelException;
+
+/**
+ * The persistence of the stops of customers on routes.
+ */
+public interface IPDRouteStop {
+
+    /**
+     * The delivery point of the stop (or of its route stop), with its address, break and opening hours;
+     * <code>null</code> when the stop has none.
+     */
+    DeliveryPoint getBussHrsPerStop(Stop stop) throws ServerArchipelException;
+}

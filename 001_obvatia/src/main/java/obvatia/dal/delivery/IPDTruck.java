@@ -1,0 +1,8 @@
+package obvatia.dal.delivery;
+
+/**
+ * The persistence of trucks.
+ */
+public interface IPDTruck {
+
+}

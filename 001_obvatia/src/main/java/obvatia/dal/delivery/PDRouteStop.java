@@ -1,0 +1,36 @@
+package obvatia.dal.delivery;
+
+import obvatia.bl.billing.Stop;
+import obvatia.bl.customer.DeliveryPoint;
+import obvatia.bl.delivery.RouteStop;
+import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * This class handles the persistence-related behaviour of the <code>RouteStop</code> persistent object class.
+ */
+@Repository
+public final class PDRouteStop extends TablePersistenceDelegate<RouteStop> implements IPDRouteStop {
+
+    public PDRouteStop() {
+        super("ROUTESTOP",
+                "ROUTE_ID", "route",
+                "CUSTOMER_ID", "customer",
+                "DELIVERYPOINT_ID", "deliveryPoint",
+                "STOPNUMBER", "stopNumber",
+                "STOPTYPE", "stopType",
+                "CONTACTPERSON_ID", "contactPerson");
+    }
+
+    @Override
+    public DeliveryPoint getBussHrsPerStop(Stop stop) throws ServerArchipelException {
+        DeliveryPoint deliveryPoint = stop.getDeliveryPoint() != null ? stop.getDeliveryPoint() : stop.getRouteStop() == null ? null : stop.getRouteStop().getDeliveryPoint();
+        if (deliveryPoint == null)
+            return null;
+        DeliveryPoint loaded = new DeliveryPoint(deliveryPoint.getID());
+        loadReferences(true, loaded);
+        return loaded;
+    }
+}

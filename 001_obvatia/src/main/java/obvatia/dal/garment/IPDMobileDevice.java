@@ -1,0 +1,14 @@
+package obvatia.dal.garment;
+
+import obvatia.bl.garment.MobileDevice;
+import obvatia.exceptions.ServerArchipelException;
+
+/**
+ * The persistence of mobile (hand-held) devices.
+ */
+public interface IPDMobileDevice {
+
+    void loadInfo(MobileDevice po) throws ServerArchipelException;
+
+    void storeInfo(MobileDevice po) throws ServerArchipelException;
+}

@@ -1,0 +1,33 @@
+package obvatia.dal.garment;
+
+import obvatia.bl.garment.ReasonCode;
+import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * This class handles the persistence-related behaviour of the <code>ReasonCode</code> persistent object class.
+ */
+@Repository
+public final class PDReasonCode extends TablePersistenceDelegate<ReasonCode> implements IPDReasonCode {
+
+    public PDReasonCode() {
+        super("REASONCODE",
+                "CODE", "code",
+                "INVOICEADJUSTMENT", "invoiceAdjustment",
+                "CANCELINVOICE", "cancelInvoice",
+                "INVENTORYTRIGGER", "inventoryTrigger",
+                "AFFECTSCURRENTINVOICE", "affectCurrentInvoice",
+                "AFFECTSNEXTINVOICE", "affectNextInvoice",
+                "CUSTOMERUNDELIVERED", "customerUndelivered",
+                "GARMENTREASON", "garmentReason",
+                "LINENREASON", "linenReason",
+                "EXPORTTOHANDHELD", "exportToHandHeld");
+    }
+
+    @Override
+    public void loadDetails(ReasonCode po) throws ServerArchipelException {
+        loadDescriptions(po);
+    }
+}

@@ -1,0 +1,32 @@
+package obvatia.dal.plant;
+
+import obvatia.bl.billing.RouteControl;
+import obvatia.bl.plant.Employee;
+import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.List;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * This class handles the persistence-related behaviour of the <code>Employee</code> persistent object class.
+ */
+@Repository
+public final class PDEmployee extends TablePersistenceDelegate<Employee> implements IPDEmployee {
+
+    public PDEmployee() {
+        super("EMPLOYEE",
+                "NAME", "name",
+                "EMPLOYEENUMBER", "employeeNumber",
+                "PLANT_ID", "plant",
+                "MOBILEDEVICE_ID", "mobileDevice",
+                "PDANUMBER", "PDANumber");
+    }
+
+    @Override
+    public List<Employee> getReliefDriversForExportToPDA(RouteControl routeControl) throws ServerArchipelException {
+        return loadWhere("PLANT_ID = ? and RELIEFDRIVER = 'Y' and EMPLOYEE_ID <> ? order by EMPLOYEENUMBER", routeControl.getPlant().getID(),
+                routeControl.getDriver() == null ? -1 : routeControl.getDriver().getID());
+    }
+}

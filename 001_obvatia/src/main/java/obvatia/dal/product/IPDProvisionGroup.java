@@ -1,0 +1,8 @@
+package obvatia.dal.product;
+
+/**
+ * The persistence of provision groups.
+ */
+public interface IPDProvisionGroup {
+
+}
