@@ -1,5 +1,7 @@
 package obvatia.util;
 
+import obvatia.bl.ServerMgr;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -144,8 +146,9 @@ public final class ABSUtil {
         return padded.toString();
     }
 
-    /** Appends the texts to the builder, in order. */
-    public static void concatenateStringsToStringBuilder(StringBuilder builder, String[] texts) {
+    /** Appends the texts to the builder. */
+    public static void concatenateStringsToStringBuilder(StringBuilder builder, String... texts) {
+
         for (String text : texts)
             builder.append(text);
     }
@@ -174,11 +177,6 @@ public final class ABSUtil {
         return parts.length > 1 ? new Locale(parts[0].toLowerCase(), parts[1].toUpperCase()) : new Locale(parts[0].toLowerCase());
     }
 
-    /** The value rounded half up to the number of decimals. */
-    public static double round(double value, int decimals) {
-        return BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
-    }
-
     /** The date of the year, month (as <code>Calendar</code> numbers them, from 0) and day. */
     public static Date getDateFromYearMonthDay(int year, int month, int day) {
         Calendar calendar = Calendar.getInstance();
@@ -187,8 +185,10 @@ public final class ABSUtil {
         return new Date(calendar.getTimeInMillis());
     }
 
-    /** -1, 0 or 1 as the day of the first date is before, the same as or after the day of the second. */
+    /** -1, 0 or 1 as the day of the first date is before, the same as or after the day of the second; no date is before any. */
     public static int compareSQLDates(Date first, Date second) {
+        if (first == null || second == null)
+            return first == null ? (second == null ? 0 : -1) : 1;
         return Integer.signum(first.toLocalDate().compareTo(second.toLocalDate()));
     }
 
@@ -212,21 +212,42 @@ public final class ABSUtil {
                 .with(java.time.DayOfWeek.MONDAY);
     }
 
-    /** The day of the week of the date as the server numbers days: 1 Monday to 7 Sunday. */
-    public static int getABSDayOfWeek(Date date) {
-        return date.toLocalDate().getDayOfWeek().getValue();
-    }
-
     /** The English name of the day the server numbers so (1 Monday to 7 Sunday). */
     public static String getDayOfTheWeek(int absDayOfWeek) {
         return java.time.DayOfWeek.of(absDayOfWeek).getDisplayName(java.time.format.TextStyle.FULL, Locale.ENGLISH);
     }
 
-    /**
-     * The character set that setting EXPORTCHARSET names: 1 UTF-8, 2 ISO-8859-2 (Central European), any other
-     * ISO-8859-1 (Western European).
-     */
+    /** The text with the characters that XML reserves written as entities. */
+    public static String formatXMLString(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
+    /** The day of the week of the date as the program numbers it: 1 Monday to 7 Sunday. */
+    public static int getABSDayOfWeek(Date date) {
+        return date.toLocalDate().getDayOfWeek().getValue();
+    }
+
+    /** The character set of setting EXPORTCHARSET: 1 ISO-8859-1, 2 windows-1252, else UTF-8. */
     public static String getCharsetForSystemSetting(int setting) {
-        return setting == 1 ? "UTF-8" : setting == 2 ? "ISO-8859-2" : "ISO-8859-1";
+        return setting == 1 ? "ISO-8859-1" : setting == 2 ? "windows-1252" : "UTF-8";
+    }
+
+    /** The number with the decimals given, the decimal separator given and no grouping. */
+    public static String getDouble(double value, char decimalSeparator, int decimals) {
+        return String.format(Locale.ROOT, "%." + decimals + "f", value).replace('.', decimalSeparator);
+    }
+
+    /** The number rounded half up to the decimals given. */
+    public static double round(double value, int decimals) {
+        return BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /**
+     * Whether the invoices for the hand-held devices are exported by the database's own export (server setting
+     * USEORACLEEXPINVPDA Y) rather than built by the server.
+     */
+    public static boolean getUseOracleExpInvPDA() {
+        return ServerMgr.getPropertiesFile() != null && "Y".equalsIgnoreCase(ServerMgr.getPropertiesFile().getProperty("USEORACLEEXPINVPDA", "N"));
+
     }
 }

@@ -13,6 +13,10 @@ public class ProxyCallbackProgressListener {
 
     protected CallbackObject pl;
 
+    private int noOfSubunits;
+
+    private int subunitsDone;
+
     public ProxyCallbackProgressListener(CallbackObject pl) {
         this.pl = pl;
         if (pl != null)
@@ -88,8 +92,21 @@ public class ProxyCallbackProgressListener {
             pl.addMessage(msg);
     }
 
+    /** The number of steps of the unit of work in hand; none is done yet. */
+    public void setNoOfSubunitsBar(int noOfSubunits) throws ProcessCancelledException {
+        this.noOfSubunits = noOfSubunits;
+        subunitsDone = 0;
+        checkCancelled();
+    }
+
+    /** One more step of the unit of work in hand is done. */
+    public void incrementSubUnitsBar() throws ProcessCancelledException {
+        subunitsDone++;
+        checkCancelled();
+    }
+
     private void checkCancelled() throws ProcessCancelledException {
-        if (pl.isProcessCancelled())
+        if (pl != null && pl.isProcessCancelled())
             throw new ProcessCancelledException("The process " + pl.getIdentifier() + " is cancelled");
     }
 }

@@ -3,15 +3,17 @@ package obvatia.bl.customer;
 import obvatia.bl.PersistentObject;
 
 /**
- * An address: street with number, zip code and city.
+ * An address: street, city, state and zip code.
  */
 public class Address extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
 
     private String street;
-    private String zipCode;
     private String city;
+    private String state;
+    private String zipCode;
+    private String street2;
 
     public Address() {
     }
@@ -28,6 +30,22 @@ public class Address extends PersistentObject {
         this.street = street;
     }
 
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
     public String getZipCode() {
         return zipCode;
     }
@@ -36,11 +54,11 @@ public class Address extends PersistentObject {
         this.zipCode = zipCode;
     }
 
-    public String getCity() {
-        return city;
+    public String getStreet2() {
+        return street2;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setStreet2(String street2) {
+        this.street2 = street2;
     }
 }

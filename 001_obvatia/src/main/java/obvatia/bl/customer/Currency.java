@@ -28,7 +28,6 @@ public class Currency extends PersistentObject {
         this.code = code;
     }
 
-    /** The decimals of its prices. */
     public int getDecimals() {
         return decimals;
     }

@@ -2,6 +2,8 @@ package obvatia.bl.product;
 
 import obvatia.bl.PersistentObjectDesc;
 
+import java.util.ArrayList;
+
 /**
  * A product (an article the laundry rents, sells or processes), known by its code.
  */
@@ -10,8 +12,11 @@ public class Product extends PersistentObjectDesc {
     private static final long serialVersionUID = 1L;
 
     private String code;
-    private ProductGroup productGroup;
+    private String shortDescription;
     private int typeOfMerchandise;
+    private ArrayList<ProductSize> allProductSizes;
+    private String strDescription;
+    private ProductGroup productGroup;
     private int materialMaintenanceProtection;
 
     public Product() {
@@ -29,21 +34,44 @@ public class Product extends PersistentObjectDesc {
         this.code = code;
     }
 
-    public ProductGroup getProductGroup() {
-        return productGroup;
+    public String getShortDescription() {
+        return shortDescription;
     }
 
-    public void setProductGroup(ProductGroup productGroup) {
-        this.productGroup = productGroup;
+    public void setShortDescription(String shortDescription) {
+        this.shortDescription = shortDescription;
     }
 
-    /** What the product is: 1 linen, 2 garment, 3 sales, 4 emblem, 5 residential. */
     public int getTypeOfMerchandise() {
         return typeOfMerchandise;
     }
 
     public void setTypeOfMerchandise(int typeOfMerchandise) {
         this.typeOfMerchandise = typeOfMerchandise;
+    }
+
+    public ArrayList<ProductSize> getAllProductSizes() {
+        return allProductSizes;
+    }
+
+    public void setAllProductSizes(ArrayList<ProductSize> allProductSizes) {
+        this.allProductSizes = allProductSizes;
+    }
+
+    public String getStrDescription() {
+        return strDescription;
+    }
+
+    public void setStrDescription(String strDescription) {
+        this.strDescription = strDescription;
+    }
+
+    public ProductGroup getProductGroup() {
+        return productGroup;
+    }
+
+    public void setProductGroup(ProductGroup productGroup) {
+        this.productGroup = productGroup;
     }
 
     /** Whether the product's linen can have material maintenance protection: 1 yes, 0 not. */

@@ -12,6 +12,9 @@ public interface IPDCustomer {
 
     void loadInfo(Customer po) throws ServerArchipelException;
 
+    /** The customer with what the device needs of it on an invoice: its country, currency and state. */
+    Customer getCustomerMinimalInfoForPDA(long customerID) throws ServerArchipelException;
+
     void load(Customer po) throws ServerArchipelException;
 
     void store(Customer po) throws ServerArchipelException;
@@ -23,19 +26,19 @@ public interface IPDCustomer {
     void lockAndGetUpdateInfo(Customer customer) throws ServerArchipelException;
 
     /**
-     * Stores the customer's lost date, the weeks its contract still had and the revenue a week lost; fails when
-     * the customer was changed since the time of its last change was loaded.
-     */
+         * Stores the customer's lost date, the weeks its contract still had and the revenue a week lost; fails when
+         * the customer was changed since the time of its last change was loaded.
+         */
     void updateCustomerForRecordLost(Customer customer) throws ServerArchipelException;
 
     /**
-     * Gives the customers of the zip code (exact: 1, else the zip codes starting with it) the new sales person:
-     * the customers themselves, their activities and the products on their lists; when asked to replace (1) only
-     * where the sales person is the current one.
-     *
-     * @return a line for each change: customer, zip code, old sales person, activity, product group, product,
-     *         size and finishing method
-     */
+         * Gives the customers of the zip code (exact: 1, else the zip codes starting with it) the new sales person:
+         * the customers themselves, their activities and the products on their lists; when asked to replace (1) only
+         * where the sales person is the current one.
+         *
+         * @return a line for each change: customer, zip code, old sales person, activity, product group, product,
+         *         size and finishing method
+         */
     ArrayList<String> updateSalesPerson(int selectZIPCode, String zipCode, int selectReplace, long currentSalesPersonID,
             String currentPerson, long newSalesPersonID, String newPerson) throws ServerArchipelException;
 

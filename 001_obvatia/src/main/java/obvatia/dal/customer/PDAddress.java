@@ -14,7 +14,9 @@ public final class PDAddress extends TablePersistenceDelegate<Address> implement
     public PDAddress() {
         super("ADDRESS",
                 "STREET", "street",
-                "ZIPCODE", "zipCode",
-                "CITY", "city");
+                "STREET2", "street2",
+                "CITY", "city",
+                "STATE", "state",
+                "ZIPCODE", "zipCode");
     }
 }

@@ -5,6 +5,7 @@ import obvatia.bl.customer.BudgetProtectionHelper;
 import obvatia.bl.customer.Customer;
 import obvatia.dal.DbUtils;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.bl.customer.CustomerRouteInfo;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSUtil;
 
@@ -37,11 +38,24 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
                 "ALLOWNEGATIVESTOCKCOUNT", "allowNegativeStockCount",
                 "ALLOCATIONMETHOD", "allocationMethod",
                 "SUPPRESSPRINTDELNOTE", "suppressPrintDelNoteBatch",
+                "LEGALNAME", "legalName",
+                "COUNTRY_ID", "country",
                 "CURRENCY_ID", "currency",
+                "STATES_ID", "states",
+                "CITYTAXAUTHORITY_ID", "cityTaxAuthority",
+                "COUNTYTAXAUTHORITY_ID", "countyTaxAuthority",
+                "VISITADDRESS_ID", "visitAddress",
+                "PHONENO", "phoneNo",
+                "PAYMENTMETHOD", "paymentMethod",
+                "SIGNATUREREQUIRED", "signatureRequired",
+                "RAONSITESOILSCAN", "routeAssistantOnSiteSoilScan",
+                "LOCKERMANAGEMENT", "lockerManagement",
+                "CUSTOMERRANKING_ID", "customerRanking",
+                "MINIMUMINVOICEAMOUNT", "minimumInvoiceAmount",
+                "TAXABLE", "taxable",
                 "LOSTDATE", "lostDate",
                 "CONTRACTWEEKSLEFT", "contractWeeksLeft",
                 "LOSTREVENUEAMOUNT", "lostRevenueAmount",
-                "VISITADDRESS_ID", "visitAddress",
                 "LEGACYCUSTOMERNUMBER", "legacyCustomerNumber",
                 "DATEACTIVE", "dateActive",
                 "DEFAULTBUSINESSUNIT_ID", "defaultBU",
@@ -49,6 +63,28 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
                 "ALLOWAUTOMATICSALES", "allowAutomaticSales",
                 "SOILCOUNT", "soilCount",
                 "GARMENTINSURANCE", "garmentInsurance");
+    }
+
+    /**
+     * The customer with the objects it refers to: its country, currency, state, tax authorities, address, ranking and
+     * driving instructions (empty when it has none).
+     */
+    @Override
+    public void loadInfo(Customer po) throws ServerArchipelException {
+        super.loadInfo(po);
+        loadReferences(false, po.getCountry(), po.getCurrency(), po.getStates(), po.getCityTaxAuthority(), po.getCountyTaxAuthority(),
+                po.getVisitAddress(), po.getCustomerRanking());
+        po.setCustomerRouteInfo(new CustomerRouteInfo(po.getID()));
+        if (!queryRows("select 1 from CUSTOMERROUTEINFO where CUSTOMERROUTEINFO_ID = ?", po.getID()).isEmpty())
+            loadReferences(false, po.getCustomerRouteInfo());
+    }
+
+    @Override
+    public Customer getCustomerMinimalInfoForPDA(long customerID) throws ServerArchipelException {
+        Customer customer = new Customer(customerID);
+        super.loadInfo(customer);
+        loadReferences(false, customer.getCountry(), customer.getCurrency(), customer.getStates());
+        return customer;
     }
 
     /** A customer stored with its budget protection gets the protections that follow from it first. */
@@ -66,13 +102,7 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
 
     @Override
     public void loadCustomerInfoForInvoice(Customer customer) throws ServerArchipelException {
-        if (customer.getCurrency() == null)
-            return;
-        for (Object[] row : DbUtils.query("select CODE, DECIMALS, INVOICEAMOUNTDECIMALS from CURRENCY where CURRENCY_ID = ?", customer.getCurrency().getID())) {
-            customer.getCurrency().setCode((String) row[0]);
-            customer.getCurrency().setDecimals(((Number) row[1]).intValue());
-            customer.getCurrency().setInvoiceAmountDecimals(((Number) row[2]).intValue());
-        }
+        loadReferences(false, customer.getCurrency());
     }
 
     @Override

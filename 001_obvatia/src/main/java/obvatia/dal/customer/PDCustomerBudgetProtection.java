@@ -27,8 +27,8 @@ public final class PDCustomerBudgetProtection extends TablePersistenceDelegate<C
 
     /** A protection's record is keyed by its customer's ID. */
     @Override
-    protected long getNewID(CustomerBudgetProtection po) {
-        return po.getID();
+    public long create(CustomerBudgetProtection po) throws ServerArchipelException {
+        return createWithID(po);
     }
 
     @Override

@@ -2,6 +2,7 @@ package obvatia.dal.garment;
 
 import obvatia.bl.garment.ReasonCode;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
 
 import org.springframework.stereotype.Repository;
 
@@ -14,7 +15,20 @@ public final class PDReasonCode extends TablePersistenceDelegate<ReasonCode> imp
     public PDReasonCode() {
         super("REASONCODE",
                 "CODE", "code",
-                "SAMPLEISSUE", "sampleIssue",
-                "LINENREASON", "linenReason");
+                "INVOICEADJUSTMENT", "invoiceAdjustment",
+                "CANCELINVOICE", "cancelInvoice",
+                "INVENTORYTRIGGER", "inventoryTrigger",
+                "AFFECTSCURRENTINVOICE", "affectCurrentInvoice",
+                "AFFECTSNEXTINVOICE", "affectNextInvoice",
+                "CUSTOMERUNDELIVERED", "customerUndelivered",
+                "GARMENTREASON", "garmentReason",
+                "LINENREASON", "linenReason",
+                "EXPORTTOHANDHELD", "exportToHandHeld",
+                "SAMPLEISSUE", "sampleIssue");
+    }
+
+    @Override
+    public void loadDetails(ReasonCode po) throws ServerArchipelException {
+        loadDescriptions(po);
     }
 }
