@@ -2180,3 +2180,26 @@ create table BANKINSTITUTION (
 create sequence BANKINSTITUTION_SEQ;
 
 alter table STANDARDDELIVERYLINE add column FIXEDRENTQUANTITY NUMBER(10) default 0;
+
+-- Order forms: a route prints one for each of its stops (PRINTORDERFORM 1), from its depot, on its driving day,
+-- its linen packed on its packing day by its deadline; a route stop's instructions on the route list and its
+-- return route; the description of a delivery point.
+create table DEPOT (
+    DEPOT_ID            NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DEPOT_SEQ;
+
+alter table ROUTE add column PRINTORDERFORM NUMBER(1) default 0;
+alter table ROUTE add column DEPOT_ID NUMBER(19);
+alter table ROUTE add column DRIVINGDAY_ID NUMBER(19);
+alter table ROUTE add column PACKINGDAY_ID NUMBER(19);
+alter table ROUTE add column PACKINGDEADLINE TIME;
+alter table ROUTESTOP add column ROUTLISTINSTRUCTIONS VARCHAR2(400);
+alter table ROUTESTOP add column INSTRUCTIONSSTARTDATE DATE;
+alter table ROUTESTOP add column INSTRUCTIONSENDDATE DATE;
+alter table ROUTESTOP add column RETURNROUTE_ID NUMBER(19);
+alter table DELIVERYPOINT add column DESCRIPTION VARCHAR2(100);

@@ -1,5 +1,6 @@
 package obvatia.bl.customer;
 
+import obvatia.bl.DescriptionObject;
 import obvatia.bl.PersistentObjectDesc;
 
 /**
@@ -24,5 +25,10 @@ public class Day extends PersistentObjectDesc {
 
     public void setDayNumber(byte dayNumber) {
         this.dayNumber = dayNumber;
+    }
+
+    /** The day's code in the language (its descriptions hold its codes), or <code>null</code> when it has none. */
+    public DescriptionObject getCode(Language language) {
+        return getDescription(language);
     }
 }

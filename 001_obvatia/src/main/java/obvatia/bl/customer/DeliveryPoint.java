@@ -18,6 +18,7 @@ public class DeliveryPoint extends PersistentObject {
     private Time breakStartTime;
     private Time breakEndTime;
     private ArrayList<DeliveryPointOpeningHour> openingHours;
+    private String description;
 
     public DeliveryPoint() {
     }
@@ -72,5 +73,13 @@ public class DeliveryPoint extends PersistentObject {
 
     public void setOpeningHours(ArrayList<DeliveryPointOpeningHour> openingHours) {
         this.openingHours = openingHours;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 }

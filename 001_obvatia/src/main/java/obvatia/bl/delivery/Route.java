@@ -1,7 +1,11 @@
 package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Day;
+import obvatia.bl.plant.Depot;
 import obvatia.bl.plant.Employee;
+
+import java.sql.Time;
 
 /**
  * A delivery route, known by its number.
@@ -13,6 +17,11 @@ public class Route extends PersistentObject {
     private int routeNumber;
     private String description;
     private Employee driver;
+    private int printOrderForm;
+    private Depot depot;
+    private Day drivingDay;
+    private Day packingDay;
+    private Time packingDeadLine;
 
     public Route() {
     }
@@ -43,5 +52,47 @@ public class Route extends PersistentObject {
 
     public void setDriver(Employee driver) {
         this.driver = driver;
+    }
+
+    /** Whether an order form is printed for each stop of the route: 1 yes, 0 not. */
+    public int getPrintOrderForm() {
+        return printOrderForm;
+    }
+
+    public void setPrintOrderForm(int printOrderForm) {
+        this.printOrderForm = printOrderForm;
+    }
+
+    public Depot getDepot() {
+        return depot;
+    }
+
+    public void setDepot(Depot depot) {
+        this.depot = depot;
+    }
+
+    public Day getDrivingDay() {
+        return drivingDay;
+    }
+
+    public void setDrivingDay(Day drivingDay) {
+        this.drivingDay = drivingDay;
+    }
+
+    public Day getPackingDay() {
+        return packingDay;
+    }
+
+    public void setPackingDay(Day packingDay) {
+        this.packingDay = packingDay;
+    }
+
+    /** The time by which the linen of the route is packed. */
+    public Time getPackingDeadLine() {
+        return packingDeadLine;
+    }
+
+    public void setPackingDeadLine(Time packingDeadLine) {
+        this.packingDeadLine = packingDeadLine;
     }
 }

@@ -5,6 +5,8 @@ import obvatia.bl.customer.ContactPerson;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DeliveryPoint;
 
+import java.sql.Date;
+
 /**
  * A customer's stop on a route: its number, type (1 delivery, 2 pick-up, 3 both, 4 extra) and contact person.
  */
@@ -18,6 +20,10 @@ public class RouteStop extends PersistentObject {
     private int stopNumber;
     private int stopType;
     private ContactPerson contactPerson;
+    private String routListInstructions;
+    private Date instructionsStartDate;
+    private Date instructionsEndDate;
+    private Route returnRoute;
 
     public RouteStop() {
     }
@@ -72,5 +78,39 @@ public class RouteStop extends PersistentObject {
 
     public void setContactPerson(ContactPerson contactPerson) {
         this.contactPerson = contactPerson;
+    }
+
+    /** The instructions of the stop on the route list, valid from date to date. */
+    public String getRoutListInstructions() {
+        return routListInstructions;
+    }
+
+    public void setRoutListInstructions(String routListInstructions) {
+        this.routListInstructions = routListInstructions;
+    }
+
+    public Date getInstructionsStartDate() {
+        return instructionsStartDate;
+    }
+
+    public void setInstructionsStartDate(Date instructionsStartDate) {
+        this.instructionsStartDate = instructionsStartDate;
+    }
+
+    public Date getInstructionsEndDate() {
+        return instructionsEndDate;
+    }
+
+    public void setInstructionsEndDate(Date instructionsEndDate) {
+        this.instructionsEndDate = instructionsEndDate;
+    }
+
+    /** The route that brings the linen back. */
+    public Route getReturnRoute() {
+        return returnRoute;
+    }
+
+    public void setReturnRoute(Route returnRoute) {
+        this.returnRoute = returnRoute;
     }
 }

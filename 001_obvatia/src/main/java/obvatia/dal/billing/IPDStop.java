@@ -48,4 +48,15 @@ public interface IPDStop {
     Date getNextVisitDate(long customerID, Date date) throws ServerArchipelException;
 
     long create(DeliverySignature po) throws ServerArchipelException;
+
+    /**
+     * The stops of the route control that get an order form (none when the route prints none, 0), by stop number,
+     * each with its route control (and its route), customer (with its visit address), delivery point (with its
+     * address) and route stop (with its return route).
+     */
+    ArrayList<Stop> getStopsForASCIIOrderForm(long routeControlID, long languageID, int printOrderForm) throws ServerArchipelException;
+
+    /** The stops of the route control with the IDs that get an order form, as the stops of the route control. */
+    ArrayList<Stop> getStopsForASCIIOrderForm(long routeControlID, long languageID, int printOrderForm, ArrayList stopIDs)
+            throws ServerArchipelException;
 }

@@ -104,4 +104,32 @@ public final class PDStop extends TablePersistenceDelegate<Stop> implements IPDS
     public long create(DeliverySignature po) throws ServerArchipelException {
         return pdDeliverySignature.create(po);
     }
+
+    @Override
+    public ArrayList<Stop> getStopsForASCIIOrderForm(long routeControlID, long languageID, int printOrderForm) throws ServerArchipelException {
+        return getStopsForASCIIOrderForm(routeControlID, languageID, printOrderForm, null);
+    }
+
+    @Override
+    public ArrayList<Stop> getStopsForASCIIOrderForm(long routeControlID, long languageID, int printOrderForm, ArrayList stopIDs)
+            throws ServerArchipelException {
+        ArrayList<Stop> stops = new ArrayList<Stop>();
+        if (printOrderForm == 0)
+            return stops;
+        RouteControl routeControl = new RouteControl(routeControlID);
+        loadReferences(false, routeControl);
+        loadReferences(true, routeControl.getRoute());
+        for (Stop stop : loadWhere("ROUTECONTROL_ID = ? order by STOPNUMBER", routeControlID)) {
+            if (stopIDs != null && !stopIDs.contains(Long.valueOf(stop.getID())))
+                continue;
+            stop.setRouteControl(routeControl);
+            loadReferences(false, stop.getCustomer(), stop.getDeliveryPoint());
+            if (stop.getRouteStop() != null) {
+                loadReferences(false, stop.getRouteStop());
+                loadReferences(true, stop.getRouteStop().getReturnRoute());
+            }
+            stops.add(stop);
+        }
+        return stops;
+    }
 }

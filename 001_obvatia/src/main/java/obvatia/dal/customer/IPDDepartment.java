@@ -15,4 +15,7 @@ public interface IPDDepartment {
 
     /** The departments of the customer as the device reads them: <code>Dp I="id" D="description" A="Y|N"/</code> each. */
     StringBuffer getInfoPDACollection(long customerID) throws ServerArchipelException;
+
+    /** The active departments of the customer that have a distribution point at the delivery point, by number. */
+    ArrayList<Department> getAllDepartmentsForASCIIOrderForm(long customerID, long deliveryPointID) throws ServerArchipelException;
 }

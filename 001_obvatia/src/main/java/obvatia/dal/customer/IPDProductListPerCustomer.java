@@ -1,10 +1,12 @@
 package obvatia.dal.customer;
 
 import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.product.Product;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.Date;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 
 /**
  * The persistence of the product lists of customers.
@@ -41,4 +43,7 @@ public interface IPDProductListPerCustomer {
      * D="description in the language"/</code> each, on one line (for the device) or a line each.
      */
     String getPDAContractProducts(long plantID, Timestamp changedSince, long languageID, boolean forDevice) throws ServerArchipelException;
+
+    /** The products on the customer's list today, by code, with their descriptions (the one in the language as their text). */
+    ArrayList<Product> getAllProductsForASCIIOrderForm(long customerID, long languageID) throws ServerArchipelException;
 }

@@ -18,7 +18,8 @@ public final class PDDeliveryPoint extends TablePersistenceDelegate<DeliveryPoin
                 "CODE", "code",
                 "DELIVERYADDRESS_ID", "deliveryAddress",
                 "BREAKSTARTTIME", "breakStartTime",
-                "BREAKENDTIME", "breakEndTime");
+                "BREAKENDTIME", "breakEndTime",
+                "DESCRIPTION", "description");
     }
 
     private PDDeliveryPointOpeningHour pdDeliveryPointOpeningHour;

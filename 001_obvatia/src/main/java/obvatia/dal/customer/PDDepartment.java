@@ -45,4 +45,10 @@ public final class PDDepartment extends TablePersistenceDelegate<Department> imp
                     + IRouteAssistantBasicWebServices.ED);
         return line;
     }
+
+    @Override
+    public ArrayList<Department> getAllDepartmentsForASCIIOrderForm(long customerID, long deliveryPointID) throws ServerArchipelException {
+        return loadWhere("CUSTOMER_ID = ? and ACTIVE = 'Y' and DEPARTMENT_ID in (select DEPARTMENT_ID from DISTRIBUTIONPOINT where DELIVERYPOINT_ID = ?) "
+                + "order by DEPARTMENTNUMBER", customerID, deliveryPointID);
+    }
 }

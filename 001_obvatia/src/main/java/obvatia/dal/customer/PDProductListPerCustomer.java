@@ -1,7 +1,9 @@
 package obvatia.dal.customer;
 
 import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.product.Product;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.dal.product.IPDProduct;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.bl.billing.IRouteAssistantBasicWebServices;
 import obvatia.util.ABSUtil;
@@ -97,5 +99,12 @@ public final class PDProductListPerCustomer extends TablePersistenceDelegate<Pro
                 line.append("\r\n");
         }
         return line;
+    }
+
+    private IPDProduct pdProduct;
+
+    @Override
+    public ArrayList<Product> getAllProductsForASCIIOrderForm(long customerID, long languageID) throws ServerArchipelException {
+        return pdProduct.getAllProductListPerCustomerforPDAExport(customerID, languageID, ABSUtil.getTruncSysdate());
     }
 }

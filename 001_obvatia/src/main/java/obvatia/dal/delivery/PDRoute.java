@@ -20,12 +20,19 @@ public final class PDRoute extends TablePersistenceDelegate<Route> implements IP
         super("ROUTE",
                 "ROUTENUMBER", "routeNumber",
                 "DESCRIPTION", "description",
-                "DRIVER_ID", "driver");
+                "DRIVER_ID", "driver",
+                "PRINTORDERFORM", "printOrderForm",
+                "DEPOT_ID", "depot",
+                "DRIVINGDAY_ID", "drivingDay",
+                "PACKINGDAY_ID", "packingDay",
+                "PACKINGDEADLINE", "packingDeadLine");
     }
 
+    /** Loads the route's driver and depot, and its driving and packing days with their codes. */
     @Override
     public void loadDetails(Route po) throws ServerArchipelException {
-        loadReferences(false, po.getDriver());
+        loadReferences(false, po.getDriver(), po.getDepot());
+        loadReferences(true, po.getDrivingDay(), po.getPackingDay());
     }
 
     @Override

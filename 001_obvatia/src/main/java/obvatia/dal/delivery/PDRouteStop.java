@@ -21,7 +21,11 @@ public final class PDRouteStop extends TablePersistenceDelegate<RouteStop> imple
                 "DELIVERYPOINT_ID", "deliveryPoint",
                 "STOPNUMBER", "stopNumber",
                 "STOPTYPE", "stopType",
-                "CONTACTPERSON_ID", "contactPerson");
+                "CONTACTPERSON_ID", "contactPerson",
+                "ROUTLISTINSTRUCTIONS", "routListInstructions",
+                "INSTRUCTIONSSTARTDATE", "instructionsStartDate",
+                "INSTRUCTIONSENDDATE", "instructionsEndDate",
+                "RETURNROUTE_ID", "returnRoute");
     }
 
     @Override

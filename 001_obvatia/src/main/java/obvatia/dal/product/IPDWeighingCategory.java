@@ -20,6 +20,9 @@ public interface IPDWeighingCategory {
 
     void load(WeighingCategory po) throws ServerArchipelException;
 
+    /** Loads the category's record with its descriptions. */
+    void loadInfo(WeighingCategory po) throws ServerArchipelException;
+
     void remove(WeighingCategory po) throws ServerArchipelException;
 
     /** The categories the criteria select, by code, with their activities, descriptions and tax groups. */

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import obvatia.bl.Main;
 import obvatia.bl.TestServer;
 import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.billing.RouteControl;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.contract.ContractComponentBgProtection;
 import obvatia.bl.plant.BusinessUnit;
@@ -16,6 +17,7 @@ import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
 import obvatia.callback.CallbackObject;
 import obvatia.dal.TestWork;
+import obvatia.dal.billing.IPDRouteControl;
 import obvatia.dal.customer.IPDCustomer;
 import obvatia.dal.product.IPDProduct;
 import obvatia.exceptions.ServerArchipelException;
@@ -24,7 +26,9 @@ import obvatia.util.ProxyCallbackProgressListener;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Date;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
@@ -33,6 +37,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The customer procedures, each run as its caller runs it, on customers, products and routes put in the database.
@@ -246,6 +251,53 @@ class CustomerProceduresTest {
 
     private static List<String> priceLists() throws Exception {
         return work.rows("select CUSTOMER_ID, to_char(DATEACTIVE, 'YYYY-MM-DD') from PRICELISTPERCUSTOMER where GENERALPRICELIST_ID = 5 order by 1");
+    }
+
+    @Test
+    void orderFormsOfTheStopsOfARouteArePrintedToXML(@TempDir Path forms) throws Exception {
+        work.sql("insert into LANGUAGE (LANGUAGE_ID, CODE) values (1, 'EN')",
+                "insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, SETTINGVALUE) values (501, 1, 'EXPDIRXMLORDERFORM', '" + forms.resolve("none") + "')",
+                "insert into DEPOT (DEPOT_ID, CODE, DESCRIPTION) values (1, 'D1', 'North depot')",
+                "insert into DAY (DAY_ID, DAYNUMBER) values (1, 1)",
+                "insert into DAY_DESC (DAY_ID, LANGUAGE_ID, CODE, DESCRIPTION) values (1, 1, 'MO', 'Monday')",
+                "insert into EMPLOYEE (EMPLOYEE_ID, NAME, EMPLOYEENUMBER) values (93, 'Driver', 501)",
+                "insert into ROUTE (ROUTE_ID, ROUTENUMBER, DESCRIPTION, DRIVER_ID, DEPOT_ID, PRINTORDERFORM) values (61, 12, 'North', 93, 1, 1)",
+                "insert into ROUTE (ROUTE_ID, ROUTENUMBER, DRIVER_ID, DRIVINGDAY_ID, PACKINGDAY_ID, PACKINGDEADLINE) values (62, 13, 93, 1, 1, time '07:30:00')",
+                "insert into ROUTECONTROL (ROUTECONTROL_ID, ROUTE_ID, DRIVINGDATE) values (71, 61, date '2026-06-10')",
+                "insert into ADDRESS (ADDRESS_ID, STREET, ZIPCODE, CITY) values (97, 'Main 1', '1000AA', 'Ghent')",
+                "insert into DELIVERYPOINT (DELIVERYPOINT_ID, CUSTOMER_ID, CODE, DESCRIPTION, DELIVERYADDRESS_ID) values (81, 21, 'DP1', 'Back door', 97)",
+                "update DISTRIBUTIONPOINT set DELIVERYPOINT_ID = 81 where DISTRIBUTIONPOINT_ID = 41",
+                "insert into ROUTESTOP (ROUTESTOP_ID, ROUTE_ID, CUSTOMER_ID, DELIVERYPOINT_ID, STOPNUMBER, RETURNROUTE_ID, ROUTLISTINSTRUCTIONS, "
+                        + "INSTRUCTIONSSTARTDATE, INSTRUCTIONSENDDATE) values (82, 61, 21, 81, 1, 62, 'Ring twice', date '2026-06-01', date '2026-06-30')",
+                "insert into STOP (STOP_ID, ROUTECONTROL_ID, ROUTESTOP_ID, STOPNUMBER, CUSTOMER_ID, DELIVERYPOINT_ID) values (83, 71, 82, 1, 21, 81)",
+                "insert into STOP (STOP_ID, ROUTECONTROL_ID, STOPNUMBER, CUSTOMER_ID) values (84, 71, 2, 23)",
+                "insert into WEIGHINGCATEGORY (WEIGHINGCATEGORY_ID, CODE, ACTIVE, REWASH, RESIDENTIALLAUNDRY, EXTRAINPUT, LEGACYWEIGHINGCATEGORYCODE) "
+                        + "values (91, 'WC1', 'Y', 'N', 'N', 'N', 'L1')",
+                "insert into WEIGHINGCATEGORY_DESC (WEIGHINGCATEGORY_ID, LANGUAGE_ID, DESCRIPTION) values (91, 1, 'Flat linen')",
+                "insert into WEIGHINGCATEGPERCUSTOMER (WEIGHINGCATEGPERCUSTOMER_ID, CUSTOMER_ID, WEIGHINGCATEGORY_ID) values (1001, 21, 91)",
+                "insert into PRODUCT_DESC (PRODUCT_ID, LANGUAGE_ID, DESCRIPTION) values (51, 1, 'Sheet')",
+                "insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, DATEACTIVE, DATEINACTIVE) "
+                        + "values (1101, 21, 51, date '2026-01-01', date '9999-12-31')");
+        ArrayList<RouteControl> routeControls = new ArrayList<>();
+        routeControls.add(new RouteControl(71));
+        work.run(() -> { Main.getBean(IPDRouteControl.class).loadInfo(routeControls.get(0)); return null; });
+        ServerArchipelException noFolder = assertThrows(ServerArchipelException.class,
+                () -> work.run(() -> { Main.getBean(PrintXMLOrderForm.class).exportOrderFormReportsToXML(routeControls, "PRINTER1"); return null; }));
+        assertTrue(noFolder.getMessage().contains("does not exist"), noFolder.getMessage());
+
+        work.sql("update SYSTEMSETTING set SETTINGVALUE = '" + forms + "' where SYSTEMSETTING_ID = 501");
+        work.run(() -> { Main.getBean(PrintXMLOrderForm.class).exportOrderFormReportsToXML(routeControls, "PRINTER1"); return null; });
+        File[] files = forms.toFile().listFiles((dir, name) -> name.endsWith(".XML"));
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName().matches("Orderform_Sample_Client_BUBU1_\\d{8}_\\d{6}_12_1_1001_DP1\\.XML"), files[0].getName());
+        String form = Files.readString(files[0].toPath());
+        for (String node : new String[] {"<WorkStationCode>PC7</WorkStationCode>", "<PrintLocation>PRINTER1</PrintLocation>", "<Customer Nr=\"1.001\">",
+                "<Name>Hotel</Name>", "<Description>Back door</Description>", "<StreetNo>Main 1</StreetNo>", "<City>Ghent</City>",
+                "<Tour Date=\"2026-06-10\">", "<DeliveryDay>MO</DeliveryDay>", "<TourID>12</TourID>", "<DriverID>501</DriverID>",
+                "<Depot-Id>D1</Depot-Id>", "<TourID>13</TourID>", "<PackingStartTime>07:30</PackingStartTime>",
+                "<WeighingCategory Code=\"WC1\">", "<Description>Flat linen</Description>", "<Remark>L1</Remark>",
+                "<Product Code=\"SHEET\">Sheet</Product>", "<Instruction>Ring twice</Instruction>", "<Department Nr=\"1\">Rooms</Department>"})
+            assertTrue(form.contains(node), node + " in " + form);
     }
 
     private static Object store(IPDCustomer pdCustomer, long customerID, CustomerBudgetProtection protection, String name) throws Exception {
