@@ -2203,3 +2203,64 @@ alter table ROUTESTOP add column INSTRUCTIONSSTARTDATE DATE;
 alter table ROUTESTOP add column INSTRUCTIONSENDDATE DATE;
 alter table ROUTESTOP add column RETURNROUTE_ID NUMBER(19);
 alter table DELIVERYPOINT add column DESCRIPTION VARCHAR2(100);
+
+-- Copies of product lists: the product groups of customers (ACTIVE Y or N), the delivery schemes customers have and
+-- the days a scheme delivers, the delivery days of lines of product lists, the prices and discounts specific to
+-- a line, a customer's chain and market segment, and the settings of a line (its sales person, delivery scheme,
+-- budget and emblem template).
+create table PRODUCTGROUPPERCUSTOMER (
+    PRODUCTGROUPPERCUSTOMER_ID NUMBER(19) primary key,
+    PRODUCTGROUP_ID     NUMBER(19),
+    CUSTOMER_ID         NUMBER(19),
+    ACTIVE              CHAR(1) default 'Y',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PRODUCTGROUPPERCUSTOMER_SEQ;
+
+create table CUSTOMERDELIVERYSCHEME (
+    CUSTOMER_ID         NUMBER(19),
+    DELIVERYSCHEME_ID   NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (CUSTOMER_ID, DELIVERYSCHEME_ID)
+);
+
+create table DELIVERYSCHEMEDAY (
+    DELIVERYSCHEME_ID   NUMBER(19),
+    DAY_ID              NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (DELIVERYSCHEME_ID, DAY_ID)
+);
+
+create table PRODUCTDELIVERYDAY (
+    PRODUCTLISTPERCUSTOMER_ID NUMBER(19),
+    DAY_ID              NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (PRODUCTLISTPERCUSTOMER_ID, DAY_ID)
+);
+
+create table CUSTOMERSPECIFICPRICE (
+    CUSTOMERSPECIFICPRICE_ID NUMBER(19) primary key,
+    PRODUCTLISTPERCUSTOMER_ID NUMBER(19),
+    PRICETYPE           NUMBER(5),
+    PRICE               NUMBER(12,4),
+    DISCOUNTPERCENTAGE  NUMBER(7,3) default 0,
+    DATEACTIVE          DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CUSTOMERSPECIFICPRICE_SEQ;
+
+alter table DELIVERYSCHEME add column FREQUENCY NUMBER(3) default 1;
+alter table CUSTOMER add column CHAIN_ID NUMBER(19);
+alter table CUSTOMER add column MARKETSEGMENT_ID NUMBER(19);
+alter table PRODUCTLISTPERCUSTOMER add column CUSTOMERRELATED CHAR(1) default 'N';
+alter table PRODUCTLISTPERCUSTOMER add column AUTOMATICSALES CHAR(1) default 'N';
+alter table PRODUCTLISTPERCUSTOMER add column CHARGEWASHESONLYFORCOG NUMBER(3) default 0;
+alter table PRODUCTLISTPERCUSTOMER add column DEEDELIVERYSCHEME_ID NUMBER(19);
+alter table PRODUCTLISTPERCUSTOMER add column BUDGETUSAGE NUMBER(10) default 0;
+alter table PRODUCTLISTPERCUSTOMER add column CUSTOMERBUDGETDEF_ID NUMBER(19);
+alter table PRODUCTLISTPERCUSTOMER add column EMBLEMTEMPLATE_ID NUMBER(19);

@@ -1,6 +1,8 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.garment.EmblemTemplate;
+import obvatia.bl.plant.Employee;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
@@ -10,7 +12,7 @@ import java.sql.Date;
 /**
  * A product (in a size and finishing) on the product list of a customer from date to date, with the customer's own code and description of it.
  */
-public class ProductListPerCustomer extends PersistentObject {
+public class ProductListPerCustomer extends PersistentObject implements Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -29,6 +31,14 @@ public class ProductListPerCustomer extends PersistentObject {
     private double srcPercentageSoilCount;
     private double srcPercentageInventory;
     private double srcPercentageBilledQty;
+    private boolean customerRelated;
+    private boolean automaticSales;
+    private int chargeWashesOnlyForCOG;
+    private Employee salesPerson;
+    private DeliveryScheme deeDeliveryScheme;
+    private int budgetUsage;
+    private Long customerBudegetDef;
+    private EmblemTemplate emblemTemplate;
 
     public ProductListPerCustomer() {
     }
@@ -155,5 +165,95 @@ public class ProductListPerCustomer extends PersistentObject {
 
     public void setSrcPercentageBilledQty(double srcPercentageBilledQty) {
         this.srcPercentageBilledQty = srcPercentageBilledQty;
+    }
+
+    /** Whether the product may be issued to the customer itself. */
+    public boolean isCustomerRelated() {
+        return customerRelated;
+    }
+
+    public void setCustomerRelated(boolean customerRelated) {
+        this.customerRelated = customerRelated;
+    }
+
+    /** Whether the product is sold automatically. */
+    public boolean isAutomaticSales() {
+        return automaticSales;
+    }
+
+    public void setAutomaticSales(boolean automaticSales) {
+        this.automaticSales = automaticSales;
+    }
+
+    /** How the washes are charged (4: a sales charge method). */
+    public int getChargeWashesOnlyForCOG() {
+        return chargeWashesOnlyForCOG;
+    }
+
+    public void setChargeWashesOnlyForCOG(int chargeWashesOnlyForCOG) {
+        this.chargeWashesOnlyForCOG = chargeWashesOnlyForCOG;
+    }
+
+    public Employee getSalesPerson() {
+        return salesPerson;
+    }
+
+    public void setSalesPerson(Employee salesPerson) {
+        this.salesPerson = salesPerson;
+    }
+
+    /** The delivery scheme of the product's deliveries. */
+    public DeliveryScheme getDeeDeliveryScheme() {
+        return deeDeliveryScheme;
+    }
+
+    public void setDeeDeliveryScheme(DeliveryScheme deeDeliveryScheme) {
+        this.deeDeliveryScheme = deeDeliveryScheme;
+    }
+
+    public int getBudgetUsage() {
+        return budgetUsage;
+    }
+
+    public void setBudgetUsage(int budgetUsage) {
+        this.budgetUsage = budgetUsage;
+    }
+
+    /** The customer's budget definition the line counts against, by its ID. */
+    public Long getCustomerBudegetDef() {
+        return customerBudegetDef;
+    }
+
+    public void setCustomerBudegetDef(Long customerBudegetDef) {
+        this.customerBudegetDef = customerBudegetDef;
+    }
+
+    public EmblemTemplate getEmblemTemplate() {
+        return emblemTemplate;
+    }
+
+    public void setEmblemTemplate(EmblemTemplate emblemTemplate) {
+        this.emblemTemplate = emblemTemplate;
+    }
+
+    /** The ID of the customer whose list it is. */
+    public long getCustomerID() {
+        return customer == null ? -1 : customer.getID();
+    }
+
+    public void setCustomerID(long customerID) {
+        customer = new Customer(customerID);
+    }
+
+    /** A copy of the line as a new line (no ID yet) of the same list, to be given to another customer. */
+    public Object copyPLPC() {
+        try {
+            ProductListPerCustomer copy = (ProductListPerCustomer) clone();
+            copy.setID(0);
+            copy.setDbFlag('I');
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

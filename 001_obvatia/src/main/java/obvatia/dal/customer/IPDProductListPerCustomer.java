@@ -1,5 +1,6 @@
 package obvatia.dal.customer;
 
+import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.product.Product;
 import obvatia.exceptions.ServerArchipelException;
@@ -46,4 +47,30 @@ public interface IPDProductListPerCustomer {
 
     /** The products on the customer's list today, by code, with their descriptions (the one in the language as their text). */
     ArrayList<Product> getAllProductsForASCIIOrderForm(long customerID, long languageID) throws ServerArchipelException;
+
+    long create(ProductListPerCustomer po) throws ServerArchipelException;
+
+    /**
+     * The general price lists (with their price type) of the source customer on the date that the customer does not
+     * have, as <code>code (type)</code>.
+     */
+    ArrayList<String> runCheckPriceListPerCustomer(long sourceCustomerID, Customer customer, Date date) throws ServerArchipelException;
+
+    /** The number of the customer's lines active today of the line's product, size and finishing method. */
+    int checkProductAlreadyDefinedForCopyPLPC(Customer customer, ProductListPerCustomer plpc) throws ServerArchipelException;
+
+    /** The number of the customer's lines active today of the line's product and size in another finishing method. */
+    int checkProductAlreadyDefinedFMForCopyPLPC(Customer customer, ProductListPerCustomer plpc) throws ServerArchipelException;
+
+    /**
+     * Whether the product group of the line's product is active for the customer: Y or N; <code>null</code> when the
+     * customer does not have it.
+     */
+    String checkProductGroupNotDefinedForCopyPLPC(Customer customer, ProductListPerCustomer plpc) throws ServerArchipelException;
+
+    /** Whether the customer's business unit does the activity of the line's product group: 1 yes, 0 not. */
+    int checkActivityNotDefinedForCopyPLPC(Customer customer, ProductListPerCustomer plpc) throws ServerArchipelException;
+
+    /** Whether the customer has the activity of the line's product group: 1 yes, 0 not. */
+    int checkCustomerActivityExistForCopyPLPC(Customer customer, ProductListPerCustomer plpc) throws ServerArchipelException;
 }

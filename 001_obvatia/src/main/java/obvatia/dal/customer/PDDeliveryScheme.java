@@ -17,7 +17,8 @@ public final class PDDeliveryScheme extends TablePersistenceDelegate<DeliverySch
 
     public PDDeliveryScheme() {
         super("DELIVERYSCHEME",
-                "CODE", "code");
+                "CODE", "code",
+                "FREQUENCY", "frequency");
     }
 
     @Override

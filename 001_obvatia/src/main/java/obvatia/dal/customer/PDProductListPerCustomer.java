@@ -1,5 +1,7 @@
 package obvatia.dal.customer;
 
+import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.product.Product;
 import obvatia.dal.TablePersistenceDelegate;
@@ -36,7 +38,15 @@ public final class PDProductListPerCustomer extends TablePersistenceDelegate<Pro
                 "SRCMETHOD", "srcMethod",
                 "SRCPERCENTAGESOILCOUNT", "srcPercentageSoilCount",
                 "SRCPERCENTAGEINVENTORY", "srcPercentageInventory",
-                "SRCPERCENTAGEBILLEDQTY", "srcPercentageBilledQty");
+                "SRCPERCENTAGEBILLEDQTY", "srcPercentageBilledQty",
+                "CUSTOMERRELATED", "customerRelated",
+                "AUTOMATICSALES", "automaticSales",
+                "CHARGEWASHESONLYFORCOG", "chargeWashesOnlyForCOG",
+                "SALESPERSON_ID", "salesPerson",
+                "DEEDELIVERYSCHEME_ID", "deeDeliveryScheme",
+                "BUDGETUSAGE", "budgetUsage",
+                "CUSTOMERBUDGETDEF_ID", "customerBudegetDef",
+                "EMBLEMTEMPLATE_ID", "emblemTemplate");
     }
 
     @Override
@@ -106,5 +116,59 @@ public final class PDProductListPerCustomer extends TablePersistenceDelegate<Pro
     @Override
     public ArrayList<Product> getAllProductsForASCIIOrderForm(long customerID, long languageID) throws ServerArchipelException {
         return pdProduct.getAllProductListPerCustomerforPDAExport(customerID, languageID, ABSUtil.getTruncSysdate());
+    }
+
+    /** The customer's lines active today of the line's product (and size) with a finishing method (of the condition). */
+    private static final String SAME_PRODUCT = "select count(*) from PRODUCTLISTPERCUSTOMER where CUSTOMER_ID = ? and PRODUCT_ID = ? "
+            + "and nvl(SIZEDEFINITION_ID, 0) = ? and DATEACTIVE <= trunc(sysdate) and DATEINACTIVE >= trunc(sysdate) and nvl(FINISHINGMETHOD_ID, 0) ";
+
+    @Override
+    public ArrayList<String> runCheckPriceListPerCustomer(long sourceCustomerID, Customer customer, Date date) throws ServerArchipelException {
+        ArrayList<String> missing = new ArrayList<String>();
+        for (Object[] row : queryRows("select G.CODE, S.PRICETYPE from PRICELISTPERCUSTOMER S join GENERALPRICELIST G on G.GENERALPRICELIST_ID = "
+                + "S.GENERALPRICELIST_ID where S.CUSTOMER_ID = ? and S.DATEACTIVE <= ? and nvl(S.DATEINACTIVE, ?) >= ? and not exists (select 1 "
+                + "from PRICELISTPERCUSTOMER D where D.CUSTOMER_ID = ? and D.GENERALPRICELIST_ID = S.GENERALPRICELIST_ID and D.PRICETYPE = S.PRICETYPE "
+                + "and D.DATEACTIVE <= ? and nvl(D.DATEINACTIVE, ?) >= ?) order by 1, 2", sourceCustomerID, date, date, date, customer.getID(), date, date, date))
+            missing.add(row[0] + " (" + row[1] + ")");
+        return missing;
+    }
+
+    @Override
+    public int checkProductAlreadyDefinedForCopyPLPC(Customer customer, ProductListPerCustomer plpc) throws ServerArchipelException {
+        return count(SAME_PRODUCT + "= ?", customer, plpc);
+    }
+
+    @Override
+    public int checkProductAlreadyDefinedFMForCopyPLPC(Customer customer, ProductListPerCustomer plpc) throws ServerArchipelException {
+        return count(SAME_PRODUCT + "<> ?", customer, plpc);
+    }
+
+    private int count(String sql, Customer customer, ProductListPerCustomer plpc) throws ServerArchipelException {
+        return ((Number) queryRows(sql, customer.getID(), plpc.getProduct().getID(), id(plpc.getSizeDefinition()), id(plpc.getFinishingMethod()))
+                .get(0)[0]).intValue();
+    }
+
+    private static long id(PersistentObject po) {
+        return po == null ? 0 : po.getID();
+    }
+
+    @Override
+    public String checkProductGroupNotDefinedForCopyPLPC(Customer customer, ProductListPerCustomer plpc) throws ServerArchipelException {
+        ArrayList<Object[]> rows = queryRows("select ACTIVE from PRODUCTGROUPPERCUSTOMER where CUSTOMER_ID = ? and PRODUCTGROUP_ID = ?",
+                customer.getID(), id(plpc.getProduct().getProductGroup()));
+        return rows.isEmpty() ? null : (String) rows.get(0)[0];
+    }
+
+    @Override
+    public int checkActivityNotDefinedForCopyPLPC(Customer customer, ProductListPerCustomer plpc) throws ServerArchipelException {
+        return ((Number) queryRows("select count(*) from BUSINESSUNITACTIVITIES B join PRODUCTGROUP G on G.ACTIVITY_ID = B.ACTIVITY_ID "
+                + "where B.BUSINESSUNIT_ID = ? and G.PRODUCTGROUP_ID = ?", id(customer.getDefaultBU()), id(plpc.getProduct().getProductGroup())).get(0)[0])
+                .intValue();
+    }
+
+    @Override
+    public int checkCustomerActivityExistForCopyPLPC(Customer customer, ProductListPerCustomer plpc) throws ServerArchipelException {
+        return ((Number) queryRows("select count(*) from CUSTOMERACTIVITIES A join PRODUCTGROUP G on G.ACTIVITY_ID = A.ACTIVITY_ID "
+                + "where A.CUSTOMER_ID = ? and G.PRODUCTGROUP_ID = ?", customer.getID(), id(plpc.getProduct().getProductGroup())).get(0)[0]).intValue();
     }
 }

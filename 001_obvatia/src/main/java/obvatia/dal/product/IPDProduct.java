@@ -3,6 +3,7 @@ package obvatia.dal.product;
 import java.sql.Date;
 import java.util.ArrayList;
 
+import obvatia.bl.customer.Customer;
 import obvatia.bl.product.Product;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.bl.product.FinishingMethod;
@@ -27,4 +28,7 @@ public interface IPDProduct {
 
     /** Whether the stored product allows material maintenance protection of its linen: 1 yes, 0 not. */
     int getMaterialMaintenanceProtection(long productID) throws ServerArchipelException;
+
+    /** The customer gets the product group of the product (active) and its activity, where it does not have them. */
+    void createPgpcAndCustomerActivities(Product product, Customer customer) throws ServerArchipelException;
 }

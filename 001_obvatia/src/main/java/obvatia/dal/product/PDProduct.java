@@ -1,10 +1,12 @@
 package obvatia.dal.product;
 
 import java.sql.Date;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 
 import obvatia.bl.Main;
 import obvatia.bl.customer.BudgetProtectionHelper;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.product.Product;
 import obvatia.dal.DbUtils;
 import obvatia.dal.TablePersistenceDelegate;
@@ -68,5 +70,18 @@ public final class PDProduct extends TablePersistenceDelegate<Product> implement
     public int getMaterialMaintenanceProtection(long productID) throws ServerArchipelException {
         ArrayList<Object[]> rows = DbUtils.query("select MATERIALMAINTENANCEPROTECTION from PRODUCT where PRODUCT_ID = ?", productID);
         return rows.isEmpty() ? 0 : ((Number) rows.get(0)[0]).intValue();
+    }
+
+    @Override
+    public void createPgpcAndCustomerActivities(Product product, Customer customer) throws ServerArchipelException {
+        Timestamp now = new Timestamp(System.currentTimeMillis());
+        execute("insert into PRODUCTGROUPPERCUSTOMER (PRODUCTGROUPPERCUSTOMER_ID, PRODUCTGROUP_ID, CUSTOMER_ID, ACTIVE, SYSTEMUSER_ID, TIMESTAMP) "
+                + "select PRODUCTGROUPPERCUSTOMER_SEQ.nextval, PRODUCTGROUP_ID, ?, 'Y', ?, ? from PRODUCT where PRODUCT_ID = ? and PRODUCTGROUP_ID not in "
+                + "(select PRODUCTGROUP_ID from PRODUCTGROUPPERCUSTOMER where CUSTOMER_ID = ?)", customer.getID(), getSysUserID(), now, product.getID(),
+                customer.getID());
+        execute("insert into CUSTOMERACTIVITIES (ACTIVITY_ID, CUSTOMER_ID, PROCESSBUSINESSUNIT_ID, INVOICEBUSINESSUNIT_ID, SYSTEMUSER_ID, TIMESTAMP) "
+                + "select G.ACTIVITY_ID, C.CUSTOMER_ID, C.DEFAULTBUSINESSUNIT_ID, C.DEFAULTBUSINESSUNIT_ID, ?, ? from PRODUCT P join PRODUCTGROUP G "
+                + "on G.PRODUCTGROUP_ID = P.PRODUCTGROUP_ID join CUSTOMER C on C.CUSTOMER_ID = ? where P.PRODUCT_ID = ? and G.ACTIVITY_ID not in "
+                + "(select ACTIVITY_ID from CUSTOMERACTIVITIES where CUSTOMER_ID = ?)", getSysUserID(), now, customer.getID(), product.getID(), customer.getID());
     }
 }

@@ -22,6 +22,7 @@ import obvatia.dal.customer.IPDCustomer;
 import obvatia.dal.product.IPDProduct;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSFolders;
+import obvatia.util.FileEncodingWriter;
 import obvatia.util.ProxyCallbackProgressListener;
 
 import java.io.File;
@@ -298,6 +299,43 @@ class CustomerProceduresTest {
                 "<WeighingCategory Code=\"WC1\">", "<Description>Flat linen</Description>", "<Remark>L1</Remark>",
                 "<Product Code=\"SHEET\">Sheet</Product>", "<Instruction>Ring twice</Instruction>", "<Department Nr=\"1\">Rooms</Department>"})
             assertTrue(form.contains(node), node + " in " + form);
+    }
+
+    @Test
+    void productListOfACustomerIsCopiedToOtherCustomers(@TempDir Path logs) throws Exception {
+        work.sql("insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, SETTINGVALUE) values (601, 1, 'DELIVERYDAYS_US', 'N')",
+                "insert into ACTIVITY (ACTIVITY_ID, CODE) values (270, 'COAT')",
+                "insert into BUSINESSUNITACTIVITIES (BUSINESSUNIT_ID, ACTIVITY_ID) values (1, 270)",
+                "insert into PRODUCTGROUP (PRODUCTGROUP_ID, CODE, ACTIVITY_ID) values (260, 'WORK', 270)",
+                "insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE) values (280, 'FOLD')",
+                "insert into PRODUCT (PRODUCT_ID, CODE, PRODUCTGROUP_ID, TYPEOFMERCHANDISE) values (251, 'APRON', 260, 1)",
+                "insert into PRODUCT (PRODUCT_ID, CODE, PRODUCTGROUP_ID, TYPEOFMERCHANDISE) values (252, 'BIB', 260, 1)",
+                "insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID) values (30, 1030, 'Bakery', 1)",
+                "insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID, DATEACTIVE) values (31, 1031, 'Butcher', 1, date '2026-02-01')",
+                "insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DATEACTIVE, "
+                        + "DATEINACTIVE) values (1201, 30, 251, 61, 280, date '2020-01-01', date '9999-12-31')",
+                "insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DATEACTIVE, "
+                        + "DATEINACTIVE) values (1202, 30, 252, 61, 280, date '2020-01-01', date '9999-12-31')",
+                "insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DATEACTIVE, "
+                        + "DATEINACTIVE) values (1203, 31, 252, 61, 280, date '2020-01-01', date '9999-12-31')",
+                "insert into CUSTOMERSPECIFICPRICE (CUSTOMERSPECIFICPRICE_ID, PRODUCTLISTPERCUSTOMER_ID, PRICETYPE, PRICE) values (1001, 1201, 2, 2.5)");
+        File log = logs.resolve("copy.log").toFile();
+        ProxyCallbackProgressListener pl = new ProxyCallbackProgressListener(new CallbackObject("copy"));
+        work.run(() -> {
+            try (FileEncodingWriter writer = new FileEncodingWriter(log)) {
+                Main.getBean(ProductListPerCustomerAdditional.class).copyProductListPerCustomer(pl, writer, 30, -1, true, true, "", "", true, true,
+                        false, false, false, 1031, 1031, false, -1, false, -1, false, -1, 1, true, true);
+            }
+            return null;
+        });
+        assertEquals(List.of("31 251 61 280 2026-02-01 2.5", "31 252 61 280 2020-01-01 -"), work.rows("select L.CUSTOMER_ID, L.PRODUCT_ID, "
+                + "L.SIZEDEFINITION_ID, L.FINISHINGMETHOD_ID, to_char(L.DATEACTIVE, 'YYYY-MM-DD'), P.PRICE from PRODUCTLISTPERCUSTOMER L left join "
+                + "CUSTOMERSPECIFICPRICE P on P.PRODUCTLISTPERCUSTOMER_ID = L.PRODUCTLISTPERCUSTOMER_ID where L.CUSTOMER_ID = 31 order by 2"));
+        assertEquals(List.of("260 Y 270"), work.rows("select G.PRODUCTGROUP_ID, G.ACTIVE, A.ACTIVITY_ID from PRODUCTGROUPPERCUSTOMER G "
+                + "join CUSTOMERACTIVITIES A on A.CUSTOMER_ID = G.CUSTOMER_ID where G.CUSTOMER_ID = 31"));
+        List<String> lines = Files.readAllLines(log.toPath());
+        assertTrue(lines.contains("             BIB          L         FOLD       Already on the list: not copied"), String.join("\n", lines));
+        assertTrue(lines.containsAll(List.of("Lines copied: 1", "Lines skipped: 1")));
     }
 
     private static Object store(IPDCustomer pdCustomer, long customerID, CustomerBudgetProtection protection, String name) throws Exception {
