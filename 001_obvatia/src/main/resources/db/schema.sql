@@ -2264,3 +2264,6 @@ alter table PRODUCTLISTPERCUSTOMER add column DEEDELIVERYSCHEME_ID NUMBER(19);
 alter table PRODUCTLISTPERCUSTOMER add column BUDGETUSAGE NUMBER(10) default 0;
 alter table PRODUCTLISTPERCUSTOMER add column CUSTOMERBUDGETDEF_ID NUMBER(19);
 alter table PRODUCTLISTPERCUSTOMER add column EMBLEMTEMPLATE_ID NUMBER(19);
+
+-- A route that a subcontractor drives: its route controls are settled by a batch job, not by a driver's device.
+alter table ROUTE add column SUBCONTRACTOR CHAR(1) default 'N';

@@ -1,5 +1,6 @@
 package obvatia.bl.contract;
 
+import obvatia.bl.MethodObject;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.contract.IPDEDI_I_ContractPO;
@@ -14,7 +15,7 @@ import org.springframework.stereotype.Service;
 
 @Service
 @Scope("prototype")
-public class ProcessUSPSImportExport {
+public class ProcessUSPSImportExport implements MethodObject {
 
 	IPDEDI_I_FedStrip pdEDI_I_FedStrip;
 	IPDEDI_I_ContractPO pdEDI_I_ContractPO;

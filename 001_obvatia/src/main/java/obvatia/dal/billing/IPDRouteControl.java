@@ -32,4 +32,10 @@ public interface IPDRouteControl {
 
     /** The mileage the truck ended its last route before the date with; 0 when none. */
     long getMileagePrevDay(String truckCode, Date date) throws ServerArchipelException;
+
+    /**
+     * The route controls of the plant driven in the period on the routes that subcontractors drive and that are
+     * not settled yet (settlement status below 3), by driving date and route number.
+     */
+    ArrayList<RouteControl> getUnsettledSubcontractorRouteControls(long plantID, Date fromDate, Date toDate) throws ServerArchipelException;
 }

@@ -72,4 +72,13 @@ public final class PDRouteControl extends TablePersistenceDelegate<RouteControl>
                 + " and R.DRIVINGDATE < ? order by R.DRIVINGDATE desc", truckCode, date);
         return rows.isEmpty() || rows.get(0)[0] == null ? 0 : ((Number) rows.get(0)[0]).longValue();
     }
+
+    @Override
+    public ArrayList<RouteControl> getUnsettledSubcontractorRouteControls(long plantID, Date fromDate, Date toDate) throws ServerArchipelException {
+        ArrayList<RouteControl> routeControls = loadWhere("PLANT_ID = ? and DRIVINGDATE between ? and ? and SETTLEMENTSTATUS < 3 and ROUTE_ID in "
+                + "(select ROUTE_ID from ROUTE where SUBCONTRACTOR = 'Y') order by DRIVINGDATE, ROUTECONTROL_ID", plantID, fromDate, toDate);
+        for (RouteControl routeControl : routeControls)
+            loadReferences(false, routeControl.getRoute());
+        return routeControls;
+    }
 }

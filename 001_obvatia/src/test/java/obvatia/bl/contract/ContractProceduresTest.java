@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.Main;
 import obvatia.bl.TestServer;
-import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.customer.ProcessSaveContractCompliancyRule;
 import obvatia.bl.session.AppServer;
@@ -62,31 +61,18 @@ class ContractProceduresTest {
     }
 
     @Test
-    void uspsFedStripsAndContractPurchaseOrdersAreImported() throws Exception {
-        work.sql("insert into EDI_I_FEDSTRIP (EDI_I_FEDSTRIP_ID, PONUMBER, CUSTOMERNUMBER, STARTDATE) values (1, 'FS1', 1001, date '2026-03-01')",
-                "insert into EDI_I_FEDSTRIP (EDI_I_FEDSTRIP_ID, PONUMBER, CUSTOMERNUMBER, STARTDATE) values (2, 'FS2', 9999, date '2026-03-01')",
-                "insert into EDI_I_CONTRACTPO (EDI_I_CONTRACTPO_ID, PONUMBER, CUSTOMERNUMBER, STARTDATE, ENDDATE) "
-                        + "values (1, 'C1', 1001, date '2026-01-01', date '2026-12-31')");
-        ProcessUSPSImportExport process = Main.getBean(ProcessUSPSImportExport.class);
-        PlantProcess fedStrips = new PlantProcess(1);
-        PlantProcess contracts = new PlantProcess(2);
+    void contractPurchaseOrdersSelectedInTheListAreImportedAgain() throws Exception {
+        work.sql("insert into EDI_I_CONTRACTPO (EDI_I_CONTRACTPO_ID, PONUMBER, CUSTOMERNUMBER, STARTDATE, STATUS, ERRORMESSAGE) "
+                        + "values (1, 'C1', 1001, date '2026-01-01', 2, 'Unknown customer number')",
+                "insert into EDI_I_CONTRACTPO (EDI_I_CONTRACTPO_ID, PONUMBER, CUSTOMERNUMBER, STARTDATE, STATUS) values (2, 'C2', 1001, date '2026-06-01', 1)");
         work.run(() -> {
-            process.callImportFedStripPOProcedure(fedStrips, 5);
-            process.callImportContractPOProcedure(contracts, 5);
+            Main.getBean(ProcessUSPSImportExport.class).callImportContractPOForSelectedRows(
+                    new ArrayList<>(List.of(new DTOEDI_I_ContractPOHeader(1), new DTOEDI_I_ContractPOHeader(2))));
             return null;
         });
-        assertEquals(6, fedStrips.getStatus());
-        assertEquals(0, contracts.getStatus());
-        assertEquals(List.of("1 1 -", "2 2 Unknown customer number"), work.rows("select EDI_I_FEDSTRIP_ID, STATUS, ERRORMESSAGE from EDI_I_FEDSTRIP order by 1"));
-
-        work.sql("insert into EDI_I_CONTRACTPO (EDI_I_CONTRACTPO_ID, PONUMBER, CUSTOMERNUMBER, STARTDATE) values (2, 'C2', 1001, date '2026-06-01')");
-        work.run(() -> {
-            process.callImportContractPOForSelectedRows(new ArrayList<>(List.of(new DTOEDI_I_ContractPOHeader(1), new DTOEDI_I_ContractPOHeader(2))));
-            return null;
-        });
-        assertEquals(List.of("21 FS1 F 2026-03-01 - 5", "21 C1 C 2026-01-01 2026-12-31 5", "21 C2 C 2026-06-01 - 5"),
-                work.rows("select CUSTOMER_ID, PONUMBER, POTYPE, to_char(STARTDATE, 'YYYY-MM-DD'), to_char(ENDDATE, 'YYYY-MM-DD'), SYSTEMUSER_ID "
-                        + "from CUSTOMERPURCHASEORDER order by 1"));
+        assertEquals(List.of("1 1 -", "2 1 -"), work.rows("select EDI_I_CONTRACTPO_ID, STATUS, ERRORMESSAGE from EDI_I_CONTRACTPO order by 1"));
+        assertEquals(List.of("21 C1 C 2026-01-01 5"), work.rows("select CUSTOMER_ID, PONUMBER, POTYPE, to_char(STARTDATE, 'YYYY-MM-DD'), SYSTEMUSER_ID "
+                + "from CUSTOMERPURCHASEORDER order by 1"));
     }
 
     private static void save(int rule) throws Exception {

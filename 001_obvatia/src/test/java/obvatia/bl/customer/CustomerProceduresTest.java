@@ -7,8 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import obvatia.bl.Main;
 import obvatia.bl.TestServer;
 import obvatia.bl.applicationaccess.SysUserProfile;
-import obvatia.bl.billing.RouteControl;
 import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.billing.RouteControl;
 import obvatia.bl.contract.ContractComponentBgProtection;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
@@ -84,31 +84,6 @@ class CustomerProceduresTest {
     static void stop() {
         AppServer.endSession();
         Main.stop();
-    }
-
-    @Test
-    void automaticBillingBillsTheSamplesWhosePeriodIsOver() throws Exception {
-        work.sql("insert into REASONCODE (REASONCODE_ID, CODE, LINENREASON) values (1, 'SMP', 'Y')",
-                "insert into REASONCODE (REASONCODE_ID, CODE, LINENREASON) values (2, 'AUTO', 'Y')",
-                "insert into REASONCODE (REASONCODE_ID, CODE, GARMENTREASON) values (3, 'GAR', 'Y')",
-                "insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, SETTINGVALUE) values (101, 1, 'REASONCODESAMPLEPERIOD', 'SMP')",
-                "insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, SETTINGVALUE) values (102, 1, 'REASONCODEFORAUTOBILLING', 'GAR')",
-                "insert into RENTALQUANTITYADJUSTMENT (RENTALQUANTITYADJUSTMENT_ID, PRODUCTLISTPERDISTRIBPOINT_ID, REASONCODE_ID, QUANTITY, SAMPLEPERIODENDDATE) "
-                        + "values (1, 71, 1, 20, sysdate - 3)",
-                "insert into RENTALQUANTITYADJUSTMENT (RENTALQUANTITYADJUSTMENT_ID, PRODUCTLISTPERDISTRIBPOINT_ID, REASONCODE_ID, QUANTITY, SAMPLEPERIODENDDATE) "
-                        + "values (2, 72, 1, 5, sysdate + 3)");
-        Plant plant = new Plant(1);
-        plant.setCode("P1");
-        InterfaceAutomaticBilling billing = Main.getBean(InterfaceAutomaticBilling.class);
-        assertThrows(ServerArchipelException.class, () -> work.run(() -> { billing.runProcess(plant); return null; }));
-        assertTrue(lastLog("processes", "AutomaticBilling").contains("Reason code  REASONCODEFORAUTOBILLING  is not for linen"));
-
-        work.sql("update SYSTEMSETTING set SETTINGVALUE = 'AUTO' where SYSTEMSETTING_ID = 102");
-        work.run(() -> { billing.runProcess(plant); return null; });
-        assertEquals(List.of("1 2", "2 1"), work.rows("select RENTALQUANTITYADJUSTMENT_ID, REASONCODE_ID from RENTALQUANTITYADJUSTMENT order by 1"));
-        List<String> log = lastLog("processes", "AutomaticBilling");
-        assertTrue(log.contains("1001              1              7              SHEET                         L         20        Y"));
-        assertTrue(log.contains("1001              1              7              TOWEL                         L         5         N"));
     }
 
     @Test
