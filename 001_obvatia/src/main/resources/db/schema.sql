@@ -2267,3 +2267,168 @@ alter table PRODUCTLISTPERCUSTOMER add column EMBLEMTEMPLATE_ID NUMBER(19);
 
 -- A route that a subcontractor drives: its route controls are settled by a batch job, not by a driver's device.
 alter table ROUTE add column SUBCONTRACTOR CHAR(1) default 'N';
+
+-- The delegates of the lost customer's procedures (and of those the transfer procedures hold) and their tables: the
+-- standard deliveries of distribution points, customers' codes in outside systems, delivery scans, garment
+-- delivery transactions, print queues, residential rents and credits of wearers' inventories.
+create table STANDARDDELIVERY (
+    STANDARDDELIVERY_ID  NUMBER(19) primary key,
+    DISTRIBUTIONPOINT_ID  NUMBER(19),
+    DATEACTIVE          DATE,
+    DATEINACTIVE        DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STANDARDDELIVERY_SEQ;
+
+create table CUSTOMERINTERFACE (
+    CUSTOMERINTERFACE_ID  NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    INTERFACECODE       VARCHAR2(20),
+    EXTERNALCODE        VARCHAR2(40),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CUSTOMERINTERFACE_SEQ;
+
+create table DELIVERYSCAN (
+    DELIVERYSCAN_ID     NUMBER(19) primary key,
+    UNIQUEITEM_ID       NUMBER(19),
+    DISTRIBUTIONPOINT_ID  NUMBER(19),
+    SCANTIMESTAMP       TIMESTAMP,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DELIVERYSCAN_SEQ;
+
+create table GDTRANSACTION (
+    GDTRANSACTION_ID    NUMBER(19) primary key,
+    UNIQUEITEM_ID       NUMBER(19),
+    TRANSACTIONTYPE     NUMBER(3),
+    TRANSACTIONDATE     DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence GDTRANSACTION_SEQ;
+
+create table PRINTQUEUE (
+    PRINTQUEUE_ID       NUMBER(19) primary key,
+    WORKSTATION_ID      NUMBER(19),
+    PRINTERNAME         VARCHAR2(100),
+    REPORTNAME          VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PRINTQUEUE_SEQ;
+
+create table RESIDENTIALRENT (
+    RESIDENTIALRENT_ID  NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    RENTAMOUNT          NUMBER(12,2),
+    DATEACTIVE          DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence RESIDENTIALRENT_SEQ;
+
+create table WEARERINVENTORYCREDIT (
+    WEARERINVENTORYCREDIT_ID  NUMBER(19) primary key,
+    WEARERINVENTORY_ID  NUMBER(19),
+    QUANTITY            NUMBER(5),
+    CREDITDATE          DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WEARERINVENTORYCREDIT_SEQ;
+
+-- Lost customers: residual value schemes (a garment's normal lifetime in weeks and washes), the residual values
+-- of a lost customer's garments, the fixed information of unique items (their issues, and once ragged: when, why,
+-- the residual value, the invoice that charged it), the products customers rent in circulation, the quantities
+-- kept at distribution points, the invoice line types plants use, the prices of general price lists, and the
+-- period, business unit and route control of an invoice.
+create table RESIDUALVALUESCHEME (
+    RESIDUALVALUESCHEME_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    NORMALLIFETIME      NUMBER(5),
+    NORMALWASHES        NUMBER(5),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence RESIDUALVALUESCHEME_SEQ;
+
+create table RESIDUALVALUELOSTCUSTOMER (
+    RESIDUALVALUELOSTCUSTOMER_ID NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    UNIQUEITEM_ID       NUMBER(19),
+    RESIDUALVALUEPERC   NUMBER(7,3),
+    PRICE               NUMBER(12,4),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence RESIDUALVALUELOSTCUSTOMER_SEQ;
+
+create table UNIQUEITEMFIXEDINFO (
+    UNIQUEITEMFIXEDINFO_ID NUMBER(19) primary key,
+    FIRSTISSUEDATE      DATE,
+    LASTISSUEDATE       DATE,
+    DAYSINCIRCPREVISSUE NUMBER(6) default 0,
+    ENDDATEFULLRENT     DATE,
+    REASONCODE_ID       NUMBER(19),
+    QUALITYGRADE_ID     NUMBER(19),
+    RAGREASON_ID        NUMBER(19),
+    RAGDATE             DATE,
+    RESIDUALVALUEPERC   NUMBER(7,3) default 0,
+    CHARGEDRESIDUALVALUEPERC NUMBER(7,3) default 0,
+    TOTALLIFETIME       NUMBER(5) default 0,
+    RAGINVOICEHEADER_ID NUMBER(19) default 0,
+    RAGWRONGCODE        CHAR(1) default 'N',
+    RAGCITY_ID          NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+alter table UNIQUEITEM add column WASHESTOTAL NUMBER(6) default 0;
+alter table UNIQUEITEM add column WEAREREMPLOYMENT_ID NUMBER(19);
+
+create table SQITEMINCIRCULATION (
+    SQITEMINCIRCULATION_ID NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    PRODUCT_ID          NUMBER(19),
+    QTYRENTEDPERPIECE   NUMBER(10) default 0,
+    DATEACTIVE          DATE,
+    DATEINACTIVE        DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SQITEMINCIRCULATION_SEQ;
+
+alter table PRODUCTLISTPERDISTRIBPOINT add column ONSITEQUANTITY NUMBER(10) default 0;
+
+create table PLANTINVOICELINETYPE (
+    PLANT_ID            NUMBER(19),
+    INVOICELINETYPE_ID  NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (PLANT_ID, INVOICELINETYPE_ID)
+);
+
+create table GENERALPRICELISTPRICE (
+    GENERALPRICELISTPRICE_ID NUMBER(19) primary key,
+    GENERALPRICELIST_ID NUMBER(19),
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    PRICE               NUMBER(12,4),
+    DATEACTIVE          DATE,
+    DATEINACTIVE        DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence GENERALPRICELISTPRICE_SEQ;
+
+alter table INVOICEHEADER add column DOCUMENTTYPE NUMBER(3) default 1;
+alter table INVOICEHEADER add column STARTDATE DATE;
+alter table INVOICEHEADER add column ENDDATE DATE;
+alter table INVOICEHEADER add column ROUTECONTROL_ID NUMBER(19);
+alter table INVOICEHEADER add column INVOICEBUSINESSUNIT_ID NUMBER(19);
+alter table INVOICELINE add column ABUSEDQTY NUMBER(10) default 0;
+create sequence INVOICENUMBER_SEQ;

@@ -4,6 +4,7 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.delivery.Status;
 import obvatia.bl.garment.ReasonCode;
+import obvatia.bl.plant.BusinessUnit;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -32,6 +33,11 @@ public class InvoiceHeader extends PersistentObject {
     private String checkNumber;
     private ReasonCode adjustmentReason;
     private ArrayList<InvoiceLine> invoiceLines;
+    private int documentType;
+    private Date startDate;
+    private Date endDate;
+    private RouteControl routeControl;
+    private BusinessUnit invoiceBusinessUnit;
 
     public InvoiceHeader() {
     }
@@ -174,5 +180,47 @@ public class InvoiceHeader extends PersistentObject {
 
     public void setInvoiceLines(ArrayList<InvoiceLine> invoiceLines) {
         this.invoiceLines = invoiceLines;
+    }
+
+    /** 1 an invoice, 2 a credit note. */
+    public int getDocumentType() {
+        return documentType;
+    }
+
+    public void setDocumentType(int documentType) {
+        this.documentType = documentType;
+    }
+
+    /** The period the invoice is for. */
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
+    }
+
+    public RouteControl getRouteControl() {
+        return routeControl;
+    }
+
+    public void setRouteControl(RouteControl routeControl) {
+        this.routeControl = routeControl;
+    }
+
+    public BusinessUnit getInvoiceBusinessUnit() {
+        return invoiceBusinessUnit;
+    }
+
+    public void setInvoiceBusinessUnit(BusinessUnit invoiceBusinessUnit) {
+        this.invoiceBusinessUnit = invoiceBusinessUnit;
     }
 }

@@ -26,6 +26,7 @@ public class InvoiceLineProduct extends InvoiceLine {
     private double inventoryQty;
     private double minPercentage;
     private double minQuantity;
+    private int abusedQuantity;
 
     public InvoiceLineProduct() {
     }
@@ -141,5 +142,13 @@ public class InvoiceLineProduct extends InvoiceLine {
     /** Sets the line's product list per customer, as {@link #setProductListPerCustomer(ProductListPerCustomer)}. */
     public void setPLPC(ProductListPerCustomer plpc) {
         this.productListPerCustomer = plpc;
+    }
+
+    public int getAbusedQuantity() {
+        return abusedQuantity;
+    }
+
+    public void setAbusedQuantity(int abusedQuantity) {
+        this.abusedQuantity = abusedQuantity;
     }
 }

@@ -2,6 +2,8 @@ package obvatia.bl.billing;
 
 import obvatia.bl.customer.Customer;
 import obvatia.bl.garment.ReasonCode;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.session.AppServer;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.billing.IPDInvoiceLine;
@@ -175,5 +177,60 @@ public class InvoiceManualMaintenance {
         line.setExtend(true);
         line.setDbFlag('I');
         return line;
+    }
+
+    /** Whether an invoice line type of the taxes is defined. */
+    public boolean isTaxInvoiceLineTypeDefinedForPlant() {
+        return invoiceLineTypeTax != null;
+    }
+
+    /**
+     * Fills a manual invoice of its customer: the session's business unit invoices it, to the customer as its debtor;
+     * it is not final yet (number 0) and collected as charged (1).
+     */
+    public void fillManualInvoiceHeaderInfo(InvoiceHeader invoice) {
+        invoice.setInvoiceBusinessUnit(AppServer.getCurrentSession().getCurrentBusinessUnit());
+        invoice.setDebtor(invoice.getCustomer());
+        invoice.setInvoiceNumber(0);
+        invoice.setOriginalCollectionType(1);
+    }
+
+    /** Fills a manual line of its invoice line type: its code, description and tax type, whatever business unit invoices it. */
+    public void fillManualMiscellaneousInvoiceLineInfo(InvoiceLineVarious line, BusinessUnit invoiceBusinessUnit) throws ServerArchipelException {
+        InvoiceLineType type = line.getInvoiceLineType();
+        PersistenceDelegate.getDelegate(InvoiceLineType.class).loadInfo(type);
+        line.setCode(type.getCode());
+        line.setDescription(type.getDescription());
+        line.setTaxType(type.getTaxType());
+    }
+
+    /**
+     * Levies the tax of the line's tax group on the line: the invoice's tax line of that group (and the line's tax
+     * type) gets the line's amount added to what it is levied over; made when asked and missing, stored when asked.
+     */
+    public void updateTaxGroupLines(InvoiceLine line, boolean create, boolean store) throws ServerArchipelException {
+        TaxGroup group = line.getTaxGroup();
+        if (group == null)
+            return;
+        PersistenceDelegate.getDelegate(TaxGroup.class).loadInfo(group);
+        InvoiceHeader invoice = line.getInvoiceHeader();
+        InvLineAndIndex existing = getInvoiceLineOfTypeAndCode(invoice.getInvoiceLines(), invoiceLineTypeTax, group.getCode(), line.getTaxType());
+        if (existing == null) {
+            if (!create)
+                return;
+            InvoiceLineVarious tax = createVirtualTaxInvoiceLine(invoice, group.getCode(), group.getDescription(), line.getAmount(), line.getAmount(), null,
+                    group.getTaxRate(), line.getTaxType());
+            tax.setOverAmount(line.getAmount());
+            tax.setLineNumber(getNextLineNumber(invoice.getID(), TYPE_TAX));
+            invoice.getInvoiceLines().add(tax);
+            if (store)
+                pdInvoiceLine.createInfo(tax);
+            return;
+        }
+        InvoiceLineVarious tax = existing.getInvLineVarious();
+        tax.setOverAmount(tax.getOverAmount() + line.getAmount());
+        updateVirtualTaxInvoiceLine(tax, tax.getOverAmount(), tax.getOverAmount(), tax.getAdjustmentReason(), group.getTaxRate());
+        if (store)
+            pdInvoiceLine.storeInfo(tax);
     }
 }

@@ -18,6 +18,7 @@ public class ProductListPerDistributionPoint extends PersistentObject {
     private byte orderingMethod;
     private DistributionPoint distributionPoint;
     private int holydayUsageFactor;
+    private int onSiteQuantity;
 
     public ProductListPerDistributionPoint() {
     }
@@ -72,5 +73,14 @@ public class ProductListPerDistributionPoint extends PersistentObject {
 
     public void setHolydayUsageFactor(int holydayUsageFactor) {
         this.holydayUsageFactor = holydayUsageFactor;
+    }
+
+    /** The quantity kept at the distribution point. */
+    public int getOnSiteQuantity() {
+        return onSiteQuantity;
+    }
+
+    public void setOnSiteQuantity(int onSiteQuantity) {
+        this.onSiteQuantity = onSiteQuantity;
     }
 }

@@ -1,7 +1,11 @@
 package obvatia.bl.scan;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.ResidualValueLostCustomer;
 import obvatia.bl.garment.Wearer;
+import obvatia.bl.garment.WearerEmployment;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 
 /**
  * A unique item (a garment with its own tag) that belongs to a wearer, not to a pool.
@@ -11,6 +15,12 @@ public class UniqueItemNonPool extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private Wearer wearer;
+    private String primaryID;
+    private Product product;
+    private SizeDefinition sizeDefinition;
+    private int washesTotal;
+    private WearerEmployment wearerEmployment;
+    private UniqueItemFixedInfo uniqueItemFixedInfo;
 
     public UniqueItemNonPool() {
     }
@@ -25,5 +35,62 @@ public class UniqueItemNonPool extends PersistentObject {
 
     public void setWearer(Wearer wearer) {
         this.wearer = wearer;
+    }
+
+    /** The code on its tag. */
+    public String getPrimaryID() {
+        return primaryID;
+    }
+
+    public void setPrimaryID(String primaryID) {
+        this.primaryID = primaryID;
+    }
+
+    public Product getProduct() {
+        return product;
+    }
+
+    public void setProduct(Product product) {
+        this.product = product;
+    }
+
+    public SizeDefinition getSizeDefinition() {
+        return sizeDefinition;
+    }
+
+    public void setSizeDefinition(SizeDefinition sizeDefinition) {
+        this.sizeDefinition = sizeDefinition;
+    }
+
+    /** How often it was washed. */
+    public int getWashesTotal() {
+        return washesTotal;
+    }
+
+    public void setWashesTotal(int washesTotal) {
+        this.washesTotal = washesTotal;
+    }
+
+    public WearerEmployment getWearerEmployment() {
+        return wearerEmployment;
+    }
+
+    public void setWearerEmployment(WearerEmployment wearerEmployment) {
+        this.wearerEmployment = wearerEmployment;
+    }
+
+    public UniqueItemFixedInfo getUniqueItemFixedInfo() {
+        return uniqueItemFixedInfo;
+    }
+
+    public void setUniqueItemFixedInfo(UniqueItemFixedInfo uniqueItemFixedInfo) {
+        this.uniqueItemFixedInfo = uniqueItemFixedInfo;
+    }
+
+    /** A record of the item's residual value for the customer that lost it. */
+    public ResidualValueLostCustomer makeResidualValueLostCustomer() {
+        ResidualValueLostCustomer residualValue = new ResidualValueLostCustomer();
+        residualValue.setUniqueItem(this);
+        return residualValue;
     }
 }

@@ -51,4 +51,6 @@ public interface IPDInvoiceHeader {
      * the invoice that each carries, the prices with the decimals given, and the minimum invoice amount.
      */
     String getExportInvoiceForPDA(long invoiceHeaderID, ArrayList specialCharges, int decimals, double minimumInvoiceAmount) throws ServerArchipelException;
+
+    long create(InvoiceHeader po) throws ServerArchipelException;
 }

@@ -33,4 +33,13 @@ public interface IPDInvoiceLine {
 
     /** The sum of the amounts of the lines the criteria select: the adjusted amount of an adjusted line. */
     double getSumOfAmountsOrAdjustments(SelectionCriteria sc) throws ServerArchipelException;
+
+    long create(InvoiceLine po) throws ServerArchipelException;
+
+    /**
+     * What the customer was invoiced for each product (product lines of its invoices): the total amount, with the
+     * first and last year and week (<code>yyyyww</code>) it was invoiced in as the line's abused quantity and billing
+     * method; by product code.
+     */
+    ArrayList getLinesToRecordLostCustomer(long customerID) throws ServerArchipelException;
 }

@@ -36,7 +36,12 @@ public final class PDInvoiceHeader extends TablePersistenceDelegate<InvoiceHeade
                 "CASHCOLLECTED", "cashCollected",
                 "TOTALAMOUNTEXCLVAT", "totalAmountExclVAT",
                 "CHECKNUMBER", "checkNumber",
-                "ADJUSTMENTREASON_ID", "adjustmentReason");
+                "ADJUSTMENTREASON_ID", "adjustmentReason",
+                "DOCUMENTTYPE", "documentType",
+                "STARTDATE", "startDate",
+                "ENDDATE", "endDate",
+                "ROUTECONTROL_ID", "routeControl",
+                "INVOICEBUSINESSUNIT_ID", "invoiceBusinessUnit");
     }
 
     private PDInvoiceLine pdInvoiceLine;

@@ -3,6 +3,7 @@ package obvatia.dal.billing;
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.billing.InvoiceLineProduct;
 import obvatia.bl.billing.InvoiceLineVarious;
+import obvatia.bl.product.Product;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -52,7 +53,8 @@ public final class PDInvoiceLine extends TablePersistenceDelegate<InvoiceLine> i
                 "MINPERCENTAGE", "minPercentage",
                 "MINQUANTITY", "minQuantity",
                 "PERCENTAGE", "percentage",
-                "OVERAMOUNT", "overAmount");
+                "OVERAMOUNT", "overAmount",
+                "ABUSEDQTY", "abusedQuantity");
     }
 
     /** A line with a product is a product line; any other (special charge, tax, minimum invoice amount) a various one. */
@@ -119,5 +121,22 @@ public final class PDInvoiceLine extends TablePersistenceDelegate<InvoiceLine> i
         Object sum = queryRows("select sum(case when ADJUSTMENTREASON_ID is null then AMOUNT else ADJUSTMENTAMOUNT end) from INVOICELINE where "
                 + getSQLWhere(sc), values.toArray()).get(0)[0];
         return sum == null ? 0 : ((Number) sum).doubleValue();
+    }
+
+    @Override
+    public ArrayList getLinesToRecordLostCustomer(long customerID) throws ServerArchipelException {
+        ArrayList<InvoiceLineProduct> lines = new ArrayList<>();
+        for (Object[] row : queryRows("select L.PRODUCT_ID, sum(L.AMOUNT), min(cast(to_char(H.INVOICEDATE, 'IYYYIW') as int)), "
+                + "max(cast(to_char(H.INVOICEDATE, 'IYYYIW') as int)) from INVOICELINE L join INVOICEHEADER H on H.INVOICEHEADER_ID = L.INVOICEHEADER_ID "
+                + "join PRODUCT P on P.PRODUCT_ID = L.PRODUCT_ID where H.CUSTOMER_ID = ? group by L.PRODUCT_ID, P.CODE order by P.CODE", customerID)) {
+            InvoiceLineProduct line = new InvoiceLineProduct();
+            line.setProduct(new Product(((Number) row[0]).longValue()));
+            loadReferences(false, line.getProduct());
+            line.setAmount(((Number) row[1]).doubleValue());
+            line.setAbusedQuantity(((Number) row[2]).intValue());
+            line.setBillingMethod(((Number) row[3]).intValue());
+            lines.add(line);
+        }
+        return lines;
     }
 }

@@ -24,4 +24,7 @@ public interface IPDWearerEmployment {
 
     /** The wearer whose employments are removed next. */
     void setWearer(Wearer wearer);
+
+    /** Loads the employment (when there is one) with its wearer. */
+    void loadRelatedInfo(WearerEmployment po) throws ServerArchipelException;
 }

@@ -80,4 +80,12 @@ public final class PDWearerEmployment extends TablePersistenceDelegate<WearerEmp
         }
         return employments;
     }
+
+    @Override
+    public void loadRelatedInfo(WearerEmployment po) throws ServerArchipelException {
+        if (po == null)
+            return;
+        loadInfo(po);
+        loadReferences(false, po.getWearer());
+    }
 }

@@ -9,4 +9,7 @@ import obvatia.exceptions.ServerArchipelException;
 public interface IPDSizeDefinition {
 
     void loadInfo(SizeDefinition po) throws ServerArchipelException;
+
+    /** The ID of the size that stands for all sizes (code *), of products that are not sized; -1 when there is none. */
+    long getSizeStarID() throws ServerArchipelException;
 }

@@ -10,6 +10,7 @@ import obvatia.bl.customer.Customer;
 import obvatia.bl.product.Product;
 import obvatia.dal.DbUtils;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.dal.customer.IPDCustomerActivities;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -72,6 +73,8 @@ public final class PDProduct extends TablePersistenceDelegate<Product> implement
         return rows.isEmpty() ? 0 : ((Number) rows.get(0)[0]).intValue();
     }
 
+    private IPDCustomerActivities pdCustomerActivities;
+
     @Override
     public void createPgpcAndCustomerActivities(Product product, Customer customer) throws ServerArchipelException {
         Timestamp now = new Timestamp(System.currentTimeMillis());
@@ -79,9 +82,6 @@ public final class PDProduct extends TablePersistenceDelegate<Product> implement
                 + "select PRODUCTGROUPPERCUSTOMER_SEQ.nextval, PRODUCTGROUP_ID, ?, 'Y', ?, ? from PRODUCT where PRODUCT_ID = ? and PRODUCTGROUP_ID not in "
                 + "(select PRODUCTGROUP_ID from PRODUCTGROUPPERCUSTOMER where CUSTOMER_ID = ?)", customer.getID(), getSysUserID(), now, product.getID(),
                 customer.getID());
-        execute("insert into CUSTOMERACTIVITIES (ACTIVITY_ID, CUSTOMER_ID, PROCESSBUSINESSUNIT_ID, INVOICEBUSINESSUNIT_ID, SYSTEMUSER_ID, TIMESTAMP) "
-                + "select G.ACTIVITY_ID, C.CUSTOMER_ID, C.DEFAULTBUSINESSUNIT_ID, C.DEFAULTBUSINESSUNIT_ID, ?, ? from PRODUCT P join PRODUCTGROUP G "
-                + "on G.PRODUCTGROUP_ID = P.PRODUCTGROUP_ID join CUSTOMER C on C.CUSTOMER_ID = ? where P.PRODUCT_ID = ? and G.ACTIVITY_ID not in "
-                + "(select ACTIVITY_ID from CUSTOMERACTIVITIES where CUSTOMER_ID = ?)", getSysUserID(), now, customer.getID(), product.getID(), customer.getID());
+        pdCustomerActivities.createCustomerActivityOfProduct(product, customer);
     }
 }

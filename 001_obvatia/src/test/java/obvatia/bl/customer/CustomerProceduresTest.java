@@ -8,11 +8,15 @@ import obvatia.bl.Main;
 import obvatia.bl.TestServer;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.RouteControl;
+import obvatia.bl.contract.ContractsPerCustomer;
 import obvatia.bl.contract.ContractComponentBgProtection;
+import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.product.Product;
+import obvatia.bl.scan.RagReason;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
 import obvatia.callback.CallbackObject;
@@ -24,6 +28,7 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSFolders;
 import obvatia.util.FileEncodingWriter;
 import obvatia.util.ProxyCallbackProgressListener;
+import obvatia.util.SelectionCriteria;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -311,6 +316,77 @@ class CustomerProceduresTest {
         List<String> lines = Files.readAllLines(log.toPath());
         assertTrue(lines.contains("             BIB          L         FOLD       Already on the list: not copied"), String.join("\n", lines));
         assertTrue(lines.containsAll(List.of("Lines copied: 1", "Lines skipped: 1")));
+    }
+
+    @Test
+    void lostCustomerIsRecordedInvoicedAndItsGarmentsRagged() throws Exception {
+        work.sql("insert into CURRENCY (CURRENCY_ID, CODE, DECIMALS, INVOICEAMOUNTDECIMALS) values (1, 'EUR', 2, 2)",
+                "insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID, CURRENCY_ID) values (40, 1040, 'Lost hotel', 1, 1)",
+                "insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, SETTINGVALUE) values (701, 1, 'RESVALUEAFTER', 'RV1')",
+                "insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, SETTINGVALUE) values (702, 1, 'LOSTREVENUEPERCAFTER', '80')",
+                "insert into RESIDUALVALUESCHEME (RESIDUALVALUESCHEME_ID, CODE, NORMALLIFETIME, NORMALWASHES) values (1, 'RV1', 100, 200)",
+                "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (62, '*')",
+                "insert into INVOICELINETYPE (INVOICELINETYPE_ID, TYPE, CODE, DESCRIPTION) values (24, 24, 'RV', 'Residual value')",
+                "insert into INVOICELINETYPE (INVOICELINETYPE_ID, TYPE, CODE, DESCRIPTION) values (25, 25, 'LR', 'Lost revenue')",
+                "insert into PLANTINVOICELINETYPE (PLANT_ID, INVOICELINETYPE_ID) values (1, 24)",
+                "insert into PLANTINVOICELINETYPE (PLANT_ID, INVOICELINETYPE_ID) values (1, 25)",
+                "insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (11, 'IN', '1')",
+                "insert into PRODUCT (PRODUCT_ID, CODE, TYPEOFMERCHANDISE) values (351, 'SHIRT', 2)",
+                "insert into GENERALPRICELIST (GENERALPRICELIST_ID, CODE) values (6, 'REPL')",
+                "insert into GENERALPRICELIST (GENERALPRICELIST_ID, CODE) values (7, 'RENT')",
+                "insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, GENERALPRICELIST_ID, PRICETYPE, DATEACTIVE) "
+                        + "values (1006, 40, 6, 3, date '2020-01-01')",
+                "insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, GENERALPRICELIST_ID, PRICETYPE, DATEACTIVE) "
+                        + "values (1007, 40, 7, 2, date '2020-01-01')",
+                "insert into GENERALPRICELISTPRICE (GENERALPRICELISTPRICE_ID, GENERALPRICELIST_ID, PRODUCT_ID, SIZEDEFINITION_ID, PRICE, DATEACTIVE) "
+                        + "values (1, 6, 351, 61, 20, date '2020-01-01')",
+                "insert into GENERALPRICELISTPRICE (GENERALPRICELISTPRICE_ID, GENERALPRICELIST_ID, PRODUCT_ID, SIZEDEFINITION_ID, PRICE, DATEACTIVE) "
+                        + "values (2, 7, 351, 62, 1.5, date '2020-01-01')",
+                "insert into UNIQUEITEM (UNIQUEITEM_ID, IDCODE, PRODUCT_ID, SIZEDEFINITION_ID, RELATEDCUSTOMER_ID, WASHESTOTAL) values (401, 'G1', 351, 61, 40, 50)",
+                "insert into UNIQUEITEM (UNIQUEITEM_ID, IDCODE, PRODUCT_ID, SIZEDEFINITION_ID, RELATEDCUSTOMER_ID) values (402, 'G2', 351, 61, 40)",
+                "insert into UNIQUEITEMFIXEDINFO (UNIQUEITEMFIXEDINFO_ID, FIRSTISSUEDATE, LASTISSUEDATE, DAYSINCIRCPREVISSUE, ENDDATEFULLRENT) "
+                        + "values (401, date '2025-01-01', date '2026-01-01', 350, date '2026-12-31')",
+                "insert into UNIQUEITEMFIXEDINFO (UNIQUEITEMFIXEDINFO_ID) values (402)",
+                "insert into SQITEMINCIRCULATION (SQITEMINCIRCULATION_ID, CUSTOMER_ID, PRODUCT_ID, QTYRENTEDPERPIECE, DATEACTIVE, DATEINACTIVE) "
+                        + "values (1, 40, 351, 10, date '2020-01-01', date '9999-12-31')",
+                "insert into INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, CUSTOMER_ID, INVOICEDATE) values (1001, 9001, 40, date '2026-01-05')",
+                "insert into INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, CUSTOMER_ID, INVOICEDATE) values (1002, 9002, 40, date '2026-02-02')",
+                "insert into INVOICELINE (INVOICELINE_ID, INVOICEHEADER_ID, LINENUMBER, PRODUCT_ID, AMOUNT) values (1001, 1001, 1, 351, 100)",
+                "insert into INVOICELINE (INVOICELINE_ID, INVOICEHEADER_ID, LINENUMBER, PRODUCT_ID, AMOUNT) values (1002, 1002, 1, 351, 60)");
+        ContractsPerCustomer contract = new ContractsPerCustomer();
+        contract.setDateActive(Date.valueOf("2024-01-01"));
+        SelectionCriteria sc = new SelectionCriteria();
+        sc.addCondition("customer", 1, new Customer(40), 9);
+        sc.addCondition("action", 1, 2, 9);
+        sc.addCondition("contractEndDate", 1, Date.valueOf("2026-12-31"), 9);
+        sc.addCondition("lostDate", 1, Date.valueOf("2026-06-01"), 9);
+        sc.addCondition("weeksLeft", 1, 10, 9);
+        sc.addCondition("contractspercust", 1, contract, 9);
+        sc.addCondition("selectedAnswer", 1, 1, 9);
+        SelectionCriteria result = work.run(() -> Main.getBean(RecordLostCustomerProcedures.class)
+                .recordLostCustomer_calcResValAndCreateInvoice(new CallbackObject("lost"), sc));
+        assertEquals(List.of("2026-06-01 10 52.0"), work.rows("select to_char(LOSTDATE, 'YYYY-MM-DD'), CONTRACTWEEKSLEFT, LOSTREVENUEAMOUNT from CUSTOMER "
+                + "where CUSTOMER_ID = 40"));
+        assertEquals(List.of("401 28.429 20.0"), work.rows("select UNIQUEITEM_ID, RESIDUALVALUEPERC, PRICE from RESIDUALVALUELOSTCUSTOMER"));
+        InvoiceHeader invoice = (InvoiceHeader) result.getConditionForField("generatedInvoiceHeader").value;
+        assertEquals(List.of("0 525.69 24 5.69", "0 525.69 25 520.0"), work.rows("select H.INVOICENUMBER, H.PREBILLEDAMOUNT, L.INVOICELINETYPE_ID, L.AMOUNT "
+                + "from INVOICEHEADER H join INVOICELINE L on L.INVOICEHEADER_ID = H.INVOICEHEADER_ID where H.INVOICEHEADER_ID = " + invoice.getID() + " order by 3"));
+
+        SelectionCriteria finalize = new SelectionCriteria();
+        finalize.addCondition("generatedInvoiceHeader", 1, invoice, 9);
+        finalize.addCondition("logFileName", 1, result.getConditionForField("logFileName").value, 9);
+        finalize.addCondition("reasonCode", 1, new ReasonCode(3), 9);
+        finalize.addCondition("ragReason", 1, new RagReason(4), 9);
+        InvoiceHeader finalized = work.run(() -> Main.getBean(RecordLostCustomerProcedures.class)
+                .recordLostCust_FinalizeInvAndRagGarments(new CallbackObject("final"), finalize));
+        assertTrue(finalized.getInvoiceNumber() > 0);
+        assertEquals(List.of(finalized.getInvoiceNumber() + " 11"), work.rows("select INVOICENUMBER, STATUS_ID from INVOICEHEADER where INVOICEHEADER_ID = "
+                + invoice.getID()));
+        assertEquals(List.of("401 4 3 " + invoice.getID(), "402 - - 0"), work.rows("select UNIQUEITEMFIXEDINFO_ID, RAGREASON_ID, REASONCODE_ID, "
+                + "RAGINVOICEHEADER_ID from UNIQUEITEMFIXEDINFO order by 1"));
+        List<String> log = lastLog("RecordLostCustomer", "RecordLostCustomer_1040");
+        assertTrue(log.contains("Garment G2 has no issue date: not valued"), String.join("\n", log));
+        assertTrue(log.contains("Invoice created: " + finalized.getInvoiceNumber()));
     }
 
     private static Object store(IPDCustomer pdCustomer, long customerID, CustomerBudgetProtection protection, String name) throws Exception {

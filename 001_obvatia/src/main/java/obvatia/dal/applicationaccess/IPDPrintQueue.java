@@ -1,0 +1,7 @@
+package obvatia.dal.applicationaccess;
+
+/**
+ * The persistence of the print queues of workstations.
+ */
+public interface IPDPrintQueue {
+}

@@ -1,0 +1,7 @@
+package obvatia.dal.customer;
+
+/**
+ * The persistence of the codes of customers in outside systems.
+ */
+public interface IPDCustomerInterface {
+}

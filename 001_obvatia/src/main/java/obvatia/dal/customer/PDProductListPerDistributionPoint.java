@@ -1,0 +1,40 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.customer.ProductListPerDistributionPoint;
+import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.Date;
+import java.util.ArrayList;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * This class handles the persistence-related behaviour of the <code>ProductListPerDistributionPoint</code> persistent
+ * object class.
+ */
+@Repository
+public final class PDProductListPerDistributionPoint extends TablePersistenceDelegate<ProductListPerDistributionPoint>
+        implements IPDProductListPerDistributionPoint {
+
+    public PDProductListPerDistributionPoint() {
+        super("PRODUCTLISTPERDISTRIBPOINT",
+                "DISTRIBUTIONPOINT_ID", "distributionPoint",
+                "PRODUCT_ID", "product",
+                "SIZEDEFINITION_ID", "sizeDefinition",
+                "FINISHINGMETHOD_ID", "finishingMethod",
+                "ORDERINGMETHOD", "orderingMethod",
+                "ONSITEQUANTITY", "onSiteQuantity");
+    }
+
+    @Override
+    public ArrayList getLinesToRecordLostCustomer(long customerID, Date date) throws ServerArchipelException {
+        ArrayList<ProductListPerDistributionPoint> lines = loadWhere("ONSITEQUANTITY > 0 and DISTRIBUTIONPOINT_ID in (select DP.DISTRIBUTIONPOINT_ID from "
+                + "DISTRIBUTIONPOINT DP join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID where D.CUSTOMER_ID = ?) and PRODUCT_ID in (select PRODUCT_ID "
+                + "from PRODUCTLISTPERCUSTOMER where CUSTOMER_ID = ? and DATEACTIVE <= ? and DATEINACTIVE >= ?) order by (select CODE from PRODUCT P "
+                + "where P.PRODUCT_ID = PRODUCTLISTPERDISTRIBPOINT.PRODUCT_ID)", customerID, customerID, date, date);
+        for (ProductListPerDistributionPoint line : lines)
+            loadReferences(false, line.getProduct(), line.getSizeDefinition());
+        return lines;
+    }
+}

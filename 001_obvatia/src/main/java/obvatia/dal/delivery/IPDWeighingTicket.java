@@ -1,0 +1,7 @@
+package obvatia.dal.delivery;
+
+/**
+ * The persistence of weighing tickets.
+ */
+public interface IPDWeighingTicket {
+}

@@ -1,0 +1,19 @@
+package obvatia.dal.delivery;
+
+import obvatia.bl.delivery.WeighingTicket;
+import obvatia.dal.TablePersistenceDelegate;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * This class handles the persistence-related behaviour of the <code>WeighingTicket</code> persistent object class.
+ */
+@Repository
+public final class PDWeighingTicket extends TablePersistenceDelegate<WeighingTicket> implements IPDWeighingTicket {
+
+    public PDWeighingTicket() {
+        super("WEIGHINGTICKET",
+                "TICKETNUMBER", "ticketNumber",
+                "WEIGHINGDATE", "weighingDate");
+    }
+}

@@ -1,0 +1,7 @@
+package obvatia.dal.garment;
+
+/**
+ * The persistence of the delivery transactions of garments.
+ */
+public interface IPDGDTransaction {
+}

@@ -1,0 +1,7 @@
+package obvatia.dal.garment;
+
+/**
+ * The persistence of the credits of wearers' inventories.
+ */
+public interface IPDWearerInventoryCredit {
+}

@@ -1,0 +1,7 @@
+package obvatia.dal.plant;
+
+/**
+ * The persistence of the departments of plants.
+ */
+public interface IPDPlantDepartment {
+}

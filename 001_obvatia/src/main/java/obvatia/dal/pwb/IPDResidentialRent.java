@@ -1,0 +1,7 @@
+package obvatia.dal.pwb;
+
+/**
+ * The persistence of the rents of residential customers.
+ */
+public interface IPDResidentialRent {
+}
