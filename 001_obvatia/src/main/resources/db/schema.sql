@@ -1251,3 +1251,134 @@ create table FAILOVERPROCESS (
     SYSTEMUSER_ID       NUMBER(19),
     TIMESTAMP           TIMESTAMP
 );
+
+-- issue 12: the mobile web services. The web users of the linen, garment, SI-tag and item-dispense apps with their
+-- customers; the counts of the linen assistant; the route assistant's devices, drivers and the transactions they
+-- upload (tables and columns the route assistant of issue 8 shares are made only when missing); the packing
+-- assistant's plant departments, workstations with their printers, containers and parked packing notes.
+create table WEBUSER (
+    WEBUSER_ID          NUMBER(19) primary key,
+    LOGINNAME           VARCHAR2(60) not null unique,
+    PASSWORD            VARCHAR2(100),
+    NAME                VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WEBUSER_SEQ;
+
+create table WEBUSERCUSTOMER (
+    WEBUSERCUSTOMER_ID  NUMBER(19) primary key,
+    WEBUSER_ID          NUMBER(19) not null,
+    CUSTOMER_ID         NUMBER(19) not null,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WEBUSERCUSTOMER_SEQ;
+
+-- A count of a product at a distribution point; ORDERCONFIRMED Y when the count was sent as the order.
+create table LACOUNTTRANSACTION (
+    LACOUNTTRANSACTION_ID NUMBER(19) primary key,
+    WEBUSER_ID          NUMBER(19),
+    MOBILEDEVICECODE    VARCHAR2(60),
+    PRODUCTLISTPERDISTRIBPOINT_ID NUMBER(19),
+    COUNTEDQUANTITY     NUMBER(10),
+    COUNTTIMESTAMP      TIMESTAMP,
+    ORDERCONFIRMED      CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence LACOUNTTRANSACTION_SEQ;
+
+-- CLIENTCODE: the code the customer knows the item by; BUNDLECODE: the code of the bundle it is packed in.
+alter table UNIQUEITEM add column if not exists CLIENTCODE VARCHAR2(40);
+alter table UNIQUEITEM add column if not exists BUNDLECODE VARCHAR2(40);
+
+create table if not exists MOBILEDEVICE (
+    MOBILEDEVICE_ID     NUMBER(19) primary key,
+    PLANT_ID            NUMBER(19),
+    CODE                VARCHAR2(30),
+    ROUTEASSISTANTVERSION VARCHAR2(20),
+    INITIALLOADREQUIRED CHAR(1) default 'Y',
+    LASTLOADSTARTTIMESTAMP TIMESTAMP,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists MOBILEDEVICE_SEQ;
+
+alter table EMPLOYEE add column if not exists EMPLOYEENUMBER NUMBER(10);
+alter table EMPLOYEE add column if not exists PLANT_ID NUMBER(19);
+-- POCKETPCSTATUS: 0 not on a device, 1 exported to the driver's device, 2 its data came back from the device.
+alter table ROUTECONTROL add column if not exists ROUTE_ID NUMBER(19);
+alter table ROUTECONTROL add column if not exists PLANT_ID NUMBER(19);
+alter table ROUTECONTROL add column if not exists DRIVER_ID NUMBER(19);
+alter table ROUTECONTROL add column if not exists POCKETPCSTATUS NUMBER(3) default 0;
+
+-- A transaction of a route made on the driver's device: NUMBERVALUE1 holds its quantity.
+create table if not exists ROUTETRANSACTION (
+    ROUTETRANSACTION_ID NUMBER(19) primary key,
+    ROUTECONTROL_ID     NUMBER(19),
+    ROUTETRANSACTIONTYPE_ID NUMBER(19),
+    REASONCODE_ID       NUMBER(19),
+    MOBILEDEVICE_ID     NUMBER(19),
+    PRODUCTLISTPERCUSTOMER_ID NUMBER(19),
+    PDACREATIONTIMESTAMP TIMESTAMP,
+    IMPORTEDTIMESTAMP   TIMESTAMP,
+    NUMBERVALUE1        NUMBER(10),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists ROUTETRANSACTION_SEQ;
+
+alter table PLANTDEPARTMENT add column if not exists PLANT_ID NUMBER(19);
+alter table PLANTDEPARTMENT add column if not exists DESCRIPTION VARCHAR2(100);
+alter table PLANTDEPARTMENT add column if not exists PACKINGDEPARTMENT CHAR(1) default 'N';
+alter table WORKSTATION add column if not exists PLANT_ID NUMBER(19);
+alter table WORKSTATION add column if not exists BUSINESSUNIT_ID NUMBER(19);
+alter table WORKSTATION add column if not exists PLANTDEPARTMENT_ID NUMBER(19);
+alter table WORKSTATION add column if not exists CONTAINERTRACKING CHAR(1) default 'N';
+
+-- The printer a workstation prints an application's report on; DELNOTEPRINTANDPROCESS 1: a delivery note is
+-- processed when a local print server prints it, 2: always, else never.
+create table WORKSTATIONREPORTPRINTER (
+    WORKSTATIONREPORTPRINTER_ID NUMBER(19) primary key,
+    WORKSTATION_ID      NUMBER(19) not null,
+    APPLICATIONNAME     VARCHAR2(60),
+    REPORTNAME          VARCHAR2(60),
+    PRINTERNAME         VARCHAR2(100),
+    DELNOTEPRINTANDPROCESS NUMBER(3) default 0,
+    LOCALPRINTSERVER_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WORKSTATIONREPORTPRINTER_SEQ;
+
+-- The employee a system user packs as in the packing assistant.
+create table SYSTEMUSERAPPDEFAULTS (
+    SYSTEMUSERAPPDEFAULTS_ID NUMBER(19) primary key,
+    SYSUSERPROFILE_ID   NUMBER(19) not null unique,
+    EMPLOYEE_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SYSTEMUSERAPPDEFAULTS_SEQ;
+
+create table if not exists CONTAINER (
+    CONTAINER_ID        NUMBER(19) primary key,
+    PRIMARYID           VARCHAR2(30) unique,
+    CONTAINERTYPE_ID    NUMBER(19),
+    DATEACTIVE          DATE,
+    DATEINACTIVE        DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists CONTAINER_SEQ;
+
+alter table PACKINGNOTECONTAINER add column if not exists CONTAINER_ID NUMBER(19);
+alter table PACKINGNOTE add column if not exists PARKEDBYEMPLOYEE_ID NUMBER(19);
+-- CUSTOMEROWNED Y: the line's goods are the customer's own (not charged); AMOUNT is DELIVEREDAMOUNT at PRICE.
+alter table PACKINGNOTELINE add column if not exists PRODUCT_ID NUMBER(19);
+alter table PACKINGNOTELINE add column if not exists DELIVEREDAMOUNT NUMBER(10) default 0;
+alter table PACKINGNOTELINE add column if not exists SCANNEDAMOUNT NUMBER(10) default 0;
+alter table PACKINGNOTELINE add column if not exists CUSTOMEROWNED CHAR(1) default 'N';
+alter table PACKINGNOTELINE add column if not exists PRICE NUMBER(12,4) default 0;
+alter table PACKINGNOTELINE add column if not exists AMOUNT NUMBER(12,2) default 0;

@@ -103,6 +103,11 @@ public final class ABSUtil {
         return Date.valueOf(new Date(System.currentTimeMillis()).toString());
     }
 
+    /** -1, 0 or 1 as the day of the first date is before, the same as or after the day of the second. */
+    public static int compareSQLDates(Date first, Date second) {
+        return Integer.signum(first.toLocalDate().compareTo(second.toLocalDate()));
+    }
+
     /** The date that many days after (or, negative, before) the date. */
     public static Date getDatePlusDays(Date date, int days) {
         Calendar calendar = Calendar.getInstance();

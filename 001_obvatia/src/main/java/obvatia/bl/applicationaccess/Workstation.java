@@ -1,6 +1,7 @@
 package obvatia.bl.applicationaccess;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.plant.PlantDepartment;
 
 /**
  * A workstation of a plant (a PC or touch-screen station), known by its code.
@@ -10,6 +11,8 @@ public class Workstation extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String code;
+
+    private PlantDepartment plantDepartment;
 
     public Workstation() {
     }
@@ -24,5 +27,14 @@ public class Workstation extends PersistentObject {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    /** The plant department the workstation is in. */
+    public PlantDepartment getPlantDepartment() {
+        return plantDepartment;
+    }
+
+    public void setPlantDepartment(PlantDepartment plantDepartment) {
+        this.plantDepartment = plantDepartment;
     }
 }

@@ -13,6 +13,7 @@ public class PackingNoteContainer extends PersistentObject {
     private ContainerType containerType;
     private int sequenceNumber;
     private double tareWeight;
+    private Container container;
 
     public PackingNoteContainer() {
     }
@@ -51,5 +52,14 @@ public class PackingNoteContainer extends PersistentObject {
 
     public void setTareWeight(double tareWeight) {
         this.tareWeight = tareWeight;
+    }
+
+    /** The container itself (when it is tracked), <code>null</code> when only its type is known. */
+    public Container getContainer() {
+        return container;
+    }
+
+    public void setContainer(Container container) {
+        this.container = container;
     }
 }

@@ -376,6 +376,21 @@ public class AppServer implements IAppServer {
         return LICENSED_MODULE_VALUES.getOrDefault(plantCode + "/" + module, "");
     }
 
+    /** Whether the server's licence grants the module in the plant. */
+    public boolean hasModule(String plantCode, String module) {
+        return !getModuleValue(plantCode, module).isEmpty();
+    }
+
+    /** Whether the setting for the plant (its own, else the one for all plants) is Y; fails when it is missing. */
+    public boolean getBooleanSettingValue(Plant plant, String name) throws ServerArchipelException {
+        return "Y".equalsIgnoreCase(getStringSettingValue(plant, name));
+    }
+
+    /** The number the setting for all plants holds; fails when it is missing or not a number. */
+    public static int getIntSettingValue(String name) throws ServerArchipelException {
+        return getInstance().getIntSettingValue(null, name);
+    }
+
     /** The server's record as an application server of its cluster. */
     public ApplicationServer getRegisteredDBObject() {
         return registeredDBObject;

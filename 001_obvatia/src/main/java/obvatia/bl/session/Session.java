@@ -1,6 +1,7 @@
 package obvatia.bl.session;
 
 import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
 
@@ -15,11 +16,15 @@ public class Session implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private final SysUserProfile sysUserProfile;
+    private SysUserProfile sysUserProfile;
 
     private Language currentLanguage;
 
     private BusinessUnit currentBusinessUnit;
+
+    private Workstation workstation;
+
+    private long currentPlantDepartmentID;
 
     public Session(SysUserProfile sysUserProfile) {
         this.sysUserProfile = sysUserProfile;
@@ -27,6 +32,10 @@ public class Session implements Serializable {
 
     public SysUserProfile getSysUserProfile() {
         return sysUserProfile;
+    }
+
+    public void setSysUserProfile(SysUserProfile sysUserProfile) {
+        this.sysUserProfile = sysUserProfile;
     }
 
     /** The language the session's user works in. */
@@ -45,6 +54,29 @@ public class Session implements Serializable {
 
     public void setCurrentBusinessUnit(BusinessUnit currentBusinessUnit) {
         this.currentBusinessUnit = currentBusinessUnit;
+    }
+
+    /** Sets the business unit the session's user works for, as {@link #setCurrentBusinessUnit(BusinessUnit)}. */
+    public void setBusinessUnit(BusinessUnit businessUnit) {
+        setCurrentBusinessUnit(businessUnit);
+    }
+
+    /** The workstation the session's user works at. */
+    public Workstation getWorkstation() {
+        return workstation;
+    }
+
+    public void setWorkstation(Workstation workstation) {
+        this.workstation = workstation;
+    }
+
+    /** The plant department the session's user works in (that of its workstation). */
+    public long getCurrentPlantDepartmentID() {
+        return currentPlantDepartmentID;
+    }
+
+    public void setCurrentPlantDepartmentID(long currentPlantDepartmentID) {
+        this.currentPlantDepartmentID = currentPlantDepartmentID;
     }
 
     /**

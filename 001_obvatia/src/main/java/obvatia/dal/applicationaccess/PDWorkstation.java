@@ -1,9 +1,12 @@
 package obvatia.dal.applicationaccess;
 
 import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.plant.PlantDepartment;
+import obvatia.dal.DTOQuery;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dto.pa.PAPrinterDTO;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -25,7 +28,7 @@ public final class PDWorkstation extends PersistenceDelegate<Workstation> implem
         CREATE = " insert into WORKSTATION (WORKSTATION_ID, CODE, SYSTEMUSER_ID, TIMESTAMP) values ( " + getParams(4) + " )";
         STORE = " update WORKSTATION set CODE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where WORKSTATION_ID = ? ";
         REMOVE = " delete from WORKSTATION where WORKSTATION_ID = ? ";
-        LOAD = " select WORKSTATION_ID, CODE, SYSTEMUSER_ID, TIMESTAMP from WORKSTATION where WORKSTATION_ID = ? ";
+        LOAD = " select WORKSTATION_ID, CODE, SYSTEMUSER_ID, TIMESTAMP, PLANTDEPARTMENT_ID from WORKSTATION where WORKSTATION_ID = ? ";
     }
 
     @Override
@@ -60,6 +63,8 @@ public final class PDWorkstation extends PersistenceDelegate<Workstation> implem
             po.setCode(rs.getString(2));
             po.setSystemUserID(rs.getLong(3));
             po.setTimestamp(rs.getTimestamp(4));
+            long plantDepartmentID = rs.getLong(5);
+            po.setPlantDepartment(rs.wasNull() ? null : new PlantDepartment(plantDepartmentID));
         } finally {
             DbUtils.close(rs);
         }
@@ -83,5 +88,23 @@ public final class PDWorkstation extends PersistenceDelegate<Workstation> implem
             DbUtils.close(rs, stmt);
         }
         return po;
+    }
+
+    @Override
+    public boolean isWorkstationCodeValid(String code) throws ServerArchipelException {
+        return getWorkstationByCode(code) != null;
+    }
+
+    @Override
+    public boolean isContainerTracking(String code) throws ServerArchipelException {
+        return DTOQuery.number(" select count(*) from WORKSTATION where CODE = ? and CONTAINERTRACKING = 'Y' ", 0, code) > 0;
+    }
+
+    @Override
+    public PAPrinterDTO getPrintingAndProcessingInfo(String workstationCode, String applicationName, String reportName) throws ServerArchipelException {
+        return DTOQuery.first(PAPrinterDTO.class, " select W.CODE workstationCode, P.PRINTERNAME printerName, "
+                + " P.DELNOTEPRINTANDPROCESS delNotePrintAndProcess, P.LOCALPRINTSERVER_ID localPrintServerID from WORKSTATION W, "
+                + " WORKSTATIONREPORTPRINTER P where P.WORKSTATION_ID = W.WORKSTATION_ID and W.CODE = ? and P.APPLICATIONNAME = ? "
+                + " and P.REPORTNAME = ? ", workstationCode, applicationName, reportName);
     }
 }

@@ -1,10 +1,16 @@
 package obvatia.dal.delivery;
 
 import obvatia.bl.delivery.PackingNote;
+import obvatia.dto.pa.PADeliveryDayDTO;
+import obvatia.dto.pa.PAPackingNScanResponseDTO;
+import obvatia.dto.pa.PAPackingNoteDTO;
+import obvatia.dto.pa.PARouteControlDTO;
+import obvatia.dto.pa.PASystemUserDTO;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The persistence of packing notes.
@@ -28,4 +34,47 @@ public interface IPDPackingNote {
 
     /** Whether the packing note has lines with put-up linen. */
     boolean hasLinesWithPutup(long packingNoteID) throws ServerArchipelException;
+
+    void loadInfo(PackingNote po) throws ServerArchipelException;
+
+    /**
+     * The packing note with the note number as the packing assistant's scan finds it, or <code>null</code> when
+     * there is none.
+     */
+    PAPackingNScanResponseDTO getPackingNoteInfoForScanPA(String noteNumber) throws ServerArchipelException;
+
+    /**
+     * The packing note with the note number and its lines, when it is delivered within the days to show from today
+     * (any day when not positive); <code>null</code> when there is none.
+     */
+    PAPackingNoteDTO getPackingNoteInfoForPASA(long noteNumber, int dayToShow) throws ServerArchipelException;
+
+    /** The ID of the packing note's status. */
+    long getPackingNoteStatus(long packingNoteID) throws ServerArchipelException;
+
+    void updatePackingNoteStatus(long packingNoteID, long statusID) throws ServerArchipelException;
+
+    /** Sets the quantity packed of each line of the packing note. */
+    void updatePackingNoteLinesDeliveredAmount(long packingNoteID, int deliveredAmount) throws ServerArchipelException;
+
+    /** Whether the packing note's status is new (10) or in progress (20). */
+    boolean isPackingNoteNewOrInProgress(long packingNoteID) throws ServerArchipelException;
+
+    /** Records who parked the packing note (its ID); -999 for nobody: it is no longer parked. */
+    void updatePackingNoteParkedBy(PAPackingNoteDTO packingNote) throws ServerArchipelException;
+
+    /** The delivery dates from today on with new or in progress packing notes of the plant department. */
+    List<PADeliveryDayDTO> getDeliveryDaysForPA(long plantDepartmentID) throws ServerArchipelException;
+
+    /**
+     * The next new or in progress packing note of the route control that is not parked by another employee than
+     * the user's, by stop (the last stop first when the pack order is 1); an empty one when there is none.
+     */
+    PAPackingNoteDTO getNextPackingNoteForPA(PARouteControlDTO routeControl, PASystemUserDTO systemUser, int packOrder) throws ServerArchipelException;
+
+    /**
+     * Calculates the prices of the packing note: each line's amount (nothing for the customer's own goods) and
+     * their total.
+     */
+    void calculatePrices(long packingNoteID) throws ServerArchipelException;
 }

@@ -1,11 +1,20 @@
 package obvatia.dal.delivery;
 
 import obvatia.bl.delivery.PackingNote;
+import obvatia.dal.DTOQuery;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.dto.pa.PADeliveryDayDTO;
+import obvatia.dto.pa.PAPackingNScanResponseDTO;
+import obvatia.dto.pa.PAPackingNoteDTO;
+import obvatia.dto.pa.PARouteControlDTO;
+import obvatia.dto.pa.PASystemUserDTO;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSUtil;
 import obvatia.util.SelectionCriteria;
 
+import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.springframework.stereotype.Repository;
 
@@ -16,6 +25,17 @@ import org.springframework.stereotype.Repository;
 public final class PDPackingNote extends TablePersistenceDelegate<PackingNote> implements IPDPackingNote {
 
     private IPDPackingNoteContainer pdPackingNoteContainer;
+
+    private IPDPackingNoteLine pdPackingNoteLine;
+
+    /** The packing note as the packing assistant packs it: its customer (through its distribution point), status. */
+    private static final String SELECT_PA = " select P.PACKINGNOTE_ID id, P.NOTENUMBER noteNumber, P.DELIVERYDATE deliveryDate, "
+            + " S.CODE statusCode, C.NAME customerName, P.ROUTECONTROL_ID routeControlID, P.STOPNUMBER stopNumber, "
+            + " P.PARKEDBYEMPLOYEE_ID parkedByEmployeeId from PACKINGNOTE P left join STATUS S on S.STATUS_ID = P.STATUS_ID "
+            + " left join DISTRIBUTIONPOINT D on D.DISTRIBUTIONPOINT_ID = P.DISTRIBUTIONPOINT_ID "
+            + " left join DEPARTMENT DE on DE.DEPARTMENT_ID = D.DEPARTMENT_ID left join CUSTOMER C on C.CUSTOMER_ID = DE.CUSTOMER_ID ";
+
+    private static final String OPEN = " S.CODE in ('10', '20') ";
 
     public PDPackingNote() {
         super("PACKINGNOTE",
@@ -77,5 +97,79 @@ public final class PDPackingNote extends TablePersistenceDelegate<PackingNote> i
     @Override
     public String getDBColumnByProperty(String property) {
         return "customernumber".equals(property) ? "B.CUSTOMERNUMBER" : "A." + property.toUpperCase();
+    }
+
+    @Override
+    public PAPackingNScanResponseDTO getPackingNoteInfoForScanPA(String noteNumber) throws ServerArchipelException {
+        return DTOQuery.first(PAPackingNScanResponseDTO.class, " select P.NOTENUMBER noteNumber, S.CODE status, P.PLANTDEPARTMENT_ID plantDepartmentID, "
+                + " P.CREATIONTIMESTAMP dnTimestamp, E.NAME employeeName from PACKINGNOTE P left join STATUS S on S.STATUS_ID = P.STATUS_ID "
+                + " left join EMPLOYEE E on E.EMPLOYEE_ID = P.EMPLOYEE_ID where cast(P.NOTENUMBER as varchar(20)) = ? ", noteNumber);
+    }
+
+    @Override
+    public PAPackingNoteDTO getPackingNoteInfoForPASA(long noteNumber, int dayToShow) throws ServerArchipelException {
+        PAPackingNoteDTO packingNote = dayToShow > 0
+                ? DTOQuery.first(PAPackingNoteDTO.class, SELECT_PA + " where P.NOTENUMBER = ? and P.DELIVERYDATE <= ? ", noteNumber,
+                        ABSUtil.getDatePlusDays(ABSUtil.getTruncSysdate(), dayToShow))
+                : DTOQuery.first(PAPackingNoteDTO.class, SELECT_PA + " where P.NOTENUMBER = ? ", noteNumber);
+        if (packingNote != null)
+            packingNote.setLines(pdPackingNoteLine.getPackingNoteLinesForPA(packingNote.getId()));
+        return packingNote;
+    }
+
+    @Override
+    public long getPackingNoteStatus(long packingNoteID) throws ServerArchipelException {
+        return DTOQuery.number(" select STATUS_ID from PACKINGNOTE where PACKINGNOTE_ID = ? ", -1, packingNoteID);
+    }
+
+    @Override
+    public void updatePackingNoteStatus(long packingNoteID, long statusID) throws ServerArchipelException {
+        DTOQuery.update(" update PACKINGNOTE set STATUS_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PACKINGNOTE_ID = ? ", statusID, getSysUserID(),
+                now(), packingNoteID);
+    }
+
+    @Override
+    public void updatePackingNoteLinesDeliveredAmount(long packingNoteID, int deliveredAmount) throws ServerArchipelException {
+        DTOQuery.update(" update PACKINGNOTELINE set DELIVEREDAMOUNT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PACKINGNOTE_ID = ? ", deliveredAmount,
+                getSysUserID(), now(), packingNoteID);
+    }
+
+    @Override
+    public boolean isPackingNoteNewOrInProgress(long packingNoteID) throws ServerArchipelException {
+        return DTOQuery.number(" select count(*) from PACKINGNOTE P, STATUS S where P.PACKINGNOTE_ID = ? and S.STATUS_ID = P.STATUS_ID and " + OPEN, 0,
+                packingNoteID) > 0;
+    }
+
+    @Override
+    public void updatePackingNoteParkedBy(PAPackingNoteDTO packingNote) throws ServerArchipelException {
+        DTOQuery.update(" update PACKINGNOTE set PARKEDBYEMPLOYEE_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PACKINGNOTE_ID = ? ",
+                packingNote.getParkedByEmployeeId() == -999L ? null : packingNote.getParkedByEmployeeId(), getSysUserID(), now(), packingNote.getId());
+    }
+
+    @Override
+    public List<PADeliveryDayDTO> getDeliveryDaysForPA(long plantDepartmentID) throws ServerArchipelException {
+        return DTOQuery.list(PADeliveryDayDTO.class, " select P.DELIVERYDATE, count(*) from PACKINGNOTE P, STATUS S where S.STATUS_ID = P.STATUS_ID "
+                + " and " + OPEN + " and P.PLANTDEPARTMENT_ID = ? and P.DELIVERYDATE >= current_date group by P.DELIVERYDATE order by P.DELIVERYDATE ",
+                plantDepartmentID);
+    }
+
+    @Override
+    public PAPackingNoteDTO getNextPackingNoteForPA(PARouteControlDTO routeControl, PASystemUserDTO systemUser, int packOrder) throws ServerArchipelException {
+        PAPackingNoteDTO packingNote = DTOQuery.first(PAPackingNoteDTO.class, SELECT_PA + " where P.ROUTECONTROL_ID = ? and " + OPEN
+                + " and (P.PARKEDBYEMPLOYEE_ID is null or P.PARKEDBYEMPLOYEE_ID = ?) order by P.STOPNUMBER " + (packOrder == 1 ? "desc" : "asc")
+                + ", P.NOTENUMBER ", routeControl.routeControlID(), systemUser.getEmployeeID());
+        return packingNote == null ? new PAPackingNoteDTO() : packingNote;
+    }
+
+    @Override
+    public void calculatePrices(long packingNoteID) throws ServerArchipelException {
+        DTOQuery.update(" update PACKINGNOTELINE set AMOUNT = case when CUSTOMEROWNED = 'Y' then 0 else DELIVEREDAMOUNT * PRICE end, "
+                + " SYSTEMUSER_ID = ?, TIMESTAMP = ? where PACKINGNOTE_ID = ? ", getSysUserID(), now(), packingNoteID);
+        DTOQuery.update(" update PACKINGNOTE set TOTALAMOUNT = (select coalesce(sum(AMOUNT), 0) from PACKINGNOTELINE where PACKINGNOTE_ID = ?), "
+                + " PRICESCALCULATED = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where PACKINGNOTE_ID = ? ", packingNoteID, getSysUserID(), now(), packingNoteID);
+    }
+
+    private static Timestamp now() {
+        return new Timestamp(System.currentTimeMillis());
     }
 }

@@ -1,11 +1,14 @@
 package obvatia.dal.delivery;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.delivery.Container;
 import obvatia.bl.delivery.ContainerType;
 import obvatia.bl.delivery.PackingNoteContainer;
+import obvatia.dal.DTOQuery;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PDPOChild;
 import obvatia.dal.Transaction;
+import obvatia.dto.pa.PANumberOfContainersDTO;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -26,13 +29,13 @@ import org.springframework.stereotype.Repository;
 public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer> implements IPDPackingNoteContainer {
 
     private static final String SELECT = " select PACKINGNOTECONTAINER_ID, PACKINGNOTE_ID, CONTAINERTYPE_ID, SEQUENCENUMBER, TAREWEIGHT, "
-            + "SYSTEMUSER_ID, TIMESTAMP from PACKINGNOTECONTAINER ";
+            + "SYSTEMUSER_ID, TIMESTAMP, CONTAINER_ID from PACKINGNOTECONTAINER ";
 
     public PDPackingNoteContainer() {
         super(" insert into PACKINGNOTECONTAINER (PACKINGNOTECONTAINER_ID, PACKINGNOTE_ID, CONTAINERTYPE_ID, SEQUENCENUMBER, TAREWEIGHT, "
-                        + "SYSTEMUSER_ID, TIMESTAMP) values ( " + getParams(7) + " )",
+                        + "SYSTEMUSER_ID, TIMESTAMP, CONTAINER_ID) values ( " + getParams(8) + " )",
                 " update PACKINGNOTECONTAINER set PACKINGNOTE_ID = ?, CONTAINERTYPE_ID = ?, SEQUENCENUMBER = ?, TAREWEIGHT = ?, "
-                        + "SYSTEMUSER_ID = ?, TIMESTAMP = ? where PACKINGNOTECONTAINER_ID = ? ",
+                        + "SYSTEMUSER_ID = ?, TIMESTAMP = ?, CONTAINER_ID = ? where PACKINGNOTECONTAINER_ID = ? ",
                 " delete from PACKINGNOTECONTAINER where PACKINGNOTECONTAINER_ID = ? ");
         TABLENAME = "PACKINGNOTECONTAINER";
     }
@@ -52,8 +55,26 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
         po.setContainerType(loaded.getContainerType());
         po.setSequenceNumber(loaded.getSequenceNumber());
         po.setTareWeight(loaded.getTareWeight());
+        po.setContainer(loaded.getContainer());
         po.setSystemUserID(loaded.getSystemUserID());
         po.setTimestamp(loaded.getTimestamp());
+    }
+
+    @Override
+    public boolean existsPackingNoteContainerForPN(long packingNoteID, long containerID) throws ServerArchipelException {
+        return DTOQuery.number(" select count(*) from PACKINGNOTECONTAINER where PACKINGNOTE_ID = ? and CONTAINER_ID = ? ", 0, packingNoteID,
+                containerID) > 0;
+    }
+
+    @Override
+    public int getNextAvailableSequenceNrForPackingNote(long packingNoteID) throws ServerArchipelException {
+        return (int) DTOQuery.number(" select max(SEQUENCENUMBER) from PACKINGNOTECONTAINER where PACKINGNOTE_ID = ? ", 0, packingNoteID) + 1;
+    }
+
+    @Override
+    public PANumberOfContainersDTO getNumberOfContainersForPackingNote(String noteNumber) throws ServerArchipelException {
+        return DTOQuery.first(PANumberOfContainersDTO.class, " select count(PC.PACKINGNOTECONTAINER_ID) numberOfContainers from PACKINGNOTE P "
+                + " left join PACKINGNOTECONTAINER PC on PC.PACKINGNOTE_ID = P.PACKINGNOTE_ID where cast(P.NOTENUMBER as varchar(20)) = ? ", noteNumber);
     }
 
     private ArrayList<PackingNoteContainer> select(String sql, long id) throws ServerArchipelException {
@@ -73,6 +94,8 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
                 pnc.setTareWeight(rs.getDouble(5));
                 pnc.setSystemUserID(rs.getLong(6));
                 pnc.setTimestamp(rs.getTimestamp(7));
+                long containerID = rs.getLong(8);
+                pnc.setContainer(rs.wasNull() ? null : new Container(containerID));
                 al.add(pnc);
             }
         } catch (Exception e) {
@@ -97,7 +120,7 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
     public void store(PreparedStatement stmt, long parentID, PackingNoteContainer po, long sysUserID) throws Exception {
         po.setPackingNoteID(parentID);
         bind(stmt, 1, po, sysUserID);
-        stmt.setLong(7, po.getID());
+        stmt.setLong(8, po.getID());
         if (stmt.executeUpdate() == 0)
             throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
     }
@@ -111,7 +134,11 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
         stmt.setInt(i++, po.getSequenceNumber());
         stmt.setDouble(i++, po.getTareWeight());
         stmt.setLong(i++, sysUserID);
-        stmt.setTimestamp(i, new Timestamp(System.currentTimeMillis()));
+        stmt.setTimestamp(i++, new Timestamp(System.currentTimeMillis()));
+        if (po.getContainer() == null)
+            stmt.setNull(i, Types.NUMERIC);
+        else
+            stmt.setLong(i, po.getContainer().getID());
     }
 
     @Override

@@ -1,0 +1,33 @@
+package obvatia.dal.delivery;
+
+import obvatia.dto.pa.PAPackingNoteLineDTO;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.List;
+
+/**
+ * The persistence of the lines of packing notes.
+ */
+public interface IPDPackingNoteLine {
+
+    /** Whether the line's goods are the customer's own (COG: not charged). */
+    boolean isPNLForCog(long packingNoteLineID) throws ServerArchipelException;
+
+    /**
+     * Sets the quantity packed of the line; <code>calculateAmount</code>: its amount (the quantity at its price)
+     * too, <code>scanned</code>: the quantity was scanned.
+     */
+    void updateDeliveredQty(boolean calculateAmount, int deliveredQty, long packingNoteLineID, boolean scanned) throws ServerArchipelException;
+
+    /** Whether nothing is packed on the packing note yet. */
+    boolean isPackingNoteEmpty(long packingNoteID) throws ServerArchipelException;
+
+    /** The lines of the packing note with their products, by product code. */
+    List<PAPackingNoteLineDTO> getPackingNoteLinesForPA(long packingNoteID) throws ServerArchipelException;
+
+    /**
+     * Adds the quantity (scanned) of the product to the packing note's (first) line of the product, with its
+     * amount unless the goods are the customer's own; the number of lines changed: 0 when the note has no such line.
+     */
+    int addDeliveredQty(long packingNoteID, long productID, int quantity) throws ServerArchipelException;
+}

@@ -1,0 +1,15 @@
+package obvatia.dal.plant;
+
+import obvatia.dto.pa.PAPlantDepartmentDTO;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.List;
+
+/**
+ * The persistence of plant departments.
+ */
+public interface IPDPlantDepartment {
+
+    /** The plant's packing departments, by code. */
+    List<PAPlantDepartmentDTO> getAllPlantDepartmentsForPA(long plantID) throws ServerArchipelException;
+}

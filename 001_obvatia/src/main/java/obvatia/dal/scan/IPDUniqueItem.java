@@ -1,0 +1,25 @@
+package obvatia.dal.scan;
+
+import obvatia.dto.pa.PABundleProductDTO;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.Timestamp;
+import java.util.List;
+
+/**
+ * The persistence of unique items (garments and linen known by their ID code, a tag or barcode).
+ */
+public interface IPDUniqueItem {
+
+    /**
+     * Records the item's scan: the transaction (type; none when not positive), the workstation (none when
+     * <code>null</code>) and the time. Whether an item has the ID code.
+     */
+    boolean recordScan(String idCode, long transactionTypeID, Long workstationID, Timestamp scanTimestamp) throws ServerArchipelException;
+
+    /** The product of the item with the ID code; -1 when there is no such item. */
+    long getProductID(String idCode) throws ServerArchipelException;
+
+    /** The products of the items of the bundle with the code, each with how many of them there are. */
+    List<PABundleProductDTO> getBundleProducts(String bundleCode) throws ServerArchipelException;
+}
