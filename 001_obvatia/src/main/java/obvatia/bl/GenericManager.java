@@ -1,6 +1,8 @@
 package obvatia.bl;
 
 import obvatia.bl.scan.ScanService;
+import obvatia.bl.session.AppServer;
+import obvatia.bl.session.Session;
 import obvatia.bl.uhf.UhfService;
 
 /**
@@ -19,5 +21,10 @@ public abstract class GenericManager {
     @SuppressWarnings("unchecked")
     protected <T extends GenericManager> T self(T manager) {
         return (T) Main.getBean(manager.getClass());
+    }
+
+    /** The session the manager's current call runs in. */
+    protected Session getSession() {
+        return AppServer.getCurrentSession();
     }
 }

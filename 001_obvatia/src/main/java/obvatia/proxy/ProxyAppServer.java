@@ -4,6 +4,7 @@ import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.session.IAppServerMgr;
 import obvatia.bl.session.Session;
 import obvatia.bl.uhf.IUhfMgr;
+import obvatia.bl.webservices.IWebservicesMgr;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.PropertiesChecked;
 
@@ -97,5 +98,9 @@ public class ProxyAppServer {
 
 	public IUhfMgr getUhfMgr() {
 		return (IUhfMgr) createProxy(IUhfMgr.class, invoker, session);
+	}
+
+	public IWebservicesMgr getWebservicesMgr() {
+		return (IWebservicesMgr) createProxy(IWebservicesMgr.class, invoker, session);
 	}
 }

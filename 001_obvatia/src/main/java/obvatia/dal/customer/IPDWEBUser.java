@@ -13,8 +13,8 @@ public interface IPDWEBUser {
 
     void loadInfo(WEBUser po) throws ServerArchipelException;
 
-    /** Whether a web user has the login name and password. */
-    boolean checkCredentialsForAuthentication(String userName, String password) throws ServerArchipelException;
+    /** Whether a web user has the login name and password; not when they cannot be read. */
+    boolean checkCredentialsForAuthentication(String userName, String password);
 
     /** The web user with the login name and password, or <code>null</code> when there is none. */
     WEBUser getWEBUserForLogin(String userName, String password) throws ServerArchipelException;

@@ -4,6 +4,7 @@ import obvatia.bl.customer.WEBUser;
 import obvatia.dal.DTOQuery;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.dto.MobileCustomerDTO;
+import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.util.ArrayList;
@@ -26,8 +27,13 @@ public class PDWEBUser extends TablePersistenceDelegate<WEBUser> implements IPDW
     }
 
     @Override
-    public boolean checkCredentialsForAuthentication(String userName, String password) throws ServerArchipelException {
-        return getWEBUserForLogin(userName, password) != null;
+    public boolean checkCredentialsForAuthentication(String userName, String password) {
+        try {
+            return getWEBUserForLogin(userName, password) != null;
+        } catch (ServerArchipelException e) {
+            ExceptionHandlerServer.handleWithLogOnly(e, "The web user " + userName + " could not be authenticated");
+            return false;
+        }
     }
 
     @Override

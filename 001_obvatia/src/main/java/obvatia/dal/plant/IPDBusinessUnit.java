@@ -9,4 +9,6 @@ import obvatia.exceptions.ServerArchipelException;
 public interface IPDBusinessUnit {
 
     void loadInfo(BusinessUnit po) throws ServerArchipelException;
+
+    void load(BusinessUnit po) throws ServerArchipelException;
 }
