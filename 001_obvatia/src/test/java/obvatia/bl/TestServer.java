@@ -3,12 +3,17 @@ package obvatia.bl;
 import obvatia.util.PropertiesChecked;
 
 import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.StringJoiner;
 
 /**
  * Starts the server as its README start does, on the shipped settings file, with the database the test names and
@@ -51,5 +56,28 @@ public final class TestServer {
         prop.setProperty("DBURL", "jdbc:h2:mem:" + name + ";MODE=Oracle;DB_CLOSE_DELAY=-1");
         startOnFreePort(prop);
         return file;
+    }
+
+    /** Runs the statements on the database of the URL. */
+    public static void sql(String dbURL, String... statements) throws Exception {
+        try (Connection con = DriverManager.getConnection(dbURL, "obvatia", "obvatia"); Statement stmt = con.createStatement()) {
+            for (String statement : statements)
+                stmt.executeUpdate(statement);
+        }
+    }
+
+    /** The rows the query selects on the database of the URL: a row's values joined by spaces, the rows by semicolons. */
+    public static String query(String dbURL, String select) throws Exception {
+        try (Connection con = DriverManager.getConnection(dbURL, "obvatia", "obvatia"); Statement stmt = con.createStatement();
+             ResultSet rs = stmt.executeQuery(select)) {
+            StringJoiner rows = new StringJoiner(";");
+            while (rs.next()) {
+                StringJoiner row = new StringJoiner(" ");
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+                    row.add(rs.getString(i));
+                rows.add(row.toString());
+            }
+            return rows.toString();
+        }
     }
 }

@@ -69,6 +69,25 @@ public abstract class WebUserMobileWS implements MethodObject {
 		return response;
 	}
 
+	/** The response with the products of the customer, or {@link #ERR_CUSTOMER} when it is not the web user's. */
+	protected <R extends MobileWebUserDTO> R customerProducts(R response, long webUserID, long customerID) throws ServerArchipelException {
+		if (isCustomerOfWebUser(response, webUserID, customerID)) {
+			response.setCustomerProducts(pdMobileAppData.getCustomerProducts(customerID, webUserID));
+			response.setErrorCode(OK);
+		}
+		return response;
+	}
+
+	/** The response with the web user and the products and departments of all his customers. */
+	protected <R extends MobileWebUserDTO> R refreshCustomerData(R response, long webUserID) throws ServerArchipelException {
+		webUser(response, webUserID);
+		if (OK.equals(response.getErrorCode())) {
+			response.setCustomerProducts(pdMobileAppData.getCustomerProducts(0, webUserID));
+			response.setDepartments(pdMobileAppData.getDepartments(0, webUserID));
+		}
+		return response;
+	}
+
 	/** Whether the customer is the web user's; the response gets {@link #ERR_CUSTOMER} when not. */
 	protected boolean isCustomerOfWebUser(MobileResponseDTO response, long webUserID, long customerID) throws ServerArchipelException {
 		if (pdWEBUser.isCustomerOfWEBUser(webUserID, customerID))

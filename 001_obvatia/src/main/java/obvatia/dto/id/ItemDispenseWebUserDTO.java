@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * What the item dispenser is answered with: the web user, his customers, their locations (departments), items and
- * item categories (products), and the database's date and time the dispenser synchronized at.
+ * item categories (products), and the server's date and time the dispenser synchronized at.
  */
 public class ItemDispenseWebUserDTO extends MobileWebUserDTO {
 

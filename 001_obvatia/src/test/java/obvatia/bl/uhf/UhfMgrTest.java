@@ -18,15 +18,10 @@ import obvatia.dto.uhf.UniqueItemDTO;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.ProxyAppServer;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.StringJoiner;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -63,24 +58,11 @@ class UhfMgrTest {
     }
 
     private static void sql(String... statements) throws Exception {
-        try (Connection con = DriverManager.getConnection(DB, "obvatia", "obvatia"); Statement stmt = con.createStatement()) {
-            for (String statement : statements)
-                stmt.executeUpdate(statement);
-        }
+        TestServer.sql(DB, statements);
     }
 
     private static String query(String select) throws Exception {
-        try (Connection con = DriverManager.getConnection(DB, "obvatia", "obvatia"); Statement stmt = con.createStatement();
-             ResultSet rs = stmt.executeQuery(select)) {
-            StringJoiner rows = new StringJoiner(";");
-            while (rs.next()) {
-                StringJoiner row = new StringJoiner(" ");
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-                    row.add(rs.getString(i));
-                rows.add(row.toString());
-            }
-            return rows.toString();
-        }
+        return TestServer.query(DB, select);
     }
 
     private static UhfDTO plant(long plantID) {

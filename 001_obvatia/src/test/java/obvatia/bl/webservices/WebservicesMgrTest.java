@@ -2,6 +2,7 @@ package obvatia.bl.webservices;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.Main;
@@ -27,17 +28,13 @@ import obvatia.dto.si.SIClientItemDTO;
 import obvatia.exceptions.WebServicesException;
 import obvatia.proxy.ProxyAppServer;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.List;
-import java.util.StringJoiner;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 /**
  * What serves the mobile devices logs in to the started server and calls its web services' manager over the remote
@@ -95,43 +92,19 @@ class WebservicesMgrTest {
     }
 
     private static void sql(String... statements) throws Exception {
-        try (Connection con = DriverManager.getConnection(DB, "obvatia", "obvatia"); Statement stmt = con.createStatement()) {
-            for (String statement : statements)
-                stmt.executeUpdate(statement);
-        }
+        TestServer.sql(DB, statements);
     }
 
     private static String query(String select) throws Exception {
-        try (Connection con = DriverManager.getConnection(DB, "obvatia", "obvatia"); Statement stmt = con.createStatement();
-             ResultSet rs = stmt.executeQuery(select)) {
-            StringJoiner rows = new StringJoiner(";");
-            while (rs.next()) {
-                StringJoiner row = new StringJoiner(" ");
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-                    row.add(rs.getString(i));
-                rows.add(row.toString());
-            }
-            return rows.toString();
-        }
+        return TestServer.query(DB, select);
     }
 
     private static String customers(MobileWebUserDTO webUser) {
         return webUser.getErrorCode() + " " + webUser.getWebUserName() + " " + webUser.getCustomers();
     }
 
-    private static String errorCode(ThrowingCall call) {
-        try {
-            call.run();
-            return "none";
-        } catch (WebServicesException e) {
-            return e.getErrorCode();
-        } catch (Exception e) {
-            return e.toString();
-        }
-    }
-
-    private interface ThrowingCall {
-        void run() throws Exception;
+    private static String errorCode(Executable call) {
+        return assertThrows(WebServicesException.class, call).getErrorCode();
     }
 
     @Test

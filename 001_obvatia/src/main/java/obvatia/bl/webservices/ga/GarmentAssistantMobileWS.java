@@ -25,21 +25,11 @@ public class GarmentAssistantMobileWS extends WebUserMobileWS {
 
 	/** The products and departments (locations) of all the web user's customers. */
 	public GAResponseDTO refreshCustomerDataGA(long webUserID) throws ServerArchipelException {
-		GAResponseDTO response = webUser(new GAResponseDTO(), webUserID);
-		if (OK.equals(response.getErrorCode())) {
-			response.setCustomerProducts(pdMobileAppData.getCustomerProducts(0, webUserID));
-			response.setDepartments(pdMobileAppData.getDepartments(0, webUserID));
-		}
-		return response;
+		return refreshCustomerData(new GAResponseDTO(), webUserID);
 	}
 
 	public GAResponseDTO downloadCustomerProductDataGA(String appVersion, long webUserID, long customerID) throws ServerArchipelException {
-		GAResponseDTO response = new GAResponseDTO();
-		if (isCustomerOfWebUser(response, webUserID, customerID)) {
-			response.setCustomerProducts(pdMobileAppData.getCustomerProducts(customerID, webUserID));
-			response.setErrorCode(OK);
-		}
-		return response;
+		return customerProducts(new GAResponseDTO(), webUserID, customerID);
 	}
 
 	/** The web user, his customers and the wearers of the customer. */

@@ -21,7 +21,7 @@ public class ItemDispenseMobileWS extends WebUserMobileWS {
 	/**
 	 * Logs the dispenser's web user in, records the items it dispensed (scans of the dispense transaction at its
 	 * workstation) and answers with what it needs until it synchronizes again: the web user, his customers, their
-	 * locations, items and item categories, and the database's time.
+	 * locations, items and item categories, and the time it synchronized at.
 	 */
 	public ItemDispenseWebUserDTO synchronizeData(ItemDispenseSyncronizeRequestDTO request) throws ServerArchipelException {
 		ItemDispenseWebUserDTO response = login(new ItemDispenseWebUserDTO(), request.webUserLoginName(), request.webUserPassword());

@@ -40,12 +40,7 @@ public class LinenAssistantMobileWS extends WebUserMobileWS {
 	}
 
 	public LAResponseDTO downloadCustomerProductDataLA(String appVersion, long webUserID, long customerID) throws ServerArchipelException {
-		LAResponseDTO response = new LAResponseDTO();
-		if (isCustomerOfWebUser(response, webUserID, customerID)) {
-			response.setCustomerProducts(pdMobileAppData.getCustomerProducts(customerID, webUserID));
-			response.setErrorCode(OK);
-		}
-		return response;
+		return customerProducts(new LAResponseDTO(), webUserID, customerID);
 	}
 
 	public LAResponseDTO downloadCustomerDepartmentDataLA(long customerID) throws ServerArchipelException {
@@ -82,12 +77,7 @@ public class LinenAssistantMobileWS extends WebUserMobileWS {
 
 	/** The products and departments of all the web user's customers. */
 	public LAResponseDTO refreshCustomerDataLA(long webUserID) throws ServerArchipelException {
-		LAResponseDTO response = webUser(new LAResponseDTO(), webUserID);
-		if (OK.equals(response.getErrorCode())) {
-			response.setCustomerProducts(pdMobileAppData.getCustomerProducts(0, webUserID));
-			response.setDepartments(pdMobileAppData.getDepartments(0, webUserID));
-		}
-		return response;
+		return refreshCustomerData(new LAResponseDTO(), webUserID);
 	}
 
 	/** Records the counts, as the order when it is confirmed. */
