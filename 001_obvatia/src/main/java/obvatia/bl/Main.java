@@ -1,6 +1,7 @@
 package obvatia.bl;
 
 import obvatia.bl.session.AppServer;
+import obvatia.bl.webservice.ABSWebService;
 import obvatia.dal.AbsTransactionAspect;
 import obvatia.dal.DefaultTransactionManager;
 import obvatia.dal.OracleOCIImplicitCacheTransactionManager;
@@ -43,7 +44,8 @@ import org.springframework.context.annotation.EnableAspectJAutoProxy;
  * <p>
  * Keys of the settings file: <code>DBURL</code>, <code>DBUSERNAME</code>, <code>DBPASSWORD</code> (the
  * database), <code>DBMAXCONNECTIONS</code> (the transactions open at once), <code>SERVERHOSTNAME</code> and
- * <code>SERVERPORT</code> (where the server is reached); <code>TRANSACTIONMANAGER</code> (the transaction manager:
+ * <code>SERVERPORT</code> (where the server is reached); <code>WEBSERVICEPORT</code> (the port of its web service,
+ * {@link ABSWebService}); <code>TRANSACTIONMANAGER</code> (the transaction manager:
  * <code>OracleOCIImplicitCacheTransactionManager</code> on an Oracle database named by <code>DBSERVERNAME</code>,
  * <code>DBPORTNUMBER</code>, <code>DBSID</code>, <code>DBSID_BATCH</code>, <code>DBDRIVERTYPE</code>, else the
  * default one on <code>DBURL</code>); <code>TRANSACTIONDEBUG…</code> (transaction debugging),
@@ -92,6 +94,8 @@ public class Main {
 
         context = new AnnotationConfigApplicationContext(ServerContext.class);
         RemoteBridge.bind(AppServer.getInstance().getHostName(), AppServer.getInstance().getPortNumber());
+        if (prop.getProperty("WEBSERVICEPORT") != null)
+            ABSWebService.publish(AppServer.getInstance().getHostName(), Integer.parseInt(prop.getProperty("WEBSERVICEPORT")));
         TransactionDebugProperties.start();
         if ("YES".equalsIgnoreCase(prop.getProperty("SERVERDIAGNOSTICS", "NO")))
             ServerDiagnostics.getInstance().start(new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()), prop.getProperty("TRANSACTIONDEBUGSYSTEMUSER", ""),
@@ -135,6 +139,7 @@ public class Main {
         if (context == null)
             return;
         RemoteBridge.unbind();
+        ABSWebService.unpublish();
         ServerMgr.getServerUI().enableButtons(false);
         ServerDiagnostics.getInstance().stop();
         try {

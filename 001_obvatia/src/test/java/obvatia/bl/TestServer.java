@@ -26,6 +26,9 @@ public final class TestServer {
         try (ServerSocket socket = new ServerSocket(0)) {
             prop.setProperty("SERVERPORT", String.valueOf(socket.getLocalPort()));
         }
+        try (ServerSocket socket = new ServerSocket(0)) {
+            prop.setProperty("WEBSERVICEPORT", String.valueOf(socket.getLocalPort()));
+        }
         Main.start(prop);
     }
 

@@ -1,0 +1,115 @@
+package obvatia.bl.webservice.blweb;
+
+import obvatia.bl.ServerMgr;
+import obvatia.exceptions.ABSWebServiceException;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
+import obvatia.webservice.generated.xmlbindings.absserviceresponse.ABSServiceResponse;
+import obvatia.webservice.generated.xmlbindings.absserviceresponse.ObjectFactory;
+import obvatia.webservice.generated.xmlbindings.abswebgenerictypes.DateTimeStamp;
+
+import java.math.BigInteger;
+import java.sql.Date;
+import java.sql.Timestamp;
+import java.util.Calendar;
+
+/**
+ * What the web-service beans (<code>InterfaceBOS…</code>) share: the answer's header (<code>ABSServiceResponse</code>),
+ * the transaction type of the request and the dates of the XML. With <code>WEBSERVICELOG=YES</code> in the server's
+ * settings file every answer is written to the server's log.
+ */
+public abstract class InterfaceBOSBasicWebSrv {
+
+	public static final String RETRIEVE = "RETRIEVE";
+	public static final String ADD = "ADD";
+	public static final String MODIFY = "MODIFY";
+	public static final String DELETE = "DELETE";
+
+	protected ABSServiceResponse msgResponse;
+
+	protected boolean createWebServiceLog = ServerMgr.getPropertiesFile() != null
+			&& "YES".equalsIgnoreCase(ServerMgr.getPropertiesFile().getProperty("WEBSERVICELOG", "NO"));
+
+	public ABSServiceResponse getABSServerResponse() {
+		if (msgResponse == null)
+			msgResponse = new ObjectFactory().createABSServiceResponse();
+		return msgResponse;
+	}
+
+	/**
+	 * Whether the request only reads: its transaction type is RETRIEVE, or it has none and names no object
+	 * (<code>id</code> -1).
+	 */
+	protected boolean isRetrieveMode(ABSServiceHeader header, long id) {
+		String type = header.getTransactionType();
+		return RETRIEVE.equalsIgnoreCase(type) || ((type == null || type.trim().isEmpty()) && id == -1);
+	}
+
+	/** The header of the answer, which the log gets with the answer. */
+	protected void setWebServiceLogAndMessageResponse(ABSServiceHeader header, String errorCode, String errorMessageDetailed,
+			String returnCode, String response) {
+		ABSServiceResponse msg = getABSServerResponse();
+		msg.setMessageID(header.getMessageID());
+		msg.setResponseCode(returnCode);
+		msg.setCode(errorCode);
+		msg.setMessage(errorMessageDetailed);
+		if (createWebServiceLog)
+			ExceptionHandlerServer.addToLog("Web service " + header.getFunction() + " " + header.getMessageID() + ": " + returnCode
+					+ (errorCode != null ? " " + errorCode + " " + errorMessageDetailed : "") + "\r\n" + response);
+	}
+
+	/** The header of the answer to a request that failed on the code. */
+	protected void setErrorResponse(ABSServiceHeader header, ABSWebServiceException e) {
+		setWebServiceLogAndMessageResponse(header, e.getMessage(), e.getAditionalErrorMessage(), "ERROR", "");
+	}
+
+	/** The date, with its time of day, as the XML has it. */
+	public static DateTimeStamp convertFromDateToDateTimaStamp(obvatia.webservice.generated.xmlbindings.abswebgenerictypes.ObjectFactory objFactory,
+			java.util.Date date) {
+		return convertFromDateToDateTimaStamp(objFactory, date, true);
+	}
+
+	/** The date as the XML has it, with its time of day or without it. */
+	public static DateTimeStamp convertFromDateToDateTimaStamp(obvatia.webservice.generated.xmlbindings.abswebgenerictypes.ObjectFactory objFactory,
+			java.util.Date date, boolean withTime) {
+		if (date == null)
+			return null;
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(date);
+		DateTimeStamp dts = objFactory.createDateTimeStamp();
+		dts.setYear(BigInteger.valueOf(cal.get(Calendar.YEAR)));
+		dts.setMonth(BigInteger.valueOf(cal.get(Calendar.MONTH) + 1));
+		dts.setDay(BigInteger.valueOf(cal.get(Calendar.DAY_OF_MONTH)));
+		if (withTime) {
+			dts.setHours(BigInteger.valueOf(cal.get(Calendar.HOUR_OF_DAY)));
+			dts.setMinutes(BigInteger.valueOf(cal.get(Calendar.MINUTE)));
+			dts.setSeconds(BigInteger.valueOf(cal.get(Calendar.SECOND)));
+			dts.setMilliseconds(BigInteger.valueOf(cal.get(Calendar.MILLISECOND)));
+		}
+		return dts;
+	}
+
+	public static DateTimeStamp convertFromSQLTimestampToDateTimeStampType(
+			obvatia.webservice.generated.xmlbindings.abswebgenerictypes.ObjectFactory objFactory, Timestamp timestamp) {
+		return convertFromDateToDateTimaStamp(objFactory, timestamp, true);
+	}
+
+	/**
+	 * The day of the XML's date.
+	 *
+	 * @throws ABSWebServiceException ABS008 when there is no such day
+	 */
+	public static Date getDateFromDateTimeStamp(DateTimeStamp dts) throws ABSWebServiceException {
+		if (dts == null || dts.getYear() == null || dts.getMonth() == null || dts.getDay() == null)
+			throw new ABSWebServiceException("ABS008");
+		Calendar cal = Calendar.getInstance();
+		cal.setLenient(false);
+		cal.clear();
+		cal.set(dts.getYear().intValue(), dts.getMonth().intValue() - 1, dts.getDay().intValue());
+		try {
+			return new Date(cal.getTimeInMillis());
+		} catch (IllegalArgumentException e) {
+			throw new ABSWebServiceException("ABS008", null, " " + dts.getYear() + "-" + dts.getMonth() + "-" + dts.getDay());
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package obvatia.bl.webservice.process;
+
+import obvatia.bl.session.Session;
+import obvatia.bl.webservice.WebServiceRequest;
+import obvatia.bl.webservice.WebServiceResponse;
+import obvatia.util.ProxyCallbackProgressListener;
+
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBException;
+import javax.xml.bind.Marshaller;
+
+/**
+ * A web-service function: {@link ProcessFactory} gives the one of the function ID that a request's header names.
+ * It converts the request's XML to its JAXB objects, lets its <code>InterfaceBOS…</code> bean do the work and
+ * answers with the response XML and the response header.
+ */
+public abstract class WebServiceProcess {
+
+	/** The JAXB contexts by the package of their classes. */
+	private static final Map<String, JAXBContext> contexts = new ConcurrentHashMap<String, JAXBContext>();
+
+	public abstract WebServiceResponse doExecute(Session session, ProxyCallbackProgressListener proxyPL,
+			WebServiceRequest webServiceRequest) throws Exception;
+
+	private static JAXBContext getContext(String jaxbContext) throws JAXBException {
+		JAXBContext context = contexts.get(jaxbContext);
+		if (context == null) {
+			context = JAXBContext.newInstance(jaxbContext, WebServiceProcess.class.getClassLoader());
+			contexts.put(jaxbContext, context);
+		}
+		return context;
+	}
+
+	/** The object of the classes of the package <code>jaxbContext</code> that the XML holds. */
+	public static Object convertXMLToObject(String jaxbContext, String xml) throws JAXBException {
+		return getContext(jaxbContext).createUnmarshaller().unmarshal(new StringReader(xml));
+	}
+
+	/** The XML of the object of the classes of the package <code>jaxbContext</code>. */
+	public static String convertObjectToXML(String jaxbContext, Object object) throws JAXBException {
+		Marshaller marshaller = getContext(jaxbContext).createMarshaller();
+		marshaller.setProperty(Marshaller.JAXB_ENCODING, "UTF-8");
+		StringWriter xml = new StringWriter();
+		marshaller.marshal(object, xml);
+		return xml.toString();
+	}
+}
