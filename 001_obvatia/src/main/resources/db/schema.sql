@@ -1056,3 +1056,14 @@ create table ROUTETRANSTYPEREASONCODE (
     TIMESTAMP           TIMESTAMP,
     primary key (ROUTETRANSACTIONTYPE_ID, REASONCODE_ID)
 );
+
+-- issue 11: web-service functions
+create table EMPLOYEEFUNCTION (
+    EMPLOYEEFUNCTION_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    ACTIVE              CHAR(1) default 'Y',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence EMPLOYEEFUNCTION_SEQ;

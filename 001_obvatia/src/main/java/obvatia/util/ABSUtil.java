@@ -10,9 +10,14 @@ import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.xml.datatype.DatatypeConfigurationException;
+import javax.xml.datatype.DatatypeFactory;
+import javax.xml.datatype.XMLGregorianCalendar;
 
 /**
  * Small helpers on texts, files and collections.
@@ -122,5 +127,25 @@ public final class ABSUtil {
             return "";
         long seconds = (end.getTime() - start.getTime()) / 1000;
         return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    /** The time as the XML has it (<code>xs:dateTime</code>); <code>null</code> for none. */
+    public static XMLGregorianCalendar fromTimestampToXMLGregorianCalendar(Timestamp timestamp) {
+        return timestamp == null ? null : toXMLGregorianCalendar(timestamp);
+    }
+
+    /** The day as the XML has it (<code>xs:dateTime</code> at the day's start); <code>null</code> for none. */
+    public static XMLGregorianCalendar fromDateToXMLGregorianCalendar(java.util.Date date) {
+        return date == null ? null : toXMLGregorianCalendar(date);
+    }
+
+    private static XMLGregorianCalendar toXMLGregorianCalendar(java.util.Date date) {
+        GregorianCalendar calendar = new GregorianCalendar();
+        calendar.setTime(date);
+        try {
+            return DatatypeFactory.newInstance().newXMLGregorianCalendar(calendar);
+        } catch (DatatypeConfigurationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -83,9 +83,9 @@ public class AppServer implements IAppServer {
 
     /**
      * The name of the system user, read once from the database; <code>null</code> for the server itself (0) or
-     * an unknown user.
+     * an unknown user or when the database cannot be read (logged).
      */
-    public String getSysUserName(long sysUserID) throws SQLException {
+    public String getSysUserName(long sysUserID) {
         if (sysUserID == 0)
             return null;
         String name = sysUserNames.get(sysUserID);
@@ -100,6 +100,9 @@ public class AppServer implements IAppServer {
                 sysUserNames.put(sysUserID, rs.getString(1));
                 return rs.getString(1);
             }
+        } catch (SQLException e) {
+            ExceptionHandlerServer.handleWithLogOnly(e, "The name of system user " + sysUserID + " cannot be read");
+            return null;
         }
     }
 

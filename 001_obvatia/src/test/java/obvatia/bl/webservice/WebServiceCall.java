@@ -2,6 +2,11 @@ package obvatia.bl.webservice;
 
 import obvatia.bl.Main;
 import obvatia.bl.ServerMgr;
+import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.session.AppServer;
+import obvatia.bl.session.IAppServerMgr;
+import obvatia.bl.session.Session;
+import obvatia.bl.webservice.process.WebServiceProcess;
 import obvatia.dal.TestWork;
 
 import java.io.StringReader;
@@ -37,13 +42,34 @@ public final class WebServiceCall {
 						+ "values (SYSUSERPROFILE_SEQ.nextval, 'WSUSER', 'Web service', 'pw', BUSINESSUNIT_SEQ.currval)");
 	}
 
-	/** Calls the function as WSUSER with the password, for the customer (or none), with the request XML's body. */
-	public static WebServiceCall call(String function, String password, String customer, String transactionType, String request) throws Exception {
-		String header = "<ABSServiceHeader xmlns=\"http://obvatia/webservice/generated/xmlbindings/ABSServiceHeader\">"
+	private static String header(String function, String password, String customer, String transactionType) {
+		return "<ABSServiceHeader xmlns=\"http://obvatia/webservice/generated/xmlbindings/ABSServiceHeader\">"
 				+ "<MessageID>M1</MessageID><Function>" + function + "</Function>"
 				+ (transactionType != null ? "<TransactionType>" + transactionType + "</TransactionType>" : "")
 				+ (customer != null ? "<Customer>" + customer + "</Customer>" : "")
 				+ "<User>WSUSER</User><Password>" + password + "</Password></ABSServiceHeader>";
+	}
+
+	/**
+	 * Runs the function's process as the endpoint does once <code>ProcessFactory</code> has given it, as WSUSER for
+	 * the customer (or none).
+	 */
+	public static WebServiceCall run(WebServiceProcess process, String function, String customer, String transactionType, String request) throws Exception {
+		SysUserProfile user = Main.getBean(IAppServerMgr.class).login("WSUSER", "pw");
+		Session session = new Session(user);
+		session.setCurrentBusinessUnit(user.getBusinessUnit());
+		AppServer.startSession(session);
+		try {
+			WebServiceResponse response = process.doExecute(session, null, new WebServiceRequest(header(function, "pw", customer, transactionType), request));
+			return new WebServiceCall((String) response.getWebServiceResponse(), response.getWebServiceHeaderResponse());
+		} finally {
+			AppServer.endSession();
+		}
+	}
+
+	/** Calls the function as WSUSER with the password, for the customer (or none), with the request XML's body. */
+	public static WebServiceCall call(String function, String password, String customer, String transactionType, String request) throws Exception {
+		String header = header(function, password, customer, transactionType);
 		String soap = "<S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\"><S:Body><w:process xmlns:w=\"http://obvatia/webservice\">"
 				+ "<header><![CDATA[" + header + "]]></header><request><![CDATA[" + request + "]]></request></w:process></S:Body></S:Envelope>";
 		String url = "http://localhost:" + ServerMgr.getPropertiesFile().getProperty("WEBSERVICEPORT") + ABSWebService.PATH;

@@ -1,8 +1,10 @@
 package obvatia.bl.webservice.blweb;
 
 import obvatia.bl.ServerMgr;
+import obvatia.dal.Transaction;
 import obvatia.exceptions.ABSWebServiceException;
 import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
 import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
 import obvatia.webservice.generated.xmlbindings.absserviceresponse.ABSServiceResponse;
 import obvatia.webservice.generated.xmlbindings.absserviceresponse.ObjectFactory;
@@ -61,6 +63,31 @@ public abstract class InterfaceBOSBasicWebSrv {
 	/** The header of the answer to a request that failed on the code. */
 	protected void setErrorResponse(ABSServiceHeader header, ABSWebServiceException e) {
 		setWebServiceLogAndMessageResponse(header, e.getMessage(), e.getAditionalErrorMessage(), "ERROR", "");
+	}
+
+	/** The work of a request: the function's response XML. */
+	protected interface Work {
+		String run() throws Exception;
+	}
+
+	/**
+	 * Does the work of the request in the bean's transaction and sets the answer's header: OK, else the error of the
+	 * failed work (whose changes are rolled back).
+	 */
+	protected String answer(ABSServiceHeader header, Work work) throws ServerArchipelException {
+		String response = "";
+		try {
+			response = work.run();
+			setWebServiceLogAndMessageResponse(header, null, null, "OK", response);
+		} catch (ABSWebServiceException e) {
+			Transaction.rollback();
+			setErrorResponse(header, e);
+		} catch (Exception e) {
+			Transaction.rollback();
+			ExceptionHandlerServer.handleWithLogOnly(e, "Error! " + e.getMessage());
+			setWebServiceLogAndMessageResponse(header, "Error", "Error in processing: " + e.getMessage(), "ERROR", response);
+		}
+		return response;
 	}
 
 	/** The date, with its time of day, as the XML has it. */

@@ -37,8 +37,8 @@ public abstract class WebServiceProcess {
 	}
 
 	/** The object of the classes of the package <code>jaxbContext</code> that the XML holds. */
-	public static Object convertXMLToObject(String jaxbContext, String xml) throws JAXBException {
-		return getContext(jaxbContext).createUnmarshaller().unmarshal(new StringReader(xml));
+	public static Object convertXMLToObject(String jaxbContext, Object xml) throws JAXBException {
+		return getContext(jaxbContext).createUnmarshaller().unmarshal(new StringReader((String) xml));
 	}
 
 	/** The XML of the object of the classes of the package <code>jaxbContext</code>. */
