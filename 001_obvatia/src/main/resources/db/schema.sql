@@ -1067,3 +1067,38 @@ create table EMPLOYEEFUNCTION (
     TIMESTAMP           TIMESTAMP
 );
 create sequence EMPLOYEEFUNCTION_SEQ;
+
+create table SURVEYTYPE (
+    SURVEYTYPE_ID       NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    ACTIVE              CHAR(1) default 'Y',
+    FREQUENCY           NUMBER(5) default 0,
+    AUTOADDNEWCUSTOMER  CHAR(1) default 'N',
+    ENTRYVIAWEB         CHAR(1) default 'N',
+    EXPORTTOROUTEASSISTANT CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SURVEYTYPE_SEQ;
+
+alter table EMPLOYEE add EMPLOYEENUMBER NUMBER(10);
+
+create table DISTRICT (
+    DISTRICT_ID         NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DISTRICT_SEQ;
+
+create table DISTRICTPLANT (
+    DISTRICTPLANT_ID    NUMBER(19) primary key,
+    DISTRICT_ID         NUMBER(19),
+    PLANT_ID            NUMBER(19),
+    EMPLOYEE_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DISTRICTPLANT_SEQ;

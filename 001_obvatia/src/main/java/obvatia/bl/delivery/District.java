@@ -16,4 +16,24 @@ public class District extends PersistentObject {
     public District(long id) {
         super(id);
     }
+
+    private String code;
+
+    private String description;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
 }

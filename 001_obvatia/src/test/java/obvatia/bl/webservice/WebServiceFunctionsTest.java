@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.Main;
 import obvatia.bl.TestServer;
+import obvatia.bl.webservice.process.ProcessDistrict;
 import obvatia.bl.webservice.process.ProcessEmployeeFunctionList;
+import obvatia.bl.webservice.process.survey.ProcessSurveyTypeList;
 import obvatia.dal.TestWork;
 
 import org.junit.jupiter.api.AfterAll;
@@ -38,5 +40,27 @@ class WebServiceFunctionsTest {
 		assertTrue(answer.header.contains("<ResponseCode>OK</ResponseCode>"), answer.header);
 		assertTrue(answer.response.contains("<Code>DRV</Code><Description>Driver</Description><Active>true</Active><UserName>WSUSER</UserName>"), answer.response);
 		assertEquals(-1, answer.response.indexOf("OLD"));
+	}
+
+	@Test
+	void surveyTypeListListsTheSurveyTypes() throws Exception {
+		Main.getBean(TestWork.class).sql("insert into SURVEYTYPE (SURVEYTYPE_ID, CODE, DESCRIPTION, FREQUENCY, ENTRYVIAWEB) values (1, 'SAT', 'Satisfaction', 6, 'Y')");
+		WebServiceCall answer = WebServiceCall.run(new ProcessSurveyTypeList(), "SURVEYTYPELIST", null, null,
+				"<SurveyTypeListRequest xmlns=\"" + NS + "SurveyTypeListRequest\"/>");
+		assertTrue(answer.response.contains("<Code>SAT</Code><Description>Satisfaction</Description><Active>true</Active><Frequency>6</Frequency>"
+				+ "<AutoAddNewCustomer>false</AutoAddNewCustomer><EntryViaWeb>true</EntryViaWeb>"), answer.response);
+	}
+
+	@Test
+	void districtListsTheDistrictWithItsPlantsAndAnUnknownOneIsAnError() throws Exception {
+		Main.getBean(TestWork.class).sql("insert into DISTRICT (DISTRICT_ID, CODE, DESCRIPTION) values (1, 'NORTH', 'North')",
+				"insert into EMPLOYEE (EMPLOYEE_ID, NAME, EMPLOYEENUMBER) values (1, 'Ann', 77)",
+				"insert into DISTRICTPLANT (DISTRICTPLANT_ID, DISTRICT_ID, PLANT_ID, EMPLOYEE_ID) values (1, 1, (select PLANT_ID from PLANT where CODE = 'P1'), 1)");
+		String request = "<DistrictRequest xmlns=\"" + NS + "DistrictRequest\"><Code>NORTH</Code></DistrictRequest>";
+		WebServiceCall answer = WebServiceCall.run(new ProcessDistrict(), "DISTRICT", null, null, request);
+		assertTrue(answer.response.contains("<Code>NORTH</Code><Description>North</Description>"), answer.response);
+		assertTrue(answer.response.contains("<DistrictPlant><PlantCode>P1</PlantCode><EmployeeNumber>77</EmployeeNumber>"), answer.response);
+		answer = WebServiceCall.run(new ProcessDistrict(), "DISTRICT", null, null, request.replace("NORTH", "SOUTH"));
+		assertTrue(answer.header.contains("<ResponseCode>ERROR</ResponseCode><Code>ABS005</Code>"), answer.header);
 	}
 }
