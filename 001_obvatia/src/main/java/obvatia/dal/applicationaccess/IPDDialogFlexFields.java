@@ -13,6 +13,8 @@ public interface IPDDialogFlexFields {
     /** The flex fields of the object in the dialog with the code. */
     ArrayList<DialogFlexFields> loadAll(long entityID, String dialogCode) throws ServerArchipelException;
 
+    void remove(DialogFlexFields po) throws ServerArchipelException;
+
     /** Removes the flex fields of the object in the dialog. */
     void removeAllDialogFlexFields(long entityID, long dialogID) throws ServerArchipelException;
 }

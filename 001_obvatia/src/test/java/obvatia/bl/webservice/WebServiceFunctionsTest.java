@@ -7,6 +7,7 @@ import obvatia.bl.Main;
 import obvatia.bl.TestServer;
 import obvatia.bl.webservice.process.ProcessDistrict;
 import obvatia.bl.webservice.process.ProcessEmployeeFunctionList;
+import obvatia.bl.webservice.process.ProcessRemoveFlexField;
 import obvatia.bl.webservice.process.survey.ProcessSurveyTypeList;
 import obvatia.dal.TestWork;
 
@@ -62,5 +63,15 @@ class WebServiceFunctionsTest {
 		assertTrue(answer.response.contains("<DistrictPlant><PlantCode>P1</PlantCode><EmployeeNumber>77</EmployeeNumber>"), answer.response);
 		answer = WebServiceCall.run(new ProcessDistrict(), "DISTRICT", null, null, request.replace("NORTH", "SOUTH"));
 		assertTrue(answer.header.contains("<ResponseCode>ERROR</ResponseCode><Code>ABS005</Code>"), answer.header);
+	}
+
+	@Test
+	void removeFlexFieldRemovesTheFieldOfTheObject() throws Exception {
+		Main.getBean(TestWork.class).sql("insert into DIALOGS (DIALOG_ID, CODE) values (1, 'CUSTOMER')",
+				"insert into DIALOGFLEXFIELDS (DIALOGFLEXFIELDS_ID, DIALOG_ID, ENTITY_ID, FIELDNAME, FIELDVALUE) values (1, 1, 500, 'COLOR', 'red')");
+		String request = "<RemoveFlexFieldRequest xmlns=\"" + NS + "RemoveFlexFieldRequest\"><DialogCode>CUSTOMER</DialogCode><EntityID>500</EntityID>"
+				+ "<FieldName>COLOR</FieldName></RemoveFlexFieldRequest>";
+		assertTrue(WebServiceCall.run(new ProcessRemoveFlexField(), "REMOVEFLEXFIELD", null, null, request).header.contains("<ResponseCode>OK</ResponseCode>"));
+		assertTrue(WebServiceCall.run(new ProcessRemoveFlexField(), "REMOVEFLEXFIELD", null, null, request).header.contains("<Code>ABS005</Code>"));
 	}
 }
