@@ -1082,7 +1082,7 @@ create table SURVEYTYPE (
 );
 create sequence SURVEYTYPE_SEQ;
 
-alter table EMPLOYEE add EMPLOYEENUMBER NUMBER(10);
+alter table EMPLOYEE add column if not exists EMPLOYEENUMBER NUMBER(10);
 
 create table DISTRICT (
     DISTRICT_ID         NUMBER(19) primary key,
@@ -1102,3 +1102,5 @@ create table DISTRICTPLANT (
     TIMESTAMP           TIMESTAMP
 );
 create sequence DISTRICTPLANT_SEQ;
+
+alter table WORKORDER add column if not exists WORKORDERNUMBER NUMBER(10);

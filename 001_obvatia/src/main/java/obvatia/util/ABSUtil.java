@@ -148,4 +148,13 @@ public final class ABSUtil {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The day of the date and time (month 1 to 12); the time of day is kept with it. */
+    public static Date getDate(int year, int month, int day, int hours, int minutes, int seconds, int milliseconds) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month - 1, day, hours, minutes, seconds);
+        calendar.set(Calendar.MILLISECOND, milliseconds);
+        return new Date(calendar.getTimeInMillis());
+    }
 }

@@ -13,6 +13,13 @@ public class Wearer extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
 
+    /** In a quit request: the wearer's lockers are released. */
+    private boolean dummyForPool;
+
+    /** In a quit request: the wearer's new work orders are cancelled. */
+    private boolean prevDummyForPool;
+
+
     private Customer customer;
     private String wearerNumber;
     private String name;
@@ -82,5 +89,21 @@ public class Wearer extends PersistentObject {
 
     public void setWearerEmployments(ArrayList<WearerEmployment> wearerEmployments) {
         this.wearerEmployments = wearerEmployments;
+    }
+
+    public boolean isDummyForPool() {
+        return dummyForPool;
+    }
+
+    public void setDummyForPool(boolean dummyForPool) {
+        this.dummyForPool = dummyForPool;
+    }
+
+    public boolean isPrevDummyForPool() {
+        return prevDummyForPool;
+    }
+
+    public void setPrevDummyForPool(boolean prevDummyForPool) {
+        this.prevDummyForPool = prevDummyForPool;
     }
 }

@@ -9,6 +9,9 @@ public class WorkOrder extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
 
+    private long workOrderNumber;
+
+
     private Wearer wearer;
     private int workOrderStatus;
 
@@ -33,5 +36,13 @@ public class WorkOrder extends PersistentObject {
 
     public void setWorkOrderStatus(int workOrderStatus) {
         this.workOrderStatus = workOrderStatus;
+    }
+
+    public long getWorkOrderNumber() {
+        return workOrderNumber;
+    }
+
+    public void setWorkOrderNumber(long workOrderNumber) {
+        this.workOrderNumber = workOrderNumber;
     }
 }

@@ -24,4 +24,7 @@ public interface IPDWearer {
      * <code>delete</code>, to delete (inactive since before the date).
      */
     ArrayList<Long> getAllWearersByDateAndPlantForInactivateOrDelete(Date refDate, long plantID, boolean delete) throws ServerArchipelException;
+
+    /** The wearer with the number of the customer with the number, or <code>null</code> when there is none. */
+    Wearer getWearerByNumber(long customerNumber, String wearerNumber) throws ServerArchipelException;
 }

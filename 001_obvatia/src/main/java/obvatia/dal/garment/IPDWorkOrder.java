@@ -10,6 +10,8 @@ import java.util.ArrayList;
  */
 public interface IPDWorkOrder {
 
+    void remove(WorkOrder po) throws ServerArchipelException;
+
     /** The wearer's new work orders. */
     ArrayList<WorkOrder> getNewWorkOrdersForWearer(long wearerID) throws ServerArchipelException;
 

@@ -55,4 +55,11 @@ public final class PDWearer extends TablePersistenceDelegate<Wearer> implements 
         }
         return ids;
     }
+
+    @Override
+    public Wearer getWearerByNumber(long customerNumber, String wearerNumber) throws ServerArchipelException {
+        ArrayList<Wearer> wearers = loadWhere("WEARERNUMBER = ? and CUSTOMER_ID in (select CUSTOMER_ID from CUSTOMER where CUSTOMERNUMBER = ?)",
+                wearerNumber, customerNumber);
+        return wearers.isEmpty() ? null : wearers.get(0);
+    }
 }

@@ -17,7 +17,8 @@ public final class PDWorkOrder extends TablePersistenceDelegate<WorkOrder> imple
     public PDWorkOrder() {
         super("WORKORDER",
                 "WEARER_ID", "wearer",
-                "WORKORDERSTATUS", "workOrderStatus");
+                "WORKORDERSTATUS", "workOrderStatus",
+                "WORKORDERNUMBER", "workOrderNumber");
     }
 
     @Override

@@ -7,9 +7,14 @@ import obvatia.bl.Main;
 import obvatia.bl.TestServer;
 import obvatia.bl.webservice.process.ProcessDistrict;
 import obvatia.bl.webservice.process.ProcessEmployeeFunctionList;
+import obvatia.bl.webservice.process.ProcessQuitWearer;
 import obvatia.bl.webservice.process.ProcessRemoveFlexField;
 import obvatia.bl.webservice.process.survey.ProcessSurveyTypeList;
 import obvatia.dal.TestWork;
+import obvatia.dal.Transaction;
+
+import java.sql.ResultSet;
+import java.sql.Statement;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -73,5 +78,31 @@ class WebServiceFunctionsTest {
 				+ "<FieldName>COLOR</FieldName></RemoveFlexFieldRequest>";
 		assertTrue(WebServiceCall.run(new ProcessRemoveFlexField(), "REMOVEFLEXFIELD", null, null, request).header.contains("<ResponseCode>OK</ResponseCode>"));
 		assertTrue(WebServiceCall.run(new ProcessRemoveFlexField(), "REMOVEFLEXFIELD", null, null, request).header.contains("<Code>ABS005</Code>"));
+	}
+
+	@Test
+	void quitWearerEndsTheWearerReleasesItsLockerAndCancelsItsNewWorkOrders() throws Exception {
+		Main.getBean(TestWork.class).sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) values (1, 100, 'Hotel')",
+				"insert into LOCKER (LOCKER_ID, CUSTOMER_ID, LOCKERSTATUS, DELIVERYPOINT_ID) values (1, 1, 2, 5)",
+				"insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, NAME) values (1, 1, '7', 'Bob')",
+				"insert into WEAREREMPLOYMENT (WEAREREMPLOYMENT_ID, WEARER_ID, LOCKER_ID) values (1, 1, 1)",
+				"insert into WORKORDER (WORKORDER_ID, WEARER_ID, WORKORDERSTATUS, WORKORDERNUMBER) values (1, 1, 1, 900)",
+				"insert into WORKORDER (WORKORDER_ID, WEARER_ID, WORKORDERSTATUS, WORKORDERNUMBER) values (2, 1, 2, 901)");
+		WebServiceCall answer = WebServiceCall.run(new ProcessQuitWearer(), "QUITWEARER", "100", null,
+				"<QuitWearerRequest xmlns=\"" + NS + "QuitWearerRequest\"><QuitWearer><CustomerNumber>100</CustomerNumber><WearerNumber>7</WearerNumber>"
+						+ "<DateInactive><Year xmlns=\"" + NS + "ABSWebGenericTypes\">2026</Year><Month xmlns=\"" + NS + "ABSWebGenericTypes\">12</Month>"
+						+ "<Day xmlns=\"" + NS + "ABSWebGenericTypes\">31</Day></DateInactive><ReleaseLocker>true</ReleaseLocker></QuitWearer></QuitWearerRequest>");
+		assertTrue(answer.response.contains("<WorkOrder xmlns=\"\"><WorkOrderID>1</WorkOrderID><WorkOrderNumber>900</WorkOrderNumber></WorkOrder>"), answer.response);
+		assertEquals("2026-12-31 00:00:00 null 5 1 1", query("select W.DATEINACTIVE || ' ' || coalesce(cast(E.LOCKER_ID as varchar), 'null') || ' ' || E.DELIVERYPOINT_ID || ' ' || L.LOCKERSTATUS"
+				+ " || ' ' || (select count(*) from WORKORDER) from WEARER W, WEAREREMPLOYMENT E, LOCKER L where E.WEARER_ID = W.WEARER_ID and L.LOCKER_ID = 1"));
+	}
+
+	private static String query(String sql) throws Exception {
+		return Main.getBean(TestWork.class).run(() -> {
+			try (Statement stmt = Transaction.getConnection().createStatement(); ResultSet rs = stmt.executeQuery(sql)) {
+				rs.next();
+				return rs.getString(1);
+			}
+		});
 	}
 }

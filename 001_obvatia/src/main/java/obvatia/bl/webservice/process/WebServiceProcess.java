@@ -49,4 +49,9 @@ public abstract class WebServiceProcess {
 		marshaller.marshal(object, xml);
 		return xml.toString();
 	}
+
+	/** The XML with each occurrence of the element's start tag replaced (by the tag with an empty namespace). */
+	public static String addEmptyXmlnsToABSServiceResponseXmlElements(String xml, String startTag, String replacement) {
+		return xml.replace(startTag, replacement);
+	}
 }
