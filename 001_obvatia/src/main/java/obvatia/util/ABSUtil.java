@@ -157,4 +157,9 @@ public final class ABSUtil {
         calendar.set(Calendar.MILLISECOND, milliseconds);
         return new Date(calendar.getTimeInMillis());
     }
+
+    /** The text fit for XML: empty for none, without the characters XML 1.0 does not allow. */
+    public static String formatXMLString(String text) {
+        return text == null ? "" : text.replaceAll("[^\\x09\\x0A\\x0D\\x20-\\uD7FF\\uE000-\\uFFFD]", "");
+    }
 }

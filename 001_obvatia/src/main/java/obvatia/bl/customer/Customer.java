@@ -79,4 +79,9 @@ public class Customer extends PersistentObject {
     public void setSuppressPrintDelNoteBatch(boolean suppressPrintDelNoteBatch) {
         this.suppressPrintDelNoteBatch = suppressPrintDelNoteBatch;
     }
+
+    /** Whether the printing of the customer's delivery notes is suppressed (column SUPPRESSPRINTDELNOTE). */
+    public boolean isSuppressPrintDelNote() {
+        return suppressPrintDelNoteBatch;
+    }
 }

@@ -424,4 +424,9 @@ public class PackingNote extends PersistentObject {
             return null;
         return distributionPoint.getDepartment().getCustomer();
     }
+
+    /** How many containers the packing note has. */
+    public int getContainersNumber() {
+        return allPNContainers == null ? 0 : allPNContainers.size();
+    }
 }

@@ -4,6 +4,7 @@ import obvatia.bl.delivery.PackingNote;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
+import java.sql.Date;
 import java.util.ArrayList;
 
 /**
@@ -28,4 +29,13 @@ public interface IPDPackingNote {
 
     /** Whether the packing note has lines with put-up linen. */
     boolean hasLinesWithPutup(long packingNoteID) throws ServerArchipelException;
+
+    /**
+     * The packing notes of the plant department for the delivery date, by note number, each with its customer
+     * (through its distribution point and department) and its containers.
+     */
+    ArrayList<PackingNote> getPackingNotesForPackingAssistant(long plantDepartmentID, Date deliveryDate) throws ServerArchipelException;
+
+    /** The packing note, with its customer and containers, or <code>null</code> when there is none. */
+    PackingNote getPackingNoteForPackingAssistant(long packingNoteID) throws ServerArchipelException;
 }

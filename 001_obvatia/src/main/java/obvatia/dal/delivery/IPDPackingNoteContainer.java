@@ -12,6 +12,8 @@ public interface IPDPackingNoteContainer {
 
     long create(PackingNoteContainer po) throws ServerArchipelException;
 
+    void remove(PackingNoteContainer po) throws ServerArchipelException;
+
     /** The containers of the packing note, by sequence number. */
     ArrayList<PackingNoteContainer> loadAll(long packingNoteID) throws ServerArchipelException;
 }

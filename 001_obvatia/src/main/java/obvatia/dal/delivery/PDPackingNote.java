@@ -1,10 +1,18 @@
 package obvatia.dal.delivery;
 
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Department;
 import obvatia.bl.delivery.PackingNote;
+import obvatia.dal.DbUtils;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
+import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 
 import org.springframework.stereotype.Repository;
@@ -77,5 +85,49 @@ public final class PDPackingNote extends TablePersistenceDelegate<PackingNote> i
     @Override
     public String getDBColumnByProperty(String property) {
         return "customernumber".equals(property) ? "B.CUSTOMERNUMBER" : "A." + property.toUpperCase();
+    }
+
+    @Override
+    public ArrayList<PackingNote> getPackingNotesForPackingAssistant(long plantDepartmentID, Date deliveryDate) throws ServerArchipelException {
+        return withCustomerAndContainers(loadWhere("PLANTDEPARTMENT_ID = ? and DELIVERYDATE = ? order by NOTENUMBER", plantDepartmentID, deliveryDate));
+    }
+
+    @Override
+    public PackingNote getPackingNoteForPackingAssistant(long packingNoteID) throws ServerArchipelException {
+        ArrayList<PackingNote> packingNotes = withCustomerAndContainers(loadWhere("PACKINGNOTE_ID = ?", packingNoteID));
+        return packingNotes.isEmpty() ? null : packingNotes.get(0);
+    }
+
+    /** The packing notes, each with the customer of its distribution point and with its containers. */
+    private ArrayList<PackingNote> withCustomerAndContainers(ArrayList<PackingNote> packingNotes) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(" select DP.DEPARTMENT_ID, C.CUSTOMER_ID, C.CUSTOMERNUMBER, C.NAME, C.SUPPRESSPRINTDELNOTE "
+                    + " from DISTRIBUTIONPOINT DP, DEPARTMENT D, CUSTOMER C where DP.DISTRIBUTIONPOINT_ID = ? and D.DEPARTMENT_ID = DP.DEPARTMENT_ID "
+                    + " and C.CUSTOMER_ID = D.CUSTOMER_ID ");
+            for (PackingNote pn : packingNotes) {
+                pn.setAllPNContainers(pdPackingNoteContainer.loadAll(pn.getID()));
+                if (pn.getDistributionPoint() == null)
+                    continue;
+                stmt.setLong(1, pn.getDistributionPoint().getID());
+                rs = stmt.executeQuery();
+                if (rs.next()) {
+                    Department department = new Department(rs.getLong(1));
+                    Customer customer = new Customer(rs.getLong(2));
+                    customer.setNumber(rs.getLong(3));
+                    customer.setName(rs.getString(4));
+                    customer.setSuppressPrintDelNoteBatch("Y".equals(rs.getString(5)));
+                    department.setCustomer(customer);
+                    pn.getDistributionPoint().setDepartment(department);
+                }
+                DbUtils.close(rs);
+            }
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return packingNotes;
     }
 }

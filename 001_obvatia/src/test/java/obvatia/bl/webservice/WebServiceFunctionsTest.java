@@ -9,6 +9,8 @@ import obvatia.bl.webservice.process.ProcessDistrict;
 import obvatia.bl.webservice.process.ProcessEmployeeFunctionList;
 import obvatia.bl.webservice.process.ProcessQuitWearer;
 import obvatia.bl.webservice.process.ProcessRemoveFlexField;
+import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantPackingNoteContainer;
+import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantPackingNoteList;
 import obvatia.bl.webservice.process.survey.ProcessSurveyTypeList;
 import obvatia.dal.TestWork;
 import obvatia.dal.Transaction;
@@ -95,6 +97,27 @@ class WebServiceFunctionsTest {
 		assertTrue(answer.response.contains("<WorkOrder xmlns=\"\"><WorkOrderID>1</WorkOrderID><WorkOrderNumber>900</WorkOrderNumber></WorkOrder>"), answer.response);
 		assertEquals("2026-12-31 00:00:00 null 5 1 1", query("select W.DATEINACTIVE || ' ' || coalesce(cast(E.LOCKER_ID as varchar), 'null') || ' ' || E.DELIVERYPOINT_ID || ' ' || L.LOCKERSTATUS"
 				+ " || ' ' || (select count(*) from WORKORDER) from WEARER W, WEAREREMPLOYMENT E, LOCKER L where E.WEARER_ID = W.WEARER_ID and L.LOCKER_ID = 1"));
+	}
+
+	@Test
+	void packingAssistantListsTheNotesOfThePlantDepartmentAndSetsTheirContainers() throws Exception {
+		Main.getBean(TestWork.class).sql("insert into PLANTDEPARTMENT (PLANTDEPARTMENT_ID, CODE) values (1, 'PD1')",
+				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, SUPPRESSPRINTDELNOTE) values (2, 200, 'Clinic', 'Y')",
+				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER) values (1, 2, 1)",
+				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID, DISTRIBUTIONPOINTNUMBER) values (1, 1, 1)",
+				"insert into PACKINGNOTE (PACKINGNOTE_ID, NOTENUMBER, DISTRIBUTIONPOINT_ID, PLANTDEPARTMENT_ID, DELIVERYDATE) values (1, 5001, 1, 1, date '2026-12-14')",
+				"insert into PACKINGNOTECONTAINER (PACKINGNOTECONTAINER_ID, PACKINGNOTE_ID, SEQUENCENUMBER) values (100, 1, 1)");
+		String t = " xmlns=\"" + NS + "ABSWebGenericTypes\">";
+		String list = "<PackingAssistantPackingNoteListRequest xmlns=\"" + NS + "PackingAssistantPackingNoteListRequest\"><PlantDepartmentCode>PD1</PlantDepartmentCode>"
+				+ "<DeliveryDate><Year" + t + "2026</Year><Month" + t + "12</Month><Day" + t + "14</Day></DeliveryDate></PackingAssistantPackingNoteListRequest>";
+		WebServiceCall answer = WebServiceCall.run(new ProcessPackingAssistantPackingNoteList(), "PACKINGASSISTANTPACKINGNOTELIST", null, null, list);
+		assertTrue(answer.response.contains("<PNT><CN>Clinic</CN><NNR>5001</NNR><PNID>1</PNID><SP>true</SP><PNCN>1</PNCN></PNT>"), answer.response);
+
+		answer = WebServiceCall.run(new ProcessPackingAssistantPackingNoteContainer(), "PACKINGASSISTANTPACKINGNOTECONTAINER", null, null,
+				"<PackingAssistantPackingNoteContainerRequest xmlns=\"" + NS + "PackingAssistantPackingNoteContainerRequest\"><PNID>1</PNID><CNR>3</CNR>"
+						+ "</PackingAssistantPackingNoteContainerRequest>");
+		assertTrue(answer.response.contains("<PackingNote><PNID>1</PNID><NNR>5001</NNR><CN>Clinic</CN><SP>true</SP></PackingNote>"), answer.response);
+		assertEquals("1,2,3", query("select listagg(SEQUENCENUMBER, ',') within group (order by SEQUENCENUMBER) from PACKINGNOTECONTAINER"));
 	}
 
 	private static String query(String sql) throws Exception {
