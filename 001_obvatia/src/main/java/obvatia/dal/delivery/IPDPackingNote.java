@@ -38,4 +38,9 @@ public interface IPDPackingNote {
 
     /** The packing note, with its customer and containers, or <code>null</code> when there is none. */
     PackingNote getPackingNoteForPackingAssistant(long packingNoteID) throws ServerArchipelException;
+
+    /** The code of the packing note's status (type PN: 10 new, 20 in progress, 30 packed), or <code>null</code>. */
+    String getPackingNoteStatusCode(long packingNoteID) throws ServerArchipelException;
+
+    void updatePackingNoteStatus(long packingNoteID, long statusID) throws ServerArchipelException;
 }

@@ -130,4 +130,38 @@ public final class PDPackingNote extends TablePersistenceDelegate<PackingNote> i
         }
         return packingNotes;
     }
+
+    @Override
+    public String getPackingNoteStatusCode(long packingNoteID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(" select S.CODE from PACKINGNOTE P, STATUS S where P.PACKINGNOTE_ID = ? and S.STATUS_ID = P.STATUS_ID ");
+            stmt.setLong(1, packingNoteID);
+            rs = stmt.executeQuery();
+            return rs.next() ? rs.getString(1) : null;
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return null;
+    }
+
+    @Override
+    public void updatePackingNoteStatus(long packingNoteID, long statusID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(" update PACKINGNOTE set STATUS_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PACKINGNOTE_ID = ? ");
+            stmt.setLong(1, statusID);
+            stmt.setLong(2, getSysUserID());
+            stmt.setTimestamp(3, new java.sql.Timestamp(System.currentTimeMillis()));
+            stmt.setLong(4, packingNoteID);
+            stmt.executeUpdate();
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
 }

@@ -9,8 +9,10 @@ import obvatia.bl.webservice.process.ProcessDistrict;
 import obvatia.bl.webservice.process.ProcessEmployeeFunctionList;
 import obvatia.bl.webservice.process.ProcessQuitWearer;
 import obvatia.bl.webservice.process.ProcessRemoveFlexField;
+import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantEmployee;
 import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantPackingNoteContainer;
 import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantPackingNoteList;
+import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantProcess;
 import obvatia.bl.webservice.process.survey.ProcessSurveyTypeList;
 import obvatia.dal.TestWork;
 import obvatia.dal.Transaction;
@@ -118,6 +120,21 @@ class WebServiceFunctionsTest {
 						+ "</PackingAssistantPackingNoteContainerRequest>");
 		assertTrue(answer.response.contains("<PackingNote><PNID>1</PNID><NNR>5001</NNR><CN>Clinic</CN><SP>true</SP></PackingNote>"), answer.response);
 		assertEquals("1,2,3", query("select listagg(SEQUENCENUMBER, ',') within group (order by SEQUENCENUMBER) from PACKINGNOTECONTAINER"));
+	}
+
+	@Test
+	void packingAssistantFindsThePackerAndCompletesANote() throws Exception {
+		Main.getBean(TestWork.class).sql("insert into EMPLOYEE (EMPLOYEE_ID, NAME, EMPLOYEENUMBER) values (2, 'Eve', 88)",
+				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (10, 'PN', '10')", "insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (30, 'PN', '30')",
+				"insert into PACKINGNOTE (PACKINGNOTE_ID, NOTENUMBER, STATUS_ID) values (2, 5002, 10)");
+		WebServiceCall answer = WebServiceCall.run(new ProcessPackingAssistantEmployee(), "PACKINGASSISTANTEMPLOYEE", null, null,
+				"<PackingAssistantEmployeeRequest xmlns=\"" + NS + "PackingAssistantEmployeeRequest\"><ENR>88</ENR></PackingAssistantEmployeeRequest>");
+		assertTrue(answer.response.contains("<Employee><EID>2</EID><ENR>88</ENR><N>Eve</N></Employee>"), answer.response);
+
+		String request = "<PackingAssistantProcessRequest xmlns=\"" + NS + "PackingAssistantProcessRequest\"><PNID>2</PNID></PackingAssistantProcessRequest>";
+		answer = WebServiceCall.run(new ProcessPackingAssistantProcess(), "PACKINGASSISTANTPROCESS", null, null, request);
+		assertTrue(answer.response.contains("<PNID>2</PNID><SC>30</SC>"), answer.response);
+		assertTrue(WebServiceCall.run(new ProcessPackingAssistantProcess(), "PACKINGASSISTANTPROCESS", null, null, request).header.contains("<Code>PA001</Code>"));
 	}
 
 	private static String query(String sql) throws Exception {
