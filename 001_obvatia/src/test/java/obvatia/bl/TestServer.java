@@ -26,9 +26,7 @@ public final class TestServer {
         try (ServerSocket socket = new ServerSocket(0)) {
             prop.setProperty("SERVERPORT", String.valueOf(socket.getLocalPort()));
         }
-        try (ServerSocket socket = new ServerSocket(0)) {
-            prop.setProperty("WEBSERVICEPORT", String.valueOf(socket.getLocalPort()));
-        }
+        prop.setProperty("WEBSERVICEPORT", freePort());
         Main.start(prop);
     }
 
@@ -48,7 +46,14 @@ public final class TestServer {
         PropertiesChecked prop = new PropertiesChecked(null);
         prop.load(file.toString());
         prop.setProperty("DBURL", "jdbc:h2:mem:" + name + ";MODE=Oracle;DB_CLOSE_DELAY=-1");
+        prop.setProperty("WEBSERVICEPORT", freePort());
         Main.start(prop);
         return file;
+    }
+
+    private static String freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return String.valueOf(socket.getLocalPort());
+        }
     }
 }
