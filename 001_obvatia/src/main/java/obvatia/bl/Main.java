@@ -50,7 +50,8 @@ import org.springframework.context.annotation.EnableAspectJAutoProxy;
  * <code>DBPORTNUMBER</code>, <code>DBSID</code>, <code>DBSID_BATCH</code>, <code>DBDRIVERTYPE</code>, else the
  * default one on <code>DBURL</code>); <code>TRANSACTIONDEBUG…</code> (transaction debugging),
  * <code>SERVERDIAGNOSTICS</code> (diagnostics from the start to the stop) and <code>SERVERUI</code> (the server's
- * window); <code>DATABASECODE</code> (the company the database is of, optional).
+ * window); <code>DATABASECODE</code> (the company the database is of, optional); <code>APPSERVERCLUSTER</code> (the code
+ * of the cluster of application servers the server runs plant processes for; without it the server runs none).
  */
 public class Main {
 
@@ -96,11 +97,14 @@ public class Main {
         RemoteBridge.bind(AppServer.getInstance().getHostName(), AppServer.getInstance().getPortNumber());
         if (prop.getProperty("WEBSERVICEPORT") != null)
             ABSWebService.publish(AppServer.getInstance().getHostName(), Integer.parseInt(prop.getProperty("WEBSERVICEPORT")));
+        if (prop.getProperty("APPSERVERCLUSTER") != null)
+            AppServer.getInstance().startLoadBalancerService(prop.getProperty("APPSERVERCLUSTER"));
         TransactionDebugProperties.start();
         if ("YES".equalsIgnoreCase(prop.getProperty("SERVERDIAGNOSTICS", "NO")))
             ServerDiagnostics.getInstance().start(new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()), prop.getProperty("TRANSACTIONDEBUGSYSTEMUSER", ""),
                     60000L * Long.parseLong(prop.getProperty("SERVERDIAGNOSTICSMINUTES", "60")), true,
                     "YES".equalsIgnoreCase(prop.getProperty("SERVERDIAGNOSTICSHEAPDUMP", "NO")), true, true, true, null);
+        ServerMgr.getInstance().setServerState(ServerMgr.SERVER_RUNNING);
         ExceptionHandlerServer.addToLog("Server " + AppServer.getInstance().getHostName() + ":" + AppServer.getInstance().getPortNumber() + " is ready");
         ServerMgr.getServerUI().showState(IServerUI.STATE_RUNNING);
         ServerMgr.getServerUI().enableButtons(true);
@@ -138,6 +142,8 @@ public class Main {
     public static synchronized void stop() {
         if (context == null)
             return;
+        AppServer.getInstance().stopLoadBalancerService();
+        ServerMgr.getInstance().setServerState(ServerMgr.SERVER_STOPPED);
         RemoteBridge.unbind();
         ABSWebService.unpublish();
         ServerMgr.getServerUI().enableButtons(false);

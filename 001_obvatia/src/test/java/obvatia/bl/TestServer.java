@@ -23,9 +23,11 @@ public final class TestServer {
         PropertiesChecked prop = new PropertiesChecked(null);
         prop.load("../Config/absserver.properties");
         prop.setProperty("DBURL", dbURL);
-        try (ServerSocket socket = new ServerSocket(0)) {
-            prop.setProperty("SERVERPORT", String.valueOf(socket.getLocalPort()));
-        }
+        startOnFreePort(prop);
+    }
+
+    private static void startOnFreePort(PropertiesChecked prop) throws Exception {
+        prop.setProperty("SERVERPORT", freePort());
         prop.setProperty("WEBSERVICEPORT", freePort());
         Main.start(prop);
     }
@@ -46,8 +48,7 @@ public final class TestServer {
         PropertiesChecked prop = new PropertiesChecked(null);
         prop.load(file.toString());
         prop.setProperty("DBURL", "jdbc:h2:mem:" + name + ";MODE=Oracle;DB_CLOSE_DELAY=-1");
-        prop.setProperty("WEBSERVICEPORT", freePort());
-        Main.start(prop);
+        startOnFreePort(prop);
         return file;
     }
 

@@ -15,6 +15,7 @@ public class Plant extends PersistentObject {
     private String description;
     private Country country;
     private Language language;
+    private String name;
 
     public Plant() {
     }
@@ -53,5 +54,13 @@ public class Plant extends PersistentObject {
 
     public void setLanguage(Language language) {
         this.language = language;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }
