@@ -7,7 +7,6 @@ import obvatia.dal.garment.IPDLocker;
 import obvatia.dal.garment.IPDWearer;
 import obvatia.dal.garment.IPDWearerEmployment;
 import obvatia.dal.garment.IPDWorkOrder;
-import obvatia.exceptions.ABSWebServiceException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
 import obvatia.webservice.generated.xmlbindings.absserviceheader.ObjectFactory;
@@ -47,9 +46,7 @@ public class InterfaceBOSWebSrvWearer extends InterfaceBOSBasicWebSrv {
 		header.setCustomer(customer);
 		header.setWebuser(webuser);
 		return answer(header, () -> {
-			Wearer wearer = pdWearer.getWearerByNumber(request.getCustomer().getNumber(), request.getWearerNumber());
-			if (wearer == null)
-				throw new ABSWebServiceException("ABS005", null, " wearer " + request.getWearerNumber());
+			Wearer wearer = found(pdWearer.getWearerByNumber(request.getCustomer().getNumber(), request.getWearerNumber()), "wearer " + request.getWearerNumber());
 			wearer.setDateInactive(request.getDateInactive() != null ? request.getDateInactive() : new Date(System.currentTimeMillis()));
 			wearer.setChangeDateInactive(true);
 			wearer.setWearerEmployments(pdWearerEmployment.loadAll(wearer.getID()));

@@ -90,6 +90,17 @@ public abstract class InterfaceBOSBasicWebSrv {
 		return response;
 	}
 
+	/**
+	 * The object the request names.
+	 *
+	 * @throws ABSWebServiceException ABS005 when there is none
+	 */
+	protected static <T> T found(T object, String what) throws ABSWebServiceException {
+		if (object == null)
+			throw new ABSWebServiceException("ABS005", null, " " + what);
+		return object;
+	}
+
 	/** The date, with its time of day, as the XML has it. */
 	public static DateTimeStamp convertFromDateToDateTimaStamp(obvatia.webservice.generated.xmlbindings.abswebgenerictypes.ObjectFactory objFactory,
 			java.util.Date date) {

@@ -6,7 +6,6 @@ import obvatia.bl.webservice.process.ProcessDistrict;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.delivery.IPDDistrict;
 import obvatia.dal.plant.IPDDistrictPlant;
-import obvatia.exceptions.ABSWebServiceException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
 import obvatia.webservice.generated.xmlbindings.districtrequest.DistrictRequest;
@@ -29,9 +28,7 @@ public class InterfaceBOSDistrict extends InterfaceBOSBasicWebSrv {
 	@AbsTransactional(doCommit = true)
 	public String processDistrict(Session session, DistrictRequest request, ABSServiceHeader header) throws ServerArchipelException {
 		return answer(header, () -> {
-			District district = pdDistrict.getDistrictByCode(request.getCode());
-			if (district == null)
-				throw new ABSWebServiceException("ABS005", null, " district " + request.getCode());
+			District district = found(pdDistrict.getDistrictByCode(request.getCode()), "district " + request.getCode());
 			ArrayList<Object> districtPlants = new ArrayList<Object>();
 			districtPlants.add(district);
 			districtPlants.add(pdDistrictPlant.getDistrictPlants(district.getID()));

@@ -1,12 +1,10 @@
 package obvatia.bl.webservice.blweb.packingassistant;
 
-import obvatia.bl.plant.Employee;
 import obvatia.bl.session.Session;
 import obvatia.bl.webservice.blweb.InterfaceBOSBasicWebSrv;
 import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantEmployee;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.plant.IPDEmployee;
-import obvatia.exceptions.ABSWebServiceException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
 import obvatia.webservice.generated.xmlbindings.packingassistantemployeerequest.PackingAssistantEmployeeRequest;
@@ -26,11 +24,7 @@ public class InterfaceBOSPackingAssistantEmployee extends InterfaceBOSBasicWebSr
 	@AbsTransactional(doCommit = true)
 	public String processPackingAssistantEmployee(Session session, PackingAssistantEmployeeRequest request, ABSServiceHeader header)
 			throws ServerArchipelException {
-		return answer(header, () -> {
-			Employee employee = pdEmployee.getEmployeeByNumber(request.getENR());
-			if (employee == null)
-				throw new ABSWebServiceException("ABS005", null, " employee " + request.getENR());
-			return ProcessPackingAssistantEmployee.convertToXML(employee);
-		});
+		return answer(header, () -> ProcessPackingAssistantEmployee.convertToXML(
+				found(pdEmployee.getEmployeeByNumber(request.getENR()), "employee " + request.getENR())));
 	}
 }

@@ -8,7 +8,6 @@ import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantPac
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.delivery.IPDPackingNote;
 import obvatia.dal.delivery.IPDPackingNoteContainer;
-import obvatia.exceptions.ABSWebServiceException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
 import obvatia.webservice.generated.xmlbindings.packingassistantpackingnotecontainerrequest.PackingAssistantPackingNoteContainerRequest;
@@ -33,9 +32,7 @@ public class InterfaceBOSPackingAssistantPackingNoteContainer extends InterfaceB
 	public String processPackingAssistantPackingNote(Session session, PackingAssistantPackingNoteContainerRequest request, ABSServiceHeader header)
 			throws ServerArchipelException {
 		return answer(header, () -> {
-			PackingNote pn = pdPackingNote.getPackingNoteForPackingAssistant(request.getPNID());
-			if (pn == null)
-				throw new ABSWebServiceException("ABS005", null, " packing note " + request.getPNID());
+			PackingNote pn = found(pdPackingNote.getPackingNoteForPackingAssistant(request.getPNID()), "packing note " + request.getPNID());
 			ArrayList<PackingNoteContainer> containers = pn.getAllPNContainers();
 			while (containers.size() < request.getCNR()) {
 				PackingNoteContainer container = new PackingNoteContainer();
