@@ -1299,3 +1299,16 @@ create table DISTRICTPLANT (
 create sequence DISTRICTPLANT_SEQ;
 
 alter table WORKORDER add column if not exists WORKORDERNUMBER NUMBER(10);
+
+create table STOCKROOMLOCATION (
+    STOCKROOMLOCATION_ID NUMBER(19) primary key,
+    UNIQUEID            VARCHAR2(40),
+    AREACODE            VARCHAR2(10),
+    ROWCODE             VARCHAR2(10),
+    LOCATIONCODE        VARCHAR2(10),
+    PICKINGSEQUENCE     NUMBER(10) default 0,
+    DATELASTINVCHECK    DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STOCKROOMLOCATION_SEQ;

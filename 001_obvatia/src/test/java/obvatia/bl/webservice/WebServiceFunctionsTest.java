@@ -13,6 +13,7 @@ import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantEmp
 import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantPackingNoteContainer;
 import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantPackingNoteList;
 import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantProcess;
+import obvatia.bl.webservice.process.pickingassistant.ProcessPickingAssistantStockroomLocation;
 import obvatia.bl.webservice.process.survey.ProcessSurveyTypeList;
 import obvatia.dal.TestWork;
 import obvatia.dal.Transaction;
@@ -135,6 +136,17 @@ class WebServiceFunctionsTest {
 		answer = WebServiceCall.run(new ProcessPackingAssistantProcess(), "PACKINGASSISTANTPROCESS", null, null, request);
 		assertTrue(answer.response.contains("<PNID>2</PNID><SC>30</SC>"), answer.response);
 		assertTrue(WebServiceCall.run(new ProcessPackingAssistantProcess(), "PACKINGASSISTANTPROCESS", null, null, request).header.contains("<Code>PA001</Code>"));
+	}
+
+	@Test
+	void pickingAssistantFindsTheScannedStockroomLocation() throws Exception {
+		Main.getBean(TestWork.class).sql("insert into STOCKROOMLOCATION (STOCKROOMLOCATION_ID, UNIQUEID, AREACODE, ROWCODE, LOCATIONCODE, PICKINGSEQUENCE, "
+				+ "DATELASTINVCHECK) values (1, 'L-0001', 'A', '03', '12', 40, date '2026-11-05')");
+		WebServiceCall answer = WebServiceCall.run(new ProcessPickingAssistantStockroomLocation(), "PICKINGASSISTANTSTOCKROOMLOCATION", null, null,
+				"<PickingAssistantStockroomLocationRequest xmlns=\"" + NS + "pickingassistant/PickingAssistantStockroomLocationRequest\"><SLUI>L-0001</SLUI>"
+						+ "</PickingAssistantStockroomLocationRequest>");
+		assertTrue(answer.response.contains("<SLID>1</SLID><AC>A</AC><RC>03</RC><LC>12</LC><PS>40</PS><DLIV><Year>2026</Year><Month>11</Month><Day>5</Day></DLIV>"),
+				answer.response);
 	}
 
 	private static String query(String sql) throws Exception {
