@@ -68,3 +68,350 @@ create table SYSUSERPROFILE (
     TIMESTAMP           TIMESTAMP
 );
 create sequence SYSUSERPROFILE_SEQ;
+
+-- issue 17: what the client's forms of lockers, purchase and sales orders, back orders and contact categories
+-- keep. The tables that other issues make as well are made here only if missing ("if not exists"), and get the
+-- columns these forms add.
+create table if not exists SYSTEMSETTING (
+    SYSTEMSETTING_ID    NUMBER(19) primary key,
+    PLANT_ID            NUMBER(19),
+    NAME                VARCHAR2(40) not null,
+    SETTINGVALUE        VARCHAR2(400),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists SYSTEMSETTING_SEQ;
+
+create table if not exists LANGUAGE (
+    LANGUAGE_ID         NUMBER(19) primary key,
+    CODE                VARCHAR2(10),
+    DESCRIPTION         VARCHAR2(60),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists LANGUAGE_SEQ;
+
+create table if not exists CUSTOMER (
+    CUSTOMER_ID         NUMBER(19) primary key,
+    CUSTOMERNUMBER      NUMBER(10),
+    NAME                VARCHAR2(100),
+    LANGUAGE_ID         NUMBER(19),
+    IMPORTOCCUPANCYHHT  CHAR(1) default 'N',
+    ALLOWNEGATIVESTOCKCOUNT CHAR(1) default 'N',
+    ALLOCATIONMETHOD    NUMBER(5) default 0,
+    SUPPRESSPRINTDELNOTE CHAR(1) default 'N',
+    DEFAULTBUSINESSUNIT_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists CUSTOMER_SEQ;
+-- the customer's main type: 1 linen, 2 garments, 3 garments and linen; its contract from STARTDATE to ENDDATE;
+-- a prospect is a customer that does not exist yet
+alter table CUSTOMER add column if not exists LOCKERMANAGEMENT CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists MAINCUSTOMERTYPE NUMBER(3) default 1;
+alter table CUSTOMER add column if not exists STARTDATE DATE;
+alter table CUSTOMER add column if not exists ENDDATE DATE;
+alter table CUSTOMER add column if not exists DEBTOR CHAR(1) default 'Y';
+alter table CUSTOMER add column if not exists PROSPECT CHAR(1) default 'N';
+
+create table if not exists DELIVERYPOINT (
+    DELIVERYPOINT_ID    NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists DELIVERYPOINT_SEQ;
+alter table DELIVERYPOINT add column if not exists CUSTOMER_ID NUMBER(19);
+alter table DELIVERYPOINT add column if not exists DESCRIPTION VARCHAR2(100);
+
+create table if not exists LOCKER (
+    LOCKER_ID           NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    BANK                VARCHAR2(20),
+    LOCKERSORTGROUP_ID  NUMBER(19),
+    LOCKERSTATUS        NUMBER(3),
+    CONNECTEDWEAREREMPLOYMENT_ID NUMBER(19),
+    DELIVERYPOINT_ID    NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists LOCKER_SEQ;
+alter table LOCKER add column if not exists LOCKERNUMBER NUMBER(5);
+
+create table if not exists STATUS (
+    STATUS_ID           NUMBER(19) primary key,
+    STATUSTYPE          VARCHAR2(4),
+    CODE                VARCHAR2(10),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists STATUS_SEQ;
+
+-- a work order; a sales note has origin 6, a credit note origin 7 and the work order it credits
+create table if not exists WORKORDER (
+    WORKORDER_ID        NUMBER(19) primary key,
+    WEARER_ID           NUMBER(19),
+    WORKORDERSTATUS     NUMBER(3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists WORKORDER_SEQ;
+alter table WORKORDER add column if not exists WORKORDERNUMBER NUMBER(10);
+alter table WORKORDER add column if not exists CUSTOMER_ID NUMBER(19);
+alter table WORKORDER add column if not exists WORKORDERTYPE NUMBER(3);
+alter table WORKORDER add column if not exists ORIGIN NUMBER(3);
+alter table WORKORDER add column if not exists STATUS_ID NUMBER(19);
+alter table WORKORDER add column if not exists DRIVERSALES CHAR(1) default 'N';
+alter table WORKORDER add column if not exists PICKLISTPRINTED CHAR(1) default 'N';
+alter table WORKORDER add column if not exists ORDERED CHAR(1) default 'N';
+alter table WORKORDER add column if not exists PROCESSINGSTOCKROOM_ID NUMBER(19);
+alter table WORKORDER add column if not exists CREDITFORWORKORDER_ID NUMBER(19);
+
+create table WORKORDERLINE (
+    WORKORDERLINE_ID    NUMBER(19) primary key,
+    WORKORDER_ID        NUMBER(19) not null,
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    FINISHINGMETHOD_ID  NUMBER(19),
+    REQUESTEDGRADE_ID   NUMBER(19),
+    QUANTITYORDERED     NUMBER(10),
+    QUANTITYFILLED      NUMBER(10),
+    QUANTITYCANCELLED   NUMBER(10),
+    QUANTITYRETURNED    NUMBER(10),
+    QUANTITYTOBECREDITED NUMBER(10),
+    UNITPRICE           NUMBER(12,4),
+    DISCOUNTPERCENTAGE  NUMBER(7,3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WORKORDERLINE_SEQ;
+
+create table if not exists PRODUCT (
+    PRODUCT_ID          NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    REGISTRATIONUNIT_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists PRODUCT_SEQ;
+
+create table if not exists PRODUCT_DESC (
+    PRODUCT_ID          NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    LONGDESCRIPTION     VARCHAR2(2000),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (PRODUCT_ID, LANGUAGE_ID)
+);
+
+create table if not exists SIZEDEFINITION (
+    SIZEDEFINITION_ID   NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists SIZEDEFINITION_SEQ;
+
+create table if not exists SIZEDEFINITION_DESC (
+    SIZEDEFINITION_ID   NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (SIZEDEFINITION_ID, LANGUAGE_ID)
+);
+
+create table if not exists FINISHINGMETHOD (
+    FINISHINGMETHOD_ID  NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists FINISHINGMETHOD_SEQ;
+
+create table PRODUCTSIZE (
+    PRODUCTSIZE_ID      NUMBER(19) primary key,
+    PRODUCT_ID          NUMBER(19) not null,
+    SIZEDEFINITION_ID   NUMBER(19) not null,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PRODUCTSIZE_SEQ;
+
+create table QUALITYGRADE (
+    QUALITYGRADE_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(10),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence QUALITYGRADE_SEQ;
+
+create table SUPPLIER (
+    SUPPLIER_ID         NUMBER(19) primary key,
+    SUPPLIERNUMBER      NUMBER(10),
+    NAME                VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SUPPLIER_SEQ;
+
+-- a stockroom's internal supplier stands for it when another stockroom orders from it
+create table STOCKROOM (
+    STOCKROOM_ID        NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    REGISTERPICKINGFORSALESNOTE CHAR(1) default 'N',
+    INTERNALSUPPLIER_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STOCKROOM_SEQ;
+
+-- the stock of a product size in a grade in a stockroom, with its back order and the supplier chosen for it
+create table STOCKRESERVATIONPERGRADE (
+    STOCKRESERVATIONPERGRADE_ID NUMBER(19) primary key,
+    STOCKROOM_ID        NUMBER(19) not null,
+    PRODUCTSIZE_ID      NUMBER(19) not null,
+    QUALITYGRADE_ID     NUMBER(19) not null,
+    QUANTITYINSTOCK     NUMBER(10) default 0,
+    QUANTITYRESERVED    NUMBER(10) default 0,
+    QUANTITYBACKORDER   NUMBER(10) default 0,
+    SUPPLIER_ID         NUMBER(19),
+    AGGSUPPLIERPRODUCTSIZE_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STOCKRESERVATIONPERGRADE_SEQ;
+
+create table SUPPLIERMODEL (
+    SUPPLIERMODEL_ID    NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SUPPLIERMODEL_SEQ;
+
+create table AGGSUPPLIERPRODUCT (
+    AGGSUPPLIERPRODUCT_ID NUMBER(19) primary key,
+    SUPPLIER_ID         NUMBER(19) not null,
+    PRODUCT_ID          NUMBER(19) not null,
+    SUPPLIERMODEL_ID    NUMBER(19),
+    CODE                VARCHAR2(30),
+    DESCRIPTION         VARCHAR2(100),
+    PREWASH             NUMBER(1) default 0,
+    CODEUNIQUELY        NUMBER(1) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence AGGSUPPLIERPRODUCT_SEQ;
+
+create table AGGSUPPLIERPRODUCTSIZE (
+    AGGSUPPLIERPRODUCTSIZE_ID NUMBER(19) primary key,
+    AGGSUPPLIERPRODUCT_ID NUMBER(19) not null,
+    PRODUCTSIZE_ID      NUMBER(19) not null,
+    SUPPLIERSIZECODE    VARCHAR2(20),
+    SUPPLIERSIZEDESCRIPTION VARCHAR2(100),
+    PURCHASEPRICE       NUMBER(12,4),
+    STARTDATE           DATE,
+    ENDDATE             DATE,
+    ACTIVE              CHAR(1) default 'Y',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence AGGSUPPLIERPRODUCTSIZE_SEQ;
+
+-- the priorities of purchase orders or work orders (ORDERTYPE), in a colour (hexadecimal RGB)
+create table ORDERPRIORITY (
+    ORDERPRIORITY_ID    NUMBER(19) primary key,
+    CODE                VARCHAR2(10),
+    DESCRIPTION         VARCHAR2(100),
+    PRIORITYCOLOR       VARCHAR2(7),
+    ORDERTYPE           VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ORDERPRIORITY_SEQ;
+
+create table if not exists REASONCODE (
+    REASONCODE_ID       NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists REASONCODE_SEQ;
+-- the priority of purchase orders a reason code is for
+alter table REASONCODE add column if not exists PURCHASEORDERPRIORITY_ID NUMBER(19);
+
+-- a purchase order with its splitting criteria; EXECUTEDBY 1 internal, 2 external supplier
+create table PURCHASEORDERHEADER (
+    PURCHASEORDERHEADER_ID NUMBER(19) primary key,
+    PURCHASEORDERNUMBER NUMBER(10) not null unique,
+    BUSINESSUNIT_ID     NUMBER(19),
+    CREATIONBUSINESSUNIT_ID NUMBER(19),
+    PURCHASEORDERPRIORITY_ID NUMBER(19),
+    EXECUTEDBY          NUMBER(1),
+    SPLITCUSTOMER_LINK_ID NUMBER(19),
+    REQUESTEDDATE       DATE,
+    REASONCODE_ID       NUMBER(19),
+    ALLOWPHASEDDELIVERY CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PURCHASEORDERHEADER_SEQ;
+create sequence PURCHASEORDERNUMBER_SEQ;
+
+create table CONTACTCATEGORY (
+    CONTACTCATEGORY_ID  NUMBER(19) primary key,
+    CODE                VARCHAR2(10) not null unique,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONTACTCATEGORY_SEQ;
+
+create table CONTACTCATEGORY_DESC (
+    CONTACTCATEGORY_ID  NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (CONTACTCATEGORY_ID, LANGUAGE_ID)
+);
+
+create table CONTACTCAUSE (
+    CONTACTCAUSE_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(10) not null unique,
+    DEFAULTCAUSE        CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONTACTCAUSE_SEQ;
+
+create table CONTACTCAUSE_DESC (
+    CONTACTCAUSE_ID     NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (CONTACTCAUSE_ID, LANGUAGE_ID)
+);
+
+create table CONTACTRESOLUTION (
+    CONTACTRESOLUTION_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(10) not null unique,
+    DEFAULTRESOLUTION   CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONTACTRESOLUTION_SEQ;
+
+create table CONTACTRESOLUTION_DESC (
+    CONTACTRESOLUTION_ID NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (CONTACTRESOLUTION_ID, LANGUAGE_ID)
+);

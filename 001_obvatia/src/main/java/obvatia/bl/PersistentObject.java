@@ -14,6 +14,8 @@ public abstract class PersistentObject implements Serializable {
     private long systemUserID;
     private Timestamp timestamp;
 
+    private char dbFlag = 'X';
+
     protected PersistentObject() {
     }
 
@@ -35,6 +37,23 @@ public abstract class PersistentObject implements Serializable {
 
     public void setSystemUserID(long systemUserID) {
         this.systemUserID = systemUserID;
+    }
+
+    /** The object's ID, as the objects that refer to it know it. */
+    public long getObjectID() {
+        return id;
+    }
+
+    /**
+     * What saving the object with its parent does to its record: 'I' inserts, 'U' updates, 'D' deletes it; 'X' (as
+     * loaded) leaves it.
+     */
+    public char getDbFlag() {
+        return dbFlag;
+    }
+
+    public void setDbFlag(char dbFlag) {
+        this.dbFlag = dbFlag;
     }
 
     public Timestamp getTimestamp() {

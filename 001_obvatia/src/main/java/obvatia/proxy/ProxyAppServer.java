@@ -1,6 +1,11 @@
 package obvatia.proxy;
 
+import obvatia.bl.applicationaccess.IApplicationAccessMgr;
 import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.customer.ICustomerMgr;
+import obvatia.bl.garment.IGarmentMgr;
+import obvatia.bl.garment.IStockRoomMgr;
+import obvatia.bl.product.IProductMgr;
 import obvatia.bl.session.IAppServerMgr;
 import obvatia.bl.session.Session;
 import obvatia.exceptions.ServerArchipelException;
@@ -9,6 +14,8 @@ import obvatia.util.PropertiesChecked;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.naming.NamingException;
 
@@ -24,6 +31,8 @@ public class ProxyAppServer {
 	private final IRemoteBridgeClientInvoker invoker;
 
 	private Session session;
+
+	private final Map<Long, String> sysUserNames = new ConcurrentHashMap<>();
 
 	public ProxyAppServer(IRemoteBridgeClientInvoker invoker) {
 		this.invoker = invoker;
@@ -92,5 +101,61 @@ public class ProxyAppServer {
 
 	public IAppServerMgr getAppServerMgr() {
 		return (IAppServerMgr) createProxy(IAppServerMgr.class, invoker, session);
+	}
+
+	/**
+	 * Makes the connection the client's: the one {@link #getInstance()} answers from now on.
+	 */
+	public static synchronized void setInstance(ProxyAppServer server) {
+		instance = server;
+	}
+
+	/**
+	 * Whether the server's licence grants the module in the plant with the code.
+	 */
+	public boolean hasModule(String plantCode, String module) {
+		return getAppServerMgr().hasModule(plantCode, module);
+	}
+
+	/**
+	 * The number the setting has for the plant of the user's business unit.
+	 *
+	 * @throws ServerArchipelException when the setting is missing or no number
+	 */
+	public int getIntegerSettingValue(String name) throws ServerArchipelException {
+		return getAppServerMgr().getIntegerSettingValue(name);
+	}
+
+	/**
+	 * The name of the system user with the ID, asked of the server once a user; empty when the server knows none.
+	 */
+	public String getSysUserName(long sysUserID) {
+		return sysUserNames.computeIfAbsent(sysUserID, id -> {
+			try {
+				return getAppServerMgr().getSysUserName(id);
+			} catch (ServerArchipelException e) {
+				return "";
+			}
+		});
+	}
+
+	public IApplicationAccessMgr getApplicationAccessMgr() {
+		return (IApplicationAccessMgr) createProxy(IApplicationAccessMgr.class, invoker, session);
+	}
+
+	public ICustomerMgr getCustomerMgr() {
+		return (ICustomerMgr) createProxy(ICustomerMgr.class, invoker, session);
+	}
+
+	public IGarmentMgr getGarmentMgr() {
+		return (IGarmentMgr) createProxy(IGarmentMgr.class, invoker, session);
+	}
+
+	public IStockRoomMgr getStockRoomMgr() {
+		return (IStockRoomMgr) createProxy(IStockRoomMgr.class, invoker, session);
+	}
+
+	public IProductMgr getProductMgr() {
+		return (IProductMgr) createProxy(IProductMgr.class, invoker, session);
 	}
 }

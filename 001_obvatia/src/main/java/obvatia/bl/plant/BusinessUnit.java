@@ -10,6 +10,7 @@ public class BusinessUnit extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String code;
+    private String description;
     private Plant plant;
 
     public BusinessUnit() {
@@ -25,6 +26,14 @@ public class BusinessUnit extends PersistentObject {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public Plant getPlant() {

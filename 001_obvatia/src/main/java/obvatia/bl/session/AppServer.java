@@ -1,9 +1,20 @@
 package obvatia.bl.session;
 
+import obvatia.bl.plant.Plant;
+import obvatia.dal.DbUtils;
 import obvatia.dal.Transaction;
+import obvatia.dal.TransactionManager;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.NoDataFoundException;
+import obvatia.exceptions.ServerArchipelException;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Types;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.Map;
 
 /**
  * The running application server: its host name and port, and for each thread the sessions and the nested
@@ -92,5 +103,71 @@ public class AppServer implements IAppServer {
 
     public static void endNestedTransaction() {
         transactions.get().pop();
+    }
+
+    /**
+     * The value of the setting for the plant: the plant's own row of table SYSTEMSETTING, else the row for all
+     * plants (no plant); fails when the setting has neither. Outside a transaction it reads in one of its own.
+     */
+    public String getStringSettingValue(Plant plant, String name) throws ServerArchipelException {
+        if (getCurrentTransaction() != null)
+            return readSettingValue(plant, name);
+        TransactionManager manager = TransactionManager.getInstance();
+        Transaction trans = getCurrentSession() != null ? manager.getTransaction(getCurrentSession(), "AppServer", "getStringSettingValue")
+                : manager.getServerTransaction("AppServer", "getStringSettingValue");
+        try {
+            startNestedTransaction(trans);
+            return readSettingValue(plant, name);
+        } finally {
+            endNestedTransaction();
+            manager.releaseTransaction(trans);
+        }
+    }
+
+    private String readSettingValue(Plant plant, String name) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select SETTINGVALUE from SYSTEMSETTING where NAME = ? "
+                    + "and (PLANT_ID = ? or PLANT_ID is null) order by PLANT_ID nulls last");
+            stmt.setString(1, name);
+            if (plant == null)
+                stmt.setNull(2, Types.NUMERIC);
+            else
+                stmt.setLong(2, plant.getID());
+            rs = stmt.executeQuery();
+            if (rs.next())
+                return rs.getString(1);
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        throw new NoDataFoundException("The system setting " + name + " is missing", name);
+    }
+
+    public int getIntSettingValue(Plant plant, String name) throws ServerArchipelException {
+        String value = getStringSettingValue(plant, name);
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            throw new ServerArchipelException("The system setting " + name + " is not a number", value);
+        }
+    }
+
+    /**
+     * The values the server's licence gives its modules in each plant (such as a number of devices), by plant code
+     * and module. No licence ships with the server: it gives none.
+     */
+    private static final Map<String, String> LICENSED_MODULE_VALUES = Collections.emptyMap();
+
+    /** The value the server's licence gives the module in the plant; empty when the licence does not grant it. */
+    public String getModuleValue(String plantCode, String module) {
+        return LICENSED_MODULE_VALUES.getOrDefault(plantCode + "/" + module, "");
+    }
+
+    /** Whether the server's licence grants the module in the plant. */
+    public boolean hasModule(String plantCode, String module) {
+        return !getModuleValue(plantCode, module).isEmpty();
     }
 }

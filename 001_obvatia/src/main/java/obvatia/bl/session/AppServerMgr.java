@@ -38,4 +38,18 @@ public class AppServerMgr implements IAppServerMgr {
             throw new ServerArchipelException(res.getString("msgWorkstation_unknown") + " " + code, code);
         return workstation;
     }
+
+    public boolean hasModule(String plantCode, String module) {
+        return AppServer.getInstance().hasModule(plantCode, module);
+    }
+
+    public int getIntegerSettingValue(String name) throws ServerArchipelException {
+        return AppServer.getInstance().getIntSettingValue(AppServer.getCurrentSession().getSysUserProfile().getBusinessUnit().getPlant(), name);
+    }
+
+    public String getSysUserName(long sysUserID) throws ServerArchipelException {
+        SysUserProfile user = new SysUserProfile(sysUserID);
+        pdSysUserProfile.loadInfo(user);
+        return user.getName();
+    }
 }

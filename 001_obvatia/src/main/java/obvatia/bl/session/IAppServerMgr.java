@@ -22,4 +22,21 @@ public interface IAppServerMgr {
      * @throws ServerArchipelException when there is none
      */
     Workstation getWorkstation(String code) throws ServerArchipelException;
+
+    /**
+     * Whether the server's licence grants the module in the plant with the code.
+     */
+    boolean hasModule(String plantCode, String module);
+
+    /**
+     * The number the setting has for the plant of the caller's business unit.
+     *
+     * @throws ServerArchipelException when the setting is missing or no number
+     */
+    int getIntegerSettingValue(String name) throws ServerArchipelException;
+
+    /**
+     * The name of the system user with the ID.
+     */
+    String getSysUserName(long sysUserID) throws ServerArchipelException;
 }

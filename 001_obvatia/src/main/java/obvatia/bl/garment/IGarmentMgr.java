@@ -1,0 +1,24 @@
+package obvatia.bl.garment;
+
+import obvatia.bl.IGenericManager;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
+
+/**
+ * The server's manager of garments: work orders and their lines, purchase orders, lockers and back orders.
+ */
+public interface IGarmentMgr extends IGenericManager {
+
+    /** The work order with the number, with its details; <code>null</code> when there is none. */
+    WorkOrder getWorkOrderForNumber(long workOrderNumber) throws ServerArchipelException;
+
+    /** The lines of the work order with the ID, with their products, sizes, finishing methods and grades. */
+    ArrayList<WorkOrderLine> getWorkOrderLines(long workOrderID) throws ServerArchipelException;
+
+    /**
+     * Saves the lines of the work order with the ID as their db flags say ('I' inserts, 'U' updates,
+     * 'D' deletes) and answers them as saved.
+     */
+    ArrayList<WorkOrderLine> storeWorkOrderLines(long workOrderID, ArrayList<WorkOrderLine> lines) throws ServerArchipelException;
+}

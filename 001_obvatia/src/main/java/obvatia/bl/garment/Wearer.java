@@ -1,0 +1,86 @@
+package obvatia.bl.garment;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
+
+import java.sql.Date;
+import java.util.ArrayList;
+
+/**
+ * A wearer of garments of a customer, known by the wearer number, with the employments the garments are issued for.
+ */
+public class Wearer extends PersistentObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private Customer customer;
+    private String wearerNumber;
+    private String name;
+    private Date dateInactive;
+    private boolean changeDateInactive;
+    private Date lastCirculationDate;
+    private ArrayList<WearerEmployment> wearerEmployments;
+
+    public Wearer() {
+    }
+
+    public Wearer(long id) {
+        super(id);
+    }
+
+    public Customer getCustomer() {
+        return customer;
+    }
+
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
+    }
+
+    public String getWearerNumber() {
+        return wearerNumber;
+    }
+
+    public void setWearerNumber(String wearerNumber) {
+        this.wearerNumber = wearerNumber;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Date getDateInactive() {
+        return dateInactive;
+    }
+
+    public void setDateInactive(Date dateInactive) {
+        this.dateInactive = dateInactive;
+    }
+
+    public boolean isChangeDateInactive() {
+        return changeDateInactive;
+    }
+
+    public void setChangeDateInactive(boolean changeDateInactive) {
+        this.changeDateInactive = changeDateInactive;
+    }
+
+    public Date getLastCirculationDate() {
+        return lastCirculationDate;
+    }
+
+    public void setLastCirculationDate(Date lastCirculationDate) {
+        this.lastCirculationDate = lastCirculationDate;
+    }
+
+    public ArrayList<WearerEmployment> getWearerEmployments() {
+        return wearerEmployments;
+    }
+
+    public void setWearerEmployments(ArrayList<WearerEmployment> wearerEmployments) {
+        this.wearerEmployments = wearerEmployments;
+    }
+}

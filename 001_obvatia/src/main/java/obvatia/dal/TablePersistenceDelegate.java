@@ -1,0 +1,152 @@
+package obvatia.dal;
+
+import obvatia.bl.PersistentObject;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.lang.reflect.ParameterizedType;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.ArrayList;
+
+import org.apache.commons.beanutils.PropertyUtils;
+
+/**
+ * The persistence delegate of a business class whose object is one row of its table: the key
+ * <code>TABLE_ID</code> (from sequence <code>TABLE_SEQ</code>), a column for each property the delegate names, and
+ * <code>SYSTEMUSER_ID</code> and <code>TIMESTAMP</code>. A property that is another persistent object is kept as
+ * that object's ID, a boolean as Y or N.
+ *
+ * @param <T> the business class
+ */
+public abstract class TablePersistenceDelegate<T extends PersistentObject> extends PersistenceDelegate<T> {
+
+    private final String[] columns;
+
+    private final String[] properties;
+
+    /**
+     * @param columnsAndProperties pairs of a column of the table and the property of the object it holds
+     */
+    protected TablePersistenceDelegate(String table, String... columnsAndProperties) {
+        TABLENAME = table;
+        columns = new String[columnsAndProperties.length / 2];
+        properties = new String[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            columns[i] = columnsAndProperties[2 * i];
+            properties[i] = columnsAndProperties[2 * i + 1];
+        }
+        String list = String.join(", ", columns);
+        CREATE = " insert into " + table + " (" + table + "_ID, " + list + ", SYSTEMUSER_ID, TIMESTAMP) values ( " + getParams(columns.length + 3) + " )";
+        STORE = " update " + table + " set " + String.join(" = ?, ", columns) + " = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + table + "_ID = ? ";
+        REMOVE = " delete from " + table + " where " + table + "_ID = ? ";
+        LOAD = " select " + table + "_ID, " + list + ", SYSTEMUSER_ID, TIMESTAMP from " + table + " where " + table + "_ID = ? ";
+    }
+
+    @Override
+    public long create(PreparedStatement stmt, T po, long sysUserID) throws Exception {
+        po.setID(getTableNextID(Transaction.getConnection(), TABLENAME));
+        stmt.setLong(1, po.getID());
+        bind(stmt, 2, po, sysUserID);
+        stmt.executeUpdate();
+        return po.getID();
+    }
+
+    @Override
+    public void store(PreparedStatement stmt, T po, long sysUserID) throws Exception {
+        bind(stmt, 1, po, sysUserID);
+        stmt.setLong(columns.length + 3, po.getID());
+        if (stmt.executeUpdate() == 0)
+            throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+    }
+
+    @Override
+    public void loadInfo(PreparedStatement stmt, T po) throws Exception {
+        ResultSet rs = null;
+        try {
+            stmt.setLong(1, po.getID());
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            read(rs, po);
+        } finally {
+            DbUtils.close(rs);
+        }
+    }
+
+    /**
+     * The objects of the rows the condition (on the table's columns, its placeholders bound to the values) selects,
+     * in the order it ends with, if any.
+     */
+    protected ArrayList<T> loadWhere(String condition, Object... values) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        ArrayList<T> objects = new ArrayList<>();
+        try {
+            stmt = Transaction.getConnection().prepareStatement(LOAD.substring(0, LOAD.lastIndexOf(" where ")) + " where " + condition);
+            for (int i = 0; i < values.length; i++)
+                stmt.setObject(i + 1, values[i]);
+            rs = stmt.executeQuery();
+            @SuppressWarnings("unchecked")
+            Class<T> businessClass = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+            while (rs.next()) {
+                T po = businessClass.getConstructor(long.class).newInstance(rs.getLong(1));
+                read(rs, po);
+                objects.add(po);
+            }
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return objects;
+    }
+
+    private void bind(PreparedStatement stmt, int i, T po, long sysUserID) throws Exception {
+        for (String property : properties) {
+            Object value = PropertyUtils.getProperty(po, property);
+            if (value == null)
+                stmt.setNull(i++, Types.NULL);
+            else if (value instanceof PersistentObject)
+                stmt.setLong(i++, ((PersistentObject) value).getID());
+            else if (value instanceof Boolean)
+                stmt.setString(i++, (Boolean) value ? "Y" : "N");
+            else
+                stmt.setObject(i++, value);
+        }
+        stmt.setLong(i++, sysUserID);
+        stmt.setTimestamp(i, new Timestamp(System.currentTimeMillis()));
+    }
+
+    /** Reads a row of <code>LOAD</code>'s columns into the object. */
+    private void read(ResultSet rs, T po) throws Exception {
+        for (int i = 0; i < properties.length; i++) {
+            Class<?> type = PropertyUtils.getPropertyType(po, properties[i]);
+            int column = i + 2;
+            Object value;
+            if (PersistentObject.class.isAssignableFrom(type)) {
+                long id = rs.getLong(column);
+                value = rs.wasNull() ? null : type.getConstructor(long.class).newInstance(id);
+            } else if (type == boolean.class)
+                value = "Y".equals(rs.getString(column));
+            else if (type == long.class)
+                value = rs.getLong(column);
+            else if (type == int.class)
+                value = rs.getInt(column);
+            else if (type == short.class)
+                value = rs.getShort(column);
+            else if (type == byte.class)
+                value = rs.getByte(column);
+            else if (type == double.class)
+                value = rs.getDouble(column);
+            else
+                value = rs.getObject(column, type);
+            PropertyUtils.setProperty(po, properties[i], value);
+        }
+        po.setSystemUserID(rs.getLong(properties.length + 2));
+        po.setTimestamp(rs.getTimestamp(properties.length + 3));
+    }
+}

@@ -1,0 +1,72 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.customer.Customer;
+import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.util.ArrayList;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * This class handles the persistence-related behaviour of the <code>Customer</code> persistent object class.
+ */
+@Repository
+public final class PDCustomer extends TablePersistenceDelegate<Customer> implements IPDCustomer {
+
+    public PDCustomer() {
+        super("CUSTOMER",
+                "CUSTOMERNUMBER", "number",
+                "NAME", "name",
+                "LANGUAGE_ID", "language",
+                "IMPORTOCCUPANCYHHT", "importOccupancyHHT",
+                "ALLOWNEGATIVESTOCKCOUNT", "allowNegativeStockCount",
+                "ALLOCATIONMETHOD", "allocationMethod",
+                "SUPPRESSPRINTDELNOTE", "suppressPrintDelNoteBatch",
+                "LOCKERMANAGEMENT", "lockerManagement",
+                "MAINCUSTOMERTYPE", "mainCustomerType",
+                "STARTDATE", "startDate",
+                "ENDDATE", "endDate",
+                "DEBTOR", "debtor",
+                "PROSPECT", "prospect");
+    }
+
+    /**
+     * The customers a search field offers, by number: the prospects (customers that do not exist yet) or the
+     * others, only the debtors if asked, those whose number or name starts with the text (if any), and those the
+     * criteria select (<code>customernumber</code>, <code>businessunit</code>, <code>maincustomertype</code>, and
+     * <code>activefrom</code> / <code>activeuntil</code>: the contract's start and end, open when missing).
+     */
+    public ArrayList<Customer> getAllCustomersForSearchField(String text, SelectionCriteria sc, boolean debtor, boolean notExisting) throws ServerArchipelException {
+        StringBuilder condition = new StringBuilder("coalesce(PROSPECT, 'N') = ?");
+        ArrayList<Object> values = new ArrayList<>();
+        values.add(notExisting ? "Y" : "N");
+        if (debtor)
+            condition.append(" and DEBTOR = 'Y'");
+        if (text != null && !text.trim().isEmpty()) {
+            condition.append(" and (cast(CUSTOMERNUMBER as varchar2(20)) like ? or upper(NAME) like ?)");
+            values.add(text.trim() + "%");
+            values.add(text.trim().toUpperCase() + "%");
+        }
+        String where = getSQLWhere(sc);
+        if (where != null) {
+            condition.append(" and ").append(where);
+            for (SelectionCriteria.Condition c : sc.getConditions())
+                values.add(c.getValue());
+        }
+        return loadWhere(condition + " order by CUSTOMERNUMBER", values.toArray());
+    }
+
+    @Override
+    public String getDBColumnByProperty(String property) {
+        switch (property) {
+            case "customernumber": return "CUSTOMERNUMBER";
+            case "businessunit": return "DEFAULTBUSINESSUNIT_ID";
+            case "maincustomertype": return "MAINCUSTOMERTYPE";
+            case "activefrom": return "coalesce(STARTDATE, DATE '1900-01-01')";
+            case "activeuntil": return "coalesce(ENDDATE, DATE '9999-12-31')";
+            default: return property;
+        }
+    }
+}
