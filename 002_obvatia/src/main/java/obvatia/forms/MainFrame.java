@@ -2,12 +2,20 @@ package obvatia.forms;
 
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.forms.applicationaccess.ContactCategoryTable;
+import obvatia.forms.customer.JCustomerSettingsDialog;
+import obvatia.forms.garment.JBackOrderExecution;
+import obvatia.forms.garment.JBankLocker;
+import obvatia.forms.garment.JPurchaseOrder;
+import obvatia.forms.garment.JSalesOrder;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.ABSSettings;
 import obvatia.util.ABSResourceBundle;
 
 import java.awt.GridLayout;
+import java.util.function.Supplier;
 
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -16,13 +24,15 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
  * The client's main window and its start: the user logs in to the server that
  * <code>Config/absclient.properties</code> names, the client works for the user's business unit on the workstation
- * of the settings (<code>WORKSTATION</code>), and the window's menu opens the client's forms.
+ * of the settings (<code>WORKSTATION</code>) in the language of the settings (<code>LANGUAGE</code>), and the window's
+ * menu opens the client's forms, each in a tab.
  */
 public class MainFrame extends JFrame {
 
@@ -32,6 +42,9 @@ public class MainFrame extends JFrame {
 
 	private static MainFrame instance;
 
+	/** The forms the user opened, a tab each. */
+	private final JTabbedPane forms = new JTabbedPane();
+
 	private MainFrame(SysUserProfile user) {
 		super(res.getString("title") + " - " + user.getName() + " (" + ABSSettings.getCurrentBusinessUnit().getCode() + ", "
 				+ ABSSettings.getWorkstationSettings().getCode() + ")");
@@ -39,12 +52,39 @@ public class MainFrame extends JFrame {
 		JMenuItem itemExit = new JMenuItem(res.getString("menuExit"));
 		itemExit.addActionListener(e -> System.exit(0));
 		menuFile.add(itemExit);
+		JMenu menuForms = new JMenu(res.getString("menuForms"));
+		addFormItem(menuForms, "menuBankLocker", JBankLocker::new);
+		addFormItem(menuForms, "menuPurchaseOrder", JPurchaseOrder::new);
+		addFormItem(menuForms, "menuSalesOrder", JSalesOrder::new);
+		addFormItem(menuForms, "menuBackOrderExecution", JBackOrderExecution::new);
+		addFormItem(menuForms, "menuContactCategories", () -> new ContactCategoryTable(this));
+		JMenuItem itemCustomerSettings = new JMenuItem(res.getString("menuCustomerSettings"));
+		itemCustomerSettings.addActionListener(e -> JCustomerSettingsDialog.open(this));
+		menuForms.add(itemCustomerSettings);
 		JMenuBar menuBar = new JMenuBar();
 		menuBar.add(menuFile);
+		menuBar.add(menuForms);
 		setJMenuBar(menuBar);
+		getContentPane().add(forms);
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
 		setSize(1024, 768);
 		setLocationRelativeTo(null);
+	}
+
+	/**
+	 * Adds the menu item that opens the form as a tab of the window (the tab it has, once opened).
+	 */
+	private void addFormItem(JMenu menu, String key, Supplier<JComponent> form) {
+		JMenuItem item = new JMenuItem(res.getString(key));
+		item.addActionListener(e -> {
+			int tab = forms.indexOfTab(res.getString(key));
+			if (tab < 0) {
+				forms.addTab(res.getString(key), form.get());
+				tab = forms.getTabCount() - 1;
+			}
+			forms.setSelectedIndex(tab);
+		});
+		menu.add(item);
 	}
 
 	/**
@@ -66,6 +106,7 @@ public class MainFrame extends JFrame {
 				System.exit(0);
 			ABSSettings.setCurrentBusinessUnit(user.getBusinessUnit());
 			ABSSettings.setWorkstationSettings(server.getAppServerMgr().getWorkstation(ProxyAppServer.getClientProperties().getProperty("WORKSTATION")));
+			ABSSettings.setCurrentLanguage(server.getApplicationAccessMgr().getLanguageForCode(ProxyAppServer.getClientProperties().getProperty("LANGUAGE")));
 			instance = new MainFrame(user);
 			instance.setVisible(true);
 		} catch (Exception e) {

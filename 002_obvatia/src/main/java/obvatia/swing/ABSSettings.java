@@ -1,17 +1,20 @@
 package obvatia.swing;
 
 import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
 
 /**
- * The settings of the running client: the business unit it works for and the workstation it runs on, set when the
- * user logs in.
+ * The settings of the running client: the business unit it works for, the workstation it runs on and the language
+ * it shows descriptions in, set when the user logs in.
  */
 public class ABSSettings {
 
     private static BusinessUnit currentBusinessUnit;
 
     private static Workstation workstationSettings;
+
+    private static Language currentLanguage;
 
     private ABSSettings() {
     }
@@ -30,5 +33,13 @@ public class ABSSettings {
 
     public static void setWorkstationSettings(Workstation workstation) {
         workstationSettings = workstation;
+    }
+
+    public static Language getCurrentLanguage() {
+        return currentLanguage;
+    }
+
+    public static void setCurrentLanguage(Language language) {
+        currentLanguage = language;
     }
 }

@@ -2,6 +2,7 @@ package obvatia.dal.product;
 
 import obvatia.bl.product.AggSupplierProduct;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
 
 import org.springframework.stereotype.Repository;
 
@@ -20,5 +21,14 @@ public final class PDAggSupplierProduct extends TablePersistenceDelegate<AggSupp
                 "DESCRIPTION", "description",
                 "PREWASH", "preWash",
                 "CODEUNIQUELY", "codeUniquely");
+    }
+
+    /** Loads the supplier and the supplier's model of the product. */
+    @Override
+    public void loadDetails(AggSupplierProduct po) throws ServerArchipelException {
+        if (po.getSupplier() != null)
+            genericLoadInfo(po.getSupplier());
+        if (po.getSupplierModel() != null)
+            genericLoadInfo(po.getSupplierModel());
     }
 }

@@ -1,0 +1,36 @@
+package obvatia.swing;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+import javax.swing.JPanel;
+
+/**
+ * A panel that lays out the fields of a form in rows and columns, each in its cell, to the left.
+ */
+public class ABSGridBagPanel extends JPanel {
+
+    private static final long serialVersionUID = 1L;
+
+    /** The sizes of the fields of the forms. */
+    public static final Dimension SHORT_4_FIELD = new Dimension(100, 22);
+    public static final Dimension LONG_FIELD = new Dimension(220, 22);
+    public static final Dimension LONG_2_FIELD = new Dimension(320, 22);
+
+    public ABSGridBagPanel() {
+        super(new GridBagLayout());
+    }
+
+    /** Adds the component in the row and column (both from 1). */
+    public void addComponent(Component component, int row, int column) {
+        GridBagConstraints c = new GridBagConstraints();
+        c.gridx = column;
+        c.gridy = row;
+        c.anchor = GridBagConstraints.WEST;
+        c.insets = new Insets(2, 4, 2, 4);
+        add(component, c);
+    }
+}
