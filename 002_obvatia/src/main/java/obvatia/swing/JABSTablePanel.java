@@ -229,7 +229,8 @@ public abstract class JABSTablePanel extends JPanel implements ListSelectionList
         dataEntryDialog.openForm(mode, po, getParentObject());
     }
 
-    private void actionOpen(int mode) {
+    /** Opens the data entry dialog in the mode, as the tool bar's buttons do. */
+    public void actionOpen(int mode) {
         try {
             openDialog(mode);
         } catch (Exception e) {

@@ -1,0 +1,111 @@
+package obvatia.forms;
+
+import obvatia.bl.Main;
+import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.proxy.ProxyAppServer;
+import obvatia.swing.ABSSettings;
+import obvatia.util.PropertiesChecked;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * A client logged in to a server started as the README starts it (on the shipped settings, a new in-memory
+ * database and a free port), as user ANNA of business unit BU1, in language EN (ID 1). The forms' windows show on
+ * the display the build names, where an Xvfb is started if no X server runs.
+ */
+public final class TestClient {
+
+    private static String dbURL;
+
+    private TestClient() {
+    }
+
+    public static void start(String name) throws Exception {
+        startDisplay();
+        dbURL = "jdbc:h2:mem:" + name + ";MODE=Oracle;DB_CLOSE_DELAY=-1";
+        PropertiesChecked prop = new PropertiesChecked(null);
+        prop.load("../Config/absserver.properties");
+        prop.setProperty("DBURL", dbURL);
+        try (ServerSocket socket = new ServerSocket(0)) {
+            prop.setProperty("SERVERPORT", String.valueOf(socket.getLocalPort()));
+        }
+        Main.start(prop);
+        sql("insert into PLANT (PLANT_ID, CODE) values (1, 'P1')",
+                "insert into BUSINESSUNIT (BUSINESSUNIT_ID, CODE, PLANT_ID) values (1, 'BU1', 1)",
+                "insert into SYSUSERPROFILE (SYSUSERPROFILE_ID, NAME, PASSWORD, BUSINESSUNIT_ID) values (7, 'ANNA', 'secret', 1)",
+                "insert into LANGUAGE (LANGUAGE_ID, CODE) values (1, 'EN')");
+        ProxyAppServer server = ProxyAppServer.connect("localhost", Integer.parseInt(prop.getProperty("SERVERPORT")));
+        SysUserProfile user = server.login("ANNA", "secret");
+        ProxyAppServer.setInstance(server);
+        ABSSettings.setCurrentBusinessUnit(user.getBusinessUnit());
+        ABSSettings.setCurrentLanguage(server.getApplicationAccessMgr().getLanguageForCode("EN"));
+    }
+
+    public static void stop() {
+        Main.stop();
+    }
+
+    /** Runs the statements on the server's database. */
+    public static void sql(String... statements) throws Exception {
+        try (Connection con = DriverManager.getConnection(dbURL, "obvatia", "obvatia"); Statement stmt = con.createStatement()) {
+            for (String statement : statements)
+                stmt.executeUpdate(statement);
+        }
+    }
+
+    /** Runs the work on the event dispatch thread, as the user's actions run, once the events before it are done. */
+    public static void onEdt(Work work) throws Exception {
+        Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                work.run();
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        if (failure[0] != null)
+            throw failure[0];
+    }
+
+    /** The components of the class in the container, in their order on the screen. */
+    public static <T> List<T> find(Container container, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c))
+                found.add(type.cast(c));
+            if (c instanceof Container)
+                found.addAll(find((Container) c, type));
+        }
+        return found;
+    }
+
+    /** Starts an Xvfb on the display of the build when no X server runs there. */
+    private static synchronized void startDisplay() throws Exception {
+        String display = System.getenv("DISPLAY");
+        if (display == null || !display.startsWith(":"))
+            return;
+        File socket = new File("/tmp/.X11-unix/X" + display.substring(1));
+        if (socket.exists())
+            return;
+        // it ends by itself once the tests' connection to it closes
+        new ProcessBuilder("Xvfb", display, "-screen", "0", "1280x1024x24", "-nolisten", "tcp", "-terminate").redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        for (int i = 0; i < 100 && !socket.exists(); i++)
+            Thread.sleep(50);
+    }
+
+    /** Work of a test on the screen. */
+    public interface Work {
+        void run() throws Exception;
+    }
+}
