@@ -36,7 +36,10 @@ public class JABSComboBox extends JComboBox<Object> {
         return String.valueOf(item);
     }
 
-    /** Makes the items the combo box's, with an empty one first if asked; the selection is kept where it can be. */
+    /**
+     * Makes the items the combo box's, with an empty one first if asked; the item selected stays so where it can,
+     * else the first item is.
+     */
     public void setItems(Collection<?> items, boolean withEmptyItem) {
         Object selected = getSelectedItem();
         removeAllItems();
@@ -44,7 +47,8 @@ public class JABSComboBox extends JComboBox<Object> {
             addItem(null);
         for (Object item : items)
             addItem(item);
-        setSelectedItem(selected);
+        if (selected != null)
+            setSelectedItem(selected);
     }
 
     /** Selects the item; a persistent object selects the item with its ID (none when there is no such item). */
