@@ -6,10 +6,11 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 
+import javax.swing.Box;
 import javax.swing.JPanel;
 
 /**
- * A panel that lays out the fields of a form in rows and columns, each in its cell, to the left.
+ * A panel that lays out the fields of a form in rows and columns, each in its cell, from the left.
  */
 public class ABSGridBagPanel extends JPanel {
 
@@ -22,6 +23,10 @@ public class ABSGridBagPanel extends JPanel {
 
     public ABSGridBagPanel() {
         super(new GridBagLayout());
+        GridBagConstraints rest = new GridBagConstraints();
+        rest.gridx = 100;
+        rest.weightx = 1;
+        add(Box.createHorizontalGlue(), rest);
     }
 
     /** Adds the component in the row and column (both from 1). */
