@@ -8,6 +8,7 @@ import obvatia.bl.garment.IStockRoomMgr;
 import obvatia.bl.product.IProductMgr;
 import obvatia.bl.session.IAppServerMgr;
 import obvatia.bl.session.Session;
+import obvatia.bl.uhf.IUhfMgr;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.PropertiesChecked;
 
@@ -127,14 +128,15 @@ public class ProxyAppServer {
 	}
 
 	/**
-	 * The name of the system user with the ID, asked of the server once a user; empty when the server knows none.
+	 * The name of the system user with the ID, asked of the server once a user; <code>null</code> for the server itself or
+	 * an unknown user.
 	 */
 	public String getSysUserName(long sysUserID) {
 		return sysUserNames.computeIfAbsent(sysUserID, id -> {
 			try {
 				return getAppServerMgr().getSysUserName(id);
 			} catch (ServerArchipelException e) {
-				return "";
+				return null;
 			}
 		});
 	}
@@ -157,5 +159,9 @@ public class ProxyAppServer {
 
 	public IProductMgr getProductMgr() {
 		return (IProductMgr) createProxy(IProductMgr.class, invoker, session);
+	}
+
+	public IUhfMgr getUhfMgr() {
+		return (IUhfMgr) createProxy(IUhfMgr.class, invoker, session);
 	}
 }

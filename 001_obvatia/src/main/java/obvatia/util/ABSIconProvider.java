@@ -3,19 +3,17 @@ package obvatia.util;
 import java.awt.image.BufferedImage;
 import java.net.URL;
 import java.util.HashMap;
-import java.util.Map;
 
 import javax.swing.ImageIcon;
 
 /**
- * The icons of the screens, read once from the class path (such as <code>/obvatia/icons/Ok.gif</code>); an icon
- * that is not there is a blank one of 16 by 16 pixels.
+ * The icons of the program's windows, read from its resources once; an icon that is missing is a blank one.
  */
 public final class ABSIconProvider {
 
     private static final ABSIconProvider instance = new ABSIconProvider();
 
-    private final Map<String, ImageIcon> icons = new HashMap<>();
+    private final HashMap<String, ImageIcon> icons = new HashMap<String, ImageIcon>();
 
     private ABSIconProvider() {
     }

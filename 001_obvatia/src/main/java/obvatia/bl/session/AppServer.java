@@ -1,20 +1,38 @@
 package obvatia.bl.session;
 
+import obvatia.bl.Main;
+import obvatia.bl.ServerMgr;
+import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
+import obvatia.cache.UniqueItemScanInfoMultiReadCache;
 import obvatia.dal.DbUtils;
 import obvatia.dal.Transaction;
 import obvatia.dal.TransactionManager;
+import obvatia.dal.plant.IPDPlant;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSResourceBundle;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The running application server: its host name and port, and for each thread the sessions and the nested
@@ -31,6 +49,23 @@ public class AppServer implements IAppServer {
     private final String hostName;
 
     private final int portNumber;
+
+    private final ConcurrentHashMap<Long, String> sysUserNames = new ConcurrentHashMap<Long, String>();
+
+    private volatile boolean scansExtraLogging = false;
+
+    private final UniqueItemScanInfoMultiReadCache uniqueItemScanInfoMultiReadCache = new UniqueItemScanInfoMultiReadCache();
+
+    /** The modules the server's licence grants. No licence ships with the server: it grants none. */
+    private static final Set<String> LICENSED_MODULES = Collections.emptySet();
+
+    /**
+     * The values the server's licence gives its modules in each plant (such as a number of devices), by plant code
+     * and module. No licence ships with the server: it gives none.
+     */
+    private static final Map<String, String> LICENSED_MODULE_VALUES = Collections.emptyMap();
+
+    private String databaseCode;
 
     private AppServer(String hostName, int portNumber) {
         this.hostName = hostName;
@@ -55,6 +90,62 @@ public class AppServer implements IAppServer {
 
     public int getPortNumber() {
         return portNumber;
+    }
+
+    /**
+     * The name of the system user, read once from the database; <code>null</code> for the server itself (0) or
+     * an unknown user.
+     */
+    public String getSysUserName(long sysUserID) throws SQLException {
+        if (sysUserID == 0)
+            return null;
+        String name = sysUserNames.get(sysUserID);
+        if (name != null)
+            return name;
+        try (Connection con = TransactionManager.getInstance().createConnection();
+             PreparedStatement stmt = con.prepareStatement("select NAME from SYSUSERPROFILE where SYSUSERPROFILE_ID = ?")) {
+            stmt.setLong(1, sysUserID);
+            try (ResultSet rs = stmt.executeQuery()) {
+                if (!rs.next())
+                    return null;
+                sysUserNames.put(sysUserID, rs.getString(1));
+                return rs.getString(1);
+            }
+        }
+    }
+
+    /** Switches the extra logging of scans on or off (the server's diagnostics). */
+    public void enableScansExtralogging(boolean enable) {
+        scansExtraLogging = enable;
+    }
+
+    public boolean isScansExtraLogging() {
+        return scansExtraLogging;
+    }
+
+    /**
+     * Writes the server's system settings (its settings file, without the database password) to a file in the
+     * folder, <code>SystemSettings_host_port.properties</code>.
+     *
+     * @return the files written
+     */
+    public List<String> exportSystemSettings(String folder) throws IOException {
+        Properties settings = new Properties();
+        settings.putAll(ServerMgr.getPropertiesFile());
+        settings.remove("DBPASSWORD");
+        String fileName = folder + "SystemSettings_" + hostName + "_" + portNumber + ".properties";
+        try (Writer out = new FileWriter(new File(fileName))) {
+            settings.store(out, "System settings of the server " + hostName + ":" + portNumber);
+        }
+        List<String> files = new ArrayList<String>();
+        files.add(fileName);
+        return files;
+    }
+
+    /** The multi-read scan infos of the last hour; older ones are let go whenever it is asked for. */
+    public UniqueItemScanInfoMultiReadCache getUniqueItemScanInfoMultiReadCache() {
+        uniqueItemScanInfoMultiReadCache.clearOldItems();
+        return uniqueItemScanInfoMultiReadCache;
     }
 
     /** The session the current thread runs in, or <code>null</code> outside any session. */
@@ -105,26 +196,57 @@ public class AppServer implements IAppServer {
         transactions.get().pop();
     }
 
-    /**
-     * The value of the setting for the plant: the plant's own row of table SYSTEMSETTING, else the row for all
-     * plants (no plant); fails when the setting has neither. Outside a transaction it reads in one of its own.
-     */
-    public String getStringSettingValue(Plant plant, String name) throws ServerArchipelException {
-        if (getCurrentTransaction() != null)
-            return readSettingValue(plant, name);
-        TransactionManager manager = TransactionManager.getInstance();
-        Transaction trans = getCurrentSession() != null ? manager.getTransaction(getCurrentSession(), "AppServer", "getStringSettingValue")
-                : manager.getServerTransaction("AppServer", "getStringSettingValue");
-        try {
-            startNestedTransaction(trans);
-            return readSettingValue(plant, name);
-        } finally {
-            endNestedTransaction();
-            manager.releaseTransaction(trans);
-        }
+    /** The code of the database (the company) the server works for, from its settings file. */
+    public String getDatabaseCode() {
+        return databaseCode;
     }
 
-    private String readSettingValue(Plant plant, String name) throws ServerArchipelException {
+    public void setDatabaseCode(String databaseCode) {
+        this.databaseCode = databaseCode;
+    }
+
+    /** Whether the server's licence grants the module. */
+    public boolean hasModule(String module) {
+        return LICENSED_MODULES.contains(module);
+    }
+
+    /**
+     * Whether taxes are defined as in the United States (a taxable country a state): the session's plant is in
+     * the United States.
+     */
+    public boolean isTaxDefinitionUS(Session session) {
+        return session != null && session.getCurrentBusinessUnit() != null
+                && session.getCurrentBusinessUnit().getPlant() != null
+                && session.getCurrentBusinessUnit().getPlant().getCountry() != null
+                && "US".equals(session.getCurrentBusinessUnit().getPlant().getCountry().getCode());
+    }
+
+    /**
+     * The ID of the status of the type (such as <code>IN</code>, invoices) with the code, or -1 when there is none;
+     * the locale is the one of the caller's messages.
+     */
+    public long getStatusID(String statusType, String code, Locale locale) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select STATUS_ID from STATUS where STATUSTYPE = ? and CODE = ?");
+            stmt.setString(1, statusType);
+            stmt.setString(2, code);
+            rs = stmt.executeQuery();
+            return rs.next() ? rs.getLong(1) : -1;
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e, "Status " + statusType + " " + code + " (" + locale + ")");
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return -1;
+    }
+
+    /**
+     * The value of the setting for the plant: the plant's own row of table SYSTEMSETTING, else the row for all
+     * plants (no plant); fails when the setting has neither.
+     */
+    public String getStringSettingValue(Plant plant, String name) throws ServerArchipelException {
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
@@ -155,11 +277,54 @@ public class AppServer implements IAppServer {
         }
     }
 
+    /** Whether the setting for all plants is Y; fails when it is missing. */
+    public static boolean getBooleanSettingValue(String name) throws ServerArchipelException {
+        return "Y".equalsIgnoreCase(getInstance().getStringSettingValue(null, name));
+    }
+
     /**
-     * The values the server's licence gives its modules in each plant (such as a number of devices), by plant code
-     * and module. No licence ships with the server: it gives none.
+     * A session of the server itself (no user), working for the plant (when one is given) through a business unit
+     * that stands for the plant. A plant given by its ID (other than -1, which stands for none) is loaded first.
+     *
+     * @throws IllegalArgumentException when the server knows no plant with that ID
      */
-    private static final Map<String, String> LICENSED_MODULE_VALUES = Collections.emptyMap();
+    public Session createDummySession(Plant plant) {
+        if (plant != null && plant.getID() != -1)
+            loadPlant(plant);
+        Session session = new Session(null);
+        if (plant != null) {
+            BusinessUnit businessUnit = new BusinessUnit();
+            businessUnit.setPlant(plant);
+            session.setCurrentBusinessUnit(businessUnit);
+        }
+        return session;
+    }
+
+    /**
+     * Loads the plant; outside a transaction in one of the server's own.
+     *
+     * @throws IllegalArgumentException when the server knows no plant with the plant's ID
+     */
+    private static void loadPlant(Plant plant) {
+        Transaction trans = null;
+        try {
+            if (getCurrentTransaction() == null) {
+                trans = TransactionManager.getInstance().getServerTransaction("AppServer", "createDummySession");
+                startNestedTransaction(trans);
+            }
+            Main.getBean(IPDPlant.class).loadInfo(plant);
+        } catch (NoDataFoundException e) {
+            throw new IllegalArgumentException(ABSResourceBundle.getBundle("ServerMessages_Res").getString("msgPlant_unknown")
+                    + " " + plant.getID(), e);
+        } catch (ServerArchipelException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        } finally {
+            if (trans != null) {
+                endNestedTransaction();
+                TransactionManager.getInstance().releaseTransaction(trans);
+            }
+        }
+    }
 
     /** The value the server's licence gives the module in the plant; empty when the licence does not grant it. */
     public String getModuleValue(String plantCode, String module) {

@@ -1,0 +1,58 @@
+package obvatia.dal.garment;
+
+import obvatia.bl.garment.Wearer;
+import obvatia.dal.DbUtils;
+import obvatia.dal.TablePersistenceDelegate;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * This class handles the persistence-related behaviour of the <code>Wearer</code> persistent object class.
+ */
+@Repository
+public final class PDWearer extends TablePersistenceDelegate<Wearer> implements IPDWearer {
+
+    public PDWearer() {
+        super("WEARER",
+                "CUSTOMER_ID", "customer",
+                "WEARERNUMBER", "wearerNumber",
+                "NAME", "name",
+                "DATEINACTIVE", "dateInactive",
+                "LASTCIRCULATIONDATE", "lastCirculationDate");
+    }
+
+    /**
+     * The IDs of the wearers of the plant's customers (by their default business unit) that have had no
+     * circulation since the date (active wearers), or, to delete, that are inactive since before the date.
+     */
+    @Override
+    public ArrayList<Long> getAllWearersByDateAndPlantForInactivateOrDelete(Date refDate, long plantID, boolean delete) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        ArrayList<Long> ids = new ArrayList<>();
+        try {
+            stmt = Transaction.getConnection().prepareStatement(" select W.WEARER_ID from WEARER W, CUSTOMER C, BUSINESSUNIT B "
+                    + " where W.CUSTOMER_ID = C.CUSTOMER_ID and C.DEFAULTBUSINESSUNIT_ID = B.BUSINESSUNIT_ID and B.PLANT_ID = ? and "
+                    + (delete ? " W.DATEINACTIVE < ? " : " W.DATEINACTIVE is null and (W.LASTCIRCULATIONDATE < ? or W.LASTCIRCULATIONDATE is null) ")
+                    + " order by W.WEARER_ID ");
+            stmt.setLong(1, plantID);
+            stmt.setDate(2, refDate);
+            rs = stmt.executeQuery();
+            while (rs.next())
+                ids.add(rs.getLong(1));
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return ids;
+    }
+}
