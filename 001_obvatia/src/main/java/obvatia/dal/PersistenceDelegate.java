@@ -11,8 +11,8 @@ import obvatia.util.ABSResourceBundle;
 import obvatia.util.SelectionCriteria;
 
 import java.io.IOException;
-import java.lang.reflect.ParameterizedType;
 import java.io.Reader;
+import java.lang.reflect.ParameterizedType;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;

@@ -2,6 +2,7 @@ package obvatia.swing;
 
 import obvatia.bl.IGenericManager;
 import obvatia.bl.PersistentObject;
+import obvatia.exceptions.ExceptionHandlerBase;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.ExceptionHandler;
@@ -172,7 +173,7 @@ public abstract class JABSPresentationObjectGeneric<T extends PersistentObject> 
 
     /** Tells the user the message: in the window that holds the form, else in a message box. */
     public void showMessage(String message) {
-        ExceptionHandler.addToLogOnly(message, 3);
+        ExceptionHandlerBase.addToLogOnly(message, 3);
         if (dataEntryFormIC != null)
             dataEntryFormIC.showMessage(message);
         else if (!GraphicsEnvironment.isHeadless())

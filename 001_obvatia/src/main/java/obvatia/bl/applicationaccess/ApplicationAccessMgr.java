@@ -1,14 +1,11 @@
 package obvatia.bl.applicationaccess;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.GenericManager;
 import obvatia.bl.customer.Language;
 import obvatia.dal.AbsTransactional;
-import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.customer.IPDLanguage;
 import obvatia.exceptions.ServerArchipelException;
-import obvatia.util.SelectionCriteria;
 
-import java.util.ArrayList;
 
 import org.springframework.stereotype.Service;
 
@@ -17,33 +14,11 @@ import org.springframework.stereotype.Service;
  */
 @Service
 @AbsTransactional(doCommit = true)
-public class ApplicationAccessMgr implements IApplicationAccessMgr {
+public class ApplicationAccessMgr extends GenericManager implements IApplicationAccessMgr {
 
     private IPDLanguage pdLanguage;
 
     public Language getLanguageForCode(String code) throws ServerArchipelException {
         return pdLanguage.getLanguageForCode(code);
-    }
-
-
-    public <T extends PersistentObject> T genericLoad(long id, Class<T> businessClass) throws ServerArchipelException {
-        return PersistenceDelegate.<T>getDelegate(businessClass).loadByID(id);
-    }
-
-    public <T extends PersistentObject> ArrayList<T> genericGetAll(SelectionCriteria sc, Class<T> businessClass) throws ServerArchipelException {
-        return PersistenceDelegate.<T>getDelegate(businessClass).getCollection(sc);
-    }
-
-    public <T extends PersistentObject> T genericStore(T po) throws ServerArchipelException {
-        PersistenceDelegate<T> pd = PersistenceDelegate.getDelegate(po.getClass());
-        if (po.getID() == 0)
-            pd.create(po);
-        else
-            pd.store(po);
-        return po;
-    }
-
-    public void genericDelete(long id, Class<? extends PersistentObject> businessClass) throws ServerArchipelException {
-        PersistenceDelegate.getDelegate(businessClass).remove(id);
     }
 }

@@ -1,8 +1,7 @@
 package obvatia.bl.customer;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.GenericManager;
 import obvatia.dal.AbsTransactional;
-import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.customer.IPDCustomer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -16,33 +15,11 @@ import org.springframework.stereotype.Service;
  */
 @Service
 @AbsTransactional(doCommit = true)
-public class CustomerMgr implements ICustomerMgr {
+public class CustomerMgr extends GenericManager implements ICustomerMgr {
 
     private IPDCustomer pdCustomer;
 
     public ArrayList<Customer> getAllCustomersForSearchField(String text, SelectionCriteria sc, boolean debtor, boolean notExisting) throws ServerArchipelException {
         return pdCustomer.getAllCustomersForSearchField(text, sc, debtor, notExisting);
-    }
-
-
-    public <T extends PersistentObject> T genericLoad(long id, Class<T> businessClass) throws ServerArchipelException {
-        return PersistenceDelegate.<T>getDelegate(businessClass).loadByID(id);
-    }
-
-    public <T extends PersistentObject> ArrayList<T> genericGetAll(SelectionCriteria sc, Class<T> businessClass) throws ServerArchipelException {
-        return PersistenceDelegate.<T>getDelegate(businessClass).getCollection(sc);
-    }
-
-    public <T extends PersistentObject> T genericStore(T po) throws ServerArchipelException {
-        PersistenceDelegate<T> pd = PersistenceDelegate.getDelegate(po.getClass());
-        if (po.getID() == 0)
-            pd.create(po);
-        else
-            pd.store(po);
-        return po;
-    }
-
-    public void genericDelete(long id, Class<? extends PersistentObject> businessClass) throws ServerArchipelException {
-        PersistenceDelegate.getDelegate(businessClass).remove(id);
     }
 }

@@ -1,12 +1,11 @@
 package obvatia.bl.garment;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.GenericManager;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.garment.IPDWorkOrder;
 import obvatia.dal.garment.IPDWorkOrderLine;
 import obvatia.exceptions.ServerArchipelException;
-import obvatia.util.SelectionCriteria;
 
 import java.util.ArrayList;
 
@@ -17,7 +16,7 @@ import org.springframework.stereotype.Service;
  */
 @Service
 @AbsTransactional(doCommit = true)
-public class GarmentMgr implements IGarmentMgr {
+public class GarmentMgr extends GenericManager implements IGarmentMgr {
 
     private IPDWorkOrder pdWorkOrder;
 
@@ -53,27 +52,5 @@ public class GarmentMgr implements IGarmentMgr {
             stored.add(line);
         }
         return stored;
-    }
-
-
-    public <T extends PersistentObject> T genericLoad(long id, Class<T> businessClass) throws ServerArchipelException {
-        return PersistenceDelegate.<T>getDelegate(businessClass).loadByID(id);
-    }
-
-    public <T extends PersistentObject> ArrayList<T> genericGetAll(SelectionCriteria sc, Class<T> businessClass) throws ServerArchipelException {
-        return PersistenceDelegate.<T>getDelegate(businessClass).getCollection(sc);
-    }
-
-    public <T extends PersistentObject> T genericStore(T po) throws ServerArchipelException {
-        PersistenceDelegate<T> pd = PersistenceDelegate.getDelegate(po.getClass());
-        if (po.getID() == 0)
-            pd.create(po);
-        else
-            pd.store(po);
-        return po;
-    }
-
-    public void genericDelete(long id, Class<? extends PersistentObject> businessClass) throws ServerArchipelException {
-        PersistenceDelegate.getDelegate(businessClass).remove(id);
     }
 }

@@ -1,9 +1,8 @@
 package obvatia.bl.garment;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.GenericManager;
 import obvatia.bl.product.Supplier;
 import obvatia.dal.AbsTransactional;
-import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.garment.IPDStockReservationPerGrade;
 import obvatia.dal.garment.IPDStockRoom;
 import obvatia.exceptions.ServerArchipelException;
@@ -18,7 +17,7 @@ import org.springframework.stereotype.Service;
  */
 @Service
 @AbsTransactional(doCommit = true)
-public class StockRoomMgr implements IStockRoomMgr {
+public class StockRoomMgr extends GenericManager implements IStockRoomMgr {
 
     private IPDStockRoom pdStockRoom;
 
@@ -34,27 +33,5 @@ public class StockRoomMgr implements IStockRoomMgr {
 
     public ArrayList<DTOStockReservationPerGradeForProductsInStock> getProductsInStock(SelectionCriteria sc) throws ServerArchipelException {
         return pdStockReservationPerGrade.getProductsInStock(sc);
-    }
-
-
-    public <T extends PersistentObject> T genericLoad(long id, Class<T> businessClass) throws ServerArchipelException {
-        return PersistenceDelegate.<T>getDelegate(businessClass).loadByID(id);
-    }
-
-    public <T extends PersistentObject> ArrayList<T> genericGetAll(SelectionCriteria sc, Class<T> businessClass) throws ServerArchipelException {
-        return PersistenceDelegate.<T>getDelegate(businessClass).getCollection(sc);
-    }
-
-    public <T extends PersistentObject> T genericStore(T po) throws ServerArchipelException {
-        PersistenceDelegate<T> pd = PersistenceDelegate.getDelegate(po.getClass());
-        if (po.getID() == 0)
-            pd.create(po);
-        else
-            pd.store(po);
-        return po;
-    }
-
-    public void genericDelete(long id, Class<? extends PersistentObject> businessClass) throws ServerArchipelException {
-        PersistenceDelegate.getDelegate(businessClass).remove(id);
     }
 }

@@ -9,6 +9,8 @@ import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
 
+import java.sql.SQLException;
+
 import org.springframework.stereotype.Service;
 
 /**
@@ -48,8 +50,10 @@ public class AppServerMgr implements IAppServerMgr {
     }
 
     public String getSysUserName(long sysUserID) throws ServerArchipelException {
-        SysUserProfile user = new SysUserProfile(sysUserID);
-        pdSysUserProfile.loadInfo(user);
-        return user.getName();
+        try {
+            return AppServer.getInstance().getSysUserName(sysUserID);
+        } catch (SQLException e) {
+            throw new ServerArchipelException(e.getMessage(), e.toString());
+        }
     }
 }

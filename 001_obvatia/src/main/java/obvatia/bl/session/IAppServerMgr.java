@@ -36,7 +36,7 @@ public interface IAppServerMgr {
     int getIntegerSettingValue(String name) throws ServerArchipelException;
 
     /**
-     * The name of the system user with the ID.
+     * The name of the system user with the ID; <code>null</code> for the server itself or an unknown user.
      */
     String getSysUserName(long sysUserID) throws ServerArchipelException;
 }

@@ -102,7 +102,9 @@ public class JContactCategory extends JABSPresentationObject {
         DescriptionObject description = desc.getDescription(ABSSettings.getCurrentLanguage());
         if (description == null)
             desc.addDescription(new DescriptionObject('I', ABSSettings.getCurrentLanguage(), txtDescription.getText().trim()));
-        else
+        else if (!txtDescription.getText().trim().equals(description.getDescription())) {
             description.setDescription(txtDescription.getText().trim());
+            description.setDbFlag('U');
+        }
     }
 }
