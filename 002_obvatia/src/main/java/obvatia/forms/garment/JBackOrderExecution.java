@@ -22,7 +22,6 @@ import obvatia.util.SelectionCriteria;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
-import java.awt.Frame;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -225,7 +224,7 @@ public class JBackOrderExecution extends JABSPresentationObject {
         private final JBackOrderExecutionShowProductsInStockDialogClosure form;
 
         ShowProductsInStockDialog(JBackOrderExecution backOrderExecution) {
-            super((Frame) backOrderExecution.getParentFrame(), backOrderExecution.res.getString("titleProductsInStock"), false);
+            super(backOrderExecution.getParentFrame(), backOrderExecution.res.getString("titleProductsInStock"), false);
             this.backOrderExecution = backOrderExecution;
             StockReservationPerGrade srg = backOrderExecution.getSRG();
             form = new JBackOrderExecutionShowProductsInStockDialogClosure(this, srg.getProductSize().getProduct().getID(),
@@ -266,7 +265,7 @@ public class JBackOrderExecution extends JABSPresentationObject {
         private final JBackOrderExecutionSupplierPerProductSizesDialogClosure form;
 
         SupplierPerProductSizesDialog(JBackOrderExecution backOrderExecution) {
-            super((Frame) backOrderExecution.getParentFrame(), backOrderExecution.res.getString("titleSuppliers"), false);
+            super(backOrderExecution.getParentFrame(), backOrderExecution.res.getString("titleSuppliers"), false);
             this.backOrderExecution = backOrderExecution;
             form = new JBackOrderExecutionSupplierPerProductSizesDialogClosure(this, backOrderExecution.getSRG().getProductSize());
             getContentPane().add(form);

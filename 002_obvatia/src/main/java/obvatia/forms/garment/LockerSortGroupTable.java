@@ -6,7 +6,6 @@ import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.JABSTablePanel;
 import obvatia.swing.table.ABSTableModel;
 import obvatia.swing.table.IABSTableModel;
-import obvatia.util.ABSResourceBundle;
 import obvatia.util.SelectionCriteria;
 
 import java.util.ArrayList;
@@ -19,8 +18,6 @@ import java.util.Collection;
 public class LockerSortGroupTable extends JABSTablePanel {
 
     private static final long serialVersionUID = 1L;
-
-    private static final ABSResourceBundle res = ABSResourceBundle.getBundle("Locker_Res");
 
     private transient Customer customer;
 
