@@ -36,6 +36,8 @@ import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.EnableAspectJAutoProxy;
 
+import sun.misc.Signal;
+
 /**
  * The application server's start. It reads the settings file, opens the database (creating its tables when it
  * is empty), builds the server's context over the package <code>obvatia</code> and serves its beans, until it
@@ -62,11 +64,12 @@ public class Main {
         if (prop == null)
             throw new IllegalStateException("No settings file Config/absserver.properties");
         start(prop);
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-            stop();
-            stopped.countDown();
-        }));
+        // Ctrl-C and kill stop the server before the JVM's exit, while its database is still open
+        for (String signal : new String[]{"INT", "TERM"})
+            Signal.handle(new Signal(signal), s -> stopped.countDown());
         stopped.await();
+        stop();
+        System.exit(0);
     }
 
     /**
