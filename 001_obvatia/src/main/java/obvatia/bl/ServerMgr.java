@@ -1,11 +1,13 @@
 package obvatia.bl;
 
+import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.proxy.ProxyServerUI;
 import obvatia.util.PropertiesChecked;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.sql.Timestamp;
 
 /**
  * Knows where the server's settings are.
@@ -83,5 +85,23 @@ public class ServerMgr {
 
     public static void setServerUI(ProxyServerUI ui) {
         serverUI = ui;
+    }
+
+    /**
+     * Shows the plant process that runs on the server in its log and its window.
+     */
+    public void addPlantProcess(long executionId, String plant, String plantProcessDescription, Timestamp startTimestamp,
+            Timestamp endTimestamp, int status) {
+        ExceptionHandlerServer.addToLog("Running plant process " + executionId + ": " + plantProcessDescription + " of plant " + plant
+                + ", started " + startTimestamp);
+        serverUI.addPlantProcess(executionId, plant, plantProcessDescription, startTimestamp, endTimestamp, status);
+    }
+
+    /**
+     * Shows that the plant process no longer runs on the server.
+     */
+    public void removePlantProcess(long executionId) {
+        ExceptionHandlerServer.addToLog("Plant process " + executionId + " no longer runs");
+        serverUI.removePlantProcess(executionId);
     }
 }

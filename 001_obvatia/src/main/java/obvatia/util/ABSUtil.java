@@ -131,4 +131,9 @@ public final class ABSUtil {
             return null;
         return new Color(Integer.parseInt(hexaValue.trim().replaceFirst("^#", ""), 16));
     }
+
+    /** The time in whole seconds since 1970-01-01 00:00 UTC (differences of times are compared in seconds). */
+    public static long fromTimestampToLong(Timestamp timestamp) {
+        return timestamp.getTime() / 1000;
+    }
 }
