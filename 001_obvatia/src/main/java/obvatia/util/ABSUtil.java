@@ -1,5 +1,6 @@
 package obvatia.util;
 
+import java.awt.Color;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -161,6 +162,13 @@ public final class ABSUtil {
     /** The text fit for XML: empty for none, without the characters XML 1.0 does not allow. */
     public static String formatXMLString(String text) {
         return text == null ? "" : text.replaceAll("[^\\x09\\x0A\\x0D\\x20-\\uD7FF\\uE000-\\uFFFD]", "");
+    }
+
+    /** The colour of a hexadecimal RGB value such as <code>FF0000</code> (a leading <code>#</code> is allowed); <code>null</code> for none. */
+    public static Color getColorFromHexaValue(String hexaValue) {
+        if (hexaValue == null || hexaValue.trim().isEmpty())
+            return null;
+        return new Color(Integer.parseInt(hexaValue.trim().replaceFirst("^#", ""), 16));
     }
 
     /** The time in whole seconds since 1970-01-01 00:00 UTC (differences of times are compared in seconds). */

@@ -10,6 +10,8 @@ public class DeliveryPoint extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String code;
+    private Customer customer;
+    private String description;
 
     public DeliveryPoint() {
     }
@@ -24,5 +26,21 @@ public class DeliveryPoint extends PersistentObject {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public Customer getCustomer() {
+        return customer;
+    }
+
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 }

@@ -17,6 +17,7 @@ public class Locker extends PersistentObject {
     private short lockerStatus;
     private WearerEmployment connectedWearerEmp;
     private DeliveryPoint deliveryPoint;
+    private int lockerNumber;
 
     public Locker() {
     }
@@ -71,5 +72,13 @@ public class Locker extends PersistentObject {
 
     public void setDeliveryPoint(DeliveryPoint deliveryPoint) {
         this.deliveryPoint = deliveryPoint;
+    }
+
+    public int getLockerNumber() {
+        return lockerNumber;
+    }
+
+    public void setLockerNumber(int lockerNumber) {
+        this.lockerNumber = lockerNumber;
     }
 }
