@@ -9,8 +9,6 @@ import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
 
-import java.sql.SQLException;
-
 import org.springframework.stereotype.Service;
 
 /**
