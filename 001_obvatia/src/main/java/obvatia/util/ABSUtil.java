@@ -1,5 +1,6 @@
 package obvatia.util;
 
+import java.awt.Color;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -10,9 +11,14 @@ import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.xml.datatype.DatatypeConfigurationException;
+import javax.xml.datatype.DatatypeFactory;
+import javax.xml.datatype.XMLGregorianCalendar;
 
 /**
  * Small helpers on texts, files and collections.
@@ -127,6 +133,47 @@ public final class ABSUtil {
             return "";
         long seconds = (end.getTime() - start.getTime()) / 1000;
         return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    /** The time as the XML has it (<code>xs:dateTime</code>); <code>null</code> for none. */
+    public static XMLGregorianCalendar fromTimestampToXMLGregorianCalendar(Timestamp timestamp) {
+        return timestamp == null ? null : toXMLGregorianCalendar(timestamp);
+    }
+
+    /** The day as the XML has it (<code>xs:dateTime</code> at the day's start); <code>null</code> for none. */
+    public static XMLGregorianCalendar fromDateToXMLGregorianCalendar(java.util.Date date) {
+        return date == null ? null : toXMLGregorianCalendar(date);
+    }
+
+    private static XMLGregorianCalendar toXMLGregorianCalendar(java.util.Date date) {
+        GregorianCalendar calendar = new GregorianCalendar();
+        calendar.setTime(date);
+        try {
+            return DatatypeFactory.newInstance().newXMLGregorianCalendar(calendar);
+        } catch (DatatypeConfigurationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The day of the date and time (month 1 to 12); the time of day is kept with it. */
+    public static Date getDate(int year, int month, int day, int hours, int minutes, int seconds, int milliseconds) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month - 1, day, hours, minutes, seconds);
+        calendar.set(Calendar.MILLISECOND, milliseconds);
+        return new Date(calendar.getTimeInMillis());
+    }
+
+    /** The text fit for XML: empty for none, without the characters XML 1.0 does not allow. */
+    public static String formatXMLString(String text) {
+        return text == null ? "" : text.replaceAll("[^\\x09\\x0A\\x0D\\x20-\\uD7FF\\uE000-\\uFFFD]", "");
+    }
+
+    /** The colour of a hexadecimal RGB value such as <code>FF0000</code> (a leading <code>#</code> is allowed); <code>null</code> for none. */
+    public static Color getColorFromHexaValue(String hexaValue) {
+        if (hexaValue == null || hexaValue.trim().isEmpty())
+            return null;
+        return new Color(Integer.parseInt(hexaValue.trim().replaceFirst("^#", ""), 16));
     }
 
     /** The time in whole seconds since 1970-01-01 00:00 UTC (differences of times are compared in seconds). */

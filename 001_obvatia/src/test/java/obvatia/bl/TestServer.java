@@ -32,9 +32,8 @@ public final class TestServer {
     }
 
     private static void startOnFreePort(PropertiesChecked prop) throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            prop.setProperty("SERVERPORT", String.valueOf(socket.getLocalPort()));
-        }
+        prop.setProperty("SERVERPORT", freePort());
+        prop.setProperty("WEBSERVICEPORT", freePort());
         Main.start(prop);
     }
 
@@ -56,6 +55,12 @@ public final class TestServer {
         prop.setProperty("DBURL", "jdbc:h2:mem:" + name + ";MODE=Oracle;DB_CLOSE_DELAY=-1");
         startOnFreePort(prop);
         return file;
+    }
+
+    private static String freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return String.valueOf(socket.getLocalPort());
+        }
     }
 
     /** Runs the statements on the database of the URL. */

@@ -2,6 +2,8 @@ package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
 
+import java.sql.Date;
+
 /**
  * A customer of the laundry, known by its number.
  */
@@ -16,6 +18,12 @@ public class Customer extends PersistentObject {
     private boolean allowNegativeStockCount;
     private int allocationMethod;
     private boolean suppressPrintDelNoteBatch;
+    private boolean lockerManagement;
+    private int mainCustomerType;
+    private Date startDate;
+    private Date endDate;
+    private boolean debtor;
+    private boolean prospect;
 
     public Customer() {
     }
@@ -78,5 +86,58 @@ public class Customer extends PersistentObject {
 
     public void setSuppressPrintDelNoteBatch(boolean suppressPrintDelNoteBatch) {
         this.suppressPrintDelNoteBatch = suppressPrintDelNoteBatch;
+    }
+
+    /** Whether the printing of the customer's delivery notes is suppressed (column SUPPRESSPRINTDELNOTE). */
+    public boolean isSuppressPrintDelNote() {
+        return suppressPrintDelNoteBatch;
+    }
+
+    public boolean isLockerManagement() {
+        return lockerManagement;
+    }
+
+    public void setLockerManagement(boolean lockerManagement) {
+        this.lockerManagement = lockerManagement;
+    }
+
+    public int getMainCustomerType() {
+        return mainCustomerType;
+    }
+
+    public void setMainCustomerType(int mainCustomerType) {
+        this.mainCustomerType = mainCustomerType;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
+    }
+
+    public boolean isDebtor() {
+        return debtor;
+    }
+
+    public void setDebtor(boolean debtor) {
+        this.debtor = debtor;
+    }
+
+    public boolean isProspect() {
+        return prospect;
+    }
+
+    public void setProspect(boolean prospect) {
+        this.prospect = prospect;
     }
 }

@@ -2,6 +2,9 @@ package obvatia.dal.customer;
 
 import obvatia.bl.customer.Customer;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.util.ArrayList;
 
 /**
  * The persistence of customers.
@@ -9,4 +12,7 @@ import obvatia.exceptions.ServerArchipelException;
 public interface IPDCustomer {
 
     void loadInfo(Customer po) throws ServerArchipelException;
+
+    /** The customers a search field offers for the text, criteria and kind of customer. */
+    ArrayList<Customer> getAllCustomersForSearchField(String text, SelectionCriteria sc, boolean debtor, boolean notExisting) throws ServerArchipelException;
 }

@@ -9,6 +9,7 @@ import obvatia.dto.pa.PASystemUserDTO;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
+import java.sql.Date;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +36,20 @@ public interface IPDPackingNote {
     /** Whether the packing note has lines with put-up linen. */
     boolean hasLinesWithPutup(long packingNoteID) throws ServerArchipelException;
 
+    /**
+     * The packing notes of the plant department for the delivery date, by note number, each with its customer
+     * (through its distribution point and department) and its containers.
+     */
+    ArrayList<PackingNote> getPackingNotesForPackingAssistant(long plantDepartmentID, Date deliveryDate) throws ServerArchipelException;
+
+    /** The packing note, with its customer and containers, or <code>null</code> when there is none. */
+    PackingNote getPackingNoteForPackingAssistant(long packingNoteID) throws ServerArchipelException;
+
+    /** The code of the packing note's status (type PN: 10 new, 20 in progress, 30 packed), or <code>null</code>. */
+    String getPackingNoteStatusCode(long packingNoteID) throws ServerArchipelException;
+
+    void updatePackingNoteStatus(long packingNoteID, long statusID) throws ServerArchipelException;
+
     void loadInfo(PackingNote po) throws ServerArchipelException;
 
     /**
@@ -51,8 +66,6 @@ public interface IPDPackingNote {
 
     /** The ID of the packing note's status. */
     long getPackingNoteStatus(long packingNoteID) throws ServerArchipelException;
-
-    void updatePackingNoteStatus(long packingNoteID, long statusID) throws ServerArchipelException;
 
     /** Sets the quantity packed of each line of the packing note. */
     void updatePackingNoteLinesDeliveredAmount(long packingNoteID, int deliveredAmount) throws ServerArchipelException;

@@ -1,17 +1,25 @@
 package obvatia.dal.delivery;
 
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Department;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.dal.DTOQuery;
+import obvatia.dal.DbUtils;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.dal.Transaction;
 import obvatia.dto.pa.PADeliveryDayDTO;
 import obvatia.dto.pa.PAPackingNScanResponseDTO;
 import obvatia.dto.pa.PAPackingNoteDTO;
 import obvatia.dto.pa.PARouteControlDTO;
 import obvatia.dto.pa.PASystemUserDTO;
+import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSUtil;
 import obvatia.util.SelectionCriteria;
 
+import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +108,84 @@ public final class PDPackingNote extends TablePersistenceDelegate<PackingNote> i
     }
 
     @Override
+    public ArrayList<PackingNote> getPackingNotesForPackingAssistant(long plantDepartmentID, Date deliveryDate) throws ServerArchipelException {
+        return withCustomerAndContainers(loadWhere("PLANTDEPARTMENT_ID = ? and DELIVERYDATE = ? order by NOTENUMBER", plantDepartmentID, deliveryDate));
+    }
+
+    @Override
+    public PackingNote getPackingNoteForPackingAssistant(long packingNoteID) throws ServerArchipelException {
+        ArrayList<PackingNote> packingNotes = withCustomerAndContainers(loadWhere("PACKINGNOTE_ID = ?", packingNoteID));
+        return packingNotes.isEmpty() ? null : packingNotes.get(0);
+    }
+
+    /** The packing notes, each with the customer of its distribution point and with its containers. */
+    private ArrayList<PackingNote> withCustomerAndContainers(ArrayList<PackingNote> packingNotes) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(" select DP.DEPARTMENT_ID, C.CUSTOMER_ID, C.CUSTOMERNUMBER, C.NAME, C.SUPPRESSPRINTDELNOTE "
+                    + " from DISTRIBUTIONPOINT DP, DEPARTMENT D, CUSTOMER C where DP.DISTRIBUTIONPOINT_ID = ? and D.DEPARTMENT_ID = DP.DEPARTMENT_ID "
+                    + " and C.CUSTOMER_ID = D.CUSTOMER_ID ");
+            for (PackingNote pn : packingNotes) {
+                pn.setAllPNContainers(pdPackingNoteContainer.loadAll(pn.getID()));
+                if (pn.getDistributionPoint() == null)
+                    continue;
+                stmt.setLong(1, pn.getDistributionPoint().getID());
+                rs = stmt.executeQuery();
+                if (rs.next()) {
+                    Department department = new Department(rs.getLong(1));
+                    Customer customer = new Customer(rs.getLong(2));
+                    customer.setNumber(rs.getLong(3));
+                    customer.setName(rs.getString(4));
+                    customer.setSuppressPrintDelNoteBatch("Y".equals(rs.getString(5)));
+                    department.setCustomer(customer);
+                    pn.getDistributionPoint().setDepartment(department);
+                }
+                DbUtils.close(rs);
+            }
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return packingNotes;
+    }
+
+    @Override
+    public String getPackingNoteStatusCode(long packingNoteID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(" select S.CODE from PACKINGNOTE P, STATUS S where P.PACKINGNOTE_ID = ? and S.STATUS_ID = P.STATUS_ID ");
+            stmt.setLong(1, packingNoteID);
+            rs = stmt.executeQuery();
+            return rs.next() ? rs.getString(1) : null;
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return null;
+    }
+
+    @Override
+    public void updatePackingNoteStatus(long packingNoteID, long statusID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(" update PACKINGNOTE set STATUS_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PACKINGNOTE_ID = ? ");
+            stmt.setLong(1, statusID);
+            stmt.setLong(2, getSysUserID());
+            stmt.setTimestamp(3, new java.sql.Timestamp(System.currentTimeMillis()));
+            stmt.setLong(4, packingNoteID);
+            stmt.executeUpdate();
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
+
+    @Override
     public PAPackingNScanResponseDTO getPackingNoteInfoForScanPA(String noteNumber) throws ServerArchipelException {
         return DTOQuery.first(PAPackingNScanResponseDTO.class, " select P.NOTENUMBER noteNumber, S.CODE status, P.PLANTDEPARTMENT_ID plantDepartmentID, "
                 + " P.CREATIONTIMESTAMP dnTimestamp, E.NAME employeeName from PACKINGNOTE P left join STATUS S on S.STATUS_ID = P.STATUS_ID "
@@ -120,12 +206,6 @@ public final class PDPackingNote extends TablePersistenceDelegate<PackingNote> i
     @Override
     public long getPackingNoteStatus(long packingNoteID) throws ServerArchipelException {
         return DTOQuery.number(" select STATUS_ID from PACKINGNOTE where PACKINGNOTE_ID = ? ", -1, packingNoteID);
-    }
-
-    @Override
-    public void updatePackingNoteStatus(long packingNoteID, long statusID) throws ServerArchipelException {
-        DTOQuery.update(" update PACKINGNOTE set STATUS_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PACKINGNOTE_ID = ? ", statusID, getSysUserID(),
-                now(), packingNoteID);
     }
 
     @Override

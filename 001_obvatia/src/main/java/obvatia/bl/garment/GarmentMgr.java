@@ -1,0 +1,56 @@
+package obvatia.bl.garment;
+
+import obvatia.bl.GenericManager;
+import obvatia.dal.AbsTransactional;
+import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.garment.IPDWorkOrder;
+import obvatia.dal.garment.IPDWorkOrderLine;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * The server's manager of garments: work orders and their lines, purchase orders, lockers and back orders. Its calls run in a transaction that is committed when they return.
+ */
+@Service
+@AbsTransactional(doCommit = true)
+public class GarmentMgr extends GenericManager implements IGarmentMgr {
+
+    private IPDWorkOrder pdWorkOrder;
+
+    private IPDWorkOrderLine pdWorkOrderLine;
+
+    public WorkOrder getWorkOrderForNumber(long workOrderNumber) throws ServerArchipelException {
+        return pdWorkOrder.getWorkOrderForNumber(workOrderNumber);
+    }
+
+    public ArrayList<WorkOrderLine> getWorkOrderLines(long workOrderID) throws ServerArchipelException {
+        return pdWorkOrderLine.getWorkOrderLines(workOrderID);
+    }
+
+    public ArrayList<WorkOrderLine> storeWorkOrderLines(long workOrderID, ArrayList<WorkOrderLine> lines) throws ServerArchipelException {
+        PersistenceDelegate<WorkOrderLine> pd = PersistenceDelegate.getDelegate(WorkOrderLine.class);
+        ArrayList<WorkOrderLine> stored = new ArrayList<>();
+        for (WorkOrderLine line : lines) {
+            switch (line.getDbFlag()) {
+                case 'I':
+                    line.setWorkOrder(new WorkOrder(workOrderID));
+                    pd.create(line);
+                    break;
+                case 'U':
+                    pd.store(line);
+                    break;
+                case 'D':
+                    pd.remove(line.getID());
+                    continue;
+                default:
+                    break;
+            }
+            line.setDbFlag('X');
+            stored.add(line);
+        }
+        return stored;
+    }
+}
