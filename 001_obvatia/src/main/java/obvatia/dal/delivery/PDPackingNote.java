@@ -216,8 +216,8 @@ public final class PDPackingNote extends TablePersistenceDelegate<PackingNote> i
 
     @Override
     public boolean isPackingNoteNewOrInProgress(long packingNoteID) throws ServerArchipelException {
-        return DTOQuery.number(" select count(*) from PACKINGNOTE P, STATUS S where P.PACKINGNOTE_ID = ? and S.STATUS_ID = P.STATUS_ID and " + OPEN, 0,
-                packingNoteID) > 0;
+        String statusCode = getPackingNoteStatusCode(packingNoteID);
+        return "10".equals(statusCode) || "20".equals(statusCode);
     }
 
     @Override
