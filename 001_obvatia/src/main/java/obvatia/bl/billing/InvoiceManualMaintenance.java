@@ -19,7 +19,7 @@ import org.springframework.stereotype.Service;
 
 /**
  * The lines an invoice gets besides those billed: the minimum invoice amount (invoice line type 17) and the taxes
- * (18), made and kept up to date as the invoice changes.
+ * (18), made and kept up to date as the invoice changes. The invoice line types are read when first needed.
  */
 @Service
 @Scope("prototype")
@@ -62,10 +62,19 @@ public class InvoiceManualMaintenance {
 
     private Customer customer;
 
+    private boolean refreshed;
+
     /** Reads the invoice line types of the minimum invoice amount and of the taxes. */
     public void refreshDBInfoForManualIH() throws ServerArchipelException {
         invoiceLineTypeMinimum = pdInvoiceLineType.getInvoiceLineTypeOfType(TYPE_MINIMUM_INVOICE_AMOUNT);
         invoiceLineTypeTax = pdInvoiceLineType.getInvoiceLineTypeOfType(TYPE_TAX);
+        refreshed = true;
+    }
+
+    /** Reads the invoice line types unless they are read. */
+    private void refreshOnce() throws ServerArchipelException {
+        if (!refreshed)
+            refreshDBInfoForManualIH();
     }
 
     /** Reads the invoice line types and the customer the invoices are of. */
@@ -76,11 +85,13 @@ public class InvoiceManualMaintenance {
     }
 
     /** Whether an invoice line type of the minimum invoice amount is defined. */
-    public boolean isMinInvAmountInvoiceLineTypeDefinedForPlant() {
+    public boolean isMinInvAmountInvoiceLineTypeDefinedForPlant() throws ServerArchipelException {
+        refreshOnce();
         return invoiceLineTypeMinimum != null;
     }
 
-    public InvoiceLineType getInvoiceLineTypeTAX() {
+    public InvoiceLineType getInvoiceLineTypeTAX() throws ServerArchipelException {
+        refreshOnce();
         return invoiceLineTypeTax;
     }
 
@@ -99,6 +110,7 @@ public class InvoiceManualMaintenance {
      * invoice's lines when asked.
      */
     public void updateMinimumInvoiceAmountLines(InvoiceHeader invoice, boolean create, boolean store, boolean addToInvoice) throws ServerArchipelException {
+        refreshOnce();
         double subject = 0;
         InvoiceLineVarious minimumLine = null;
         for (InvoiceLine line : invoice.getInvoiceLines()) {
@@ -136,22 +148,22 @@ public class InvoiceManualMaintenance {
     }
 
     /**
-     * A new tax line of the invoice (not stored, line number 0): the percentage of the amount it is levied on, with
-     * the adjustment the adjusted amount brings and the reason of it.
+     * A new tax line of the invoice (not stored, line number 0): the percentage of the amount it is levied on, and of
+     * the adjusted amount as its adjusted amount, with the reason of the adjustment.
      */
     public InvoiceLineVarious createVirtualTaxInvoiceLine(InvoiceHeader invoice, String code, String description, double amount, double adjustedAmount,
-            ReasonCode adjustmentReason, double percentage, int taxType) {
-        InvoiceLineVarious line = newLine(invoice, invoiceLineTypeTax, code, description, 0);
+            ReasonCode adjustmentReason, double percentage, int taxType) throws ServerArchipelException {
+        InvoiceLineVarious line = newLine(invoice, getInvoiceLineTypeTAX(), code, description, 0);
         line.setTaxType(taxType);
         updateVirtualTaxInvoiceLine(line, amount, adjustedAmount, adjustmentReason, percentage);
         return line;
     }
 
-    /** Levies the tax line's percentage on the amount; the adjusted amount gives its adjustment. */
+    /** Levies the tax line's percentage on the amount, and on the adjusted amount as its adjusted amount. */
     public void updateVirtualTaxInvoiceLine(InvoiceLineVarious line, double amount, double adjustedAmount, ReasonCode adjustmentReason, double percentage) {
         line.setPercentage(percentage);
         line.setAmount(ABSUtil.round(amount * percentage / 100, 2));
-        line.setAdjustmentAmount(ABSUtil.round(adjustedAmount * percentage / 100, 2) - line.getAmount());
+        line.setAdjustmentAmount(ABSUtil.round(adjustedAmount * percentage / 100, 2));
         line.setAdjustmentReason(adjustmentReason);
     }
 

@@ -15,14 +15,14 @@ import java.util.Date;
 /**
  * The log of an exchange of route data with a driver's device: <code>RA_device_timestamp.log</code> in folder
  * <code>RouteAssistant</code> of the plant's log folder. Each line carries its time and priority (1 information to 3
- * error).
+ * error); a line written after the log was closed opens it again.
  */
 public class RALogFile {
 
     /** The path of the log file. */
     public final String fileName;
 
-    private final Writer writer;
+    private Writer writer;
 
     public RALogFile(Plant plant, String pdaCode, Session session, String calledFromDialog, String processName) throws IOException {
         File folder = new File(ScheduledProcessLogFile.getSettingLogDestination(plant), "RouteAssistant");
@@ -36,6 +36,8 @@ public class RALogFile {
     /** Writes the message with its priority; an error (3) goes to the server's log too. */
     public synchronized void write(String msg, int priority) {
         try {
+            if (writer == null)
+                writer = new FileWriter(fileName, true);
             writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " [" + priority + "] " + msg + System.lineSeparator());
             writer.flush();
         } catch (IOException e) {
@@ -47,7 +49,9 @@ public class RALogFile {
 
     public synchronized void close() {
         try {
-            writer.close();
+            if (writer != null)
+                writer.close();
+            writer = null;
         } catch (IOException e) {
             ExceptionHandlerServer.addToLogOnly("Route assistant log " + fileName + ": " + e.getMessage());
         }

@@ -153,10 +153,11 @@ public abstract class RouteAssistantEUWS extends RouteAssistantBasicWebServices 
                 continue;
             SoilTicketLine line = new SoilTicketLine();
             line.setInvoiceLineNumber((int) XMLHelper.getLongValueNode(node, "N"));
-            line.setProduct(new Product(HelperService.getIDByCode("PRODUCT", "CODE", "PRODUCT_ID", XMLHelper.getValueNode(node, "C"))));
-            line.setSizeDefinition(new SizeDefinition(HelperService.getIDByCode("SIZEDEFINITION", "CODE", "SIZEDEFINITION_ID", XMLHelper.getValueNode(node, "SC"))));
-            line.setFinishingMethod(new FinishingMethod(HelperService.getIDByCode("FINISHINGMETHOD", "CODE", "FINISHINGMETHOD_ID",
-                    XMLHelper.getValueNode(node, "FC"))));
+            long sizeID = idOfCode("SIZEDEFINITION", XMLHelper.getValueNode(node, "SC"));
+            long finishingMethodID = idOfCode("FINISHINGMETHOD", XMLHelper.getValueNode(node, "FC"));
+            line.setProduct(new Product(idOfCode("PRODUCT", XMLHelper.getValueNode(node, "C"))));
+            line.setSizeDefinition(sizeID == -1 ? null : new SizeDefinition(sizeID));
+            line.setFinishingMethod(finishingMethodID == -1 ? null : new FinishingMethod(finishingMethodID));
             line.setInventory(getDoubleValueNode(XMLHelper.getValueNode(node, "INV")));
             line.setCountKeyPad(getDoubleValueNode(XMLHelper.getValueNode(node, "CKP")));
             line.setAutoSoilQuantity(-999);
@@ -166,6 +167,11 @@ public abstract class RouteAssistantEUWS extends RouteAssistantBasicWebServices 
         }
         settlementAndSoilCountProcessing.storeSoilTicket(ticket);
         writeInLog(log, "Soil ticket " + ticket.getSoilTicketNumber() + " of stop " + stopID + " imported", 1);
+    }
+
+    /** The ID of the record of the table (<code>TABLE_ID</code>) with the code; -1 for no code or none. */
+    private static long idOfCode(String table, String code) throws Exception {
+        return code == null || code.isEmpty() ? -1 : HelperService.getIDByCode(table, "CODE", table + "_ID", code);
     }
 
     /** Collects the business hours (delivery point opening hours) of the stops, for {@link #getBussHrsXML(boolean)}. */

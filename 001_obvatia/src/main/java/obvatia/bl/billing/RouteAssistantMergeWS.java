@@ -1983,7 +1983,7 @@ public class RouteAssistantMergeWS extends RouteAssistantEUWS
         {
 
             msgResponse= objFactory.createABSServiceResponse();
-            setMessageResponse("PDAROUTEDATAUSDOWNLOAD"," ","OK", " ");
+            setMessageResponse("PDAROUTEDATAUSDOWNLOAD"," "," ", "OK");
             int status=isValidRequest(plantCode, pdaCode, false, "Upload from PDA");
             session.setBusinessUnit(pdBusinessUnit.getFirstBusinessUnitOfPlant(plant.getID()));
             writeInLog(" BusinessUnit(determined as first businessunit of plant of routecontrol) "
@@ -2003,7 +2003,7 @@ public class RouteAssistantMergeWS extends RouteAssistantEUWS
                     String codeError = "";
                     if (status==1) codeError="PDA001";
                     if (status==2) codeError="PDA002";
-                    setMessageResponse("PDAROUTEDATAUSUPLOAD",ErrorMessages.getInstance().getMessage(codeError),codeError, " ");
+                    setMessageResponse("PDAROUTEDATAUSUPLOAD",ErrorMessages.getInstance().getMessage(codeError),codeError, "WARNING");
                     return;
                 }
                 else

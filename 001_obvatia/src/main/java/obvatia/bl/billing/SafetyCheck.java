@@ -4,7 +4,7 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.plant.Plant;
 
 /**
- * A check of a truck a driver makes before departure, at a frequency (1 daily, 2 weekly, 3 monthly).
+ * A check of a truck a driver makes before departure, at a frequency (0 daily, 1 weekly, 2 monthly).
  */
 public class SafetyCheck extends PersistentObject {
 

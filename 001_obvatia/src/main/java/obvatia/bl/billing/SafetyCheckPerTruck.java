@@ -6,7 +6,7 @@ import obvatia.bl.delivery.Truck;
 import java.sql.Date;
 
 /**
- * A safety check of a truck and the date it was last made.
+ * A safety check of a truck and the date it was last made (31 December 9999 when never).
  */
 public class SafetyCheckPerTruck extends PersistentObject {
 

@@ -30,14 +30,15 @@ public interface IPDInvoiceHeader {
     ArrayList<String> getSpecChargeCodes(long invoiceHeaderID) throws ServerArchipelException;
 
     /**
-     * Sums the amounts of the invoices of the route control's stops into the route control's totals, on account
-     * (charge, collection type 1) and cash on delivery (COD, 2), and stores it.
+     * Sums the amounts of the invoices of the route control's stops into the route control's totals, cash on
+     * delivery (COD, original collection type 1) and on account (charge, any other), and stores it.
      */
     void fillRouteControlTotalAmountsFromInvoiceHeader(RouteControl routeControl) throws ServerArchipelException;
 
     /**
-     * Recalculates the invoice's amounts from its lines: the plus and minus adjustments, the pre-billed amount and
-     * the amount to pay, as asked, and stores them when asked.
+     * Recalculates the invoice's amounts from its extended lines, as asked: the plus and minus adjustments (of the
+     * lines adjusted for a reason), the pre-billed amount (their amounts) and the amount to pay (their adjusted
+     * amounts, or amounts when not adjusted); and stores them when asked.
      */
     void updateInvoiceHeaderAmounts(InvoiceHeader po, boolean adjustments, boolean preBilled, boolean payThisAmount, boolean store) throws ServerArchipelException;
 

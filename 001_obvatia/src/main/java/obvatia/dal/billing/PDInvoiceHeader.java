@@ -89,7 +89,7 @@ public final class PDInvoiceHeader extends TablePersistenceDelegate<InvoiceHeade
                 + " sum(case when S.REASONCODE_ID is null then 0 else H.PREBILLEDAMOUNT end), sum(H.PAYTHISAMOUNT), sum(H.CASHCOLLECTED)"
                 + " from INVOICEHEADER H, STOP S where H.STOP_ID = S.STOP_ID and S.ROUTECONTROL_ID = ? group by H.ORIGINALCOLLECTIONTYPE", routeControl.getID()))
             for (int i = 1; i < 7; i++)
-                totals[((Number) row[0]).intValue() == 2 ? 2 : 1][i] = row[i] == null ? 0 : ((Number) row[i]).doubleValue();
+                totals[((Number) row[0]).intValue() == 1 ? 2 : 1][i] = row[i] == null ? 0 : ((Number) row[i]).doubleValue();
         routeControl.setTotalChargePreBilled(totals[1][1]);
         routeControl.setTotalChargePlusAdj(totals[1][2]);
         routeControl.setTotalChargeMinusAdj(totals[1][3]);
@@ -107,9 +107,10 @@ public final class PDInvoiceHeader extends TablePersistenceDelegate<InvoiceHeade
 
     @Override
     public void updateInvoiceHeaderAmounts(InvoiceHeader po, boolean adjustments, boolean preBilled, boolean payThisAmount, boolean store) throws ServerArchipelException {
-        double amount = 0, plus = 0, minus = 0;
+        double amount = 0, pay = 0, plus = 0, minus = 0;
         for (InvoiceLine line : pdInvoiceLine.loadLines("INVOICEHEADER_ID = ? and EXTEND = 'Y'", po.getID())) {
             amount += line.getAmount();
+            pay += line.getAdjustmentReason() == null ? line.getAmount() : line.getAdjustmentAmount();
             double adjustment = line.getAdjustmentReason() == null ? 0 : line.getAdjustmentAmount() - line.getAmount();
             if (adjustment > 0)
                 plus += adjustment;
@@ -123,7 +124,7 @@ public final class PDInvoiceHeader extends TablePersistenceDelegate<InvoiceHeade
         if (preBilled)
             po.setPreBilledAmount(ABSUtil.round(amount, 2));
         if (payThisAmount)
-            po.setPayThisAmount(ABSUtil.round(po.getPreBilledAmount() + po.getTotalPlusAdjustment() - po.getTotalMinusAdjustment(), 2));
+            po.setPayThisAmount(ABSUtil.round(pay, 2));
         if (store)
             store(po);
     }

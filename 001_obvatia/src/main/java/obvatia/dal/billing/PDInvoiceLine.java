@@ -61,11 +61,11 @@ public final class PDInvoiceLine extends TablePersistenceDelegate<InvoiceLine> i
         return rs.getObject("PRODUCT_ID") != null ? new InvoiceLineProduct(id) : new InvoiceLineVarious(id);
     }
 
-    /** The lines the condition selects, each with the objects it refers to. */
+    /** The lines the condition selects, each with the objects it refers to (its invoice without its lines). */
     ArrayList<InvoiceLine> loadLines(String condition, Object... values) throws ServerArchipelException {
         ArrayList<InvoiceLine> lines = loadWhere(condition, values);
         for (InvoiceLine line : lines) {
-            loadReferences(false, line.getInvoiceLineType(), line.getAdjustmentReason(), line.getTaxGroup());
+            loadReferences(false, line.getInvoiceHeader(), line.getInvoiceLineType(), line.getAdjustmentReason(), line.getTaxGroup());
             if (line instanceof InvoiceLineProduct) {
                 InvoiceLineProduct product = (InvoiceLineProduct) line;
                 loadReferences(false, product.getProduct(), product.getSizeDefinition(), product.getFinishingMethod(),

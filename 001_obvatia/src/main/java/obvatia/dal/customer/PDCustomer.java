@@ -39,16 +39,18 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
                 "TAXABLE", "taxable");
     }
 
-    /** The customer with the objects it refers to: its country, currency, state, tax authorities, address, ranking and driving instructions. */
+    /**
+     * The customer with the objects it refers to: its country, currency, state, tax authorities, address, ranking and
+     * driving instructions (empty when it has none).
+     */
     @Override
     public void loadInfo(Customer po) throws ServerArchipelException {
         super.loadInfo(po);
         loadReferences(false, po.getCountry(), po.getCurrency(), po.getStates(), po.getCityTaxAuthority(), po.getCountyTaxAuthority(),
                 po.getVisitAddress(), po.getCustomerRanking());
-        if (!queryRows("select 1 from CUSTOMERROUTEINFO where CUSTOMERROUTEINFO_ID = ?", po.getID()).isEmpty()) {
-            po.setCustomerRouteInfo(new CustomerRouteInfo(po.getID()));
+        po.setCustomerRouteInfo(new CustomerRouteInfo(po.getID()));
+        if (!queryRows("select 1 from CUSTOMERROUTEINFO where CUSTOMERROUTEINFO_ID = ?", po.getID()).isEmpty())
             loadReferences(false, po.getCustomerRouteInfo());
-        }
     }
 
     @Override
