@@ -1219,7 +1219,6 @@ create sequence STOP_SEQ;
 create table DELIVERYSIGNATURE (
     DELIVERYSIGNATURE_ID NUMBER(19) primary key,
     STOP_ID             NUMBER(19),
-    PERSONIDENTIFICATION VARCHAR2(20),
     SIGNATURE           CLOB,
     GPSWIDTH            VARCHAR2(20),
     GPSLENGTH           VARCHAR2(20),

@@ -98,8 +98,10 @@ public class BillingService {
             ImportPDAGarmentOrdering garmentOrdering = Main.getBean(ImportPDAGarmentOrdering.class);
             garmentOrdering.initialize(null);
             garmentOrdering.setPlantLogFile(new Plant(plantID), pdaCode, log, 1);
-            if (!garmentOrdering.importGarmFlags(pl, garmentFlagsPerCust, version) || !garmentOrdering.importGarmToReplace(pl, garmentToReplacePerCust, null, version)
-                    || !garmentOrdering.importInvTrans(pl, invTransPerCust, null, version) || !garmentOrdering.importInvContractTrans(pl, invTransContractPerCust, version))
+            if (!garmentOrdering.importGarmFlags(pl, garmentFlagsPerCust, version)
+                    || !garmentOrdering.importGarmToReplace(pl, garmentToReplacePerCust, null, version)
+                    || !garmentOrdering.importInvTrans(pl, invTransPerCust, null, version)
+                    || !garmentOrdering.importInvContractTrans(pl, invTransContractPerCust, version))
                 return null;
         }
         for (Object element : routeControls) {

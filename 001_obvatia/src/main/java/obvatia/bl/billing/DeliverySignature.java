@@ -10,7 +10,6 @@ public class DeliverySignature extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private Stop stop;
-    private String personIdentification;
     private String signature;
     private String gpsWidth;
     private String gpsLength;
@@ -28,14 +27,6 @@ public class DeliverySignature extends PersistentObject {
 
     public void setStop(Stop stop) {
         this.stop = stop;
-    }
-
-    public String getPersonIdentification() {
-        return personIdentification;
-    }
-
-    public void setPersonIdentification(String personIdentification) {
-        this.personIdentification = personIdentification;
     }
 
     public String getSignature() {

@@ -91,8 +91,8 @@ public class ImportPDAGarmentOrdering {
         return (String) ((HashMap) values).get(name);
     }
 
-    private void create(CallbackObject caller, PerCustRouteXML perCust, String kind, String garment, String code, String sizeCode, String finCode, double quantity, Date date)
-            throws ServerArchipelException {
+    private void create(CallbackObject caller, PerCustRouteXML perCust, String kind, String garment, String code, String sizeCode, String finCode,
+            double quantity, Date date) throws ServerArchipelException {
         GarmentTransaction transaction = new GarmentTransaction();
         transaction.setCustomer(new Customer(perCust.getCustID()));
         transaction.setStop(perCust.getStopID() > 0 ? new Stop(perCust.getStopID()) : null);

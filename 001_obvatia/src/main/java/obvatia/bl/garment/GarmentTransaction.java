@@ -7,7 +7,8 @@ import obvatia.bl.customer.Customer;
 import java.sql.Date;
 
 /**
- * A garment ordering a driver made on the device for a customer, for the office to carry out: a garment flagged (FLAG) or to replace (REPLACE), a change of a wearer's inventory (INV) or of the contract inventory (CONTRACT).
+ * A garment ordering a driver made on the device for a customer, for the office to carry out: a garment flagged
+ * (FLAG) or to replace (REPLACE), a change of a wearer's inventory (INV) or of the contract inventory (CONTRACT).
  */
 public class GarmentTransaction extends PersistentObject {
 

@@ -13,7 +13,7 @@ public interface IPDRouteControl {
 
     void load(RouteControl po) throws ServerArchipelException;
 
-    /** The route control with its route, plant, driver and truck. */
+    /** The route control with its route (and the route's driver), plant, driver and truck. */
     void loadInfo(RouteControl po) throws ServerArchipelException;
 
     void storeInfo(RouteControl po) throws ServerArchipelException;

@@ -8,6 +8,6 @@ import obvatia.exceptions.ServerArchipelException;
  */
 public interface IPDStates {
 
-    /** The states with its tax rates. */
+    /** The state with its tax rates. */
     void load(States po) throws ServerArchipelException;
 }

@@ -17,7 +17,6 @@ public final class PDDeliverySignature extends TablePersistenceDelegate<Delivery
     public PDDeliverySignature() {
         super("DELIVERYSIGNATURE",
                 "STOP_ID", "stop",
-                "PERSONIDENTIFICATION", "personIdentification",
                 "SIGNATURE", "signature",
                 "GPSWIDTH", "gpsWidth",
                 "GPSLENGTH", "gpsLength");

@@ -19,6 +19,10 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDInvoiceHeader extends TablePersistenceDelegate<InvoiceHeader> implements IPDInvoiceHeader {
 
+    private PDInvoiceLine pdInvoiceLine;
+
+    private PDRouteControl pdRouteControl;
+
     public PDInvoiceHeader() {
         super("INVOICEHEADER",
                 "INVOICENUMBER", "invoiceNumber",
@@ -38,10 +42,6 @@ public final class PDInvoiceHeader extends TablePersistenceDelegate<InvoiceHeade
                 "CHECKNUMBER", "checkNumber",
                 "ADJUSTMENTREASON_ID", "adjustmentReason");
     }
-
-    private PDInvoiceLine pdInvoiceLine;
-
-    private PDRouteControl pdRouteControl;
 
     @Override
     public void loadInfo(InvoiceHeader po) throws ServerArchipelException {
@@ -106,7 +106,8 @@ public final class PDInvoiceHeader extends TablePersistenceDelegate<InvoiceHeade
     }
 
     @Override
-    public void updateInvoiceHeaderAmounts(InvoiceHeader po, boolean adjustments, boolean preBilled, boolean payThisAmount, boolean store) throws ServerArchipelException {
+    public void updateInvoiceHeaderAmounts(InvoiceHeader po, boolean adjustments, boolean preBilled, boolean payThisAmount, boolean store)
+            throws ServerArchipelException {
         double amount = 0, pay = 0, plus = 0, minus = 0;
         for (InvoiceLine line : pdInvoiceLine.loadLines("INVOICEHEADER_ID = ? and EXTEND = 'Y'", po.getID())) {
             amount += line.getAmount();

@@ -44,15 +44,18 @@ public final class PDRouteControl extends TablePersistenceDelegate<RouteControl>
     @Override
     public void loadInfo(RouteControl po) throws ServerArchipelException {
         super.loadInfo(po);
-        loadReferences(false, po.getRoute(), po.getPlant(), po.getDriver(), po.getTruck());
+        loadReferences(true, po.getRoute());
+        loadReferences(false, po.getPlant(), po.getDriver(), po.getTruck());
     }
 
     @Override
     public ArrayList getRouteControlforPDA(long employeeNumber, long plantID) throws ServerArchipelException {
         ArrayList<RouteControl> routeControls = loadWhere("PLANT_ID = ? and POCKETPCSTATUS < 2 and SETTLEMENTSTATUS <= 1 and DRIVINGDATE >= current_date"
                 + " and DRIVER_ID in (select EMPLOYEE_ID from EMPLOYEE where EMPLOYEENUMBER = ?) order by DRIVINGDATE, ROUTECONTROL_ID", plantID, employeeNumber);
-        for (RouteControl routeControl : routeControls)
-            loadReferences(false, routeControl.getRoute(), routeControl.getPlant(), routeControl.getDriver(), routeControl.getTruck());
+        for (RouteControl routeControl : routeControls) {
+            loadReferences(true, routeControl.getRoute());
+            loadReferences(false, routeControl.getPlant(), routeControl.getDriver(), routeControl.getTruck());
+        }
         return routeControls;
     }
 

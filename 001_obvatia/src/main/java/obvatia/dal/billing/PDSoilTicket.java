@@ -14,6 +14,8 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDSoilTicket extends TablePersistenceDelegate<SoilTicket> implements IPDSoilTicket {
 
+    private PDSoilTicketLine pdSoilTicketLine;
+
     public PDSoilTicket() {
         super("SOILTICKET",
                 "CUSTOMER_ID", "customer",
@@ -22,8 +24,6 @@ public final class PDSoilTicket extends TablePersistenceDelegate<SoilTicket> imp
                 "INVOICENUMBER", "invoiceNumber",
                 "COUNTDATE", "countDate");
     }
-
-    private PDSoilTicketLine pdSoilTicketLine;
 
     @Override
     public void loadInfo(SoilTicket po) throws ServerArchipelException {

@@ -26,14 +26,19 @@ public final class PDStates extends TablePersistenceDelegate<States> implements 
 
     @Override
     public void loadDetails(States po) throws ServerArchipelException {
+        po.setTaxRates(loadTaxRates("STATES_ID", po.getID()));
+    }
+
+    /** The tax rates of the state or tax authority (its ID in the column), by start date. */
+    ArrayList<TaxRate> loadTaxRates(String column, long id) throws ServerArchipelException {
         ArrayList<TaxRate> rates = new ArrayList<>();
-        for (Object[] row : queryRows("select TAXTYPE, STARTDATE, RATE from TAXRATE where STATES_ID = ? order by STARTDATE", po.getID())) {
+        for (Object[] row : queryRows("select TAXTYPE, STARTDATE, RATE from TAXRATE where " + column + " = ? order by STARTDATE", id)) {
             TaxRate rate = new TaxRate();
             rate.setTaxType(((Number) row[0]).intValue());
             rate.setStartDate(new Date(((java.util.Date) row[1]).getTime()));
             rate.setRate(((Number) row[2]).doubleValue());
             rates.add(rate);
         }
-        po.setTaxRates(rates);
+        return rates;
     }
 }

@@ -21,6 +21,8 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDStop extends TablePersistenceDelegate<Stop> implements IPDStop {
 
+    private PDDeliverySignature pdDeliverySignature;
+
     public PDStop() {
         super("STOP",
                 "ROUTECONTROL_ID", "routeControl",
@@ -38,8 +40,6 @@ public final class PDStop extends TablePersistenceDelegate<Stop> implements IPDS
                 "ROUTELISTINSTRUCTIONS", "routeListInstructions",
                 "SATISFACSURVEY", "satisfacSurvey");
     }
-
-    private PDDeliverySignature pdDeliverySignature;
 
     @Override
     public ArrayList<Stop> loadStopInfoForHHT(long routeControlID) throws ServerArchipelException {

@@ -20,7 +20,8 @@ public interface IPDProductListPerCustomer {
             long finishingMethodID, long excludeID, boolean forUpdate) throws ServerArchipelException;
 
     /** The customer's product list line of the product (size, finishing method; any when not positive) on the date; <code>null</code> when none. */
-    ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException;
+    ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID)
+            throws ServerArchipelException;
 
     /** How the product (size, finishing method) is billed to the customer; -1 when the customer has no such line. */
     int getPLPCBillingMethod(long customerID, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException;

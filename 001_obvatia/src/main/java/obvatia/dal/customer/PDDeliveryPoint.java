@@ -12,6 +12,8 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDDeliveryPoint extends TablePersistenceDelegate<DeliveryPoint> {
 
+    private PDDeliveryPointOpeningHour pdDeliveryPointOpeningHour;
+
     public PDDeliveryPoint() {
         super("DELIVERYPOINT",
                 "CUSTOMER_ID", "customer",
@@ -20,8 +22,6 @@ public final class PDDeliveryPoint extends TablePersistenceDelegate<DeliveryPoin
                 "BREAKSTARTTIME", "breakStartTime",
                 "BREAKENDTIME", "breakEndTime");
     }
-
-    private PDDeliveryPointOpeningHour pdDeliveryPointOpeningHour;
 
     /** Loads the delivery point's customer, its address and its opening hours. */
     @Override

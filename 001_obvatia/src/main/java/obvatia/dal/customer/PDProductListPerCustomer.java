@@ -49,7 +49,8 @@ public final class PDProductListPerCustomer extends TablePersistenceDelegate<Pro
     }
 
     @Override
-    public ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException {
+    public ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID)
+            throws ServerArchipelException {
         return getProductListPerCustomer(date, customerID, productID, sizeDefinitionID, finishingMethodID, -1, false);
     }
 
@@ -70,7 +71,8 @@ public final class PDProductListPerCustomer extends TablePersistenceDelegate<Pro
     @Override
     public String getPDAContractProducts(long plantID, Timestamp changedSince, long languageID, boolean forDevice) throws ServerArchipelException {
         return contractLines(" join BUSINESSUNIT B on B.BUSINESSUNIT_ID = C.DEFAULTBUSINESSUNIT_ID where B.PLANT_ID = ? and (L.DATEINACTIVE is null"
-                + " or L.DATEINACTIVE >= current_date) and (cast(? as timestamp) is null or L.TIMESTAMP >= ?)", forDevice, languageID, plantID, changedSince, changedSince).toString();
+                + " or L.DATEINACTIVE >= current_date) and (cast(? as timestamp) is null or L.TIMESTAMP >= ?)", forDevice, languageID, plantID, changedSince,
+                changedSince).toString();
     }
 
     @Override

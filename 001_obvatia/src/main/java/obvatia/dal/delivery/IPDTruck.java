@@ -4,5 +4,4 @@ package obvatia.dal.delivery;
  * The persistence of trucks.
  */
 public interface IPDTruck {
-
 }

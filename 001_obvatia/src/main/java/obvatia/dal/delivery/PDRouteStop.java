@@ -26,7 +26,8 @@ public final class PDRouteStop extends TablePersistenceDelegate<RouteStop> imple
 
     @Override
     public DeliveryPoint getBussHrsPerStop(Stop stop) throws ServerArchipelException {
-        DeliveryPoint deliveryPoint = stop.getDeliveryPoint() != null ? stop.getDeliveryPoint() : stop.getRouteStop() == null ? null : stop.getRouteStop().getDeliveryPoint();
+        DeliveryPoint deliveryPoint = stop.getDeliveryPoint() != null ? stop.getDeliveryPoint()
+                : stop.getRouteStop() == null ? null : stop.getRouteStop().getDeliveryPoint();
         if (deliveryPoint == null)
             return null;
         DeliveryPoint loaded = new DeliveryPoint(deliveryPoint.getID());

@@ -35,7 +35,8 @@ public final class PDStraightEvenReturn extends TablePersistenceDelegate<Straigh
     @Override
     public long getQtyToPick(long customerID, long stopID, long productID, long sizeDefinitionID, long finishingMethodID, Date date) throws ServerArchipelException {
         long qty = 0;
-        for (StraightEvenReturn delivery : loadWhere(OPEN, customerID, date, productID, productID, sizeDefinitionID, sizeDefinitionID, finishingMethodID, finishingMethodID))
+        for (StraightEvenReturn delivery : loadWhere(OPEN, customerID, date, productID, productID, sizeDefinitionID, sizeDefinitionID, finishingMethodID,
+                finishingMethodID))
             qty += delivery.getDeliveredQty() - delivery.getPickedUpQty();
         return qty;
     }

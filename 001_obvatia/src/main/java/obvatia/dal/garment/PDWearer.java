@@ -21,6 +21,8 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDWearer extends TablePersistenceDelegate<Wearer> implements IPDWearer {
 
+    private PDWearerEmployment pdWearerEmployment;
+
     public PDWearer() {
         super("WEARER",
                 "CUSTOMER_ID", "customer",
@@ -60,8 +62,6 @@ public final class PDWearer extends TablePersistenceDelegate<Wearer> implements 
         }
         return ids;
     }
-
-    private PDWearerEmployment pdWearerEmployment;
 
     @Override
     public ArrayList<WearerEmployment> getCollectionForPDA(Date date, long customerID) throws ServerArchipelException {

@@ -16,6 +16,10 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDWearerInventory extends TablePersistenceDelegate<WearerInventory> implements IPDWearerInventory {
 
+    private PDWearerInventoryPrice pdWearerInventoryPrice;
+
+    private PDWearerInventoryModification pdWearerInventoryModification;
+
     public PDWearerInventory() {
         super("WEARERINVENTORY",
                 "WEAREREMPLOYMENT_ID", "wearerEmployment",
@@ -33,13 +37,10 @@ public final class PDWearerInventory extends TablePersistenceDelegate<WearerInve
         return loadWhere("WEAREREMPLOYMENT_ID = ? order by WEARERINVENTORY_ID", wearerEmploymentID);
     }
 
-    private PDWearerInventoryPrice pdWearerInventoryPrice;
-
-    private PDWearerInventoryModification pdWearerInventoryModification;
-
     @Override
     public ArrayList<WearerInventory> getInfoWearerInventoryForPDA(long wearerEmploymentID, Date date) throws ServerArchipelException {
-        ArrayList<WearerInventory> inventory = loadWhere("WEAREREMPLOYMENT_ID = ? and (DATEACTIVE is null or DATEACTIVE <= ?) and (DATEINACTIVE is null or DATEINACTIVE >= ?)"
+        ArrayList<WearerInventory> inventory = loadWhere("WEAREREMPLOYMENT_ID = ? and (DATEACTIVE is null or DATEACTIVE <= ?)"
+                + " and (DATEINACTIVE is null or DATEINACTIVE >= ?)"
                 + " order by WEARERINVENTORY_ID", wearerEmploymentID, date, date);
         for (WearerInventory line : inventory) {
             loadReferences(false, line.getProduct(), line.getSizeDefinition(), line.getFinishingMethod(), line.getEmblemTemplate());

@@ -4,5 +4,4 @@ package obvatia.dal.product;
  * The persistence of provision groups.
  */
 public interface IPDProvisionGroup {
-
 }

@@ -16,14 +16,14 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDProduct extends TablePersistenceDelegate<Product> implements IPDProduct {
 
+    private IPDProductSize pdProductSize;
+
     public PDProduct() {
         super("PRODUCT",
                 "CODE", "code",
                 "SHORTDESCRIPTION", "shortDescription",
                 "TYPEOFMERCHANDISE", "typeOfMerchandise");
     }
-
-    private IPDProductSize pdProductSize;
 
     /** Loads the product's descriptions and sizes. */
     @Override
