@@ -1168,6 +1168,317 @@ create table MAILQUEUE (
 );
 create sequence MAILQUEUE_SEQ;
 
+-- issue 5: the application servers and their clusters (each with its master and the time the master last said it is
+-- alive), the batch jobs (processes) the plants run on a cluster, their runs, the fail-over records of the processes
+-- that run now, and the setting their runs read. A plant's processes run as its system user.
+alter table PLANT add SYSUSERPROFILE_ID NUMBER(19);
+
+-- the debugging level of the process runs' logs, for all plants (key 0: the sequence's keys begin at 1)
+insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (0, 'DEBUG_LEVEL', '0');
+
+create table APPLICATIONSERVER (
+    APPLICATIONSERVER_ID NUMBER(19) primary key,
+    SERVERNAME          VARCHAR2(100) not null,
+    SERVERPORT          NUMBER(10) not null,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    unique (SERVERNAME, SERVERPORT)
+);
+create sequence APPLICATIONSERVER_SEQ;
+
+create table APPSERVERCLUSTER (
+    APPSERVERCLUSTER_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(30) not null unique,
+    MASTER_ID           NUMBER(19),
+    MASTERACCESSTIMESTAMP TIMESTAMP,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence APPSERVERCLUSTER_SEQ;
+
+create table APPSERVERCLUSTERCONTENT (
+    APPSERVERCLUSTERCONTENT_ID NUMBER(19) primary key,
+    APPSERVERCLUSTER_ID NUMBER(19) not null,
+    APPLICATIONSERVER_ID NUMBER(19) not null unique,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence APPSERVERCLUSTERCONTENT_SEQ;
+
+create table PROCESS (
+    PROCESS_ID          NUMBER(19) primary key,
+    DESCRIPTION         VARCHAR2(100),
+    BEANCLASS           VARCHAR2(200) not null,
+    METHODNAME          VARCHAR2(100) not null,
+    LOGFILENAME         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PROCESS_SEQ;
+
+create table PLANTPROCESS (
+    PLANTPROCESS_ID     NUMBER(19) primary key,
+    PLANT_ID            NUMBER(19) not null,
+    PROCESS_ID          NUMBER(19) not null,
+    APPSERVERCLUSTER_ID NUMBER(19) not null,
+    PARAMETERVALUES     VARCHAR2(2000),
+    NEXTRUN             TIMESTAMP,
+    INTERVALMINUTES     NUMBER(10) default 0 not null,
+    LASTRUN             TIMESTAMP,
+    STATUS              NUMBER(5) default 0 not null,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PLANTPROCESS_SEQ;
+
+create table PLANTPROCESSHISTORY (
+    PLANTPROCESSHISTORY_ID NUMBER(19) primary key,
+    PLANTPROCESS_ID     NUMBER(19) not null,
+    APPLICATIONSERVER_ID NUMBER(19),
+    STARTTIMESTAMP      TIMESTAMP,
+    ENDTIMESTAMP        TIMESTAMP,
+    STATUS              NUMBER(5),
+    LOGTEXT             CLOB,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PLANTPROCESSHISTORY_SEQ;
+
+create table FAILOVERPROCESS (
+    FAILOVERPROCESS_ID  NUMBER(19) primary key,
+    APPLICATIONSERVER_ID NUMBER(19) not null,
+    ACCESSTIMESTAMP     TIMESTAMP,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+-- issue 17: what the client's forms of lockers, purchase and sales orders, back orders and contact categories
+-- keep, and the columns they add to the tables of issue 6.
+
+-- the customer's main type: 1 linen, 2 garments, 3 garments and linen; its contract from STARTDATE to ENDDATE;
+-- a prospect is a customer that does not exist yet
+alter table CUSTOMER add LOCKERMANAGEMENT CHAR(1) default 'N';
+alter table CUSTOMER add MAINCUSTOMERTYPE NUMBER(3) default 1;
+alter table CUSTOMER add STARTDATE DATE;
+alter table CUSTOMER add ENDDATE DATE;
+alter table CUSTOMER add DEBTOR CHAR(1) default 'Y';
+alter table CUSTOMER add PROSPECT CHAR(1) default 'N';
+
+alter table DELIVERYPOINT add CUSTOMER_ID NUMBER(19);
+alter table DELIVERYPOINT add DESCRIPTION VARCHAR2(100);
+
+alter table LOCKER add LOCKERNUMBER NUMBER(5);
+
+-- a work order; a sales note has origin 6, a credit note origin 7 and the work order it credits
+alter table WORKORDER add WORKORDERNUMBER NUMBER(10);
+alter table WORKORDER add CUSTOMER_ID NUMBER(19);
+alter table WORKORDER add WORKORDERTYPE NUMBER(3);
+alter table WORKORDER add ORIGIN NUMBER(3);
+alter table WORKORDER add STATUS_ID NUMBER(19);
+alter table WORKORDER add DRIVERSALES CHAR(1) default 'N';
+alter table WORKORDER add PICKLISTPRINTED CHAR(1) default 'N';
+alter table WORKORDER add ORDERED CHAR(1) default 'N';
+alter table WORKORDER add PROCESSINGSTOCKROOM_ID NUMBER(19);
+alter table WORKORDER add CREDITFORWORKORDER_ID NUMBER(19);
+
+create table WORKORDERLINE (
+    WORKORDERLINE_ID    NUMBER(19) primary key,
+    WORKORDER_ID        NUMBER(19) not null,
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    FINISHINGMETHOD_ID  NUMBER(19),
+    REQUESTEDGRADE_ID   NUMBER(19),
+    QUANTITYORDERED     NUMBER(10),
+    QUANTITYFILLED      NUMBER(10),
+    QUANTITYCANCELLED   NUMBER(10),
+    QUANTITYRETURNED    NUMBER(10),
+    QUANTITYTOBECREDITED NUMBER(10),
+    UNITPRICE           NUMBER(12,4),
+    DISCOUNTPERCENTAGE  NUMBER(7,3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WORKORDERLINE_SEQ;
+
+create table PRODUCTSIZE (
+    PRODUCTSIZE_ID      NUMBER(19) primary key,
+    PRODUCT_ID          NUMBER(19) not null,
+    SIZEDEFINITION_ID   NUMBER(19) not null,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PRODUCTSIZE_SEQ;
+
+create table QUALITYGRADE (
+    QUALITYGRADE_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(10),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence QUALITYGRADE_SEQ;
+
+create table SUPPLIER (
+    SUPPLIER_ID         NUMBER(19) primary key,
+    SUPPLIERNUMBER      NUMBER(10),
+    NAME                VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SUPPLIER_SEQ;
+
+-- a stockroom's internal supplier stands for it when another stockroom orders from it
+create table STOCKROOM (
+    STOCKROOM_ID        NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    REGISTERPICKINGFORSALESNOTE CHAR(1) default 'N',
+    INTERNALSUPPLIER_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STOCKROOM_SEQ;
+
+-- the stock of a product size in a grade in a stockroom, with its back order and the supplier chosen for it
+create table STOCKRESERVATIONPERGRADE (
+    STOCKRESERVATIONPERGRADE_ID NUMBER(19) primary key,
+    STOCKROOM_ID        NUMBER(19) not null,
+    PRODUCTSIZE_ID      NUMBER(19) not null,
+    QUALITYGRADE_ID     NUMBER(19) not null,
+    QUANTITYINSTOCK     NUMBER(10) default 0,
+    QUANTITYRESERVED    NUMBER(10) default 0,
+    QUANTITYBACKORDER   NUMBER(10) default 0,
+    SUPPLIER_ID         NUMBER(19),
+    AGGSUPPLIERPRODUCTSIZE_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STOCKRESERVATIONPERGRADE_SEQ;
+
+create table SUPPLIERMODEL (
+    SUPPLIERMODEL_ID    NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SUPPLIERMODEL_SEQ;
+
+create table AGGSUPPLIERPRODUCT (
+    AGGSUPPLIERPRODUCT_ID NUMBER(19) primary key,
+    SUPPLIER_ID         NUMBER(19) not null,
+    PRODUCT_ID          NUMBER(19) not null,
+    SUPPLIERMODEL_ID    NUMBER(19),
+    CODE                VARCHAR2(30),
+    DESCRIPTION         VARCHAR2(100),
+    PREWASH             NUMBER(1) default 0,
+    CODEUNIQUELY        NUMBER(1) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence AGGSUPPLIERPRODUCT_SEQ;
+
+create table AGGSUPPLIERPRODUCTSIZE (
+    AGGSUPPLIERPRODUCTSIZE_ID NUMBER(19) primary key,
+    AGGSUPPLIERPRODUCT_ID NUMBER(19) not null,
+    PRODUCTSIZE_ID      NUMBER(19) not null,
+    SUPPLIERSIZECODE    VARCHAR2(20),
+    SUPPLIERSIZEDESCRIPTION VARCHAR2(100),
+    PURCHASEPRICE       NUMBER(12,4),
+    STARTDATE           DATE,
+    ENDDATE             DATE,
+    ACTIVE              CHAR(1) default 'Y',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence AGGSUPPLIERPRODUCTSIZE_SEQ;
+
+-- the priorities of purchase orders or work orders (ORDERTYPE), in a colour (hexadecimal RGB)
+create table ORDERPRIORITY (
+    ORDERPRIORITY_ID    NUMBER(19) primary key,
+    CODE                VARCHAR2(10),
+    DESCRIPTION         VARCHAR2(100),
+    PRIORITYCOLOR       VARCHAR2(7),
+    ORDERTYPE           VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ORDERPRIORITY_SEQ;
+
+-- the priority of purchase orders a reason code is for
+alter table REASONCODE add PURCHASEORDERPRIORITY_ID NUMBER(19);
+
+-- a purchase order with its splitting criteria; EXECUTEDBY 1 internal, 2 external supplier
+create table PURCHASEORDERHEADER (
+    PURCHASEORDERHEADER_ID NUMBER(19) primary key,
+    PURCHASEORDERNUMBER NUMBER(10) not null unique,
+    BUSINESSUNIT_ID     NUMBER(19),
+    CREATIONBUSINESSUNIT_ID NUMBER(19),
+    PURCHASEORDERPRIORITY_ID NUMBER(19),
+    EXECUTEDBY          NUMBER(1),
+    SPLITCUSTOMER_LINK_ID NUMBER(19),
+    REQUESTEDDATE       DATE,
+    REASONCODE_ID       NUMBER(19),
+    ALLOWPHASEDDELIVERY CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PURCHASEORDERHEADER_SEQ;
+create sequence PURCHASEORDERNUMBER_SEQ;
+
+create table CONTACTCATEGORY (
+    CONTACTCATEGORY_ID  NUMBER(19) primary key,
+    CODE                VARCHAR2(10) not null unique,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONTACTCATEGORY_SEQ;
+
+create table CONTACTCATEGORY_DESC (
+    CONTACTCATEGORY_ID  NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (CONTACTCATEGORY_ID, LANGUAGE_ID)
+);
+
+create table CONTACTCAUSE (
+    CONTACTCAUSE_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(10) not null unique,
+    DEFAULTCAUSE        CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONTACTCAUSE_SEQ;
+
+create table CONTACTCAUSE_DESC (
+    CONTACTCAUSE_ID     NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (CONTACTCAUSE_ID, LANGUAGE_ID)
+);
+
+create table CONTACTRESOLUTION (
+    CONTACTRESOLUTION_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(10) not null unique,
+    DEFAULTRESOLUTION   CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONTACTRESOLUTION_SEQ;
+
+create table CONTACTRESOLUTION_DESC (
+    CONTACTRESOLUTION_ID NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (CONTACTRESOLUTION_ID, LANGUAGE_ID)
+);
+
 -- issue 8: the route assistant of the drivers' hand-held devices: route controls and their stops, invoices and
 -- their lines, safety checks, soil tickets, the transactions of the devices and what the exports to them read.
 alter table ROUTECONTROL add ROUTE_ID NUMBER(19);
@@ -1585,7 +1896,6 @@ create table DELIVERYSCHEME_DESC (
 
 alter table DISTRIBUTIONPOINT add DELIVERYPOINT_ID NUMBER(19);
 
-alter table DELIVERYPOINT add CUSTOMER_ID NUMBER(19);
 alter table DELIVERYPOINT add DELIVERYADDRESS_ID NUMBER(19);
 alter table DELIVERYPOINT add BREAKSTARTTIME TIME;
 alter table DELIVERYPOINT add BREAKENDTIME TIME;
@@ -1645,23 +1955,6 @@ create table CONTACT (
     TIMESTAMP           TIMESTAMP
 );
 create sequence CONTACT_SEQ;
-
-create table CONTACTCATEGORY (
-    CONTACTCATEGORY_ID  NUMBER(19) primary key,
-    CODE                VARCHAR2(20),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence CONTACTCATEGORY_SEQ;
-
-create table CONTACTCATEGORY_DESC (
-    CONTACTCATEGORY_ID  NUMBER(19),
-    LANGUAGE_ID         NUMBER(19),
-    DESCRIPTION         VARCHAR2(200),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP,
-    primary key (CONTACTCATEGORY_ID, LANGUAGE_ID)
-);
 
 create table CONTACTWAV (
     CONTACTWAV_ID       NUMBER(19) primary key,
@@ -1776,8 +2069,6 @@ alter table WEARER add DATEACTIVE DATE;
 alter table WEAREREMPLOYMENT add DISTRIBUTIONPOINT_ID NUMBER(19);
 alter table WEAREREMPLOYMENT add WEARERFUNCTION_ID NUMBER(19);
 
-alter table LOCKER add LOCKER VARCHAR2(20);
-
 alter table EMPLOYEE add EMPLOYEENUMBER NUMBER(10);
 alter table EMPLOYEE add PLANT_ID NUMBER(19);
 alter table EMPLOYEE add MOBILEDEVICE_ID NUMBER(19);
@@ -1865,7 +2156,6 @@ alter table CUSTOMER add PHONENO VARCHAR2(30);
 alter table CUSTOMER add PAYMENTMETHOD NUMBER(3) default 0;
 alter table CUSTOMER add SIGNATUREREQUIRED CHAR(1) default 'N';
 alter table CUSTOMER add RAONSITESOILSCAN CHAR(1) default 'N';
-alter table CUSTOMER add LOCKERMANAGEMENT CHAR(1) default 'N';
 alter table CUSTOMER add CUSTOMERRANKING_ID NUMBER(19);
 alter table CUSTOMER add MINIMUMINVOICEAMOUNT NUMBER(12,2);
 alter table CUSTOMER add TAXABLE CHAR(1) default 'N';
@@ -1887,16 +2177,8 @@ alter table PACKINGNOTELINE add FINISHINGMETHOD_ID NUMBER(19);
 alter table PACKINGNOTELINE add DELIVEREDAMOUNT NUMBER(10) default 0;
 alter table PACKINGNOTELINE add SCANNEDAMOUNT NUMBER(10) default 0;
 
-create table PRODUCTSIZE (
-    PRODUCTSIZE_ID      NUMBER(19) primary key,
-    PRODUCT_ID          NUMBER(19),
-    SIZEDEFINITION_ID   NUMBER(19),
-    LEGACYSIZECODE      VARCHAR2(10),
-    ACTIVE              CHAR(1) default 'Y',
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence PRODUCTSIZE_SEQ;
+alter table PRODUCTSIZE add LEGACYSIZECODE VARCHAR2(10);
+alter table PRODUCTSIZE add ACTIVE CHAR(1) default 'Y';
 
 create table GARMENTTRANSACTION (
     GARMENTTRANSACTION_ID NUMBER(19) primary key,

@@ -36,6 +36,8 @@ import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.EnableAspectJAutoProxy;
 
+import sun.misc.Signal;
+
 /**
  * The application server's start. It reads the settings file, opens the database (creating its tables when it
  * is empty), builds the server's context over the package <code>obvatia</code> and serves its beans, until it
@@ -48,7 +50,8 @@ import org.springframework.context.annotation.EnableAspectJAutoProxy;
  * <code>DBPORTNUMBER</code>, <code>DBSID</code>, <code>DBSID_BATCH</code>, <code>DBDRIVERTYPE</code>, else the
  * default one on <code>DBURL</code>); <code>TRANSACTIONDEBUG…</code> (transaction debugging),
  * <code>SERVERDIAGNOSTICS</code> (diagnostics from the start to the stop) and <code>SERVERUI</code> (the server's
- * window); <code>DATABASECODE</code> (the company the database is of, optional).
+ * window); <code>DATABASECODE</code> (the company the database is of, optional); <code>APPSERVERCLUSTER</code> (the code
+ * of the cluster of application servers the server runs plant processes for; without it the server runs none).
  */
 public class Main {
 
@@ -61,11 +64,12 @@ public class Main {
         if (prop == null)
             throw new IllegalStateException("No settings file Config/absserver.properties");
         start(prop);
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-            stop();
-            stopped.countDown();
-        }));
+        // Ctrl-C and kill stop the server before the JVM's exit, while its database is still open
+        for (String signal : new String[]{"INT", "TERM"})
+            Signal.handle(new Signal(signal), s -> stopped.countDown());
         stopped.await();
+        stop();
+        System.exit(0);
     }
 
     /**
@@ -92,6 +96,8 @@ public class Main {
 
         context = new AnnotationConfigApplicationContext(ServerContext.class);
         RemoteBridge.bind(AppServer.getInstance().getHostName(), AppServer.getInstance().getPortNumber());
+        if (prop.getProperty("APPSERVERCLUSTER") != null)
+            AppServer.getInstance().startLoadBalancerService(prop.getProperty("APPSERVERCLUSTER"));
         TransactionDebugProperties.start();
         if ("YES".equalsIgnoreCase(prop.getProperty("SERVERDIAGNOSTICS", "NO")))
             ServerDiagnostics.getInstance().start(new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()), prop.getProperty("TRANSACTIONDEBUGSYSTEMUSER", ""),
@@ -135,6 +141,7 @@ public class Main {
     public static synchronized void stop() {
         if (context == null)
             return;
+        AppServer.getInstance().stopLoadBalancerService();
         ServerMgr.getInstance().setServerState(ServerMgr.SERVER_STOPPED);
         RemoteBridge.unbind();
         ServerMgr.getServerUI().enableButtons(false);

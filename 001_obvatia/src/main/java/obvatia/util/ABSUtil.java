@@ -2,6 +2,7 @@ package obvatia.util;
 
 import obvatia.bl.ServerMgr;
 
+import java.awt.Color;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -173,5 +174,17 @@ public final class ABSUtil {
      */
     public static boolean getUseOracleExpInvPDA() {
         return ServerMgr.getPropertiesFile() != null && "Y".equalsIgnoreCase(ServerMgr.getPropertiesFile().getProperty("USEORACLEEXPINVPDA", "N"));
+    }
+
+    /** The colour of a hexadecimal RGB value such as <code>FF0000</code> (a leading <code>#</code> is allowed); <code>null</code> for none. */
+    public static Color getColorFromHexaValue(String hexaValue) {
+        if (hexaValue == null || hexaValue.trim().isEmpty())
+            return null;
+        return new Color(Integer.parseInt(hexaValue.trim().replaceFirst("^#", ""), 16));
+    }
+
+    /** The time in whole seconds since 1970-01-01 00:00 UTC (differences of times are compared in seconds). */
+    public static long fromTimestampToLong(Timestamp timestamp) {
+        return timestamp.getTime() / 1000;
     }
 }

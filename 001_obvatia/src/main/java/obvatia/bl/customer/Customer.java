@@ -5,6 +5,8 @@ import obvatia.bl.billing.CityCounty;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.States;
 
+import java.sql.Date;
+
 /**
  * A customer of the laundry, known by its number.
  */
@@ -35,6 +37,11 @@ public class Customer extends PersistentObject {
     private CustomerRouteInfo customerRouteInfo;
     private double minimumInvoiceAmount;
     private boolean taxable;
+    private int mainCustomerType;
+    private Date startDate;
+    private Date endDate;
+    private boolean debtor;
+    private boolean prospect;
 
     public Customer() {
     }
@@ -235,5 +242,45 @@ public class Customer extends PersistentObject {
 
     public void setTaxable(boolean taxable) {
         this.taxable = taxable;
+    }
+
+    public int getMainCustomerType() {
+        return mainCustomerType;
+    }
+
+    public void setMainCustomerType(int mainCustomerType) {
+        this.mainCustomerType = mainCustomerType;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
+    }
+
+    public boolean isDebtor() {
+        return debtor;
+    }
+
+    public void setDebtor(boolean debtor) {
+        this.debtor = debtor;
+    }
+
+    public boolean isProspect() {
+        return prospect;
+    }
+
+    public void setProspect(boolean prospect) {
+        this.prospect = prospect;
     }
 }

@@ -9,6 +9,8 @@ import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
 
+import java.sql.SQLException;
+
 import org.springframework.stereotype.Service;
 
 /**
@@ -37,5 +39,21 @@ public class AppServerMgr implements IAppServerMgr {
         if (workstation == null)
             throw new ServerArchipelException(res.getString("msgWorkstation_unknown") + " " + code, code);
         return workstation;
+    }
+
+    public boolean hasModule(String plantCode, String module) {
+        return AppServer.getInstance().hasModule(plantCode, module);
+    }
+
+    public int getIntegerSettingValue(String name) throws ServerArchipelException {
+        return AppServer.getInstance().getIntSettingValue(AppServer.getCurrentSession().getSysUserProfile().getBusinessUnit().getPlant(), name);
+    }
+
+    public String getSysUserName(long sysUserID) throws ServerArchipelException {
+        try {
+            return AppServer.getInstance().getSysUserName(sysUserID);
+        } catch (SQLException e) {
+            throw new ServerArchipelException(e.getMessage(), e.toString());
+        }
     }
 }

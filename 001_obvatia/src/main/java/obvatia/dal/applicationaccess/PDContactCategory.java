@@ -1,8 +1,6 @@
 package obvatia.dal.applicationaccess;
 
 import obvatia.bl.applicationaccess.ContactCategory;
-import obvatia.dal.TablePersistenceDelegate;
-import obvatia.exceptions.ServerArchipelException;
 
 import org.springframework.stereotype.Repository;
 
@@ -10,15 +8,15 @@ import org.springframework.stereotype.Repository;
  * This class handles the persistence-related behaviour of the <code>ContactCategory</code> persistent object class.
  */
 @Repository
-public final class PDContactCategory extends TablePersistenceDelegate<ContactCategory> implements IPDContactCategory {
+public final class PDContactCategory extends PDContactCategoryBase<ContactCategory> implements IPDContactCategory {
 
     public PDContactCategory() {
-        super("CONTACTCATEGORY",
+        super("CONTACTCATEGORY", null,
                 "CODE", "code");
     }
 
     @Override
-    public void loadDetails(ContactCategory po) throws ServerArchipelException {
-        loadDescriptions(po);
+    protected boolean isDefault(ContactCategory po) {
+        return false;
     }
 }

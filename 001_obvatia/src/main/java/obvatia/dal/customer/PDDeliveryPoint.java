@@ -18,6 +18,7 @@ public final class PDDeliveryPoint extends TablePersistenceDelegate<DeliveryPoin
         super("DELIVERYPOINT",
                 "CUSTOMER_ID", "customer",
                 "CODE", "code",
+                "DESCRIPTION", "description",
                 "DELIVERYADDRESS_ID", "deliveryAddress",
                 "BREAKSTARTTIME", "breakStartTime",
                 "BREAKENDTIME", "breakEndTime");
