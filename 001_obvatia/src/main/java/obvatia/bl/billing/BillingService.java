@@ -109,7 +109,7 @@ public class BillingService {
             RouteControl routeControl = new RouteControl(routeControlXML.getID());
             pdRouteControl.loadInfo(routeControl);
             if (routeControl.getPocketPCStatus() == 2 || routeControl.getSettlementstatus() > 1) {
-                log.write("Route control " + routeControl.getID() + " is imported or settled already", 1);
+                write(log, "Route control " + routeControl.getID() + " is imported or settled already");
                 continue;
             }
             for (Stop visit : routeControlXML.getStops())
@@ -124,9 +124,14 @@ public class BillingService {
             routeControl.setSafetyRemarks(routeControlXML.getSafetyRemarks());
             routeControl.setVoucherAmount(routeControlXML.getVoucherAmount());
             settleRouteControl(routeControl);
-            log.write("Route control " + routeControl.getID() + " imported and settled", 1);
+            write(log, "Route control " + routeControl.getID() + " imported and settled");
         }
         return routeControls;
+    }
+
+    private static void write(RALogFile log, String message) {
+        if (log != null)
+            log.write(message, 1);
     }
 
     /**
