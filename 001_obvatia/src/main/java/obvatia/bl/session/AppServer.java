@@ -384,7 +384,7 @@ public class AppServer implements IAppServer {
         return !getModuleValue(plantCode, module).isEmpty();
     }
 
-    /** Whether the setting for the plant (its own, else the one for all plants) is Y; fails when it is missing. */
+    /** Whether the setting for the plant is Y; fails when it is missing. */
     public boolean getBooleanSettingValue(Plant plant, String name) throws ServerArchipelException {
         return "Y".equalsIgnoreCase(getStringSettingValue(plant, name));
     }
@@ -392,6 +392,15 @@ public class AppServer implements IAppServer {
     /** The number the setting for all plants holds; fails when it is missing or not a number. */
     public static int getIntSettingValue(String name) throws ServerArchipelException {
         return getInstance().getIntSettingValue(null, name);
+    }
+
+    public float getFloatSettingValue(Plant plant, String name) throws ServerArchipelException {
+        String value = getStringSettingValue(plant, name);
+        try {
+            return Float.parseFloat(value.trim());
+        } catch (NumberFormatException e) {
+            throw new ServerArchipelException("The system setting " + name + " is not a number", value);
+        }
     }
 
     /** The server's record as an application server of its cluster. */

@@ -8,7 +8,7 @@ import org.springframework.stereotype.Repository;
  * This class handles the persistence-related behaviour of the <code>ContactCategory</code> persistent object class.
  */
 @Repository
-public final class PDContactCategory extends PDContactCategoryBase<ContactCategory> {
+public final class PDContactCategory extends PDContactCategoryBase<ContactCategory> implements IPDContactCategory {
 
     public PDContactCategory() {
         super("CONTACTCATEGORY", null,

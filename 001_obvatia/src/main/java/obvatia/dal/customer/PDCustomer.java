@@ -1,6 +1,7 @@
 package obvatia.dal.customer;
 
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.CustomerRouteInfo;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -25,6 +26,20 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
                 "ALLOCATIONMETHOD", "allocationMethod",
                 "SUPPRESSPRINTDELNOTE", "suppressPrintDelNoteBatch",
                 "LOCKERMANAGEMENT", "lockerManagement",
+                "LEGALNAME", "legalName",
+                "COUNTRY_ID", "country",
+                "CURRENCY_ID", "currency",
+                "STATES_ID", "states",
+                "CITYTAXAUTHORITY_ID", "cityTaxAuthority",
+                "COUNTYTAXAUTHORITY_ID", "countyTaxAuthority",
+                "VISITADDRESS_ID", "visitAddress",
+                "PHONENO", "phoneNo",
+                "PAYMENTMETHOD", "paymentMethod",
+                "SIGNATUREREQUIRED", "signatureRequired",
+                "RAONSITESOILSCAN", "routeAssistantOnSiteSoilScan",
+                "CUSTOMERRANKING_ID", "customerRanking",
+                "MINIMUMINVOICEAMOUNT", "minimumInvoiceAmount",
+                "TAXABLE", "taxable",
                 "MAINCUSTOMERTYPE", "mainCustomerType",
                 "STARTDATE", "startDate",
                 "ENDDATE", "endDate",
@@ -68,5 +83,27 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
             case "activeuntil": return "coalesce(ENDDATE, DATE '9999-12-31')";
             default: return property;
         }
+    }
+
+    /**
+     * The customer with the objects it refers to: its country, currency, state, tax authorities, address, ranking and
+     * driving instructions (empty when it has none).
+     */
+    @Override
+    public void loadInfo(Customer po) throws ServerArchipelException {
+        super.loadInfo(po);
+        loadReferences(false, po.getCountry(), po.getCurrency(), po.getStates(), po.getCityTaxAuthority(), po.getCountyTaxAuthority(),
+                po.getVisitAddress(), po.getCustomerRanking());
+        po.setCustomerRouteInfo(new CustomerRouteInfo(po.getID()));
+        if (!queryRows("select 1 from CUSTOMERROUTEINFO where CUSTOMERROUTEINFO_ID = ?", po.getID()).isEmpty())
+            loadReferences(false, po.getCustomerRouteInfo());
+    }
+
+    @Override
+    public Customer getCustomerMinimalInfoForPDA(long customerID) throws ServerArchipelException {
+        Customer customer = new Customer(customerID);
+        super.loadInfo(customer);
+        loadReferences(false, customer.getCountry(), customer.getCurrency(), customer.getStates());
+        return customer;
     }
 }

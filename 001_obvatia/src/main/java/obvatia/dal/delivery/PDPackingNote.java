@@ -1,8 +1,11 @@
 package obvatia.dal.delivery;
 
+import obvatia.bl.billing.RouteControl;
+import obvatia.bl.billing.Stop;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Department;
 import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.plant.Plant;
 import obvatia.dal.DTOQuery;
 import obvatia.dal.DbUtils;
 import obvatia.dal.TablePersistenceDelegate;
@@ -21,6 +24,7 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -183,6 +187,19 @@ public final class PDPackingNote extends TablePersistenceDelegate<PackingNote> i
         } finally {
             DbUtils.close(stmt);
         }
+    }
+
+    @Override
+    public String getDelInfoForPDAEU(Stop stop, Plant plant, RouteControl routeControl, double versionPDA) throws ServerArchipelException {
+        StringBuilder xml = new StringBuilder("<Delnotes>");
+        for (Object[] row : queryRows("select N.NOTENUMBER, N.DELIVERYDATE, N.REMARK from PACKINGNOTE N where N.ROUTECONTROL_ID = ? and (N.DELIVERYPOINT_ID = ?"
+                + " or N.DISTRIBUTIONPOINT_ID in (select P.DISTRIBUTIONPOINT_ID from DISTRIBUTIONPOINT P, DEPARTMENT D where P.DEPARTMENT_ID = D.DEPARTMENT_ID"
+                + " and D.CUSTOMER_ID = ?)) order by N.NOTENUMBER", routeControl.getID(), stop.getDeliveryPoint() == null ? -1 : stop.getDeliveryPoint().getID(),
+                stop.getCustomer().getID()))
+            xml.append("<Delnote StopID=\"").append(stop.getID()).append("\" Nr=\"").append(row[0]).append("\" D=\"")
+                    .append(row[1] == null ? "" : new SimpleDateFormat("yyyyMMdd").format(row[1])).append("\" R=\"")
+                    .append(row[2] == null ? "" : ABSUtil.formatXMLString((String) row[2])).append("\"/>");
+        return xml.append("</Delnotes>").toString();
     }
 
     @Override

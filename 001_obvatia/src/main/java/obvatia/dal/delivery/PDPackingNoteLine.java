@@ -1,7 +1,9 @@
 package obvatia.dal.delivery;
 
+import obvatia.bl.delivery.PackingNoteLine;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.DTOQuery;
+import obvatia.dal.TablePersistenceDelegate;
 import obvatia.dto.pa.PAPackingNoteLineDTO;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -12,10 +14,30 @@ import java.util.List;
 import org.springframework.stereotype.Repository;
 
 /**
- * Reads and changes the lines of packing notes (table <code>PACKINGNOTELINE</code>) as they are packed.
+ * This class handles the persistence-related behaviour of the <code>PackingNoteLine</code> persistent object class.
  */
 @Repository
-public final class PDPackingNoteLine implements IPDPackingNoteLine {
+public final class PDPackingNoteLine extends TablePersistenceDelegate<PackingNoteLine> implements IPDPackingNoteLine {
+
+    public PDPackingNoteLine() {
+        super("PACKINGNOTELINE",
+                "PACKINGNOTE_ID", "packingNote",
+                "PRODUCT_ID", "product",
+                "SIZEDEFINITION_ID", "sizeDefinition",
+                "FINISHINGMETHOD_ID", "finishingMethod",
+                "DELIVEREDAMOUNT", "deliveredAmount",
+                "SCANNEDAMOUNT", "scannedAmount");
+    }
+
+    @Override
+    public ArrayList<PackingNoteLine> getPackingNoteLines(long packingNoteID) throws ServerArchipelException {
+        ArrayList<PackingNoteLine> lines = loadWhere("PACKINGNOTE_ID = ? order by PACKINGNOTELINE_ID", packingNoteID);
+        for (PackingNoteLine line : lines) {
+            loadReferences(true, line.getProduct());
+            loadReferences(false, line.getSizeDefinition(), line.getFinishingMethod());
+        }
+        return lines;
+    }
 
     @Override
     public boolean isPNLForCog(long packingNoteLineID) throws ServerArchipelException {

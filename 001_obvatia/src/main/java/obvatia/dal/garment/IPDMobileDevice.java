@@ -10,7 +10,7 @@ public interface IPDMobileDevice {
 
     void loadInfo(MobileDevice po) throws ServerArchipelException;
 
-    void store(MobileDevice po) throws ServerArchipelException;
+    void storeInfo(MobileDevice po) throws ServerArchipelException;
 
     /** The plant's device with the code, or <code>null</code> when there is none. */
     MobileDevice getMobileDevice(long plantID, String code) throws ServerArchipelException;

@@ -2,6 +2,7 @@ package obvatia.dal.garment;
 
 import obvatia.bl.garment.Wearer;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.bl.garment.WearerEmployment;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -27,4 +28,10 @@ public interface IPDWearer {
 
     /** The wearer with the number of the customer with the number, or <code>null</code> when there is none. */
     Wearer getWearerByNumber(long customerNumber, String wearerNumber) throws ServerArchipelException;
+
+    /**
+     * The employments of the customer's wearers not inactive on the date, by wearer number, each with its wearer,
+     * distribution point (with department) and function.
+     */
+    ArrayList<WearerEmployment> getCollectionForPDA(Date date, long customerID) throws ServerArchipelException;
 }

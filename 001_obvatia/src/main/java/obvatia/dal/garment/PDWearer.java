@@ -6,6 +6,7 @@ import obvatia.dal.TablePersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.bl.garment.WearerEmployment;
 
 import java.sql.Date;
 import java.sql.PreparedStatement;
@@ -20,13 +21,19 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDWearer extends TablePersistenceDelegate<Wearer> implements IPDWearer {
 
+    private PDWearerEmployment pdWearerEmployment;
+
     public PDWearer() {
         super("WEARER",
                 "CUSTOMER_ID", "customer",
                 "WEARERNUMBER", "wearerNumber",
                 "NAME", "name",
                 "DATEINACTIVE", "dateInactive",
-                "LASTCIRCULATIONDATE", "lastCirculationDate");
+                "LASTCIRCULATIONDATE", "lastCirculationDate",
+                "FIRSTNAME", "firstName",
+                "CUSTOMEREMPLOYEENUMBER", "customerEmployeeNumber",
+                "EMBLEMNAME", "emblemName",
+                "DATEACTIVE", "dateActive");
     }
 
     /**
@@ -61,5 +68,16 @@ public final class PDWearer extends TablePersistenceDelegate<Wearer> implements 
         ArrayList<Wearer> wearers = loadWhere("WEARERNUMBER = ? and CUSTOMER_ID in (select CUSTOMER_ID from CUSTOMER where CUSTOMERNUMBER = ?)",
                 wearerNumber, customerNumber);
         return wearers.isEmpty() ? null : wearers.get(0);
+    }
+
+    @Override
+    public ArrayList<WearerEmployment> getCollectionForPDA(Date date, long customerID) throws ServerArchipelException {
+        ArrayList<WearerEmployment> employments = new ArrayList<>();
+        for (Wearer wearer : loadWhere("CUSTOMER_ID = ? and (DATEINACTIVE is null or DATEINACTIVE >= ?) order by WEARERNUMBER", customerID, date))
+            for (WearerEmployment employment : pdWearerEmployment.loadEmployments(wearer.getID())) {
+                employment.setWearer(wearer);
+                employments.add(employment);
+            }
+        return employments;
     }
 }

@@ -1,6 +1,7 @@
 package obvatia.bl.webservices.ra;
 
 import obvatia.bl.MethodObject;
+import obvatia.bl.billing.RouteControl;
 import obvatia.bl.garment.MobileDevice;
 import obvatia.bl.plant.Plant;
 import obvatia.dal.billing.IPDRouteControl;
@@ -8,6 +9,7 @@ import obvatia.dal.billing.IPDRouteTransTypeReasonCode;
 import obvatia.dal.garment.IPDMobileDevice;
 import obvatia.dal.plant.IPDPlant;
 import obvatia.dto.ra.MobileDeviceDataDTO;
+import obvatia.dto.ra.RouteDTO;
 import obvatia.dto.ra.RouteDownloadedDTO;
 import obvatia.dto.ra.TransactionDTO;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -16,6 +18,7 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.exceptions.WebServicesException;
 
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.context.annotation.Scope;
@@ -61,9 +64,15 @@ public class RouteAssistantMobileWS implements MethodObject {
 		mobileDevice.setRouteAssistantVersion(appVersion);
 		mobileDevice.setInitialLoadRequired(false);
 		mobileDevice.setLastLoadStartTimestamp(new Timestamp(System.currentTimeMillis()));
-		pdMobileDevice.store(mobileDevice);
+		pdMobileDevice.storeInfo(mobileDevice);
 		MobileDeviceDataDTO data = new MobileDeviceDataDTO();
-		data.setRoutes(pdRouteControl.getRoutesForMobile(plant.getID(), driverID));
+		List<RouteDTO> routes = new ArrayList<>();
+		for (Object found : pdRouteControl.getRouteControlforPDA(Long.parseLong(mobileUser), plant.getID())) {
+			RouteControl routeControl = (RouteControl) found;
+			routes.add(new RouteDTO(routeControl.getID(), routeControl.getRoute() == null ? 0 : routeControl.getRoute().getRouteNumber(),
+					routeControl.getDrivingDate()));
+		}
+		data.setRoutes(routes);
 		data.setDeliveries(pdRouteControl.getDeliveriesForMobile(plant.getID(), driverID));
 		data.setTransactionTypeReasons(pdRouteTransTypeReasonCode.getAllTransTypeReasonCodesForRA());
 		data.setErrorCode(OK);

@@ -1,0 +1,7 @@
+package obvatia.dal.delivery;
+
+/**
+ * The persistence of trucks.
+ */
+public interface IPDTruck {
+}
