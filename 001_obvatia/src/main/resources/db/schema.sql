@@ -1167,3 +1167,144 @@ create table MAILQUEUE (
     TIMESTAMP           TIMESTAMP
 );
 create sequence MAILQUEUE_SEQ;
+
+-- issue 15: the CGP station: its workstation's table, scale levels, district (team), tag validation interval and
+-- bar code reader port; washing processes, routes with their stops, stays, the flags, repairs, modifications, stay,
+-- batch and packing note of unique items, sort boxes, soil counts; the port and sensors of UHF readers.
+alter table WORKSTATION add CGPTABLENUMBER NUMBER(5) default 0;
+alter table WORKSTATION add CGPWEIGHTLEVELMIN NUMBER(10,1) default 0;
+alter table WORKSTATION add CGPWEIGHTLEVELMAX NUMBER(10,1) default 0;
+alter table WORKSTATION add CGPDISTRICT_ID NUMBER(19);
+alter table WORKSTATION add TAGVALIDATIONINTERVAL NUMBER(10) default 1000;
+alter table WORKSTATION add BARCODECOMPORT VARCHAR2(200);
+
+create table if not exists DISTRICT (
+    DISTRICT_ID         NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists DISTRICT_SEQ;
+
+create table WASHINGPROCESS (
+    WASHINGPROCESS_ID   NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WASHINGPROCESS_SEQ;
+
+alter table ROUTE add column if not exists DESCRIPTION VARCHAR2(100);
+alter table ROUTECONTROL add column if not exists ROUTE_ID NUMBER(19);
+
+create table if not exists STOP (
+    STOP_ID             NUMBER(19) primary key,
+    ROUTECONTROL_ID     NUMBER(19),
+    STOPNUMBER          NUMBER(5),
+    CUSTOMER_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists STOP_SEQ;
+
+-- a stay is known by its type (1: of unique items) and number (such as 30, received soiled)
+alter table STAY add STAYTYPE NUMBER(3);
+alter table STAY add STAYNUMBER NUMBER(5);
+
+-- the route a customer is delivered on, and how its linen is sorted (SORTINGINFO 1: sealed)
+alter table CUSTOMER add column if not exists ROUTE_ID NUMBER(19);
+alter table CUSTOMER add SORTINFOCOLOR VARCHAR2(30);
+alter table CUSTOMER add SORTINGINFO NUMBER(3) default 0;
+alter table PRODUCT add column if not exists VOLUMEUNITS NUMBER(10) default 0;
+
+alter table UNIQUEITEM add STAY_ID NUMBER(19);
+alter table UNIQUEITEM add DISTRIBUTIONPOINT_ID NUMBER(19);
+alter table UNIQUEITEM add CGPBATCH_ID NUMBER(19);
+alter table UNIQUEITEM add REPAIRTYPE_ID NUMBER(19);
+alter table UNIQUEITEM add REASONCODE_ID NUMBER(19);
+alter table UNIQUEITEM add PACKINGNOTE_ID NUMBER(19);
+
+-- DIALOG names the scan dialog that offers the flag (such as InScan)
+create table if not exists FLAG (
+    FLAG_ID             NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    FLAGTYPE            NUMBER(3),
+    AUTOMATIC           CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists FLAG_SEQ;
+alter table FLAG add DIALOG VARCHAR2(30);
+alter table FLAG add ACTIVE CHAR(1) default 'Y';
+
+create table UNIQUEITEMFLAG (
+    UNIQUEITEM_ID       NUMBER(19),
+    FLAG_ID             NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (UNIQUEITEM_ID, FLAG_ID)
+);
+
+-- an emblem (MODIFICATIONTYPE 1) or modification (2) of a unique item, confirmed when it is sorted
+create table UNIQUEITEMMODIFICATION (
+    UNIQUEITEMMODIFICATION_ID NUMBER(19) primary key,
+    UNIQUEITEM_ID       NUMBER(19) not null,
+    MODIFICATIONTYPE    NUMBER(3),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UNIQUEITEMMODIFICATION_SEQ;
+
+create table if not exists REPAIRTYPE (
+    REPAIRTYPE_ID       NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists REPAIRTYPE_SEQ;
+
+create table CGPSORTBOX (
+    CGPSORTBOX_ID       NUMBER(19) primary key,
+    WORKSTATION_ID      NUMBER(19) not null,
+    CGPBATCH_ID         NUMBER(19),
+    BOXNUMBER           NUMBER(3),
+    CUSTOMER_LINK_ID    NUMBER(19),
+    ROUTE_ID            NUMBER(19),
+    STOPNUMBER          NUMBER(5),
+    VOLUMEUNITS         NUMBER(12,2) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CGPSORTBOX_SEQ;
+
+-- STATUS 1 open, 2 complete
+create table SOILCOUNT (
+    SOILCOUNT_ID        NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    DISTRIBUTIONPOINT_ID NUMBER(19),
+    COUNTDATE           DATE,
+    BATCHNUMBER         VARCHAR2(20),
+    STATUS              NUMBER(3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SOILCOUNT_SEQ;
+
+create table SOILCOUNTLINE (
+    SOILCOUNTLINE_ID    NUMBER(19) primary key,
+    SOILCOUNT_ID        NUMBER(19) not null,
+    PRODUCT_ID          NUMBER(19),
+    QUANTITY            NUMBER(10),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SOILCOUNTLINE_SEQ;
+
+alter table UHFREADERCONFIGURATION add PORTNUMBER NUMBER(5) default 5084;
+alter table UHFREADERCONFIGURATION add SENSORCONFIGURATION NUMBER(3) default 0;
+alter table UHFREADERCONFIGURATION add READERSTARTSTOPCONTROL NUMBER(3) default 0;

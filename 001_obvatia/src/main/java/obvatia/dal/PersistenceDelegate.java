@@ -12,6 +12,7 @@ import obvatia.util.SelectionCriteria;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.lang.reflect.ParameterizedType;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -420,5 +421,49 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
         int last = stmt.getParameterMetaData().getParameterCount();
         stmt.setInt(last - 1, sc.getFirstRow());
         stmt.setInt(last, sc.getLastRow());
+    }
+
+    /**
+     * The objects that the criteria select (all without a condition), each loaded with its details, in the order of
+     * their IDs. A delegate with a list query of its own overrides it.
+     */
+    public ArrayList<T> getCollection(SelectionCriteria sc) throws ServerArchipelException {
+        String where = getSQLWhere(sc);
+        String sql = "select " + TABLENAME + "_ID from " + TABLENAME + (where == null ? "" : " where " + where) + " order by " + TABLENAME + "_ID";
+        ArrayList<Long> ids = new ArrayList<>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(sql);
+            if (where != null)
+                doBindVariables(stmt, sc);
+            rs = stmt.executeQuery();
+            while (rs.next())
+                ids.add(rs.getLong(1));
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        ArrayList<T> list = new ArrayList<>();
+        for (long id : ids)
+            list.add(loadByID(id));
+        return list;
+    }
+
+    /**
+     * The object of the delegate's business class with the ID, loaded with its details.
+     */
+    @SuppressWarnings("unchecked")
+    public T loadByID(long id) throws ServerArchipelException {
+        T po;
+        try {
+            Class<T> businessClass = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+            po = businessClass.getConstructor(long.class).newInstance(id);
+        } catch (ReflectiveOperationException e) {
+            throw new ServerArchipelException("No business object of " + getClass().getName() + " can be made", e.toString());
+        }
+        load(po);
+        return po;
     }
 }

@@ -1,6 +1,11 @@
 package obvatia.proxy;
 
 import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.billing.IBillingMgr;
+import obvatia.bl.delivery.IDeliveryMgr;
+import obvatia.bl.garment.IGarmentMgr;
+import obvatia.bl.scan.IScanMgr;
 import obvatia.bl.session.IAppServerMgr;
 import obvatia.bl.session.Session;
 import obvatia.bl.uhf.IUhfMgr;
@@ -57,12 +62,16 @@ public class ProxyAppServer {
 	}
 
 	/**
-	 * The client's settings, <code>Config/absclient.properties</code> under the working folder.
+	 * The client's settings, <code>Config/absclient.properties</code> under the working folder, else under its parent
+	 * (as a module's folder finds the checkout's settings).
 	 */
 	public static PropertiesChecked getClientProperties() {
 		PropertiesChecked prop = new PropertiesChecked(null);
+		File file = new File("Config", "absclient.properties");
+		if (!file.exists())
+			file = new File(new File("").getAbsoluteFile().getParentFile(), file.getPath());
 		try {
-			prop.load(new File("Config", "absclient.properties").getAbsolutePath());
+			prop.load(file.getAbsolutePath());
 		} catch (IOException e) {
 			throw new IllegalStateException("No settings file Config/absclient.properties", e);
 		}
@@ -97,5 +106,51 @@ public class ProxyAppServer {
 
 	public IUhfMgr getUhfMgr() {
 		return (IUhfMgr) createProxy(IUhfMgr.class, invoker, session);
+	}
+
+	/**
+	 * Makes the connection the client's: the one {@link #getInstance()} answers from now on.
+	 */
+	public static synchronized void setInstance(ProxyAppServer server) {
+		instance = server;
+	}
+
+	/**
+	 * Says which workstation the client runs on: the calls that follow run for it.
+	 */
+	public void setCurrentWorkstation(Workstation workstation) {
+		session.setCurrentWorkstation(workstation);
+	}
+
+	/**
+	 * Whether the server's licence grants the module in the plant with the code.
+	 */
+	public boolean hasModule(String plantCode, String module) {
+		return getAppServerMgr().hasModule(plantCode, module);
+	}
+
+	/**
+	 * Whether the setting for all plants is Y.
+	 *
+	 * @throws ServerArchipelException when the setting is missing
+	 */
+	public boolean getBooleanSettingValue(String name) throws ServerArchipelException {
+		return getAppServerMgr().getBooleanSettingValue(name);
+	}
+
+	public IScanMgr getScanMgr() {
+		return (IScanMgr) createProxy(IScanMgr.class, invoker, session);
+	}
+
+	public IDeliveryMgr getDeliveryMgr() {
+		return (IDeliveryMgr) createProxy(IDeliveryMgr.class, invoker, session);
+	}
+
+	public IBillingMgr getBillingMgr() {
+		return (IBillingMgr) createProxy(IBillingMgr.class, invoker, session);
+	}
+
+	public IGarmentMgr getGarmentMgr() {
+		return (IGarmentMgr) createProxy(IGarmentMgr.class, invoker, session);
 	}
 }

@@ -11,8 +11,13 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 
 /**
  * Small helpers on texts, files and collections.
@@ -122,5 +127,24 @@ public final class ABSUtil {
             return "";
         long seconds = (end.getTime() - start.getTime()) / 1000;
         return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    /**
+     * Shuts the executor down: lets its tasks end for up to the milliseconds, then stops those still running.
+     */
+    public static void shutdownAndAwaitTerminationExecutorService(ExecutorService executor, long millis) {
+        executor.shutdown();
+        try {
+            if (!executor.awaitTermination(millis, TimeUnit.MILLISECONDS))
+                executor.shutdownNow();
+        } catch (InterruptedException e) {
+            executor.shutdownNow();
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Writes the message to the logger at the level. */
+    public static void logMessage(Logger logger, Level level, String message) {
+        logger.log(level, message);
     }
 }

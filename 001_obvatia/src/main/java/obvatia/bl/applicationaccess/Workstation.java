@@ -1,6 +1,7 @@
 package obvatia.bl.applicationaccess;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.delivery.District;
 
 /**
  * A workstation of a plant (a PC or touch-screen station), known by its code.
@@ -10,6 +11,12 @@ public class Workstation extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String code;
+    private int cgpTableNumber;
+    private double cgpWeightLevelMin;
+    private double cgpWeightLevelMax;
+    private District cgpDistrict;
+    private long tagValidationInterval;
+    private String barcodeComport;
 
     public Workstation() {
     }
@@ -24,5 +31,53 @@ public class Workstation extends PersistentObject {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public int getCgpTableNumber() {
+        return cgpTableNumber;
+    }
+
+    public void setCgpTableNumber(int cgpTableNumber) {
+        this.cgpTableNumber = cgpTableNumber;
+    }
+
+    public double getCgpWeightLevelMin() {
+        return cgpWeightLevelMin;
+    }
+
+    public void setCgpWeightLevelMin(double cgpWeightLevelMin) {
+        this.cgpWeightLevelMin = cgpWeightLevelMin;
+    }
+
+    public double getCgpWeightLevelMax() {
+        return cgpWeightLevelMax;
+    }
+
+    public void setCgpWeightLevelMax(double cgpWeightLevelMax) {
+        this.cgpWeightLevelMax = cgpWeightLevelMax;
+    }
+
+    public District getCgpDistrict() {
+        return cgpDistrict;
+    }
+
+    public void setCgpDistrict(District cgpDistrict) {
+        this.cgpDistrict = cgpDistrict;
+    }
+
+    public long getTagValidationInterval() {
+        return tagValidationInterval;
+    }
+
+    public void setTagValidationInterval(long tagValidationInterval) {
+        this.tagValidationInterval = tagValidationInterval;
+    }
+
+    public String getBarcodeComport() {
+        return barcodeComport;
+    }
+
+    public void setBarcodeComport(String barcodeComport) {
+        this.barcodeComport = barcodeComport;
     }
 }

@@ -1,6 +1,7 @@
 package obvatia.bl.billing;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.delivery.Route;
 
 import java.sql.Date;
 
@@ -12,6 +13,7 @@ public class RouteControl extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private Date drivingDate;
+    private Route route;
 
     public RouteControl() {
     }
@@ -26,5 +28,13 @@ public class RouteControl extends PersistentObject {
 
     public void setDrivingDate(Date drivingDate) {
         this.drivingDate = drivingDate;
+    }
+
+    public Route getRoute() {
+        return route;
+    }
+
+    public void setRoute(Route route) {
+        this.route = route;
     }
 }

@@ -10,6 +10,7 @@ public class Route extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private int routeNumber;
+    private String description;
 
     public Route() {
     }
@@ -24,5 +25,13 @@ public class Route extends PersistentObject {
 
     public void setRouteNumber(int routeNumber) {
         this.routeNumber = routeNumber;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 }

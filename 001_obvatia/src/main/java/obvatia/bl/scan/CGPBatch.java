@@ -16,6 +16,18 @@ public class CGPBatch extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
 
+    /** Status of a batch filled at a soil workstation, weighed and washed. */
+    public static final int STATUS_SOIL = 0;
+
+    /** Status of a batch sorted at a clean workstation. */
+    public static final int STATUS_SORTING = 1;
+
+    /** Status of a batch sorted whose packing list is open. */
+    public static final int STATUS_PACKING = 2;
+
+    /** Status of a batch packed. */
+    public static final int STATUS_FINISHED = 3;
+
     private int batchNumber;
     private WashingProcess washingProcess;
     private Workstation soilWorkstation;
@@ -139,5 +151,16 @@ public class CGPBatch extends PersistentObject {
 
     public void setAllCGPBatchContents(ArrayList<CGPBatchContents> allCGPBatchContents) {
         this.allCGPBatchContents = allCGPBatchContents;
+    }
+
+    /**
+     * The contents of the customer with the ID in the batch, or <code>null</code> when the batch has none of it.
+     */
+    public CGPBatchContents getBatchContentsForCustomer(long customerID) {
+        if (allCGPBatchContents != null)
+            for (CGPBatchContents contents : allCGPBatchContents)
+                if (contents.getCustomerLink() != null && contents.getCustomerLink().getID() == customerID)
+                    return contents;
+        return null;
     }
 }

@@ -243,6 +243,27 @@ public class AppServer implements IAppServer {
     }
 
     /**
+     * The ID of the stay of the type (1, unique items) with the number, or -1 when there is none; the locale is the
+     * one of the caller's messages.
+     */
+    public long getStayID(int stayType, int stayNumber, Locale locale) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select STAY_ID from STAY where STAYTYPE = ? and STAYNUMBER = ?");
+            stmt.setInt(1, stayType);
+            stmt.setInt(2, stayNumber);
+            rs = stmt.executeQuery();
+            return rs.next() ? rs.getLong(1) : -1;
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e, "Stay " + stayType + " " + stayNumber + " (" + locale + ")");
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return -1;
+    }
+
+    /**
      * The value of the setting for the plant: the plant's own row of table SYSTEMSETTING, else the row for all
      * plants (no plant); fails when the setting has neither.
      */

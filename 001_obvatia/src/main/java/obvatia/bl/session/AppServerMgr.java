@@ -9,6 +9,8 @@ import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
 
+import java.util.Locale;
+
 import org.springframework.stereotype.Service;
 
 /**
@@ -37,5 +39,17 @@ public class AppServerMgr implements IAppServerMgr {
         if (workstation == null)
             throw new ServerArchipelException(res.getString("msgWorkstation_unknown") + " " + code, code);
         return workstation;
+    }
+
+    public boolean hasModule(String plantCode, String module) {
+        return AppServer.getInstance().hasModule(module);
+    }
+
+    public boolean getBooleanSettingValue(String name) throws ServerArchipelException {
+        return AppServer.getBooleanSettingValue(name);
+    }
+
+    public long getStayID(int stayType, int stayNumber, Locale locale) throws ServerArchipelException {
+        return AppServer.getInstance().getStayID(stayType, stayNumber, locale);
     }
 }

@@ -4,6 +4,8 @@ import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.util.Locale;
+
 /**
  * The server's manager of logging in: the system users and workstations of the clients.
  */
@@ -22,4 +24,22 @@ public interface IAppServerMgr {
      * @throws ServerArchipelException when there is none
      */
     Workstation getWorkstation(String code) throws ServerArchipelException;
+
+    /**
+     * Whether the server's licence grants the module in the plant with the code (the server's licence holds for all
+     * its plants).
+     */
+    boolean hasModule(String plantCode, String module);
+
+    /**
+     * Whether the setting for all plants is Y.
+     *
+     * @throws ServerArchipelException when the setting is missing
+     */
+    boolean getBooleanSettingValue(String name) throws ServerArchipelException;
+
+    /**
+     * The ID of the stay of the type with the number, or -1 when there is none.
+     */
+    long getStayID(int stayType, int stayNumber, Locale locale) throws ServerArchipelException;
 }

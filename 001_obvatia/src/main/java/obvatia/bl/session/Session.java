@@ -3,6 +3,7 @@ package obvatia.bl.session;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.applicationaccess.Workstation;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -60,6 +61,7 @@ public class Session implements Serializable {
 
     /** The values the server keeps for the session, by class and key; they stay on the server. */
     private transient HashMap<String, Object> sessionVariables;
+    private Workstation currentWorkstation;
 
     private HashMap<String, Object> sessionVariables() {
         if (sessionVariables == null)
@@ -80,5 +82,13 @@ public class Session implements Serializable {
 
     public synchronized void setSessionVariable(Class<?> clazz, String key, Object value) {
         sessionVariables().put(clazz.getName() + "#" + key, value);
+    }
+
+    public Workstation getCurrentWorkstation() {
+        return currentWorkstation;
+    }
+
+    public void setCurrentWorkstation(Workstation currentWorkstation) {
+        this.currentWorkstation = currentWorkstation;
     }
 }

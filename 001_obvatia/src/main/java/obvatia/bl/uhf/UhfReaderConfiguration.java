@@ -16,6 +16,9 @@ public class UhfReaderConfiguration extends PersistentObject {
 	private UhfRegion uhfRegion;
 	private UHFTagFilter uhfTagFilter;
 	private TransactionType transactionType;
+	private int portNumber;
+	private int sensorConfiguration;
+	private int readerStartStopControl;
 
 	public UhfReaderConfiguration() {
 	}
@@ -62,5 +65,29 @@ public class UhfReaderConfiguration extends PersistentObject {
 
 	public void setTransactionType(TransactionType transactionType) {
 		this.transactionType = transactionType;
+	}
+
+	public int getPortNumber() {
+		return portNumber;
+	}
+
+	public void setPortNumber(int portNumber) {
+		this.portNumber = portNumber;
+	}
+
+	public int getSensorConfiguration() {
+		return sensorConfiguration;
+	}
+
+	public void setSensorConfiguration(int sensorConfiguration) {
+		this.sensorConfiguration = sensorConfiguration;
+	}
+
+	public int getReaderStartStopControl() {
+		return readerStartStopControl;
+	}
+
+	public void setReaderStartStopControl(int readerStartStopControl) {
+		this.readerStartStopControl = readerStartStopControl;
 	}
 }

@@ -1,87 +1,43 @@
 package obvatia.dal.applicationaccess;
 
 import obvatia.bl.applicationaccess.Workstation;
-import obvatia.dal.DbUtils;
-import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
-import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.sql.Timestamp;
+import java.util.ArrayList;
 
 import org.springframework.stereotype.Repository;
 
 /**
- * This class handles the persistence-related behaviour of the <code>Workstation</code> persistent object class.
+ * This class handles the persistence-related behaviour of the <code>Workstation</code> persistent object class: its
+ * code and, for a CGP station, its table, the weights its scale shows in green, its district (team), how often its
+ * RFID reader's tags are validated and the serial port of its bar code reader.
  */
 @Repository
-public final class PDWorkstation extends PersistenceDelegate<Workstation> implements IPDWorkstation {
+public final class PDWorkstation extends TablePersistenceDelegate<Workstation> implements IPDWorkstation {
 
     public PDWorkstation() {
-        TABLENAME = "WORKSTATION";
-        CREATE = " insert into WORKSTATION (WORKSTATION_ID, CODE, SYSTEMUSER_ID, TIMESTAMP) values ( " + getParams(4) + " )";
-        STORE = " update WORKSTATION set CODE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where WORKSTATION_ID = ? ";
-        REMOVE = " delete from WORKSTATION where WORKSTATION_ID = ? ";
-        LOAD = " select WORKSTATION_ID, CODE, SYSTEMUSER_ID, TIMESTAMP from WORKSTATION where WORKSTATION_ID = ? ";
+        super("WORKSTATION",
+                "CODE", "code",
+                "CGPTABLENUMBER", "cgpTableNumber",
+                "CGPWEIGHTLEVELMIN", "cgpWeightLevelMin",
+                "CGPWEIGHTLEVELMAX", "cgpWeightLevelMax",
+                "CGPDISTRICT_ID", "cgpDistrict",
+                "TAGVALIDATIONINTERVAL", "tagValidationInterval",
+                "BARCODECOMPORT", "barcodeComport");
     }
 
     @Override
-    public long create(PreparedStatement stmt, Workstation po, long sysUserID) throws Exception {
-        po.setID(getTableNextID(Transaction.getConnection(), TABLENAME));
-        stmt.setLong(1, po.getID());
-        stmt.setString(2, po.getCode());
-        stmt.setLong(3, sysUserID);
-        stmt.setTimestamp(4, new Timestamp(System.currentTimeMillis()));
-        stmt.executeUpdate();
-        return po.getID();
-    }
-
-    @Override
-    public void store(PreparedStatement stmt, Workstation po, long sysUserID) throws Exception {
-        stmt.setString(1, po.getCode());
-        stmt.setLong(2, sysUserID);
-        stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
-        stmt.setLong(4, po.getID());
-        if (stmt.executeUpdate() == 0)
-            throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-    }
-
-    @Override
-    public void loadInfo(PreparedStatement stmt, Workstation po) throws Exception {
-        ResultSet rs = null;
-        try {
-            stmt.setLong(1, po.getID());
-            rs = stmt.executeQuery();
-            if (!rs.next())
-                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            po.setCode(rs.getString(2));
-            po.setSystemUserID(rs.getLong(3));
-            po.setTimestamp(rs.getTimestamp(4));
-        } finally {
-            DbUtils.close(rs);
-        }
+    public void loadDetails(Workstation po) throws ServerArchipelException {
+        if (po.getCgpDistrict() != null)
+            genericLoadInfo(po.getCgpDistrict());
     }
 
     public Workstation getWorkstationByCode(String code) throws ServerArchipelException {
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        Workstation po = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement(" select WORKSTATION_ID from WORKSTATION where CODE = ? ");
-            stmt.setString(1, code);
-            rs = stmt.executeQuery();
-            if (rs.next()) {
-                po = new Workstation(rs.getLong(1));
-                loadInfo(po);
-            }
-        } catch (Exception e) {
-            ExceptionHandlerServer.handle(e);
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
-        return po;
+        ArrayList<Workstation> workstations = loadWhere("CODE = ?", code);
+        if (workstations.isEmpty())
+            return null;
+        loadDetails(workstations.get(0));
+        return workstations.get(0);
     }
 }

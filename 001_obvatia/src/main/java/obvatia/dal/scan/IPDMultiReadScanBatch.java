@@ -1,7 +1,10 @@
 package obvatia.dal.scan;
 
 import obvatia.bl.scan.MultiReadScanBatch;
+import obvatia.bl.scan.MultiReadStackCheckStackContents;
 import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
 
 /**
  * The persistence of multi-read scan batches and the tags read in them.
@@ -27,4 +30,16 @@ public interface IPDMultiReadScanBatch {
      * @return 0 when done, 1 when there is no such batch
      */
     int doMultiReadProcedureUnattended(long batchID, int subBatch) throws ServerArchipelException;
+
+    /** Finds the unique items of the sub-batch's tags not processed yet; rejects the unknown tags. */
+    void resolveContents(long batchID, int subBatch) throws ServerArchipelException;
+
+    /** The unique items of the batch's tags not rejected, counted by customer, product and size. */
+    ArrayList<MultiReadStackCheckStackContents> getStackContents(long batchID) throws ServerArchipelException;
+
+    /** The reason and number of the batch's rejected tags, a row a reason. */
+    ArrayList<Object[]> countRejectedContents(long batchID) throws ServerArchipelException;
+
+    /** The sub-batches of the batch with tags not processed yet. */
+    ArrayList<Integer> getOpenSubBatches(long batchID) throws ServerArchipelException;
 }

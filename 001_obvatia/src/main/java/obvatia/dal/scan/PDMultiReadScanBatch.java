@@ -1,14 +1,13 @@
 package obvatia.dal.scan;
 
 import obvatia.bl.scan.MultiReadScanBatch;
+import obvatia.bl.scan.MultiReadStackCheckStackContents;
 import obvatia.bl.session.AppServer;
-import obvatia.dal.DbUtils;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -70,10 +69,7 @@ public final class PDMultiReadScanBatch extends TablePersistenceDelegate<MultiRe
         Long transactionTypeID = batch.getTransactionType() == null ? null : batch.getTransactionType().getID();
         long sysUserID = AppServer.getCurrentSysUserID();
         Timestamp now = new Timestamp(System.currentTimeMillis());
-        execute(" update MULTIREADSCANBATCHCONTENT C set UNIQUEITEM_ID = (select U.UNIQUEITEM_ID from UNIQUEITEM U where U.IDCODE = C.IDCODE) "
-                + OF_SUBBATCH + " and CONTAINERTAG = 'N' ", batchID, subBatch);
-        execute(" update MULTIREADSCANBATCHCONTENT set STATUS = ?, EXCEPTIONREASON = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
-                + OF_SUBBATCH + " and CONTAINERTAG = 'N' and UNIQUEITEM_ID is null ", CONTENT_REJECTED, REASON_UNKNOWN_TAG, sysUserID, now, batchID, subBatch);
+        resolveContents(batchID, subBatch);
         execute(" update UNIQUEITEM set LASTTRANSACTIONTYPE_ID = ?, LASTWORKSTATION_ID = ?, LASTSCANTIMESTAMP = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
                 + " where UNIQUEITEM_ID in (select UNIQUEITEM_ID from MULTIREADSCANBATCHCONTENT " + OF_SUBBATCH + ") ",
                 transactionTypeID, workstationID, now, sysUserID, now, batchID, subBatch);
@@ -83,19 +79,55 @@ public final class PDMultiReadScanBatch extends TablePersistenceDelegate<MultiRe
     }
 
     /**
-     * Runs the statement with the values bound in order.
+     * Finds the unique item of each tag of the sub-batch that is not processed yet, and rejects the tags that are no
+     * unique item's.
      */
-    private static void execute(String sql, Object... values) throws ServerArchipelException {
-        PreparedStatement stmt = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement(sql);
-            for (int i = 0; i < values.length; i++)
-                stmt.setObject(i + 1, values[i]);
-            stmt.executeUpdate();
-        } catch (SQLException e) {
-            ExceptionHandlerServer.handle(e);
-        } finally {
-            DbUtils.close(stmt);
+    public void resolveContents(long batchID, int subBatch) throws ServerArchipelException {
+        execute(" update MULTIREADSCANBATCHCONTENT C set UNIQUEITEM_ID = (select U.UNIQUEITEM_ID from UNIQUEITEM U where U.IDCODE = C.IDCODE) "
+                + OF_SUBBATCH + " and CONTAINERTAG = 'N' ", batchID, subBatch);
+        execute(" update MULTIREADSCANBATCHCONTENT set STATUS = ?, EXCEPTIONREASON = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
+                + OF_SUBBATCH + " and CONTAINERTAG = 'N' and UNIQUEITEM_ID is null ", CONTENT_REJECTED, REASON_UNKNOWN_TAG,
+                AppServer.getCurrentSysUserID(), new Timestamp(System.currentTimeMillis()), batchID, subBatch);
+    }
+
+    /**
+     * The unique items of the tags of the batch not rejected, counted by customer, product and size.
+     */
+    public ArrayList<MultiReadStackCheckStackContents> getStackContents(long batchID) throws ServerArchipelException {
+        ArrayList<MultiReadStackCheckStackContents> contents = new ArrayList<>();
+        for (Object[] row : query(" select C.CUSTOMERNUMBER, C.NAME, P.CODE, (select min(D.DESCRIPTION) from PRODUCT_DESC D where D.PRODUCT_ID = P.PRODUCT_ID), "
+                + " S.CODE, count(distinct U.UNIQUEITEM_ID) from MULTIREADSCANBATCHCONTENT MC join UNIQUEITEM U on U.UNIQUEITEM_ID = MC.UNIQUEITEM_ID "
+                + " left join CUSTOMER C on C.CUSTOMER_ID = U.RELATEDCUSTOMER_ID left join PRODUCT P on P.PRODUCT_ID = U.PRODUCT_ID "
+                + " left join SIZEDEFINITION S on S.SIZEDEFINITION_ID = U.SIZEDEFINITION_ID where MC.MULTIREADSCANBATCH_ID = ? and MC.STATUS <> "
+                + CONTENT_REJECTED + " group by C.CUSTOMERNUMBER, C.NAME, P.PRODUCT_ID, P.CODE, S.CODE order by 1, 3, 5 ", batchID)) {
+            MultiReadStackCheckStackContents c = new MultiReadStackCheckStackContents();
+            c.setCustomerNumber(row[0] == null ? 0 : ((Number) row[0]).intValue());
+            c.setCustomerName((String) row[1]);
+            c.setProductCode((String) row[2]);
+            c.setProductDescription((String) row[3]);
+            c.setSizeCode((String) row[4]);
+            c.setQuantity(((Number) row[5]).intValue());
+            contents.add(c);
         }
+        return contents;
+    }
+
+    /**
+     * The rejected tags of the batch, counted by the reason they were rejected for.
+     */
+    public ArrayList<Object[]> countRejectedContents(long batchID) throws ServerArchipelException {
+        return query(" select EXCEPTIONREASON, count(*) from MULTIREADSCANBATCHCONTENT where MULTIREADSCANBATCH_ID = ? and STATUS = "
+                + CONTENT_REJECTED + " group by EXCEPTIONREASON order by 1 ", batchID);
+    }
+
+    /**
+     * The sub-batches of the batch with tags not processed yet.
+     */
+    public ArrayList<Integer> getOpenSubBatches(long batchID) throws ServerArchipelException {
+        ArrayList<Integer> subBatches = new ArrayList<>();
+        for (Object[] row : query(" select distinct SUBBATCH from MULTIREADSCANBATCHCONTENT where MULTIREADSCANBATCH_ID = ? and STATUS = "
+                + CONTENT_READ + " order by 1 ", batchID))
+            subBatches.add(((Number) row[0]).intValue());
+        return subBatches;
     }
 }

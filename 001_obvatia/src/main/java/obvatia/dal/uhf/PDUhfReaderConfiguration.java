@@ -21,7 +21,10 @@ public final class PDUhfReaderConfiguration extends TablePersistenceDelegate<Uhf
 				"IPADDRESS", "ipAddress",
 				"UHFREGION_ID", "uhfRegion",
 				"UHFTAGFILTER_ID", "uhfTagFilter",
-				"TRANSACTIONTYPE_ID", "transactionType");
+				"TRANSACTIONTYPE_ID", "transactionType",
+				"PORTNUMBER", "portNumber",
+				"SENSORCONFIGURATION", "sensorConfiguration",
+				"READERSTARTSTOPCONTROL", "readerStartStopControl");
 	}
 
 	public UhfReaderConfiguration getUhfReaderConfigForWorkstation(long workstationID) throws ServerArchipelException {

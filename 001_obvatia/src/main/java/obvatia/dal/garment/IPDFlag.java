@@ -1,0 +1,27 @@
+package obvatia.dal.garment;
+
+import obvatia.bl.garment.Flag;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The persistence of flags and of the flags that unique items have.
+ */
+public interface IPDFlag {
+
+    /**
+     * The flags of the type that the dialog offers (only the active ones when asked), automatic or not, by code.
+     */
+    ArrayList<Flag> getSelectableFlagsForDialog(short flagType, String dialog, boolean onlyActive, boolean automatic) throws ServerArchipelException;
+
+    /** The flags the unique item has, by code. */
+    ArrayList<Flag> getFlagsOfUniqueItem(long uniqueItemID) throws ServerArchipelException;
+
+    /** Gives the unique item the flag, unless it has it. */
+    void addFlagToUniqueItem(long uniqueItemID, long flagID) throws ServerArchipelException;
+
+    /** Takes the flags from the unique item. */
+    void removeFlagsFromUniqueItem(long uniqueItemID, List<Flag> flags) throws ServerArchipelException;
+}

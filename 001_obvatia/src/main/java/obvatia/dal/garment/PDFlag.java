@@ -1,0 +1,48 @@
+package obvatia.dal.garment;
+
+import obvatia.bl.garment.Flag;
+import obvatia.bl.session.AppServer;
+import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * This class handles the persistence-related behaviour of the <code>Flag</code> persistent object class and of the
+ * flags of unique items (table <code>UNIQUEITEMFLAG</code>).
+ */
+@Repository
+public final class PDFlag extends TablePersistenceDelegate<Flag> implements IPDFlag {
+
+    public PDFlag() {
+        super("FLAG",
+                "CODE", "code",
+                "DESCRIPTION", "description",
+                "FLAGTYPE", "flagType",
+                "AUTOMATIC", "automatic");
+    }
+
+    public ArrayList<Flag> getSelectableFlagsForDialog(short flagType, String dialog, boolean onlyActive, boolean automatic) throws ServerArchipelException {
+        return loadWhere("FLAGTYPE = ? and DIALOG = ? and (ACTIVE = 'Y' or ? = 'N') and AUTOMATIC = ? order by CODE", flagType, dialog,
+                onlyActive ? "Y" : "N", automatic ? "Y" : "N");
+    }
+
+    public ArrayList<Flag> getFlagsOfUniqueItem(long uniqueItemID) throws ServerArchipelException {
+        return loadWhere("FLAG_ID in (select FLAG_ID from UNIQUEITEMFLAG where UNIQUEITEM_ID = ?) order by CODE", uniqueItemID);
+    }
+
+    public void addFlagToUniqueItem(long uniqueItemID, long flagID) throws ServerArchipelException {
+        if (query(" select 1 from UNIQUEITEMFLAG where UNIQUEITEM_ID = ? and FLAG_ID = ? ", uniqueItemID, flagID).isEmpty())
+            execute(" insert into UNIQUEITEMFLAG (UNIQUEITEM_ID, FLAG_ID, SYSTEMUSER_ID, TIMESTAMP) values ( " + getParams(4) + " )", uniqueItemID,
+                    flagID, AppServer.getCurrentSysUserID(), new Timestamp(System.currentTimeMillis()));
+    }
+
+    public void removeFlagsFromUniqueItem(long uniqueItemID, List<Flag> flags) throws ServerArchipelException {
+        for (Flag flag : flags)
+            execute(" delete from UNIQUEITEMFLAG where UNIQUEITEM_ID = ? and FLAG_ID = ? ", uniqueItemID, flag.getID());
+    }
+}
