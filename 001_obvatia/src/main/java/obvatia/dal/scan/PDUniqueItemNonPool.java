@@ -71,7 +71,7 @@ public final class PDUniqueItemNonPool extends TablePersistenceDelegate<UniqueIt
             info.setPlannedOutRouteID(number(row[8]));
             info.setPlannedOutRouteNumber((int) number(row[9]));
             info.setPlannedOutRouteDescription((String) row[10]);
-            info.setPlannedOutDate(row[11] != null ? Date.valueOf(row[11].toString()) : new Date(System.currentTimeMillis()));
+            info.setPlannedOutDate(new Date(row[11] != null ? ((java.util.Date) row[11]).getTime() : System.currentTimeMillis()));
             info.setProductCode((String) row[12]);
             info.setProductDescription((String) row[13]);
             info.setProductVolumeUnits(row[14] == null ? 0 : ((Number) row[14]).doubleValue());

@@ -7,6 +7,9 @@ import obvatia.ws.winwash.ArrayOfInt;
 import obvatia.ws.winwash.BatchInfo;
 import obvatia.ws.winwash.WinWashSoap;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -25,7 +28,8 @@ import javax.xml.ws.Endpoint;
  * the lift of that number, each weighing {@link #ARTICLE_WEIGHT} kg) and the batches started from a lift or in a
  * cart, and answers from them: a batch started in a cart is in that cart until it is called off, clean batches are
  * called off to a table in the order they were started, a batch started from a lift takes the lift's articles
- * with it. <code>main</code> publishes it with the JAX-WS endpoint of this machine.
+ * with it; a lift's scale weighs its articles and the loads put on it ({@link #putLoad}). <code>main</code> publishes it
+ * with the JAX-WS endpoint of this machine, and puts the loads typed on its input on the lifts.
  */
 @WebService(serviceName = "WinWash", portName = "WinWashSoap", targetNamespace = "http://lavans.nl/winwash",
         endpointInterface = "obvatia.ws.winwash.WinWashSoap")
@@ -47,6 +51,9 @@ public class WinWashStandIn implements WinWashSoap {
     /** The bar codes scanned at each work location. */
     private final Map<String, Set<Integer>> articles = new HashMap<>();
 
+    /** The loads put on each lift (by number) beside its articles, in kg. */
+    private final Map<Integer, Double> loads = new HashMap<>();
+
     /** The batches by their id, in the order they were started. */
     private final Map<Integer, Batch> batches = new LinkedHashMap<>();
 
@@ -56,14 +63,21 @@ public class WinWashStandIn implements WinWashSoap {
      * Publishes the stand-in at the address given, else at the <code>WINWASHURL</code> of the server's settings
      * (<code>Config/absserver.properties</code>).
      */
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
         PropertiesChecked settings = ServerPropertiesImpl.getPropertiesForRMI();
         String address = args.length > 0 ? args[0] : settings != null ? settings.getProperty("WINWASHURL") : null;
         if (address == null)
             throw new IllegalArgumentException("Give the address, or WINWASHURL in Config/absserver.properties");
         address = address.replaceFirst("\\?wsdl$", "");
-        publish(address);
-        System.out.println("WinWash stand-in published at " + address + "?wsdl");
+        WinWashStandIn standIn = new WinWashStandIn();
+        Endpoint.publish(address, standIn);
+        System.out.println("WinWash stand-in published at " + address + "?wsdl; type LIFT KG to put a load on a lift's scale");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] words = line.trim().split("\\s+");
+            if (words.length == 2)
+                standIn.putLoad(Integer.parseInt(words[0]), Double.parseDouble(words[1]));
+        }
     }
 
     /** Publishes a new stand-in, with nothing in it yet, at the address (without <code>?wsdl</code>). */
@@ -138,7 +152,7 @@ public class WinWashStandIn implements WinWashSoap {
     @Override
     public synchronized double getWeight(int liftNumber) {
         lastResult = "OK";
-        return articles.getOrDefault(String.valueOf(liftNumber), Set.of()).size() * ARTICLE_WEIGHT;
+        return articles.getOrDefault(String.valueOf(liftNumber), Set.of()).size() * ARTICLE_WEIGHT + loads.getOrDefault(liftNumber, 0.0);
     }
 
     @Override
@@ -159,8 +173,10 @@ public class WinWashStandIn implements WinWashSoap {
 
     @Override
     public synchronized void startBatch(int teamNumber, int liftNumber, int batchID, int washProgramme, String routeCode) {
-        if (start(batchID, liftNumber, false, routeCode))
+        if (start(batchID, liftNumber, false, routeCode)) {
             articles.remove(String.valueOf(liftNumber));
+            loads.remove(liftNumber);
+        }
     }
 
     @Override
@@ -193,6 +209,11 @@ public class WinWashStandIn implements WinWashSoap {
     public synchronized void storeBarCode(int barCode, String workLocation) {
         articles.computeIfAbsent(workLocation, location -> new HashSet<>()).add(barCode);
         lastResult = "OK";
+    }
+
+    /** Puts a load on the scale of the lift (the soiled linen of a batch weighed at its table). */
+    public synchronized void putLoad(int liftNumber, double kg) {
+        loads.merge(liftNumber, kg, Double::sum);
     }
 
     @Override

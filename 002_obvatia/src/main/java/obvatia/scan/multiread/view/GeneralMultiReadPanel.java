@@ -133,6 +133,10 @@ public abstract class GeneralMultiReadPanel extends JPanel
         return processScanInfoPanel;
     }
 
+    public IMultiReadExceptionReasonInfoTable getRejectionReasonsTable() {
+        return rejectionReasonsTable;
+    }
+
     public IBatchContentsDetailsPanel getBatchContentsDetailsPanel() {
         return batchContentsDetailsPanel;
     }
