@@ -1168,6 +1168,90 @@ create table MAILQUEUE (
 );
 create sequence MAILQUEUE_SEQ;
 
+-- issue 5: the application servers and their clusters (each with its master and the time the master last said it is
+-- alive), the batch jobs (processes) the plants run on a cluster, their runs, the fail-over records of the processes
+-- that run now, and the setting their runs read. A plant's processes run as its system user.
+alter table PLANT add SYSUSERPROFILE_ID NUMBER(19);
+
+-- the debugging level of the process runs' logs, for all plants (key 0: the sequence's keys begin at 1)
+insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (0, 'DEBUG_LEVEL', '0');
+
+create table APPLICATIONSERVER (
+    APPLICATIONSERVER_ID NUMBER(19) primary key,
+    SERVERNAME          VARCHAR2(100) not null,
+    SERVERPORT          NUMBER(10) not null,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    unique (SERVERNAME, SERVERPORT)
+);
+create sequence APPLICATIONSERVER_SEQ;
+
+create table APPSERVERCLUSTER (
+    APPSERVERCLUSTER_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(30) not null unique,
+    MASTER_ID           NUMBER(19),
+    MASTERACCESSTIMESTAMP TIMESTAMP,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence APPSERVERCLUSTER_SEQ;
+
+create table APPSERVERCLUSTERCONTENT (
+    APPSERVERCLUSTERCONTENT_ID NUMBER(19) primary key,
+    APPSERVERCLUSTER_ID NUMBER(19) not null,
+    APPLICATIONSERVER_ID NUMBER(19) not null unique,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence APPSERVERCLUSTERCONTENT_SEQ;
+
+create table PROCESS (
+    PROCESS_ID          NUMBER(19) primary key,
+    DESCRIPTION         VARCHAR2(100),
+    BEANCLASS           VARCHAR2(200) not null,
+    METHODNAME          VARCHAR2(100) not null,
+    LOGFILENAME         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PROCESS_SEQ;
+
+create table PLANTPROCESS (
+    PLANTPROCESS_ID     NUMBER(19) primary key,
+    PLANT_ID            NUMBER(19) not null,
+    PROCESS_ID          NUMBER(19) not null,
+    APPSERVERCLUSTER_ID NUMBER(19) not null,
+    PARAMETERVALUES     VARCHAR2(2000),
+    NEXTRUN             TIMESTAMP,
+    INTERVALMINUTES     NUMBER(10) default 0 not null,
+    LASTRUN             TIMESTAMP,
+    STATUS              NUMBER(5) default 0 not null,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PLANTPROCESS_SEQ;
+
+create table PLANTPROCESSHISTORY (
+    PLANTPROCESSHISTORY_ID NUMBER(19) primary key,
+    PLANTPROCESS_ID     NUMBER(19) not null,
+    APPLICATIONSERVER_ID NUMBER(19),
+    STARTTIMESTAMP      TIMESTAMP,
+    ENDTIMESTAMP        TIMESTAMP,
+    STATUS              NUMBER(5),
+    LOGTEXT             CLOB,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PLANTPROCESSHISTORY_SEQ;
+
+create table FAILOVERPROCESS (
+    FAILOVERPROCESS_ID  NUMBER(19) primary key,
+    APPLICATIONSERVER_ID NUMBER(19) not null,
+    ACCESSTIMESTAMP     TIMESTAMP,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
 -- issue 15: the CGP station: its workstation's table, scale levels, district (team), tag validation interval and
 -- bar code reader port; washing processes, routes with their stops, stays, the flags, repairs, modifications, stay,
 -- batch and packing note of unique items, sort boxes, soil counts; the port and sensors of UHF readers.

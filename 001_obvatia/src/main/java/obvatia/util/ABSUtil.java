@@ -147,4 +147,9 @@ public final class ABSUtil {
     public static void logMessage(Logger logger, Level level, String message) {
         logger.log(level, message);
     }
+
+    /** The time in whole seconds since 1970-01-01 00:00 UTC (differences of times are compared in seconds). */
+    public static long fromTimestampToLong(Timestamp timestamp) {
+        return timestamp.getTime() / 1000;
+    }
 }
