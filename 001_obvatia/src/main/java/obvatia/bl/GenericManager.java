@@ -2,8 +2,6 @@ package obvatia.bl;
 
 import obvatia.bl.scan.ScanService;
 import obvatia.bl.uhf.UhfService;
-import obvatia.dal.PersistenceDelegate;
-import obvatia.exceptions.ServerArchipelException;
 
 /**
  * What the server's managers share: the services they hand work to, and their own bean of the server's context.
@@ -21,18 +19,5 @@ public abstract class GenericManager {
     @SuppressWarnings("unchecked")
     protected <T extends GenericManager> T self(T manager) {
         return (T) Main.getBean(manager.getClass());
-    }
-
-    /**
-     * Saves the object through its business class's persistence delegate: inserts it when it is new (ID 0), else
-     * updates it.
-     */
-    public static <T extends PersistentObject> T save(T po) throws ServerArchipelException {
-        PersistenceDelegate<T> pd = PersistenceDelegate.getDelegate(po.getClass());
-        if (po.getID() == 0)
-            pd.create(po);
-        else
-            pd.store(po);
-        return po;
     }
 }

@@ -1,14 +1,10 @@
 package obvatia.bl.garment;
 
-import obvatia.bl.GenericManager;
-import obvatia.bl.PersistentObject;
 import obvatia.bl.scan.UniqueItemScanInfo;
 import obvatia.dal.AbsTransactional;
-import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.garment.IPDFlag;
 import obvatia.dal.scan.IPDUniqueItemNonPool;
 import obvatia.exceptions.ServerArchipelException;
-import obvatia.util.SelectionCriteria;
 
 import java.util.ArrayList;
 
@@ -34,21 +30,5 @@ public class GarmentMgr implements IGarmentMgr {
         if (item == null)
             throw new ServerArchipelException("No unique item has the tag " + idCode, idCode);
         pdFlag.addFlagToUniqueItem(item.getId(), flagID);
-    }
-
-    public <T extends PersistentObject> T genericLoad(long id, Class<T> businessClass) throws ServerArchipelException {
-        return PersistenceDelegate.<T>getDelegate(businessClass).loadByID(id);
-    }
-
-    public <T extends PersistentObject> ArrayList<T> genericGetAll(SelectionCriteria sc, Class<T> businessClass) throws ServerArchipelException {
-        return PersistenceDelegate.<T>getDelegate(businessClass).getCollection(sc);
-    }
-
-    public <T extends PersistentObject> T genericStore(T po) throws ServerArchipelException {
-        return GenericManager.save(po);
-    }
-
-    public void genericDelete(long id, Class<? extends PersistentObject> businessClass) throws ServerArchipelException {
-        PersistenceDelegate.getDelegate(businessClass).remove(id);
     }
 }

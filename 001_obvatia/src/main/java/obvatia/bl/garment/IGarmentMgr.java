@@ -1,6 +1,5 @@
 package obvatia.bl.garment;
 
-import obvatia.bl.IGenericManager;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.util.ArrayList;
@@ -8,7 +7,7 @@ import java.util.ArrayList;
 /**
  * The server's manager of garments: the flags of unique items.
  */
-public interface IGarmentMgr extends IGenericManager {
+public interface IGarmentMgr {
 
     /**
      * The flags of the type that the dialog offers (only the active ones when asked), automatic or not, by code.

@@ -1,6 +1,5 @@
 package obvatia.bl.scan;
 
-import obvatia.bl.GenericManager;
 import obvatia.bl.POUpdateInfo;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.Workstation;
@@ -77,7 +76,12 @@ public class ScanMgr implements IScanMgr {
     }
 
     public <T extends PersistentObject> T genericStore(T po) throws ServerArchipelException {
-        return GenericManager.save(po);
+        PersistenceDelegate<T> pd = PersistenceDelegate.getDelegate(po.getClass());
+        if (po.getID() == 0)
+            pd.create(po);
+        else
+            pd.store(po);
+        return po;
     }
 
     public void genericDelete(long id, Class<? extends PersistentObject> businessClass) throws ServerArchipelException {

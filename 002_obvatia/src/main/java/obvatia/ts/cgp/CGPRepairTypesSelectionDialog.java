@@ -23,7 +23,7 @@ public class CGPRepairTypesSelectionDialog extends CGPButtonsDialog {
         this.uniqueItemID = uniqueItemID;
         this.boxNumber = boxNumber;
         try {
-            setOptions(ProxyAppServer.getInstance().getGarmentMgr().genericGetAll(null, RepairType.class),
+            setOptions(ProxyAppServer.getInstance().getScanMgr().genericGetAll(null, RepairType.class),
                     r -> r.getCode() + " " + (r.getDescription() == null ? "" : r.getDescription()));
         } catch (Exception e) {
             ExceptionHandler.handleWithDialog(e, "");

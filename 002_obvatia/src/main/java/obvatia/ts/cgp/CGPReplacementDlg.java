@@ -26,7 +26,7 @@ public class CGPReplacementDlg extends CGPButtonsDialog {
         try {
             SelectionCriteria sc = new SelectionCriteria();
             sc.addCondition("GARMENTREASON", SelectionCriteria.EQUAL, "Y", SelectionCriteria.AND);
-            setOptions(ProxyAppServer.getInstance().getGarmentMgr().genericGetAll(sc, ReasonCode.class), ReasonCode::getCode);
+            setOptions(ProxyAppServer.getInstance().getScanMgr().genericGetAll(sc, ReasonCode.class), ReasonCode::getCode);
             setVisible(true);
         } catch (Exception e) {
             ExceptionHandler.handleWithDialog(e, "");

@@ -67,24 +67,25 @@ public class WSPInterface {
 
     /** The batch on the table's lift is started in the washing line with the washing programme. */
     public void startBatch(int teamNumber, int tableNumber, int batchNumber, int washingProcess, String routeCode) throws Exception {
-        WinWashRequest request = new WinWashRequest(Method.startBatch);
-        request.setTeamNumber(teamNumber);
+        WinWashRequest request = batchRequest(Method.startBatch, teamNumber, batchNumber, washingProcess, routeCode);
         request.setLiftNumber(tableNumber);
-        request.setBatchID(batchNumber);
-        request.setWashProgramme(washingProcess);
-        request.setRoute(routeCode);
         call(request);
     }
 
     /** The batch in the cart is started in the washing line with the washing programme. */
     public void startBatchInCart(int teamNumber, int cartNumber, int batchNumber, int washingProcess, String routeCode) throws Exception {
-        WinWashRequest request = new WinWashRequest(Method.startBatchInCart);
-        request.setTeamNumber(teamNumber);
+        WinWashRequest request = batchRequest(Method.startBatchInCart, teamNumber, batchNumber, washingProcess, routeCode);
         request.setCartNumber(cartNumber);
+        call(request);
+    }
+
+    private static WinWashRequest batchRequest(Method method, int teamNumber, int batchNumber, int washingProcess, String routeCode) {
+        WinWashRequest request = new WinWashRequest(method);
+        request.setTeamNumber(teamNumber);
         request.setBatchID(batchNumber);
         request.setWashProgramme(washingProcess);
         request.setRoute(routeCode);
-        call(request);
+        return request;
     }
 
     /** The next clean batch is called off to the table; its number, 0 when there is none. */
