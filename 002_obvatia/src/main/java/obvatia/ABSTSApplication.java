@@ -6,6 +6,7 @@ import obvatia.ts.TSSettings;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -53,10 +54,11 @@ public abstract class ABSTSApplication extends JFrame {
         lblVersion.setText(version);
     }
 
-    /** Shows the frame, in front and not iconified. */
+    /** Shows the frame over the whole screen (as a station fills its touch screen), in front and not iconified. */
     public void checkWindowState() {
         if ((getExtendedState() & Frame.ICONIFIED) != 0)
             setExtendedState(getExtendedState() & ~Frame.ICONIFIED);
+        setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
         setVisible(true);
         toFront();
     }
