@@ -1,10 +1,14 @@
 package obvatia.proxy;
 
+import obvatia.bl.applicationaccess.IApplicationAccessMgr;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.billing.IBillingMgr;
+import obvatia.bl.customer.ICustomerMgr;
 import obvatia.bl.delivery.IDeliveryMgr;
 import obvatia.bl.garment.IGarmentMgr;
+import obvatia.bl.garment.IStockRoomMgr;
+import obvatia.bl.product.IProductMgr;
 import obvatia.bl.scan.IScanMgr;
 import obvatia.bl.session.IAppServerMgr;
 import obvatia.bl.session.Session;
@@ -15,6 +19,8 @@ import obvatia.util.PropertiesChecked;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.naming.NamingException;
 
@@ -30,6 +36,8 @@ public class ProxyAppServer {
 	private final IRemoteBridgeClientInvoker invoker;
 
 	private Session session;
+
+	private final Map<Long, String> sysUserNames = new ConcurrentHashMap<>();
 
 	public ProxyAppServer(IRemoteBridgeClientInvoker invoker) {
 		this.invoker = invoker;
@@ -104,10 +112,6 @@ public class ProxyAppServer {
 		return (IAppServerMgr) createProxy(IAppServerMgr.class, invoker, session);
 	}
 
-	public IUhfMgr getUhfMgr() {
-		return (IUhfMgr) createProxy(IUhfMgr.class, invoker, session);
-	}
-
 	/**
 	 * Makes the connection the client's: the one {@link #getInstance()} answers from now on.
 	 */
@@ -116,17 +120,64 @@ public class ProxyAppServer {
 	}
 
 	/**
-	 * Says which workstation the client runs on: the calls that follow run for it.
-	 */
-	public void setCurrentWorkstation(Workstation workstation) {
-		session.setCurrentWorkstation(workstation);
-	}
-
-	/**
 	 * Whether the server's licence grants the module in the plant with the code.
 	 */
 	public boolean hasModule(String plantCode, String module) {
 		return getAppServerMgr().hasModule(plantCode, module);
+	}
+
+	/**
+	 * The number the setting has for the plant of the user's business unit.
+	 *
+	 * @throws ServerArchipelException when the setting is missing or no number
+	 */
+	public int getIntegerSettingValue(String name) throws ServerArchipelException {
+		return getAppServerMgr().getIntegerSettingValue(name);
+	}
+
+	/**
+	 * The name of the system user with the ID, asked of the server once a user; <code>null</code> for the server itself or
+	 * an unknown user.
+	 */
+	public String getSysUserName(long sysUserID) {
+		return sysUserNames.computeIfAbsent(sysUserID, id -> {
+			try {
+				return getAppServerMgr().getSysUserName(id);
+			} catch (ServerArchipelException e) {
+				return null;
+			}
+		});
+	}
+
+	public IApplicationAccessMgr getApplicationAccessMgr() {
+		return (IApplicationAccessMgr) createProxy(IApplicationAccessMgr.class, invoker, session);
+	}
+
+	public ICustomerMgr getCustomerMgr() {
+		return (ICustomerMgr) createProxy(ICustomerMgr.class, invoker, session);
+	}
+
+	public IGarmentMgr getGarmentMgr() {
+		return (IGarmentMgr) createProxy(IGarmentMgr.class, invoker, session);
+	}
+
+	public IStockRoomMgr getStockRoomMgr() {
+		return (IStockRoomMgr) createProxy(IStockRoomMgr.class, invoker, session);
+	}
+
+	public IProductMgr getProductMgr() {
+		return (IProductMgr) createProxy(IProductMgr.class, invoker, session);
+	}
+
+	public IUhfMgr getUhfMgr() {
+		return (IUhfMgr) createProxy(IUhfMgr.class, invoker, session);
+	}
+
+	/**
+	 * Says which workstation the client runs on: the calls that follow run for it.
+	 */
+	public void setCurrentWorkstation(Workstation workstation) {
+		session.setCurrentWorkstation(workstation);
 	}
 
 	/**
@@ -148,9 +199,5 @@ public class ProxyAppServer {
 
 	public IBillingMgr getBillingMgr() {
 		return (IBillingMgr) createProxy(IBillingMgr.class, invoker, session);
-	}
-
-	public IGarmentMgr getGarmentMgr() {
-		return (IGarmentMgr) createProxy(IGarmentMgr.class, invoker, session);
 	}
 }

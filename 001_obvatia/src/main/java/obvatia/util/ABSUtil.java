@@ -1,5 +1,6 @@
 package obvatia.util;
 
+import java.awt.Color;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -146,6 +147,13 @@ public final class ABSUtil {
     /** Writes the message to the logger at the level. */
     public static void logMessage(Logger logger, Level level, String message) {
         logger.log(level, message);
+    }
+
+    /** The colour of a hexadecimal RGB value such as <code>FF0000</code> (a leading <code>#</code> is allowed); <code>null</code> for none. */
+    public static Color getColorFromHexaValue(String hexaValue) {
+        if (hexaValue == null || hexaValue.trim().isEmpty())
+            return null;
+        return new Color(Integer.parseInt(hexaValue.trim().replaceFirst("^#", ""), 16));
     }
 
     /** The time in whole seconds since 1970-01-01 00:00 UTC (differences of times are compared in seconds). */

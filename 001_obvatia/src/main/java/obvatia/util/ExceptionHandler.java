@@ -1,17 +1,19 @@
 package obvatia.util;
 
-import obvatia.exceptions.ExceptionHandlerBase;
-
 import java.awt.GraphicsEnvironment;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.apache.log4j.Logger;
+
 /**
- * The handling of errors of a program of the system: where its error log is written; the errors of the client (and
- * of the code it shares with the server) are logged and, where a user sees a screen, shown in a message box.
+ * The handling of errors of a program of the system: where its error log is written; the client's errors are
+ * logged and shown to the user.
  */
-public class ExceptionHandler extends ExceptionHandlerBase {
+public class ExceptionHandler {
+
+    private static final Logger log = Logger.getLogger("obvatia");
 
     /**
      * The name of the log file <code>name</code>, after the prefix (a folder or a program's name, or nothing).

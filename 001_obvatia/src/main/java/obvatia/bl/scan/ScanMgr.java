@@ -1,5 +1,6 @@
 package obvatia.bl.scan;
 
+import obvatia.bl.GenericManager;
 import obvatia.bl.POUpdateInfo;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.Workstation;
@@ -12,7 +13,6 @@ import obvatia.bl.garment.Flag;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
 import obvatia.dal.AbsTransactional;
-import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.billing.IPDStop;
 import obvatia.dal.delivery.IPDPackingNote;
 import obvatia.dal.garment.IPDFlag;
@@ -40,7 +40,7 @@ import org.springframework.stereotype.Service;
  */
 @Service
 @AbsTransactional(doCommit = true, throwToCaller = ServerArchipelException.class)
-public class ScanMgr implements IScanMgr {
+public class ScanMgr extends GenericManager implements IScanMgr {
 
     public static final int STAY_TYPE_UNIQUEITEM = 1;
     public static final int STAY_OUTSCAN = 20;
@@ -66,27 +66,6 @@ public class ScanMgr implements IScanMgr {
     private IPDStop pdStop;
     private IPDPackingNote pdPackingNote;
     private IPDMultiReadScanBatch pdMultiReadScanBatch;
-
-    public <T extends PersistentObject> T genericLoad(long id, Class<T> businessClass) throws ServerArchipelException {
-        return PersistenceDelegate.<T>getDelegate(businessClass).loadByID(id);
-    }
-
-    public <T extends PersistentObject> ArrayList<T> genericGetAll(SelectionCriteria sc, Class<T> businessClass) throws ServerArchipelException {
-        return PersistenceDelegate.<T>getDelegate(businessClass).getCollection(sc);
-    }
-
-    public <T extends PersistentObject> T genericStore(T po) throws ServerArchipelException {
-        PersistenceDelegate<T> pd = PersistenceDelegate.getDelegate(po.getClass());
-        if (po.getID() == 0)
-            pd.create(po);
-        else
-            pd.store(po);
-        return po;
-    }
-
-    public void genericDelete(long id, Class<? extends PersistentObject> businessClass) throws ServerArchipelException {
-        PersistenceDelegate.getDelegate(businessClass).remove(id);
-    }
 
     public POUpdateInfo genericUpdateAndReturnUpdateInfo(PersistentObject po) throws ServerArchipelException {
         genericStore(po);

@@ -397,6 +397,11 @@ public class AppServer implements IAppServer {
         return LICENSED_MODULE_VALUES.getOrDefault(plantCode + "/" + module, "");
     }
 
+    /** Whether the server's licence grants the module in the plant. */
+    public boolean hasModule(String plantCode, String module) {
+        return !getModuleValue(plantCode, module).isEmpty();
+    }
+
     /** The server's record as an application server of its cluster. */
     public ApplicationServer getRegisteredDBObject() {
         return registeredDBObject;

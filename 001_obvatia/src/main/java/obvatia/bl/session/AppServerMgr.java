@@ -9,6 +9,7 @@ import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
 
+import java.sql.SQLException;
 import java.util.Locale;
 
 import org.springframework.stereotype.Service;
@@ -42,7 +43,19 @@ public class AppServerMgr implements IAppServerMgr {
     }
 
     public boolean hasModule(String plantCode, String module) {
-        return AppServer.getInstance().hasModule(module);
+        return AppServer.getInstance().hasModule(plantCode, module);
+    }
+
+    public int getIntegerSettingValue(String name) throws ServerArchipelException {
+        return AppServer.getInstance().getIntSettingValue(AppServer.getCurrentSession().getSysUserProfile().getBusinessUnit().getPlant(), name);
+    }
+
+    public String getSysUserName(long sysUserID) throws ServerArchipelException {
+        try {
+            return AppServer.getInstance().getSysUserName(sysUserID);
+        } catch (SQLException e) {
+            throw new ServerArchipelException(e.getMessage(), e.toString());
+        }
     }
 
     public boolean getBooleanSettingValue(String name) throws ServerArchipelException {
