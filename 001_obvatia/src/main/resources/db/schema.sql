@@ -1479,6 +1479,65 @@ create table CONTACTRESOLUTION_DESC (
     primary key (CONTACTRESOLUTION_ID, LANGUAGE_ID)
 );
 
+-- issue 11: web-service functions
+create table EMPLOYEEFUNCTION (
+    EMPLOYEEFUNCTION_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    ACTIVE              CHAR(1) default 'Y',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence EMPLOYEEFUNCTION_SEQ;
+
+create table SURVEYTYPE (
+    SURVEYTYPE_ID       NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    ACTIVE              CHAR(1) default 'Y',
+    FREQUENCY           NUMBER(5) default 0,
+    AUTOADDNEWCUSTOMER  CHAR(1) default 'N',
+    ENTRYVIAWEB         CHAR(1) default 'N',
+    EXPORTTOROUTEASSISTANT CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SURVEYTYPE_SEQ;
+
+alter table EMPLOYEE add column if not exists EMPLOYEENUMBER NUMBER(10);
+
+create table DISTRICT (
+    DISTRICT_ID         NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DISTRICT_SEQ;
+
+create table DISTRICTPLANT (
+    DISTRICTPLANT_ID    NUMBER(19) primary key,
+    DISTRICT_ID         NUMBER(19),
+    PLANT_ID            NUMBER(19),
+    EMPLOYEE_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DISTRICTPLANT_SEQ;
+
+create table STOCKROOMLOCATION (
+    STOCKROOMLOCATION_ID NUMBER(19) primary key,
+    UNIQUEID            VARCHAR2(40),
+    AREACODE            VARCHAR2(10),
+    ROWCODE             VARCHAR2(10),
+    LOCATIONCODE        VARCHAR2(10),
+    PICKINGSEQUENCE     NUMBER(10) default 0,
+    DATELASTINVCHECK    DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STOCKROOMLOCATION_SEQ;
+
 -- issue 15: the CGP station: its workstation's table, scale levels, district (team), tag validation interval and
 -- bar code reader port; washing processes, routes with their stops, stays, the flags, repairs, modifications, stay,
 -- batch and packing note of unique items, sort boxes, soil counts; the port and sensors of UHF readers.
@@ -1488,15 +1547,6 @@ alter table WORKSTATION add CGPWEIGHTLEVELMAX NUMBER(10,1) default 0;
 alter table WORKSTATION add CGPDISTRICT_ID NUMBER(19);
 alter table WORKSTATION add TAGVALIDATIONINTERVAL NUMBER(10) default 1000;
 alter table WORKSTATION add BARCODECOMPORT VARCHAR2(200);
-
-create table if not exists DISTRICT (
-    DISTRICT_ID         NUMBER(19) primary key,
-    CODE                VARCHAR2(20),
-    DESCRIPTION         VARCHAR2(100),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence if not exists DISTRICT_SEQ;
 
 create table WASHINGPROCESS (
     WASHINGPROCESS_ID   NUMBER(19) primary key,

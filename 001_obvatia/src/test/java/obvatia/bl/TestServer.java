@@ -27,9 +27,8 @@ public final class TestServer {
     }
 
     private static void startOnFreePort(PropertiesChecked prop) throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            prop.setProperty("SERVERPORT", String.valueOf(socket.getLocalPort()));
-        }
+        prop.setProperty("SERVERPORT", freePort());
+        prop.setProperty("WEBSERVICEPORT", freePort());
         Main.start(prop);
     }
 
@@ -51,5 +50,11 @@ public final class TestServer {
         prop.setProperty("DBURL", "jdbc:h2:mem:" + name + ";MODE=Oracle;DB_CLOSE_DELAY=-1");
         startOnFreePort(prop);
         return file;
+    }
+
+    private static String freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return String.valueOf(socket.getLocalPort());
+        }
     }
 }

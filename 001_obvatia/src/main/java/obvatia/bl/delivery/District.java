@@ -9,9 +9,6 @@ public class District extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
 
-    private String code;
-    private String description;
-
 
     public District() {
     }
@@ -19,6 +16,10 @@ public class District extends PersistentObject {
     public District(long id) {
         super(id);
     }
+
+    private String code;
+
+    private String description;
 
     public String getCode() {
         return code;
