@@ -1538,8 +1538,725 @@ create table STOCKROOMLOCATION (
 );
 create sequence STOCKROOMLOCATION_SEQ;
 
+-- issue 8: the route assistant of the drivers' hand-held devices: route controls and their stops, invoices and
+-- their lines, safety checks, soil tickets, the transactions of the devices and what the exports to them read.
+alter table ROUTECONTROL add ROUTE_ID NUMBER(19);
+alter table ROUTECONTROL add PLANT_ID NUMBER(19);
+alter table ROUTECONTROL add DRIVER_ID NUMBER(19);
+alter table ROUTECONTROL add TRUCK_ID NUMBER(19);
+alter table ROUTECONTROL add POCKETPCSTATUS NUMBER(3) default 0;
+alter table ROUTECONTROL add SETTLEMENTSTATUS NUMBER(3) default 0;
+alter table ROUTECONTROL add STRAIGHTEVENRETURNSTATUS NUMBER(3) default 0;
+alter table ROUTECONTROL add SAFETYREMARKS VARCHAR2(400);
+alter table ROUTECONTROL add TOTALCHARGEPREBILLED NUMBER(12,2);
+alter table ROUTECONTROL add TOTALCODPREBILLED NUMBER(12,2);
+alter table ROUTECONTROL add TOTALCHARGEPLUSADJ NUMBER(12,2);
+alter table ROUTECONTROL add TOTALCODPLUSADJ NUMBER(12,2);
+alter table ROUTECONTROL add TOTALCHARGEMINUSADJ NUMBER(12,2);
+alter table ROUTECONTROL add TOTALCODMINUSADJ NUMBER(12,2);
+alter table ROUTECONTROL add TOTALCHARGEUNDELIVERED NUMBER(12,2);
+alter table ROUTECONTROL add TOTALCODUNDELIVERED NUMBER(12,2);
+alter table ROUTECONTROL add TOTALCHARGEPAYTHISAMNT NUMBER(12,2);
+alter table ROUTECONTROL add TOTALCODPAYTHISAMNT NUMBER(12,2);
+alter table ROUTECONTROL add TOTALCHARGECOLLECTIONS NUMBER(12,2);
+alter table ROUTECONTROL add TOTALCASHCOLLECTED NUMBER(12,2);
+alter table ROUTECONTROL add VOUCHERAMOUNT NUMBER(12,2);
+alter table ROUTECONTROL add ENDMILEAGE NUMBER(10) default 0;
+alter table ROUTECONTROL add EMAILCNTUSAGERPT NUMBER(3) default 0;
+
+create table STOP (
+    STOP_ID             NUMBER(19) primary key,
+    ROUTECONTROL_ID     NUMBER(19),
+    ROUTESTOP_ID        NUMBER(19),
+    STOPNUMBER          NUMBER(5),
+    CUSTOMER_ID         NUMBER(19),
+    DELIVERYPOINT_ID    NUMBER(19),
+    CONTACTPERSON_ID    NUMBER(19),
+    ARRIVALTIME         TIMESTAMP,
+    DEPARTURETIME       TIMESTAMP,
+    REASONCODE_ID       NUMBER(19),
+    STATUS              NUMBER(3) default 0,
+    HOUSENAV            VARCHAR2(20),
+    STREETNAV           VARCHAR2(100),
+    ROUTELISTINSTRUCTIONS VARCHAR2(400),
+    SATISFACSURVEY      CHAR(1) default 'N',
+    EMAILSTATUS         NUMBER(3) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STOP_SEQ;
+
+create table DELIVERYSIGNATURE (
+    DELIVERYSIGNATURE_ID NUMBER(19) primary key,
+    STOP_ID             NUMBER(19),
+    SIGNATURE           CLOB,
+    GPSWIDTH            VARCHAR2(20),
+    GPSLENGTH           VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DELIVERYSIGNATURE_SEQ;
+
+alter table INVOICEHEADER add INVOICEDATE DATE;
+alter table INVOICEHEADER add INVOICETYPE NUMBER(3) default 1;
+alter table INVOICEHEADER add CUSTOMER_ID NUMBER(19);
+alter table INVOICEHEADER add DEBTOR_ID NUMBER(19);
+alter table INVOICEHEADER add STOP_ID NUMBER(19);
+alter table INVOICEHEADER add ORIGINALCOLLECTIONTYPE NUMBER(3) default 1;
+alter table INVOICEHEADER add PREBILLEDAMOUNT NUMBER(12,2);
+alter table INVOICEHEADER add TOTALPLUSADJUSTMENT NUMBER(12,2);
+alter table INVOICEHEADER add TOTALMINUSADJUSTMENT NUMBER(12,2);
+alter table INVOICEHEADER add PAYTHISAMOUNT NUMBER(12,2);
+alter table INVOICEHEADER add CASHCOLLECTED NUMBER(12,2);
+alter table INVOICEHEADER add TOTALAMOUNTEXCLVAT NUMBER(12,2);
+alter table INVOICEHEADER add CHECKNUMBER VARCHAR2(30);
+alter table INVOICEHEADER add ADJUSTMENTREASON_ID NUMBER(19);
+
+create table INVOICELINE (
+    INVOICELINE_ID      NUMBER(19) primary key,
+    INVOICEHEADER_ID    NUMBER(19),
+    LINENUMBER          NUMBER(5),
+    INVOICELINETYPE_ID  NUMBER(19),
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(200),
+    BILLEDQTY           NUMBER(12,2),
+    ADJUSTMENTBILLEDQTY NUMBER(12,2),
+    PRICE               NUMBER(12,4),
+    DISCOUNTPERCENTAGE  NUMBER(7,3),
+    AMOUNT              NUMBER(12,2),
+    ADJUSTMENTAMOUNT    NUMBER(12,2),
+    ADJUSTMENTPDAAMOUNT NUMBER(12,2),
+    ADJUSTMENTREASON_ID NUMBER(19),
+    TAXTYPE             NUMBER(3) default 1,
+    TAXGROUP_ID         NUMBER(19),
+    EXTEND              CHAR(1) default 'Y',
+    SUBJECTTOMINIMUM    CHAR(1) default 'N',
+    INCLMININVAMOUNTCALC CHAR(1) default 'N',
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    FINISHINGMETHOD_ID  NUMBER(19),
+    WEAREREMPLOYMENT_ID NUMBER(19),
+    PRODUCTLISTPERCUSTOMER_ID NUMBER(19),
+    INVOICELINESUBTYPE  NUMBER(3) default 0,
+    BILLINGMETHOD       NUMBER(3) default 0,
+    DELIVERYSCHEMECODE  VARCHAR2(20),
+    DELIVEREDQTY        NUMBER(12,2),
+    ADJUSTMENTDELIVEREDQTY NUMBER(12,2),
+    INVENTORYQTY        NUMBER(12,2),
+    MINPERCENTAGE       NUMBER(7,3),
+    MINQUANTITY         NUMBER(12,2),
+    PERCENTAGE          NUMBER(7,3),
+    OVERAMOUNT          NUMBER(12,2),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence INVOICELINE_SEQ;
+
+create table INVOICELINEADJUST (
+    INVOICELINEADJUST_ID NUMBER(19) primary key,
+    QUANTITY            NUMBER(12,2),
+    REASONCODE_ID       NUMBER(19),
+    STARTDATE           DATE,
+    ENDDATE             DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence INVOICELINEADJUST_SEQ;
+
+create table INVOICELINETYPE (
+    INVOICELINETYPE_ID  NUMBER(19) primary key,
+    TYPE                NUMBER(3),
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(200),
+    TAXTYPE             NUMBER(3) default 1,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence INVOICELINETYPE_SEQ;
+
+create table INVOICELINETYPE_DESC (
+    INVOICELINETYPE_ID  NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (INVOICELINETYPE_ID, LANGUAGE_ID)
+);
+
+create table ROUTETRANSACTION (
+    ROUTETRANSACTION_ID NUMBER(19) primary key,
+    ROUTECONTROL_ID     NUMBER(19),
+    STOP_ID             NUMBER(19),
+    INVOICEHEADER_ID    NUMBER(19),
+    INVOICELINE_ID      NUMBER(19),
+    ROUTETRANSACTIONTYPE_ID NUMBER(19),
+    REASONCODE_ID       NUMBER(19),
+    MOBILEDEVICE_ID     NUMBER(19),
+    PRODUCTLISTPERCUSTOMER_ID NUMBER(19),
+    CREATIONSYSTEMUSER_ID NUMBER(19),
+    PDACREATIONTIMESTAMP TIMESTAMP,
+    IMPORTEDTIMESTAMP   TIMESTAMP,
+    APPROVALSTATUS      NUMBER(3) default 0,
+    APPROVALTIMESTAMP   TIMESTAMP,
+    APPROVEDBYSYSTEMUSER_ID NUMBER(19),
+    NUMBERVALUE1        NUMBER(10),
+    NUMBERVALUE2        NUMBER(10),
+    NUMBERVALUE3        NUMBER(19),
+    NUMBERVALUE4        NUMBER(19),
+    NUMBERVALUE5        NUMBER(19),
+    DOUBLEVALUE1        NUMBER(12,2),
+    DOUBLEVALUE2        NUMBER(12,2),
+    DATEVALUE1          DATE,
+    DATEVALUE2          DATE,
+    STRINGVALUE1        VARCHAR2(400),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ROUTETRANSACTION_SEQ;
+
+alter table ROUTETRANSACTIONTYPE add APPROVEMANUALLY CHAR(1) default 'N';
+
+create table SAFETYCHECK (
+    SAFETYCHECK_ID      NUMBER(19) primary key,
+    PLANT_ID            NUMBER(19),
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(200),
+    FREQUENCY           NUMBER(3) default 1,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SAFETYCHECK_SEQ;
+
+create table SAFETYCHECKPERTRUCK (
+    SAFETYCHECKPERTRUCK_ID NUMBER(19) primary key,
+    TRUCK_ID            NUMBER(19),
+    SAFETYCHECK_ID      NUMBER(19),
+    LASTCHECKDATE       DATE default date '9999-12-31',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SAFETYCHECKPERTRUCK_SEQ;
+
+create table SAFETYCHECKHISTORY (
+    SAFETYCHECKHISTORY_ID NUMBER(19) primary key,
+    TRUCK_ID            NUMBER(19),
+    SAFETYCHECK_ID      NUMBER(19),
+    CHECKDATE           DATE,
+    NEEDSMAINTENANCE    CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SAFETYCHECKHISTORY_SEQ;
+
+create table SOILTICKET (
+    SOILTICKET_ID       NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    STOP_ID             NUMBER(19),
+    SOILTICKETNUMBER    NUMBER(10),
+    INVOICENUMBER       NUMBER(10),
+    COUNTDATE           DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SOILTICKET_SEQ;
+
+create table SOILTICKETLINE (
+    SOILTICKETLINE_ID   NUMBER(19) primary key,
+    SOILTICKET_ID       NUMBER(19),
+    INVOICELINENUMBER   NUMBER(5),
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    FINISHINGMETHOD_ID  NUMBER(19),
+    INVENTORY           NUMBER(12,2),
+    COUNTKEYPAD         NUMBER(12,2),
+    AUTOSOILQUANTITY    NUMBER(12,2),
+    COUNTABUSED         NUMBER(12,2),
+    COUNTLOSS           NUMBER(12,2),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SOILTICKETLINE_SEQ;
+
+create table STATES (
+    STATES_ID           NUMBER(19) primary key,
+    CODE                VARCHAR2(10),
+    NAME                VARCHAR2(100),
+    COUNTRY_ID          NUMBER(19),
+    TAXGROUP_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STATES_SEQ;
+
+create table CITYCOUNTY (
+    CITYCOUNTY_ID       NUMBER(19) primary key,
+    TAXAUTHORITYCODEORNAME VARCHAR2(40),
+    NAME                VARCHAR2(100),
+    CITYORCOUNTY        NUMBER(3) default 1,
+    TAXGROUP_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CITYCOUNTY_SEQ;
+
+create table CUSTOMERSPECIALCHARGE (
+    CUSTOMERSPECIALCHARGE_ID NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    SPECIALCHARGECODE   VARCHAR2(20),
+    FIXEDAMOUNT         CHAR(1) default 'N',
+    HASMINIM            CHAR(1) default 'N',
+    MINIMUMAMOUNT       NUMBER(12,2),
+    HASMAXIM            CHAR(1) default 'N',
+    MAXIMUMAMOUNT       NUMBER(12,2),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CUSTOMERSPECIALCHARGE_SEQ;
+
+create table ARTRANSACTION (
+    ARTRANSACTION_ID    NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    ARTRANSACTIONTYPE   NUMBER(3),
+    DEBITCREDIT         CHAR(1),
+    ARTRANSACTIONDATE   DATE,
+    AMOUNT              NUMBER(12,2),
+    OPENAMOUNT          NUMBER(12,2),
+    REMITIDENTIFICATION VARCHAR2(40),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ARTRANSACTION_SEQ;
+
+create table ROUTEASSISTANTTRANSACTION (
+    ROUTEASSISTANTTRANSACTION_ID NUMBER(19) primary key,
+    ROUTECONTROL_ID     NUMBER(19),
+    STOP_ID             NUMBER(19),
+    MOBILEDEVICE_ID     NUMBER(19),
+    TRANSACTIONKIND     VARCHAR2(10),
+    TRANSACTIONXML      CLOB,
+    IMPORTEDTIMESTAMP   TIMESTAMP,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ROUTEASSISTANTTRANSACTION_SEQ;
+
+-- The special charges levied on an invoice line.
+create table INVOICELINESPECCHARGE (
+    INVOICELINE_ID      NUMBER(19),
+    SPECIALCHARGE_ID    NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (INVOICELINE_ID, SPECIALCHARGE_ID)
+);
+
+create table INVOICESIGNATURE (
+    INVOICEHEADER_ID    NUMBER(19) primary key,
+    PERSONIDENTIFICATION VARCHAR2(20),
+    SIGNATURE           CLOB,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+-- The tax groups on which a state levies no tax.
+create table STATESSUPPRESSEDTAXGROUP (
+    STATES_ID           NUMBER(19),
+    TAXGROUP_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (STATES_ID, TAXGROUP_ID)
+);
+
+create table TAXRATE (
+    TAXRATE_ID          NUMBER(19) primary key,
+    STATES_ID           NUMBER(19),
+    CITYCOUNTY_ID       NUMBER(19),
+    TAXTYPE             NUMBER(3),
+    STARTDATE           DATE,
+    RATE                NUMBER(7,3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence TAXRATE_SEQ;
+
+create table CONTACTPERSON (
+    CONTACTPERSON_ID    NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    CONTACTPERSONNUMBER NUMBER(10),
+    NAME                VARCHAR2(100),
+    PHONE               VARCHAR2(30),
+    MOBILEPHONE         VARCHAR2(30),
+    CONTACTPERSONFUNCTION_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONTACTPERSON_SEQ;
+
+create table CONTACTPERSONFUNCTION (
+    CONTACTPERSONFUNCTION_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONTACTPERSONFUNCTION_SEQ;
+
+create table CONTACTPERSONFUNCTION_DESC (
+    CONTACTPERSONFUNCTION_ID NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (CONTACTPERSONFUNCTION_ID, LANGUAGE_ID)
+);
+
+alter table CURRENCY add DECIMALS NUMBER(2) default 2;
+
+create table CUSTOMERROUTEINFO (
+    CUSTOMERROUTEINFO_ID NUMBER(19) primary key,
+    ROUTEDESCRIPTION    VARCHAR2(400),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+create table CUSTOMERRANKING (
+    CUSTOMERRANKING_ID  NUMBER(19) primary key,
+    RANKING             VARCHAR2(10),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CUSTOMERRANKING_SEQ;
+
+create table CUSTOMERSURVEYTYPE (
+    CUSTOMERSURVEYTYPE_ID NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    DATEACTIVE          DATE,
+    DATEINACTIVE        DATE,
+    EXPORTTOROUTEASSISTANT CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CUSTOMERSURVEYTYPE_SEQ;
+
+create table DELIVERYSCHEME (
+    DELIVERYSCHEME_ID   NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DELIVERYSCHEME_SEQ;
+
+create table DELIVERYSCHEME_DESC (
+    DELIVERYSCHEME_ID   NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (DELIVERYSCHEME_ID, LANGUAGE_ID)
+);
+
+alter table DISTRIBUTIONPOINT add DELIVERYPOINT_ID NUMBER(19);
+
+alter table DELIVERYPOINT add DELIVERYADDRESS_ID NUMBER(19);
+alter table DELIVERYPOINT add BREAKSTARTTIME TIME;
+alter table DELIVERYPOINT add BREAKENDTIME TIME;
+
+create table DELIVERYPOINTOPENINGHOUR (
+    DELIVERYPOINTOPENINGHOUR_ID NUMBER(19) primary key,
+    DELIVERYPOINT_ID    NUMBER(19),
+    DAY_ID              NUMBER(19),
+    STARTTIME           TIME,
+    ENDTIME             TIME,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DELIVERYPOINTOPENINGHOUR_SEQ;
+
+create table PREDEFINEDCONTACTNOTES (
+    PREDEFINEDCONTACTNOTES_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PREDEFINEDCONTACTNOTES_SEQ;
+
+create table PREDEFINEDCONTACTNOTES_DESC (
+    PREDEFINEDCONTACTNOTES_ID NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (PREDEFINEDCONTACTNOTES_ID, LANGUAGE_ID)
+);
+
+create table ADDRESS (
+    ADDRESS_ID          NUMBER(19) primary key,
+    STREET              VARCHAR2(100),
+    STREET2             VARCHAR2(100),
+    CITY                VARCHAR2(60),
+    STATE               VARCHAR2(20),
+    ZIPCODE             VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ADDRESS_SEQ;
+
+create table CONTACT (
+    CONTACT_ID          NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    CALLNUMBER          NUMBER(10),
+    NEWDATE             DATE,
+    CONTACTPERSON_ID    NUMBER(19),
+    CONTACTCATEGORY_ID  NUMBER(19),
+    STATUS              NUMBER(3) default 0,
+    CONTACTNOTES        VARCHAR2(2000),
+    FOLLOWUPNOTES       VARCHAR2(2000),
+    SHOWONROUTELIST     CHAR(1) default 'Y',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONTACT_SEQ;
+
+create table CONTACTWAV (
+    CONTACTWAV_ID       NUMBER(19) primary key,
+    CONTACT_ID          NUMBER(19),
+    VOICEMESSAGE        CLOB,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONTACTWAV_SEQ;
+
+create table UNIQUEIDCONFIGURATION (
+    UNIQUEIDCONFIGURATION_ID NUMBER(19) primary key,
+    PLANT_ID            NUMBER(19),
+    IDTYPE              NUMBER(3),
+    IDLENGTH            NUMBER(3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UNIQUEIDCONFIGURATION_SEQ;
+
+create table EMBLEMTEMPLATE (
+    EMBLEMTEMPLATE_ID   NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(100),
+    ACTIVE              CHAR(1) default 'Y',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence EMBLEMTEMPLATE_SEQ;
+
+create table FLAG (
+    FLAG_ID             NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    FLAGTYPE            NUMBER(3) default 1,
+    AUTOMATIC           CHAR(1) default 'N',
+    ACTIVE              CHAR(1) default 'Y',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence FLAG_SEQ;
+
+create table FLAG_DESC (
+    FLAG_ID             NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (FLAG_ID, LANGUAGE_ID)
+);
+
+create table MOBILEDEVICE (
+    MOBILEDEVICE_ID     NUMBER(19) primary key,
+    PLANT_ID            NUMBER(19),
+    CODE                VARCHAR2(30),
+    ROUTEASSISTANTVERSION VARCHAR2(20),
+    INITIALLOADREQUIRED CHAR(1) default 'Y',
+    LASTLOADSTARTTIMESTAMP TIMESTAMP,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence MOBILEDEVICE_SEQ;
+
+alter table REASONCODE add CANCELINVOICE NUMBER(3) default 0;
+alter table REASONCODE add AFFECTSNEXTINVOICE CHAR(1) default 'N';
+alter table REASONCODE add CUSTOMERUNDELIVERED CHAR(1) default 'N';
+alter table REASONCODE add LINENREASON CHAR(1) default 'N';
+alter table REASONCODE add EXPORTTORA CHAR(1) default 'N';
+
+create table WEARERFUNCTION (
+    WEARERFUNCTION_ID   NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(100),
+    ACTIVE              CHAR(1) default 'Y',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WEARERFUNCTION_SEQ;
+
+create table WEARERINVENTORYMODIFICATION (
+    WEARERINVENTORYMODIFICATION_ID NUMBER(19) primary key,
+    WEARERINVENTORY_ID  NUMBER(19),
+    SEQUENCENUMBER      NUMBER(3),
+    DESCRIPTION         VARCHAR2(100),
+    LEGACYMODIFICATIONCODE VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WEARERINVENTORYMODIFICATION_SEQ;
+
+create table WEARERINVENTORYPRICE (
+    WEARERINVENTORYPRICE_ID NUMBER(19) primary key,
+    WEARERINVENTORY_ID  NUMBER(19),
+    STARTDATE           DATE,
+    PRICE               NUMBER(12,4),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WEARERINVENTORYPRICE_SEQ;
+
+alter table WEARERINVENTORY add FINISHINGMETHOD_ID NUMBER(19);
+alter table WEARERINVENTORY add MAXINVENTORY NUMBER(5) default 0;
+alter table WEARERINVENTORY add CHANGESPERWEEK NUMBER(3) default 0;
+alter table WEARERINVENTORY add EMBLEMTEMPLATE_ID NUMBER(19);
+alter table WEARERINVENTORY add DATEACTIVE DATE;
+alter table WEARERINVENTORY add DATEINACTIVE DATE;
+
+alter table WEARER add FIRSTNAME VARCHAR2(60);
+alter table WEARER add CUSTOMEREMPLOYEENUMBER VARCHAR2(30);
+alter table WEARER add EMBLEMNAME VARCHAR2(60);
+alter table WEARER add DATEACTIVE DATE;
+
+alter table WEAREREMPLOYMENT add DISTRIBUTIONPOINT_ID NUMBER(19);
+alter table WEAREREMPLOYMENT add WEARERFUNCTION_ID NUMBER(19);
+
+alter table EMPLOYEE add column if not exists EMPLOYEENUMBER NUMBER(10);
+alter table EMPLOYEE add PLANT_ID NUMBER(19);
+alter table EMPLOYEE add MOBILEDEVICE_ID NUMBER(19);
+alter table EMPLOYEE add PDANUMBER NUMBER(10);
+alter table EMPLOYEE add RELIEFDRIVER CHAR(1) default 'N';
+
+alter table PLANT add ADDRESS_ID NUMBER(19);
+
+create table TRUCK (
+    TRUCK_ID            NUMBER(19) primary key,
+    PLANT_ID            NUMBER(19),
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence TRUCK_SEQ;
+
+create table ROUTESTOP (
+    ROUTESTOP_ID        NUMBER(19) primary key,
+    ROUTE_ID            NUMBER(19),
+    CUSTOMER_ID         NUMBER(19),
+    DELIVERYPOINT_ID    NUMBER(19),
+    STOPNUMBER          NUMBER(5),
+    STOPTYPE            NUMBER(3) default 1,
+    CONTACTPERSON_ID    NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ROUTESTOP_SEQ;
+
+alter table ROUTE add DESCRIPTION VARCHAR2(100);
+alter table ROUTE add DRIVER_ID NUMBER(19);
+alter table ROUTE add PLANT_ID NUMBER(19);
+
+alter table PRODUCT add SHORTDESCRIPTION VARCHAR2(60);
+alter table PRODUCT add TYPEOFMERCHANDISE NUMBER(3) default 1;
+
+alter table FINISHINGMETHOD add ACTIVE CHAR(1) default 'Y';
+
+create table PROVISIONGROUP (
+    PROVISIONGROUP_ID   NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PROVISIONGROUP_SEQ;
+
+create table PROOFOFVISITHISTORY (
+    PROOFOFVISITHISTORY_ID NUMBER(19) primary key,
+    STOP_ID             NUMBER(19),
+    VISITTIMESTAMP      TIMESTAMP,
+    GPSWIDTH            VARCHAR2(20),
+    GPSLENGTH           VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PROOFOFVISITHISTORY_SEQ;
+
+create table STRAIGHTEVENRETURN (
+    STRAIGHTEVENRETURN_ID NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    STOP_ID             NUMBER(19),
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    FINISHINGMETHOD_ID  NUMBER(19),
+    DELIVERYDATE        DATE,
+    DELIVEREDQTY        NUMBER(12,2),
+    PICKEDUPQTY         NUMBER(12,2),
+    ROUTECONTROL_ID     NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STRAIGHTEVENRETURN_SEQ;
+
+alter table CUSTOMER add LEGALNAME VARCHAR2(100);
+alter table CUSTOMER add COUNTRY_ID NUMBER(19);
+alter table CUSTOMER add CURRENCY_ID NUMBER(19);
+alter table CUSTOMER add STATES_ID NUMBER(19);
+alter table CUSTOMER add CITYTAXAUTHORITY_ID NUMBER(19);
+alter table CUSTOMER add COUNTYTAXAUTHORITY_ID NUMBER(19);
+alter table CUSTOMER add VISITADDRESS_ID NUMBER(19);
+alter table CUSTOMER add PHONENO VARCHAR2(30);
+alter table CUSTOMER add PAYMENTMETHOD NUMBER(3) default 0;
+alter table CUSTOMER add SIGNATUREREQUIRED CHAR(1) default 'N';
+alter table CUSTOMER add RAONSITESOILSCAN CHAR(1) default 'N';
+alter table CUSTOMER add CUSTOMERRANKING_ID NUMBER(19);
+alter table CUSTOMER add MINIMUMINVOICEAMOUNT NUMBER(12,2);
+alter table CUSTOMER add TAXABLE CHAR(1) default 'N';
+
+alter table COUNTRY add DEFAULTCURRENCY_ID NUMBER(19);
+
+alter table PRODUCTLISTPERCUSTOMER add MINFREQUENCY NUMBER(3) default 0;
+alter table PRODUCTLISTPERCUSTOMER add SOILCOUNTMETHOD NUMBER(3) default 0;
+alter table PRODUCTLISTPERCUSTOMER add STRAIGHTEVENEXCHANGE CHAR(1) default 'N';
+alter table PRODUCTLISTPERCUSTOMER add SRCMETHOD NUMBER(3) default 0;
+alter table PRODUCTLISTPERCUSTOMER add SRCPERCENTAGESOILCOUNT NUMBER(7,3) default 0;
+alter table PRODUCTLISTPERCUSTOMER add SRCPERCENTAGEINVENTORY NUMBER(7,3) default 0;
+alter table PRODUCTLISTPERCUSTOMER add SRCPERCENTAGEBILLEDQTY NUMBER(7,3) default 0;
+alter table PRODUCTLISTPERCUSTOMER add BILLINGMETHOD NUMBER(3) default 0;
+
+alter table PACKINGNOTELINE add PRODUCT_ID NUMBER(19);
+alter table PACKINGNOTELINE add SIZEDEFINITION_ID NUMBER(19);
+alter table PACKINGNOTELINE add FINISHINGMETHOD_ID NUMBER(19);
+alter table PACKINGNOTELINE add DELIVEREDAMOUNT NUMBER(10) default 0;
+alter table PACKINGNOTELINE add SCANNEDAMOUNT NUMBER(10) default 0;
+
+alter table PRODUCTSIZE add LEGACYSIZECODE VARCHAR2(10);
+alter table PRODUCTSIZE add ACTIVE CHAR(1) default 'Y';
+
+create table GARMENTTRANSACTION (
+    GARMENTTRANSACTION_ID NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    STOP_ID             NUMBER(19),
+    TRANSACTIONKIND     VARCHAR2(10),
+    GARMENT             VARCHAR2(40),
+    CODE                VARCHAR2(20),
+    SIZECODE            VARCHAR2(20),
+    FINCODE             VARCHAR2(20),
+    QUANTITY            NUMBER(12,2),
+    TRANSACTIONDATE     DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence GARMENTTRANSACTION_SEQ;
+
 -- issue 15: the CGP station: its workstation's table, scale levels, district (team), tag validation interval and
--- bar code reader port; washing processes, routes with their stops, stays, the flags, repairs, modifications, stay,
+-- bar code reader port; washing processes, routes, stays, the flags, repairs, modifications, stay,
 -- batch and packing note of unique items, sort boxes, soil counts; the port and sensors of UHF readers.
 alter table WORKSTATION add CGPTABLENUMBER NUMBER(5) default 0;
 alter table WORKSTATION add CGPWEIGHTLEVELMIN NUMBER(10,1) default 0;
@@ -1556,19 +2273,6 @@ create table WASHINGPROCESS (
     TIMESTAMP           TIMESTAMP
 );
 create sequence WASHINGPROCESS_SEQ;
-
-alter table ROUTE add column if not exists DESCRIPTION VARCHAR2(100);
-alter table ROUTECONTROL add column if not exists ROUTE_ID NUMBER(19);
-
-create table if not exists STOP (
-    STOP_ID             NUMBER(19) primary key,
-    ROUTECONTROL_ID     NUMBER(19),
-    STOPNUMBER          NUMBER(5),
-    CUSTOMER_ID         NUMBER(19),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence if not exists STOP_SEQ;
 
 -- a stay is known by its type (1: of unique items) and number (such as 30, received soiled)
 alter table STAY add STAYTYPE NUMBER(3);
@@ -1588,18 +2292,8 @@ alter table UNIQUEITEM add REASONCODE_ID NUMBER(19);
 alter table UNIQUEITEM add PACKINGNOTE_ID NUMBER(19);
 
 -- DIALOG names the scan dialog that offers the flag (such as InScan)
-create table if not exists FLAG (
-    FLAG_ID             NUMBER(19) primary key,
-    CODE                VARCHAR2(20),
-    DESCRIPTION         VARCHAR2(100),
-    FLAGTYPE            NUMBER(3),
-    AUTOMATIC           CHAR(1) default 'N',
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence if not exists FLAG_SEQ;
+alter table FLAG add column if not exists DESCRIPTION VARCHAR2(100);
 alter table FLAG add DIALOG VARCHAR2(30);
-alter table FLAG add ACTIVE CHAR(1) default 'Y';
 
 create table UNIQUEITEMFLAG (
     UNIQUEITEM_ID       NUMBER(19),

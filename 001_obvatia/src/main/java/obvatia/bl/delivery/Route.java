@@ -1,6 +1,7 @@
 package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.plant.Employee;
 
 /**
  * A delivery route, known by its number.
@@ -11,6 +12,7 @@ public class Route extends PersistentObject {
 
     private int routeNumber;
     private String description;
+    private Employee driver;
 
     public Route() {
     }
@@ -33,5 +35,13 @@ public class Route extends PersistentObject {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public Employee getDriver() {
+        return driver;
+    }
+
+    public void setDriver(Employee driver) {
+        this.driver = driver;
     }
 }

@@ -1,11 +1,11 @@
 package obvatia.bl.garment;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.PersistentObjectDesc;
 
 /**
- * A flag that marks a garment for an action.
+ * A flag that marks a garment for an action, with a description of its own and one in each language.
  */
-public class Flag extends PersistentObject {
+public class Flag extends PersistentObjectDesc {
 
     private static final long serialVersionUID = 1L;
 

@@ -405,6 +405,20 @@ public class AppServer implements IAppServer {
         return !getModuleValue(plantCode, module).isEmpty();
     }
 
+    /** Whether the setting for the plant is Y; fails when it is missing. */
+    public boolean getBooleanSettingValue(Plant plant, String name) throws ServerArchipelException {
+        return "Y".equalsIgnoreCase(getStringSettingValue(plant, name));
+    }
+
+    public float getFloatSettingValue(Plant plant, String name) throws ServerArchipelException {
+        String value = getStringSettingValue(plant, name);
+        try {
+            return Float.parseFloat(value.trim());
+        } catch (NumberFormatException e) {
+            throw new ServerArchipelException("The system setting " + name + " is not a number", value);
+        }
+    }
+
     /** The server's record as an application server of its cluster. */
     public ApplicationServer getRegisteredDBObject() {
         return registeredDBObject;

@@ -50,7 +50,7 @@ public final class PDSoilCount extends TablePersistenceDelegate<SoilCount> imple
 
     public ArrayList<Product> getProductsToCount(long customerID) throws ServerArchipelException {
         ArrayList<Product> products = new ArrayList<>();
-        for (Object[] row : query(" select distinct P.PRODUCT_ID, P.CODE from PRODUCTLISTPERCUSTOMER L join PRODUCT P on P.PRODUCT_ID = L.PRODUCT_ID "
+        for (Object[] row : queryRows(" select distinct P.PRODUCT_ID, P.CODE from PRODUCTLISTPERCUSTOMER L join PRODUCT P on P.PRODUCT_ID = L.PRODUCT_ID "
                 + " where L.CUSTOMER_ID = ? and (L.DATEINACTIVE is null or L.DATEINACTIVE > CURRENT_DATE) order by P.CODE ", customerID)) {
             Product product = new Product(((Number) row[0]).longValue());
             product.setCode((String) row[1]);

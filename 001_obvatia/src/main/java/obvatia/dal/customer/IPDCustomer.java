@@ -13,6 +13,9 @@ public interface IPDCustomer {
 
     void loadInfo(Customer po) throws ServerArchipelException;
 
+    /** The customer with what the device needs of it on an invoice: its country, currency and state. */
+    Customer getCustomerMinimalInfoForPDA(long customerID) throws ServerArchipelException;
+
     /** The customers a search field offers for the text, criteria and kind of customer. */
     ArrayList<Customer> getAllCustomersForSearchField(String text, SelectionCriteria sc, boolean debtor, boolean notExisting) throws ServerArchipelException;
 }

@@ -7,9 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The persistence of flags and of the flags that unique items have.
+ * The persistence of the flags of garments and of the flags that unique items have.
  */
 public interface IPDFlag {
+
+    /** The flags of the type that are not set automatically, by code, only the active ones when asked. */
+    ArrayList<Flag> getAllFlagsNoAutomatic(short flagType, boolean activeOnly) throws ServerArchipelException;
 
     /**
      * The flags of the type that the dialog offers (only the active ones when asked), automatic or not, by code.

@@ -26,6 +26,14 @@ public final class PDFlag extends TablePersistenceDelegate<Flag> implements IPDF
                 "AUTOMATIC", "automatic");
     }
 
+    @Override
+    public ArrayList<Flag> getAllFlagsNoAutomatic(short flagType, boolean activeOnly) throws ServerArchipelException {
+        ArrayList<Flag> flags = loadWhere("FLAGTYPE = ? and AUTOMATIC = 'N'" + (activeOnly ? " and ACTIVE = 'Y'" : "") + " order by CODE", flagType);
+        for (Flag flag : flags)
+            loadDescriptions(flag);
+        return flags;
+    }
+
     public ArrayList<Flag> getSelectableFlagsForDialog(short flagType, String dialog, boolean onlyActive, boolean automatic) throws ServerArchipelException {
         return loadWhere("FLAGTYPE = ? and DIALOG = ? and (ACTIVE = 'Y' or ? = 'N') and AUTOMATIC = ? order by CODE", flagType, dialog,
                 onlyActive ? "Y" : "N", automatic ? "Y" : "N");
@@ -36,7 +44,7 @@ public final class PDFlag extends TablePersistenceDelegate<Flag> implements IPDF
     }
 
     public void addFlagToUniqueItem(long uniqueItemID, long flagID) throws ServerArchipelException {
-        if (query(" select 1 from UNIQUEITEMFLAG where UNIQUEITEM_ID = ? and FLAG_ID = ? ", uniqueItemID, flagID).isEmpty())
+        if (queryRows(" select 1 from UNIQUEITEMFLAG where UNIQUEITEM_ID = ? and FLAG_ID = ? ", uniqueItemID, flagID).isEmpty())
             execute(" insert into UNIQUEITEMFLAG (UNIQUEITEM_ID, FLAG_ID, SYSTEMUSER_ID, TIMESTAMP) values ( " + getParams(4) + " )", uniqueItemID,
                     flagID, AppServer.getCurrentSysUserID(), new Timestamp(System.currentTimeMillis()));
     }

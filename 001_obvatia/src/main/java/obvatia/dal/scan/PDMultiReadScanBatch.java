@@ -95,7 +95,7 @@ public final class PDMultiReadScanBatch extends TablePersistenceDelegate<MultiRe
      */
     public ArrayList<MultiReadStackCheckStackContents> getStackContents(long batchID) throws ServerArchipelException {
         ArrayList<MultiReadStackCheckStackContents> contents = new ArrayList<>();
-        for (Object[] row : query(" select C.CUSTOMERNUMBER, C.NAME, P.CODE, (select min(D.DESCRIPTION) from PRODUCT_DESC D where D.PRODUCT_ID = P.PRODUCT_ID), "
+        for (Object[] row : queryRows(" select C.CUSTOMERNUMBER, C.NAME, P.CODE, (select min(D.DESCRIPTION) from PRODUCT_DESC D where D.PRODUCT_ID = P.PRODUCT_ID), "
                 + " S.CODE, count(distinct U.UNIQUEITEM_ID) from MULTIREADSCANBATCHCONTENT MC join UNIQUEITEM U on U.UNIQUEITEM_ID = MC.UNIQUEITEM_ID "
                 + " left join CUSTOMER C on C.CUSTOMER_ID = U.RELATEDCUSTOMER_ID left join PRODUCT P on P.PRODUCT_ID = U.PRODUCT_ID "
                 + " left join SIZEDEFINITION S on S.SIZEDEFINITION_ID = U.SIZEDEFINITION_ID where MC.MULTIREADSCANBATCH_ID = ? and MC.STATUS <> "
@@ -116,7 +116,7 @@ public final class PDMultiReadScanBatch extends TablePersistenceDelegate<MultiRe
      * The rejected tags of the batch, counted by the reason they were rejected for.
      */
     public ArrayList<Object[]> countRejectedContents(long batchID) throws ServerArchipelException {
-        return query(" select EXCEPTIONREASON, count(*) from MULTIREADSCANBATCHCONTENT where MULTIREADSCANBATCH_ID = ? and STATUS = "
+        return queryRows(" select EXCEPTIONREASON, count(*) from MULTIREADSCANBATCHCONTENT where MULTIREADSCANBATCH_ID = ? and STATUS = "
                 + CONTENT_REJECTED + " group by EXCEPTIONREASON order by 1 ", batchID);
     }
 
@@ -125,7 +125,7 @@ public final class PDMultiReadScanBatch extends TablePersistenceDelegate<MultiRe
      */
     public ArrayList<Integer> getOpenSubBatches(long batchID) throws ServerArchipelException {
         ArrayList<Integer> subBatches = new ArrayList<>();
-        for (Object[] row : query(" select distinct SUBBATCH from MULTIREADSCANBATCHCONTENT where MULTIREADSCANBATCH_ID = ? and STATUS = "
+        for (Object[] row : queryRows(" select distinct SUBBATCH from MULTIREADSCANBATCHCONTENT where MULTIREADSCANBATCH_ID = ? and STATUS = "
                 + CONTENT_READ + " order by 1 ", batchID))
             subBatches.add(((Number) row[0]).intValue());
         return subBatches;

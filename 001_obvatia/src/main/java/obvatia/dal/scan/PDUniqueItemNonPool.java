@@ -58,7 +58,7 @@ public final class PDUniqueItemNonPool extends TablePersistenceDelegate<UniqueIt
 
     private ArrayList<UniqueItemScanInfo> getScanInfos(String where, Object... values) throws ServerArchipelException {
         ArrayList<UniqueItemScanInfo> infos = new ArrayList<>();
-        for (Object[] row : query(SELECT_SCAN_INFO + where, values)) {
+        for (Object[] row : queryRows(SELECT_SCAN_INFO + where, values)) {
             UniqueItemScanInfo info = new UniqueItemScanInfo();
             info.setId(number(row[0]));
             info.setPrimaryID((String) row[1]);
@@ -101,7 +101,7 @@ public final class PDUniqueItemNonPool extends TablePersistenceDelegate<UniqueIt
 
     public ArrayList<String> getModifications(long uniqueItemID) throws ServerArchipelException {
         ArrayList<String> modifications = new ArrayList<>();
-        for (Object[] row : query(" select DESCRIPTION from UNIQUEITEMMODIFICATION where UNIQUEITEM_ID = ? order by MODIFICATIONTYPE, DESCRIPTION ",
+        for (Object[] row : queryRows(" select DESCRIPTION from UNIQUEITEMMODIFICATION where UNIQUEITEM_ID = ? order by MODIFICATIONTYPE, DESCRIPTION ",
                 uniqueItemID))
             modifications.add((String) row[0]);
         return modifications;
