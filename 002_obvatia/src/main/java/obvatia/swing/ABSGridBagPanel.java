@@ -38,4 +38,36 @@ public class ABSGridBagPanel extends JPanel {
         c.insets = new Insets(2, 4, 2, 4);
         add(component, c);
     }
+
+    /** Adds the component in the row and column, over the cells, anchored and filled as the constraints say. */
+    public void addComponent(Component component, int row, int column, int width, int height, int anchor, int fill) {
+        addComponent(component, row, column, width, height, anchor, fill, new Insets(2, 4, 2, 4));
+    }
+
+    /** Adds the component in the row and column, over the cells, anchored and filled, with the insets. */
+    public void addComponent(Component component, int row, int column, int width, int height, int anchor, int fill, Insets insets) {
+        GridBagConstraints c = new GridBagConstraints();
+        c.gridx = column;
+        c.gridy = row;
+        c.gridwidth = width;
+        c.gridheight = height;
+        c.anchor = anchor;
+        c.fill = fill;
+        c.insets = insets;
+        if (fill == GridBagConstraints.BOTH || fill == GridBagConstraints.HORIZONTAL)
+            c.weightx = 1;
+        if (fill == GridBagConstraints.BOTH || fill == GridBagConstraints.VERTICAL)
+            c.weighty = 1;
+        add(component, c);
+    }
+
+    /** Adds the component in the row and column, filling its cell as <code>fill</code> says. */
+    public void addFilledComponent(Component component, int row, int column, int fill) {
+        addFilledComponent(component, row, column, 1, 1, fill);
+    }
+
+    /** Adds the component in the row and column, over the cells, filling them as <code>fill</code> says. */
+    public void addFilledComponent(Component component, int row, int column, int width, int height, int fill) {
+        addComponent(component, row, column, width, height, GridBagConstraints.CENTER, fill, new Insets(2, 2, 2, 2));
+    }
 }

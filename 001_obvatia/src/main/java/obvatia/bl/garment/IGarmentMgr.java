@@ -6,7 +6,7 @@ import obvatia.exceptions.ServerArchipelException;
 import java.util.ArrayList;
 
 /**
- * The server's manager of garments: work orders and their lines, purchase orders, lockers and back orders.
+ * The server's manager of garments: work orders and their lines, purchase orders, lockers and back orders, the flags of unique items.
  */
 public interface IGarmentMgr extends IGenericManager {
 
@@ -21,4 +21,12 @@ public interface IGarmentMgr extends IGenericManager {
      * 'D' deletes) and answers them as saved.
      */
     ArrayList<WorkOrderLine> storeWorkOrderLines(long workOrderID, ArrayList<WorkOrderLine> lines) throws ServerArchipelException;
+
+    /**
+     * The flags of the type that the dialog offers (only the active ones when asked), automatic or not, by code.
+     */
+    ArrayList<Flag> getAllSelectableFlagsForDialog(short flagType, String dialog, boolean onlyActive, boolean automatic) throws ServerArchipelException;
+
+    /** Gives the unique item with the tag the flag. */
+    void addFlagToUniqueItem(String idCode, long flagID) throws ServerArchipelException;
 }

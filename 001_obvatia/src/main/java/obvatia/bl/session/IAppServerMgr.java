@@ -4,6 +4,8 @@ import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.util.Locale;
+
 /**
  * The server's manager of logging in: the system users and workstations of the clients.
  */
@@ -39,4 +41,16 @@ public interface IAppServerMgr {
      * The name of the system user with the ID; <code>null</code> for the server itself or an unknown user.
      */
     String getSysUserName(long sysUserID) throws ServerArchipelException;
+
+    /**
+     * Whether the setting for all plants is Y.
+     *
+     * @throws ServerArchipelException when the setting is missing
+     */
+    boolean getBooleanSettingValue(String name) throws ServerArchipelException;
+
+    /**
+     * The ID of the stay of the type with the number, or -1 when there is none.
+     */
+    long getStayID(int stayType, int stayNumber, Locale locale) throws ServerArchipelException;
 }

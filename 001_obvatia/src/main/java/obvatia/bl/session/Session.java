@@ -22,8 +22,6 @@ public class Session implements Serializable {
 
     private BusinessUnit currentBusinessUnit;
 
-    private Workstation workstation;
-
     private long currentPlantDepartmentID;
 
     public Session(SysUserProfile sysUserProfile) {
@@ -61,13 +59,14 @@ public class Session implements Serializable {
         setCurrentBusinessUnit(businessUnit);
     }
 
-    /** The workstation the session's user works at. */
+    /** The workstation the session's user works at, as {@link #getCurrentWorkstation()}. */
     public Workstation getWorkstation() {
-        return workstation;
+        return getCurrentWorkstation();
     }
 
+    /** Sets the workstation the session's user works at, as {@link #setCurrentWorkstation(Workstation)}. */
     public void setWorkstation(Workstation workstation) {
-        this.workstation = workstation;
+        setCurrentWorkstation(workstation);
     }
 
     /** The plant department the session's user works in (that of its workstation). */
@@ -92,6 +91,7 @@ public class Session implements Serializable {
 
     /** The values the server keeps for the session, by class and key; they stay on the server. */
     private transient HashMap<String, Object> sessionVariables;
+    private Workstation currentWorkstation;
 
     private HashMap<String, Object> sessionVariables() {
         if (sessionVariables == null)
@@ -112,5 +112,13 @@ public class Session implements Serializable {
 
     public synchronized void setSessionVariable(Class<?> clazz, String key, Object value) {
         sessionVariables().put(clazz.getName() + "#" + key, value);
+    }
+
+    public Workstation getCurrentWorkstation() {
+        return currentWorkstation;
+    }
+
+    public void setCurrentWorkstation(Workstation currentWorkstation) {
+        this.currentWorkstation = currentWorkstation;
     }
 }
