@@ -1251,6 +1251,293 @@ create table FAILOVERPROCESS (
     SYSTEMUSER_ID       NUMBER(19),
     TIMESTAMP           TIMESTAMP
 );
+
+-- issue 17: what the client's forms of lockers, purchase and sales orders, back orders and contact categories
+-- keep, and the columns they add to the tables of issue 6.
+
+-- the customer's main type: 1 linen, 2 garments, 3 garments and linen; its contract from STARTDATE to ENDDATE;
+-- a prospect is a customer that does not exist yet
+alter table CUSTOMER add LOCKERMANAGEMENT CHAR(1) default 'N';
+alter table CUSTOMER add MAINCUSTOMERTYPE NUMBER(3) default 1;
+alter table CUSTOMER add STARTDATE DATE;
+alter table CUSTOMER add ENDDATE DATE;
+alter table CUSTOMER add DEBTOR CHAR(1) default 'Y';
+alter table CUSTOMER add PROSPECT CHAR(1) default 'N';
+
+alter table DELIVERYPOINT add CUSTOMER_ID NUMBER(19);
+alter table DELIVERYPOINT add DESCRIPTION VARCHAR2(100);
+
+alter table LOCKER add LOCKERNUMBER NUMBER(5);
+
+-- a work order; a sales note has origin 6, a credit note origin 7 and the work order it credits
+alter table WORKORDER add WORKORDERNUMBER NUMBER(10);
+alter table WORKORDER add CUSTOMER_ID NUMBER(19);
+alter table WORKORDER add WORKORDERTYPE NUMBER(3);
+alter table WORKORDER add ORIGIN NUMBER(3);
+alter table WORKORDER add STATUS_ID NUMBER(19);
+alter table WORKORDER add DRIVERSALES CHAR(1) default 'N';
+alter table WORKORDER add PICKLISTPRINTED CHAR(1) default 'N';
+alter table WORKORDER add ORDERED CHAR(1) default 'N';
+alter table WORKORDER add PROCESSINGSTOCKROOM_ID NUMBER(19);
+alter table WORKORDER add CREDITFORWORKORDER_ID NUMBER(19);
+
+create table WORKORDERLINE (
+    WORKORDERLINE_ID    NUMBER(19) primary key,
+    WORKORDER_ID        NUMBER(19) not null,
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    FINISHINGMETHOD_ID  NUMBER(19),
+    REQUESTEDGRADE_ID   NUMBER(19),
+    QUANTITYORDERED     NUMBER(10),
+    QUANTITYFILLED      NUMBER(10),
+    QUANTITYCANCELLED   NUMBER(10),
+    QUANTITYRETURNED    NUMBER(10),
+    QUANTITYTOBECREDITED NUMBER(10),
+    UNITPRICE           NUMBER(12,4),
+    DISCOUNTPERCENTAGE  NUMBER(7,3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WORKORDERLINE_SEQ;
+
+create table PRODUCTSIZE (
+    PRODUCTSIZE_ID      NUMBER(19) primary key,
+    PRODUCT_ID          NUMBER(19) not null,
+    SIZEDEFINITION_ID   NUMBER(19) not null,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PRODUCTSIZE_SEQ;
+
+create table QUALITYGRADE (
+    QUALITYGRADE_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(10),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence QUALITYGRADE_SEQ;
+
+create table SUPPLIER (
+    SUPPLIER_ID         NUMBER(19) primary key,
+    SUPPLIERNUMBER      NUMBER(10),
+    NAME                VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SUPPLIER_SEQ;
+
+-- a stockroom's internal supplier stands for it when another stockroom orders from it
+create table STOCKROOM (
+    STOCKROOM_ID        NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    REGISTERPICKINGFORSALESNOTE CHAR(1) default 'N',
+    INTERNALSUPPLIER_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STOCKROOM_SEQ;
+
+-- the stock of a product size in a grade in a stockroom, with its back order and the supplier chosen for it
+create table STOCKRESERVATIONPERGRADE (
+    STOCKRESERVATIONPERGRADE_ID NUMBER(19) primary key,
+    STOCKROOM_ID        NUMBER(19) not null,
+    PRODUCTSIZE_ID      NUMBER(19) not null,
+    QUALITYGRADE_ID     NUMBER(19) not null,
+    QUANTITYINSTOCK     NUMBER(10) default 0,
+    QUANTITYRESERVED    NUMBER(10) default 0,
+    QUANTITYBACKORDER   NUMBER(10) default 0,
+    SUPPLIER_ID         NUMBER(19),
+    AGGSUPPLIERPRODUCTSIZE_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STOCKRESERVATIONPERGRADE_SEQ;
+
+create table SUPPLIERMODEL (
+    SUPPLIERMODEL_ID    NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SUPPLIERMODEL_SEQ;
+
+create table AGGSUPPLIERPRODUCT (
+    AGGSUPPLIERPRODUCT_ID NUMBER(19) primary key,
+    SUPPLIER_ID         NUMBER(19) not null,
+    PRODUCT_ID          NUMBER(19) not null,
+    SUPPLIERMODEL_ID    NUMBER(19),
+    CODE                VARCHAR2(30),
+    DESCRIPTION         VARCHAR2(100),
+    PREWASH             NUMBER(1) default 0,
+    CODEUNIQUELY        NUMBER(1) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence AGGSUPPLIERPRODUCT_SEQ;
+
+create table AGGSUPPLIERPRODUCTSIZE (
+    AGGSUPPLIERPRODUCTSIZE_ID NUMBER(19) primary key,
+    AGGSUPPLIERPRODUCT_ID NUMBER(19) not null,
+    PRODUCTSIZE_ID      NUMBER(19) not null,
+    SUPPLIERSIZECODE    VARCHAR2(20),
+    SUPPLIERSIZEDESCRIPTION VARCHAR2(100),
+    PURCHASEPRICE       NUMBER(12,4),
+    STARTDATE           DATE,
+    ENDDATE             DATE,
+    ACTIVE              CHAR(1) default 'Y',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence AGGSUPPLIERPRODUCTSIZE_SEQ;
+
+-- the priorities of purchase orders or work orders (ORDERTYPE), in a colour (hexadecimal RGB)
+create table ORDERPRIORITY (
+    ORDERPRIORITY_ID    NUMBER(19) primary key,
+    CODE                VARCHAR2(10),
+    DESCRIPTION         VARCHAR2(100),
+    PRIORITYCOLOR       VARCHAR2(7),
+    ORDERTYPE           VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ORDERPRIORITY_SEQ;
+
+-- the priority of purchase orders a reason code is for
+alter table REASONCODE add PURCHASEORDERPRIORITY_ID NUMBER(19);
+
+-- a purchase order with its splitting criteria; EXECUTEDBY 1 internal, 2 external supplier
+create table PURCHASEORDERHEADER (
+    PURCHASEORDERHEADER_ID NUMBER(19) primary key,
+    PURCHASEORDERNUMBER NUMBER(10) not null unique,
+    BUSINESSUNIT_ID     NUMBER(19),
+    CREATIONBUSINESSUNIT_ID NUMBER(19),
+    PURCHASEORDERPRIORITY_ID NUMBER(19),
+    EXECUTEDBY          NUMBER(1),
+    SPLITCUSTOMER_LINK_ID NUMBER(19),
+    REQUESTEDDATE       DATE,
+    REASONCODE_ID       NUMBER(19),
+    ALLOWPHASEDDELIVERY CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PURCHASEORDERHEADER_SEQ;
+create sequence PURCHASEORDERNUMBER_SEQ;
+
+create table CONTACTCATEGORY (
+    CONTACTCATEGORY_ID  NUMBER(19) primary key,
+    CODE                VARCHAR2(10) not null unique,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONTACTCATEGORY_SEQ;
+
+create table CONTACTCATEGORY_DESC (
+    CONTACTCATEGORY_ID  NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (CONTACTCATEGORY_ID, LANGUAGE_ID)
+);
+
+create table CONTACTCAUSE (
+    CONTACTCAUSE_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(10) not null unique,
+    DEFAULTCAUSE        CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONTACTCAUSE_SEQ;
+
+create table CONTACTCAUSE_DESC (
+    CONTACTCAUSE_ID     NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (CONTACTCAUSE_ID, LANGUAGE_ID)
+);
+
+create table CONTACTRESOLUTION (
+    CONTACTRESOLUTION_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(10) not null unique,
+    DEFAULTRESOLUTION   CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONTACTRESOLUTION_SEQ;
+
+create table CONTACTRESOLUTION_DESC (
+    CONTACTRESOLUTION_ID NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (CONTACTRESOLUTION_ID, LANGUAGE_ID)
+);
+
+-- issue 11: web-service functions
+create table EMPLOYEEFUNCTION (
+    EMPLOYEEFUNCTION_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    ACTIVE              CHAR(1) default 'Y',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence EMPLOYEEFUNCTION_SEQ;
+
+create table SURVEYTYPE (
+    SURVEYTYPE_ID       NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    ACTIVE              CHAR(1) default 'Y',
+    FREQUENCY           NUMBER(5) default 0,
+    AUTOADDNEWCUSTOMER  CHAR(1) default 'N',
+    ENTRYVIAWEB         CHAR(1) default 'N',
+    EXPORTTOROUTEASSISTANT CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SURVEYTYPE_SEQ;
+
+alter table EMPLOYEE add column if not exists EMPLOYEENUMBER NUMBER(10);
+
+create table DISTRICT (
+    DISTRICT_ID         NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DISTRICT_SEQ;
+
+create table DISTRICTPLANT (
+    DISTRICTPLANT_ID    NUMBER(19) primary key,
+    DISTRICT_ID         NUMBER(19),
+    PLANT_ID            NUMBER(19),
+    EMPLOYEE_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DISTRICTPLANT_SEQ;
+
+create table STOCKROOMLOCATION (
+    STOCKROOMLOCATION_ID NUMBER(19) primary key,
+    UNIQUEID            VARCHAR2(40),
+    AREACODE            VARCHAR2(10),
+    ROWCODE             VARCHAR2(10),
+    LOCATIONCODE        VARCHAR2(10),
+    PICKINGSEQUENCE     NUMBER(10) default 0,
+    DATELASTINVCHECK    DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STOCKROOMLOCATION_SEQ;
+
 -- issue 8: the route assistant of the drivers' hand-held devices: route controls and their stops, invoices and
 -- their lines, safety checks, soil tickets, the transactions of the devices and what the exports to them read.
 alter table ROUTECONTROL add ROUTE_ID NUMBER(19);
@@ -1302,7 +1589,6 @@ create sequence STOP_SEQ;
 create table DELIVERYSIGNATURE (
     DELIVERYSIGNATURE_ID NUMBER(19) primary key,
     STOP_ID             NUMBER(19),
-    PERSONIDENTIFICATION VARCHAR2(20),
     SIGNATURE           CLOB,
     GPSWIDTH            VARCHAR2(20),
     GPSLENGTH           VARCHAR2(20),
@@ -1669,7 +1955,6 @@ create table DELIVERYSCHEME_DESC (
 
 alter table DISTRIBUTIONPOINT add DELIVERYPOINT_ID NUMBER(19);
 
-alter table DELIVERYPOINT add CUSTOMER_ID NUMBER(19);
 alter table DELIVERYPOINT add DELIVERYADDRESS_ID NUMBER(19);
 alter table DELIVERYPOINT add BREAKSTARTTIME TIME;
 alter table DELIVERYPOINT add BREAKENDTIME TIME;
@@ -1729,23 +2014,6 @@ create table CONTACT (
     TIMESTAMP           TIMESTAMP
 );
 create sequence CONTACT_SEQ;
-
-create table CONTACTCATEGORY (
-    CONTACTCATEGORY_ID  NUMBER(19) primary key,
-    CODE                VARCHAR2(20),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence CONTACTCATEGORY_SEQ;
-
-create table CONTACTCATEGORY_DESC (
-    CONTACTCATEGORY_ID  NUMBER(19),
-    LANGUAGE_ID         NUMBER(19),
-    DESCRIPTION         VARCHAR2(200),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP,
-    primary key (CONTACTCATEGORY_ID, LANGUAGE_ID)
-);
 
 create table CONTACTWAV (
     CONTACTWAV_ID       NUMBER(19) primary key,
@@ -1860,9 +2128,7 @@ alter table WEARER add DATEACTIVE DATE;
 alter table WEAREREMPLOYMENT add DISTRIBUTIONPOINT_ID NUMBER(19);
 alter table WEAREREMPLOYMENT add WEARERFUNCTION_ID NUMBER(19);
 
-alter table LOCKER add LOCKER VARCHAR2(20);
-
-alter table EMPLOYEE add EMPLOYEENUMBER NUMBER(10);
+alter table EMPLOYEE add column if not exists EMPLOYEENUMBER NUMBER(10);
 alter table EMPLOYEE add PLANT_ID NUMBER(19);
 alter table EMPLOYEE add MOBILEDEVICE_ID NUMBER(19);
 alter table EMPLOYEE add PDANUMBER NUMBER(10);
@@ -1949,7 +2215,6 @@ alter table CUSTOMER add PHONENO VARCHAR2(30);
 alter table CUSTOMER add PAYMENTMETHOD NUMBER(3) default 0;
 alter table CUSTOMER add SIGNATUREREQUIRED CHAR(1) default 'N';
 alter table CUSTOMER add RAONSITESOILSCAN CHAR(1) default 'N';
-alter table CUSTOMER add LOCKERMANAGEMENT CHAR(1) default 'N';
 alter table CUSTOMER add CUSTOMERRANKING_ID NUMBER(19);
 alter table CUSTOMER add MINIMUMINVOICEAMOUNT NUMBER(12,2);
 alter table CUSTOMER add TAXABLE CHAR(1) default 'N';
@@ -1971,16 +2236,8 @@ alter table PACKINGNOTELINE add FINISHINGMETHOD_ID NUMBER(19);
 alter table PACKINGNOTELINE add DELIVEREDAMOUNT NUMBER(10) default 0;
 alter table PACKINGNOTELINE add SCANNEDAMOUNT NUMBER(10) default 0;
 
-create table PRODUCTSIZE (
-    PRODUCTSIZE_ID      NUMBER(19) primary key,
-    PRODUCT_ID          NUMBER(19),
-    SIZEDEFINITION_ID   NUMBER(19),
-    LEGACYSIZECODE      VARCHAR2(10),
-    ACTIVE              CHAR(1) default 'Y',
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence PRODUCTSIZE_SEQ;
+alter table PRODUCTSIZE add LEGACYSIZECODE VARCHAR2(10);
+alter table PRODUCTSIZE add ACTIVE CHAR(1) default 'Y';
 
 create table GARMENTTRANSACTION (
     GARMENTTRANSACTION_ID NUMBER(19) primary key,
@@ -1997,6 +2254,207 @@ create table GARMENTTRANSACTION (
     TIMESTAMP           TIMESTAMP
 );
 create sequence GARMENTTRANSACTION_SEQ;
+
+-- issue 15: the CGP station: its workstation's table, scale levels, district (team), tag validation interval and
+-- bar code reader port; washing processes, routes, stays, the flags, repairs, modifications, stay,
+-- batch and packing note of unique items, sort boxes, soil counts; the port and sensors of UHF readers.
+alter table WORKSTATION add CGPTABLENUMBER NUMBER(5) default 0;
+alter table WORKSTATION add CGPWEIGHTLEVELMIN NUMBER(10,1) default 0;
+alter table WORKSTATION add CGPWEIGHTLEVELMAX NUMBER(10,1) default 0;
+alter table WORKSTATION add CGPDISTRICT_ID NUMBER(19);
+alter table WORKSTATION add TAGVALIDATIONINTERVAL NUMBER(10) default 1000;
+alter table WORKSTATION add BARCODECOMPORT VARCHAR2(200);
+
+create table WASHINGPROCESS (
+    WASHINGPROCESS_ID   NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WASHINGPROCESS_SEQ;
+
+-- a stay is known by its type (1: of unique items) and number (such as 30, received soiled)
+alter table STAY add STAYTYPE NUMBER(3);
+alter table STAY add STAYNUMBER NUMBER(5);
+
+-- the route a customer is delivered on, and how its linen is sorted (SORTINGINFO 1: sealed)
+alter table CUSTOMER add column if not exists ROUTE_ID NUMBER(19);
+alter table CUSTOMER add SORTINFOCOLOR VARCHAR2(30);
+alter table CUSTOMER add SORTINGINFO NUMBER(3) default 0;
+alter table PRODUCT add column if not exists VOLUMEUNITS NUMBER(10) default 0;
+
+alter table UNIQUEITEM add STAY_ID NUMBER(19);
+alter table UNIQUEITEM add DISTRIBUTIONPOINT_ID NUMBER(19);
+alter table UNIQUEITEM add CGPBATCH_ID NUMBER(19);
+alter table UNIQUEITEM add REPAIRTYPE_ID NUMBER(19);
+alter table UNIQUEITEM add REASONCODE_ID NUMBER(19);
+alter table UNIQUEITEM add PACKINGNOTE_ID NUMBER(19);
+
+-- DIALOG names the scan dialog that offers the flag (such as InScan)
+alter table FLAG add column if not exists DESCRIPTION VARCHAR2(100);
+alter table FLAG add DIALOG VARCHAR2(30);
+
+create table UNIQUEITEMFLAG (
+    UNIQUEITEM_ID       NUMBER(19),
+    FLAG_ID             NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (UNIQUEITEM_ID, FLAG_ID)
+);
+
+-- an emblem (MODIFICATIONTYPE 1) or modification (2) of a unique item, confirmed when it is sorted
+create table UNIQUEITEMMODIFICATION (
+    UNIQUEITEMMODIFICATION_ID NUMBER(19) primary key,
+    UNIQUEITEM_ID       NUMBER(19) not null,
+    MODIFICATIONTYPE    NUMBER(3),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UNIQUEITEMMODIFICATION_SEQ;
+
+create table if not exists REPAIRTYPE (
+    REPAIRTYPE_ID       NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists REPAIRTYPE_SEQ;
+
+create table CGPSORTBOX (
+    CGPSORTBOX_ID       NUMBER(19) primary key,
+    WORKSTATION_ID      NUMBER(19) not null,
+    CGPBATCH_ID         NUMBER(19),
+    BOXNUMBER           NUMBER(3),
+    CUSTOMER_LINK_ID    NUMBER(19),
+    ROUTE_ID            NUMBER(19),
+    STOPNUMBER          NUMBER(5),
+    VOLUMEUNITS         NUMBER(12,2) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CGPSORTBOX_SEQ;
+
+-- STATUS 1 open, 2 complete
+create table SOILCOUNT (
+    SOILCOUNT_ID        NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    DISTRIBUTIONPOINT_ID NUMBER(19),
+    COUNTDATE           DATE,
+    BATCHNUMBER         VARCHAR2(20),
+    STATUS              NUMBER(3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SOILCOUNT_SEQ;
+
+create table SOILCOUNTLINE (
+    SOILCOUNTLINE_ID    NUMBER(19) primary key,
+    SOILCOUNT_ID        NUMBER(19) not null,
+    PRODUCT_ID          NUMBER(19),
+    QUANTITY            NUMBER(10),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SOILCOUNTLINE_SEQ;
+
+alter table UHFREADERCONFIGURATION add PORTNUMBER NUMBER(5) default 5084;
+alter table UHFREADERCONFIGURATION add SENSORCONFIGURATION NUMBER(3) default 0;
+alter table UHFREADERCONFIGURATION add READERSTARTSTOPCONTROL NUMBER(3) default 0;
+
+-- issue 12: the mobile web services. The web users of the linen, garment, SI-tag and item-dispense apps with their
+-- customers; the counts of the linen assistant; the packing assistant's plant departments, workstations with their
+-- printers, containers and parked packing notes. The route assistant's devices, drivers, route controls and
+-- transactions are issue 8's.
+create table WEBUSER (
+    WEBUSER_ID          NUMBER(19) primary key,
+    LOGINNAME           VARCHAR2(60) not null unique,
+    PASSWORD            VARCHAR2(100),
+    NAME                VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WEBUSER_SEQ;
+
+create table WEBUSERCUSTOMER (
+    WEBUSERCUSTOMER_ID  NUMBER(19) primary key,
+    WEBUSER_ID          NUMBER(19) not null,
+    CUSTOMER_ID         NUMBER(19) not null,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WEBUSERCUSTOMER_SEQ;
+
+-- A count of a product at a distribution point; ORDERCONFIRMED Y when the count was sent as the order.
+create table LACOUNTTRANSACTION (
+    LACOUNTTRANSACTION_ID NUMBER(19) primary key,
+    WEBUSER_ID          NUMBER(19),
+    MOBILEDEVICECODE    VARCHAR2(60),
+    PRODUCTLISTPERDISTRIBPOINT_ID NUMBER(19),
+    COUNTEDQUANTITY     NUMBER(10),
+    COUNTTIMESTAMP      TIMESTAMP,
+    ORDERCONFIRMED      CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence LACOUNTTRANSACTION_SEQ;
+
+-- CLIENTCODE: the code the customer knows the item by; BUNDLECODE: the code of the bundle it is packed in.
+alter table UNIQUEITEM add column if not exists CLIENTCODE VARCHAR2(40);
+alter table UNIQUEITEM add column if not exists BUNDLECODE VARCHAR2(40);
+
+alter table PLANTDEPARTMENT add column if not exists PLANT_ID NUMBER(19);
+alter table PLANTDEPARTMENT add column if not exists DESCRIPTION VARCHAR2(100);
+alter table PLANTDEPARTMENT add column if not exists PACKINGDEPARTMENT CHAR(1) default 'N';
+alter table WORKSTATION add column if not exists PLANT_ID NUMBER(19);
+alter table WORKSTATION add column if not exists BUSINESSUNIT_ID NUMBER(19);
+alter table WORKSTATION add column if not exists PLANTDEPARTMENT_ID NUMBER(19);
+alter table WORKSTATION add column if not exists CONTAINERTRACKING CHAR(1) default 'N';
+
+-- The printer a workstation prints an application's report on; DELNOTEPRINTANDPROCESS 1: a delivery note is
+-- processed when a local print server prints it, 2: always, else never.
+create table WORKSTATIONREPORTPRINTER (
+    WORKSTATIONREPORTPRINTER_ID NUMBER(19) primary key,
+    WORKSTATION_ID      NUMBER(19) not null,
+    APPLICATIONNAME     VARCHAR2(60),
+    REPORTNAME          VARCHAR2(60),
+    PRINTERNAME         VARCHAR2(100),
+    DELNOTEPRINTANDPROCESS NUMBER(3) default 0,
+    LOCALPRINTSERVER_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WORKSTATIONREPORTPRINTER_SEQ;
+
+-- The employee a system user packs as in the packing assistant.
+create table SYSTEMUSERAPPDEFAULTS (
+    SYSTEMUSERAPPDEFAULTS_ID NUMBER(19) primary key,
+    SYSUSERPROFILE_ID   NUMBER(19) not null unique,
+    EMPLOYEE_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SYSTEMUSERAPPDEFAULTS_SEQ;
+
+create table if not exists CONTAINER (
+    CONTAINER_ID        NUMBER(19) primary key,
+    PRIMARYID           VARCHAR2(30) unique,
+    CONTAINERTYPE_ID    NUMBER(19),
+    DATEACTIVE          DATE,
+    DATEINACTIVE        DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists CONTAINER_SEQ;
+
+alter table PACKINGNOTECONTAINER add column if not exists CONTAINER_ID NUMBER(19);
+alter table PACKINGNOTE add column if not exists PARKEDBYEMPLOYEE_ID NUMBER(19);
+-- CUSTOMEROWNED Y: the line's goods are the customer's own (not charged); AMOUNT is DELIVEREDAMOUNT at PRICE.
+alter table PACKINGNOTELINE add column if not exists CUSTOMEROWNED CHAR(1) default 'N';
+alter table PACKINGNOTELINE add column if not exists PRICE NUMBER(12,4) default 0;
+alter table PACKINGNOTELINE add column if not exists AMOUNT NUMBER(12,2) default 0;
 
 -- issue 9: the customer and contract procedures: lost customers, renewals, price lists of main accounts,
 -- automatic billing, order forms, compliancy rules, copies of product lists, sales persons, budget protection,
@@ -2183,7 +2641,7 @@ alter table STANDARDDELIVERYLINE add column FIXEDRENTQUANTITY NUMBER(10) default
 
 -- Order forms: a route prints one for each of its stops (PRINTORDERFORM 1), from its depot, on its driving day,
 -- its linen packed on its packing day by its deadline; a route stop's instructions on the route list and its
--- return route; the description of a delivery point.
+-- return route.
 create table DEPOT (
     DEPOT_ID            NUMBER(19) primary key,
     CODE                VARCHAR2(20),
@@ -2202,7 +2660,6 @@ alter table ROUTESTOP add column ROUTLISTINSTRUCTIONS VARCHAR2(400);
 alter table ROUTESTOP add column INSTRUCTIONSSTARTDATE DATE;
 alter table ROUTESTOP add column INSTRUCTIONSENDDATE DATE;
 alter table ROUTESTOP add column RETURNROUTE_ID NUMBER(19);
-alter table DELIVERYPOINT add column DESCRIPTION VARCHAR2(100);
 
 -- Copies of product lists: the product groups of customers (ACTIVE Y or N), the delivery schemes customers have and
 -- the days a scheme delivers, the delivery days of lines of product lists, the prices and discounts specific to

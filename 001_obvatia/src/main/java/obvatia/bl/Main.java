@@ -1,6 +1,7 @@
 package obvatia.bl;
 
 import obvatia.bl.session.AppServer;
+import obvatia.bl.webservice.ABSWebService;
 import obvatia.dal.AbsTransactionAspect;
 import obvatia.dal.DefaultTransactionManager;
 import obvatia.dal.OracleOCIImplicitCacheTransactionManager;
@@ -36,6 +37,8 @@ import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.EnableAspectJAutoProxy;
 
+import sun.misc.Signal;
+
 /**
  * The application server's start. It reads the settings file, opens the database (creating its tables when it
  * is empty), builds the server's context over the package <code>obvatia</code> and serves its beans, until it
@@ -43,7 +46,8 @@ import org.springframework.context.annotation.EnableAspectJAutoProxy;
  * <p>
  * Keys of the settings file: <code>DBURL</code>, <code>DBUSERNAME</code>, <code>DBPASSWORD</code> (the
  * database), <code>DBMAXCONNECTIONS</code> (the transactions open at once), <code>SERVERHOSTNAME</code> and
- * <code>SERVERPORT</code> (where the server is reached); <code>TRANSACTIONMANAGER</code> (the transaction manager:
+ * <code>SERVERPORT</code> (where the server is reached); <code>WEBSERVICEPORT</code> (the port of its web service,
+ * {@link ABSWebService}); <code>TRANSACTIONMANAGER</code> (the transaction manager:
  * <code>OracleOCIImplicitCacheTransactionManager</code> on an Oracle database named by <code>DBSERVERNAME</code>,
  * <code>DBPORTNUMBER</code>, <code>DBSID</code>, <code>DBSID_BATCH</code>, <code>DBDRIVERTYPE</code>, else the
  * default one on <code>DBURL</code>); <code>TRANSACTIONDEBUG…</code> (transaction debugging),
@@ -62,11 +66,12 @@ public class Main {
         if (prop == null)
             throw new IllegalStateException("No settings file Config/absserver.properties");
         start(prop);
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-            stop();
-            stopped.countDown();
-        }));
+        // Ctrl-C and kill stop the server before the JVM's exit, while its database is still open
+        for (String signal : new String[]{"INT", "TERM"})
+            Signal.handle(new Signal(signal), s -> stopped.countDown());
         stopped.await();
+        stop();
+        System.exit(0);
     }
 
     /**
@@ -93,6 +98,8 @@ public class Main {
 
         context = new AnnotationConfigApplicationContext(ServerContext.class);
         RemoteBridge.bind(AppServer.getInstance().getHostName(), AppServer.getInstance().getPortNumber());
+        if (prop.getProperty("WEBSERVICEPORT") != null)
+            ABSWebService.publish(AppServer.getInstance().getHostName(), Integer.parseInt(prop.getProperty("WEBSERVICEPORT")));
         if (prop.getProperty("APPSERVERCLUSTER") != null)
             AppServer.getInstance().startLoadBalancerService(prop.getProperty("APPSERVERCLUSTER"));
         TransactionDebugProperties.start();
@@ -141,6 +148,7 @@ public class Main {
         AppServer.getInstance().stopLoadBalancerService();
         ServerMgr.getInstance().setServerState(ServerMgr.SERVER_STOPPED);
         RemoteBridge.unbind();
+        ABSWebService.unpublish();
         ServerMgr.getServerUI().enableButtons(false);
         ServerDiagnostics.getInstance().stop();
         try {

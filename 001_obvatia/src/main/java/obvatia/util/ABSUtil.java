@@ -2,6 +2,7 @@ package obvatia.util;
 
 import obvatia.bl.ServerMgr;
 
+import java.awt.Color;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -15,10 +16,20 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.xml.datatype.DatatypeConfigurationException;
+import javax.xml.datatype.DatatypeFactory;
+import javax.xml.datatype.XMLGregorianCalendar;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 
 /**
  * Small helpers on texts, files and collections.
@@ -130,9 +141,59 @@ public final class ABSUtil {
         return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
-    /** The time in whole seconds since 1970-01-01 00:00 UTC (differences of times are compared in seconds). */
-    public static long fromTimestampToLong(Timestamp timestamp) {
-        return timestamp.getTime() / 1000;
+    /**
+     * Shuts the executor down: lets its tasks end for up to the milliseconds, then stops those still running.
+     */
+    public static void shutdownAndAwaitTerminationExecutorService(ExecutorService executor, long millis) {
+        executor.shutdown();
+        try {
+            if (!executor.awaitTermination(millis, TimeUnit.MILLISECONDS))
+                executor.shutdownNow();
+        } catch (InterruptedException e) {
+            executor.shutdownNow();
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Writes the message to the logger at the level. */
+    public static void logMessage(Logger logger, Level level, String message) {
+        logger.log(level, message);
+    }
+
+    /** The time as the XML has it (<code>xs:dateTime</code>); <code>null</code> for none. */
+    public static XMLGregorianCalendar fromTimestampToXMLGregorianCalendar(Timestamp timestamp) {
+        return timestamp == null ? null : toXMLGregorianCalendar(timestamp);
+    }
+
+    /** The day as the XML has it (<code>xs:dateTime</code> at the day's start); <code>null</code> for none. */
+    public static XMLGregorianCalendar fromDateToXMLGregorianCalendar(java.util.Date date) {
+        return date == null ? null : toXMLGregorianCalendar(date);
+    }
+
+    private static XMLGregorianCalendar toXMLGregorianCalendar(java.util.Date date) {
+        GregorianCalendar calendar = new GregorianCalendar();
+        calendar.setTime(date);
+        try {
+            return DatatypeFactory.newInstance().newXMLGregorianCalendar(calendar);
+        } catch (DatatypeConfigurationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The day of the date and time (month 1 to 12); the time of day is kept with it. */
+    public static Date getDate(int year, int month, int day, int hours, int minutes, int seconds, int milliseconds) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month - 1, day, hours, minutes, seconds);
+        calendar.set(Calendar.MILLISECOND, milliseconds);
+        return new Date(calendar.getTimeInMillis());
+    }
+
+    /** Compares two dates by their day (-1, 0 or 1); no date comes before every date. */
+    public static int compareSQLDates(Date date1, Date date2) {
+        if (date1 == null || date2 == null)
+            return date1 == null ? (date2 == null ? 0 : -1) : 1;
+        return Integer.signum(date1.toString().compareTo(date2.toString()));
     }
 
     /**
@@ -153,6 +214,7 @@ public final class ABSUtil {
             builder.append(text);
     }
 
+    /** The text with the characters that XML reserves written as entities; empty for none. */
     /**
      * The text in lines of at most the width, broken between words (a longer word stands on a line of its own).
      */
@@ -185,13 +247,6 @@ public final class ABSUtil {
         return new Date(calendar.getTimeInMillis());
     }
 
-    /** -1, 0 or 1 as the day of the first date is before, the same as or after the day of the second; no date is before any. */
-    public static int compareSQLDates(Date first, Date second) {
-        if (first == null || second == null)
-            return first == null ? (second == null ? 0 : -1) : 1;
-        return Integer.signum(first.toLocalDate().compareTo(second.toLocalDate()));
-    }
-
     /** The format of dates the server writes in its logs and files: <code>dd-MM-yyyy</code>. */
     public static SimpleDateFormat getDefaultDateFormat() {
         return new SimpleDateFormat("dd-MM-yyyy");
@@ -219,7 +274,7 @@ public final class ABSUtil {
 
     /** The text with the characters that XML reserves written as entities. */
     public static String formatXMLString(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
     }
 
     /** The day of the week of the date as the program numbers it: 1 Monday to 7 Sunday. */
@@ -248,6 +303,17 @@ public final class ABSUtil {
      */
     public static boolean getUseOracleExpInvPDA() {
         return ServerMgr.getPropertiesFile() != null && "Y".equalsIgnoreCase(ServerMgr.getPropertiesFile().getProperty("USEORACLEEXPINVPDA", "N"));
+    }
 
+    /** The colour of a hexadecimal RGB value such as <code>FF0000</code> (a leading <code>#</code> is allowed); <code>null</code> for none. */
+    public static Color getColorFromHexaValue(String hexaValue) {
+        if (hexaValue == null || hexaValue.trim().isEmpty())
+            return null;
+        return new Color(Integer.parseInt(hexaValue.trim().replaceFirst("^#", ""), 16));
+    }
+
+    /** The time in whole seconds since 1970-01-01 00:00 UTC (differences of times are compared in seconds). */
+    public static long fromTimestampToLong(Timestamp timestamp) {
+        return timestamp.getTime() / 1000;
     }
 }

@@ -98,8 +98,10 @@ public class BillingService {
             ImportPDAGarmentOrdering garmentOrdering = Main.getBean(ImportPDAGarmentOrdering.class);
             garmentOrdering.initialize(null);
             garmentOrdering.setPlantLogFile(new Plant(plantID), pdaCode, log, 1);
-            if (!garmentOrdering.importGarmFlags(pl, garmentFlagsPerCust, version) || !garmentOrdering.importGarmToReplace(pl, garmentToReplacePerCust, null, version)
-                    || !garmentOrdering.importInvTrans(pl, invTransPerCust, null, version) || !garmentOrdering.importInvContractTrans(pl, invTransContractPerCust, version))
+            if (!garmentOrdering.importGarmFlags(pl, garmentFlagsPerCust, version)
+                    || !garmentOrdering.importGarmToReplace(pl, garmentToReplacePerCust, null, version)
+                    || !garmentOrdering.importInvTrans(pl, invTransPerCust, null, version)
+                    || !garmentOrdering.importInvContractTrans(pl, invTransContractPerCust, version))
                 return null;
         }
         for (Object element : routeControls) {
@@ -107,7 +109,7 @@ public class BillingService {
             RouteControl routeControl = new RouteControl(routeControlXML.getID());
             pdRouteControl.loadInfo(routeControl);
             if (routeControl.getPocketPCStatus() == 2 || routeControl.getSettlementstatus() > 1) {
-                log.write("Route control " + routeControl.getID() + " is imported or settled already", 1);
+                write(log, "Route control " + routeControl.getID() + " is imported or settled already");
                 continue;
             }
             for (Stop visit : routeControlXML.getStops())
@@ -122,9 +124,14 @@ public class BillingService {
             routeControl.setSafetyRemarks(routeControlXML.getSafetyRemarks());
             routeControl.setVoucherAmount(routeControlXML.getVoucherAmount());
             settleRouteControl(routeControl);
-            log.write("Route control " + routeControl.getID() + " imported and settled", 1);
+            write(log, "Route control " + routeControl.getID() + " imported and settled");
         }
         return routeControls;
+    }
+
+    private static void write(RALogFile log, String message) {
+        if (log != null)
+            log.write(message, 1);
     }
 
     /**

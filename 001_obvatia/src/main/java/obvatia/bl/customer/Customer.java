@@ -8,6 +8,8 @@ import obvatia.bl.plant.BusinessUnit;
 
 import java.sql.Date;
 
+import java.sql.Date;
+
 /**
  * A customer of the laundry, known by its number.
  */
@@ -49,6 +51,11 @@ public class Customer extends PersistentObject {
     private boolean soilCount;
     private int garmentInsurance;
     private CustomerBudgetProtection customerBudgetProtection;
+    private int mainCustomerType;
+    private Date startDate;
+    private Date endDate;
+    private boolean debtor;
+    private boolean prospect;
 
     public Customer() {
     }
@@ -111,6 +118,11 @@ public class Customer extends PersistentObject {
 
     public void setSuppressPrintDelNoteBatch(boolean suppressPrintDelNoteBatch) {
         this.suppressPrintDelNoteBatch = suppressPrintDelNoteBatch;
+    }
+
+    /** Whether the printing of the customer's delivery notes is suppressed (column SUPPRESSPRINTDELNOTE). */
+    public boolean isSuppressPrintDelNote() {
+        return suppressPrintDelNoteBatch;
     }
 
     public String getLegalName() {
@@ -233,11 +245,6 @@ public class Customer extends PersistentObject {
         this.minimumInvoiceAmount = minimumInvoiceAmount;
     }
 
-    /** Whether the printing of the customer's delivery notes is suppressed (column SUPPRESSPRINTDELNOTE). */
-    public boolean isSuppressPrintDelNote() {
-        return suppressPrintDelNoteBatch;
-    }
-
     /** The minimum amount of an invoice of the customer: the customer's minimum invoice amount, for every invoice. */
     public double getMinimumInvoiceAmount(InvoiceHeader invoice) {
         return minimumInvoiceAmount;
@@ -345,5 +352,45 @@ public class Customer extends PersistentObject {
 
     public void setCustomerBudgetProtection(CustomerBudgetProtection customerBudgetProtection) {
         this.customerBudgetProtection = customerBudgetProtection;
+    }
+
+    public int getMainCustomerType() {
+        return mainCustomerType;
+    }
+
+    public void setMainCustomerType(int mainCustomerType) {
+        this.mainCustomerType = mainCustomerType;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
+    }
+
+    public boolean isDebtor() {
+        return debtor;
+    }
+
+    public void setDebtor(boolean debtor) {
+        this.debtor = debtor;
+    }
+
+    public boolean isProspect() {
+        return prospect;
+    }
+
+    public void setProspect(boolean prospect) {
+        this.prospect = prospect;
     }
 }

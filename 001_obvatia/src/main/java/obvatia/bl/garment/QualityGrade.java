@@ -3,13 +3,14 @@ package obvatia.bl.garment;
 import obvatia.bl.PersistentObject;
 
 /**
- * The grade of the quality of a garment, known by its code.
+ * A quality grade of garments (new, second-hand), known by its code.
  */
 public class QualityGrade extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
 
     private String code;
+    private String description;
 
     public QualityGrade() {
     }
@@ -24,5 +25,13 @@ public class QualityGrade extends PersistentObject {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 }

@@ -16,11 +16,13 @@ public class Session implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private final SysUserProfile sysUserProfile;
+    private SysUserProfile sysUserProfile;
 
     private Language currentLanguage;
 
     private BusinessUnit currentBusinessUnit;
+
+    private long currentPlantDepartmentID;
 
     public Session(SysUserProfile sysUserProfile) {
         this.sysUserProfile = sysUserProfile;
@@ -28,6 +30,10 @@ public class Session implements Serializable {
 
     public SysUserProfile getSysUserProfile() {
         return sysUserProfile;
+    }
+
+    public void setSysUserProfile(SysUserProfile sysUserProfile) {
+        this.sysUserProfile = sysUserProfile;
     }
 
     /** The language the session's user works in. */
@@ -53,6 +59,25 @@ public class Session implements Serializable {
         setCurrentBusinessUnit(businessUnit);
     }
 
+    /** The workstation the session's user works at, as {@link #getCurrentWorkstation()}. */
+    public Workstation getWorkstation() {
+        return getCurrentWorkstation();
+    }
+
+    /** Sets the workstation the session's user works at, as {@link #setCurrentWorkstation(Workstation)}. */
+    public void setWorkstation(Workstation workstation) {
+        setCurrentWorkstation(workstation);
+    }
+
+    /** The plant department the session's user works in (that of its workstation). */
+    public long getCurrentPlantDepartmentID() {
+        return currentPlantDepartmentID;
+    }
+
+    public void setCurrentPlantDepartmentID(long currentPlantDepartmentID) {
+        this.currentPlantDepartmentID = currentPlantDepartmentID;
+    }
+
     /**
      * The locale of the session's language, whose code is <code>language_COUNTRY</code> (such as
      * <code>FI_FI</code>); the server's own locale when the session has none.
@@ -66,6 +91,7 @@ public class Session implements Serializable {
 
     /** The values the server keeps for the session, by class and key; they stay on the server. */
     private transient HashMap<String, Object> sessionVariables;
+    private Workstation currentWorkstation;
 
     private HashMap<String, Object> sessionVariables() {
         if (sessionVariables == null)
@@ -88,18 +114,15 @@ public class Session implements Serializable {
         sessionVariables().put(clazz.getName() + "#" + key, value);
     }
 
-    private Workstation workstation;
+    public Workstation getCurrentWorkstation() {
+        return currentWorkstation;
+    }
+
+    public void setCurrentWorkstation(Workstation currentWorkstation) {
+        this.currentWorkstation = currentWorkstation;
+    }
 
     private boolean logout;
-
-    /** The workstation the session's user works at. */
-    public Workstation getWorkstation() {
-        return workstation;
-    }
-
-    public void setWorkstation(Workstation workstation) {
-        this.workstation = workstation;
-    }
 
     /** Whether the session's user logged out: what the session's processes report reaches no one. */
     public boolean isLogout() {

@@ -12,17 +12,17 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDDeliveryPoint extends TablePersistenceDelegate<DeliveryPoint> {
 
+    private PDDeliveryPointOpeningHour pdDeliveryPointOpeningHour;
+
     public PDDeliveryPoint() {
         super("DELIVERYPOINT",
                 "CUSTOMER_ID", "customer",
                 "CODE", "code",
+                "DESCRIPTION", "description",
                 "DELIVERYADDRESS_ID", "deliveryAddress",
                 "BREAKSTARTTIME", "breakStartTime",
-                "BREAKENDTIME", "breakEndTime",
-                "DESCRIPTION", "description");
+                "BREAKENDTIME", "breakEndTime");
     }
-
-    private PDDeliveryPointOpeningHour pdDeliveryPointOpeningHour;
 
     /** Loads the delivery point's customer, its address and its opening hours. */
     @Override

@@ -1,16 +1,32 @@
 package obvatia.dal.delivery;
 
-import obvatia.bl.delivery.PackingNote;
-import obvatia.dal.TablePersistenceDelegate;
-import obvatia.exceptions.ServerArchipelException;
-import obvatia.util.SelectionCriteria;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Department;
+import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.plant.Plant;
+import obvatia.dal.DTOQuery;
+import obvatia.dal.DbUtils;
+import obvatia.dal.TablePersistenceDelegate;
+import obvatia.dal.Transaction;
+import obvatia.dto.pa.PADeliveryDayDTO;
+import obvatia.dto.pa.PAPackingNScanResponseDTO;
+import obvatia.dto.pa.PAPackingNoteDTO;
+import obvatia.dto.pa.PARouteControlDTO;
+import obvatia.dto.pa.PASystemUserDTO;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSUtil;
+import obvatia.util.SelectionCriteria;
 
-import java.util.ArrayList;
+import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.springframework.stereotype.Repository;
 
@@ -21,6 +37,17 @@ import org.springframework.stereotype.Repository;
 public final class PDPackingNote extends TablePersistenceDelegate<PackingNote> implements IPDPackingNote {
 
     private IPDPackingNoteContainer pdPackingNoteContainer;
+
+    private IPDPackingNoteLine pdPackingNoteLine;
+
+    /** The packing note as the packing assistant packs it: its customer (through its distribution point), status. */
+    private static final String SELECT_PA = " select P.PACKINGNOTE_ID id, P.NOTENUMBER noteNumber, P.DELIVERYDATE deliveryDate, "
+            + " S.CODE statusCode, C.NAME customerName, P.ROUTECONTROL_ID routeControlID, P.STOPNUMBER stopNumber, "
+            + " P.PARKEDBYEMPLOYEE_ID parkedByEmployeeId from PACKINGNOTE P left join STATUS S on S.STATUS_ID = P.STATUS_ID "
+            + " left join DISTRIBUTIONPOINT D on D.DISTRIBUTIONPOINT_ID = P.DISTRIBUTIONPOINT_ID "
+            + " left join DEPARTMENT DE on DE.DEPARTMENT_ID = D.DEPARTMENT_ID left join CUSTOMER C on C.CUSTOMER_ID = DE.CUSTOMER_ID ";
+
+    private static final String OPEN = " S.CODE in ('10', '20') ";
 
     public PDPackingNote() {
         super("PACKINGNOTE",
@@ -85,6 +112,84 @@ public final class PDPackingNote extends TablePersistenceDelegate<PackingNote> i
     }
 
     @Override
+    public ArrayList<PackingNote> getPackingNotesForPackingAssistant(long plantDepartmentID, Date deliveryDate) throws ServerArchipelException {
+        return withCustomerAndContainers(loadWhere("PLANTDEPARTMENT_ID = ? and DELIVERYDATE = ? order by NOTENUMBER", plantDepartmentID, deliveryDate));
+    }
+
+    @Override
+    public PackingNote getPackingNoteForPackingAssistant(long packingNoteID) throws ServerArchipelException {
+        ArrayList<PackingNote> packingNotes = withCustomerAndContainers(loadWhere("PACKINGNOTE_ID = ?", packingNoteID));
+        return packingNotes.isEmpty() ? null : packingNotes.get(0);
+    }
+
+    /** The packing notes, each with the customer of its distribution point and with its containers. */
+    private ArrayList<PackingNote> withCustomerAndContainers(ArrayList<PackingNote> packingNotes) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(" select DP.DEPARTMENT_ID, C.CUSTOMER_ID, C.CUSTOMERNUMBER, C.NAME, C.SUPPRESSPRINTDELNOTE "
+                    + " from DISTRIBUTIONPOINT DP, DEPARTMENT D, CUSTOMER C where DP.DISTRIBUTIONPOINT_ID = ? and D.DEPARTMENT_ID = DP.DEPARTMENT_ID "
+                    + " and C.CUSTOMER_ID = D.CUSTOMER_ID ");
+            for (PackingNote pn : packingNotes) {
+                pn.setAllPNContainers(pdPackingNoteContainer.loadAll(pn.getID()));
+                if (pn.getDistributionPoint() == null)
+                    continue;
+                stmt.setLong(1, pn.getDistributionPoint().getID());
+                rs = stmt.executeQuery();
+                if (rs.next()) {
+                    Department department = new Department(rs.getLong(1));
+                    Customer customer = new Customer(rs.getLong(2));
+                    customer.setNumber(rs.getLong(3));
+                    customer.setName(rs.getString(4));
+                    customer.setSuppressPrintDelNoteBatch("Y".equals(rs.getString(5)));
+                    department.setCustomer(customer);
+                    pn.getDistributionPoint().setDepartment(department);
+                }
+                DbUtils.close(rs);
+            }
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return packingNotes;
+    }
+
+    @Override
+    public String getPackingNoteStatusCode(long packingNoteID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(" select S.CODE from PACKINGNOTE P, STATUS S where P.PACKINGNOTE_ID = ? and S.STATUS_ID = P.STATUS_ID ");
+            stmt.setLong(1, packingNoteID);
+            rs = stmt.executeQuery();
+            return rs.next() ? rs.getString(1) : null;
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return null;
+    }
+
+    @Override
+    public void updatePackingNoteStatus(long packingNoteID, long statusID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(" update PACKINGNOTE set STATUS_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PACKINGNOTE_ID = ? ");
+            stmt.setLong(1, statusID);
+            stmt.setLong(2, getSysUserID());
+            stmt.setTimestamp(3, new java.sql.Timestamp(System.currentTimeMillis()));
+            stmt.setLong(4, packingNoteID);
+            stmt.executeUpdate();
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
+
+    @Override
     public String getDelInfoForPDAEU(Stop stop, Plant plant, RouteControl routeControl, double versionPDA) throws ServerArchipelException {
         StringBuilder xml = new StringBuilder("<Delnotes>");
         for (Object[] row : queryRows("select N.NOTENUMBER, N.DELIVERYDATE, N.REMARK from PACKINGNOTE N where N.ROUTECONTROL_ID = ? and (N.DELIVERYPOINT_ID = ?"
@@ -95,5 +200,73 @@ public final class PDPackingNote extends TablePersistenceDelegate<PackingNote> i
                     .append(row[1] == null ? "" : new SimpleDateFormat("yyyyMMdd").format(row[1])).append("\" R=\"")
                     .append(row[2] == null ? "" : ABSUtil.formatXMLString((String) row[2])).append("\"/>");
         return xml.append("</Delnotes>").toString();
+    }
+
+    @Override
+    public PAPackingNScanResponseDTO getPackingNoteInfoForScanPA(String noteNumber) throws ServerArchipelException {
+        return DTOQuery.first(PAPackingNScanResponseDTO.class, " select P.NOTENUMBER noteNumber, S.CODE status, P.PLANTDEPARTMENT_ID plantDepartmentID, "
+                + " P.CREATIONTIMESTAMP dnTimestamp, E.NAME employeeName from PACKINGNOTE P left join STATUS S on S.STATUS_ID = P.STATUS_ID "
+                + " left join EMPLOYEE E on E.EMPLOYEE_ID = P.EMPLOYEE_ID where cast(P.NOTENUMBER as varchar(20)) = ? ", noteNumber);
+    }
+
+    @Override
+    public PAPackingNoteDTO getPackingNoteInfoForPASA(long noteNumber, int dayToShow) throws ServerArchipelException {
+        PAPackingNoteDTO packingNote = dayToShow > 0
+                ? DTOQuery.first(PAPackingNoteDTO.class, SELECT_PA + " where P.NOTENUMBER = ? and P.DELIVERYDATE <= ? ", noteNumber,
+                        ABSUtil.getDatePlusDays(ABSUtil.getTruncSysdate(), dayToShow))
+                : DTOQuery.first(PAPackingNoteDTO.class, SELECT_PA + " where P.NOTENUMBER = ? ", noteNumber);
+        if (packingNote != null)
+            packingNote.setLines(pdPackingNoteLine.getPackingNoteLinesForPA(packingNote.getId()));
+        return packingNote;
+    }
+
+    @Override
+    public long getPackingNoteStatus(long packingNoteID) throws ServerArchipelException {
+        return DTOQuery.number(" select STATUS_ID from PACKINGNOTE where PACKINGNOTE_ID = ? ", -1, packingNoteID);
+    }
+
+    @Override
+    public void updatePackingNoteLinesDeliveredAmount(long packingNoteID, int deliveredAmount) throws ServerArchipelException {
+        DTOQuery.update(" update PACKINGNOTELINE set DELIVEREDAMOUNT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PACKINGNOTE_ID = ? ", deliveredAmount,
+                getSysUserID(), now(), packingNoteID);
+    }
+
+    @Override
+    public boolean isPackingNoteNewOrInProgress(long packingNoteID) throws ServerArchipelException {
+        String statusCode = getPackingNoteStatusCode(packingNoteID);
+        return "10".equals(statusCode) || "20".equals(statusCode);
+    }
+
+    @Override
+    public void updatePackingNoteParkedBy(PAPackingNoteDTO packingNote) throws ServerArchipelException {
+        DTOQuery.update(" update PACKINGNOTE set PARKEDBYEMPLOYEE_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PACKINGNOTE_ID = ? ",
+                packingNote.getParkedByEmployeeId() == -999L ? null : packingNote.getParkedByEmployeeId(), getSysUserID(), now(), packingNote.getId());
+    }
+
+    @Override
+    public List<PADeliveryDayDTO> getDeliveryDaysForPA(long plantDepartmentID) throws ServerArchipelException {
+        return DTOQuery.list(PADeliveryDayDTO.class, " select P.DELIVERYDATE, count(*) from PACKINGNOTE P, STATUS S where S.STATUS_ID = P.STATUS_ID "
+                + " and " + OPEN + " and P.PLANTDEPARTMENT_ID = ? and P.DELIVERYDATE >= current_date group by P.DELIVERYDATE order by P.DELIVERYDATE ",
+                plantDepartmentID);
+    }
+
+    @Override
+    public PAPackingNoteDTO getNextPackingNoteForPA(PARouteControlDTO routeControl, PASystemUserDTO systemUser, int packOrder) throws ServerArchipelException {
+        PAPackingNoteDTO packingNote = DTOQuery.first(PAPackingNoteDTO.class, SELECT_PA + " where P.ROUTECONTROL_ID = ? and " + OPEN
+                + " and (P.PARKEDBYEMPLOYEE_ID is null or P.PARKEDBYEMPLOYEE_ID = ?) order by P.STOPNUMBER " + (packOrder == 1 ? "desc" : "asc")
+                + ", P.NOTENUMBER ", routeControl.routeControlID(), systemUser.getEmployeeID());
+        return packingNote == null ? new PAPackingNoteDTO() : packingNote;
+    }
+
+    @Override
+    public void calculatePrices(long packingNoteID) throws ServerArchipelException {
+        DTOQuery.update(" update PACKINGNOTELINE set AMOUNT = case when CUSTOMEROWNED = 'Y' then 0 else DELIVEREDAMOUNT * PRICE end, "
+                + " SYSTEMUSER_ID = ?, TIMESTAMP = ? where PACKINGNOTE_ID = ? ", getSysUserID(), now(), packingNoteID);
+        DTOQuery.update(" update PACKINGNOTE set TOTALAMOUNT = (select coalesce(sum(AMOUNT), 0) from PACKINGNOTELINE where PACKINGNOTE_ID = ?), "
+                + " PRICESCALCULATED = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where PACKINGNOTE_ID = ? ", packingNoteID, getSysUserID(), now(), packingNoteID);
+    }
+
+    private static Timestamp now() {
+        return new Timestamp(System.currentTimeMillis());
     }
 }

@@ -20,7 +20,7 @@ public final class PDLocker extends TablePersistenceDelegate<Locker> implements 
                 "LOCKERSTATUS", "lockerStatus",
                 "CONNECTEDWEAREREMPLOYMENT_ID", "connectedWearerEmp",
                 "DELIVERYPOINT_ID", "deliveryPoint",
-                "LOCKER", "locker");
+                "LOCKERNUMBER", "lockerNumber");
     }
 
     @Override

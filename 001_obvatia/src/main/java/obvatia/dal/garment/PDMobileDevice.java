@@ -2,6 +2,9 @@ package obvatia.dal.garment;
 
 import obvatia.bl.garment.MobileDevice;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
 
 import org.springframework.stereotype.Repository;
 
@@ -18,5 +21,11 @@ public final class PDMobileDevice extends TablePersistenceDelegate<MobileDevice>
                 "ROUTEASSISTANTVERSION", "routeAssistantVersion",
                 "INITIALLOADREQUIRED", "initialLoadRequired",
                 "LASTLOADSTARTTIMESTAMP", "lastLoadStartTimestamp");
+    }
+
+    @Override
+    public MobileDevice getMobileDevice(long plantID, String code) throws ServerArchipelException {
+        ArrayList<MobileDevice> devices = loadWhere("PLANT_ID = ? and CODE = ?", plantID, code);
+        return devices.isEmpty() ? null : devices.get(0);
     }
 }

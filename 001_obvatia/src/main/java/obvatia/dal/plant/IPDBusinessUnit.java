@@ -10,6 +10,8 @@ public interface IPDBusinessUnit {
 
     void loadInfo(BusinessUnit po) throws ServerArchipelException;
 
+    void load(BusinessUnit po) throws ServerArchipelException;
+
     /** The business unit of the plant with the lowest ID; <code>null</code> when it has none. */
     BusinessUnit getFirstBusinessUnitOfPlant(long plantID) throws ServerArchipelException;
 

@@ -1,18 +1,22 @@
 package obvatia.dal.plant;
 
-import obvatia.bl.plant.PlantDepartment;
-import obvatia.dal.TablePersistenceDelegate;
+import obvatia.dal.DTOQuery;
+import obvatia.dto.pa.PAPlantDepartmentDTO;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.List;
 
 import org.springframework.stereotype.Repository;
 
 /**
- * This class handles the persistence-related behaviour of the <code>PlantDepartment</code> persistent object class.
+ * Reads the plant departments (table <code>PLANTDEPARTMENT</code>) the packing assistant packs in.
  */
 @Repository
-public final class PDPlantDepartment extends TablePersistenceDelegate<PlantDepartment> implements IPDPlantDepartment {
+public final class PDPlantDepartment implements IPDPlantDepartment {
 
-    public PDPlantDepartment() {
-        super("PLANTDEPARTMENT",
-                "CODE", "code");
+    @Override
+    public List<PAPlantDepartmentDTO> getAllPlantDepartmentsForPA(long plantID) throws ServerArchipelException {
+        return DTOQuery.list(PAPlantDepartmentDTO.class, " select PLANTDEPARTMENT_ID plantDepartmentID, CODE code, DESCRIPTION description "
+                + " from PLANTDEPARTMENT where PLANT_ID = ? and PACKINGDEPARTMENT = 'Y' order by CODE ", plantID);
     }
 }

@@ -22,6 +22,8 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDProduct extends TablePersistenceDelegate<Product> implements IPDProduct {
 
+    private IPDProductSize pdProductSize;
+
     public PDProduct() {
         super("PRODUCT",
                 "CODE", "code",
@@ -30,8 +32,6 @@ public final class PDProduct extends TablePersistenceDelegate<Product> implement
                 "PRODUCTGROUP_ID", "productGroup",
                 "MATERIALMAINTENANCEPROTECTION", "materialMaintenanceProtection");
     }
-
-    private IPDProductSize pdProductSize;
 
     /** Loads the product's descriptions and sizes. */
     @Override

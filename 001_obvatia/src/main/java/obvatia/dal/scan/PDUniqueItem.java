@@ -2,16 +2,21 @@ package obvatia.dal.scan;
 
 import obvatia.bl.scan.UniqueItemFixedInfo;
 import obvatia.bl.scan.UniqueItemNonPool;
+import obvatia.bl.session.AppServer;
+import obvatia.dal.DTOQuery;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.dto.pa.PABundleProductDTO;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.springframework.stereotype.Repository;
 
 /**
- * The common information of unique items, table UNIQUEITEM; what a wearer's item has more is its
- * <code>PDUniqueItemNonPool</code>'s.
+ * Reads and records the scans of unique items (table <code>UNIQUEITEM</code>), and what every unique item has (its
+ * tag, product, size, washes, employment); what a wearer's item has more is its <code>PDUniqueItemNonPool</code>'s.
  */
 @Repository
 public final class PDUniqueItem extends TablePersistenceDelegate<UniqueItemNonPool> implements IPDUniqueItem {
@@ -25,6 +30,24 @@ public final class PDUniqueItem extends TablePersistenceDelegate<UniqueItemNonPo
                 "SIZEDEFINITION_ID", "sizeDefinition",
                 "WASHESTOTAL", "washesTotal",
                 "WEAREREMPLOYMENT_ID", "wearerEmployment");
+    }
+
+    @Override
+    public boolean recordScan(String idCode, long transactionTypeID, Long workstationID, Timestamp scanTimestamp) throws ServerArchipelException {
+        return DTOQuery.update(" update UNIQUEITEM set LASTTRANSACTIONTYPE_ID = ?, LASTWORKSTATION_ID = ?, LASTSCANTIMESTAMP = ?, SYSTEMUSER_ID = ?, "
+                + " TIMESTAMP = ? where IDCODE = ? ", transactionTypeID > 0 ? transactionTypeID : null, workstationID, scanTimestamp,
+                AppServer.getCurrentSysUserID(), new Timestamp(System.currentTimeMillis()), idCode) > 0;
+    }
+
+    @Override
+    public long getProductID(String idCode) throws ServerArchipelException {
+        return DTOQuery.number(" select PRODUCT_ID from UNIQUEITEM where IDCODE = ? ", -1, idCode);
+    }
+
+    @Override
+    public List<PABundleProductDTO> getBundleProducts(String bundleCode) throws ServerArchipelException {
+        return DTOQuery.list(PABundleProductDTO.class, " select PRODUCT_ID, count(*) from UNIQUEITEM where BUNDLECODE = ? group by PRODUCT_ID "
+                + " order by PRODUCT_ID ", bundleCode);
     }
 
     @Override
