@@ -73,6 +73,29 @@ public final class DTOQuery {
         return none;
     }
 
+    /** The rows the query selects, its placeholders bound to the values: each row the values of its columns in order. */
+    public static ArrayList<Object[]> rows(String sql, Object... values) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        ArrayList<Object[]> rows = new ArrayList<>();
+        try {
+            stmt = prepare(sql, values);
+            rs = stmt.executeQuery();
+            int columns = rs.getMetaData().getColumnCount();
+            while (rs.next()) {
+                Object[] row = new Object[columns];
+                for (int i = 0; i < columns; i++)
+                    row[i] = rs.getObject(i + 1);
+                rows.add(row);
+            }
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return rows;
+    }
+
     /** Runs the update, insert or delete; the number of rows it changed. */
     public static int update(String sql, Object... values) throws ServerArchipelException {
         PreparedStatement stmt = null;

@@ -3,7 +3,7 @@ package obvatia.bl.billing;
 import obvatia.bl.MethodObject;
 import obvatia.bl.delivery.Status;
 import obvatia.bl.session.AppServer;
-import obvatia.dal.DbUtils;
+import obvatia.dal.DTOQuery;
 import obvatia.dal.billing.IPDInvoiceHeader;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ProxyCallbackProgressListener;
@@ -36,14 +36,14 @@ public class InvoiceFinalization implements MethodObject {
         ArrayList<InvoiceHeader> finalized = new ArrayList<InvoiceHeader>();
         long finalID = AppServer.getInstance().getStatusID("IN", "1", AppServer.getCurrentSession().getLocale());
         for (Object id : invoiceIDs) {
-            if (DbUtils.query("select 1 from INVOICEHEADER H join CUSTOMER C on C.CUSTOMER_ID = H.CUSTOMER_ID where H.INVOICEHEADER_ID = ? "
+            if (DTOQuery.rows("select 1 from INVOICEHEADER H join CUSTOMER C on C.CUSTOMER_ID = H.CUSTOMER_ID where H.INVOICEHEADER_ID = ? "
                     + "and nvl(H.INVOICENUMBER, 0) = 0 and (? = -1 or H.INVOICEBUSINESSUNIT_ID = ?) and (? = -1 or C.INVOICEFREQUENCY_ID = ?) "
                     + "and (? = -1 or C.CUSTOMERNUMBER >= ?) and (? = -1 or C.CUSTOMERNUMBER <= ?)", id, invoiceBusinessUnitID, invoiceBusinessUnitID,
                     invoiceFrequencyID, invoiceFrequencyID, minCustomerNumber, minCustomerNumber, maxCustomerNumber, maxCustomerNumber).isEmpty())
                 continue;
             InvoiceHeader invoice = new InvoiceHeader(((Number) id).longValue());
             pdInvoiceHeader.loadInfo(invoice);
-            invoice.setInvoiceNumber(((Number) DbUtils.query("select INVOICENUMBER_SEQ.nextval from dual").get(0)[0]).longValue());
+            invoice.setInvoiceNumber(((Number) DTOQuery.rows("select INVOICENUMBER_SEQ.nextval from dual").get(0)[0]).longValue());
             if (setInvoiceDate)
                 invoice.setInvoiceDate(invoiceDate);
             if (finalID > 0)

@@ -2,7 +2,7 @@ package obvatia.dal.billing;
 
 import obvatia.bl.billing.PlantInvoiceLineType;
 import obvatia.bl.plant.Plant;
-import obvatia.dal.DbUtils;
+import obvatia.dal.DTOQuery;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -20,7 +20,7 @@ public class PDPlantInvoiceLineType implements IPDPlantInvoiceLineType {
     public ArrayList getCollection(SelectionCriteria sc) throws ServerArchipelException {
         long plantID = ((Number) sc.getConditionForField("plant").value).longValue();
         ArrayList<PlantInvoiceLineType> types = new ArrayList<PlantInvoiceLineType>();
-        for (Object[] row : DbUtils.query("select INVOICELINETYPE_ID from PLANTINVOICELINETYPE where PLANT_ID = ? order by 1", plantID)) {
+        for (Object[] row : DTOQuery.rows("select INVOICELINETYPE_ID from PLANTINVOICELINETYPE where PLANT_ID = ? order by 1", plantID)) {
             PlantInvoiceLineType type = new PlantInvoiceLineType(((Number) row[0]).longValue());
             type.setPlant(new Plant(plantID));
             types.add(type);

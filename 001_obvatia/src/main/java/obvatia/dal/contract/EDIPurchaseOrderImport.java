@@ -1,6 +1,6 @@
 package obvatia.dal.contract;
 
-import obvatia.dal.DbUtils;
+import obvatia.dal.DTOQuery;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.Timestamp;
@@ -34,18 +34,18 @@ abstract class EDIPurchaseOrderImport {
     int importRows(String condition, long sysUserID, Object... values) throws ServerArchipelException {
         int errors = 0;
         Timestamp now = new Timestamp(System.currentTimeMillis());
-        for (Object[] row : DbUtils.query("select R." + table + "_ID, R.PONUMBER, R.STARTDATE, R.ENDDATE, C.CUSTOMER_ID from " + table
+        for (Object[] row : DTOQuery.rows("select R." + table + "_ID, R.PONUMBER, R.STARTDATE, R.ENDDATE, C.CUSTOMER_ID from " + table
                 + " R left join CUSTOMER C on C.CUSTOMERNUMBER = R.CUSTOMERNUMBER where " + condition + " order by R." + table + "_ID", values)) {
             if (row[4] == null) {
                 errors++;
-                DbUtils.execute("update " + table + " set STATUS = 2, ERRORMESSAGE = 'Unknown customer number', SYSTEMUSER_ID = ?, TIMESTAMP = ? where "
+                DTOQuery.update("update " + table + " set STATUS = 2, ERRORMESSAGE = 'Unknown customer number', SYSTEMUSER_ID = ?, TIMESTAMP = ? where "
                         + table + "_ID = ?", sysUserID, now, row[0]);
                 continue;
             }
-            DbUtils.execute("insert into CUSTOMERPURCHASEORDER (CUSTOMERPURCHASEORDER_ID, CUSTOMER_ID, PONUMBER, POTYPE, STARTDATE, ENDDATE, "
+            DTOQuery.update("insert into CUSTOMERPURCHASEORDER (CUSTOMERPURCHASEORDER_ID, CUSTOMER_ID, PONUMBER, POTYPE, STARTDATE, ENDDATE, "
                     + "SYSTEMUSER_ID, TIMESTAMP) values (CUSTOMERPURCHASEORDER_SEQ.nextval, ?, ?, ?, ?, ?, ?, ?)", row[4], row[1], poType, row[2], row[3],
                     sysUserID, now);
-            DbUtils.execute("update " + table + " set STATUS = 1, ERRORMESSAGE = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + table + "_ID = ?",
+            DTOQuery.update("update " + table + " set STATUS = 1, ERRORMESSAGE = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + table + "_ID = ?",
                     sysUserID, now, row[0]);
         }
         return errors;

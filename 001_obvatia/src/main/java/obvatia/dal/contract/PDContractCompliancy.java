@@ -1,7 +1,7 @@
 package obvatia.dal.contract;
 
 import obvatia.bl.contract.ContractCompliancy;
-import obvatia.dal.DbUtils;
+import obvatia.dal.DTOQuery;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -35,15 +35,15 @@ public final class PDContractCompliancy extends TablePersistenceDelegate<Contrac
     @Override
     public void deleteContractCompliancyForContractIDAndContractAttributeID(long contractID, long contractAttributeID)
             throws ServerArchipelException {
-        DbUtils.execute("update CONTRACTCOMPLIANCY set COMBINEDWITH_ID = null where COMBINEDWITH_ID in "
+        DTOQuery.update("update CONTRACTCOMPLIANCY set COMBINEDWITH_ID = null where COMBINEDWITH_ID in "
                 + "(select CONTRACTCOMPLIANCY_ID from CONTRACTCOMPLIANCY where" + OF_CONTRACT_AND_ATTRIBUTE + ")", contractID, contractAttributeID);
-        DbUtils.execute("delete from CONTRACTCOMPLIANCY where" + OF_CONTRACT_AND_ATTRIBUTE, contractID, contractAttributeID);
+        DTOQuery.update("delete from CONTRACTCOMPLIANCY where" + OF_CONTRACT_AND_ATTRIBUTE, contractID, contractAttributeID);
     }
 
     @Override
     public void updateContractCompliancyForContractIDAndCombinedWithID(long contractID, long combinedWithID, int compliancyRule)
             throws ServerArchipelException {
-        DbUtils.execute("update CONTRACTCOMPLIANCY set COMPLIANCYRULE = ? where CONTRACT_ID = ? and COMBINEDWITH_ID = ?",
+        DTOQuery.update("update CONTRACTCOMPLIANCY set COMPLIANCYRULE = ? where CONTRACT_ID = ? and COMBINEDWITH_ID = ?",
                 compliancyRule, contractID, combinedWithID);
     }
 }

@@ -3,7 +3,7 @@ package obvatia.dal.customer;
 import obvatia.bl.Main;
 import obvatia.bl.customer.BudgetProtectionHelper;
 import obvatia.bl.customer.Customer;
-import obvatia.dal.DbUtils;
+import obvatia.dal.DTOQuery;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.bl.customer.CustomerRouteInfo;
 import obvatia.dal.TablePersistenceDelegate;
@@ -152,7 +152,7 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
 
     @Override
     public void lockAndGetUpdateInfo(Customer customer) throws ServerArchipelException {
-        ArrayList<Object[]> rows = DbUtils.query("select TIMESTAMP from CUSTOMER where CUSTOMER_ID = ? for update", customer.getID());
+        ArrayList<Object[]> rows = DTOQuery.rows("select TIMESTAMP from CUSTOMER where CUSTOMER_ID = ? for update", customer.getID());
         if (rows.isEmpty())
             throw new ServerArchipelException("The customer " + customer.getNumber() + " does not exist", String.valueOf(customer.getID()));
         customer.setTimestamp((Timestamp) rows.get(0)[0]);
@@ -161,7 +161,7 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
     @Override
     public void updateCustomerForRecordLost(Customer customer) throws ServerArchipelException {
         Timestamp now = new Timestamp(System.currentTimeMillis());
-        int updated = DbUtils.execute("update CUSTOMER set LOSTDATE = ?, CONTRACTWEEKSLEFT = ?, LOSTREVENUEAMOUNT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
+        int updated = DTOQuery.update("update CUSTOMER set LOSTDATE = ?, CONTRACTWEEKSLEFT = ?, LOSTREVENUEAMOUNT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
                 + "where CUSTOMER_ID = ? and (TIMESTAMP = ? or (TIMESTAMP is null and ? is null))", customer.getLostDate(), customer.getContractWeeksLeft(),
                 customer.getLostRevenueAmount(), getSysUserID(), now, customer.getID(), customer.getTimestamp(), customer.getTimestamp());
         if (updated == 0)
@@ -176,11 +176,11 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
         Object[] values = selectReplace == 1 ? new Object[] {zipCode, currentSalesPersonID} : new Object[] {zipCode};
         for (String[] records : SALES_PERSON_RECORDS) {
             String table = records[0].substring(0, records[0].indexOf(' '));
-            for (Object[] row : DbUtils.query("select C.NAME, A.ZIPCODE, E.NAME, " + records[1] + " from " + records[0]
+            for (Object[] row : DTOQuery.rows("select C.NAME, A.ZIPCODE, E.NAME, " + records[1] + " from " + records[0]
                     + " join CUSTOMER C on C.CUSTOMER_ID = X.CUSTOMER_ID join ADDRESS A on A.ADDRESS_ID = C.VISITADDRESS_ID "
                     + "left join EMPLOYEE E on E.EMPLOYEE_ID = X.SALESPERSON_ID where " + (selectZIPCode == 1 ? "A.ZIPCODE = ? " : "A.ZIPCODE like ? || '%' ")
                     + (selectReplace == 1 ? "and X.SALESPERSON_ID = ? " : "") + "order by 1, 4, 5", values)) {
-                DbUtils.execute("update " + table + " X set SALESPERSON_ID = ? where " + records[2],
+                DTOQuery.update("update " + table + " X set SALESPERSON_ID = ? where " + records[2],
                         records[2].contains(" and ") ? new Object[] {newSalesPersonID, row[3], row[4]} : new Object[] {newSalesPersonID, row[3]});
                 StringBuilder line = new StringBuilder();
                 int[] widths = {29, 15, 15, 0, 0, 8, 10, 15, 4, 4};
@@ -195,7 +195,7 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
 
     @Override
     public void updateColumn(String table, String column, long id, Object value) throws ServerArchipelException {
-        DbUtils.execute("update " + table + " set " + column + " = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + table + "_ID = ?", value, getSysUserID(),
+        DTOQuery.update("update " + table + " set " + column + " = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + table + "_ID = ?", value, getSysUserID(),
                 new Timestamp(System.currentTimeMillis()), id);
     }
 }

@@ -2,7 +2,7 @@ package obvatia.dal.customer;
 
 import obvatia.bl.customer.CustomerBudgetProtection;
 import obvatia.bl.session.AppServer;
-import obvatia.dal.DbUtils;
+import obvatia.dal.DTOQuery;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.Timestamp;
@@ -31,7 +31,7 @@ public class PDDistribPointBgProtection implements IPDDistribPointBgProtection {
 
     @Override
     public void createAllDPBudgetProtectionForCustomer(CustomerBudgetProtection customerProtection) throws ServerArchipelException {
-        DbUtils.execute("insert into DISTRIBPOINTBGPROTECTION (DISTRIBPOINTBGPROTECTION_ID, " + FLAGS + ", SYSTEMUSER_ID, TIMESTAMP) "
+        DTOQuery.update("insert into DISTRIBPOINTBGPROTECTION (DISTRIBPOINTBGPROTECTION_ID, " + FLAGS + ", SYSTEMUSER_ID, TIMESTAMP) "
                 + "select DISTRIBUTIONPOINT_ID, ?, ?, ?, ?, ?, ?, ?, ? from DISTRIBUTIONPOINT where DISTRIBUTIONPOINT_ID in " + OF_CUSTOMER
                 + "and DISTRIBUTIONPOINT_ID not in (select DISTRIBPOINTBGPROTECTION_ID from DISTRIBPOINTBGPROTECTION)",
                 values(flags(customerProtection), stamp(), customerProtection.getID()));
@@ -40,7 +40,7 @@ public class PDDistribPointBgProtection implements IPDDistribPointBgProtection {
     @Override
     public void storeAllDPBudgetProtectionForCustomer(CustomerBudgetProtection newProtection, CustomerBudgetProtection oldProtection)
             throws ServerArchipelException {
-        DbUtils.execute("update DISTRIBPOINTBGPROTECTION set" + FLAGS_SET + ", SYSTEMUSER_ID = ?, TIMESTAMP = ? where DISTRIBPOINTBGPROTECTION_ID in "
+        DTOQuery.update("update DISTRIBPOINTBGPROTECTION set" + FLAGS_SET + ", SYSTEMUSER_ID = ?, TIMESTAMP = ? where DISTRIBPOINTBGPROTECTION_ID in "
                 + OF_CUSTOMER + "and" + FLAGS_EQUAL, values(flags(newProtection), stamp(), newProtection.getID(), flags(oldProtection)));
     }
 

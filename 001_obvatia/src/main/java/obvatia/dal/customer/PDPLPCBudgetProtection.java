@@ -8,7 +8,7 @@ import static obvatia.dal.customer.PDDistribPointBgProtection.stamp;
 import static obvatia.dal.customer.PDDistribPointBgProtection.values;
 
 import obvatia.bl.customer.CustomerBudgetProtection;
-import obvatia.dal.DbUtils;
+import obvatia.dal.DTOQuery;
 import obvatia.exceptions.ServerArchipelException;
 
 import org.springframework.stereotype.Repository;
@@ -49,7 +49,7 @@ public class PDPLPCBudgetProtection implements IPDPLPCBudgetProtection {
 
     @Override
     public void storeAllPLPCLinenBudgetProtectionForProduct(long productID, int materialMaintenanceProtection) throws ServerArchipelException {
-        DbUtils.execute("update PLPCBUDGETPROTECTION B set MATERIALMAINTENANCE = case when ? = 1 and exists (select 1 from PRODUCTLISTPERCUSTOMER L "
+        DTOQuery.update("update PLPCBUDGETPROTECTION B set MATERIALMAINTENANCE = case when ? = 1 and exists (select 1 from PRODUCTLISTPERCUSTOMER L "
                 + "join CUSTOMERBUDGETPROTECTION C on C.CUSTOMERBUDGETPROTECTION_ID = L.CUSTOMER_ID where L.PRODUCTLISTPERCUSTOMER_ID = "
                 + "B.PLPCBUDGETPROTECTION_ID and C.MATERIALMAINTENANCEPERC > 0) then 'Y' else 'N' end, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
                 + "where PLPCBUDGETPROTECTION_ID in (select PRODUCTLISTPERCUSTOMER_ID from PRODUCTLISTPERCUSTOMER where PRODUCT_ID = ?)",
@@ -72,7 +72,7 @@ public class PDPLPCBudgetProtection implements IPDPLPCBudgetProtection {
     }
 
     private void create(CustomerBudgetProtection protection, String typeOfMerchandise) throws ServerArchipelException {
-        DbUtils.execute("insert into PLPCBUDGETPROTECTION (PLPCBUDGETPROTECTION_ID, " + FLAGS + ", SYSTEMUSER_ID, TIMESTAMP) "
+        DTOQuery.update("insert into PLPCBUDGETPROTECTION (PLPCBUDGETPROTECTION_ID, " + FLAGS + ", SYSTEMUSER_ID, TIMESTAMP) "
                 + "select L.PRODUCTLISTPERCUSTOMER_ID, case when P.MATERIALMAINTENANCEPROTECTION = 1 then ? else 'N' end, ?, ?, ?, ?, ?, ?, ? "
                 + "from PRODUCTLISTPERCUSTOMER L join PRODUCT P on P.PRODUCT_ID = L.PRODUCT_ID where L.PRODUCTLISTPERCUSTOMER_ID in "
                 + ofCustomer(typeOfMerchandise) + "and L.PRODUCTLISTPERCUSTOMER_ID not in (select PLPCBUDGETPROTECTION_ID from PLPCBUDGETPROTECTION)",
@@ -81,7 +81,7 @@ public class PDPLPCBudgetProtection implements IPDPLPCBudgetProtection {
 
     private void store(CustomerBudgetProtection newProtection, CustomerBudgetProtection oldProtection, int autoSetFromCustomer,
             String typeOfMerchandise) throws ServerArchipelException {
-        DbUtils.execute("update PLPCBUDGETPROTECTION set" + FLAGS_SET + ", SYSTEMUSER_ID = ?, TIMESTAMP = ? where PLPCBUDGETPROTECTION_ID in "
+        DTOQuery.update("update PLPCBUDGETPROTECTION set" + FLAGS_SET + ", SYSTEMUSER_ID = ?, TIMESTAMP = ? where PLPCBUDGETPROTECTION_ID in "
                 + ofCustomer(typeOfMerchandise + (LINEN.equals(typeOfMerchandise) ? " and P.MATERIALMAINTENANCEPROTECTION = 1" : ""))
                 + (autoSetFromCustomer == 1 ? "" : "and" + FLAGS_EQUAL),
                 autoSetFromCustomer == 1 ? values(flagsFor(newProtection, typeOfMerchandise), stamp(), newProtection.getID())

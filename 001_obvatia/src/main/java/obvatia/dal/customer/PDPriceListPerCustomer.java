@@ -3,7 +3,7 @@ package obvatia.dal.customer;
 import obvatia.bl.applicationaccess.ScheduledProcessLogFile;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.PriceListPerCustomer;
-import obvatia.dal.DbUtils;
+import obvatia.dal.DTOQuery;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
@@ -72,7 +72,7 @@ public final class PDPriceListPerCustomer extends TablePersistenceDelegate<Price
     /** The customers whose main account is the price list's customer, by number. */
     private static ArrayList<Customer> getCustomersOfMainAccount(PriceListPerCustomer plpc) throws ServerArchipelException {
         ArrayList<Customer> customers = new ArrayList<Customer>();
-        for (Object[] row : DbUtils.query("select CUSTOMER_ID, CUSTOMERNUMBER, NAME from CUSTOMER where MAINACCOUNT_ID = ? order by 2",
+        for (Object[] row : DTOQuery.rows("select CUSTOMER_ID, CUSTOMERNUMBER, NAME from CUSTOMER where MAINACCOUNT_ID = ? order by 2",
                 plpc.getCustomer().getID())) {
             Customer customer = new Customer(((Number) row[0]).longValue());
             customer.setNumber(((Number) row[1]).longValue());

@@ -4,7 +4,7 @@ import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.customer.StandardDeliveryLine;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
-import obvatia.dal.DbUtils;
+import obvatia.dal.DTOQuery;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSUtil;
@@ -44,17 +44,17 @@ public final class PDStandardDeliveryLine extends TablePersistenceDelegate<Stand
             ProxyCallbackProgressListener proxyPL) throws ServerArchipelException, IOException {
         SimpleDateFormat dateFormat = ABSUtil.getDefaultDateFormat();
         long renewed = 0;
-        for (Object[] row : DbUtils.query("select SDL.PRODUCTLISTPERDISTRIBPOINT_ID, SDL.DATEACTIVE, SDL.DATEINACTIVE, SDL.FIXEDRENTQUANTITY, C.CUSTOMERNUMBER, "
+        for (Object[] row : DTOQuery.rows("select SDL.PRODUCTLISTPERDISTRIBPOINT_ID, SDL.DATEACTIVE, SDL.DATEINACTIVE, SDL.FIXEDRENTQUANTITY, C.CUSTOMERNUMBER, "
                 + "DP.DISTRIBUTIONPOINTNUMBER, P.CODE, S.CODE, F.CODE" + OF_PRODUCT_LIST + "where C.CUSTOMERNUMBER between ? and ? and P.CODE between ? and ? "
                 + "and nvl(C.CLUSTERCODE, ' ') between ? and ? and (? = -1 or C.INVOICEFREQUENCY_ID = ?) and SDL.DATEINACTIVE between ? and ? "
                 + "order by 5, 6, 7, 8, 9", custMin, custMax, prodMin, prodMax, minCluster, maxCluster, freq, freq, fromDate, toDate)) {
             Date newDate = ABSUtil.getDatePlusDays(new Date(((java.util.Date) row[2]).getTime()), 1);
-            boolean exists = !DbUtils.query("select 1 from STANDARDDELIVERYLINE where PRODUCTLISTPERDISTRIBPOINT_ID = ? and DATEACTIVE <= ? "
+            boolean exists = !DTOQuery.rows("select 1 from STANDARDDELIVERYLINE where PRODUCTLISTPERDISTRIBPOINT_ID = ? and DATEACTIVE <= ? "
                     + "and DATEINACTIVE >= ?", row[0], newDate, newDate).isEmpty();
             if (!exists) {
                 renewed++;
                 if (!testRun)
-                    DbUtils.execute("insert into STANDARDDELIVERYLINE (STANDARDDELIVERYLINE_ID, PRODUCTLISTPERDISTRIBPOINT_ID, DATEACTIVE, DATEINACTIVE, "
+                    DTOQuery.update("insert into STANDARDDELIVERYLINE (STANDARDDELIVERYLINE_ID, PRODUCTLISTPERDISTRIBPOINT_ID, DATEACTIVE, DATEINACTIVE, "
                             + "FIXEDRENTQUANTITY, SYSTEMUSER_ID, TIMESTAMP) values (STANDARDDELIVERYLINE_SEQ.nextval, ?, ?, ?, ?, ?, ?)", row[0], newDate,
                             ABSUtil.getABSMaxDate(), row[3], getSysUserID(), new Timestamp(System.currentTimeMillis()));
             }
@@ -71,7 +71,7 @@ public final class PDStandardDeliveryLine extends TablePersistenceDelegate<Stand
     @Override
     public ArrayList<StandardDeliveryLine> getLinesToRecordLostCustomer(long customerID, Date date) throws ServerArchipelException {
         ArrayList<StandardDeliveryLine> lines = new ArrayList<StandardDeliveryLine>();
-        for (Object[] row : DbUtils.query("select SDL.STANDARDDELIVERYLINE_ID, SDL.FIXEDRENTQUANTITY, L.PRODUCTLISTPERDISTRIBPOINT_ID, P.PRODUCT_ID, P.CODE, "
+        for (Object[] row : DTOQuery.rows("select SDL.STANDARDDELIVERYLINE_ID, SDL.FIXEDRENTQUANTITY, L.PRODUCTLISTPERDISTRIBPOINT_ID, P.PRODUCT_ID, P.CODE, "
                 + "S.SIZEDEFINITION_ID, S.CODE" + OF_PRODUCT_LIST + "where C.CUSTOMER_ID = ? and SDL.FIXEDRENTQUANTITY > 0 and SDL.DATEACTIVE <= ? "
                 + "and SDL.DATEINACTIVE >= ? order by P.CODE, S.CODE", customerID, date, date)) {
             StandardDeliveryLine line = new StandardDeliveryLine(((Number) row[0]).longValue());

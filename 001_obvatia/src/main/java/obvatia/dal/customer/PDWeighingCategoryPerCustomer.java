@@ -1,7 +1,7 @@
 package obvatia.dal.customer;
 
 import obvatia.bl.product.WeighingCategory;
-import obvatia.dal.DbUtils;
+import obvatia.dal.DTOQuery;
 import obvatia.dal.product.IPDWeighingCategory;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -21,7 +21,7 @@ public class PDWeighingCategoryPerCustomer implements IPDWeighingCategoryPerCust
     @Override
     public ArrayList<WeighingCategory> getAllWeighingCategoriesForASCIIOrderForm(long customerID, long languageID) throws ServerArchipelException {
         ArrayList<WeighingCategory> categories = new ArrayList<WeighingCategory>();
-        for (Object[] row : DbUtils.query("select W.WEIGHINGCATEGORY_ID from WEIGHINGCATEGPERCUSTOMER C join WEIGHINGCATEGORY W "
+        for (Object[] row : DTOQuery.rows("select W.WEIGHINGCATEGORY_ID from WEIGHINGCATEGPERCUSTOMER C join WEIGHINGCATEGORY W "
                 + "on W.WEIGHINGCATEGORY_ID = C.WEIGHINGCATEGORY_ID where C.CUSTOMER_ID = ? and W.ACTIVE = 'Y' order by W.CODE", customerID)) {
             WeighingCategory category = new WeighingCategory(((Number) row[0]).longValue());
             pdWeighingCategory.loadInfo(category);

@@ -4,7 +4,7 @@ import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.GenericPrice;
 import obvatia.bl.customer.PriceListPerCustomer;
 import obvatia.bl.customer.ProductListPerCustomer;
-import obvatia.dal.DbUtils;
+import obvatia.dal.DTOQuery;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -23,7 +23,7 @@ public class PricesPDHelper implements IPricesPDHelper {
     @Override
     public ArrayList getAllActivePriceLists(Customer customer, int priceType, Date date, boolean byPriority) throws ServerArchipelException {
         ArrayList<PriceListPerCustomer> lists = new ArrayList<PriceListPerCustomer>();
-        for (Object[] row : DbUtils.query("select PRICELISTPERCUSTOMER_ID from PRICELISTPERCUSTOMER where CUSTOMER_ID = ? and PRICETYPE = ? "
+        for (Object[] row : DTOQuery.rows("select PRICELISTPERCUSTOMER_ID from PRICELISTPERCUSTOMER where CUSTOMER_ID = ? and PRICETYPE = ? "
                 + "and DATEACTIVE <= ? and nvl(DATEINACTIVE, ?) >= ? order by " + (byPriority ? "PRIORITY, " : "") + "PRICELISTPERCUSTOMER_ID",
                 customer.getID(), priceType, date, date, date))
             lists.add(PersistenceDelegate.<PriceListPerCustomer>getDelegate(PriceListPerCustomer.class).loadByID(((Number) row[0]).longValue()));
@@ -36,7 +36,7 @@ public class PricesPDHelper implements IPricesPDHelper {
             PriceListPerCustomer priceList = (PriceListPerCustomer) list;
             if (priceList.getPriceType() != priceType)
                 continue;
-            ArrayList<Object[]> rows = DbUtils.query("select P.PRICE from GENERALPRICELISTPRICE P join SIZEDEFINITION S on S.SIZEDEFINITION_ID = "
+            ArrayList<Object[]> rows = DTOQuery.rows("select P.PRICE from GENERALPRICELISTPRICE P join SIZEDEFINITION S on S.SIZEDEFINITION_ID = "
                     + "P.SIZEDEFINITION_ID where P.GENERALPRICELIST_ID = ? and P.PRODUCT_ID = ? and (P.SIZEDEFINITION_ID = ? or S.CODE = '*') "
                     + "and P.DATEACTIVE <= ? and nvl(P.DATEINACTIVE, ?) >= ? order by case when S.CODE = '*' then 1 else 0 end, P.DATEACTIVE desc",
                     priceList.getGeneralPriceList().getID(), plpc.getProduct().getID(), plpc.getSizeDefinition() == null ? -1 : plpc.getSizeDefinition().getID(),

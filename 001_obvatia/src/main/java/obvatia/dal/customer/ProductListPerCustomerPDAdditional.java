@@ -5,6 +5,7 @@ import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.product.Product;
 import obvatia.bl.session.AppServer;
+import obvatia.dal.DTOQuery;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
@@ -38,7 +39,7 @@ public class ProductListPerCustomerPDAdditional implements IPDProductListPerCust
     public ArrayList getAllActivePLPCforCopy(long customerID, long productGroupID, boolean allProductGroups, boolean allProducts, String fromProductCode,
             String toProductCode, ArrayList allowedTypesOfMerchandise) throws ServerArchipelException {
         ArrayList<ProductListPerCustomer> lines = new ArrayList<ProductListPerCustomer>();
-        for (Object[] row : DbUtils.query("select L.PRODUCTLISTPERCUSTOMER_ID, P.TYPEOFMERCHANDISE from PRODUCTLISTPERCUSTOMER L join PRODUCT P "
+        for (Object[] row : DTOQuery.rows("select L.PRODUCTLISTPERCUSTOMER_ID, P.TYPEOFMERCHANDISE from PRODUCTLISTPERCUSTOMER L join PRODUCT P "
                 + "on P.PRODUCT_ID = L.PRODUCT_ID where L.CUSTOMER_ID = ? and L.DATEACTIVE <= trunc(sysdate) and L.DATEINACTIVE >= trunc(sysdate) "
                 + "and (? = 'Y' or P.PRODUCTGROUP_ID = ?) and (? = 'Y' or P.CODE between ? and ?) order by P.CODE, L.PRODUCTLISTPERCUSTOMER_ID",
                 customerID, allProductGroups ? "Y" : "N", productGroupID, allProducts ? "Y" : "N", fromProductCode, toProductCode)) {
@@ -68,7 +69,7 @@ public class ProductListPerCustomerPDAdditional implements IPDProductListPerCust
     public ArrayList getAllCustomersForCopyPLPC(long sourceCustomerID, long minCustomerNumber, long maxCustomerNumber, boolean onlyChain, long chainID,
             boolean onlyMarketSegment, long marketSegmentID, boolean onlyBU, long businessUnitID) throws ServerArchipelException {
         ArrayList<Customer> customers = new ArrayList<Customer>();
-        for (Object[] row : DbUtils.query("select CUSTOMER_ID from CUSTOMER where CUSTOMER_ID <> ? and CUSTOMERNUMBER between ? and ? "
+        for (Object[] row : DTOQuery.rows("select CUSTOMER_ID from CUSTOMER where CUSTOMER_ID <> ? and CUSTOMERNUMBER between ? and ? "
                 + "and (? = 'N' or CHAIN_ID = ?) and (? = 'N' or MARKETSEGMENT_ID = ?) and (? = 'N' or DEFAULTBUSINESSUNIT_ID = ?) order by CUSTOMERNUMBER",
                 sourceCustomerID, minCustomerNumber, maxCustomerNumber, onlyChain ? "Y" : "N", chainID, onlyMarketSegment ? "Y" : "N", marketSegmentID,
                 onlyBU ? "Y" : "N", businessUnitID)) {
@@ -100,12 +101,12 @@ public class ProductListPerCustomerPDAdditional implements IPDProductListPerCust
 
     @Override
     public boolean existsCustomerDeliveryScheme(long customerID, long deliverySchemeID) throws ServerArchipelException {
-        return !DbUtils.query("select 1 from CUSTOMERDELIVERYSCHEME where CUSTOMER_ID = ? and DELIVERYSCHEME_ID = ?", customerID, deliverySchemeID).isEmpty();
+        return !DTOQuery.rows("select 1 from CUSTOMERDELIVERYSCHEME where CUSTOMER_ID = ? and DELIVERYSCHEME_ID = ?", customerID, deliverySchemeID).isEmpty();
     }
 
     @Override
     public long getDEEDeliverySchemeID(long customerID, int frequency) throws ServerArchipelException {
-        ArrayList<Object[]> rows = DbUtils.query("select C.DELIVERYSCHEME_ID from CUSTOMERDELIVERYSCHEME C join DELIVERYSCHEME D "
+        ArrayList<Object[]> rows = DTOQuery.rows("select C.DELIVERYSCHEME_ID from CUSTOMERDELIVERYSCHEME C join DELIVERYSCHEME D "
                 + "on D.DELIVERYSCHEME_ID = C.DELIVERYSCHEME_ID where C.CUSTOMER_ID = ? and D.FREQUENCY = ? order by D.CODE", customerID, frequency);
         return rows.isEmpty() ? -1 : ((Number) rows.get(0)[0]).longValue();
     }
@@ -113,7 +114,7 @@ public class ProductListPerCustomerPDAdditional implements IPDProductListPerCust
     /** The type of merchandise does not change the days. */
     @Override
     public void createProductDeliveryDay(long customerID, long plpcID, long deliverySchemeID, int typeOfMerchandise) throws ServerArchipelException {
-        DbUtils.execute("insert into PRODUCTDELIVERYDAY (PRODUCTLISTPERCUSTOMER_ID, DAY_ID, SYSTEMUSER_ID, TIMESTAMP) select ?, DAY_ID, ?, ? "
+        DTOQuery.update("insert into PRODUCTDELIVERYDAY (PRODUCTLISTPERCUSTOMER_ID, DAY_ID, SYSTEMUSER_ID, TIMESTAMP) select ?, DAY_ID, ?, ? "
                 + "from DELIVERYSCHEMEDAY where DELIVERYSCHEME_ID = ?", plpcID, AppServer.getCurrentSysUserID(), new Timestamp(System.currentTimeMillis()),
                 deliverySchemeID);
     }

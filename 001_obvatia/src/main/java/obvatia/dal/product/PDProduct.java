@@ -8,7 +8,7 @@ import obvatia.bl.Main;
 import obvatia.bl.customer.BudgetProtectionHelper;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.product.Product;
-import obvatia.dal.DbUtils;
+import obvatia.dal.DTOQuery;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.dal.customer.IPDCustomerActivities;
 import obvatia.bl.product.FinishingMethod;
@@ -69,7 +69,7 @@ public final class PDProduct extends TablePersistenceDelegate<Product> implement
 
     @Override
     public int getMaterialMaintenanceProtection(long productID) throws ServerArchipelException {
-        ArrayList<Object[]> rows = DbUtils.query("select MATERIALMAINTENANCEPROTECTION from PRODUCT where PRODUCT_ID = ?", productID);
+        ArrayList<Object[]> rows = DTOQuery.rows("select MATERIALMAINTENANCEPROTECTION from PRODUCT where PRODUCT_ID = ?", productID);
         return rows.isEmpty() ? 0 : ((Number) rows.get(0)[0]).intValue();
     }
 

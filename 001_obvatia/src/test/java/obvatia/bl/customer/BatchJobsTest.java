@@ -7,11 +7,6 @@ import obvatia.bl.Main;
 import obvatia.bl.TestServer;
 import obvatia.bl.contract.ProcessUSPSImportExport;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -26,13 +21,10 @@ class BatchJobsTest {
 
     private static final String DB = "jdbc:h2:mem:batchjobs;MODE=Oracle;DB_CLOSE_DELAY=-1";
 
-    private static Connection con;
-
     @BeforeAll
     static void start() throws Exception {
         TestServer.start(DB);
-        con = DriverManager.getConnection(DB, "obvatia", "obvatia");
-        sql("insert into PLANT (PLANT_ID, CODE, NAME, SYSUSERPROFILE_ID) values (3, 'P3', 'Laundry three', 7)",
+        TestServer.sql(DB, "insert into PLANT (PLANT_ID, CODE, NAME, SYSUSERPROFILE_ID) values (3, 'P3', 'Laundry three', 7)",
                 "insert into BUSINESSUNIT (BUSINESSUNIT_ID, CODE, PLANT_ID) values (5, 'BU5', 3)",
                 "insert into SYSUSERPROFILE (SYSUSERPROFILE_ID, NAME, BUSINESSUNIT_ID) values (7, 'BATCH', 5)",
                 "insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, SETTINGVALUE) values (1001, 3, 'LOGDESTINATION', '1')",
@@ -74,7 +66,7 @@ class BatchJobsTest {
             {SettleSubcontractorRoutesProcessing.class.getName(), "settleSubcontractorRoutes", "2026-06-01;2026-06-30"},
             {SettleSubcontractorRoutesProcessing.class.getName(), "settleSubcontractorRoutes", "2026-06-30;2026-06-01"}};
         for (int i = 0; i < processes.length; i++)
-            sql("insert into PROCESS (PROCESS_ID, DESCRIPTION, BEANCLASS, METHODNAME, LOGFILENAME) values (" + (i + 1) + ", '" + processes[i][1] + "', '"
+            TestServer.sql(DB, "insert into PROCESS (PROCESS_ID, DESCRIPTION, BEANCLASS, METHODNAME, LOGFILENAME) values (" + (i + 1) + ", '" + processes[i][1] + "', '"
                     + processes[i][0] + "', '" + processes[i][1] + "', 'Job" + (i + 1) + "')",
                     "insert into PLANTPROCESS (PLANTPROCESS_ID, PLANT_ID, PROCESS_ID, APPSERVERCLUSTER_ID, PARAMETERVALUES, NEXTRUN, INTERVALMINUTES) "
                             + "select " + (i + 11) + ", 3, " + (i + 1) + ", APPSERVERCLUSTER_ID, '" + processes[i][2] + "', sysdate - 1 / 1440, 1440 "
@@ -82,9 +74,8 @@ class BatchJobsTest {
     }
 
     @AfterAll
-    static void stop() throws Exception {
+    static void stop() {
         Main.stop();
-        con.close();
     }
 
     @Test
@@ -100,7 +91,7 @@ class BatchJobsTest {
     void uspsFedStripsAndContractPurchaseOrdersAreImported() throws Exception {
         assertEquals(6, endedRun(12));
         assertEquals(2, endedRun(13));
-        assertEquals(List.of("1 1 -", "2 2 Unknown customer number"), rows("select EDI_I_FEDSTRIP_ID, STATUS, ERRORMESSAGE from EDI_I_FEDSTRIP order by 1"));
+        assertEquals(List.of("1 1 null", "2 2 Unknown customer number"), rows("select EDI_I_FEDSTRIP_ID, STATUS, ERRORMESSAGE from EDI_I_FEDSTRIP order by 1"));
         assertEquals(List.of("21 C1 C 7", "21 FS1 F 7"), rows("select CUSTOMER_ID, PONUMBER, POTYPE, SYSTEMUSER_ID from CUSTOMERPURCHASEORDER order by 2"));
     }
 
@@ -117,31 +108,16 @@ class BatchJobsTest {
     /** The status of the plant process's run once it has ended, waiting for it up to a minute. */
     private static int endedRun(long plantProcessID) throws Exception {
         for (int i = 0; i < 120; i++) {
-            List<String> status = rows("select STATUS from PLANTPROCESSHISTORY where PLANTPROCESS_ID = " + plantProcessID + " and ENDTIMESTAMP is not null");
+            String status = TestServer.query(DB, "select STATUS from PLANTPROCESSHISTORY where PLANTPROCESS_ID = " + plantProcessID
+                    + " and ENDTIMESTAMP is not null");
             if (!status.isEmpty())
-                return Integer.parseInt(status.get(0));
+                return Integer.parseInt(status);
             Thread.sleep(500);
         }
         throw new AssertionError("Plant process " + plantProcessID + " did not end");
     }
 
-    private static void sql(String... statements) throws Exception {
-        try (Statement stmt = con.createStatement()) {
-            for (String sql : statements)
-                stmt.executeUpdate(sql);
-        }
-    }
-
     private static List<String> rows(String query) throws Exception {
-        List<String> rows = new ArrayList<>();
-        try (Statement stmt = con.createStatement(); ResultSet rs = stmt.executeQuery(query)) {
-            while (rs.next()) {
-                StringBuilder row = new StringBuilder();
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-                    row.append(i > 1 ? " " : "").append(rs.getString(i) == null ? "-" : rs.getString(i));
-                rows.add(row.toString());
-            }
-        }
-        return rows;
+        return List.of(TestServer.query(DB, query).split(";"));
     }
 }

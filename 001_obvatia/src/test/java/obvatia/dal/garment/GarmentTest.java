@@ -18,14 +18,12 @@ import obvatia.bl.plant.Plant;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
 import obvatia.dal.TestWork;
-import obvatia.dal.Transaction;
 import obvatia.exceptions.UniqueConstrainedException;
 import obvatia.util.ABSFolders;
 import obvatia.util.SelectionCriteria;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,12 +135,12 @@ class GarmentTest {
         process.initialize(plantProcess);
         work.run(() -> { process.run(); return null; });
 
-        assertEquals(List.of("1 1 8 -", "2 0 - -", "4 1 - -", "5 0 - -"), work.run(() -> rows(
+        assertEquals(List.of("1 1 8 -", "2 0 - -", "4 1 - -", "5 0 - -"), work.rows(
                 "select W.WEARER_ID, case when W.DATEINACTIVE is null then 0 else 1 end, E.DELIVERYPOINT_ID, E.LOCKER_ID "
-                        + "from WEARER W left join WEAREREMPLOYMENT E on E.WEARER_ID = W.WEARER_ID order by 1")));
-        assertEquals(List.of("11 1 -", "13 1 -"), work.run(() -> rows("select LOCKER_ID, LOCKERSTATUS, CONNECTEDWEAREREMPLOYMENT_ID from LOCKER order by 1")));
-        assertEquals(List.of("1", "0"), work.run(() -> rows("select count(*) from MUAWEARERPROFILE where INACTIVEDATE is not null "
-                + "union all select count(*) from WEARERINVENTORY")));
+                        + "from WEARER W left join WEAREREMPLOYMENT E on E.WEARER_ID = W.WEARER_ID order by 1"));
+        assertEquals(List.of("11 1 -", "13 1 -"), work.rows("select LOCKER_ID, LOCKERSTATUS, CONNECTEDWEAREREMPLOYMENT_ID from LOCKER order by 1"));
+        assertEquals(List.of("1", "0"), work.rows("select count(*) from MUAWEARERPROFILE where INACTIVEDATE is not null "
+                + "union all select count(*) from WEARERINVENTORY"));
         assertEquals(6, plantProcess.getStatus());
         List<String> log = Files.readAllLines(Path.of(ABSFolders.getInstance().getLogFolder(), "processes", "CleanUpWearers.txt"));
         assertTrue(log.contains("1001\t\tW1\t\tmade inactive"));
@@ -158,20 +156,6 @@ class GarmentTest {
         group.setLockerSortGroupNumber(number);
         group.setActive(true);
         return group;
-    }
-
-    /** The rows of the query, their columns separated by spaces, "-" for none. */
-    private static List<String> rows(String query) throws Exception {
-        List<String> rows = new ArrayList<>();
-        try (ResultSet rs = Transaction.getConnection().createStatement().executeQuery(query)) {
-            while (rs.next()) {
-                StringBuilder row = new StringBuilder();
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-                    row.append(i > 1 ? " " : "").append(rs.getString(i) == null ? "-" : rs.getString(i));
-                rows.add(row.toString());
-            }
-        }
-        return rows;
     }
 
     private static List<Long> ids(List<? extends PersistentObject> objects) {
