@@ -113,43 +113,12 @@ public abstract class TablePersistenceDelegate<T extends PersistentObject> exten
 
     /** Runs the update, insert or delete with its placeholders bound to the values; the number of rows it changed. */
     protected int execute(String sql, Object... values) throws ServerArchipelException {
-        PreparedStatement stmt = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement(sql);
-            for (int i = 0; i < values.length; i++)
-                stmt.setObject(i + 1, values[i]);
-            return stmt.executeUpdate();
-        } catch (Exception e) {
-            ExceptionHandlerServer.handle(e);
-        } finally {
-            DbUtils.close(stmt);
-        }
-        return 0;
+        return DTOQuery.update(sql, values);
     }
 
     /** The rows the query selects with its placeholders bound to the values, each as its columns' values. */
     protected ArrayList<Object[]> queryRows(String sql, Object... values) throws ServerArchipelException {
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        ArrayList<Object[]> rows = new ArrayList<>();
-        try {
-            stmt = Transaction.getConnection().prepareStatement(sql);
-            for (int i = 0; i < values.length; i++)
-                stmt.setObject(i + 1, values[i]);
-            rs = stmt.executeQuery();
-            int n = rs.getMetaData().getColumnCount();
-            while (rs.next()) {
-                Object[] row = new Object[n];
-                for (int i = 0; i < n; i++)
-                    row[i] = rs.getObject(i + 1);
-                rows.add(row);
-            }
-        } catch (Exception e) {
-            ExceptionHandlerServer.handle(e);
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
-        return rows;
+        return DTOQuery.rows(sql, values);
     }
 
     /** Inserts the object under the ID it has: its key is that of the object it belongs to. */
