@@ -1478,3 +1478,169 @@ create table CONTACTRESOLUTION_DESC (
     TIMESTAMP           TIMESTAMP,
     primary key (CONTACTRESOLUTION_ID, LANGUAGE_ID)
 );
+
+-- issue 16: the client's forms of invoices (by status, of the clients of a customer), route controls, customers' own
+-- tax and turnover groups and soil counts per consumption point. Tables and columns that issues 8 and 15 also make
+-- are made here only if they do not exist.
+alter table ROUTE add column if not exists DESCRIPTION VARCHAR2(100);
+alter table ROUTE add column if not exists DRIVER_ID NUMBER(19);
+alter table ROUTE add column if not exists PLANT_ID NUMBER(19);
+alter table ROUTECONTROL add column if not exists ROUTE_ID NUMBER(19);
+alter table ROUTECONTROL add column if not exists PLANT_ID NUMBER(19);
+alter table ROUTECONTROL add column if not exists DRIVER_ID NUMBER(19);
+alter table ROUTECONTROL add column if not exists TRUCK_ID NUMBER(19);
+alter table ROUTECONTROL add column if not exists POCKETPCSTATUS NUMBER(3) default 0;
+alter table ROUTECONTROL add column if not exists SETTLEMENTSTATUS NUMBER(3) default 0;
+alter table ROUTECONTROL add column if not exists STRAIGHTEVENRETURNSTATUS NUMBER(3) default 0;
+alter table ROUTECONTROL add column if not exists SAFETYREMARKS VARCHAR2(400);
+alter table ROUTECONTROL add column if not exists TOTALCHARGEPREBILLED NUMBER(12,2);
+alter table ROUTECONTROL add column if not exists TOTALCODPREBILLED NUMBER(12,2);
+alter table ROUTECONTROL add column if not exists TOTALCHARGEPLUSADJ NUMBER(12,2);
+alter table ROUTECONTROL add column if not exists TOTALCODPLUSADJ NUMBER(12,2);
+alter table ROUTECONTROL add column if not exists TOTALCHARGEMINUSADJ NUMBER(12,2);
+alter table ROUTECONTROL add column if not exists TOTALCODMINUSADJ NUMBER(12,2);
+alter table ROUTECONTROL add column if not exists TOTALCHARGEUNDELIVERED NUMBER(12,2);
+alter table ROUTECONTROL add column if not exists TOTALCODUNDELIVERED NUMBER(12,2);
+alter table ROUTECONTROL add column if not exists TOTALCHARGEPAYTHISAMNT NUMBER(12,2);
+alter table ROUTECONTROL add column if not exists TOTALCODPAYTHISAMNT NUMBER(12,2);
+alter table ROUTECONTROL add column if not exists TOTALCHARGECOLLECTIONS NUMBER(12,2);
+alter table ROUTECONTROL add column if not exists TOTALCASHCOLLECTED NUMBER(12,2);
+alter table ROUTECONTROL add column if not exists VOUCHERAMOUNT NUMBER(12,2);
+alter table INVOICEHEADER add column if not exists INVOICEDATE DATE;
+alter table INVOICEHEADER add column if not exists INVOICETYPE NUMBER(3) default 1;
+alter table INVOICEHEADER add column if not exists CUSTOMER_ID NUMBER(19);
+alter table INVOICEHEADER add column if not exists DEBTOR_ID NUMBER(19);
+alter table INVOICEHEADER add column if not exists STOP_ID NUMBER(19);
+alter table INVOICEHEADER add column if not exists ORIGINALCOLLECTIONTYPE NUMBER(3) default 1;
+alter table INVOICEHEADER add column if not exists PREBILLEDAMOUNT NUMBER(12,2);
+alter table INVOICEHEADER add column if not exists TOTALPLUSADJUSTMENT NUMBER(12,2);
+alter table INVOICEHEADER add column if not exists TOTALMINUSADJUSTMENT NUMBER(12,2);
+alter table INVOICEHEADER add column if not exists PAYTHISAMOUNT NUMBER(12,2);
+alter table INVOICEHEADER add column if not exists CASHCOLLECTED NUMBER(12,2);
+alter table INVOICEHEADER add column if not exists TOTALAMOUNTEXCLVAT NUMBER(12,2);
+alter table INVOICEHEADER add column if not exists CHECKNUMBER VARCHAR2(30);
+alter table INVOICEHEADER add column if not exists ADJUSTMENTREASON_ID NUMBER(19);
+-- EMAILSTATUS 0 not to be sent, 1 to be sent, 2 sent, 3 sending failed
+alter table INVOICEHEADER add CLIENT_ID NUMBER(19);
+alter table INVOICEHEADER add ROUTECONTROL_ID NUMBER(19);
+alter table INVOICEHEADER add INVOICEBUSINESSUNIT_ID NUMBER(19);
+alter table INVOICEHEADER add EMAILSTATUS NUMBER(3) default 0;
+alter table INVOICEHEADER add TOTALAMOUNTINCLVAT NUMBER(12,2);
+alter table INVOICEHEADER add PAIDAMOUNT NUMBER(12,2);
+
+create table if not exists INVOICELINE (
+    INVOICELINE_ID      NUMBER(19) primary key,
+    INVOICEHEADER_ID    NUMBER(19),
+    LINENUMBER          NUMBER(5),
+    INVOICELINETYPE_ID  NUMBER(19),
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(200),
+    BILLEDQTY           NUMBER(12,2),
+    ADJUSTMENTBILLEDQTY NUMBER(12,2),
+    PRICE               NUMBER(12,4),
+    DISCOUNTPERCENTAGE  NUMBER(7,3),
+    AMOUNT              NUMBER(12,2),
+    ADJUSTMENTAMOUNT    NUMBER(12,2),
+    ADJUSTMENTPDAAMOUNT NUMBER(12,2),
+    ADJUSTMENTREASON_ID NUMBER(19),
+    TAXTYPE             NUMBER(3) default 1,
+    TAXGROUP_ID         NUMBER(19),
+    EXTEND              CHAR(1) default 'Y',
+    SUBJECTTOMINIMUM    CHAR(1) default 'N',
+    INCLMININVAMOUNTCALC CHAR(1) default 'N',
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    FINISHINGMETHOD_ID  NUMBER(19),
+    WEAREREMPLOYMENT_ID NUMBER(19),
+    PRODUCTLISTPERCUSTOMER_ID NUMBER(19),
+    INVOICELINESUBTYPE  NUMBER(3) default 0,
+    BILLINGMETHOD       NUMBER(3) default 0,
+    DELIVERYSCHEMECODE  VARCHAR2(20),
+    DELIVEREDQTY        NUMBER(12,2),
+    ADJUSTMENTDELIVEREDQTY NUMBER(12,2),
+    INVENTORYQTY        NUMBER(12,2),
+    MINPERCENTAGE       NUMBER(7,3),
+    MINQUANTITY         NUMBER(12,2),
+    PERCENTAGE          NUMBER(7,3),
+    OVERAMOUNT          NUMBER(12,2),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists INVOICELINE_SEQ;
+
+create table if not exists INVOICELINETYPE (
+    INVOICELINETYPE_ID  NUMBER(19) primary key,
+    TYPE                NUMBER(3),
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(200),
+    TAXTYPE             NUMBER(3) default 1,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists INVOICELINETYPE_SEQ;
+
+-- a client of a customer (PWB) who is invoiced on his own
+create table CLIENT (
+    CLIENT_ID           NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    CLIENTNUMBER        NUMBER(10),
+    NAME                VARCHAR2(100),
+    DATEINACTIVE        DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CLIENT_SEQ;
+
+-- DEFINITIONTYPE 1 product, 2 weighing category, 3 special charge, 4 invoice line type (ITEM_ID is the item's ID)
+create table CUSTOMERTAXDEFINITION (
+    CUSTOMERTAXDEFINITION_ID NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19) not null,
+    DEFINITIONTYPE      NUMBER(3) not null,
+    ITEM_ID             NUMBER(19) not null,
+    TAXGROUP_ID         NUMBER(19),
+    TURNOVERGROUP_ID    NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    unique (CUSTOMER_ID, DEFINITIONTYPE, ITEM_ID)
+);
+create sequence CUSTOMERTAXDEFINITION_SEQ;
+
+create table if not exists PRODUCTGROUP (
+    PRODUCTGROUP_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    ACTIVITY_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists PRODUCTGROUP_SEQ;
+alter table PRODUCTGROUP add LEGACYPRODUCTGROUPCODE VARCHAR2(20);
+alter table PRODUCT add column if not exists PRODUCTGROUP_ID NUMBER(19);
+alter table PRODUCTLISTPERCUSTOMER add SOILWEIGHT NUMBER(10,3) default 0;
+
+-- STATUS 1 open, 2 complete
+create table if not exists SOILCOUNT (
+    SOILCOUNT_ID        NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    DISTRIBUTIONPOINT_ID NUMBER(19),
+    COUNTDATE           DATE,
+    BATCHNUMBER         VARCHAR2(20),
+    STATUS              NUMBER(3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists SOILCOUNT_SEQ;
+alter table SOILCOUNT add DELIVERYPOINT_ID NUMBER(19);
+alter table SOILCOUNT add PROCESSBUSINESSUNIT_ID NUMBER(19);
+alter table SOILCOUNT add MAXWEIGHT NUMBER(10,3) default 0;
+create table if not exists SOILCOUNTLINE (
+    SOILCOUNTLINE_ID    NUMBER(19) primary key,
+    SOILCOUNT_ID        NUMBER(19) not null,
+    PRODUCT_ID          NUMBER(19),
+    QUANTITY            NUMBER(10),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists SOILCOUNTLINE_SEQ;
+alter table SOILCOUNTLINE add COUNTKEYPAD NUMBER(10) default 0;
+alter table SOILCOUNTLINE add COUNTABUSED NUMBER(10) default 0;
+alter table SOILCOUNTLINE add PRODUCTLISTPERCUSTOMER_ID NUMBER(19);

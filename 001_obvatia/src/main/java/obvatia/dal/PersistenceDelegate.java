@@ -283,6 +283,20 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
     }
 
     /**
+     * Loads the objects an object refers to, of any business classes, with their details when asked; the
+     * references it has not are left.
+     */
+    protected void loadReferences(boolean withDetails, PersistentObject... references) throws ServerArchipelException {
+        for (PersistentObject reference : references)
+            if (reference != null) {
+                if (withDetails)
+                    genericLoad(reference);
+                else
+                    genericLoadInfo(reference);
+            }
+    }
+
+    /**
      * Saves the children of a parent, of any business class, each as its db flag says.
      */
     protected <X extends PersistentObject> void genericStoreAll(long parentID, List<X> children) throws ServerArchipelException {
@@ -465,5 +479,15 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
         }
         load(po);
         return po;
+    }
+
+    /** Updates the object's own record, as {@link #store(PersistentObject)}. */
+    public void storeInfo(T po) throws ServerArchipelException {
+        store(po);
+    }
+
+    /** Inserts the object's own record, as {@link #create(PersistentObject)}. */
+    public long createInfo(T po) throws ServerArchipelException {
+        return create(po);
     }
 }

@@ -1,6 +1,9 @@
 package obvatia.dal;
 
+import obvatia.bl.Main;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.session.AppServer;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -49,6 +52,11 @@ public abstract class TablePersistenceDelegate<T extends PersistentObject> exten
     @Override
     public long create(PreparedStatement stmt, T po, long sysUserID) throws Exception {
         po.setID(getTableNextID(Transaction.getConnection(), TABLENAME));
+        return insert(stmt, po, sysUserID);
+    }
+
+    /** Inserts the object under the ID it has. */
+    private long insert(PreparedStatement stmt, T po, long sysUserID) throws Exception {
         stmt.setLong(1, po.getID());
         bind(stmt, 2, po, sysUserID);
         stmt.executeUpdate();
@@ -90,10 +98,8 @@ public abstract class TablePersistenceDelegate<T extends PersistentObject> exten
             for (int i = 0; i < values.length; i++)
                 stmt.setObject(i + 1, values[i]);
             rs = stmt.executeQuery();
-            @SuppressWarnings("unchecked")
-            Class<T> businessClass = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
             while (rs.next()) {
-                T po = businessClass.getConstructor(long.class).newInstance(rs.getLong(1));
+                T po = newObject(rs.getLong(1), rs);
                 read(rs, po);
                 objects.add(po);
             }
@@ -105,9 +111,91 @@ public abstract class TablePersistenceDelegate<T extends PersistentObject> exten
         return objects;
     }
 
+    /** Runs the update, insert or delete with its placeholders bound to the values; the number of rows it changed. */
+    protected int execute(String sql, Object... values) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(sql);
+            for (int i = 0; i < values.length; i++)
+                stmt.setObject(i + 1, values[i]);
+            return stmt.executeUpdate();
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(stmt);
+        }
+        return 0;
+    }
+
+    /** The rows the query selects with its placeholders bound to the values, each as its columns' values. */
+    protected ArrayList<Object[]> queryRows(String sql, Object... values) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        ArrayList<Object[]> rows = new ArrayList<>();
+        try {
+            stmt = Transaction.getConnection().prepareStatement(sql);
+            for (int i = 0; i < values.length; i++)
+                stmt.setObject(i + 1, values[i]);
+            rs = stmt.executeQuery();
+            int n = rs.getMetaData().getColumnCount();
+            while (rs.next()) {
+                Object[] row = new Object[n];
+                for (int i = 0; i < n; i++)
+                    row[i] = rs.getObject(i + 1);
+                rows.add(row);
+            }
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return rows;
+    }
+
+    /** Inserts the object under the ID it has: its key is that of the object it belongs to. */
+    protected long createWithID(T po) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(CREATE);
+            insert(stmt, po, AppServer.getCurrentSysUserID());
+            po.setSystemUserID(AppServer.getCurrentSysUserID());
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(stmt);
+        }
+        return po.getID();
+    }
+
+    /** Loads the descriptions of the object, one a language, from table <code>TABLE_DESC</code>. */
+    protected void loadDescriptions(PersistentObjectDesc po) throws ServerArchipelException {
+        DescriptionObjectPDHelper helper = Main.getBean(DescriptionObjectPDHelper.class);
+        helper.initialize(TABLENAME + "_DESC");
+        try {
+            po.setAllDescriptions(helper.loadDescriptions(po.getID()));
+        } catch (SQLException e) {
+            ExceptionHandlerServer.handle(e);
+        }
+    }
+
+    /** The column of the property the delegate names, the property itself (a column's name) else. */
+    @Override
+    public String getDBColumnByProperty(String property) {
+        for (int i = 0; i < properties.length; i++)
+            if (properties[i].equalsIgnoreCase(property))
+                return columns[i];
+        return property;
+    }
+
+    /** A new object of the business class with the ID, for the row of the result set. */
+    @SuppressWarnings("unchecked")
+    protected T newObject(long id, ResultSet rs) throws Exception {
+        return ((Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0]).getConstructor(long.class).newInstance(id);
+    }
+
     private void bind(PreparedStatement stmt, int i, T po, long sysUserID) throws Exception {
         for (String property : properties) {
-            Object value = PropertyUtils.getProperty(po, property);
+            Object value = PropertyUtils.isReadable(po, property) ? PropertyUtils.getProperty(po, property) : null;
             if (value == null)
                 stmt.setNull(i++, Types.NULL);
             else if (value instanceof PersistentObject)
@@ -125,6 +213,8 @@ public abstract class TablePersistenceDelegate<T extends PersistentObject> exten
     private void read(ResultSet rs, T po) throws Exception {
         for (int i = 0; i < properties.length; i++) {
             Class<?> type = PropertyUtils.getPropertyType(po, properties[i]);
+            if (type == null || !PropertyUtils.isWriteable(po, properties[i]))
+                continue;
             int column = i + 2;
             Object value;
             if (PersistentObject.class.isAssignableFrom(type)) {

@@ -2,9 +2,11 @@ package obvatia.proxy;
 
 import obvatia.bl.applicationaccess.IApplicationAccessMgr;
 import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.billing.IBillingMgr;
 import obvatia.bl.customer.ICustomerMgr;
 import obvatia.bl.garment.IGarmentMgr;
 import obvatia.bl.garment.IStockRoomMgr;
+import obvatia.bl.plant.IPlantMgr;
 import obvatia.bl.product.IProductMgr;
 import obvatia.bl.session.IAppServerMgr;
 import obvatia.bl.session.Session;
@@ -163,5 +165,29 @@ public class ProxyAppServer {
 
 	public IUhfMgr getUhfMgr() {
 		return (IUhfMgr) createProxy(IUhfMgr.class, invoker, session);
+	}
+
+	/**
+	 * Whether the setting for all plants is Y.
+	 *
+	 * @throws ServerArchipelException when the setting is missing
+	 */
+	public boolean getBooleanSettingValue(String name) throws ServerArchipelException {
+		return getAppServerMgr().getBooleanSettingValue(name);
+	}
+
+	/**
+	 * Whether settlement runs in the plant of the user's business unit (its module is licensed there).
+	 */
+	public boolean isSettlementActive() {
+		return getAppServerMgr().isSettlementActive();
+	}
+
+	public IBillingMgr getBillingMgr() {
+		return (IBillingMgr) createProxy(IBillingMgr.class, invoker, session);
+	}
+
+	public IPlantMgr getPlantMgr() {
+		return (IPlantMgr) createProxy(IPlantMgr.class, invoker, session);
 	}
 }

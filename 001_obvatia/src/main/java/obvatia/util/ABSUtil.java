@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.file.Files;
 import java.sql.Date;
 import java.sql.Timestamp;
@@ -110,6 +112,21 @@ public final class ABSUtil {
         calendar.setTime(date);
         calendar.add(Calendar.DATE, days);
         return new Date(calendar.getTimeInMillis());
+    }
+
+    /** The date that many years after (or, negative, before) the date. */
+    public static Date getDatePlusYears(Date date, int years) {
+        return Date.valueOf(date.toLocalDate().plusYears(years));
+    }
+
+    /** The text with the characters that XML reserves written as entities. */
+    public static String formatXMLString(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
+    /** The number rounded half up to the decimals given. */
+    public static double round(double value, int decimals) {
+        return BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
     }
 
     /** The time as <code>yyyyMMddHHmmss</code> (fit for a file name); empty for none. */

@@ -34,6 +34,28 @@ public class ExceptionHandler {
     }
 
     /**
+     * Logs the error with the message and shows the message with the error's in a message box, waiting until the
+     * user closes it.
+     */
+    public static void handleWithDialog(Exception e, String message) {
+        log.error(message, e);
+        if (GraphicsEnvironment.isHeadless())
+            return;
+        String text = (message == null || message.isEmpty() ? "" : message + "\n") + (e.getMessage() != null ? e.getMessage() : e.toString());
+        if (SwingUtilities.isEventDispatchThread())
+            JOptionPane.showMessageDialog(null, text, "Error", JOptionPane.ERROR_MESSAGE);
+        else
+            SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, text, "Error", JOptionPane.ERROR_MESSAGE));
+    }
+
+    /**
+     * Writes the message in the log.
+     */
+    public static void addToLog(String message) {
+        log.info(message);
+    }
+
+    /**
      * Logs the error with the message, without showing it.
      */
     public static void handleWithLogOnly(Exception e, String message) {

@@ -22,6 +22,7 @@ public class ProductListPerCustomer extends PersistentObject {
     private Date dateInactive;
     private String customCode;
     private String customDescription;
+    private double soilWeight;
 
     public ProductListPerCustomer() {
     }
@@ -92,5 +93,13 @@ public class ProductListPerCustomer extends PersistentObject {
 
     public void setCustomDescription(String customDescription) {
         this.customDescription = customDescription;
+    }
+
+    public double getSoilWeight() {
+        return soilWeight;
+    }
+
+    public void setSoilWeight(double soilWeight) {
+        this.soilWeight = soilWeight;
     }
 }

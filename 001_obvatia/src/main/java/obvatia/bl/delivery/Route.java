@@ -1,6 +1,7 @@
 package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.plant.Employee;
 
 /**
  * A delivery route, known by its number.
@@ -10,6 +11,8 @@ public class Route extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private int routeNumber;
+    private String description;
+    private Employee driver;
 
     public Route() {
     }
@@ -24,5 +27,21 @@ public class Route extends PersistentObject {
 
     public void setRouteNumber(int routeNumber) {
         this.routeNumber = routeNumber;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public Employee getDriver() {
+        return driver;
+    }
+
+    public void setDriver(Employee driver) {
+        this.driver = driver;
     }
 }

@@ -1,6 +1,7 @@
 package obvatia.bl.plant;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.garment.MobileDevice;
 
 /**
  * An employee of a plant.
@@ -10,6 +11,10 @@ public class Employee extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String name;
+    private long employeeNumber;
+    private Plant plant;
+    private MobileDevice mobileDevice;
+    private long pdaNumber;
 
     public Employee() {
     }
@@ -24,5 +29,37 @@ public class Employee extends PersistentObject {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public long getEmployeeNumber() {
+        return employeeNumber;
+    }
+
+    public void setEmployeeNumber(long employeeNumber) {
+        this.employeeNumber = employeeNumber;
+    }
+
+    public Plant getPlant() {
+        return plant;
+    }
+
+    public void setPlant(Plant plant) {
+        this.plant = plant;
+    }
+
+    public MobileDevice getMobileDevice() {
+        return mobileDevice;
+    }
+
+    public void setMobileDevice(MobileDevice mobileDevice) {
+        this.mobileDevice = mobileDevice;
+    }
+
+    public long getPDANumber() {
+        return pdaNumber;
+    }
+
+    public void setPDANumber(long pdaNumber) {
+        this.pdaNumber = pdaNumber;
     }
 }

@@ -10,6 +10,7 @@ public class Product extends PersistentObjectDesc {
     private static final long serialVersionUID = 1L;
 
     private String code;
+    private ProductGroup productGroup;
 
     public Product() {
     }
@@ -24,5 +25,13 @@ public class Product extends PersistentObjectDesc {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public ProductGroup getProductGroup() {
+        return productGroup;
+    }
+
+    public void setProductGroup(ProductGroup productGroup) {
+        this.productGroup = productGroup;
     }
 }

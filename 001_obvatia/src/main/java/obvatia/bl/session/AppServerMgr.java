@@ -56,4 +56,12 @@ public class AppServerMgr implements IAppServerMgr {
             throw new ServerArchipelException(e.getMessage(), e.toString());
         }
     }
+
+    public boolean getBooleanSettingValue(String name) throws ServerArchipelException {
+        return AppServer.getBooleanSettingValue(name);
+    }
+
+    public boolean isSettlementActive() {
+        return AppServer.getInstance().hasModule(AppServer.getCurrentSession().getSysUserProfile().getBusinessUnit().getPlant().getCode(), "SETTLEMENT");
+    }
 }

@@ -39,4 +39,17 @@ public interface IAppServerMgr {
      * The name of the system user with the ID; <code>null</code> for the server itself or an unknown user.
      */
     String getSysUserName(long sysUserID) throws ServerArchipelException;
+
+    /**
+     * Whether the setting for all plants is Y.
+     *
+     * @throws ServerArchipelException when the setting is missing
+     */
+    boolean getBooleanSettingValue(String name) throws ServerArchipelException;
+
+    /**
+     * Whether settlement (of route controls and their invoices) runs in the plant of the caller's business unit:
+     * when the licence grants the module SETTLEMENT there.
+     */
+    boolean isSettlementActive();
 }

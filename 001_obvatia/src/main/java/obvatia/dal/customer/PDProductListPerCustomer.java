@@ -24,7 +24,8 @@ public final class PDProductListPerCustomer extends TablePersistenceDelegate<Pro
                 "DATEACTIVE", "dateActive",
                 "DATEINACTIVE", "dateInactive",
                 "CUSTOMCODE", "customCode",
-                "CUSTOMDESCRIPTION", "customDescription");
+                "CUSTOMDESCRIPTION", "customDescription",
+                "SOILWEIGHT", "soilWeight");
     }
 
     @Override

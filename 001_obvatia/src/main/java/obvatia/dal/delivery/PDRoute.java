@@ -13,6 +13,8 @@ public final class PDRoute extends TablePersistenceDelegate<Route> {
 
     public PDRoute() {
         super("ROUTE",
-                "ROUTENUMBER", "routeNumber");
+                "ROUTENUMBER", "routeNumber",
+                "DESCRIPTION", "description",
+                "DRIVER_ID", "driver");
     }
 }

@@ -2,13 +2,11 @@ package obvatia.dal.scan;
 
 import obvatia.bl.scan.MultiReadScanBatch;
 import obvatia.bl.session.AppServer;
-import obvatia.dal.DbUtils;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -80,22 +78,5 @@ public final class PDMultiReadScanBatch extends TablePersistenceDelegate<MultiRe
         execute(" update MULTIREADSCANBATCHCONTENT set STATUS = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? " + OF_SUBBATCH, CONTENT_PROCESSED, sysUserID, now,
                 batchID, subBatch);
         return 0;
-    }
-
-    /**
-     * Runs the statement with the values bound in order.
-     */
-    private static void execute(String sql, Object... values) throws ServerArchipelException {
-        PreparedStatement stmt = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement(sql);
-            for (int i = 0; i < values.length; i++)
-                stmt.setObject(i + 1, values[i]);
-            stmt.executeUpdate();
-        } catch (SQLException e) {
-            ExceptionHandlerServer.handle(e);
-        } finally {
-            DbUtils.close(stmt);
-        }
     }
 }
