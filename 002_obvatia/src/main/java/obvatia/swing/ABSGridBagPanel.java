@@ -20,6 +20,9 @@ public class ABSGridBagPanel extends JPanel {
     public static final Dimension SHORT_4_FIELD = new Dimension(100, 22);
     public static final Dimension LONG_FIELD = new Dimension(220, 22);
     public static final Dimension LONG_2_FIELD = new Dimension(320, 22);
+    public static final Dimension MEDIUM_FIELD = new Dimension(160, 22);
+    /** The size of a list of a dialog. */
+    public static final Dimension HUGE_4_FIELD = new Dimension(400, 300);
 
     public ABSGridBagPanel() {
         super(new GridBagLayout());

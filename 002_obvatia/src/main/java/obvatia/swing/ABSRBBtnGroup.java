@@ -1,13 +1,14 @@
 package obvatia.swing;
 
+import java.awt.Component;
 import java.awt.FlowLayout;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 
 /**
- * A row of radio buttons of which one is selected: its value is the selected button's, reported as the property
- * <code>selectedValue</code> when it changes.
+ * A row of radio buttons of which one is selected: its value is the selected button's (a number), reported as the
+ * property <code>selectedValue</code> when it changes.
  */
 public class ABSRBBtnGroup extends JPanel {
 
@@ -33,7 +34,23 @@ public class ABSRBBtnGroup extends JPanel {
         });
     }
 
-    public Object getSelectedValue() {
-        return selectedValue;
+    /** The value of the selected button; -1 while none is selected. */
+    public int getSelectedValue() {
+        return selectedValue == null ? -1 : ((Number) selectedValue).intValue();
+    }
+
+    /** Selects the button of the value. */
+    public void setSelectedValue(int value) {
+        JABSRadioButton button = getRBButton(value);
+        if (button != null)
+            button.setSelected(true);
+    }
+
+    /** The button of the value; <code>null</code> for none. */
+    public JABSRadioButton getRBButton(int value) {
+        for (Component c : getComponents())
+            if (c instanceof JABSRadioButton && ((Number) ((JABSRadioButton) c).getValue()).intValue() == value)
+                return (JABSRadioButton) c;
+        return null;
     }
 }

@@ -180,6 +180,11 @@ public abstract class JABSPresentationObjectGeneric<T extends PersistentObject> 
             JOptionPane.showMessageDialog(this, message);
     }
 
+    /** The form's object, as {@link #getCurrentObject()}. */
+    public T getObject() {
+        return currentObject;
+    }
+
     public T getCurrentObject() {
         return currentObject;
     }

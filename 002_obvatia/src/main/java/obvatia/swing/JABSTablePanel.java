@@ -27,13 +27,14 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.TableColumn;
+import javax.swing.table.TableColumnModel;
 
 /**
  * A list of persistent objects with a tool bar: it lists what <code>getCollection</code> answers, counts the rows,
@@ -48,7 +49,7 @@ public abstract class JABSTablePanel extends JPanel implements ListSelectionList
     private static final ABSResourceBundle swingRes = ABSResourceBundle.getBundle("Swing_Res");
 
     protected IABSTableModel tableModel;
-    protected JTable table;
+    protected JABSTable table;
     protected JABSButton btnAdd;
     protected JABSButton btnModify;
     protected JABSButton btnDuplicate;
@@ -61,6 +62,7 @@ public abstract class JABSTablePanel extends JPanel implements ListSelectionList
     private int accessLevel;
     private final JPanel toolBar = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
     private boolean toolBarMade;
+    private boolean tableConfigured;
     private final JLabel lblCounter = new JLabel(" ");
     private final JLabel lblFadding = new JLabel(" ");
     private final Timer faddingTimer = new Timer(3000, e -> lblFadding.setText(" "));
@@ -81,14 +83,9 @@ public abstract class JABSTablePanel extends JPanel implements ListSelectionList
 
     private void initTable() {
         tableModel = initTableModel();
-        table = new JTable(tableModel);
+        table = new JABSTable(tableModel, initTableColumnModel());
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.getSelectionModel().addListSelectionListener(this);
-        for (int col = tableModel.getColumnCount() - 1; col >= 0; col--)
-            if (!tableModel.isColumnSuposeToShow(col)) {
-                TableColumn column = table.getColumnModel().getColumn(table.convertColumnIndexToView(col));
-                table.getColumnModel().removeColumn(column);
-            }
         table.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
@@ -108,6 +105,22 @@ public abstract class JABSTablePanel extends JPanel implements ListSelectionList
 
     /** The model of the list. */
     protected abstract IABSTableModel initTableModel();
+
+    /** The columns the list shows: each column of the model that it is to show, in the model's order. */
+    protected TableColumnModel initTableColumnModel() {
+        TableColumnModel columnModel = new DefaultTableColumnModel();
+        for (int col = 0; col < tableModel.getColumnCount(); col++)
+            if (tableModel.isColumnSuposeToShow(col))
+                columnModel.addColumn(new TableColumn(col));
+        return columnModel;
+    }
+
+    /**
+     * Sets the renderers and editors of the table's columns, once, when the list is first shown; a list that shows
+     * its columns as the table does by itself sets none.
+     */
+    protected void configureTable() {
+    }
 
     /** The objects the list shows for the criteria. */
     public abstract Collection getCollection(SelectionCriteria sc) throws Exception;
@@ -161,7 +174,35 @@ public abstract class JABSTablePanel extends JPanel implements ListSelectionList
     @Override
     public void addNotify() {
         super.addNotify();
+        if (!tableConfigured) {
+            tableConfigured = true;
+            configureTable();
+        }
         refreshToolbar();
+    }
+
+    /** A dialog of the list opens: the list waits for it, its table and tool bar disabled. */
+    public void dialogOpened() {
+        table.setEnabled(false);
+        for (java.awt.Component button : toolBar.getComponents())
+            button.setEnabled(false);
+    }
+
+    /** The dialog of the list closed: the list takes the user's work again. */
+    public void dialogClosed() {
+        table.setEnabled(true);
+        for (java.awt.Component button : toolBar.getComponents())
+            button.setEnabled(true);
+        refreshToolbar();
+    }
+
+    /** Closes the list for good: its data entry dialog closes and its rows go. */
+    public void actionDestroy() {
+        if (dataEntryDialog != null)
+            dataEntryDialog.actionDestroy();
+        dataEntryDialog = null;
+        table.actionDestroy();
+        tableModel.removeAllRows();
     }
 
     /** Enables the buttons for the selection and what the user may do. */
@@ -291,7 +332,7 @@ public abstract class JABSTablePanel extends JPanel implements ListSelectionList
         return tableModel;
     }
 
-    public JTable getTable() {
+    public JABSTable getTable() {
         return table;
     }
 

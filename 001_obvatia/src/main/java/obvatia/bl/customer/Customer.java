@@ -135,4 +135,10 @@ public class Customer extends PersistentObject {
     public void setProspect(boolean prospect) {
         this.prospect = prospect;
     }
+
+    /** Whether the customer's contract runs today: it has started and not ended (an open start or end runs). */
+    public boolean isActive() {
+        Date today = new Date(System.currentTimeMillis());
+        return (startDate == null || !startDate.after(today)) && (endDate == null || !endDate.before(Date.valueOf(today.toString())));
+    }
 }

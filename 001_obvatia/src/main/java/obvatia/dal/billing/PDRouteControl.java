@@ -1,10 +1,14 @@
 package obvatia.dal.billing;
 
 import obvatia.bl.billing.RouteControl;
+import obvatia.bl.session.AppServer;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
 
 import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.ArrayList;
 
 import org.springframework.stereotype.Repository;
@@ -74,5 +78,22 @@ public final class PDRouteControl extends TablePersistenceDelegate<RouteControl>
         ArrayList<Object[]> rows = queryRows("select R.ENDMILEAGE from ROUTECONTROL R, TRUCK T where R.TRUCK_ID = T.TRUCK_ID and T.CODE = ?"
                 + " and R.DRIVINGDATE < ? order by R.DRIVINGDATE desc", truckCode, date);
         return rows.isEmpty() || rows.get(0)[0] == null ? 0 : ((Number) rows.get(0)[0]).longValue();
+    }
+
+    /**
+     * The where clause of the criteria; the condition <code>checkInvoiceBU</code> (true) keeps the route controls of
+     * the plant of the caller's (invoicing) business unit.
+     */
+    @Override
+    public String getSQLWhere(SelectionCriteria sc) {
+        String where = super.getSQLWhere(sc);
+        return where == null ? null : where.replaceAll("(?i)checkInvoiceBU = \\?", "PLANT_ID = ?");
+    }
+
+    @Override
+    public void doBindVariables(int index, PreparedStatement stmt, SelectionCriteria sc) throws SQLException {
+        for (SelectionCriteria.Condition c : sc.getConditions())
+            stmt.setObject(index++, c.getField().equalsIgnoreCase("checkInvoiceBU")
+                    ? AppServer.getCurrentSession().getSysUserProfile().getBusinessUnit().getPlant().getID() : c.getValue());
     }
 }

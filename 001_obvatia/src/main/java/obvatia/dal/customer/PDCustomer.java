@@ -35,8 +35,10 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
     /**
      * The customers a search field offers, by number: the prospects (customers that do not exist yet) or the
      * others, only the debtors if asked, those whose number or name starts with the text (if any), and those the
-     * criteria select (<code>customernumber</code>, <code>businessunit</code>, <code>maincustomertype</code>, and
-     * <code>activefrom</code> / <code>activeuntil</code>: the contract's start and end, open when missing).
+     * criteria select (<code>customernumber</code>, <code>businessunit</code>, <code>maincustomertype</code>,
+     * <code>activefrom</code> / <code>activeuntil</code>: the contract's start and end, open when missing,
+     * <code>clientcount</code>: the number of its clients, <code>invoicedordefaultbu</code>: the business unit that
+     * invoices its activities, else its default one).
      */
     public ArrayList<Customer> getAllCustomersForSearchField(String text, SelectionCriteria sc, boolean debtor, boolean notExisting) throws ServerArchipelException {
         StringBuilder condition = new StringBuilder("coalesce(PROSPECT, 'N') = ?");
@@ -66,6 +68,9 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
             case "maincustomertype": return "MAINCUSTOMERTYPE";
             case "activefrom": return "coalesce(STARTDATE, DATE '1900-01-01')";
             case "activeuntil": return "coalesce(ENDDATE, DATE '9999-12-31')";
+            case "clientcount": return "(select count(*) from CLIENT X where X.CUSTOMER_ID = CUSTOMER.CUSTOMER_ID)";
+            case "invoicedordefaultbu":
+                return "coalesce((select min(A.INVOICEBUSINESSUNIT_ID) from CUSTOMERACTIVITIES A where A.CUSTOMER_ID = CUSTOMER.CUSTOMER_ID), DEFAULTBUSINESSUNIT_ID)";
             default: return property;
         }
     }

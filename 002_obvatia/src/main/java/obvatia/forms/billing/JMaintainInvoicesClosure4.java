@@ -18,9 +18,8 @@ class JMaintainInvoicesClosure4 extends InvoiceHeaderTableForStatus {
     final JMaintainInvoices maintainInvoices;
 
     JMaintainInvoicesClosure4(JMaintainInvoices maintainInvoices, JABSPresentationObject parentDataEntryForm, int currentConfig, String invoiceStatus) {
-        // assigned before the super constructor, which may already call the overridden methods
-        this.maintainInvoices = maintainInvoices;
         super(parentDataEntryForm, currentConfig, invoiceStatus);
+        this.maintainInvoices = maintainInvoices;
     }
 
     public Collection getCollection(SelectionCriteria sc) throws Exception {

@@ -25,9 +25,8 @@ class JMaintainInvoicesClosure5 extends InvoiceHeaderTableCustomerSettled {
     final JMaintainInvoices maintainInvoices;
 
     JMaintainInvoicesClosure5(JMaintainInvoices maintainInvoices, JABSPresentationObject parentDataEntryForm) {
-        // assigned before the super constructor, which may already call the overridden methods
-        this.maintainInvoices = maintainInvoices;
         super(parentDataEntryForm);
+        this.maintainInvoices = maintainInvoices;
     }
 
     public Collection getCollection(SelectionCriteria sc) throws Exception {

@@ -32,9 +32,8 @@ import javax.swing.table.TableColumnModel;
 class JSoilCountEntryPerConsPointClosure5 extends SoilTicketLinesTable {
     JSoilCountEntryPerConsPointClosure5(JSoilCountEntryPerConsPoint form, final JABSPresentationObject parentDataEntryForm,
             final int config, final boolean forSoilTicket) {
-        // set before super(), which may already call the overridden hooks
-        this.form = form;
         super(parentDataEntryForm, config, forSoilTicket);
+        this.form = form;
     }
 
     @Override

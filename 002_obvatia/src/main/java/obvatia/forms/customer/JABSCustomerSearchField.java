@@ -5,6 +5,7 @@ import obvatia.bl.customer.Customer;
 import obvatia.forms.MainFrame;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.ABSSettings;
+import obvatia.swing.JABSPresentationObject;
 import obvatia.swing.IABSField;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.ABSUtil;
@@ -27,7 +28,8 @@ import javax.swing.SwingUtilities;
 /**
  * A field that finds a customer: the user writes the start of the customer's number or name and presses Enter; one
  * customer found is selected, of several the user chooses one. The customers offered are those of the field's
- * filters. A new selection is told to the field's action listeners.
+ * filters. A new selection is told to the field's action listeners; a form of customers that holds the field shows
+ * the customer selected.
  */
 public class JABSCustomerSearchField extends JPanel implements IABSField {
 
@@ -48,6 +50,8 @@ public class JABSCustomerSearchField extends JPanel implements IABSField {
     private boolean filterForActive = true;
     private boolean filterForFutureActive;
     private boolean filterForGarmentCustomers;
+    private boolean filterForPWB;
+    private boolean filterForInvoicedOrDefaultBU2;
     private boolean searchForDebtor;
     private boolean searchForNotExisting;
     private boolean calledFromMainFrame;
@@ -75,6 +79,9 @@ public class JABSCustomerSearchField extends JPanel implements IABSField {
             }
         }
         setSelectedCustomer(found);
+        JABSPresentationObject form = (JABSPresentationObject) SwingUtilities.getAncestorOfClass(JABSPresentationObject.class, this);
+        if (found != null && form != null && form.getCurrentObject() instanceof Customer)
+            form.setCurrentObject(found);
         if (found == null && text != null && !text.trim().isEmpty())
             lblName.setText(res.getString("msgCustomerNotFound"));
         ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "customerSelected");
@@ -99,7 +106,8 @@ public class JABSCustomerSearchField extends JPanel implements IABSField {
 
     /**
      * The criteria of the field's filters: the customers of the user's business unit, whose contract runs now
-     * (active) or has not ended yet (future active), of garments.
+     * (active) or has not ended yet (future active), of garments, with clients (PWB), invoiced by the user's
+     * business unit (else of it by default).
      */
     public SelectionCriteria createSelectionCriteriaFromFilters() {
         SelectionCriteria sc = new SelectionCriteria();
@@ -111,6 +119,10 @@ public class JABSCustomerSearchField extends JPanel implements IABSField {
             sc.addCondition("activefrom", SelectionCriteria.LESS_OR_EQUAL, ABSUtil.getTruncSysdate(), SelectionCriteria.AND);
         if (filterForGarmentCustomers)
             sc.addCondition("maincustomertype", SelectionCriteria.GREATER_OR_EQUAL, 2, SelectionCriteria.AND);
+        if (filterForPWB)
+            sc.addCondition("clientcount", SelectionCriteria.GREATER, 0, SelectionCriteria.AND);
+        if (filterForInvoicedOrDefaultBU2 && ABSSettings.getCurrentBusinessUnit() != null)
+            sc.addCondition("invoicedordefaultbu", SelectionCriteria.EQUAL, ABSSettings.getCurrentBusinessUnit().getID(), SelectionCriteria.AND);
         return sc;
     }
 
@@ -181,6 +193,16 @@ public class JABSCustomerSearchField extends JPanel implements IABSField {
 
     public void setFilterForGarmentCustomers(boolean filter) {
         filterForGarmentCustomers = filter;
+    }
+
+    /** Whether only the customers with clients (PWB) are offered. */
+    public void setFilterForPWB(boolean filter) {
+        filterForPWB = filter;
+    }
+
+    /** Whether only the customers the user's business unit invoices (else has by default) are offered. */
+    public void setFilterForInvoicedOrDefaultBU2(boolean filter) {
+        filterForInvoicedOrDefaultBU2 = filter;
     }
 
     /** Whether only debtors are offered. */

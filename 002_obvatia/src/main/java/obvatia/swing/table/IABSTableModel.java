@@ -17,6 +17,9 @@ public interface IABSTableModel extends TableModel {
     /** Makes the objects the rows, in place of those there were. */
     void setData(Collection<?> objects);
 
+    /** Makes the objects the rows, in place of those there were. */
+    void setDataArray(ArrayList objects);
+
     /** The objects of the rows. */
     ArrayList getDataArray();
 
@@ -26,6 +29,9 @@ public interface IABSTableModel extends TableModel {
 
     /** Puts the object in the row of the old one. */
     void replaceObject(PersistentObject old, PersistentObject po);
+
+    /** Puts the object in the row. */
+    void updateObject(int row, PersistentObject po);
 
     void removeObject(PersistentObject po);
 
