@@ -4,6 +4,7 @@ import obvatia.bl.applicationaccess.IApplicationAccessMgr;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.billing.IBillingMgr;
 import obvatia.bl.customer.ICustomerMgr;
+import obvatia.bl.customer.Language;
 import obvatia.bl.garment.IGarmentMgr;
 import obvatia.bl.garment.IStockRoomMgr;
 import obvatia.bl.plant.IPlantMgr;
@@ -189,5 +190,12 @@ public class ProxyAppServer {
 
 	public IPlantMgr getPlantMgr() {
 		return (IPlantMgr) createProxy(IPlantMgr.class, invoker, session);
+	}
+
+	/**
+	 * Says which language the user works in: the calls that follow run in it.
+	 */
+	public void setCurrentLanguage(Language language) {
+		session.setCurrentLanguage(language);
 	}
 }

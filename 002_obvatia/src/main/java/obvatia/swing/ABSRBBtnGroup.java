@@ -1,7 +1,8 @@
 package obvatia.swing;
 
-import java.awt.Component;
 import java.awt.FlowLayout;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
@@ -16,6 +17,9 @@ public class ABSRBBtnGroup extends JPanel {
 
     private final ButtonGroup group = new ButtonGroup();
 
+    /** The buttons, also when a form lays them out elsewhere. */
+    private final List<JABSRadioButton> buttons = new ArrayList<>();
+
     private transient Object selectedValue;
 
     public ABSRBBtnGroup() {
@@ -24,6 +28,7 @@ public class ABSRBBtnGroup extends JPanel {
 
     public void addButton(JABSRadioButton button) {
         group.add(button);
+        buttons.add(button);
         add(button);
         button.addItemListener(e -> {
             if (button.isSelected()) {
@@ -48,9 +53,9 @@ public class ABSRBBtnGroup extends JPanel {
 
     /** The button of the value; <code>null</code> for none. */
     public JABSRadioButton getRBButton(int value) {
-        for (Component c : getComponents())
-            if (c instanceof JABSRadioButton && ((Number) ((JABSRadioButton) c).getValue()).intValue() == value)
-                return (JABSRadioButton) c;
+        for (JABSRadioButton button : buttons)
+            if (((Number) button.getValue()).intValue() == value)
+                return button;
         return null;
     }
 }

@@ -3,6 +3,7 @@ package obvatia.swing;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.proxy.ProxyAppServer;
 
 /**
  * The settings of the running client: the business unit it works for, the workstation it runs on and the language
@@ -39,7 +40,9 @@ public class ABSSettings {
         return currentLanguage;
     }
 
+    /** The user's language, which the server's calls of the user's session work in too. */
     public static void setCurrentLanguage(Language language) {
         currentLanguage = language;
+        ProxyAppServer.getInstance().setCurrentLanguage(language);
     }
 }

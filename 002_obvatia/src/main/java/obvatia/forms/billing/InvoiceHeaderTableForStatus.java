@@ -160,28 +160,31 @@ public class InvoiceHeaderTableForStatus extends JABSTablePanel implements Table
     @Override
     protected void refreshToolbar() {
         super.refreshToolbar();
+        disableButtonsNotAllowed();
+    }
+
+    private void disableButtonsNotAllowed() {
+        if (btnAdd == null)
+            return;
         if (!modifyableButtonsEnabled) {
-            btnAdd.setEnabled(false);
             btnModify.setEnabled(false);
             btnDuplicate.setEnabled(false);
             btnDelete.setEnabled(false);
         }
-        if (!addButtonEnabled)
+        if (!modifyableButtonsEnabled || !addButtonEnabled)
             btnAdd.setEnabled(false);
     }
 
-    /** Enables or disables the button that adds invoices. */
+    /** Enables (from the next selection on) or disables the button that adds invoices. */
     public void setEnabledAddButton(boolean enabled) {
         addButtonEnabled = enabled;
-        if (btnAdd != null)
-            refreshToolbar();
+        disableButtonsNotAllowed();
     }
 
-    /** Enables or disables the buttons that change invoices. */
+    /** Enables (from the next selection on) or disables the buttons that change invoices. */
     public void setEnabledModifyableButtons(boolean enabled) {
         modifyableButtonsEnabled = enabled;
-        if (btnAdd != null)
-            refreshToolbar();
+        disableButtonsNotAllowed();
     }
 
     /** Deletes the invoice on the server, if the list deletes from the database. */
