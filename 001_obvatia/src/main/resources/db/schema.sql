@@ -1479,6 +1479,65 @@ create table CONTACTRESOLUTION_DESC (
     primary key (CONTACTRESOLUTION_ID, LANGUAGE_ID)
 );
 
+-- issue 11: web-service functions
+create table EMPLOYEEFUNCTION (
+    EMPLOYEEFUNCTION_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    ACTIVE              CHAR(1) default 'Y',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence EMPLOYEEFUNCTION_SEQ;
+
+create table SURVEYTYPE (
+    SURVEYTYPE_ID       NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    ACTIVE              CHAR(1) default 'Y',
+    FREQUENCY           NUMBER(5) default 0,
+    AUTOADDNEWCUSTOMER  CHAR(1) default 'N',
+    ENTRYVIAWEB         CHAR(1) default 'N',
+    EXPORTTOROUTEASSISTANT CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SURVEYTYPE_SEQ;
+
+alter table EMPLOYEE add column if not exists EMPLOYEENUMBER NUMBER(10);
+
+create table DISTRICT (
+    DISTRICT_ID         NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DISTRICT_SEQ;
+
+create table DISTRICTPLANT (
+    DISTRICTPLANT_ID    NUMBER(19) primary key,
+    DISTRICT_ID         NUMBER(19),
+    PLANT_ID            NUMBER(19),
+    EMPLOYEE_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DISTRICTPLANT_SEQ;
+
+create table STOCKROOMLOCATION (
+    STOCKROOMLOCATION_ID NUMBER(19) primary key,
+    UNIQUEID            VARCHAR2(40),
+    AREACODE            VARCHAR2(10),
+    ROWCODE             VARCHAR2(10),
+    LOCATIONCODE        VARCHAR2(10),
+    PICKINGSEQUENCE     NUMBER(10) default 0,
+    DATELASTINVCHECK    DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STOCKROOMLOCATION_SEQ;
+
 -- issue 16: the client's forms of invoices (by status, of the clients of a customer), route controls, customers' own
 -- tax and turnover groups and soil counts per consumption point. Tables and columns that issues 8 and 15 also make
 -- are made here only if they do not exist.

@@ -88,6 +88,11 @@ public class Customer extends PersistentObject {
         this.suppressPrintDelNoteBatch = suppressPrintDelNoteBatch;
     }
 
+    /** Whether the printing of the customer's delivery notes is suppressed (column SUPPRESSPRINTDELNOTE). */
+    public boolean isSuppressPrintDelNote() {
+        return suppressPrintDelNoteBatch;
+    }
+
     public boolean isLockerManagement() {
         return lockerManagement;
     }

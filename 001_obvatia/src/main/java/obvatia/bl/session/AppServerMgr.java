@@ -9,8 +9,6 @@ import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
 
-import java.sql.SQLException;
-
 import org.springframework.stereotype.Service;
 
 /**
@@ -50,11 +48,7 @@ public class AppServerMgr implements IAppServerMgr {
     }
 
     public String getSysUserName(long sysUserID) throws ServerArchipelException {
-        try {
-            return AppServer.getInstance().getSysUserName(sysUserID);
-        } catch (SQLException e) {
-            throw new ServerArchipelException(e.getMessage(), e.toString());
-        }
+        return AppServer.getInstance().getSysUserName(sysUserID);
     }
 
     public boolean getBooleanSettingValue(String name) throws ServerArchipelException {
