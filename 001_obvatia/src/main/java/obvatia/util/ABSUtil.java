@@ -1,5 +1,7 @@
 package obvatia.util;
 
+import obvatia.bl.ServerMgr;
+
 import java.awt.Color;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -15,12 +17,18 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.xml.datatype.DatatypeConfigurationException;
 import javax.xml.datatype.DatatypeFactory;
 import javax.xml.datatype.XMLGregorianCalendar;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 
 /**
  * Small helpers on texts, files and collections.
@@ -124,11 +132,6 @@ public final class ABSUtil {
         return Date.valueOf(date.toLocalDate().plusYears(years));
     }
 
-    /** The number rounded half up to the decimals given. */
-    public static double round(double value, int decimals) {
-        return BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
-    }
-
     /** The time as <code>yyyyMMddHHmmss</code> (fit for a file name); empty for none. */
     public static String getTimestampToString(Timestamp timestamp) {
         return timestamp == null ? "" : new SimpleDateFormat("yyyyMMddHHmmss").format(timestamp);
@@ -140,6 +143,25 @@ public final class ABSUtil {
             return "";
         long seconds = (end.getTime() - start.getTime()) / 1000;
         return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    /**
+     * Shuts the executor down: lets its tasks end for up to the milliseconds, then stops those still running.
+     */
+    public static void shutdownAndAwaitTerminationExecutorService(ExecutorService executor, long millis) {
+        executor.shutdown();
+        try {
+            if (!executor.awaitTermination(millis, TimeUnit.MILLISECONDS))
+                executor.shutdownNow();
+        } catch (InterruptedException e) {
+            executor.shutdownNow();
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Writes the message to the logger at the level. */
+    public static void logMessage(Logger logger, Level level, String message) {
+        logger.log(level, message);
     }
 
     /** The time as the XML has it (<code>xs:dateTime</code>); <code>null</code> for none. */
@@ -171,9 +193,50 @@ public final class ABSUtil {
         return new Date(calendar.getTimeInMillis());
     }
 
-    /** The text fit for XML: empty for none, without the characters XML 1.0 does not allow. */
+    /** Compares two dates by their day; no date comes before every date. */
+    public static int compareSQLDates(Date date1, Date date2) {
+        if (date1 == null || date2 == null)
+            return date1 == null ? (date2 == null ? 0 : -1) : 1;
+        return date1.toString().compareTo(date2.toString());
+    }
+
+    /** Appends the texts to the builder. */
+    public static void concatenateStringsToStringBuilder(StringBuilder builder, String... texts) {
+        for (String text : texts)
+            builder.append(text);
+    }
+
+    /** The text with the characters that XML reserves written as entities; empty for none. */
     public static String formatXMLString(String text) {
-        return text == null ? "" : text.replaceAll("[^\\x09\\x0A\\x0D\\x20-\\uD7FF\\uE000-\\uFFFD]", "");
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
+    /** The day of the week of the date as the program numbers it: 1 Monday to 7 Sunday. */
+    public static int getABSDayOfWeek(Date date) {
+        return date.toLocalDate().getDayOfWeek().getValue();
+    }
+
+    /** The character set of setting EXPORTCHARSET: 1 ISO-8859-1, 2 windows-1252, else UTF-8. */
+    public static String getCharsetForSystemSetting(int setting) {
+        return setting == 1 ? "ISO-8859-1" : setting == 2 ? "windows-1252" : "UTF-8";
+    }
+
+    /** The number with the decimals given, the decimal separator given and no grouping. */
+    public static String getDouble(double value, char decimalSeparator, int decimals) {
+        return String.format(Locale.ROOT, "%." + decimals + "f", value).replace('.', decimalSeparator);
+    }
+
+    /** The number rounded half up to the decimals given. */
+    public static double round(double value, int decimals) {
+        return BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /**
+     * Whether the invoices for the hand-held devices are exported by the database's own export (server setting
+     * USEORACLEEXPINVPDA Y) rather than built by the server.
+     */
+    public static boolean getUseOracleExpInvPDA() {
+        return ServerMgr.getPropertiesFile() != null && "Y".equalsIgnoreCase(ServerMgr.getPropertiesFile().getProperty("USEORACLEEXPINVPDA", "N"));
     }
 
     /** The colour of a hexadecimal RGB value such as <code>FF0000</code> (a leading <code>#</code> is allowed); <code>null</code> for none. */

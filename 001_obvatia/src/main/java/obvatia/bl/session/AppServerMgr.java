@@ -9,6 +9,8 @@ import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
 
+import java.util.Locale;
+
 import org.springframework.stereotype.Service;
 
 /**
@@ -53,6 +55,10 @@ public class AppServerMgr implements IAppServerMgr {
 
     public boolean getBooleanSettingValue(String name) throws ServerArchipelException {
         return AppServer.getBooleanSettingValue(name);
+    }
+
+    public long getStayID(int stayType, int stayNumber, Locale locale) throws ServerArchipelException {
+        return AppServer.getInstance().getStayID(stayType, stayNumber, locale);
     }
 
     public boolean isSettlementActive() {

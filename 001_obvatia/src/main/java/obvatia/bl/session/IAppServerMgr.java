@@ -4,6 +4,8 @@ import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.util.Locale;
+
 /**
  * The server's manager of logging in: the system users and workstations of the clients.
  */
@@ -46,6 +48,11 @@ public interface IAppServerMgr {
      * @throws ServerArchipelException when the setting is missing
      */
     boolean getBooleanSettingValue(String name) throws ServerArchipelException;
+
+    /**
+     * The ID of the stay of the type with the number, or -1 when there is none.
+     */
+    long getStayID(int stayType, int stayNumber, Locale locale) throws ServerArchipelException;
 
     /**
      * Whether settlement (of route controls and their invoices) runs in the plant of the caller's business unit:

@@ -3,6 +3,7 @@ package obvatia.bl.session;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.applicationaccess.Workstation;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -47,6 +48,11 @@ public class Session implements Serializable {
         this.currentBusinessUnit = currentBusinessUnit;
     }
 
+    /** Sets the business unit the session's user works for, as {@link #setCurrentBusinessUnit(BusinessUnit)}. */
+    public void setBusinessUnit(BusinessUnit businessUnit) {
+        setCurrentBusinessUnit(businessUnit);
+    }
+
     /**
      * The locale of the session's language, whose code is <code>language_COUNTRY</code> (such as
      * <code>FI_FI</code>); the server's own locale when the session has none.
@@ -60,6 +66,7 @@ public class Session implements Serializable {
 
     /** The values the server keeps for the session, by class and key; they stay on the server. */
     private transient HashMap<String, Object> sessionVariables;
+    private Workstation currentWorkstation;
 
     private HashMap<String, Object> sessionVariables() {
         if (sessionVariables == null)
@@ -80,5 +87,13 @@ public class Session implements Serializable {
 
     public synchronized void setSessionVariable(Class<?> clazz, String key, Object value) {
         sessionVariables().put(clazz.getName() + "#" + key, value);
+    }
+
+    public Workstation getCurrentWorkstation() {
+        return currentWorkstation;
+    }
+
+    public void setCurrentWorkstation(Workstation currentWorkstation) {
+        this.currentWorkstation = currentWorkstation;
     }
 }

@@ -1,10 +1,12 @@
 package obvatia.dal.plant;
 
+import obvatia.bl.billing.RouteControl;
 import obvatia.bl.plant.Employee;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.springframework.stereotype.Repository;
 
@@ -17,12 +19,21 @@ public final class PDEmployee extends TablePersistenceDelegate<Employee> impleme
     public PDEmployee() {
         super("EMPLOYEE",
                 "NAME", "name",
-                "EMPLOYEENUMBER", "employeeNumber");
+                "EMPLOYEENUMBER", "employeeNumber",
+                "PLANT_ID", "plant",
+                "MOBILEDEVICE_ID", "mobileDevice",
+                "PDANUMBER", "PDANumber");
     }
 
     @Override
     public Employee getEmployeeByNumber(long employeeNumber) throws ServerArchipelException {
         ArrayList<Employee> employees = loadWhere("EMPLOYEENUMBER = ?", employeeNumber);
         return employees.isEmpty() ? null : employees.get(0);
+    }
+
+    @Override
+    public List<Employee> getReliefDriversForExportToPDA(RouteControl routeControl) throws ServerArchipelException {
+        return loadWhere("PLANT_ID = ? and RELIEFDRIVER = 'Y' and EMPLOYEE_ID <> ? order by EMPLOYEENUMBER", routeControl.getPlant().getID(),
+                routeControl.getDriver() == null ? -1 : routeControl.getDriver().getID());
     }
 }
