@@ -2455,3 +2455,59 @@ alter table PACKINGNOTE add column if not exists PARKEDBYEMPLOYEE_ID NUMBER(19);
 alter table PACKINGNOTELINE add column if not exists CUSTOMEROWNED CHAR(1) default 'N';
 alter table PACKINGNOTELINE add column if not exists PRICE NUMBER(12,4) default 0;
 alter table PACKINGNOTELINE add column if not exists AMOUNT NUMBER(12,2) default 0;
+
+-- issue 16: the client's forms of invoices (by status, of the clients of a customer), route controls, customers' own
+-- tax and turnover groups and soil counts per consumption point, with the columns they add to the tables of issues 8
+-- and 15.
+-- EMAILSTATUS 0 not to be sent, 1 to be sent, 2 sent, 3 sending failed
+alter table INVOICEHEADER add CLIENT_ID NUMBER(19);
+alter table INVOICEHEADER add ROUTECONTROL_ID NUMBER(19);
+alter table INVOICEHEADER add INVOICEBUSINESSUNIT_ID NUMBER(19);
+alter table INVOICEHEADER add EMAILSTATUS NUMBER(3) default 0;
+alter table INVOICEHEADER add TOTALAMOUNTINCLVAT NUMBER(12,2);
+alter table INVOICEHEADER add PAIDAMOUNT NUMBER(12,2);
+
+-- a client of a customer (PWB) who is invoiced on his own
+create table CLIENT (
+    CLIENT_ID           NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    CLIENTNUMBER        NUMBER(10),
+    NAME                VARCHAR2(100),
+    DATEINACTIVE        DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CLIENT_SEQ;
+
+-- DEFINITIONTYPE 1 product, 2 weighing category, 3 special charge, 4 invoice line type (ITEM_ID is the item's ID)
+create table CUSTOMERTAXDEFINITION (
+    CUSTOMERTAXDEFINITION_ID NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19) not null,
+    DEFINITIONTYPE      NUMBER(3) not null,
+    ITEM_ID             NUMBER(19) not null,
+    TAXGROUP_ID         NUMBER(19),
+    TURNOVERGROUP_ID    NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    unique (CUSTOMER_ID, DEFINITIONTYPE, ITEM_ID)
+);
+create sequence CUSTOMERTAXDEFINITION_SEQ;
+
+create table if not exists PRODUCTGROUP (
+    PRODUCTGROUP_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    ACTIVITY_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists PRODUCTGROUP_SEQ;
+alter table PRODUCTGROUP add LEGACYPRODUCTGROUPCODE VARCHAR2(20);
+alter table PRODUCT add column if not exists PRODUCTGROUP_ID NUMBER(19);
+alter table PRODUCTLISTPERCUSTOMER add SOILWEIGHT NUMBER(10,3) default 0;
+
+alter table SOILCOUNT add DELIVERYPOINT_ID NUMBER(19);
+alter table SOILCOUNT add PROCESSBUSINESSUNIT_ID NUMBER(19);
+alter table SOILCOUNT add MAXWEIGHT NUMBER(10,3) default 0;
+alter table SOILCOUNTLINE add COUNTKEYPAD NUMBER(10) default 0;
+alter table SOILCOUNTLINE add COUNTABUSED NUMBER(10) default 0;
+alter table SOILCOUNTLINE add PRODUCTLISTPERCUSTOMER_ID NUMBER(19);

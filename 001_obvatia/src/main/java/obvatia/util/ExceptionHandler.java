@@ -54,6 +54,13 @@ public class ExceptionHandler {
     }
 
     /**
+     * Writes the message in the log.
+     */
+    public static void addToLog(String message) {
+        log.info(message);
+    }
+
+    /**
      * Logs the error with the message, without showing it.
      */
     public static void handleWithLogOnly(Exception e, String message) {

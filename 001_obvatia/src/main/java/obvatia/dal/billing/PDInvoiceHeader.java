@@ -7,9 +7,14 @@ import obvatia.bl.billing.Stop;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSUtil;
+import obvatia.util.SelectionCriteria;
 
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 import org.springframework.stereotype.Repository;
 
@@ -40,13 +45,20 @@ public final class PDInvoiceHeader extends TablePersistenceDelegate<InvoiceHeade
                 "CASHCOLLECTED", "cashCollected",
                 "TOTALAMOUNTEXCLVAT", "totalAmountExclVAT",
                 "CHECKNUMBER", "checkNumber",
-                "ADJUSTMENTREASON_ID", "adjustmentReason");
+                "ADJUSTMENTREASON_ID", "adjustmentReason",
+                "CLIENT_ID", "client",
+                "ROUTECONTROL_ID", "routeControl",
+                "INVOICEBUSINESSUNIT_ID", "invoiceBusinessUnit",
+                "EMAILSTATUS", "emailStatus",
+                "TOTALAMOUNTINCLVAT", "totalAmountInclVAT",
+                "PAIDAMOUNT", "paidAmount");
     }
 
     @Override
     public void loadInfo(InvoiceHeader po) throws ServerArchipelException {
         super.loadInfo(po);
         loadReferences(false, po.getCustomer(), po.getDebtor(), po.getStop(), po.getStatus(), po.getAdjustmentReason());
+        loadReferences(false, po.getClient(), po.getRouteControl());
     }
 
     @Override
@@ -167,5 +179,53 @@ public final class PDInvoiceHeader extends TablePersistenceDelegate<InvoiceHeade
             xml.append("</Inv>");
         }
         return xml.toString();
+    }
+
+    /**
+     * The where clause of the criteria: the invoice's status by its code (<code>status_code</code>) and type
+     * (<code>status_type</code>), any other condition on the column of its property. A condition without an operator
+     * (-1) filters nothing.
+     */
+    @Override
+    public String getSQLWhere(SelectionCriteria sc) {
+        StringBuilder where = new StringBuilder();
+        for (SelectionCriteria.Condition c : getFilters(sc)) {
+            if (where.length() > 0)
+                where.append(" AND ");
+            if (c.getField().equalsIgnoreCase("status_code") || c.getField().equalsIgnoreCase("status_type"))
+                where.append("STATUS_ID in (select STATUS_ID from STATUS where ").append(c.getField().equalsIgnoreCase("status_code") ? "CODE" : "STATUSTYPE")
+                        .append(' ').append(c.getSQLOperator()).append(" ?)");
+            else
+                where.append(getDBColumnByProperty(c.getField())).append(' ').append(c.getSQLOperator()).append(" ?");
+        }
+        return where.length() == 0 ? null : where.toString();
+    }
+
+    @Override
+    public void doBindVariables(int index, PreparedStatement stmt, SelectionCriteria sc) throws SQLException {
+        for (SelectionCriteria.Condition c : getFilters(sc))
+            stmt.setObject(index++, c.getValue());
+    }
+
+    private static List<SelectionCriteria.Condition> getFilters(SelectionCriteria sc) {
+        return sc == null ? List.of() : sc.getConditions().stream().filter(c -> c.getOperator() > 0).collect(Collectors.toList());
+    }
+
+    /** The invoices the criteria select, by invoice number, each with its customer, status, client and route control. */
+    @Override
+    public ArrayList<InvoiceHeader> getCollection(SelectionCriteria sc) throws ServerArchipelException {
+        return getAllInvoiceHeaders(sc, "invoiceNumber");
+    }
+
+    @Override
+    public ArrayList<InvoiceHeader> getAllInvoiceHeaders(SelectionCriteria sc, String orderBy) throws ServerArchipelException {
+        String where = getSQLWhere(sc);
+        ArrayList<InvoiceHeader> invoices = loadWhere((where == null ? "1 = 1" : where) + " order by " + getDBColumnByProperty(orderBy) + ", INVOICEHEADER_ID",
+                getFilters(sc).stream().map(SelectionCriteria.Condition::getValue).toArray());
+        for (InvoiceHeader invoice : invoices) {
+            loadReferences(false, invoice.getCustomer(), invoice.getDebtor(), invoice.getStop(), invoice.getStatus(), invoice.getAdjustmentReason());
+            loadReferences(false, invoice.getClient(), invoice.getRouteControl());
+        }
+        return invoices;
     }
 }

@@ -28,6 +28,7 @@ public final class PDProductListPerCustomer extends TablePersistenceDelegate<Pro
                 "DATEINACTIVE", "dateInactive",
                 "CUSTOMCODE", "customCode",
                 "CUSTOMDESCRIPTION", "customDescription",
+                "SOILWEIGHT", "soilWeight",
                 "MINFREQUENCY", "minFrequency",
                 "SOILCOUNTMETHOD", "soilCountMethod",
                 "STRAIGHTEVENEXCHANGE", "straightEvenExchange",
