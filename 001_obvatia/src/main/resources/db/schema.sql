@@ -2456,6 +2456,62 @@ alter table PACKINGNOTELINE add column if not exists CUSTOMEROWNED CHAR(1) defau
 alter table PACKINGNOTELINE add column if not exists PRICE NUMBER(12,4) default 0;
 alter table PACKINGNOTELINE add column if not exists AMOUNT NUMBER(12,2) default 0;
 
+-- issue 16: the client's forms of invoices (by status, of the clients of a customer), route controls, customers' own
+-- tax and turnover groups and soil counts per consumption point, with the columns they add to the tables of issues 8
+-- and 15.
+-- EMAILSTATUS 0 not to be sent, 1 to be sent, 2 sent, 3 sending failed
+alter table INVOICEHEADER add CLIENT_ID NUMBER(19);
+alter table INVOICEHEADER add ROUTECONTROL_ID NUMBER(19);
+alter table INVOICEHEADER add INVOICEBUSINESSUNIT_ID NUMBER(19);
+alter table INVOICEHEADER add EMAILSTATUS NUMBER(3) default 0;
+alter table INVOICEHEADER add TOTALAMOUNTINCLVAT NUMBER(12,2);
+alter table INVOICEHEADER add PAIDAMOUNT NUMBER(12,2);
+
+-- a client of a customer (PWB) who is invoiced on his own
+create table CLIENT (
+    CLIENT_ID           NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    CLIENTNUMBER        NUMBER(10),
+    NAME                VARCHAR2(100),
+    DATEINACTIVE        DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CLIENT_SEQ;
+
+-- DEFINITIONTYPE 1 product, 2 weighing category, 3 special charge, 4 invoice line type (ITEM_ID is the item's ID)
+create table CUSTOMERTAXDEFINITION (
+    CUSTOMERTAXDEFINITION_ID NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19) not null,
+    DEFINITIONTYPE      NUMBER(3) not null,
+    ITEM_ID             NUMBER(19) not null,
+    TAXGROUP_ID         NUMBER(19),
+    TURNOVERGROUP_ID    NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    unique (CUSTOMER_ID, DEFINITIONTYPE, ITEM_ID)
+);
+create sequence CUSTOMERTAXDEFINITION_SEQ;
+
+create table if not exists PRODUCTGROUP (
+    PRODUCTGROUP_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    ACTIVITY_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists PRODUCTGROUP_SEQ;
+alter table PRODUCTGROUP add LEGACYPRODUCTGROUPCODE VARCHAR2(20);
+alter table PRODUCT add column if not exists PRODUCTGROUP_ID NUMBER(19);
+alter table PRODUCTLISTPERCUSTOMER add SOILWEIGHT NUMBER(10,3) default 0;
+
+alter table SOILCOUNT add DELIVERYPOINT_ID NUMBER(19);
+alter table SOILCOUNT add PROCESSBUSINESSUNIT_ID NUMBER(19);
+alter table SOILCOUNT add MAXWEIGHT NUMBER(10,3) default 0;
+alter table SOILCOUNTLINE add COUNTKEYPAD NUMBER(10) default 0;
+alter table SOILCOUNTLINE add COUNTABUSED NUMBER(10) default 0;
+alter table SOILCOUNTLINE add PRODUCTLISTPERCUSTOMER_ID NUMBER(19);
+
 -- issue 9: the customer and contract procedures: lost customers, renewals, price lists of main accounts,
 -- automatic billing, order forms, compliancy rules, copies of product lists, sales persons, budget protection,
 -- subcontractor routes and the USPS imports; with the columns they add to the tables above.
@@ -2550,19 +2606,8 @@ alter table CUSTOMER add column GARMENTINSURANCE NUMBER(6) default 111111;
 alter table CURRENCY add column INVOICEAMOUNTDECIMALS NUMBER(2) default 2;
 alter table CUSTOMERACTIVITIES add column SALESPERSON_ID NUMBER(19);
 
--- A product of a product group, its type of merchandise (1 linen, 2 garment, 3 sales, 4 emblem, 5 residential),
--- whether its linen can have material maintenance protection (1); the group of an activity.
-alter table PRODUCT add column PRODUCTGROUP_ID NUMBER(19);
+-- Whether the linen of a product can have material maintenance protection (1).
 alter table PRODUCT add column MATERIALMAINTENANCEPROTECTION NUMBER(1) default 0;
-
-create table PRODUCTGROUP (
-    PRODUCTGROUP_ID     NUMBER(19) primary key,
-    CODE                VARCHAR2(20),
-    ACTIVITY_ID         NUMBER(19),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence PRODUCTGROUP_SEQ;
 
 -- Budget protection of a customer (keyed by the customer's ID), of a distribution point (by its ID) and of a line
 -- of a customer's product list (by its ID).
@@ -2802,7 +2847,7 @@ create sequence WEARERINVENTORYCREDIT_SEQ;
 -- of a lost customer's garments, the fixed information of unique items (their issues, and once ragged: when, why,
 -- the residual value, the invoice that charged it), the products customers rent in circulation, the quantities
 -- kept at distribution points, the invoice line types plants use, the prices of general price lists, and the
--- period, business unit and route control of an invoice.
+-- period and document type of an invoice.
 create table RESIDUALVALUESCHEME (
     RESIDUALVALUESCHEME_ID NUMBER(19) primary key,
     CODE                VARCHAR2(20),
@@ -2885,7 +2930,5 @@ create sequence GENERALPRICELISTPRICE_SEQ;
 alter table INVOICEHEADER add column DOCUMENTTYPE NUMBER(3) default 1;
 alter table INVOICEHEADER add column STARTDATE DATE;
 alter table INVOICEHEADER add column ENDDATE DATE;
-alter table INVOICEHEADER add column ROUTECONTROL_ID NUMBER(19);
-alter table INVOICEHEADER add column INVOICEBUSINESSUNIT_ID NUMBER(19);
 alter table INVOICELINE add column ABUSEDQTY NUMBER(10) default 0;
 create sequence INVOICENUMBER_SEQ;

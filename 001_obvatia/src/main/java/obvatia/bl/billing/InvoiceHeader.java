@@ -5,6 +5,7 @@ import obvatia.bl.customer.Customer;
 import obvatia.bl.delivery.Status;
 import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.pwb.Client;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -33,11 +34,15 @@ public class InvoiceHeader extends PersistentObject {
     private String checkNumber;
     private ReasonCode adjustmentReason;
     private ArrayList<InvoiceLine> invoiceLines;
+    private Client client;
+    private RouteControl routeControl;
+    private BusinessUnit invoiceBusinessUnit;
+    private int emailStatus;
+    private double totalAmountInclVAT;
+    private double paidAmount;
     private int documentType;
     private Date startDate;
     private Date endDate;
-    private RouteControl routeControl;
-    private BusinessUnit invoiceBusinessUnit;
 
     public InvoiceHeader() {
     }
@@ -182,6 +187,54 @@ public class InvoiceHeader extends PersistentObject {
         this.invoiceLines = invoiceLines;
     }
 
+    public Client getClient() {
+        return client;
+    }
+
+    public void setClient(Client client) {
+        this.client = client;
+    }
+
+    public RouteControl getRouteControl() {
+        return routeControl;
+    }
+
+    public void setRouteControl(RouteControl routeControl) {
+        this.routeControl = routeControl;
+    }
+
+    public BusinessUnit getInvoiceBusinessUnit() {
+        return invoiceBusinessUnit;
+    }
+
+    public void setInvoiceBusinessUnit(BusinessUnit invoiceBusinessUnit) {
+        this.invoiceBusinessUnit = invoiceBusinessUnit;
+    }
+
+    public int getEmailStatus() {
+        return emailStatus;
+    }
+
+    public void setEmailStatus(int emailStatus) {
+        this.emailStatus = emailStatus;
+    }
+
+    public double getTotalAmountInclVAT() {
+        return totalAmountInclVAT;
+    }
+
+    public void setTotalAmountInclVAT(double totalAmountInclVAT) {
+        this.totalAmountInclVAT = totalAmountInclVAT;
+    }
+
+    public double getPaidAmount() {
+        return paidAmount;
+    }
+
+    public void setPaidAmount(double paidAmount) {
+        this.paidAmount = paidAmount;
+    }
+
     /** 1 an invoice, 2 a credit note. */
     public int getDocumentType() {
         return documentType;
@@ -206,21 +259,5 @@ public class InvoiceHeader extends PersistentObject {
 
     public void setEndDate(Date endDate) {
         this.endDate = endDate;
-    }
-
-    public RouteControl getRouteControl() {
-        return routeControl;
-    }
-
-    public void setRouteControl(RouteControl routeControl) {
-        this.routeControl = routeControl;
-    }
-
-    public BusinessUnit getInvoiceBusinessUnit() {
-        return invoiceBusinessUnit;
-    }
-
-    public void setInvoiceBusinessUnit(BusinessUnit invoiceBusinessUnit) {
-        this.invoiceBusinessUnit = invoiceBusinessUnit;
     }
 }

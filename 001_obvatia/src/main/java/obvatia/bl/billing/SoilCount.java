@@ -2,7 +2,9 @@ package obvatia.bl.billing;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.plant.BusinessUnit;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -21,6 +23,9 @@ public class SoilCount extends PersistentObject {
     private String batchNumber;
     private int status;
     private ArrayList<SoilCountLine> lines;
+    private DeliveryPoint deliveryPoint;
+    private BusinessUnit processBusinessUnit;
+    private double maxWeight;
 
     public SoilCount() {
     }
@@ -77,4 +82,28 @@ public class SoilCount extends PersistentObject {
         this.lines = lines;
     }
 
+
+    public DeliveryPoint getDeliveryPoint() {
+        return deliveryPoint;
+    }
+
+    public void setDeliveryPoint(DeliveryPoint deliveryPoint) {
+        this.deliveryPoint = deliveryPoint;
+    }
+
+    public BusinessUnit getProcessBusinessUnit() {
+        return processBusinessUnit;
+    }
+
+    public void setProcessBusinessUnit(BusinessUnit processBusinessUnit) {
+        this.processBusinessUnit = processBusinessUnit;
+    }
+
+    public double getMaxWeight() {
+        return maxWeight;
+    }
+
+    public void setMaxWeight(double maxWeight) {
+        this.maxWeight = maxWeight;
+    }
 }

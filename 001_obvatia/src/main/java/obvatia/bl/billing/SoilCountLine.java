@@ -1,18 +1,19 @@
 package obvatia.bl.billing;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.product.Product;
 
 /**
  * A line of a soil count: how many items of the product were counted.
  */
-public class SoilCountLine extends PersistentObject {
+public class SoilCountLine extends SoilLine {
 
     private static final long serialVersionUID = 1L;
 
     private SoilCount soilCount;
     private Product product;
     private int quantity;
+    private ProductListPerCustomer plpc;
 
     public SoilCountLine() {
     }
@@ -45,4 +46,12 @@ public class SoilCountLine extends PersistentObject {
         this.quantity = quantity;
     }
 
+
+    public ProductListPerCustomer getPlpc() {
+        return plpc;
+    }
+
+    public void setPlpc(ProductListPerCustomer plpc) {
+        this.plpc = plpc;
+    }
 }

@@ -24,6 +24,7 @@ public class ProductListPerCustomer extends PersistentObject implements Cloneabl
     private Date dateInactive;
     private String customCode;
     private String customDescription;
+    private double soilWeight;
     private int minFrequency;
     private int soilCountMethod;
     private boolean straightEvenExchange;
@@ -109,6 +110,14 @@ public class ProductListPerCustomer extends PersistentObject implements Cloneabl
 
     public void setCustomDescription(String customDescription) {
         this.customDescription = customDescription;
+    }
+
+    public double getSoilWeight() {
+        return soilWeight;
+    }
+
+    public void setSoilWeight(double soilWeight) {
+        this.soilWeight = soilWeight;
     }
 
     public int getMinFrequency() {

@@ -12,11 +12,11 @@ public class Product extends PersistentObjectDesc {
     private static final long serialVersionUID = 1L;
 
     private String code;
+    private ProductGroup productGroup;
     private String shortDescription;
     private int typeOfMerchandise;
     private ArrayList<ProductSize> allProductSizes;
     private String strDescription;
-    private ProductGroup productGroup;
     private int materialMaintenanceProtection;
 
     public Product() {
@@ -32,6 +32,14 @@ public class Product extends PersistentObjectDesc {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public ProductGroup getProductGroup() {
+        return productGroup;
+    }
+
+    public void setProductGroup(ProductGroup productGroup) {
+        this.productGroup = productGroup;
     }
 
     public String getShortDescription() {
@@ -64,14 +72,6 @@ public class Product extends PersistentObjectDesc {
 
     public void setStrDescription(String strDescription) {
         this.strDescription = strDescription;
-    }
-
-    public ProductGroup getProductGroup() {
-        return productGroup;
-    }
-
-    public void setProductGroup(ProductGroup productGroup) {
-        this.productGroup = productGroup;
     }
 
     /** Whether the product's linen can have material maintenance protection: 1 yes, 0 not. */

@@ -4,6 +4,7 @@ import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
 
 import java.util.ArrayList;
 
@@ -53,5 +54,10 @@ public interface IPDInvoiceHeader {
      */
     String getExportInvoiceForPDA(long invoiceHeaderID, ArrayList specialCharges, int decimals, double minimumInvoiceAmount) throws ServerArchipelException;
 
+    /**
+     * The invoices the criteria select (see <code>getSQLWhere</code>), in the order of the property, each with its
+     * customer, status, client and route control.
+     */
+    ArrayList<InvoiceHeader> getAllInvoiceHeaders(SelectionCriteria sc, String orderBy) throws ServerArchipelException;
     long create(InvoiceHeader po) throws ServerArchipelException;
 }
