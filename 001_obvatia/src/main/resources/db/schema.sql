@@ -1056,3 +1056,70 @@ create table ROUTETRANSTYPEREASONCODE (
     TIMESTAMP           TIMESTAMP,
     primary key (ROUTETRANSACTIONTYPE_ID, REASONCODE_ID)
 );
+
+-- issue 10: the delivery, garment and product procedures: the lines, adjustments, averages, orders and stock
+-- their exports, imports and batch jobs read and write.
+alter table PACKINGNOTE add EXPORTEDTODELNOTE CHAR(1) default 'N';
+alter table PACKINGNOTELINE add PRODUCT_ID NUMBER(19);
+alter table PACKINGNOTELINE add SIZEDEFINITION_ID NUMBER(19);
+alter table PACKINGNOTELINE add FINISHINGMETHOD_ID NUMBER(19);
+alter table PACKINGNOTELINE add DELIVEREDAMOUNT NUMBER(10) default 0;
+alter table PACKINGNOTELINE add SCANNEDAMOUNT NUMBER(10) default 0;
+alter table CUSTOMER add LEGACYCUSTOMERNUMBER VARCHAR2(20);
+alter table CUSTOMER add LEGALNAME VARCHAR2(100);
+alter table CUSTOMER add DEBTOR_ID NUMBER(19);
+alter table CUSTOMER add DATEACTIVE DATE;
+alter table CUSTOMER add VISITADDRESS_ID NUMBER(19);
+alter table DEPARTMENT add LEGACYDEPARTMENTCODE VARCHAR2(20);
+alter table DISTRIBUTIONPOINT add DELIVERYPOINT_ID NUMBER(19);
+alter table DELIVERYPOINT add CUSTOMER_ID NUMBER(19);
+alter table PRODUCTLISTPERDISTRIBPOINT add PLANTDEPARTMENT_ID NUMBER(19);
+-- Type of merchandise: 1 linen, 2 garments, 3 sales, 5 residents' own items.
+alter table PRODUCT add ACTIVE CHAR(1) default 'Y';
+alter table PRODUCT add RECORDPASSIVESTOCK CHAR(1) default 'N';
+alter table PRODUCT add VOLUMEUNITS NUMBER(10) default 0;
+alter table PRODUCT add LEGACYPRODUCTCODE VARCHAR2(20);
+alter table PRODUCT add TYPEOFMERCHANDISE NUMBER(3) default 1;
+alter table PRODUCT add DELIVERFROMONPICKLISTRSCMO NUMBER(3) default 0;
+alter table PRODUCT add FINISHINGCODE_ID NUMBER(19);
+alter table PRODUCT add ACTIVITY_ID NUMBER(19);
+alter table PRODUCT add PRODUCTGROUP_ID NUMBER(19);
+
+create table DEBTOR (
+    DEBTOR_ID           NUMBER(19) primary key,
+    DEBTORNUMBER        NUMBER(10),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DEBTOR_SEQ;
+
+create table ADDRESS (
+    ADDRESS_ID          NUMBER(19) primary key,
+    STREET              VARCHAR2(100),
+    CITY                VARCHAR2(60),
+    STATE               VARCHAR2(20),
+    ZIPCODE             VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ADDRESS_SEQ;
+
+create table FINISHINGCODE (
+    FINISHINGCODE_ID    NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SORTCODE            VARCHAR2(5),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence FINISHINGCODE_SEQ;
+
+create table PRODUCTSIZE (
+    PRODUCTSIZE_ID      NUMBER(19) primary key,
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    LEGACYSIZECODE      VARCHAR2(10),
+    ACTIVE              CHAR(1) default 'Y',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PRODUCTSIZE_SEQ;

@@ -3,6 +3,7 @@ package obvatia.bl;
 import obvatia.dal.DbUtils;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.PreparedStatement;
@@ -15,21 +16,31 @@ public class HelperService {
 
     /**
      * The ID (column <code>idColumn</code>) of the record of the table with the code (column
-     * <code>codeColumn</code>), or -1 when there is none.
+     * <code>codeColumn</code>); an <code>ExhaustedResultSetException</code> when there is none.
      */
     public static long getIDByCode(String table, String codeColumn, String idColumn, String code) throws ServerArchipelException {
+        return getIDByCode(table, codeColumn, idColumn, (Object) code);
+    }
+
+    /** The ID of the record of the table with the number as its code, as the one with a text code. */
+    public static long getIDByCode(String table, String codeColumn, String idColumn, long code) throws ServerArchipelException {
+        return getIDByCode(table, codeColumn, idColumn, (Object) code);
+    }
+
+    private static long getIDByCode(String table, String codeColumn, String idColumn, Object code) throws ServerArchipelException {
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
             stmt = Transaction.getConnection().prepareStatement("select " + idColumn + " from " + table + " where " + codeColumn + " = ?");
-            stmt.setString(1, code);
+            stmt.setObject(1, code);
             rs = stmt.executeQuery();
-            return rs.next() ? rs.getLong(1) : -1;
+            if (rs.next())
+                return rs.getLong(1);
         } catch (Exception e) {
             ExceptionHandlerServer.handle(e);
         } finally {
             DbUtils.close(rs, stmt);
         }
-        return -1;
+        throw new ExhaustedResultSetException("No " + table + " with " + codeColumn + " " + code);
     }
 }

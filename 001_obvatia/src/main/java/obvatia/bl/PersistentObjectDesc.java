@@ -54,4 +54,13 @@ public abstract class PersistentObjectDesc extends PersistentObject {
                     return d.getDescription();
         return null;
     }
+
+    /** The description object in the language, or <code>null</code> when there is none. */
+    public DescriptionObject getDescription(Language language) {
+        if (allDescriptions != null && language != null)
+            for (DescriptionObject d : allDescriptions)
+                if (d.getLanguage() != null && d.getLanguage().getID() == language.getID())
+                    return d;
+        return null;
+    }
 }

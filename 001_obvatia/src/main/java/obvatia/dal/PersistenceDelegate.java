@@ -7,6 +7,7 @@ import obvatia.bl.session.Session;
 import obvatia.cache.CacheManager;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.exceptions.UniqueConstrainedException;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.SelectionCriteria;
 
@@ -85,6 +86,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
             po.setSystemUserID(AppServer.getCurrentSysUserID());
             actionsAfterCreatePO(po);
         } catch (Exception e) {
+            throwIfUniqueConstrained(e);
             ExceptionHandlerServer.handle(e);
         } finally {
             DbUtils.close(stmt);
@@ -282,6 +284,20 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
     }
 
     /**
+     * Loads the objects an object refers to, of any business classes, with their details when asked; the
+     * references it has not are left.
+     */
+    protected void loadReferences(boolean withDetails, PersistentObject... references) throws ServerArchipelException {
+        for (PersistentObject reference : references)
+            if (reference != null) {
+                if (withDetails)
+                    genericLoad(reference);
+                else
+                    genericLoadInfo(reference);
+            }
+    }
+
+    /**
      * Saves the children of a parent, of any business class, each as its db flag says.
      */
     protected <X extends PersistentObject> void genericStoreAll(long parentID, List<X> children) throws ServerArchipelException {
@@ -308,6 +324,16 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
             DbUtils.close(rs, stmt);
         }
         return 0;
+    }
+
+    /**
+     * Throws a broken unique key as a <code>UniqueConstrainedException</code>, unless the delegate only logs it.
+     */
+    protected void throwIfUniqueConstrained(Exception e) throws UniqueConstrainedException {
+        if (!logUniqueConstrainedException && e instanceof SQLException
+                && (((SQLException) e).getErrorCode() == ExceptionHandlerServer.DUP_VAL_ON_INDEX
+                || ((SQLException) e).getErrorCode() == ExceptionHandlerServer.PRIMARY_KEY_VIOLATED))
+            throw new UniqueConstrainedException(((SQLException) e).getErrorCode() + "", e.getMessage());
     }
 
     /** The session the current thread works in. */

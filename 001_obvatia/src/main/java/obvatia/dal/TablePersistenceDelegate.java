@@ -105,6 +105,22 @@ public abstract class TablePersistenceDelegate<T extends PersistentObject> exten
         return objects;
     }
 
+    /** Runs the update, insert or delete with its placeholders bound to the values; the number of rows it changed. */
+    protected int execute(String sql, Object... values) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(sql);
+            for (int i = 0; i < values.length; i++)
+                stmt.setObject(i + 1, values[i]);
+            return stmt.executeUpdate();
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(stmt);
+        }
+        return 0;
+    }
+
     private void bind(PreparedStatement stmt, int i, T po, long sysUserID) throws Exception {
         for (String property : properties) {
             Object value = PropertyUtils.getProperty(po, property);

@@ -19,6 +19,11 @@ public class ServerArchipelException extends Exception {
         this.detail = detail;
     }
 
+    /** The message of the error this one reports: its cause's, else its own. */
+    public String getOriginalMessage() {
+        return getCause() != null && getCause().getMessage() != null ? getCause().getMessage() : getMessage();
+    }
+
     public String getDetail() {
         return detail;
     }

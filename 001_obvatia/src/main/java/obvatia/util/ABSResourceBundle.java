@@ -1,5 +1,6 @@
 package obvatia.util;
 
+import java.util.Locale;
 import java.util.ResourceBundle;
 
 /**
@@ -15,6 +16,11 @@ public class ABSResourceBundle {
 
     public static ABSResourceBundle getBundle(String name) {
         return new ABSResourceBundle(ResourceBundle.getBundle(name));
+    }
+
+    /** The texts of that name in the language of the locale, else in the default language. */
+    public static ABSResourceBundle getBundle(String name, Locale locale) {
+        return new ABSResourceBundle(ResourceBundle.getBundle(name, locale));
     }
 
     public String getString(String key) {

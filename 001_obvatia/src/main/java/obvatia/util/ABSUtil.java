@@ -5,12 +5,18 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.sql.Date;
 import java.sql.Timestamp;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
+import java.time.temporal.IsoFields;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -122,5 +128,121 @@ public final class ABSUtil {
             return "";
         long seconds = (end.getTime() - start.getTime()) / 1000;
         return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    /**
+     * The text padded on the right with the character to the length; a longer text is returned as it is, no text
+     * as an empty one.
+     */
+    public static String rightPad(String text, int length, char pad) {
+        StringBuilder padded = new StringBuilder(text == null ? "" : text);
+        while (padded.length() < length)
+            padded.append(pad);
+        return padded.toString();
+    }
+
+    /** The text cut or padded on the right with spaces to the length; no text as an empty one. */
+    public static String getFixLengthString(String text, int length) {
+        String fixed = rightPad(text, length, ' ');
+        return fixed.substring(0, length);
+    }
+
+    /** The number cut to its last digits or padded on the left to the length, with zeros or spaces. */
+    public static String getFixLengthLong(long number, int length, boolean zeros) {
+        String fixed = LeftPad(String.valueOf(number), length, zeros ? '0' : ' ');
+        return fixed.substring(fixed.length() - length);
+    }
+
+    /**
+     * The number with the decimals (rounded half up, a point before them, no grouping) and at most that many
+     * digits before the point.
+     */
+    public static String formatDoubleValue(double value, int integerDigits, int decimals) {
+        DecimalFormat format = new DecimalFormat("0", DecimalFormatSymbols.getInstance(Locale.ROOT));
+        format.setMaximumIntegerDigits(integerDigits);
+        format.setMinimumFractionDigits(decimals);
+        format.setMaximumFractionDigits(decimals);
+        format.setRoundingMode(RoundingMode.HALF_UP);
+        format.setGroupingUsed(false);
+        return format.format(value);
+    }
+
+    /** The number rounded half up to the decimals. */
+    public static double round(double value, int decimals) {
+        return BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /**
+     * The name of the character set the setting <code>EXPORTCHARSET</code> chooses for export files: 1 UTF-8, 2
+     * Windows-1252, 3 DOS (IBM850), else ISO-8859-1.
+     */
+    public static String getCharsetForSystemSetting(int setting) {
+        switch (setting) {
+            case 1:
+                return "UTF-8";
+            case 2:
+                return "windows-1252";
+            case 3:
+                return "IBM850";
+            default:
+                return "ISO-8859-1";
+        }
+    }
+
+    /** The locale of a language code <code>language[_COUNTRY]</code> (such as <code>NL_BE</code>). */
+    public static Locale getLocale(String languageCode) {
+        String[] parts = languageCode.split("_");
+        return parts.length > 1 ? new Locale(parts[0].toLowerCase(), parts[1].toUpperCase()) : new Locale(parts[0].toLowerCase());
+    }
+
+    /** Compares the days of two dates, their times ignored; no date comes first. */
+    public static int compareSQLDates(java.util.Date date1, java.util.Date date2) {
+        if (date1 == null || date2 == null)
+            return date1 == null ? (date2 == null ? 0 : -1) : 1;
+        return new Date(date1.getTime()).toString().compareTo(new Date(date2.getTime()).toString());
+    }
+
+    /** The day of the week of the date as the system numbers it: 1 Monday to 7 Sunday. */
+    public static int getABSDayOfWeek(java.util.Date date) {
+        return new Date(date.getTime()).toLocalDate().getDayOfWeek().getValue();
+    }
+
+    /** The year of the date. */
+    public static int getYearNumber(java.util.Date date) {
+        return new Date(date.getTime()).toLocalDate().getYear();
+    }
+
+    /** The month of the date, 1 January to 12 December. */
+    public static int getMonthNumber(java.util.Date date) {
+        return new Date(date.getTime()).toLocalDate().getMonthValue();
+    }
+
+    /** The ISO week of the date (weeks start on Monday; week 1 holds the year's first Thursday). */
+    public static int getWeekNumber(java.util.Date date) {
+        return new Date(date.getTime()).toLocalDate().get(IsoFields.WEEK_OF_WEEK_BASED_YEAR);
+    }
+
+    /** The <code>Calendar</code> month of a month numbered 1 January to 12 December. */
+    public static int fromABSToJavaMonth(int month) {
+        return month - 1;
+    }
+
+    /** The number of days of the <code>Calendar</code> month of the year. */
+    public static int getMaxDayOfMonth(int year, int javaMonth) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, javaMonth, 1);
+        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
+
+    /** The date that many years after (or, negative, before) the date. */
+    public static Date getDatePlusYears(Date date, int years) {
+        return Date.valueOf(date.toLocalDate().plusYears(years));
+    }
+
+    /** Fails with a <code>FileNotFoundException</code> when the path is not an existing folder. */
+    public static void checkFolderExists(String folder) throws FileNotFoundException {
+        if (folder == null || !new File(folder).isDirectory())
+            throw new FileNotFoundException("The folder " + folder + " does not exist");
     }
 }

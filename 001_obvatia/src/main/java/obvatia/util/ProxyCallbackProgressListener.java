@@ -13,6 +13,10 @@ public class ProxyCallbackProgressListener {
 
     protected CallbackObject pl;
 
+    private int noOfUnits;
+
+    private int unitsDone;
+
     public ProxyCallbackProgressListener(CallbackObject pl) {
         this.pl = pl;
         if (pl != null)
@@ -38,5 +42,50 @@ public class ProxyCallbackProgressListener {
     public void endProcess(Session session) throws ProcessCancelledException {
         if (pl != null)
             pl.endProcess();
+    }
+
+    /** Tells the caller that the process starts; its progress starts at nothing done. */
+    public void startProcess() throws ProcessCancelledException {
+        noOfUnits = 0;
+        unitsDone = 0;
+        checkCancelled();
+    }
+
+    /** Sends the message to the caller as an error. */
+    public void setErrorMessage(String msg) throws ProcessCancelledException {
+        setMessage("ERROR: " + msg);
+    }
+
+    /** Tells the caller that the process was cancelled, why. */
+    public void setCancelledMessage(String msg) {
+        if (pl != null)
+            pl.addMessage(msg);
+    }
+
+    /** The number of units of work that the process has to do; none is done yet. */
+    public void setNoOfUnitsBar(int noOfUnits) throws ProcessCancelledException {
+        this.noOfUnits = noOfUnits;
+        unitsDone = 0;
+        checkCancelled();
+    }
+
+    /** One more unit of work is done. */
+    public void incrementBar() throws ProcessCancelledException {
+        unitsDone++;
+        checkCancelled();
+    }
+
+    /** The units of work done, of the number set last. */
+    public int getUnitsDone() {
+        return unitsDone;
+    }
+
+    public int getNoOfUnits() {
+        return noOfUnits;
+    }
+
+    private void checkCancelled() throws ProcessCancelledException {
+        if (pl != null && pl.isProcessCancelled())
+            throw new ProcessCancelledException("The process " + pl.getIdentifier() + " is cancelled");
     }
 }

@@ -16,6 +16,7 @@ public class AbsLogProcessJob extends PersistentObject {
     private Workstation workstation;
     private Timestamp startTimestamp;
     private Timestamp endTimestamp;
+    private boolean writeAlsoInFile;
 
     public AbsLogProcessJob() {
     }
@@ -54,5 +55,14 @@ public class AbsLogProcessJob extends PersistentObject {
 
     public void setEndTimestamp(Timestamp endTimestamp) {
         this.endTimestamp = endTimestamp;
+    }
+
+    /** Whether the job's processes write their logs to files as well as to the job. */
+    public boolean isWriteAlsoInFile() {
+        return writeAlsoInFile;
+    }
+
+    public void setWriteAlsoInFile(boolean writeAlsoInFile) {
+        this.writeAlsoInFile = writeAlsoInFile;
     }
 }

@@ -4,6 +4,7 @@ import obvatia.bl.plant.Plant;
 import obvatia.bl.session.AppServer;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSFolders;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -12,7 +13,7 @@ import java.io.Writer;
 
 /**
  * The log file of a run of a process: its lines are written to a file named after the process and the time of the
- * run, in the plant's log folder, and to the server's log.
+ * run, in the plant's log folder, and, as the plant's log destination says, to the server's log.
  */
 public class ScheduledProcessLogFile {
 
@@ -23,20 +24,29 @@ public class ScheduledProcessLogFile {
     private final int serverLogLevel;
 
     /**
-     * Opens the log file <code>logFileName_timestamp.txt</code> in the folder (<code>subFolder</code>, when given,
-     * of <code>destination</code>), starting it with the title (when not empty) and the process job it logs.
+     * Opens the log file <code>logFileName_timestamp.txt</code> in the folder (the current session's plant's log
+     * folder when not given), starting it with the title (when not empty) and the process job it logs.
      *
      * @param serverLogLevel the level the lines get in the server's log (1 detail to 5 fatal); not written there
-     *                       when 0
+     *                       when 0, unless the destination keeps the log with its job
+     * @param settingLogDestination where the process's log goes, as setting <code>LOGDESTINATION</code> says: 0 with
+     *                       its job only (in the server's log), 1 to the file only, 2 to both; the file when unknown
      */
     public ScheduledProcessLogFile(String logFileName, String timestamp, String title, int serverLogLevel, long absLogProcessJobID,
-                                   String destination, String subFolder) throws ServerArchipelException {
-        File folder = subFolder == null ? new File(destination) : new File(destination, subFolder);
-        file = new File(folder, logFileName + (timestamp == null || timestamp.isEmpty() ? "" : "_" + timestamp) + ".txt");
-        this.serverLogLevel = serverLogLevel;
+                                   int settingLogDestination, String folder) throws ServerArchipelException {
+        File dir = new File(folder != null ? folder : getLogFolder(AppServer.getCurrentSession() == null
+                || AppServer.getCurrentSession().getCurrentBusinessUnit() == null ? null
+                : AppServer.getCurrentSession().getCurrentBusinessUnit().getPlant()));
+        file = new File(dir, logFileName + (timestamp == null || timestamp.isEmpty() ? "" : "_" + timestamp) + ".txt");
+        boolean withJob = settingLogDestination == 0 || settingLogDestination == 2;
+        this.serverLogLevel = serverLogLevel > 0 || !withJob ? serverLogLevel : 3;
         try {
-            folder.mkdirs();
-            writer = new FileWriter(file);
+            if (settingLogDestination == 0) {
+                writer = null;
+            } else {
+                dir.mkdirs();
+                writer = new FileWriter(file);
+            }
         } catch (IOException e) {
             throw new ServerArchipelException("The log file " + file + " cannot be written", e.getMessage());
         }
@@ -46,15 +56,38 @@ public class ScheduledProcessLogFile {
             addMessageLinePlusNewLine("Process job " + absLogProcessJobID);
     }
 
+    /** Opens the log file of a process in the current session's plant's log folder. */
+    public ScheduledProcessLogFile(String logFileName, String timestamp, String title, int serverLogLevel, long absLogProcessJobID,
+                                   int settingLogDestination) throws ServerArchipelException {
+        this(logFileName, timestamp, title, serverLogLevel, absLogProcessJobID, settingLogDestination, null);
+    }
+
+    /** Opens the log file of a process, without a title, in the folder. */
+    public ScheduledProcessLogFile(String logFileName, String timestamp, long absLogProcessJobID, int settingLogDestination,
+                                   String folder) throws ServerArchipelException {
+        this(logFileName, timestamp, null, 0, absLogProcessJobID, settingLogDestination, folder);
+    }
+
     /**
-     * The folder the plant's processes write their logs to: setting LOGDESTINATION, else folder <code>log</code>
-     * of the server.
+     * Where the plant's processes write their logs: setting LOGDESTINATION (0 with their jobs, 1 to files, 2 to
+     * both); -1 when it is not set.
      */
-    public static String getSettingLogDestination(Plant plant) {
+    public static int getSettingLogDestination(Plant plant) {
         try {
-            return AppServer.getInstance().getStringSettingValue(plant, "LOGDESTINATION");
+            return AppServer.getInstance().getIntSettingValue(plant, "LOGDESTINATION");
         } catch (ServerArchipelException e) {
-            return "log";
+            return -1;
+        }
+    }
+
+    /**
+     * The folder the plant's processes write their log files to: setting LOGFOLDER, else the server's log folder.
+     */
+    public static String getLogFolder(Plant plant) {
+        try {
+            return AppServer.getInstance().getStringSettingValue(plant, "LOGFOLDER");
+        } catch (ServerArchipelException e) {
+            return ABSFolders.getInstance().getLogFolder();
         }
     }
 
@@ -64,19 +97,29 @@ public class ScheduledProcessLogFile {
 
     /** Writes the line to the log. */
     public void addMessageLinePlusNewLine(String line) throws ServerArchipelException {
+        addMessageLinePlusNewLine(line, serverLogLevel);
+    }
+
+    /**
+     * Writes the line to the log; to the server's log at the level (1 detail to 5 fatal) when the log keeps its
+     * lines there or the line is an error (3 or more).
+     */
+    public void addMessageLinePlusNewLine(String line, int level) throws ServerArchipelException {
         try {
-            writer.write(line + System.lineSeparator());
+            if (writer != null)
+                writer.write(line + System.lineSeparator());
         } catch (IOException e) {
             throw new ServerArchipelException("The log file " + file + " cannot be written", e.getMessage());
         }
-        if (serverLogLevel > 0)
-            ExceptionHandlerServer.addToLogOnly(line, serverLogLevel);
+        if (serverLogLevel > 0 || level >= 3)
+            ExceptionHandlerServer.addToLogOnly(line, level > 0 ? level : serverLogLevel);
     }
 
     /** Closes the log file. */
     public void end() throws ServerArchipelException {
         try {
-            writer.close();
+            if (writer != null)
+                writer.close();
         } catch (IOException e) {
             throw new ServerArchipelException("The log file " + file + " cannot be closed", e.getMessage());
         }

@@ -1,6 +1,9 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.plant.BusinessUnit;
+
+import java.sql.Date;
 
 /**
  * A customer of the laundry, known by its number.
@@ -16,6 +19,12 @@ public class Customer extends PersistentObject {
     private boolean allowNegativeStockCount;
     private int allocationMethod;
     private boolean suppressPrintDelNoteBatch;
+    private String legacyCustomerNumber;
+    private String legalName;
+    private Debtor debtor;
+    private Date dateActive;
+    private Address visitAddress;
+    private BusinessUnit defaultBU;
 
     public Customer() {
     }
@@ -78,5 +87,54 @@ public class Customer extends PersistentObject {
 
     public void setSuppressPrintDelNoteBatch(boolean suppressPrintDelNoteBatch) {
         this.suppressPrintDelNoteBatch = suppressPrintDelNoteBatch;
+    }
+
+    /** The customer's number in the system it came from. */
+    public String getLegacyCustomerNumber() {
+        return legacyCustomerNumber;
+    }
+
+    public void setLegacyCustomerNumber(String legacyCustomerNumber) {
+        this.legacyCustomerNumber = legacyCustomerNumber;
+    }
+
+    public String getLegalName() {
+        return legalName;
+    }
+
+    public void setLegalName(String legalName) {
+        this.legalName = legalName;
+    }
+
+    public Debtor getDebtor() {
+        return debtor;
+    }
+
+    public void setDebtor(Debtor debtor) {
+        this.debtor = debtor;
+    }
+
+    public Date getDateActive() {
+        return dateActive;
+    }
+
+    public void setDateActive(Date dateActive) {
+        this.dateActive = dateActive;
+    }
+
+    public Address getVisitAddress() {
+        return visitAddress;
+    }
+
+    public void setVisitAddress(Address visitAddress) {
+        this.visitAddress = visitAddress;
+    }
+
+    public BusinessUnit getDefaultBU() {
+        return defaultBU;
+    }
+
+    public void setDefaultBU(BusinessUnit defaultBU) {
+        this.defaultBU = defaultBU;
     }
 }

@@ -10,6 +10,7 @@ public class DeliveryPoint extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String code;
+    private Customer customer;
 
     public DeliveryPoint() {
     }
@@ -24,5 +25,13 @@ public class DeliveryPoint extends PersistentObject {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public Customer getCustomer() {
+        return customer;
+    }
+
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
     }
 }

@@ -13,6 +13,7 @@ public class Department extends PersistentObject {
     private String description;
     private Customer customer;
     private short occupancy;
+    private String legacyDepartmentCode;
 
     public Department() {
     }
@@ -51,5 +52,14 @@ public class Department extends PersistentObject {
 
     public void setOccupancy(short occupancy) {
         this.occupancy = occupancy;
+    }
+
+    /** The department's code in the system it came from. */
+    public String getLegacyDepartmentCode() {
+        return legacyDepartmentCode;
+    }
+
+    public void setLegacyDepartmentCode(String legacyDepartmentCode) {
+        this.legacyDepartmentCode = legacyDepartmentCode;
     }
 }

@@ -12,6 +12,7 @@ public class DistributionPoint extends PersistentObject {
     private Department department;
     private long distributionPointNumber;
     private String description;
+    private DeliveryPoint deliveryPoint;
 
     public DistributionPoint() {
     }
@@ -42,5 +43,13 @@ public class DistributionPoint extends PersistentObject {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public DeliveryPoint getDeliveryPoint() {
+        return deliveryPoint;
+    }
+
+    public void setDeliveryPoint(DeliveryPoint deliveryPoint) {
+        this.deliveryPoint = deliveryPoint;
     }
 }

@@ -4,6 +4,7 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.plant.PlantDepartment;
 
 /**
  * A product (in a size and finishing) on the product list of a distribution point, with how it is ordered and its use on holidays.
@@ -18,6 +19,7 @@ public class ProductListPerDistributionPoint extends PersistentObject {
     private byte orderingMethod;
     private DistributionPoint distributionPoint;
     private int holydayUsageFactor;
+    private PlantDepartment plantDepartment;
 
     public ProductListPerDistributionPoint() {
     }
@@ -72,5 +74,13 @@ public class ProductListPerDistributionPoint extends PersistentObject {
 
     public void setHolydayUsageFactor(int holydayUsageFactor) {
         this.holydayUsageFactor = holydayUsageFactor;
+    }
+
+    public PlantDepartment getPlantDepartment() {
+        return plantDepartment;
+    }
+
+    public void setPlantDepartment(PlantDepartment plantDepartment) {
+        this.plantDepartment = plantDepartment;
     }
 }

@@ -66,6 +66,7 @@ public class PackingNote extends PersistentObject {
     private ArrayList<PackingNoteContainer> allPNContainers;
     private boolean deliveryRemark;
     private int finishedPacking;
+    private ArrayList<PackingNoteLine> allPackingNoteLines;
 
     public PackingNote() {
     }
@@ -423,5 +424,13 @@ public class PackingNote extends PersistentObject {
         if (distributionPoint == null || distributionPoint.getDepartment() == null)
             return null;
         return distributionPoint.getDepartment().getCustomer();
+    }
+
+    public ArrayList<PackingNoteLine> getAllPackingNoteLines() {
+        return allPackingNoteLines;
+    }
+
+    public void setAllPackingNoteLines(ArrayList<PackingNoteLine> allPackingNoteLines) {
+        this.allPackingNoteLines = allPackingNoteLines;
     }
 }

@@ -1,6 +1,7 @@
 package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
 
 import java.sql.Date;
 
@@ -13,6 +14,7 @@ public class WeighingTicket extends PersistentObject {
 
     private long ticketNumber;
     private Date weighingDate;
+    private Customer customer;
 
     public WeighingTicket() {
     }
@@ -35,5 +37,13 @@ public class WeighingTicket extends PersistentObject {
 
     public void setWeighingDate(Date weighingDate) {
         this.weighingDate = weighingDate;
+    }
+
+    public Customer getCustomer() {
+        return customer;
+    }
+
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
     }
 }

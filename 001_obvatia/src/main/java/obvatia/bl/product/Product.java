@@ -1,6 +1,7 @@
 package obvatia.bl.product;
 
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.garment.FinishingCode;
 
 /**
  * A product (an article the laundry rents, sells or processes), known by its code.
@@ -10,6 +11,14 @@ public class Product extends PersistentObjectDesc {
     private static final long serialVersionUID = 1L;
 
     private String code;
+    private boolean active;
+    private boolean recordPassiveStock;
+    private long volumeUnits;
+    private String legacyProductCode;
+    private int typeOfMerchandise;
+    private int deliverFromOnPickListRSCMO;
+    private FinishingCode finishingCode;
+    private String strDescription;
 
     public Product() {
     }
@@ -24,5 +33,75 @@ public class Product extends PersistentObjectDesc {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    /** Whether the product's stock on the shelves is kept. */
+    public boolean isRecordPassiveStock() {
+        return recordPassiveStock;
+    }
+
+    public void setRecordPassiveStock(boolean recordPassiveStock) {
+        this.recordPassiveStock = recordPassiveStock;
+    }
+
+    /** The room a piece of the product takes in a store, in units. */
+    public long getVolumeUnits() {
+        return volumeUnits;
+    }
+
+    public void setVolumeUnits(long volumeUnits) {
+        this.volumeUnits = volumeUnits;
+    }
+
+    /** The product's code in the system it came from. */
+    public String getLegacyProductCode() {
+        return legacyProductCode;
+    }
+
+    public void setLegacyProductCode(String legacyProductCode) {
+        this.legacyProductCode = legacyProductCode;
+    }
+
+    /** 1 linen, 2 garments, 3 sales, 5 residents' own items. */
+    public int getTypeOfMerchandise() {
+        return typeOfMerchandise;
+    }
+
+    public void setTypeOfMerchandise(int typeOfMerchandise) {
+        this.typeOfMerchandise = typeOfMerchandise;
+    }
+
+    /** 1 when orders of the product are picked from stock. */
+    public int getDeliverFromOnPickListRSCMO() {
+        return deliverFromOnPickListRSCMO;
+    }
+
+    public void setDeliverFromOnPickListRSCMO(int deliverFromOnPickListRSCMO) {
+        this.deliverFromOnPickListRSCMO = deliverFromOnPickListRSCMO;
+    }
+
+    public FinishingCode getFinishingCode() {
+        return finishingCode;
+    }
+
+    public void setFinishingCode(FinishingCode finishingCode) {
+        this.finishingCode = finishingCode;
+    }
+
+    /** The product's description in the language it was loaded in. */
+    public String getStrDescription() {
+        return strDescription;
+    }
+
+    public void setStrDescription(String strDescription) {
+        this.strDescription = strDescription;
     }
 }

@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -53,6 +54,8 @@ public class AppServer implements IAppServer {
 
     /** The modules the server's licence grants. No licence ships with the server: it grants none. */
     private static final Set<String> LICENSED_MODULES = Collections.emptySet();
+
+    private static final Map<String, String> LICENSED_MODULE_VALUES = Collections.emptyMap();
 
     private String databaseCode;
 
@@ -197,6 +200,16 @@ public class AppServer implements IAppServer {
     /** Whether the server's licence grants the module. */
     public boolean hasModule(String module) {
         return LICENSED_MODULES.contains(module);
+    }
+
+    /** The value the server's licence gives the module in the plant; empty when the licence does not grant it. */
+    public String getModuleValue(String plantCode, String module) {
+        return LICENSED_MODULE_VALUES.getOrDefault(plantCode + "/" + module, "");
+    }
+
+    /** Whether the server's licence grants the module in the plant. */
+    public boolean hasModule(String plantCode, String module) {
+        return !getModuleValue(plantCode, module).isEmpty();
     }
 
     /**

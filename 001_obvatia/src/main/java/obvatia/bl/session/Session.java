@@ -1,6 +1,7 @@
 package obvatia.bl.session;
 
 import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
 
@@ -20,6 +21,8 @@ public class Session implements Serializable {
     private Language currentLanguage;
 
     private BusinessUnit currentBusinessUnit;
+
+    private Workstation workstation;
 
     public Session(SysUserProfile sysUserProfile) {
         this.sysUserProfile = sysUserProfile;
@@ -45,6 +48,25 @@ public class Session implements Serializable {
 
     public void setCurrentBusinessUnit(BusinessUnit currentBusinessUnit) {
         this.currentBusinessUnit = currentBusinessUnit;
+    }
+
+    /** The workstation the session's user works at. */
+    public Workstation getWorkstation() {
+        return workstation;
+    }
+
+    public void setWorkstation(Workstation workstation) {
+        this.workstation = workstation;
+    }
+
+    /** The code of the session's workstation; empty when it has none. */
+    public String getWorkstationCode() {
+        return workstation == null || workstation.getCode() == null ? "" : workstation.getCode();
+    }
+
+    /** The session as the business objects that record who did something take it: the session itself. */
+    public Session toUserSession() {
+        return this;
     }
 
     /**

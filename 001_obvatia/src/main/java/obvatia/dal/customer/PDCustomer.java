@@ -19,6 +19,12 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
                 "IMPORTOCCUPANCYHHT", "importOccupancyHHT",
                 "ALLOWNEGATIVESTOCKCOUNT", "allowNegativeStockCount",
                 "ALLOCATIONMETHOD", "allocationMethod",
-                "SUPPRESSPRINTDELNOTE", "suppressPrintDelNoteBatch");
+                "SUPPRESSPRINTDELNOTE", "suppressPrintDelNoteBatch",
+                "LEGACYCUSTOMERNUMBER", "legacyCustomerNumber",
+                "LEGALNAME", "legalName",
+                "DEBTOR_ID", "debtor",
+                "DATEACTIVE", "dateActive",
+                "VISITADDRESS_ID", "visitAddress",
+                "DEFAULTBUSINESSUNIT_ID", "defaultBU");
     }
 }

@@ -1,11 +1,18 @@
 package obvatia.dal.delivery;
 
+import obvatia.bl.delivery.ExportDeliveryNotes;
 import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.plant.Plant;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
+import java.io.FileWriter;
+import java.io.OutputStreamWriter;
+import java.sql.Date;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 
 import org.springframework.stereotype.Repository;
 
@@ -16,6 +23,11 @@ import org.springframework.stereotype.Repository;
 public final class PDPackingNote extends TablePersistenceDelegate<PackingNote> implements IPDPackingNote {
 
     private IPDPackingNoteContainer pdPackingNoteContainer;
+
+    private IPDPackingNoteLine pdPackingNoteLine;
+
+    private static final String OF_PLANT_NOT_EXPORTED = " EXPORTEDTODELNOTE = 'N' and PROCESSBUSINESSUNIT_ID in "
+            + "(select BUSINESSUNIT_ID from BUSINESSUNIT where PLANT_ID = ?) ";
 
     public PDPackingNote() {
         super("PACKINGNOTE",
@@ -63,6 +75,34 @@ public final class PDPackingNote extends TablePersistenceDelegate<PackingNote> i
     public ArrayList getDetailsCollection(String visibleColumnsSpecification, SelectionCriteria sc, boolean bulk) throws ServerArchipelException {
         return new PackingNotePDHelper().getDetailsCollection(visibleColumnsSpecification, sc, bulk, getResourceBundle(), getSession(),
                 this, pdPackingNoteContainer);
+    }
+
+    @Override
+    public ArrayList<PackingNote> getAllForExportToPassePartout(Date minDate, Date maxDate) throws ServerArchipelException {
+        ArrayList<PackingNote> notes = loadWhere("DELIVERYDATE between ? and ?", minDate, maxDate);
+        for (PackingNote note : notes) {
+            loadReferences(true, note.getDistributionPoint());
+            note.setAllPackingNoteLines(pdPackingNoteLine.getPackingNoteLines(note.getID()));
+        }
+        notes.sort(Comparator.comparingLong((PackingNote note) -> note.getCustomer().getNumber())
+                .thenComparing(PackingNote::getDeliveryDate).thenComparingLong(PackingNote::getNoteNumber));
+        return notes;
+    }
+
+    @Override
+    public long getPackingNotesForExportToDelNote(Plant plant, OutputStreamWriter osw, FileWriter log) throws ServerArchipelException {
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+        ArrayList<PackingNote> notes = loadWhere(OF_PLANT_NOT_EXPORTED + " order by NOTENUMBER", plant.getID());
+        for (PackingNote note : notes) {
+            loadReferences(true, note.getDeliveryPoint());
+            ExportDeliveryNotes.writeLineinLogs(sdf, note, osw, log);
+        }
+        return notes.size();
+    }
+
+    @Override
+    public void updateExportedPackingNotes(Plant plant) throws ServerArchipelException {
+        execute("update PACKINGNOTE set EXPORTEDTODELNOTE = 'Y' where " + OF_PLANT_NOT_EXPORTED, plant.getID());
     }
 
     @Override

@@ -120,7 +120,7 @@ class DeliveryTest {
                 "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (91, 'L')",
                 "insert into SIZEDEFINITION_DESC (SIZEDEFINITION_ID, LANGUAGE_ID, DESCRIPTION) values (91, 2, 'Groot')",
                 "insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE) values (95, 'F')",
-                "insert into PRODUCTLISTPERDISTRIBPOINT values (71, 41, 81, 91, 95, 1, 1, 0, null)",
+                "insert into PRODUCTLISTPERDISTRIBPOINT values (71, 41, 81, 91, 95, 1, 1, 0, null, null)",
                 "insert into NORMSTOCKAMOUNT (PRODUCTLISTPERDISTRIBPOINT_ID, DAY_ID, AMOUNT) values (71, 11, 30)",
                 "insert into STANDARDDELIVERYLINE values (72, 71, date '2020-01-01', date '9999-12-31', 0, null)",
                 "insert into STANDARDDELIVERYAMOUNT (STANDARDDELIVERYLINE_ID, DAY_ID, AMOUNT) values (72, 11, 25)",

@@ -115,7 +115,7 @@ class GarmentTest {
     void cleanUpInactivatesUnusedWearersAndDeletesLongInactiveOnes(@TempDir Path logs) throws Exception {
         work.sql("insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (1, 'WEARERINACTIVEWITHNOCIRC', '30')",
                 "insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (2, 'WEARERDELETEWHENINACTIVE', '60')",
-                "insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, SETTINGVALUE) values (3, 1, 'LOGDESTINATION', '" + logs + "')",
+                "insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, SETTINGVALUE) values (3, null, 'LOGFOLDER', '" + logs + "')",
                 "insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, LASTCIRCULATIONDATE) values (1, 21, 'W1', sysdate - 100)",
                 "insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, LASTCIRCULATIONDATE) values (2, 21, 'W2', sysdate - 100)",
                 "insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, DATEINACTIVE) values (3, 21, 'W3', sysdate - 100)",

@@ -1,0 +1,26 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.customer.DeliveryPoint;
+import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * This class handles the persistence-related behaviour of the <code>DeliveryPoint</code> persistent object class.
+ */
+@Repository
+public final class PDDeliveryPoint extends TablePersistenceDelegate<DeliveryPoint> {
+
+    public PDDeliveryPoint() {
+        super("DELIVERYPOINT",
+                "CUSTOMER_ID", "customer",
+                "CODE", "code");
+    }
+
+    /** Loads the delivery point's customer. */
+    @Override
+    public void loadDetails(DeliveryPoint po) throws ServerArchipelException {
+        loadReferences(false, po.getCustomer());
+    }
+}
