@@ -1123,3 +1123,50 @@ create table PRODUCTSIZE (
     TIMESTAMP           TIMESTAMP
 );
 create sequence PRODUCTSIZE_SEQ;
+
+alter table WEIGHINGTICKET add CUSTOMER_ID NUMBER(19);
+
+create table WEIGHINGTICKETLINE (
+    WEIGHINGTICKETLINE_ID NUMBER(19) primary key,
+    WEIGHINGTICKET_ID   NUMBER(19),
+    DEPARTMENT_ID       NUMBER(19),
+    WEIGHINGCATEGORY_ID NUMBER(19),
+    GROSSWEIGHT         NUMBER(10,3),
+    TAREWEIGHT          NUMBER(10,3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WEIGHINGTICKETLINE_SEQ;
+
+-- The chipping rate of a business unit's deliveries to a customer, a week and formula one record.
+create table CHIPPINGRATE (
+    CHIPPINGRATE_ID     NUMBER(19) primary key,
+    BUSINESSUNIT_ID     NUMBER(19),
+    CUSTOMER_ID         NUMBER(19),
+    FORMULATYPE         NUMBER(3),
+    TOTALDELIVERED      NUMBER(10),
+    TOTALSCANNED        NUMBER(10),
+    CHIPPINGRATE        NUMBER(5,2),
+    YEAR                NUMBER(4),
+    WEEK                NUMBER(2),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    unique (BUSINESSUNIT_ID, CUSTOMER_ID, FORMULATYPE, YEAR, WEEK)
+);
+create sequence CHIPPINGRATE_SEQ;
+
+-- Types of free-of-charge adjustments: 1 agreed, 2 supplied more, 3 the end of the contract, 4 renewed.
+create table FREEOFCHARGEADJUSTMENT (
+    FREEOFCHARGEADJUSTMENT_ID NUMBER(19) primary key,
+    PRODUCTLISTPERDISTRIBPOINT_ID NUMBER(19),
+    ADJUSTMENTTYPE      NUMBER(3),
+    ADJUSTMENTDATE      DATE,
+    EXPIRATIONDATE      DATE,
+    QUANTITY            NUMBER(10),
+    RENEWONEXPIRATIONDATE NUMBER(1) default 0,
+    AUTOPROCESSED       NUMBER(1) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    unique (PRODUCTLISTPERDISTRIBPOINT_ID, ADJUSTMENTTYPE, ADJUSTMENTDATE)
+);
+create sequence FREEOFCHARGEADJUSTMENT_SEQ;

@@ -105,6 +105,30 @@ public abstract class TablePersistenceDelegate<T extends PersistentObject> exten
         return objects;
     }
 
+    /** The rows the query selects, with its placeholders bound to the values, each as its columns' values. */
+    protected ArrayList<Object[]> query(String sql, Object... values) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        ArrayList<Object[]> rows = new ArrayList<>();
+        try {
+            stmt = Transaction.getConnection().prepareStatement(sql);
+            for (int i = 0; i < values.length; i++)
+                stmt.setObject(i + 1, values[i]);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                Object[] row = new Object[rs.getMetaData().getColumnCount()];
+                for (int i = 0; i < row.length; i++)
+                    row[i] = rs.getObject(i + 1);
+                rows.add(row);
+            }
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return rows;
+    }
+
     /** Runs the update, insert or delete with its placeholders bound to the values; the number of rows it changed. */
     protected int execute(String sql, Object... values) throws ServerArchipelException {
         PreparedStatement stmt = null;

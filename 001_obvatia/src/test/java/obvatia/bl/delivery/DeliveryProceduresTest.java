@@ -5,20 +5,35 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.Main;
 import obvatia.bl.TestServer;
+import obvatia.bl.applicationaccess.PlantProcess;
+import obvatia.bl.applicationaccess.Process;
 import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.customer.Department;
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
+import obvatia.bl.product.WeighingCategory;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
 import obvatia.callback.CallbackObject;
 import obvatia.dal.TestWork;
+import obvatia.dal.Transaction;
+import obvatia.dal.delivery.IPDWeighingTicketLine;
+import obvatia.util.ABSUtil;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Date;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -47,6 +62,9 @@ class DeliveryProceduresTest {
         Session session = new Session(new SysUserProfile(5));
         session.setCurrentLanguage(english);
         session.setCurrentBusinessUnit(bu);
+        Workstation workstation = new Workstation(1);
+        workstation.setCode("WS1");
+        session.setWorkstation(workstation);
         AppServer.startSession(session);
         work = Main.getBean(TestWork.class);
         work.sql("insert into LANGUAGE (LANGUAGE_ID, CODE) values (1, 'EN')",
@@ -130,11 +148,118 @@ class DeliveryProceduresTest {
         assertEquals(1, files.length);
         assertEquals(List.of("02/03/2026;H-1;PO-9;30.0;7001;", "03/03/2026;H-1;Extratowels;12.5;7002;", "02/03/2026;1002;;0.0;7003;",
                 "02/04/2026;1002;;0.0;7004;"), Files.readAllLines(files[0].toPath()));
-        assertEquals(4, work.run(() -> count("select count(*) from PACKINGNOTE where EXPORTEDTODELNOTE = 'Y'")));
+        assertEquals(4, work.run(() -> count("select count(*) from PACKINGNOTE where EXPORTEDTODELNOTE = 'Y' and PACKINGNOTE_ID <= 4")));
+    }
+
+    @Test
+    void chippingRateIsCalculatedAndStoredOncePerWeek() throws Exception {
+        LocalDate lastWeek = LocalDate.now().with(DayOfWeek.MONDAY).minusWeeks(1);
+        work.sql("insert into PACKINGNOTE (PACKINGNOTE_ID, NOTENUMBER, DELIVERYDATE, DISTRIBUTIONPOINT_ID, PROCESSBUSINESSUNIT_ID, EXPORTEDTODELNOTE) "
+                        + "values (101, 8001, date '" + lastWeek.plusDays(1) + "', 41, 1, 'Y')",
+                "insert into PACKINGNOTE (PACKINGNOTE_ID, NOTENUMBER, DELIVERYDATE, DISTRIBUTIONPOINT_ID, PROCESSBUSINESSUNIT_ID, EXPORTEDTODELNOTE) "
+                        + "values (102, 8002, date '" + lastWeek.plusDays(6) + "', 42, 2, 'Y')",
+                "insert into PACKINGNOTE (PACKINGNOTE_ID, NOTENUMBER, DELIVERYDATE, DISTRIBUTIONPOINT_ID, PROCESSBUSINESSUNIT_ID, EXPORTEDTODELNOTE) "
+                        + "values (103, 8003, date '" + lastWeek.minusDays(1) + "', 41, 1, 'Y')",
+                "insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, DELIVEREDAMOUNT, SCANNEDAMOUNT) values (101, 101, 10, 8)",
+                "insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, DELIVEREDAMOUNT, SCANNEDAMOUNT) values (102, 101, 5, 5)",
+                "insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, DELIVEREDAMOUNT, SCANNEDAMOUNT) values (103, 102, 4, 0)",
+                "insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, DELIVEREDAMOUNT, SCANNEDAMOUNT) values (104, 103, 7, 7)");
+        ProcessChippingRate process = Main.getBean(ProcessChippingRate.class);
+        for (int formula : new int[] {1, 2, 1})
+            work.run(() -> { process.calculateChippingPercentage(plantProcess("ChippingRate" + formula), formula); return null; });
+
+        assertEquals(List.of("1 21 1 15 13 86.67", "1 21 2 2 1 50", "2 22 1 4 0 0", "2 22 2 1 0 0"), work.run(() -> rows(
+                "select BUSINESSUNIT_ID, CUSTOMER_ID, FORMULATYPE, TOTALDELIVERED, TOTALSCANNED, CHIPPINGRATE from CHIPPINGRATE order by 1, 2, 3")));
+        assertTrue(log("ChippingRate2").contains(ABSUtil.rightPad("BU1 Laundry", 32, ' ') + ABSUtil.rightPad("2", 16, ' ') + ABSUtil.rightPad("1", 16, ' ') + "50.0"));
+        assertTrue(log("ChippingRate1").contains("The chipping rates of this week were calculated already."));
+    }
+
+    @Test
+    void freeOfChargeAdjustmentsAreRenewed() throws Exception {
+        LocalDate expiry = LocalDate.now().plusDays(5);
+        work.sql("insert into PRODUCTLISTPERDISTRIBPOINT (PRODUCTLISTPERDISTRIBPOINT_ID, DISTRIBUTIONPOINT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID) values (61, 41, 81, 91, 71)",
+                "insert into PRODUCTLISTPERDISTRIBPOINT (PRODUCTLISTPERDISTRIBPOINT_ID, DISTRIBUTIONPOINT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID) values (62, 42, 81, 91, 71)",
+                foca(1, 61, 1, "2025-01-01", expiry, 10, 1), foca(2, 61, 2, "2025-06-01", expiry, 3, 1),
+                foca(3, 62, 1, "2025-01-01", expiry, 4, 0), foca(4, 62, 1, "2025-02-01", expiry.plusDays(2), 6, 1),
+                foca(5, 62, 4, expiry.plusDays(3).toString(), expiry.plusDays(400), 9, 1));
+        work.run(() -> { Main.getBean(ProcessAutomaticRenewalFOCA.class).renewContract(plantProcess("RenewalFOCA"), 7); return null; });
+
+        LocalDate nextYear = expiry.plusYears(1);
+        assertEquals(List.of("61 1 2025-01-01 " + expiry + " 10 1", "61 2 2025-06-01 " + expiry + " 3 1", "61 3 " + expiry + " " + expiry + " 10 1",
+                "61 3 " + nextYear + " " + nextYear + " 10 0", "61 4 " + expiry.plusDays(1) + " " + nextYear + " 13 0",
+                "62 1 2025-01-01 " + expiry + " 4 1", "62 1 2025-02-01 " + expiry.plusDays(2) + " 6 1",
+                "62 4 " + expiry.plusDays(3) + " " + expiry.plusDays(400) + " 9 0"), work.run(() -> rows("select PRODUCTLISTPERDISTRIBPOINT_ID, "
+                + "ADJUSTMENTTYPE, ADJUSTMENTDATE, EXPIRATIONDATE, QUANTITY, AUTOPROCESSED from FREEOFCHARGEADJUSTMENT order by 1, 2, 3")));
+        List<String> log = log("RenewalFOCA");
+        assertTrue(log.contains(String.format("%-10s%-10s%-10s%-16s%-16s%-16s%-10s%s", 1001, 3, 4, "TOWEL", "M", "2025-01-01", 10, "Renewed")));
+        assertTrue(log.contains(String.format("%-10s%-10s%-10s%-16s%-16s%-16s%-10s%s", 1002, 1, 1, "TOWEL", "M", "2025-02-01", 6, "Not renewed")));
+    }
+
+    private static String foca(int id, int plpd, int type, String from, LocalDate to, int quantity, int renew) {
+        return "insert into FREEOFCHARGEADJUSTMENT (FREEOFCHARGEADJUSTMENT_ID, PRODUCTLISTPERDISTRIBPOINT_ID, ADJUSTMENTTYPE, ADJUSTMENTDATE, "
+                + "EXPIRATIONDATE, QUANTITY, RENEWONEXPIRATIONDATE) values (FREEOFCHARGEADJUSTMENT_SEQ.nextval, " + plpd + ", " + type
+                + ", date '" + from + "', date '" + to + "', " + quantity + ", " + renew + ")";
+    }
+
+    @Test
+    void weighingLinesAreAddedToTheExportFileWhenStored() throws Exception {
+        Path export = Files.createDirectories(dir.resolve("weighing"));
+        setting(14, "EXPDIRWEIGHDATA", export);
+        work.sql("insert into WEIGHINGCATEGORY (WEIGHINGCATEGORY_ID, CODE, ACTIVE, REWASH, RESIDENTIALLAUNDRY, EXTRAINPUT) values (65, 'BED,LINEN', 'Y', 'N', 'N', 'N')",
+                "insert into WEIGHINGTICKET (WEIGHINGTICKET_ID, TICKETNUMBER, WEIGHINGDATE, CUSTOMER_ID) values (1, 500, sysdate, 21)");
+        IPDWeighingTicketLine pd = Main.getBean(IPDWeighingTicketLine.class);
+        WeighingTicketLine line = new WeighingTicketLine();
+        line.setWeighingTicket(new WeighingTicket(1));
+        line.setDepartment(new Department(31));
+        line.setWeighingCategory(new WeighingCategory(65));
+        line.setGrossWeight(112.5);
+        line.setTareWeight(100);
+        work.run(() -> pd.create(line));
+        line.setGrossWeight(115);
+        work.run(() -> { pd.store(line); pd.remove(line); return null; });
+
+        assertEquals(List.of("+,1001,Hotel,3,BED LINEN,12.50", "*,1001,Hotel,3,BED LINEN,15.00", "-,1001,Hotel,3,BED LINEN,15.00"),
+                Files.readAllLines(export.resolve("WEIGHDATA_WS1.csv")).stream().map(l -> l.substring(0, l.length() - 16)).toList());
+    }
+
+    private static PlantProcess plantProcess(String logFileName) {
+        PlantProcess plantProcess = new PlantProcess(1);
+        plantProcess.setPlant(new Plant(1));
+        plantProcess.setProcess(new Process(1));
+        plantProcess.getProcess().setLogFileName(logFileName);
+        return plantProcess;
+    }
+
+    /** The lines of the process's last log, their trailing blanks taken off. */
+    private static List<String> log(String logFileName) throws Exception {
+        return Files.readAllLines(dir.resolve("logs").resolve(logFileName + ".txt")).stream().map(String::stripTrailing).toList();
+    }
+
+    /** The rows of the query, their columns separated by spaces. */
+    static List<String> rows(String query) throws Exception {
+        List<String> rows = new ArrayList<>();
+        try (ResultSet rs = Transaction.getConnection().createStatement().executeQuery(query)) {
+            while (rs.next()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+                    row.append(i > 1 ? " " : "").append(text(rs.getObject(i)));
+                rows.add(row.toString());
+            }
+        }
+        return rows;
+    }
+
+    /** A number without trailing zeros, a date at midnight without its time. */
+    private static String text(Object value) {
+        if (value instanceof BigDecimal)
+            return ((BigDecimal) value).stripTrailingZeros().toPlainString();
+        if (value instanceof Timestamp && ((Timestamp) value).toLocalDateTime().toLocalTime().equals(LocalTime.MIDNIGHT))
+            return ((Timestamp) value).toLocalDateTime().toLocalDate().toString();
+        return String.valueOf(value);
     }
 
     static int count(String query) throws Exception {
-        try (var rs = obvatia.dal.Transaction.getConnection().createStatement().executeQuery(query)) {
+        try (ResultSet rs = Transaction.getConnection().createStatement().executeQuery(query)) {
             rs.next();
             return rs.getInt(1);
         }
