@@ -1170,3 +1170,60 @@ create table FREEOFCHARGEADJUSTMENT (
     unique (PRODUCTLISTPERDISTRIBPOINT_ID, ADJUSTMENTTYPE, ADJUSTMENTDATE)
 );
 create sequence FREEOFCHARGEADJUSTMENT_SEQ;
+
+create table PRODUCTGROUP (
+    PRODUCTGROUP_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PRODUCTGROUP_SEQ;
+
+-- The average amount of a product of a distribution point delivered on a day of the week (1 Monday to 7 Sunday).
+create table DELIVERYAVERAGE (
+    DELIVERYAVERAGE_ID  NUMBER(19) primary key,
+    PRODUCTLISTPERDISTRIBPOINT_ID NUMBER(19),
+    DAYNUMBER           NUMBER(1),
+    AVERAGE             NUMBER(10,2),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DELIVERYAVERAGE_SEQ;
+
+-- Origin 3: generated from the delivery averages. A variation is unique by all of the columns of its unique key.
+create table DELIVERYVARIATIONS (
+    DELIVERYVARIATIONS_ID NUMBER(19) primary key,
+    DISTRIBUTIONPOINT_ID NUMBER(19),
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    FINISHINGMETHOD_ID  NUMBER(19),
+    DELIVERYDATE        DATE,
+    ORIGIN              NUMBER(3),
+    AMOUNT              NUMBER(10),
+    FIXEDAMOUNT         CHAR(1) default 'N',
+    REFERENCE           VARCHAR2(40),
+    PROCESSED           CHAR(1) default 'N',
+    PACKINGNOTE_ID      NUMBER(19),
+    CAUSENOTE_ID        NUMBER(19),
+    REASONCODE_ID       NUMBER(19),
+    UPDATERENTQTY       CHAR(1) default 'N',
+    ADJUSTMENTREASON_ID NUMBER(19),
+    SOILCOUNTSUBTYPE    NUMBER(3) default 0,
+    PLANTDEPARTMENT_ID  NUMBER(19),
+    WEBORDERLINE_ID     NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    unique nulls not distinct (DISTRIBUTIONPOINT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, PACKINGNOTE_ID, PROCESSED,
+        DELIVERYDATE, ORIGIN, CAUSENOTE_ID, UPDATERENTQTY, SOILCOUNTSUBTYPE, REFERENCE, WEBORDERLINE_ID, REASONCODE_ID, ADJUSTMENTREASON_ID)
+);
+create sequence DELIVERYVARIATIONS_SEQ;
+
+create table TEMPORARYDELIVERYSTOP (
+    TEMPORARYDELIVERYSTOP_ID NUMBER(19) primary key,
+    PRODUCTLISTPERDISTRIBPOINT_ID NUMBER(19),
+    STARTDATE           DATE,
+    ENDDATE             DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence TEMPORARYDELIVERYSTOP_SEQ;

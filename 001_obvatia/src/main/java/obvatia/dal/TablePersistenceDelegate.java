@@ -182,6 +182,8 @@ public abstract class TablePersistenceDelegate<T extends PersistentObject> exten
                 value = rs.getByte(column);
             else if (type == double.class)
                 value = rs.getDouble(column);
+            else if (type == float.class)
+                value = rs.getFloat(column);
             else
                 value = rs.getObject(column, type);
             PropertyUtils.setProperty(po, properties[i], value);

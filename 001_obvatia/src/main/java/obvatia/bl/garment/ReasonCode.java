@@ -10,6 +10,7 @@ public class ReasonCode extends PersistentObjectDesc {
     private static final long serialVersionUID = 1L;
 
     private String code;
+    private int inventoryTrigger;
 
     public ReasonCode() {
     }
@@ -24,5 +25,14 @@ public class ReasonCode extends PersistentObjectDesc {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    /** How the reason changes the rented quantities: 1 to 3 adjust them, 5 counts garments free. */
+    public int getInventoryTrigger() {
+        return inventoryTrigger;
+    }
+
+    public void setInventoryTrigger(int inventoryTrigger) {
+        this.inventoryTrigger = inventoryTrigger;
     }
 }

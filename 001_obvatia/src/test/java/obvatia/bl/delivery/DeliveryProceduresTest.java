@@ -21,6 +21,7 @@ import obvatia.dal.TestWork;
 import obvatia.dal.Transaction;
 import obvatia.dal.delivery.IPDWeighingTicketLine;
 import obvatia.util.ABSUtil;
+import obvatia.util.ProxyCallbackProgressListener;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -82,6 +83,7 @@ class DeliveryProceduresTest {
                 "insert into PRODUCT (PRODUCT_ID, CODE) values (81, 'TOWEL')",
                 "insert into PRODUCT_DESC (PRODUCT_ID, LANGUAGE_ID, DESCRIPTION) values (81, 1, 'Towel')",
                 "insert into PRODUCT (PRODUCT_ID, CODE) values (82, 'SHEET')",
+                "insert into PRODUCT_DESC (PRODUCT_ID, LANGUAGE_ID, DESCRIPTION) values (82, 1, 'Sheet')",
                 "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (91, 'M')",
                 "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (92, 'XXLARGE')",
                 "insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE) values (71, 'FOLD')",
@@ -132,7 +134,7 @@ class DeliveryProceduresTest {
         assertEquals(List.of("K00700100001001" + "02/03/2026",
                 "K00700200001001" + "03/03/2026",
                 "D007002       TOWEL     M  FOLD                         Towel000020.00000000.000000000.000",
-                "D007002       SHEETXXLARG  FOLD                              -00003.00000000.000000000.000",
+                "D007002       SHEETXXLARG  FOLD                         Sheet-00003.00000000.000000000.000",
                 "K00700300001002" + "02/03/2026",
                 "D007003       TOWEL     M  FOLD                         Towel000005.00000000.000000000.000"),
                 lines.stream().map(String::stripTrailing).toList());
@@ -220,6 +222,34 @@ class DeliveryProceduresTest {
 
         assertEquals(List.of("+,1001,Hotel,3,BED LINEN,12.50", "*,1001,Hotel,3,BED LINEN,15.00", "-,1001,Hotel,3,BED LINEN,15.00"),
                 Files.readAllLines(export.resolve("WEIGHDATA_WS1.csv")).stream().map(l -> l.substring(0, l.length() - 16)).toList());
+    }
+
+    @Test
+    void averageDeliveryVariationsAreGeneratedAndAddedTo() throws Exception {
+        LocalDate wednesday = LocalDate.now().with(DayOfWeek.WEDNESDAY).plusWeeks(1);
+        setting(15, "ALWAYSCONSIDERDELSTOPCPL", 2);
+        work.sql("insert into PRODUCTLISTPERDISTRIBPOINT (PRODUCTLISTPERDISTRIBPOINT_ID, DISTRIBUTIONPOINT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID) values (63, 41, 81, 91, 71)",
+                "insert into PRODUCTLISTPERDISTRIBPOINT (PRODUCTLISTPERDISTRIBPOINT_ID, DISTRIBUTIONPOINT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID) values (64, 42, 82, 92, 71)",
+                "insert into DELIVERYAVERAGE (DELIVERYAVERAGE_ID, PRODUCTLISTPERDISTRIBPOINT_ID, DAYNUMBER, AVERAGE) values (1, 63, 3, 10)",
+                "insert into DELIVERYAVERAGE (DELIVERYAVERAGE_ID, PRODUCTLISTPERDISTRIBPOINT_ID, DAYNUMBER, AVERAGE) values (2, 64, 3, 4.5)",
+                "insert into DELIVERYAVERAGE (DELIVERYAVERAGE_ID, PRODUCTLISTPERDISTRIBPOINT_ID, DAYNUMBER, AVERAGE) values (3, 63, 4, 99)",
+                "insert into TEMPORARYDELIVERYSTOP (TEMPORARYDELIVERYSTOP_ID, PRODUCTLISTPERDISTRIBPOINT_ID, STARTDATE, ENDDATE) "
+                        + "values (1, 64, date '" + wednesday.minusDays(1) + "', date '" + wednesday.plusDays(1) + "')");
+        CallbackObject progress = new CallbackObject("averages");
+        for (int run = 0; run < 2; run++)
+            work.run(() -> {
+                Main.getBean(GenerateAverageDeliveryVariations.class).generateAverageDeliveryVariations(new ProxyCallbackProgressListener(progress),
+                        Date.valueOf(wednesday), 1000, 1999, 0, 99, 0, 99, "", "", "", "", "A", "Z", false, true, false, null, 150, "AVG", false);
+                return null;
+            });
+
+        assertEquals(List.of("41 81 91 30 N AVG 3", "42 82 92 14 Y AVG 3"), work.run(() -> rows("select DISTRIBUTIONPOINT_ID, PRODUCT_ID, "
+                + "SIZEDEFINITION_ID, AMOUNT, PROCESSED, REFERENCE, ORIGIN from DELIVERYVARIATIONS order by 1")));
+        List<String> messages = progress.createUpdate(0).getMessages();
+        assertTrue(messages.contains("In total 1 delivery variations were created."));
+        assertTrue(messages.contains("In total 1 delivery variations were added to."));
+        assertEquals(List.of(2L, 0L), List.of(messages.stream().filter(m -> m.startsWith("1001")).count(),
+                messages.stream().filter(m -> m.startsWith("1002")).count()));
     }
 
     private static PlantProcess plantProcess(String logFileName) {
