@@ -1227,3 +1227,71 @@ create table TEMPORARYDELIVERYSTOP (
     TIMESTAMP           TIMESTAMP
 );
 create sequence TEMPORARYDELIVERYSTOP_SEQ;
+
+alter table ROUTE add DRIVINGDAY_ID NUMBER(19);
+alter table STANDARDDELIVERYLINE add DELIVERYSCHEME_ID NUMBER(19);
+
+-- A delivery scheme delivers every FREQUENCY weeks (0 or 1: every week), in the week OFFSETWEEK of them.
+create table DELIVERYSCHEME (
+    DELIVERYSCHEME_ID   NUMBER(19) primary key,
+    FREQUENCY           NUMBER(3) default 1,
+    OFFSETWEEK          NUMBER(3) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DELIVERYSCHEME_SEQ;
+
+create table ROUTESTOP (
+    ROUTESTOP_ID        NUMBER(19) primary key,
+    ROUTE_ID            NUMBER(19),
+    STOPNUMBER          NUMBER(5),
+    CUSTOMER_ID         NUMBER(19),
+    DELIVERYPOINT_ID    NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ROUTESTOP_SEQ;
+
+create table INTERNETORDER (
+    INTERNETORDER_ID    NUMBER(19) primary key,
+    DISTRIBUTIONPOINT_ID NUMBER(19),
+    ORDERDATE           DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence INTERNETORDER_SEQ;
+
+create table INTERNETORDERLINE (
+    INTERNETORDERLINE_ID NUMBER(19) primary key,
+    INTERNETORDER_ID    NUMBER(19),
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    FINISHINGMETHOD_ID  NUMBER(19),
+    QUANTITY            NUMBER(10),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence INTERNETORDERLINE_SEQ;
+
+-- The days (DAY_ID 1 Monday to 7 Sunday) an exchange cart (a container) of a customer is visited; type 1 a delivery.
+create table EXCHANGECARTSCHEDULE (
+    EXCHANGECARTSCHEDULE_ID NUMBER(19) primary key,
+    CONTAINER_ID        NUMBER(19),
+    CUSTOMER_ID         NUMBER(19),
+    DAY_ID              NUMBER(19),
+    DELIVERYSCHEME_ID   NUMBER(19),
+    SCHEDULETYPE        NUMBER(3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence EXCHANGECARTSCHEDULE_SEQ;
+
+-- The products of distribution points kept in an exchange cart.
+create table EXCHANGECARTPRODUCT (
+    EXCHANGECARTPRODUCT_ID NUMBER(19) primary key,
+    CONTAINER_ID        NUMBER(19),
+    PRODUCTLISTPERDISTRIBPOINT_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence EXCHANGECARTPRODUCT_SEQ;

@@ -8,6 +8,7 @@ import obvatia.bl.PersistentObject;
 public class Address extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
+
     private String street;
     private String city;
     private String state;

@@ -8,6 +8,7 @@ import obvatia.bl.PersistentObject;
 public class Debtor extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
+
     private long number;
 
     public Debtor() {

@@ -10,6 +10,7 @@ import java.sql.Date;
 public class FreeOfChargeAdjustment extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
+
     private ProductListPerDistributionPoint productListPerDistributionPoint;
     private int adjustmentType;
     private Date adjustmentDate;

@@ -10,6 +10,7 @@ import java.sql.Date;
 public class TemporaryDeliveryStop extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
+
     private ProductListPerDistributionPoint productListPerDistributionPoint;
     private Date startDate;
     private Date endDate;

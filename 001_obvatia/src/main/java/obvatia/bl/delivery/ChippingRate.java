@@ -10,6 +10,7 @@ import obvatia.bl.plant.BusinessUnit;
 public class ChippingRate extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
+
     private BusinessUnit businessUnit;
     private Customer customer;
     private int formulaType;

@@ -9,6 +9,7 @@ import obvatia.bl.customer.ProductListPerDistributionPoint;
 public class DeliveryAverage extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
+
     private ProductListPerDistributionPoint productListPerDistribPoint;
     private int dayNumber;
     private float average;

@@ -17,6 +17,7 @@ import java.sql.Date;
 public class DeliveryVariations extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
+
     private DistributionPoint distributionPoint;
     private Product product;
     private SizeDefinition sizeDefinition;

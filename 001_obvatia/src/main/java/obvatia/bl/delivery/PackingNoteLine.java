@@ -11,6 +11,7 @@ import obvatia.bl.product.FinishingMethod;
 public class PackingNoteLine extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
+
     private PackingNote packingNote;
     private Product product;
     private SizeDefinition sizeDefinition;

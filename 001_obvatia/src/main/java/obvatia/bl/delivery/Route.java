@@ -1,6 +1,7 @@
 package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Day;
 
 /**
  * A delivery route, known by its number.
@@ -10,6 +11,7 @@ public class Route extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private int routeNumber;
+    private Day drivingDay;
 
     public Route() {
     }
@@ -24,5 +26,14 @@ public class Route extends PersistentObject {
 
     public void setRouteNumber(int routeNumber) {
         this.routeNumber = routeNumber;
+    }
+
+    /** The day of the week the route drives. */
+    public Day getDrivingDay() {
+        return drivingDay;
+    }
+
+    public void setDrivingDay(Day drivingDay) {
+        this.drivingDay = drivingDay;
     }
 }

@@ -10,6 +10,7 @@ import obvatia.bl.product.WeighingCategory;
 public class WeighingTicketLine extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
+
     private WeighingTicket weighingTicket;
     private Department department;
     private WeighingCategory weighingCategory;

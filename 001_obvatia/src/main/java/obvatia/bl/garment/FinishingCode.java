@@ -8,6 +8,7 @@ import obvatia.bl.PersistentObject;
 public class FinishingCode extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
+
     private String code;
     private String sortCode;
 

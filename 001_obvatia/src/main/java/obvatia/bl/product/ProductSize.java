@@ -8,6 +8,7 @@ import obvatia.bl.PersistentObject;
 public class ProductSize extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
+
     private Product product;
     private SizeDefinition sizeDefinition;
     private String legacySizeCode;

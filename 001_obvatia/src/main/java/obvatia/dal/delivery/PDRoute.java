@@ -13,6 +13,7 @@ public final class PDRoute extends TablePersistenceDelegate<Route> {
 
     public PDRoute() {
         super("ROUTE",
-                "ROUTENUMBER", "routeNumber");
+                "ROUTENUMBER", "routeNumber",
+                "DRIVINGDAY_ID", "drivingDay");
     }
 }

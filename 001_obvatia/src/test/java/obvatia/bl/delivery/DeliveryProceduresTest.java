@@ -14,11 +14,13 @@ import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.product.WeighingCategory;
+import obvatia.bl.scan.MultiReadExchangeCartCleanReturn;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
 import obvatia.callback.CallbackObject;
 import obvatia.dal.TestWork;
 import obvatia.dal.Transaction;
+import obvatia.dal.delivery.IPDInternetOrder;
 import obvatia.dal.delivery.IPDWeighingTicketLine;
 import obvatia.util.ABSUtil;
 import obvatia.util.ProxyCallbackProgressListener;
@@ -250,6 +252,44 @@ class DeliveryProceduresTest {
         assertTrue(messages.contains("In total 1 delivery variations were added to."));
         assertEquals(List.of(2L, 0L), List.of(messages.stream().filter(m -> m.startsWith("1001")).count(),
                 messages.stream().filter(m -> m.startsWith("1002")).count()));
+    }
+
+    @Test
+    void internetOrdersAreListedInTheOrderOfTheirLines() throws Exception {
+        work.sql(order(1, 41, "2026-03-03", 82, 91), order(2, 41, "2026-03-02", 81, 91), order(3, 42, "2026-03-04", 81, 91),
+                order(4, 41, "2026-03-02", 81, 92), order(5, 41, "2026-03-04", 81, 91), order(6, 41, "2026-04-01", 81, 91));
+        List<InternetOrder> orders = work.run(() -> Main.getBean(IPDInternetOrder.class).getInternetOrders(Date.valueOf("2026-03-01"), Date.valueOf("2026-03-31")));
+        assertEquals(List.of(3L, 1L, 2L, 5L, 4L), orders.stream().map(InternetOrder::getID).toList());
+    }
+
+    private static String order(int id, int distributionPoint, String date, int product, int size) {
+        return "insert into INTERNETORDER (INTERNETORDER_ID, DISTRIBUTIONPOINT_ID, ORDERDATE) values (" + id + ", " + distributionPoint + ", date '" + date
+                + "'); insert into INTERNETORDERLINE (INTERNETORDERLINE_ID, INTERNETORDER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, QUANTITY) "
+                + "values (" + id + ", " + id + ", " + product + ", " + size + ", 71, 5)";
+    }
+
+    @Test
+    void exchangeCartIsCountedToTheParOfItsNextDelivery() throws Exception {
+        StringBuilder days = new StringBuilder();
+        for (int day = 1; day <= 7; day++)
+            days.append("insert into DAY (DAY_ID, DAYNUMBER) values (").append(day).append(", ").append(day).append(");")
+                    .append("insert into EXCHANGECARTSCHEDULE (EXCHANGECARTSCHEDULE_ID, CONTAINER_ID, CUSTOMER_ID, DAY_ID, DELIVERYSCHEME_ID, SCHEDULETYPE) values (")
+                    .append(day).append(", 900, 21, ").append(day).append(", 1, 1);")
+                    .append("insert into STANDARDDELIVERYAMOUNT (STANDARDDELIVERYLINE_ID, DAY_ID, AMOUNT) values (201, ").append(day).append(", ").append(10 * day)
+                    .append(");insert into STANDARDDELIVERYAMOUNT (STANDARDDELIVERYLINE_ID, DAY_ID, AMOUNT) values (202, ").append(day).append(", 99);");
+        work.sql(days.toString(), "insert into DELIVERYSCHEME (DELIVERYSCHEME_ID, FREQUENCY, OFFSETWEEK) values (1, 1, 0)",
+                "insert into PRODUCTLISTPERDISTRIBPOINT (PRODUCTLISTPERDISTRIBPOINT_ID, DISTRIBUTIONPOINT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID) values (67, 41, 81, 91, 71)",
+                "insert into PRODUCTLISTPERDISTRIBPOINT (PRODUCTLISTPERDISTRIBPOINT_ID, DISTRIBUTIONPOINT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID) values (68, 41, 82, 91, 71)",
+                "insert into STANDARDDELIVERYLINE (STANDARDDELIVERYLINE_ID, PRODUCTLISTPERDISTRIBPOINT_ID, DATEACTIVE, DATEINACTIVE, DELIVERYSCHEME_ID) "
+                        + "values (201, 67, date '2020-01-01', date '9999-12-31', 1)",
+                "insert into STANDARDDELIVERYLINE (STANDARDDELIVERYLINE_ID, PRODUCTLISTPERDISTRIBPOINT_ID, DATEACTIVE, DATEINACTIVE, DELIVERYSCHEME_ID) "
+                        + "values (202, 68, date '2020-01-01', sysdate - 1, 1)",
+                "insert into EXCHANGECARTPRODUCT (EXCHANGECARTPRODUCT_ID, CONTAINER_ID, PRODUCTLISTPERDISTRIBPOINT_ID) values (1, 900, 67)",
+                "insert into EXCHANGECARTPRODUCT (EXCHANGECARTPRODUCT_ID, CONTAINER_ID, PRODUCTLISTPERDISTRIBPOINT_ID) values (2, 900, 68)");
+        List<MultiReadExchangeCartCleanReturn> products = work.run(() -> Main.getBean(ExchangeCartCleanCountProcedures.class)
+                .getProductsForExchangeCartCleanReturn(900, 21));
+        int tomorrow = LocalDate.now().plusDays(1).getDayOfWeek().getValue();
+        assertEquals(List.of("67 " + 10 * tomorrow, "68 0"), products.stream().map(p -> p.getProductListPerDistributionPoint() + " " + p.getPar()).toList());
     }
 
     private static PlantProcess plantProcess(String logFileName) {

@@ -122,7 +122,7 @@ class DeliveryTest {
                 "insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE) values (95, 'F')",
                 "insert into PRODUCTLISTPERDISTRIBPOINT values (71, 41, 81, 91, 95, 1, 1, 0, null, null)",
                 "insert into NORMSTOCKAMOUNT (PRODUCTLISTPERDISTRIBPOINT_ID, DAY_ID, AMOUNT) values (71, 11, 30)",
-                "insert into STANDARDDELIVERYLINE values (72, 71, date '2020-01-01', date '9999-12-31', 0, null)",
+                "insert into STANDARDDELIVERYLINE values (72, 71, date '2020-01-01', date '9999-12-31', 0, null, null)",
                 "insert into STANDARDDELIVERYAMOUNT (STANDARDDELIVERYLINE_ID, DAY_ID, AMOUNT) values (72, 11, 25)",
                 "insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, "
                         + "DATEACTIVE, DATEINACTIVE, CUSTOMCODE, CUSTOMDESCRIPTION) values (1, 21, 81, 91, 95, date '2020-01-01', date '9999-12-31', 'MYTW', 'Our towel')");
