@@ -1295,3 +1295,198 @@ create table EXCHANGECARTPRODUCT (
     TIMESTAMP           TIMESTAMP
 );
 create sequence EXCHANGECARTPRODUCT_SEQ;
+
+-- issue 13: the UHF (RFID) stations: their concentrators and readers, and the multi-read scan batches they send;
+-- the plant's name (as issue 5 adds it), and the columns the UHF stations add to transaction types and unique items.
+alter table PLANT add NAME VARCHAR2(100);
+
+-- where the UHF monitor shows the transaction in the production process
+alter table TRANSACTIONTYPE add UHFMONITORSEQUENCE NUMBER(5) default 0;
+create sequence TRANSACTIONTYPE_SEQ;
+
+-- the item's tag, and its last scan: which transaction, at which workstation, when
+alter table UNIQUEITEM add IDCODE VARCHAR2(40) unique;
+alter table UNIQUEITEM add LASTTRANSACTIONTYPE_ID NUMBER(19);
+alter table UNIQUEITEM add LASTWORKSTATION_ID NUMBER(19);
+alter table UNIQUEITEM add LASTSCANTIMESTAMP TIMESTAMP;
+
+create table UHFREGION (
+    UHFREGION_ID        NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UHFREGION_SEQ;
+
+create table UHFTAGFILTER (
+    UHFTAGFILTER_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    TAGPREFIX           VARCHAR2(40),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UHFTAGFILTER_SEQ;
+
+create table UHFCONCENTRATOR (
+    UHFCONCENTRATOR_ID  NUMBER(19) primary key,
+    CODE                VARCHAR2(30) not null unique,
+    DESCRIPTION         VARCHAR2(100),
+    PLANT_ID            NUMBER(19) not null,
+    HTTPPORTNUMBER      NUMBER(5),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UHFCONCENTRATOR_SEQ;
+
+create table UHFREADERCONFIGURATION (
+    UHFREADERCONFIGURATION_ID NUMBER(19) primary key,
+    DESCRIPTION         VARCHAR2(100),
+    IPADDRESS           VARCHAR2(40),
+    UHFREGION_ID        NUMBER(19),
+    UHFTAGFILTER_ID     NUMBER(19),
+    TRANSACTIONTYPE_ID  NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UHFREADERCONFIGURATION_SEQ;
+
+create table UHFREADERSTATUS (
+    UHFREADERSTATUS_ID  NUMBER(19) primary key,
+    UHFREADERCONFIGURATION_ID NUMBER(19) not null unique,
+    STATUS              NUMBER(2),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UHFREADERSTATUS_SEQ;
+
+create table WORKSTATIONUHFREADER (
+    WORKSTATIONUHFREADER_ID NUMBER(19) primary key,
+    WORKSTATION_ID      NUMBER(19) not null,
+    UHFREADERCONFIGURATION_ID NUMBER(19) not null,
+    UHFCONCENTRATOR_ID  NUMBER(19) not null,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WORKSTATIONUHFREADER_SEQ;
+
+create table MULTIREADSCANBATCH (
+    MULTIREADSCANBATCH_ID NUMBER(19) primary key,
+    WORKSTATION_ID      NUMBER(19),
+    TRANSACTIONTYPE_ID  NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence MULTIREADSCANBATCH_SEQ;
+
+-- A tag read in a sub-batch: STATUS 0 read, 1 processed, -1 rejected for the EXCEPTIONREASON.
+create table MULTIREADSCANBATCHCONTENT (
+    MULTIREADSCANBATCHCONTENT_ID NUMBER(19) primary key,
+    MULTIREADSCANBATCH_ID NUMBER(19) not null,
+    SUBBATCH            NUMBER(10) not null,
+    IDCODE              VARCHAR2(40) not null,
+    CONTAINERTAG        CHAR(1) default 'N',
+    UNIQUEITEM_ID       NUMBER(19),
+    STATUS              NUMBER(2) default 0,
+    EXCEPTIONREASON     VARCHAR2(30),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence MULTIREADSCANBATCHCONTENT_SEQ;
+
+-- Mails to send, in the order queued.
+create table MAILQUEUE (
+    MAILQUEUE_ID        NUMBER(19) primary key,
+    RECIPIENTS          VARCHAR2(400) not null,
+    SUBJECT             VARCHAR2(200),
+    BODY                VARCHAR2(4000),
+    SENT                CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence MAILQUEUE_SEQ;
+
+-- issue 5: the application servers and their clusters (each with its master and the time the master last said it is
+-- alive), the batch jobs (processes) the plants run on a cluster, their runs, the fail-over records of the processes
+-- that run now, and the setting their runs read. A plant's processes run as its system user.
+alter table PLANT add SYSUSERPROFILE_ID NUMBER(19);
+
+-- the debugging level of the process runs' logs, for all plants (key 0: the sequence's keys begin at 1)
+insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (0, 'DEBUG_LEVEL', '0');
+
+create table APPLICATIONSERVER (
+    APPLICATIONSERVER_ID NUMBER(19) primary key,
+    SERVERNAME          VARCHAR2(100) not null,
+    SERVERPORT          NUMBER(10) not null,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    unique (SERVERNAME, SERVERPORT)
+);
+create sequence APPLICATIONSERVER_SEQ;
+
+create table APPSERVERCLUSTER (
+    APPSERVERCLUSTER_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(30) not null unique,
+    MASTER_ID           NUMBER(19),
+    MASTERACCESSTIMESTAMP TIMESTAMP,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence APPSERVERCLUSTER_SEQ;
+
+create table APPSERVERCLUSTERCONTENT (
+    APPSERVERCLUSTERCONTENT_ID NUMBER(19) primary key,
+    APPSERVERCLUSTER_ID NUMBER(19) not null,
+    APPLICATIONSERVER_ID NUMBER(19) not null unique,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence APPSERVERCLUSTERCONTENT_SEQ;
+
+create table PROCESS (
+    PROCESS_ID          NUMBER(19) primary key,
+    DESCRIPTION         VARCHAR2(100),
+    BEANCLASS           VARCHAR2(200) not null,
+    METHODNAME          VARCHAR2(100) not null,
+    LOGFILENAME         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PROCESS_SEQ;
+
+create table PLANTPROCESS (
+    PLANTPROCESS_ID     NUMBER(19) primary key,
+    PLANT_ID            NUMBER(19) not null,
+    PROCESS_ID          NUMBER(19) not null,
+    APPSERVERCLUSTER_ID NUMBER(19) not null,
+    PARAMETERVALUES     VARCHAR2(2000),
+    NEXTRUN             TIMESTAMP,
+    INTERVALMINUTES     NUMBER(10) default 0 not null,
+    LASTRUN             TIMESTAMP,
+    STATUS              NUMBER(5) default 0 not null,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PLANTPROCESS_SEQ;
+
+create table PLANTPROCESSHISTORY (
+    PLANTPROCESSHISTORY_ID NUMBER(19) primary key,
+    PLANTPROCESS_ID     NUMBER(19) not null,
+    APPLICATIONSERVER_ID NUMBER(19),
+    STARTTIMESTAMP      TIMESTAMP,
+    ENDTIMESTAMP        TIMESTAMP,
+    STATUS              NUMBER(5),
+    LOGTEXT             CLOB,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PLANTPROCESSHISTORY_SEQ;
+
+create table FAILOVERPROCESS (
+    FAILOVERPROCESS_ID  NUMBER(19) primary key,
+    APPLICATIONSERVER_ID NUMBER(19) not null,
+    ACCESSTIMESTAMP     TIMESTAMP,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);

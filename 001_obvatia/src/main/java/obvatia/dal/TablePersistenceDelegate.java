@@ -130,7 +130,7 @@ public abstract class TablePersistenceDelegate<T extends PersistentObject> exten
     }
 
     /** Runs the update, insert or delete with its placeholders bound to the values; the number of rows it changed. */
-    protected int execute(String sql, Object... values) throws ServerArchipelException {
+    protected int executeUpdate(String sql, Object... values) throws ServerArchipelException {
         PreparedStatement stmt = null;
         try {
             stmt = Transaction.getConnection().prepareStatement(sql);

@@ -245,4 +245,9 @@ public final class ABSUtil {
         if (folder == null || !new File(folder).isDirectory())
             throw new FileNotFoundException("The folder " + folder + " does not exist");
     }
+
+    /** The time in whole seconds since 1970-01-01 00:00 UTC (differences of times are compared in seconds). */
+    public static long fromTimestampToLong(Timestamp timestamp) {
+        return timestamp.getTime() / 1000;
+    }
 }

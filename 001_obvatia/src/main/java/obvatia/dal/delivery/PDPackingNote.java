@@ -102,7 +102,7 @@ public final class PDPackingNote extends TablePersistenceDelegate<PackingNote> i
 
     @Override
     public void updateExportedPackingNotes(Plant plant) throws ServerArchipelException {
-        execute("update PACKINGNOTE set EXPORTEDTODELNOTE = 'Y' where " + OF_PLANT_NOT_EXPORTED, plant.getID());
+        executeUpdate("update PACKINGNOTE set EXPORTEDTODELNOTE = 'Y' where " + OF_PLANT_NOT_EXPORTED, plant.getID());
     }
 
     @Override

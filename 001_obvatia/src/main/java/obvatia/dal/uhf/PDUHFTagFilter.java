@@ -1,0 +1,30 @@
+package obvatia.dal.uhf;
+
+import obvatia.bl.uhf.UHFTagFilter;
+import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.util.ArrayList;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * This class handles the persistence-related behaviour of the <code>UHFTagFilter</code> persistent object class.
+ */
+@Repository
+public final class PDUHFTagFilter extends TablePersistenceDelegate<UHFTagFilter> implements IPDUHFTagFilter {
+
+	public PDUHFTagFilter() {
+		super("UHFTAGFILTER",
+				"CODE", "code",
+				"DESCRIPTION", "description",
+				"TAGPREFIX", "tagPrefix");
+	}
+
+	public ArrayList<UHFTagFilter> getCollection(SelectionCriteria sc) throws ServerArchipelException {
+		String where = getSQLWhere(sc);
+		return where == null ? loadWhere("1 = 1 order by CODE")
+				: loadWhere(where + " order by CODE", sc.getConditions().stream().map(SelectionCriteria.Condition::getValue).toArray());
+	}
+}
