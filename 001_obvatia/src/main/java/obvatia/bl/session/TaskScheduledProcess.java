@@ -30,7 +30,8 @@ import java.util.List;
  * <code>Plant</code> takes the plant process or its plant; a <code>CallbackObject</code> or a
  * <code>ProxyCallbackProgressListener</code> takes one that writes the messages it is given to the process's log and,
  * once the process is killed, says it is cancelled; these take no value. A bean with a public
- * <code>initialize(PlantProcess)</code> is handed the plant process by it first.
+ * <code>initialize(PlantProcess)</code> (or <code>initialize(Plant)</code>) is handed the plant process (or its plant)
+ * by it first.
  */
 public class TaskScheduledProcess implements Runnable {
 
@@ -79,7 +80,8 @@ public class TaskScheduledProcess implements Runnable {
             LoadBalancerMgr loadBalancerMgr = Main.getBean(LoadBalancerMgr.class);
             Method initialize = getInitialize(bean.getClass());
             if (initialize != null && !initialize.equals(m))
-                loadBalancerMgr.runProcessMethod(bean, initialize, new Object[] { plantProcess });
+                loadBalancerMgr.runProcessMethod(bean, initialize,
+                        new Object[] { initialize.getParameterTypes()[0] == Plant.class ? plantProcess.getPlant() : plantProcess });
             loadBalancerMgr.runProcessMethod(bean, m, args);
             if (plantProcess.getStatus() == PlantProcess.STATUS_RUNNING)
                 plantProcess.setStatus(PlantProcess.STATUS_ENDED);
@@ -142,7 +144,11 @@ public class TaskScheduledProcess implements Runnable {
         try {
             return beanClass.getMethod("initialize", PlantProcess.class);
         } catch (NoSuchMethodException e) {
-            return null;
+            try {
+                return beanClass.getMethod("initialize", Plant.class);
+            } catch (NoSuchMethodException e2) {
+                return null;
+            }
         }
     }
 

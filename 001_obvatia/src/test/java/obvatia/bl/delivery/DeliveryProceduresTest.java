@@ -17,6 +17,7 @@ import obvatia.bl.product.WeighingCategory;
 import obvatia.bl.scan.MultiReadExchangeCartCleanReturn;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
+import obvatia.bl.session.TaskScheduledProcess;
 import obvatia.callback.CallbackObject;
 import obvatia.dal.TestWork;
 import obvatia.dal.Transaction;
@@ -127,11 +128,7 @@ class DeliveryProceduresTest {
         Path tvn = dir.resolve("tvn");
         setting(13, "EXPDIRTVN", tvn);
 
-        CallbackObject progress = new CallbackObject("passepartout");
-        work.run(() -> {
-            Main.getBean(ExportDeliveryInfoToPassePartout.class).exportDeliveryInfoToPassePartout(progress, Date.valueOf("2026-03-01"), Date.valueOf("2026-03-31"));
-            return null;
-        });
+        PlantProcess passePartout = runAsPlantProcess(ExportDeliveryInfoToPassePartout.class, "exportDeliveryInfoToPassePartout", "2026-03-01;2026-03-31", "PassePartout");
         List<String> lines = Files.readAllLines(pp.resolve("DELIV.TXT"), StandardCharsets.ISO_8859_1);
         assertEquals(List.of("K00700100001001" + "02/03/2026",
                 "K00700200001001" + "03/03/2026",
@@ -140,14 +137,9 @@ class DeliveryProceduresTest {
                 "K00700300001002" + "02/03/2026",
                 "D007003       TOWEL     M  FOLD                         Towel000005.00000000.000000000.000"),
                 lines.stream().map(String::stripTrailing).toList());
-        assertTrue(progress.createUpdate(0).getMessages().stream().anyMatch(m -> m.startsWith("1002 Clinic")));
+        assertTrue(passePartout.getRunLog().contains("1002 Clinic"));
 
-        ExportDeliveryNotes notes = Main.getBean(ExportDeliveryNotes.class);
-        work.run(() -> {
-            notes.initialize(new Plant(1));
-            notes.exportDeliveryNote();
-            return null;
-        });
+        runAsPlantProcess(ExportDeliveryNotes.class, "exportDeliveryNote", "", "ExportDeliveryNotes");
         File[] files = tvn.toFile().listFiles();
         assertEquals(1, files.length);
         assertEquals(List.of("02/03/2026;H-1;PO-9;30.0;7001;", "03/03/2026;H-1;Extratowels;12.5;7002;", "02/03/2026;1002;;0.0;7003;",
@@ -168,9 +160,8 @@ class DeliveryProceduresTest {
                 "insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, DELIVEREDAMOUNT, SCANNEDAMOUNT) values (102, 101, 5, 5)",
                 "insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, DELIVEREDAMOUNT, SCANNEDAMOUNT) values (103, 102, 4, 0)",
                 "insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, DELIVEREDAMOUNT, SCANNEDAMOUNT) values (104, 103, 7, 7)");
-        ProcessChippingRate process = Main.getBean(ProcessChippingRate.class);
         for (int formula : new int[] {1, 2, 1})
-            work.run(() -> { process.calculateChippingPercentage(plantProcess("ChippingRate" + formula), formula); return null; });
+            runAsPlantProcess(ProcessChippingRate.class, "calculateChippingPercentage", String.valueOf(formula), "ChippingRate" + formula);
 
         assertEquals(List.of("1 21 1 15 13 86.67", "1 21 2 2 1 50", "2 22 1 4 0 0", "2 22 2 1 0 0"), work.run(() -> rows(
                 "select BUSINESSUNIT_ID, CUSTOMER_ID, FORMULATYPE, TOTALDELIVERED, TOTALSCANNED, CHIPPINGRATE from CHIPPINGRATE order by 1, 2, 3")));
@@ -186,7 +177,7 @@ class DeliveryProceduresTest {
                 foca(1, 61, 1, "2025-01-01", expiry, 10, 1), foca(2, 61, 2, "2025-06-01", expiry, 3, 1),
                 foca(3, 62, 1, "2025-01-01", expiry, 4, 0), foca(4, 62, 1, "2025-02-01", expiry.plusDays(2), 6, 1),
                 foca(5, 62, 4, expiry.plusDays(3).toString(), expiry.plusDays(400), 9, 1));
-        work.run(() -> { Main.getBean(ProcessAutomaticRenewalFOCA.class).renewContract(plantProcess("RenewalFOCA"), 7); return null; });
+        runAsPlantProcess(ProcessAutomaticRenewalFOCA.class, "renewContract", "7", "RenewalFOCA");
 
         LocalDate nextYear = expiry.plusYears(1);
         assertEquals(List.of("61 1 2025-01-01 " + expiry + " 10 1", "61 2 2025-06-01 " + expiry + " 3 1", "61 3 " + expiry + " " + expiry + " 10 1",
@@ -292,11 +283,17 @@ class DeliveryProceduresTest {
         assertEquals(List.of("67 " + 10 * tomorrow, "68 0"), products.stream().map(p -> p.getProductListPerDistributionPoint() + " " + p.getPar()).toList());
     }
 
-    private static PlantProcess plantProcess(String logFileName) {
+    /** Runs the job as the scheduler runs a plant process of plant 1 with the values; it ends well. */
+    private static PlantProcess runAsPlantProcess(Class<?> bean, String method, String values, String logFileName) throws Exception {
         PlantProcess plantProcess = new PlantProcess(1);
         plantProcess.setPlant(new Plant(1));
         plantProcess.setProcess(new Process(1));
         plantProcess.getProcess().setLogFileName(logFileName);
+        plantProcess.getProcess().setBeanClassName(bean.getName());
+        plantProcess.getProcess().setMethodName(method);
+        plantProcess.setParameterValues(values);
+        work.run(() -> { new TaskScheduledProcess(plantProcess, null, null, null).run(); return null; });
+        assertEquals(PlantProcess.STATUS_ENDED, plantProcess.getStatus(), plantProcess.getRunLog());
         return plantProcess;
     }
 
