@@ -1058,32 +1058,34 @@ create table ROUTETRANSTYPEREASONCODE (
 );
 
 -- issue 10: the delivery, garment and product procedures: the lines, adjustments, averages, orders and stock
--- their exports, imports and batch jobs read and write.
-alter table PACKINGNOTE add EXPORTEDTODELNOTE CHAR(1) default 'N';
-alter table PACKINGNOTELINE add PRODUCT_ID NUMBER(19);
-alter table PACKINGNOTELINE add SIZEDEFINITION_ID NUMBER(19);
-alter table PACKINGNOTELINE add FINISHINGMETHOD_ID NUMBER(19);
-alter table PACKINGNOTELINE add DELIVEREDAMOUNT NUMBER(10) default 0;
-alter table PACKINGNOTELINE add SCANNEDAMOUNT NUMBER(10) default 0;
-alter table CUSTOMER add LEGACYCUSTOMERNUMBER VARCHAR2(20);
-alter table CUSTOMER add LEGALNAME VARCHAR2(100);
-alter table CUSTOMER add DEBTOR_ID NUMBER(19);
-alter table CUSTOMER add DATEACTIVE DATE;
-alter table CUSTOMER add VISITADDRESS_ID NUMBER(19);
-alter table DEPARTMENT add LEGACYDEPARTMENTCODE VARCHAR2(20);
-alter table DISTRIBUTIONPOINT add DELIVERYPOINT_ID NUMBER(19);
-alter table DELIVERYPOINT add CUSTOMER_ID NUMBER(19);
-alter table PRODUCTLISTPERDISTRIBPOINT add PLANTDEPARTMENT_ID NUMBER(19);
+-- their exports, imports and batch jobs read and write. Tables and columns that issue 17 makes too are made here
+-- only if they do not exist yet (this section comes after issue 17's).
+alter table PACKINGNOTE add column if not exists EXPORTEDTODELNOTE CHAR(1) default 'N';
+alter table PACKINGNOTELINE add column if not exists PRODUCT_ID NUMBER(19);
+alter table PACKINGNOTELINE add column if not exists SIZEDEFINITION_ID NUMBER(19);
+alter table PACKINGNOTELINE add column if not exists FINISHINGMETHOD_ID NUMBER(19);
+alter table PACKINGNOTELINE add column if not exists DELIVEREDAMOUNT NUMBER(10) default 0;
+alter table PACKINGNOTELINE add column if not exists SCANNEDAMOUNT NUMBER(10) default 0;
+alter table CUSTOMER add column if not exists LEGACYCUSTOMERNUMBER VARCHAR2(20);
+alter table CUSTOMER add column if not exists LEGALNAME VARCHAR2(100);
+alter table CUSTOMER add column if not exists DEBTOR_ID NUMBER(19);
+alter table CUSTOMER add column if not exists DATEACTIVE DATE;
+alter table CUSTOMER add column if not exists VISITADDRESS_ID NUMBER(19);
+alter table DEPARTMENT add column if not exists LEGACYDEPARTMENTCODE VARCHAR2(20);
+alter table DISTRIBUTIONPOINT add column if not exists DELIVERYPOINT_ID NUMBER(19);
+alter table DELIVERYPOINT add column if not exists CUSTOMER_ID NUMBER(19);
+alter table DELIVERYPOINT add column if not exists DESCRIPTION VARCHAR2(100);
+alter table PRODUCTLISTPERDISTRIBPOINT add column if not exists PLANTDEPARTMENT_ID NUMBER(19);
 -- Type of merchandise: 1 linen, 2 garments, 3 sales, 5 residents' own items.
-alter table PRODUCT add ACTIVE CHAR(1) default 'Y';
-alter table PRODUCT add RECORDPASSIVESTOCK CHAR(1) default 'N';
-alter table PRODUCT add VOLUMEUNITS NUMBER(10) default 0;
-alter table PRODUCT add LEGACYPRODUCTCODE VARCHAR2(20);
-alter table PRODUCT add TYPEOFMERCHANDISE NUMBER(3) default 1;
-alter table PRODUCT add DELIVERFROMONPICKLISTRSCMO NUMBER(3) default 0;
-alter table PRODUCT add FINISHINGCODE_ID NUMBER(19);
-alter table PRODUCT add ACTIVITY_ID NUMBER(19);
-alter table PRODUCT add PRODUCTGROUP_ID NUMBER(19);
+alter table PRODUCT add column if not exists ACTIVE CHAR(1) default 'Y';
+alter table PRODUCT add column if not exists RECORDPASSIVESTOCK CHAR(1) default 'N';
+alter table PRODUCT add column if not exists VOLUMEUNITS NUMBER(10) default 0;
+alter table PRODUCT add column if not exists LEGACYPRODUCTCODE VARCHAR2(20);
+alter table PRODUCT add column if not exists TYPEOFMERCHANDISE NUMBER(3) default 1;
+alter table PRODUCT add column if not exists DELIVERFROMONPICKLISTRSCMO NUMBER(3) default 0;
+alter table PRODUCT add column if not exists FINISHINGCODE_ID NUMBER(19);
+alter table PRODUCT add column if not exists ACTIVITY_ID NUMBER(19);
+alter table PRODUCT add column if not exists PRODUCTGROUP_ID NUMBER(19);
 
 create table DEBTOR (
     DEBTOR_ID           NUMBER(19) primary key,
@@ -1113,18 +1115,18 @@ create table FINISHINGCODE (
 );
 create sequence FINISHINGCODE_SEQ;
 
-create table PRODUCTSIZE (
+create table if not exists PRODUCTSIZE (
     PRODUCTSIZE_ID      NUMBER(19) primary key,
-    PRODUCT_ID          NUMBER(19),
-    SIZEDEFINITION_ID   NUMBER(19),
-    LEGACYSIZECODE      VARCHAR2(10),
-    ACTIVE              CHAR(1) default 'Y',
+    PRODUCT_ID          NUMBER(19) not null,
+    SIZEDEFINITION_ID   NUMBER(19) not null,
     SYSTEMUSER_ID       NUMBER(19),
     TIMESTAMP           TIMESTAMP
 );
-create sequence PRODUCTSIZE_SEQ;
+create sequence if not exists PRODUCTSIZE_SEQ;
+alter table PRODUCTSIZE add column if not exists LEGACYSIZECODE VARCHAR2(10);
+alter table PRODUCTSIZE add column if not exists ACTIVE CHAR(1) default 'Y';
 
-alter table WEIGHINGTICKET add CUSTOMER_ID NUMBER(19);
+alter table WEIGHINGTICKET add column if not exists CUSTOMER_ID NUMBER(19);
 
 create table WEIGHINGTICKETLINE (
     WEIGHINGTICKETLINE_ID NUMBER(19) primary key,
@@ -1228,8 +1230,8 @@ create table TEMPORARYDELIVERYSTOP (
 );
 create sequence TEMPORARYDELIVERYSTOP_SEQ;
 
-alter table ROUTE add DRIVINGDAY_ID NUMBER(19);
-alter table STANDARDDELIVERYLINE add DELIVERYSCHEME_ID NUMBER(19);
+alter table ROUTE add column if not exists DRIVINGDAY_ID NUMBER(19);
+alter table STANDARDDELIVERYLINE add column if not exists DELIVERYSCHEME_ID NUMBER(19);
 
 -- A delivery scheme delivers every FREQUENCY weeks (0 or 1: every week), in the week OFFSETWEEK of them.
 create table DELIVERYSCHEME (
@@ -1295,6 +1297,94 @@ create table EXCHANGECARTPRODUCT (
     TIMESTAMP           TIMESTAMP
 );
 create sequence EXCHANGECARTPRODUCT_SEQ;
+
+-- The tables and columns of issue 17 that these procedures use.
+alter table WORKORDER add column if not exists WORKORDERNUMBER NUMBER(10);
+alter table WORKORDER add column if not exists CUSTOMER_ID NUMBER(19);
+alter table WORKORDER add column if not exists WORKORDERTYPE NUMBER(3);
+alter table WORKORDER add column if not exists ORIGIN NUMBER(3);
+alter table WORKORDER add column if not exists STATUS_ID NUMBER(19);
+alter table WORKORDER add column if not exists DRIVERSALES CHAR(1) default 'N';
+alter table WORKORDER add column if not exists PICKLISTPRINTED CHAR(1) default 'N';
+alter table WORKORDER add column if not exists ORDERED CHAR(1) default 'N';
+alter table WORKORDER add column if not exists PROCESSINGSTOCKROOM_ID NUMBER(19);
+alter table WORKORDER add column if not exists CREDITFORWORKORDER_ID NUMBER(19);
+
+create table if not exists WORKORDERLINE (
+    WORKORDERLINE_ID    NUMBER(19) primary key,
+    WORKORDER_ID        NUMBER(19) not null,
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    FINISHINGMETHOD_ID  NUMBER(19),
+    REQUESTEDGRADE_ID   NUMBER(19),
+    QUANTITYORDERED     NUMBER(10),
+    QUANTITYFILLED      NUMBER(10),
+    QUANTITYCANCELLED   NUMBER(10),
+    QUANTITYRETURNED    NUMBER(10),
+    QUANTITYTOBECREDITED NUMBER(10),
+    UNITPRICE           NUMBER(12,4),
+    DISCOUNTPERCENTAGE  NUMBER(7,3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists WORKORDERLINE_SEQ;
+
+create table if not exists QUALITYGRADE (
+    QUALITYGRADE_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(10),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists QUALITYGRADE_SEQ;
+
+create table if not exists SUPPLIER (
+    SUPPLIER_ID         NUMBER(19) primary key,
+    SUPPLIERNUMBER      NUMBER(10),
+    NAME                VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists SUPPLIER_SEQ;
+
+create table if not exists STOCKROOM (
+    STOCKROOM_ID        NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    REGISTERPICKINGFORSALESNOTE CHAR(1) default 'N',
+    INTERNALSUPPLIER_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists STOCKROOM_SEQ;
+
+create table if not exists ORDERPRIORITY (
+    ORDERPRIORITY_ID    NUMBER(19) primary key,
+    CODE                VARCHAR2(10),
+    DESCRIPTION         VARCHAR2(100),
+    PRIORITYCOLOR       VARCHAR2(7),
+    ORDERTYPE           VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists ORDERPRIORITY_SEQ;
+
+create table if not exists PURCHASEORDERHEADER (
+    PURCHASEORDERHEADER_ID NUMBER(19) primary key,
+    PURCHASEORDERNUMBER NUMBER(10) not null unique,
+    BUSINESSUNIT_ID     NUMBER(19),
+    CREATIONBUSINESSUNIT_ID NUMBER(19),
+    PURCHASEORDERPRIORITY_ID NUMBER(19),
+    EXECUTEDBY          NUMBER(1),
+    SPLITCUSTOMER_LINK_ID NUMBER(19),
+    REQUESTEDDATE       DATE,
+    REASONCODE_ID       NUMBER(19),
+    ALLOWPHASEDDELIVERY CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists PURCHASEORDERHEADER_SEQ;
+create sequence if not exists PURCHASEORDERNUMBER_SEQ;
 
 -- issue 13: the UHF (RFID) stations: their concentrators and readers, and the multi-read scan batches they send;
 -- the plant's name (as issue 5 adds it), and the columns the UHF stations add to transaction types and unique items.

@@ -57,10 +57,11 @@ public abstract class PersistentObjectDesc extends PersistentObject {
 
     /** The description object in the language, or <code>null</code> when there is none. */
     public DescriptionObject getDescription(Language language) {
-        if (allDescriptions != null && language != null)
-            for (DescriptionObject d : allDescriptions)
-                if (d.getLanguage() != null && d.getLanguage().getID() == language.getID())
-                    return d;
+        if (allDescriptions == null || language == null)
+            return null;
+        for (DescriptionObject d : allDescriptions)
+            if (d.getLanguage() != null && d.getLanguage().getID() == language.getID())
+                return d;
         return null;
     }
 }

@@ -1,11 +1,19 @@
 package obvatia.util;
 
+import java.awt.GraphicsEnvironment;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
 import org.apache.log4j.Logger;
 
 /**
- * The handling of errors of a program of the system: where its error log is written.
+ * The handling of errors of a program of the system: where its error log is written; the client's errors are
+ * logged and shown to the user.
  */
 public class ExceptionHandler {
+
+    private static final Logger log = Logger.getLogger("obvatia");
 
     /**
      * The name of the log file <code>name</code>, after the prefix (a folder or a program's name, or nothing).
@@ -14,8 +22,21 @@ public class ExceptionHandler {
         return prefix + name + ".log";
     }
 
-    /** Logs the error of a process that goes on without the work that failed. */
+    /**
+     * Logs the error and, where a user sees a screen, shows its message.
+     */
     public static void handle(Exception e) {
-        Logger.getLogger("obvatia").error(e.getMessage(), e);
+        log.error(e.getMessage(), e);
+        if (GraphicsEnvironment.isHeadless())
+            return;
+        String message = e.getMessage() != null ? e.getMessage() : e.toString();
+        SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, message, "Error", JOptionPane.ERROR_MESSAGE));
+    }
+
+    /**
+     * Logs the error with the message, without showing it.
+     */
+    public static void handleWithLogOnly(Exception e, String message) {
+        log.error(message, e);
     }
 }

@@ -11,6 +11,7 @@ public class DeliveryPoint extends PersistentObject {
 
     private String code;
     private Customer customer;
+    private String description;
 
     public DeliveryPoint() {
     }
@@ -33,5 +34,13 @@ public class DeliveryPoint extends PersistentObject {
 
     public void setCustomer(Customer customer) {
         this.customer = customer;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 }

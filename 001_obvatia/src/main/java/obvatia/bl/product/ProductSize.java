@@ -3,7 +3,7 @@ package obvatia.bl.product;
 import obvatia.bl.PersistentObject;
 
 /**
- * A product in one of its sizes, with the size's code in the system it came from.
+ * A product in one of its sizes.
  */
 public class ProductSize extends PersistentObject {
 

@@ -15,7 +15,8 @@ public final class PDDeliveryPoint extends TablePersistenceDelegate<DeliveryPoin
     public PDDeliveryPoint() {
         super("DELIVERYPOINT",
                 "CUSTOMER_ID", "customer",
-                "CODE", "code");
+                "CODE", "code",
+                "DESCRIPTION", "description");
     }
 
     /** Loads the delivery point's customer. */

@@ -15,4 +15,7 @@ public interface IPDWorkOrder {
 
     /** Whether the wearer has work orders in progress. */
     boolean existsInProgressWorkOrdersForWearer(long wearerID) throws ServerArchipelException;
+
+    /** The work order with the number, with its details; <code>null</code> when there is none. */
+    WorkOrder getWorkOrderForNumber(long workOrderNumber) throws ServerArchipelException;
 }
