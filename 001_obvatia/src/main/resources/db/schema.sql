@@ -1059,7 +1059,7 @@ create table ROUTETRANSTYPEREASONCODE (
 
 -- issue 10: the delivery, garment and product procedures: the lines, adjustments, averages, orders and stock
 -- their exports, imports and batch jobs read and write. Tables and columns that issue 17 makes too are made here
--- only if they do not exist yet (this section comes after issue 17's).
+-- only if they do not exist yet (this section comes after theirs), and so are the tables and columns of issue 8.
 alter table PACKINGNOTE add column if not exists EXPORTEDTODELNOTE CHAR(1) default 'N';
 alter table PACKINGNOTELINE add column if not exists PRODUCT_ID NUMBER(19);
 alter table PACKINGNOTELINE add column if not exists SIZEDEFINITION_ID NUMBER(19);
@@ -1087,15 +1087,15 @@ alter table PRODUCT add column if not exists FINISHINGCODE_ID NUMBER(19);
 alter table PRODUCT add column if not exists ACTIVITY_ID NUMBER(19);
 alter table PRODUCT add column if not exists PRODUCTGROUP_ID NUMBER(19);
 
-create table DEBTOR (
+create table if not exists DEBTOR (
     DEBTOR_ID           NUMBER(19) primary key,
     DEBTORNUMBER        NUMBER(10),
     SYSTEMUSER_ID       NUMBER(19),
     TIMESTAMP           TIMESTAMP
 );
-create sequence DEBTOR_SEQ;
+create sequence if not exists DEBTOR_SEQ;
 
-create table ADDRESS (
+create table if not exists ADDRESS (
     ADDRESS_ID          NUMBER(19) primary key,
     STREET              VARCHAR2(100),
     CITY                VARCHAR2(60),
@@ -1104,16 +1104,16 @@ create table ADDRESS (
     SYSTEMUSER_ID       NUMBER(19),
     TIMESTAMP           TIMESTAMP
 );
-create sequence ADDRESS_SEQ;
+create sequence if not exists ADDRESS_SEQ;
 
-create table FINISHINGCODE (
+create table if not exists FINISHINGCODE (
     FINISHINGCODE_ID    NUMBER(19) primary key,
     CODE                VARCHAR2(20),
     SORTCODE            VARCHAR2(5),
     SYSTEMUSER_ID       NUMBER(19),
     TIMESTAMP           TIMESTAMP
 );
-create sequence FINISHINGCODE_SEQ;
+create sequence if not exists FINISHINGCODE_SEQ;
 
 create table if not exists PRODUCTSIZE (
     PRODUCTSIZE_ID      NUMBER(19) primary key,
@@ -1128,7 +1128,7 @@ alter table PRODUCTSIZE add column if not exists ACTIVE CHAR(1) default 'Y';
 
 alter table WEIGHINGTICKET add column if not exists CUSTOMER_ID NUMBER(19);
 
-create table WEIGHINGTICKETLINE (
+create table if not exists WEIGHINGTICKETLINE (
     WEIGHINGTICKETLINE_ID NUMBER(19) primary key,
     WEIGHINGTICKET_ID   NUMBER(19),
     DEPARTMENT_ID       NUMBER(19),
@@ -1138,10 +1138,10 @@ create table WEIGHINGTICKETLINE (
     SYSTEMUSER_ID       NUMBER(19),
     TIMESTAMP           TIMESTAMP
 );
-create sequence WEIGHINGTICKETLINE_SEQ;
+create sequence if not exists WEIGHINGTICKETLINE_SEQ;
 
 -- The chipping rate of a business unit's deliveries to a customer, a week and formula one record.
-create table CHIPPINGRATE (
+create table if not exists CHIPPINGRATE (
     CHIPPINGRATE_ID     NUMBER(19) primary key,
     BUSINESSUNIT_ID     NUMBER(19),
     CUSTOMER_ID         NUMBER(19),
@@ -1155,10 +1155,10 @@ create table CHIPPINGRATE (
     TIMESTAMP           TIMESTAMP,
     unique (BUSINESSUNIT_ID, CUSTOMER_ID, FORMULATYPE, YEAR, WEEK)
 );
-create sequence CHIPPINGRATE_SEQ;
+create sequence if not exists CHIPPINGRATE_SEQ;
 
 -- Types of free-of-charge adjustments: 1 agreed, 2 supplied more, 3 the end of the contract, 4 renewed.
-create table FREEOFCHARGEADJUSTMENT (
+create table if not exists FREEOFCHARGEADJUSTMENT (
     FREEOFCHARGEADJUSTMENT_ID NUMBER(19) primary key,
     PRODUCTLISTPERDISTRIBPOINT_ID NUMBER(19),
     ADJUSTMENTTYPE      NUMBER(3),
@@ -1171,18 +1171,18 @@ create table FREEOFCHARGEADJUSTMENT (
     TIMESTAMP           TIMESTAMP,
     unique (PRODUCTLISTPERDISTRIBPOINT_ID, ADJUSTMENTTYPE, ADJUSTMENTDATE)
 );
-create sequence FREEOFCHARGEADJUSTMENT_SEQ;
+create sequence if not exists FREEOFCHARGEADJUSTMENT_SEQ;
 
-create table PRODUCTGROUP (
+create table if not exists PRODUCTGROUP (
     PRODUCTGROUP_ID     NUMBER(19) primary key,
     CODE                VARCHAR2(20),
     SYSTEMUSER_ID       NUMBER(19),
     TIMESTAMP           TIMESTAMP
 );
-create sequence PRODUCTGROUP_SEQ;
+create sequence if not exists PRODUCTGROUP_SEQ;
 
 -- The average amount of a product of a distribution point delivered on a day of the week (1 Monday to 7 Sunday).
-create table DELIVERYAVERAGE (
+create table if not exists DELIVERYAVERAGE (
     DELIVERYAVERAGE_ID  NUMBER(19) primary key,
     PRODUCTLISTPERDISTRIBPOINT_ID NUMBER(19),
     DAYNUMBER           NUMBER(1),
@@ -1190,10 +1190,10 @@ create table DELIVERYAVERAGE (
     SYSTEMUSER_ID       NUMBER(19),
     TIMESTAMP           TIMESTAMP
 );
-create sequence DELIVERYAVERAGE_SEQ;
+create sequence if not exists DELIVERYAVERAGE_SEQ;
 
 -- Origin 3: generated from the delivery averages. A variation is unique by all of the columns of its unique key.
-create table DELIVERYVARIATIONS (
+create table if not exists DELIVERYVARIATIONS (
     DELIVERYVARIATIONS_ID NUMBER(19) primary key,
     DISTRIBUTIONPOINT_ID NUMBER(19),
     PRODUCT_ID          NUMBER(19),
@@ -1218,9 +1218,9 @@ create table DELIVERYVARIATIONS (
     unique nulls not distinct (DISTRIBUTIONPOINT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, PACKINGNOTE_ID, PROCESSED,
         DELIVERYDATE, ORIGIN, CAUSENOTE_ID, UPDATERENTQTY, SOILCOUNTSUBTYPE, REFERENCE, WEBORDERLINE_ID, REASONCODE_ID, ADJUSTMENTREASON_ID)
 );
-create sequence DELIVERYVARIATIONS_SEQ;
+create sequence if not exists DELIVERYVARIATIONS_SEQ;
 
-create table TEMPORARYDELIVERYSTOP (
+create table if not exists TEMPORARYDELIVERYSTOP (
     TEMPORARYDELIVERYSTOP_ID NUMBER(19) primary key,
     PRODUCTLISTPERDISTRIBPOINT_ID NUMBER(19),
     STARTDATE           DATE,
@@ -1228,22 +1228,22 @@ create table TEMPORARYDELIVERYSTOP (
     SYSTEMUSER_ID       NUMBER(19),
     TIMESTAMP           TIMESTAMP
 );
-create sequence TEMPORARYDELIVERYSTOP_SEQ;
+create sequence if not exists TEMPORARYDELIVERYSTOP_SEQ;
 
 alter table ROUTE add column if not exists DRIVINGDAY_ID NUMBER(19);
 alter table STANDARDDELIVERYLINE add column if not exists DELIVERYSCHEME_ID NUMBER(19);
 
 -- A delivery scheme delivers every FREQUENCY weeks (0 or 1: every week), in the week OFFSETWEEK of them.
-create table DELIVERYSCHEME (
+create table if not exists DELIVERYSCHEME (
     DELIVERYSCHEME_ID   NUMBER(19) primary key,
     FREQUENCY           NUMBER(3) default 1,
     OFFSETWEEK          NUMBER(3) default 0,
     SYSTEMUSER_ID       NUMBER(19),
     TIMESTAMP           TIMESTAMP
 );
-create sequence DELIVERYSCHEME_SEQ;
+create sequence if not exists DELIVERYSCHEME_SEQ;
 
-create table ROUTESTOP (
+create table if not exists ROUTESTOP (
     ROUTESTOP_ID        NUMBER(19) primary key,
     ROUTE_ID            NUMBER(19),
     STOPNUMBER          NUMBER(5),
@@ -1252,18 +1252,18 @@ create table ROUTESTOP (
     SYSTEMUSER_ID       NUMBER(19),
     TIMESTAMP           TIMESTAMP
 );
-create sequence ROUTESTOP_SEQ;
+create sequence if not exists ROUTESTOP_SEQ;
 
-create table INTERNETORDER (
+create table if not exists INTERNETORDER (
     INTERNETORDER_ID    NUMBER(19) primary key,
     DISTRIBUTIONPOINT_ID NUMBER(19),
     ORDERDATE           DATE,
     SYSTEMUSER_ID       NUMBER(19),
     TIMESTAMP           TIMESTAMP
 );
-create sequence INTERNETORDER_SEQ;
+create sequence if not exists INTERNETORDER_SEQ;
 
-create table INTERNETORDERLINE (
+create table if not exists INTERNETORDERLINE (
     INTERNETORDERLINE_ID NUMBER(19) primary key,
     INTERNETORDER_ID    NUMBER(19),
     PRODUCT_ID          NUMBER(19),
@@ -1273,10 +1273,10 @@ create table INTERNETORDERLINE (
     SYSTEMUSER_ID       NUMBER(19),
     TIMESTAMP           TIMESTAMP
 );
-create sequence INTERNETORDERLINE_SEQ;
+create sequence if not exists INTERNETORDERLINE_SEQ;
 
 -- The days (DAY_ID 1 Monday to 7 Sunday) an exchange cart (a container) of a customer is visited; type 1 a delivery.
-create table EXCHANGECARTSCHEDULE (
+create table if not exists EXCHANGECARTSCHEDULE (
     EXCHANGECARTSCHEDULE_ID NUMBER(19) primary key,
     CONTAINER_ID        NUMBER(19),
     CUSTOMER_ID         NUMBER(19),
@@ -1286,17 +1286,17 @@ create table EXCHANGECARTSCHEDULE (
     SYSTEMUSER_ID       NUMBER(19),
     TIMESTAMP           TIMESTAMP
 );
-create sequence EXCHANGECARTSCHEDULE_SEQ;
+create sequence if not exists EXCHANGECARTSCHEDULE_SEQ;
 
 -- The products of distribution points kept in an exchange cart.
-create table EXCHANGECARTPRODUCT (
+create table if not exists EXCHANGECARTPRODUCT (
     EXCHANGECARTPRODUCT_ID NUMBER(19) primary key,
     CONTAINER_ID        NUMBER(19),
     PRODUCTLISTPERDISTRIBPOINT_ID NUMBER(19),
     SYSTEMUSER_ID       NUMBER(19),
     TIMESTAMP           TIMESTAMP
 );
-create sequence EXCHANGECARTPRODUCT_SEQ;
+create sequence if not exists EXCHANGECARTPRODUCT_SEQ;
 
 -- The tables and columns of issue 17 that these procedures use.
 alter table WORKORDER add column if not exists WORKORDERNUMBER NUMBER(10);
@@ -1385,6 +1385,75 @@ create table if not exists PURCHASEORDERHEADER (
 );
 create sequence if not exists PURCHASEORDERHEADER_SEQ;
 create sequence if not exists PURCHASEORDERNUMBER_SEQ;
+
+alter table WORKORDER add column if not exists BUSINESSUNIT_ID NUMBER(19);
+alter table WORKORDER add column if not exists DEPARTMENT_ID NUMBER(19);
+alter table WORKORDER add column if not exists DISTRIBUTIONPOINT_ID NUMBER(19);
+alter table WORKORDER add column if not exists WEAREREMPLOYMENT_ID NUMBER(19);
+alter table WORKORDER add column if not exists LINENUMBER VARCHAR2(10);
+alter table WORKORDER add column if not exists REMARK VARCHAR2(400);
+alter table WORKORDER add column if not exists WEBUSERNAME VARCHAR2(30);
+alter table WORKORDER add column if not exists REPLACEMENT CHAR(1) default 'N';
+alter table WORKORDER add column if not exists DELIVERFROM NUMBER(19) default 0;
+alter table WORKORDER add column if not exists CUSTOMEROWNED CHAR(1) default 'N';
+alter table WORKORDER add column if not exists REQUESTDATE DATE;
+alter table WORKORDER add column if not exists ENTRYDATE DATE;
+alter table WORKORDER add column if not exists NEEDEDDATE DATE;
+alter table WORKORDER add column if not exists EXPECTEDCOMPLETEDATE DATE;
+alter table WORKORDER add column if not exists COMPLETIONDATE DATE;
+alter table WORKORDER add column if not exists CONFIRMATIONDATE DATE;
+alter table WORKORDER add column if not exists MOUNTINGDATE DATE;
+alter table WORKORDER add column if not exists EXPECTEDMOUNTINGDATE DATE;
+alter table WORKORDER add column if not exists REASONCODE_ID NUMBER(19);
+alter table WORKORDER add column if not exists PLANTDEPARTMENT_ID NUMBER(19);
+alter table WORKORDER add column if not exists ORDERPRIORITY_ID NUMBER(19);
+alter table WORKORDER add column if not exists ROUTE_ID NUMBER(19);
+alter table WORKORDER add column if not exists ROUTESTOP_ID NUMBER(19);
+create sequence if not exists WORKORDERNUMBER_SEQ;
+alter table WEARER add column if not exists FIRSTNAME VARCHAR2(60);
+alter table WEARER add column if not exists EMBLEMNAME VARCHAR2(60);
+alter table WEARER add column if not exists REMARK VARCHAR2(400);
+alter table STOCKROOM add column if not exists NAME VARCHAR2(100);
+
+alter table CURRENCY add column if not exists DECIMALS NUMBER(2) default 2;
+
+-- The average purchase price of a product size in a grade: of the general stock (no customer) or a customer's.
+create table if not exists STOCKVALUEAVGPP (
+    STOCKVALUEAVGPP_ID  NUMBER(19) primary key,
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    QUALITYGRADE_ID     NUMBER(19),
+    CUSTOMER_ID         NUMBER(19),
+    AVGPURCHASEPRICE    NUMBER(12,4),
+    CURRENCY_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists STOCKVALUEAVGPP_SEQ;
+
+create table if not exists STOCKVALUEAVGPPCHANGE (
+    STOCKVALUEAVGPPCHANGE_ID NUMBER(19) primary key,
+    STOCKVALUEAVGPP_ID  NUMBER(19),
+    OLDPRICE            NUMBER(12,4),
+    NEWPRICE            NUMBER(12,4),
+    REMARK              VARCHAR2(200),
+    REASONCODE_ID       NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists STOCKVALUEAVGPPCHANGE_SEQ;
+
+-- An LCT (locker) transaction: a bag (its wearer) with a product delivered.
+create table if not exists LCTTRANSACTION (
+    LCTTRANSACTION_ID   NUMBER(19) primary key,
+    WEARER_ID           NUMBER(19),
+    TRANSACTIONNUMBER   VARCHAR2(15),
+    PRODUCT_ID          NUMBER(19),
+    DELIVERYDATE        DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists LCTTRANSACTION_SEQ;
 
 -- issue 13: the UHF (RFID) stations: their concentrators and readers, and the multi-read scan batches they send;
 -- the plant's name (as issue 5 adds it), and the columns the UHF stations add to transaction types and unique items.

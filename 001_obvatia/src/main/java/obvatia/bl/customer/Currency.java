@@ -10,6 +10,7 @@ public class Currency extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String code;
+    private int decimals;
 
     public Currency() {
     }
@@ -24,5 +25,13 @@ public class Currency extends PersistentObject {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public int getDecimals() {
+        return decimals;
+    }
+
+    public void setDecimals(int decimals) {
+        this.decimals = decimals;
     }
 }

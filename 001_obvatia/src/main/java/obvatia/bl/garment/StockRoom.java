@@ -14,6 +14,7 @@ public class StockRoom extends PersistentObject {
     private String description;
     private boolean registerPickingForSalesNote;
     private Supplier internalSupplier;
+    private String name;
 
     public StockRoom() {
     }
@@ -52,5 +53,13 @@ public class StockRoom extends PersistentObject {
 
     public void setInternalSupplier(Supplier internalSupplier) {
         this.internalSupplier = internalSupplier;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -20,6 +20,9 @@ public class Wearer extends PersistentObject {
     private boolean changeDateInactive;
     private Date lastCirculationDate;
     private ArrayList<WearerEmployment> wearerEmployments;
+    private String firstName;
+    private String emblemName;
+    private String remark;
 
     public Wearer() {
     }
@@ -82,5 +85,30 @@ public class Wearer extends PersistentObject {
 
     public void setWearerEmployments(ArrayList<WearerEmployment> wearerEmployments) {
         this.wearerEmployments = wearerEmployments;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    /** The name embroidered on the wearer's garments. */
+    public String getEmblemName() {
+        return emblemName;
+    }
+
+    public void setEmblemName(String emblemName) {
+        this.emblemName = emblemName;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 }

@@ -2,6 +2,10 @@ package obvatia.dal.customer;
 
 import obvatia.bl.customer.Customer;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSResourceBundle;
+
+import java.util.ArrayList;
 
 import org.springframework.stereotype.Repository;
 
@@ -26,5 +30,14 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
                 "DATEACTIVE", "dateActive",
                 "VISITADDRESS_ID", "visitAddress",
                 "DEFAULTBUSINESSUNIT_ID", "defaultBU");
+    }
+
+    @Override
+    public Customer getCustomerForLCTTransaction(String customerName, ABSResourceBundle res) throws ServerArchipelException {
+        ArrayList<Customer> found = loadWhere("LEGACYCUSTOMERNUMBER = ? or NAME = ? order by case when LEGACYCUSTOMERNUMBER = ? then 0 else 1 end, CUSTOMER_ID",
+                customerName, customerName, customerName);
+        if (found.isEmpty())
+            throw new ServerArchipelException(res.getString("msgCustomerNotFound") + " " + customerName, customerName);
+        return found.get(0);
     }
 }

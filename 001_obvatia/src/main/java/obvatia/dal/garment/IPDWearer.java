@@ -24,4 +24,12 @@ public interface IPDWearer {
      * <code>delete</code>, to delete (inactive since before the date).
      */
     ArrayList<Long> getAllWearersByDateAndPlantForInactivateOrDelete(Date refDate, long plantID, boolean delete) throws ServerArchipelException;
+
+    /**
+     * Records the LCT (locker) transaction of a bag (the wearer of the customer with the bag's ID as number, made
+     * when new, its circulation dated) of the product (none when the code is empty) delivered on the date; a
+     * <code>ServerArchipelException</code> for an unknown product. Whether the wearer was made or stored.
+     */
+    boolean createOrStoreWearerForLtcTransaction(long customerID, long bagID, String productCode, String transactionNumber, Date deliveryDate)
+            throws ServerArchipelException;
 }

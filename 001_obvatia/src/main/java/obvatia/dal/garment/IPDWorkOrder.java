@@ -18,4 +18,16 @@ public interface IPDWorkOrder {
 
     /** The work order with the number, with its details; <code>null</code> when there is none. */
     WorkOrder getWorkOrderForNumber(long workOrderNumber) throws ServerArchipelException;
+
+    long create(WorkOrder po) throws ServerArchipelException;
+
+    void store(WorkOrder po) throws ServerArchipelException;
+
+    void loadInfo(WorkOrder po) throws ServerArchipelException;
+
+    /**
+     * The work orders (of garments to pick) with the IDs, each with its customer, department and its wearer's
+     * employment with the wearer.
+     */
+    ArrayList<WorkOrder> getCollectionForLeanliftExport(long[] workOrderIDs) throws ServerArchipelException;
 }

@@ -20,7 +20,8 @@ public final class PDStockRoom extends TablePersistenceDelegate<StockRoom> imple
                 "CODE", "code",
                 "DESCRIPTION", "description",
                 "REGISTERPICKINGFORSALESNOTE", "registerPickingForSalesNote",
-                "INTERNALSUPPLIER_ID", "internalSupplier");
+                "INTERNALSUPPLIER_ID", "internalSupplier",
+                "NAME", "name");
     }
 
     /** The internal supplier of the stockroom with the code; <code>null</code> when the stockroom has none. */

@@ -1,5 +1,7 @@
 package obvatia.dal.garment;
 
+import obvatia.bl.HelperService;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.garment.Wearer;
 import obvatia.dal.DbUtils;
 import obvatia.dal.TablePersistenceDelegate;
@@ -26,7 +28,10 @@ public final class PDWearer extends TablePersistenceDelegate<Wearer> implements 
                 "WEARERNUMBER", "wearerNumber",
                 "NAME", "name",
                 "DATEINACTIVE", "dateInactive",
-                "LASTCIRCULATIONDATE", "lastCirculationDate");
+                "LASTCIRCULATIONDATE", "lastCirculationDate",
+                "FIRSTNAME", "firstName",
+                "EMBLEMNAME", "emblemName",
+                "REMARK", "remark");
     }
 
     /**
@@ -54,5 +59,25 @@ public final class PDWearer extends TablePersistenceDelegate<Wearer> implements 
             DbUtils.close(rs, stmt);
         }
         return ids;
+    }
+
+    @Override
+    public boolean createOrStoreWearerForLtcTransaction(long customerID, long bagID, String productCode, String transactionNumber, Date deliveryDate)
+            throws ServerArchipelException {
+        Long productID = productCode == null || productCode.isEmpty() ? null : HelperService.getIDByCode("PRODUCT", "CODE", "PRODUCT_ID", productCode);
+        ArrayList<Wearer> found = loadWhere("CUSTOMER_ID = ? and WEARERNUMBER = ?", customerID, String.valueOf(bagID));
+        Wearer wearer = found.isEmpty() ? new Wearer() : found.get(0);
+        if (deliveryDate != null && (wearer.getLastCirculationDate() == null || wearer.getLastCirculationDate().before(deliveryDate)))
+            wearer.setLastCirculationDate(deliveryDate);
+        if (found.isEmpty()) {
+            wearer.setCustomer(new Customer(customerID));
+            wearer.setWearerNumber(String.valueOf(bagID));
+            create(wearer);
+        } else {
+            store(wearer);
+        }
+        executeUpdate("insert into LCTTRANSACTION (LCTTRANSACTION_ID, WEARER_ID, TRANSACTIONNUMBER, PRODUCT_ID, DELIVERYDATE, SYSTEMUSER_ID, TIMESTAMP) "
+                + "values (LCTTRANSACTION_SEQ.nextval, ?, ?, ?, ?, ?, systimestamp)", wearer.getID(), transactionNumber, productID, deliveryDate, getSysUserID());
+        return true;
     }
 }

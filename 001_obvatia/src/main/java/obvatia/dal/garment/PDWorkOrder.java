@@ -2,8 +2,10 @@ package obvatia.dal.garment;
 
 import obvatia.bl.garment.WorkOrder;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.dal.Transaction;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.sql.PreparedStatement;
 import java.util.ArrayList;
 
 import org.springframework.stereotype.Repository;
@@ -27,7 +29,52 @@ public final class PDWorkOrder extends TablePersistenceDelegate<WorkOrder> imple
                 "PICKLISTPRINTED", "pickListPrinted",
                 "ORDERED", "ordered",
                 "PROCESSINGSTOCKROOM_ID", "processingStockRoom",
-                "CREDITFORWORKORDER_ID", "creditForWorkOrder");
+                "CREDITFORWORKORDER_ID", "creditForWorkOrder",
+                "BUSINESSUNIT_ID", "businessUnit",
+                "DEPARTMENT_ID", "department",
+                "DISTRIBUTIONPOINT_ID", "distributionPoint",
+                "WEAREREMPLOYMENT_ID", "wearerEmployment",
+                "LINENUMBER", "lineNumber",
+                "REMARK", "remark",
+                "WEBUSERNAME", "webUserName",
+                "REPLACEMENT", "replacement",
+                "DELIVERFROM", "deliverFrom",
+                "CUSTOMEROWNED", "customerOwned",
+                "REQUESTDATE", "requestDate",
+                "ENTRYDATE", "entryDate",
+                "NEEDEDDATE", "neededDate",
+                "EXPECTEDCOMPLETEDATE", "expectedCompleteDate",
+                "COMPLETIONDATE", "completionDate",
+                "CONFIRMATIONDATE", "confirmationDate",
+                "MOUNTINGDATE", "mountingDate",
+                "EXPECTEDMOUNTINGDATE", "expectedMountingDate",
+                "REASONCODE_ID", "reasonCode",
+                "PLANTDEPARTMENT_ID", "plantDepartment",
+                "ORDERPRIORITY_ID", "orderPriority",
+                "ROUTE_ID", "route",
+                "ROUTESTOP_ID", "routeStop");
+    }
+
+    /** Inserts the work order; one without a number (not positive) gets the next of sequence <code>WORKORDERNUMBER_SEQ</code>. */
+    @Override
+    public long create(PreparedStatement stmt, WorkOrder po, long sysUserID) throws Exception {
+        if (po.getWorkOrderNumber() <= 0)
+            po.setWorkOrderNumber(getTableNextID(Transaction.getConnection(), "WORKORDERNUMBER"));
+        return super.create(stmt, po, sysUserID);
+    }
+
+    @Override
+    public ArrayList<WorkOrder> getCollectionForLeanliftExport(long[] workOrderIDs) throws ServerArchipelException {
+        ArrayList<WorkOrder> workOrders = new ArrayList<>();
+        for (long id : workOrderIDs) {
+            WorkOrder workOrder = new WorkOrder(id);
+            loadInfo(workOrder);
+            loadReferences(false, workOrder.getCustomer(), workOrder.getDepartment(), workOrder.getWearerEmployment());
+            if (workOrder.getWearerEmployment() != null)
+                loadReferences(false, workOrder.getWearerEmployment().getWearer());
+            workOrders.add(workOrder);
+        }
+        return workOrders;
     }
 
     @Override

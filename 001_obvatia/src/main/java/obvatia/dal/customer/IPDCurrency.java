@@ -1,0 +1,14 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.customer.Currency;
+import obvatia.exceptions.ServerArchipelException;
+
+/**
+ * The persistence of currencies.
+ */
+public interface IPDCurrency {
+
+    void load(Currency po) throws ServerArchipelException;
+
+    void loadInfo(Currency po) throws ServerArchipelException;
+}

@@ -1,0 +1,168 @@
+package obvatia.bl.garment;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import obvatia.bl.Main;
+import obvatia.bl.TestServer;
+import obvatia.bl.applicationaccess.PlantProcess;
+import obvatia.bl.applicationaccess.Process;
+import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.customer.Language;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Plant;
+import obvatia.bl.session.AppServer;
+import obvatia.bl.session.Session;
+import obvatia.bl.session.TaskScheduledProcess;
+import obvatia.dal.TestWork;
+import obvatia.dal.Transaction;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The garment procedures on products, stock, wearers, work orders and purchase orders put in the database, run as
+ * the scheduler runs them.
+ */
+class GarmentProceduresTest {
+
+    @TempDir
+    static Path dir;
+
+    private static TestWork work;
+
+    @BeforeAll
+    static void start() throws Exception {
+        TestServer.startInMemory("garmentprocedures", dir, "LOGFOLDER=" + dir.resolve("logs"));
+        Language english = new Language(1);
+        english.setCode("EN");
+        BusinessUnit bu = new BusinessUnit(1);
+        bu.setCode("BU1");
+        bu.setDescription("Laundry");
+        bu.setPlant(new Plant(1));
+        SysUserProfile user = new SysUserProfile(5);
+        user.setFullName("Ann Smith");
+        Session session = new Session(user);
+        session.setCurrentLanguage(english);
+        session.setCurrentBusinessUnit(bu);
+        AppServer.startSession(session);
+        work = Main.getBean(TestWork.class);
+        work.sql("insert into LANGUAGE (LANGUAGE_ID, CODE) values (1, 'EN')",
+                "insert into PLANT (PLANT_ID, CODE) values (1, 'P1')",
+                "insert into BUSINESSUNIT (BUSINESSUNIT_ID, CODE, DESCRIPTION, PLANT_ID) values (1, 'BU1', 'Laundry', 1)",
+                "insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (1, 'EXPORTCHARSET', '0')",
+                "insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, LEGACYCUSTOMERNUMBER, DEFAULTBUSINESSUNIT_ID) values (21, 1001, 'Hotel', 'H-1', 1)",
+                "insert into PRODUCT (PRODUCT_ID, CODE, ACTIVE, RECORDPASSIVESTOCK, VOLUMEUNITS, LEGACYPRODUCTCODE) values (81, 'TOWEL', 'Y', 'Y', 2, 'TW01')",
+                "insert into PRODUCT_DESC (PRODUCT_ID, LANGUAGE_ID, DESCRIPTION) values (81, 1, 'Towel')",
+                "insert into PRODUCT (PRODUCT_ID, CODE, ACTIVE, RECORDPASSIVESTOCK, VOLUMEUNITS) values (82, 'SHEET', 'Y', 'N', 3)",
+                "insert into PRODUCT (PRODUCT_ID, CODE, ACTIVE, RECORDPASSIVESTOCK, VOLUMEUNITS) values (83, 'CAP', 'Y', 'Y', 0)",
+                "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (91, 'M')",
+                "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (92, 'XXLARGE')",
+                "insert into PRODUCTSIZE (PRODUCTSIZE_ID, PRODUCT_ID, SIZEDEFINITION_ID, LEGACYSIZECODE) values (1, 81, 92, 'XL')",
+                "insert into PRODUCTSIZE (PRODUCTSIZE_ID, PRODUCT_ID, SIZEDEFINITION_ID, LEGACYSIZECODE) values (2, 81, 91, 'M')",
+                "insert into PRODUCTSIZE (PRODUCTSIZE_ID, PRODUCT_ID, SIZEDEFINITION_ID, LEGACYSIZECODE) values (3, 83, 91, 'M')",
+                "insert into QUALITYGRADE (QUALITYGRADE_ID, CODE) values (11, 'A')",
+                "insert into QUALITYGRADE (QUALITYGRADE_ID, CODE) values (12, 'B')");
+    }
+
+    @AfterAll
+    static void stop() {
+        AppServer.endSession();
+        Main.stop();
+    }
+
+    private static void setting(int id, String name, Object value) throws Exception {
+        work.sql("insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, SETTINGVALUE) values (" + id + ", 1, '" + name + "', '" + value + "')");
+    }
+
+    /** Runs the job as the scheduler runs a plant process of plant 1 with the values; it ends well. */
+    private static PlantProcess runAsPlantProcess(Class<?> bean, String method, String values) throws Exception {
+        PlantProcess plantProcess = new PlantProcess(1);
+        plantProcess.setPlant(new Plant(1));
+        plantProcess.setProcess(new Process(1));
+        plantProcess.getProcess().setLogFileName(method);
+        plantProcess.getProcess().setBeanClassName(bean.getName());
+        plantProcess.getProcess().setMethodName(method);
+        plantProcess.setParameterValues(values);
+        work.run(() -> { new TaskScheduledProcess(plantProcess, null, null, null).run(); return null; });
+        assertEquals(PlantProcess.STATUS_ENDED, plantProcess.getStatus(), plantProcess.getRunLog());
+        return plantProcess;
+    }
+
+    /** The lines of the only file of the folder. */
+    private static List<String> onlyFile(Path folder) throws Exception {
+        File[] files = folder.toFile().listFiles(File::isFile);
+        assertEquals(1, files.length);
+        return Files.readAllLines(files[0].toPath());
+    }
+
+    @Test
+    void productsAreExportedToTheLeanLift() throws Exception {
+        Path export = Files.createDirectories(dir.resolve("leanlift"));
+        setting(11, "EXPDIRLEANLIFT", export);
+        runAsPlantProcess(LeanLiftProcedures.class, "exportProducts", "false");
+        assertEquals(List.of("TW01  Towel                         002M  ", "TW01  Towel                         002XL "),
+                Files.readAllLines(export.resolve("LEANLIFT.EXP")));
+    }
+
+    @Test
+    void averagePricesAreUpdatedInTheDefinitiveRunOnly() throws Exception {
+        work.sql("insert into CURRENCY (CURRENCY_ID, CODE, DECIMALS) values (1, 'EUR', 2)",
+                "insert into STOCKVALUEAVGPP (STOCKVALUEAVGPP_ID, PRODUCT_ID, SIZEDEFINITION_ID, QUALITYGRADE_ID, AVGPURCHASEPRICE) values (1, 81, 91, 11, 10)",
+                "insert into STOCKVALUEAVGPP (STOCKVALUEAVGPP_ID, PRODUCT_ID, SIZEDEFINITION_ID, QUALITYGRADE_ID, CUSTOMER_ID, AVGPURCHASEPRICE) values (2, 81, 91, 12, 21, 11)",
+                "insert into STOCKVALUEAVGPP (STOCKVALUEAVGPP_ID, PRODUCT_ID, SIZEDEFINITION_ID, QUALITYGRADE_ID, AVGPURCHASEPRICE) values (3, 81, 92, 11, 9)");
+        for (boolean definitive : new boolean[] {false, true})
+            runAsPlantProcess(PriceAvgUpdates.class, "updatePrices", "1;false;true;A;N;;;TOWEL;81;1;10;5;3;Hotel;21;10.00;12.345;0;New price;" + definitive);
+
+        assertEquals(List.of("1 12.35 1", "2 12.35 1", "3 9 -"), work.run(() -> rows("select STOCKVALUEAVGPP_ID, AVGPURCHASEPRICE, CURRENCY_ID from STOCKVALUEAVGPP order by 1")));
+        assertEquals(List.of("1 10 12.35 New price", "2 11 12.35 New price"),
+                work.run(() -> rows("select STOCKVALUEAVGPP_ID, OLDPRICE, NEWPRICE, REMARK from STOCKVALUEAVGPPCHANGE order by 1")));
+        File[] logs = dir.resolve("logs").resolve("PRICEUPDATE").toFile().listFiles((folder, name) -> name.contains("Definitive"));
+        List<String> log = Files.readAllLines(logs[0].toPath());
+        assertTrue(log.contains("TOWEL               \tTowel                         \tM                   \tA                   \t10.00               \t12.35               "), log.toString());
+    }
+
+    @Test
+    void lctTransactionsAreImportedFromTheirFile() throws Exception {
+        Path upload = Files.createDirectories(dir.resolve("lct"));
+        setting(12, "IMPORTDIRLCTTRANS", upload + File.separator);
+        Files.write(upload.resolve("TRANSVL.ASC"), List.of("H-1", "0203",
+                "TX1            000000000000123TOWEL ", "TX2            000000000000123SHEET ",
+                "TX3            000000000000124XXX   ", "TX4            000000000000124      "));
+        runAsPlantProcess(ProcessImportLctTransactions.class, "run", "");
+
+        assertEquals(List.of("123 TX1 81", "123 TX2 82", "124 TX4 -"), work.run(() -> rows("select W.WEARERNUMBER, T.TRANSACTIONNUMBER, T.PRODUCT_ID "
+                + "from LCTTRANSACTION T join WEARER W on W.WEARER_ID = T.WEARER_ID where W.CUSTOMER_ID = 21 order by 2")));
+        assertTrue(onlyFile(upload.resolve("DONE")).contains("TX3            000000000000124XXX   "));
+        assertTrue(upload.resolve("DONE").toFile().listFiles()[0].getName().endsWith(".ERR"));
+        List<String> log = onlyFile(dir.resolve("logs").resolve("ImportLctTransactions"));
+        assertTrue(log.contains("Total rows skipped:      1"), log.toString());
+    }
+
+    /** The rows of the query, their columns separated by spaces, "-" for none. */
+    static List<String> rows(String query) throws Exception {
+        List<String> rows = new ArrayList<>();
+        try (ResultSet rs = Transaction.getConnection().createStatement().executeQuery(query)) {
+            while (rs.next()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                    Object value = rs.getObject(i);
+                    row.append(i > 1 ? " " : "").append(value == null ? "-" : value instanceof BigDecimal
+                            ? ((BigDecimal) value).stripTrailingZeros().toPlainString() : value.toString());
+                }
+                rows.add(row.toString());
+            }
+        }
+        return rows;
+    }
+}
