@@ -1057,6 +1057,428 @@ create table ROUTETRANSTYPEREASONCODE (
     primary key (ROUTETRANSACTIONTYPE_ID, REASONCODE_ID)
 );
 
+-- issue 13: the UHF (RFID) stations: their concentrators and readers, and the multi-read scan batches they send;
+-- the plant's name (as issue 5 adds it), and the columns the UHF stations add to transaction types and unique items.
+alter table PLANT add NAME VARCHAR2(100);
+
+-- where the UHF monitor shows the transaction in the production process
+alter table TRANSACTIONTYPE add UHFMONITORSEQUENCE NUMBER(5) default 0;
+create sequence TRANSACTIONTYPE_SEQ;
+
+-- the item's tag, and its last scan: which transaction, at which workstation, when
+alter table UNIQUEITEM add IDCODE VARCHAR2(40) unique;
+alter table UNIQUEITEM add LASTTRANSACTIONTYPE_ID NUMBER(19);
+alter table UNIQUEITEM add LASTWORKSTATION_ID NUMBER(19);
+alter table UNIQUEITEM add LASTSCANTIMESTAMP TIMESTAMP;
+
+create table UHFREGION (
+    UHFREGION_ID        NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UHFREGION_SEQ;
+
+create table UHFTAGFILTER (
+    UHFTAGFILTER_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    TAGPREFIX           VARCHAR2(40),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UHFTAGFILTER_SEQ;
+
+create table UHFCONCENTRATOR (
+    UHFCONCENTRATOR_ID  NUMBER(19) primary key,
+    CODE                VARCHAR2(30) not null unique,
+    DESCRIPTION         VARCHAR2(100),
+    PLANT_ID            NUMBER(19) not null,
+    HTTPPORTNUMBER      NUMBER(5),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UHFCONCENTRATOR_SEQ;
+
+create table UHFREADERCONFIGURATION (
+    UHFREADERCONFIGURATION_ID NUMBER(19) primary key,
+    DESCRIPTION         VARCHAR2(100),
+    IPADDRESS           VARCHAR2(40),
+    UHFREGION_ID        NUMBER(19),
+    UHFTAGFILTER_ID     NUMBER(19),
+    TRANSACTIONTYPE_ID  NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UHFREADERCONFIGURATION_SEQ;
+
+create table UHFREADERSTATUS (
+    UHFREADERSTATUS_ID  NUMBER(19) primary key,
+    UHFREADERCONFIGURATION_ID NUMBER(19) not null unique,
+    STATUS              NUMBER(2),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UHFREADERSTATUS_SEQ;
+
+create table WORKSTATIONUHFREADER (
+    WORKSTATIONUHFREADER_ID NUMBER(19) primary key,
+    WORKSTATION_ID      NUMBER(19) not null,
+    UHFREADERCONFIGURATION_ID NUMBER(19) not null,
+    UHFCONCENTRATOR_ID  NUMBER(19) not null,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WORKSTATIONUHFREADER_SEQ;
+
+create table MULTIREADSCANBATCH (
+    MULTIREADSCANBATCH_ID NUMBER(19) primary key,
+    WORKSTATION_ID      NUMBER(19),
+    TRANSACTIONTYPE_ID  NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence MULTIREADSCANBATCH_SEQ;
+
+-- A tag read in a sub-batch: STATUS 0 read, 1 processed, -1 rejected for the EXCEPTIONREASON.
+create table MULTIREADSCANBATCHCONTENT (
+    MULTIREADSCANBATCHCONTENT_ID NUMBER(19) primary key,
+    MULTIREADSCANBATCH_ID NUMBER(19) not null,
+    SUBBATCH            NUMBER(10) not null,
+    IDCODE              VARCHAR2(40) not null,
+    CONTAINERTAG        CHAR(1) default 'N',
+    UNIQUEITEM_ID       NUMBER(19),
+    STATUS              NUMBER(2) default 0,
+    EXCEPTIONREASON     VARCHAR2(30),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence MULTIREADSCANBATCHCONTENT_SEQ;
+
+-- Mails to send, in the order queued.
+create table MAILQUEUE (
+    MAILQUEUE_ID        NUMBER(19) primary key,
+    RECIPIENTS          VARCHAR2(400) not null,
+    SUBJECT             VARCHAR2(200),
+    BODY                VARCHAR2(4000),
+    SENT                CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence MAILQUEUE_SEQ;
+
+-- issue 5: the application servers and their clusters (each with its master and the time the master last said it is
+-- alive), the batch jobs (processes) the plants run on a cluster, their runs, the fail-over records of the processes
+-- that run now, and the setting their runs read. A plant's processes run as its system user.
+alter table PLANT add SYSUSERPROFILE_ID NUMBER(19);
+
+-- the debugging level of the process runs' logs, for all plants (key 0: the sequence's keys begin at 1)
+insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (0, 'DEBUG_LEVEL', '0');
+
+create table APPLICATIONSERVER (
+    APPLICATIONSERVER_ID NUMBER(19) primary key,
+    SERVERNAME          VARCHAR2(100) not null,
+    SERVERPORT          NUMBER(10) not null,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    unique (SERVERNAME, SERVERPORT)
+);
+create sequence APPLICATIONSERVER_SEQ;
+
+create table APPSERVERCLUSTER (
+    APPSERVERCLUSTER_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(30) not null unique,
+    MASTER_ID           NUMBER(19),
+    MASTERACCESSTIMESTAMP TIMESTAMP,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence APPSERVERCLUSTER_SEQ;
+
+create table APPSERVERCLUSTERCONTENT (
+    APPSERVERCLUSTERCONTENT_ID NUMBER(19) primary key,
+    APPSERVERCLUSTER_ID NUMBER(19) not null,
+    APPLICATIONSERVER_ID NUMBER(19) not null unique,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence APPSERVERCLUSTERCONTENT_SEQ;
+
+create table PROCESS (
+    PROCESS_ID          NUMBER(19) primary key,
+    DESCRIPTION         VARCHAR2(100),
+    BEANCLASS           VARCHAR2(200) not null,
+    METHODNAME          VARCHAR2(100) not null,
+    LOGFILENAME         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PROCESS_SEQ;
+
+create table PLANTPROCESS (
+    PLANTPROCESS_ID     NUMBER(19) primary key,
+    PLANT_ID            NUMBER(19) not null,
+    PROCESS_ID          NUMBER(19) not null,
+    APPSERVERCLUSTER_ID NUMBER(19) not null,
+    PARAMETERVALUES     VARCHAR2(2000),
+    NEXTRUN             TIMESTAMP,
+    INTERVALMINUTES     NUMBER(10) default 0 not null,
+    LASTRUN             TIMESTAMP,
+    STATUS              NUMBER(5) default 0 not null,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PLANTPROCESS_SEQ;
+
+create table PLANTPROCESSHISTORY (
+    PLANTPROCESSHISTORY_ID NUMBER(19) primary key,
+    PLANTPROCESS_ID     NUMBER(19) not null,
+    APPLICATIONSERVER_ID NUMBER(19),
+    STARTTIMESTAMP      TIMESTAMP,
+    ENDTIMESTAMP        TIMESTAMP,
+    STATUS              NUMBER(5),
+    LOGTEXT             CLOB,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PLANTPROCESSHISTORY_SEQ;
+
+create table FAILOVERPROCESS (
+    FAILOVERPROCESS_ID  NUMBER(19) primary key,
+    APPLICATIONSERVER_ID NUMBER(19) not null,
+    ACCESSTIMESTAMP     TIMESTAMP,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+-- issue 17: what the client's forms of lockers, purchase and sales orders, back orders and contact categories
+-- keep, and the columns they add to the tables of issue 6.
+
+-- the customer's main type: 1 linen, 2 garments, 3 garments and linen; its contract from STARTDATE to ENDDATE;
+-- a prospect is a customer that does not exist yet
+alter table CUSTOMER add LOCKERMANAGEMENT CHAR(1) default 'N';
+alter table CUSTOMER add MAINCUSTOMERTYPE NUMBER(3) default 1;
+alter table CUSTOMER add STARTDATE DATE;
+alter table CUSTOMER add ENDDATE DATE;
+alter table CUSTOMER add DEBTOR CHAR(1) default 'Y';
+alter table CUSTOMER add PROSPECT CHAR(1) default 'N';
+
+alter table DELIVERYPOINT add CUSTOMER_ID NUMBER(19);
+alter table DELIVERYPOINT add DESCRIPTION VARCHAR2(100);
+
+alter table LOCKER add LOCKERNUMBER NUMBER(5);
+
+-- a work order; a sales note has origin 6, a credit note origin 7 and the work order it credits
+alter table WORKORDER add WORKORDERNUMBER NUMBER(10);
+alter table WORKORDER add CUSTOMER_ID NUMBER(19);
+alter table WORKORDER add WORKORDERTYPE NUMBER(3);
+alter table WORKORDER add ORIGIN NUMBER(3);
+alter table WORKORDER add STATUS_ID NUMBER(19);
+alter table WORKORDER add DRIVERSALES CHAR(1) default 'N';
+alter table WORKORDER add PICKLISTPRINTED CHAR(1) default 'N';
+alter table WORKORDER add ORDERED CHAR(1) default 'N';
+alter table WORKORDER add PROCESSINGSTOCKROOM_ID NUMBER(19);
+alter table WORKORDER add CREDITFORWORKORDER_ID NUMBER(19);
+
+create table WORKORDERLINE (
+    WORKORDERLINE_ID    NUMBER(19) primary key,
+    WORKORDER_ID        NUMBER(19) not null,
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    FINISHINGMETHOD_ID  NUMBER(19),
+    REQUESTEDGRADE_ID   NUMBER(19),
+    QUANTITYORDERED     NUMBER(10),
+    QUANTITYFILLED      NUMBER(10),
+    QUANTITYCANCELLED   NUMBER(10),
+    QUANTITYRETURNED    NUMBER(10),
+    QUANTITYTOBECREDITED NUMBER(10),
+    UNITPRICE           NUMBER(12,4),
+    DISCOUNTPERCENTAGE  NUMBER(7,3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WORKORDERLINE_SEQ;
+
+create table PRODUCTSIZE (
+    PRODUCTSIZE_ID      NUMBER(19) primary key,
+    PRODUCT_ID          NUMBER(19) not null,
+    SIZEDEFINITION_ID   NUMBER(19) not null,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PRODUCTSIZE_SEQ;
+
+create table QUALITYGRADE (
+    QUALITYGRADE_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(10),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence QUALITYGRADE_SEQ;
+
+create table SUPPLIER (
+    SUPPLIER_ID         NUMBER(19) primary key,
+    SUPPLIERNUMBER      NUMBER(10),
+    NAME                VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SUPPLIER_SEQ;
+
+-- a stockroom's internal supplier stands for it when another stockroom orders from it
+create table STOCKROOM (
+    STOCKROOM_ID        NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    REGISTERPICKINGFORSALESNOTE CHAR(1) default 'N',
+    INTERNALSUPPLIER_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STOCKROOM_SEQ;
+
+-- the stock of a product size in a grade in a stockroom, with its back order and the supplier chosen for it
+create table STOCKRESERVATIONPERGRADE (
+    STOCKRESERVATIONPERGRADE_ID NUMBER(19) primary key,
+    STOCKROOM_ID        NUMBER(19) not null,
+    PRODUCTSIZE_ID      NUMBER(19) not null,
+    QUALITYGRADE_ID     NUMBER(19) not null,
+    QUANTITYINSTOCK     NUMBER(10) default 0,
+    QUANTITYRESERVED    NUMBER(10) default 0,
+    QUANTITYBACKORDER   NUMBER(10) default 0,
+    SUPPLIER_ID         NUMBER(19),
+    AGGSUPPLIERPRODUCTSIZE_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STOCKRESERVATIONPERGRADE_SEQ;
+
+create table SUPPLIERMODEL (
+    SUPPLIERMODEL_ID    NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SUPPLIERMODEL_SEQ;
+
+create table AGGSUPPLIERPRODUCT (
+    AGGSUPPLIERPRODUCT_ID NUMBER(19) primary key,
+    SUPPLIER_ID         NUMBER(19) not null,
+    PRODUCT_ID          NUMBER(19) not null,
+    SUPPLIERMODEL_ID    NUMBER(19),
+    CODE                VARCHAR2(30),
+    DESCRIPTION         VARCHAR2(100),
+    PREWASH             NUMBER(1) default 0,
+    CODEUNIQUELY        NUMBER(1) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence AGGSUPPLIERPRODUCT_SEQ;
+
+create table AGGSUPPLIERPRODUCTSIZE (
+    AGGSUPPLIERPRODUCTSIZE_ID NUMBER(19) primary key,
+    AGGSUPPLIERPRODUCT_ID NUMBER(19) not null,
+    PRODUCTSIZE_ID      NUMBER(19) not null,
+    SUPPLIERSIZECODE    VARCHAR2(20),
+    SUPPLIERSIZEDESCRIPTION VARCHAR2(100),
+    PURCHASEPRICE       NUMBER(12,4),
+    STARTDATE           DATE,
+    ENDDATE             DATE,
+    ACTIVE              CHAR(1) default 'Y',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence AGGSUPPLIERPRODUCTSIZE_SEQ;
+
+-- the priorities of purchase orders or work orders (ORDERTYPE), in a colour (hexadecimal RGB)
+create table ORDERPRIORITY (
+    ORDERPRIORITY_ID    NUMBER(19) primary key,
+    CODE                VARCHAR2(10),
+    DESCRIPTION         VARCHAR2(100),
+    PRIORITYCOLOR       VARCHAR2(7),
+    ORDERTYPE           VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ORDERPRIORITY_SEQ;
+
+-- the priority of purchase orders a reason code is for
+alter table REASONCODE add PURCHASEORDERPRIORITY_ID NUMBER(19);
+
+-- a purchase order with its splitting criteria; EXECUTEDBY 1 internal, 2 external supplier
+create table PURCHASEORDERHEADER (
+    PURCHASEORDERHEADER_ID NUMBER(19) primary key,
+    PURCHASEORDERNUMBER NUMBER(10) not null unique,
+    BUSINESSUNIT_ID     NUMBER(19),
+    CREATIONBUSINESSUNIT_ID NUMBER(19),
+    PURCHASEORDERPRIORITY_ID NUMBER(19),
+    EXECUTEDBY          NUMBER(1),
+    SPLITCUSTOMER_LINK_ID NUMBER(19),
+    REQUESTEDDATE       DATE,
+    REASONCODE_ID       NUMBER(19),
+    ALLOWPHASEDDELIVERY CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PURCHASEORDERHEADER_SEQ;
+create sequence PURCHASEORDERNUMBER_SEQ;
+
+create table CONTACTCATEGORY (
+    CONTACTCATEGORY_ID  NUMBER(19) primary key,
+    CODE                VARCHAR2(10) not null unique,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONTACTCATEGORY_SEQ;
+
+create table CONTACTCATEGORY_DESC (
+    CONTACTCATEGORY_ID  NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (CONTACTCATEGORY_ID, LANGUAGE_ID)
+);
+
+create table CONTACTCAUSE (
+    CONTACTCAUSE_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(10) not null unique,
+    DEFAULTCAUSE        CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONTACTCAUSE_SEQ;
+
+create table CONTACTCAUSE_DESC (
+    CONTACTCAUSE_ID     NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (CONTACTCAUSE_ID, LANGUAGE_ID)
+);
+
+create table CONTACTRESOLUTION (
+    CONTACTRESOLUTION_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(10) not null unique,
+    DEFAULTRESOLUTION   CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONTACTRESOLUTION_SEQ;
+
+create table CONTACTRESOLUTION_DESC (
+    CONTACTRESOLUTION_ID NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (CONTACTRESOLUTION_ID, LANGUAGE_ID)
+);
+
 -- issue 10: the delivery, garment and product procedures: the lines, adjustments, averages, orders and stock
 -- their exports, imports and batch jobs read and write. Tables and columns that issue 17 makes too are made here
 -- only if they do not exist yet (this section comes after theirs), and so are the tables and columns of issue 8.
@@ -1454,198 +1876,3 @@ create table if not exists LCTTRANSACTION (
     TIMESTAMP           TIMESTAMP
 );
 create sequence if not exists LCTTRANSACTION_SEQ;
-
--- issue 13: the UHF (RFID) stations: their concentrators and readers, and the multi-read scan batches they send;
--- the plant's name (as issue 5 adds it), and the columns the UHF stations add to transaction types and unique items.
-alter table PLANT add NAME VARCHAR2(100);
-
--- where the UHF monitor shows the transaction in the production process
-alter table TRANSACTIONTYPE add UHFMONITORSEQUENCE NUMBER(5) default 0;
-create sequence TRANSACTIONTYPE_SEQ;
-
--- the item's tag, and its last scan: which transaction, at which workstation, when
-alter table UNIQUEITEM add IDCODE VARCHAR2(40) unique;
-alter table UNIQUEITEM add LASTTRANSACTIONTYPE_ID NUMBER(19);
-alter table UNIQUEITEM add LASTWORKSTATION_ID NUMBER(19);
-alter table UNIQUEITEM add LASTSCANTIMESTAMP TIMESTAMP;
-
-create table UHFREGION (
-    UHFREGION_ID        NUMBER(19) primary key,
-    CODE                VARCHAR2(20),
-    DESCRIPTION         VARCHAR2(100),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence UHFREGION_SEQ;
-
-create table UHFTAGFILTER (
-    UHFTAGFILTER_ID     NUMBER(19) primary key,
-    CODE                VARCHAR2(20),
-    DESCRIPTION         VARCHAR2(100),
-    TAGPREFIX           VARCHAR2(40),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence UHFTAGFILTER_SEQ;
-
-create table UHFCONCENTRATOR (
-    UHFCONCENTRATOR_ID  NUMBER(19) primary key,
-    CODE                VARCHAR2(30) not null unique,
-    DESCRIPTION         VARCHAR2(100),
-    PLANT_ID            NUMBER(19) not null,
-    HTTPPORTNUMBER      NUMBER(5),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence UHFCONCENTRATOR_SEQ;
-
-create table UHFREADERCONFIGURATION (
-    UHFREADERCONFIGURATION_ID NUMBER(19) primary key,
-    DESCRIPTION         VARCHAR2(100),
-    IPADDRESS           VARCHAR2(40),
-    UHFREGION_ID        NUMBER(19),
-    UHFTAGFILTER_ID     NUMBER(19),
-    TRANSACTIONTYPE_ID  NUMBER(19),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence UHFREADERCONFIGURATION_SEQ;
-
-create table UHFREADERSTATUS (
-    UHFREADERSTATUS_ID  NUMBER(19) primary key,
-    UHFREADERCONFIGURATION_ID NUMBER(19) not null unique,
-    STATUS              NUMBER(2),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence UHFREADERSTATUS_SEQ;
-
-create table WORKSTATIONUHFREADER (
-    WORKSTATIONUHFREADER_ID NUMBER(19) primary key,
-    WORKSTATION_ID      NUMBER(19) not null,
-    UHFREADERCONFIGURATION_ID NUMBER(19) not null,
-    UHFCONCENTRATOR_ID  NUMBER(19) not null,
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence WORKSTATIONUHFREADER_SEQ;
-
-create table MULTIREADSCANBATCH (
-    MULTIREADSCANBATCH_ID NUMBER(19) primary key,
-    WORKSTATION_ID      NUMBER(19),
-    TRANSACTIONTYPE_ID  NUMBER(19),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence MULTIREADSCANBATCH_SEQ;
-
--- A tag read in a sub-batch: STATUS 0 read, 1 processed, -1 rejected for the EXCEPTIONREASON.
-create table MULTIREADSCANBATCHCONTENT (
-    MULTIREADSCANBATCHCONTENT_ID NUMBER(19) primary key,
-    MULTIREADSCANBATCH_ID NUMBER(19) not null,
-    SUBBATCH            NUMBER(10) not null,
-    IDCODE              VARCHAR2(40) not null,
-    CONTAINERTAG        CHAR(1) default 'N',
-    UNIQUEITEM_ID       NUMBER(19),
-    STATUS              NUMBER(2) default 0,
-    EXCEPTIONREASON     VARCHAR2(30),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence MULTIREADSCANBATCHCONTENT_SEQ;
-
--- Mails to send, in the order queued.
-create table MAILQUEUE (
-    MAILQUEUE_ID        NUMBER(19) primary key,
-    RECIPIENTS          VARCHAR2(400) not null,
-    SUBJECT             VARCHAR2(200),
-    BODY                VARCHAR2(4000),
-    SENT                CHAR(1) default 'N',
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence MAILQUEUE_SEQ;
-
--- issue 5: the application servers and their clusters (each with its master and the time the master last said it is
--- alive), the batch jobs (processes) the plants run on a cluster, their runs, the fail-over records of the processes
--- that run now, and the setting their runs read. A plant's processes run as its system user.
-alter table PLANT add SYSUSERPROFILE_ID NUMBER(19);
-
--- the debugging level of the process runs' logs, for all plants (key 0: the sequence's keys begin at 1)
-insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (0, 'DEBUG_LEVEL', '0');
-
-create table APPLICATIONSERVER (
-    APPLICATIONSERVER_ID NUMBER(19) primary key,
-    SERVERNAME          VARCHAR2(100) not null,
-    SERVERPORT          NUMBER(10) not null,
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP,
-    unique (SERVERNAME, SERVERPORT)
-);
-create sequence APPLICATIONSERVER_SEQ;
-
-create table APPSERVERCLUSTER (
-    APPSERVERCLUSTER_ID NUMBER(19) primary key,
-    CODE                VARCHAR2(30) not null unique,
-    MASTER_ID           NUMBER(19),
-    MASTERACCESSTIMESTAMP TIMESTAMP,
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence APPSERVERCLUSTER_SEQ;
-
-create table APPSERVERCLUSTERCONTENT (
-    APPSERVERCLUSTERCONTENT_ID NUMBER(19) primary key,
-    APPSERVERCLUSTER_ID NUMBER(19) not null,
-    APPLICATIONSERVER_ID NUMBER(19) not null unique,
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence APPSERVERCLUSTERCONTENT_SEQ;
-
-create table PROCESS (
-    PROCESS_ID          NUMBER(19) primary key,
-    DESCRIPTION         VARCHAR2(100),
-    BEANCLASS           VARCHAR2(200) not null,
-    METHODNAME          VARCHAR2(100) not null,
-    LOGFILENAME         VARCHAR2(100),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence PROCESS_SEQ;
-
-create table PLANTPROCESS (
-    PLANTPROCESS_ID     NUMBER(19) primary key,
-    PLANT_ID            NUMBER(19) not null,
-    PROCESS_ID          NUMBER(19) not null,
-    APPSERVERCLUSTER_ID NUMBER(19) not null,
-    PARAMETERVALUES     VARCHAR2(2000),
-    NEXTRUN             TIMESTAMP,
-    INTERVALMINUTES     NUMBER(10) default 0 not null,
-    LASTRUN             TIMESTAMP,
-    STATUS              NUMBER(5) default 0 not null,
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence PLANTPROCESS_SEQ;
-
-create table PLANTPROCESSHISTORY (
-    PLANTPROCESSHISTORY_ID NUMBER(19) primary key,
-    PLANTPROCESS_ID     NUMBER(19) not null,
-    APPLICATIONSERVER_ID NUMBER(19),
-    STARTTIMESTAMP      TIMESTAMP,
-    ENDTIMESTAMP        TIMESTAMP,
-    STATUS              NUMBER(5),
-    LOGTEXT             CLOB,
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence PLANTPROCESSHISTORY_SEQ;
-
-create table FAILOVERPROCESS (
-    FAILOVERPROCESS_ID  NUMBER(19) primary key,
-    APPLICATIONSERVER_ID NUMBER(19) not null,
-    ACCESSTIMESTAMP     TIMESTAMP,
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);

@@ -1,5 +1,6 @@
 package obvatia.util;
 
+import java.awt.Color;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -244,6 +245,13 @@ public final class ABSUtil {
     public static void checkFolderExists(String folder) throws FileNotFoundException {
         if (folder == null || !new File(folder).isDirectory())
             throw new FileNotFoundException("The folder " + folder + " does not exist");
+    }
+
+    /** The colour of a hexadecimal RGB value such as <code>FF0000</code> (a leading <code>#</code> is allowed); <code>null</code> for none. */
+    public static Color getColorFromHexaValue(String hexaValue) {
+        if (hexaValue == null || hexaValue.trim().isEmpty())
+            return null;
+        return new Color(Integer.parseInt(hexaValue.trim().replaceFirst("^#", ""), 16));
     }
 
     /** The time in whole seconds since 1970-01-01 00:00 UTC (differences of times are compared in seconds). */

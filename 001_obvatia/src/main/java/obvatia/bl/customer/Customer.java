@@ -21,10 +21,16 @@ public class Customer extends PersistentObject {
     private boolean suppressPrintDelNoteBatch;
     private String legacyCustomerNumber;
     private String legalName;
-    private Debtor debtor;
+    private Debtor debtorAccount;
     private Date dateActive;
     private Address visitAddress;
     private BusinessUnit defaultBU;
+    private boolean lockerManagement;
+    private int mainCustomerType;
+    private Date startDate;
+    private Date endDate;
+    private boolean debtor;
+    private boolean prospect;
 
     public Customer() {
     }
@@ -106,12 +112,22 @@ public class Customer extends PersistentObject {
         this.legalName = legalName;
     }
 
+    /** The account the customer's invoices go to. */
+    public Debtor getDebtorAccount() {
+        return debtorAccount;
+    }
+
+    public void setDebtorAccount(Debtor debtorAccount) {
+        this.debtorAccount = debtorAccount;
+    }
+
+    /** The account the customer's invoices go to (its debtor account). */
     public Debtor getDebtor() {
-        return debtor;
+        return debtorAccount;
     }
 
     public void setDebtor(Debtor debtor) {
-        this.debtor = debtor;
+        this.debtorAccount = debtor;
     }
 
     public Date getDateActive() {
@@ -136,5 +152,53 @@ public class Customer extends PersistentObject {
 
     public void setDefaultBU(BusinessUnit defaultBU) {
         this.defaultBU = defaultBU;
+    }
+
+    public boolean isLockerManagement() {
+        return lockerManagement;
+    }
+
+    public void setLockerManagement(boolean lockerManagement) {
+        this.lockerManagement = lockerManagement;
+    }
+
+    public int getMainCustomerType() {
+        return mainCustomerType;
+    }
+
+    public void setMainCustomerType(int mainCustomerType) {
+        this.mainCustomerType = mainCustomerType;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
+    }
+
+    public boolean isDebtor() {
+        return debtor;
+    }
+
+    public void setDebtor(boolean debtor) {
+        this.debtor = debtor;
+    }
+
+    public boolean isProspect() {
+        return prospect;
+    }
+
+    public void setProspect(boolean prospect) {
+        this.prospect = prospect;
     }
 }

@@ -240,11 +240,6 @@ public class AppServer implements IAppServer {
         return LICENSED_MODULES.contains(module);
     }
 
-    /** Whether the server's licence grants the module in the plant. */
-    public boolean hasModule(String plantCode, String module) {
-        return !getModuleValue(plantCode, module).isEmpty();
-    }
-
     /**
      * Whether taxes are defined as in the United States (a taxable country a state): the session's plant is in
      * the United States.
@@ -379,6 +374,11 @@ public class AppServer implements IAppServer {
     /** The value the server's licence gives the module in the plant; empty when the licence does not grant it. */
     public String getModuleValue(String plantCode, String module) {
         return LICENSED_MODULE_VALUES.getOrDefault(plantCode + "/" + module, "");
+    }
+
+    /** Whether the server's licence grants the module in the plant. */
+    public boolean hasModule(String plantCode, String module) {
+        return !getModuleValue(plantCode, module).isEmpty();
     }
 
     /** The server's record as an application server of its cluster. */

@@ -3,6 +3,9 @@ package obvatia.dal.customer;
 import obvatia.bl.customer.Customer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
+import obvatia.util.SelectionCriteria;
+
+import java.util.ArrayList;
 
 /**
  * The persistence of customers.
@@ -16,4 +19,7 @@ public interface IPDCustomer {
      * <code>ServerArchipelException</code> with the bundle's message when there is none.
      */
     Customer getCustomerForLCTTransaction(String customerName, ABSResourceBundle res) throws ServerArchipelException;
+
+    /** The customers a search field offers for the text, criteria and kind of customer. */
+    ArrayList<Customer> getAllCustomersForSearchField(String text, SelectionCriteria sc, boolean debtor, boolean notExisting) throws ServerArchipelException;
 }

@@ -58,7 +58,7 @@ class DeliveryProceduresTest {
 
     @BeforeAll
     static void start() throws Exception {
-        TestServer.startInMemory("deliveryprocedures");
+        TestServer.startInMemory("deliveryprocedures", dir, "LOGFOLDER=" + dir.resolve("serverlogs"));
         Language english = new Language(1);
         english.setCode("EN");
         BusinessUnit bu = new BusinessUnit(1);
