@@ -1876,3 +1876,75 @@ create table if not exists LCTTRANSACTION (
     TIMESTAMP           TIMESTAMP
 );
 create sequence if not exists LCTTRANSACTION_SEQ;
+
+-- Mounting orders: the adjustments of rented quantities (as issue 9 makes them) to mount (positive) or dismount
+-- (negative) on a desired date, the stockrooms that service business units, the lines' modifications.
+create table if not exists RENTALQUANTITYADJUSTMENT (
+    RENTALQUANTITYADJUSTMENT_ID NUMBER(19) primary key,
+    PRODUCTLISTPERDISTRIBPOINT_ID NUMBER(19),
+    REASONCODE_ID       NUMBER(19),
+    ADJUSTMENTDATE      DATE,
+    QUANTITY            NUMBER(10),
+    REMARK              VARCHAR2(200),
+    SAMPLEPERIODENDDATE DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists RENTALQUANTITYADJUSTMENT_SEQ;
+alter table RENTALQUANTITYADJUSTMENT add column if not exists DESIREDMOUNTINGDATE DATE;
+alter table RENTALQUANTITYADJUSTMENT add column if not exists QUALITYGRADE_ID NUMBER(19);
+alter table RENTALQUANTITYADJUSTMENT add column if not exists SALESITEM CHAR(1) default 'N';
+alter table RENTALQUANTITYADJUSTMENT add column if not exists SALESPRICE NUMBER(12,4) default 0;
+alter table RENTALQUANTITYADJUSTMENT add column if not exists QUANTITYFIRSTDELIVERY NUMBER(10) default 0;
+alter table RENTALQUANTITYADJUSTMENT add column if not exists TOBEMOUNTED CHAR(1) default 'N';
+alter table RENTALQUANTITYADJUSTMENT add column if not exists STARTSERVICE CHAR(1) default 'N';
+alter table RENTALQUANTITYADJUSTMENT add column if not exists MOUNTINGORDER_ID NUMBER(19);
+
+create table if not exists STOCKROOMSERVICINGBU (
+    STOCKROOMSERVICINGBU_ID NUMBER(19) primary key,
+    STOCKROOM_ID        NUMBER(19),
+    BUSINESSUNIT_ID     NUMBER(19),
+    PRIORITY            NUMBER(5),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists STOCKROOMSERVICINGBU_SEQ;
+
+create table if not exists MODIFICATION (
+    MODIFICATION_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(10),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists MODIFICATION_SEQ;
+
+create table if not exists WORKORDERLINEMODIFICATION (
+    WORKORDERLINEMODIFICATION_ID NUMBER(19) primary key,
+    WORKORDERLINE_ID    NUMBER(19),
+    SEQUENCENUMBER      NUMBER(1),
+    MODIFICATION_ID     NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists WORKORDERLINEMODIFICATION_SEQ;
+
+alter table WORKORDERLINE add column if not exists REASONCODE_ID NUMBER(19);
+alter table WORKORDERLINE add column if not exists COMPLETIONDATE DATE;
+alter table WORKORDERLINE add column if not exists SALESITEM CHAR(1) default 'N';
+alter table WORKORDERLINE add column if not exists SALESPRICE NUMBER(12,4) default 0;
+alter table WORKORDERLINE add column if not exists QTYFIRSTDELIVERY NUMBER(10) default 0;
+alter table WORKORDERLINE add column if not exists QTYMOUNTED NUMBER(10) default 0;
+alter table WORKORDERLINE add column if not exists TOBEMOUNTED CHAR(1) default 'N';
+alter table WORKORDERLINE add column if not exists STARTSERVICE CHAR(1) default 'N';
+alter table WORKORDERLINE add column if not exists RENTALQUANTITYADJUSTMENT_ID NUMBER(19);
+alter table WORKORDERLINE add column if not exists CODEUNIQUELY CHAR(1) default 'N';
+alter table WORKORDERLINE add column if not exists SALESEMPLOYEE1_ID NUMBER(19);
+alter table WORKORDERLINE add column if not exists SALESEMPLOYEE2_ID NUMBER(19);
+alter table WORKORDERLINE add column if not exists INSTRUCTIONS VARCHAR2(200);
+alter table WORKORDERLINE add column if not exists QUANTITYRESERVED NUMBER(10) default 0;
+alter table PRODUCTLISTPERCUSTOMER add column if not exists CODEUNIQUELY CHAR(1) default 'N';
+alter table PRODUCTLISTPERCUSTOMER add column if not exists FINISHINGCODE_ID NUMBER(19);
+alter table PRODUCTLISTPERCUSTOMER add column if not exists SALESEMPLOYEE1_ID NUMBER(19);
+alter table PRODUCTLISTPERCUSTOMER add column if not exists SALESEMPLOYEE2_ID NUMBER(19);
+alter table ORDERPRIORITY add column if not exists DEFAULTPRIORITY CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists ORDERINGSTOCKROOM_ID NUMBER(19);

@@ -2,6 +2,7 @@ package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.garment.StockRoom;
 
 import java.sql.Date;
 
@@ -31,6 +32,7 @@ public class Customer extends PersistentObject {
     private Date endDate;
     private boolean debtor;
     private boolean prospect;
+    private StockRoom orderingStockRoom;
 
     public Customer() {
     }
@@ -200,5 +202,14 @@ public class Customer extends PersistentObject {
 
     public void setProspect(boolean prospect) {
         this.prospect = prospect;
+    }
+
+    /** The stockroom the customer's garments are ordered from. */
+    public StockRoom getOrderingStockRoom() {
+        return orderingStockRoom;
+    }
+
+    public void setOrderingStockRoom(StockRoom orderingStockRoom) {
+        this.orderingStockRoom = orderingStockRoom;
     }
 }

@@ -4,6 +4,8 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.garment.FinishingCode;
+import obvatia.bl.plant.Employee;
 
 import java.sql.Date;
 
@@ -22,6 +24,10 @@ public class ProductListPerCustomer extends PersistentObject {
     private Date dateInactive;
     private String customCode;
     private String customDescription;
+    private boolean codeUniquely;
+    private FinishingCode finishingCode;
+    private Employee salesEmployee1;
+    private Employee salesEmployee2;
 
     public ProductListPerCustomer() {
     }
@@ -92,5 +98,38 @@ public class ProductListPerCustomer extends PersistentObject {
 
     public void setCustomDescription(String customDescription) {
         this.customDescription = customDescription;
+    }
+
+    /** Whether each garment of the line gets its own code. */
+    public boolean isCodeUniquely() {
+        return codeUniquely;
+    }
+
+    public void setCodeUniquely(boolean codeUniquely) {
+        this.codeUniquely = codeUniquely;
+    }
+
+    public FinishingCode getFinishingCode() {
+        return finishingCode;
+    }
+
+    public void setFinishingCode(FinishingCode finishingCode) {
+        this.finishingCode = finishingCode;
+    }
+
+    public Employee getSalesEmployee1() {
+        return salesEmployee1;
+    }
+
+    public void setSalesEmployee1(Employee salesEmployee1) {
+        this.salesEmployee1 = salesEmployee1;
+    }
+
+    public Employee getSalesEmployee2() {
+        return salesEmployee2;
+    }
+
+    public void setSalesEmployee2(Employee salesEmployee2) {
+        this.salesEmployee2 = salesEmployee2;
     }
 }

@@ -19,6 +19,7 @@ public class OrderPriority extends PersistentObject {
     private String description;
     private String priorityColor;
     private String orderType;
+    private boolean defaultPriority;
 
     public OrderPriority() {
     }
@@ -57,5 +58,14 @@ public class OrderPriority extends PersistentObject {
 
     public void setOrderType(String orderType) {
         this.orderType = orderType;
+    }
+
+    /** Whether the priority is the one its orders get unless told otherwise. */
+    public boolean isDefaultPriority() {
+        return defaultPriority;
+    }
+
+    public void setDefaultPriority(boolean defaultPriority) {
+        this.defaultPriority = defaultPriority;
     }
 }

@@ -17,4 +17,15 @@ public interface IPDProductListPerCustomer {
      */
     ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID, long sizeDefinitionID,
             long finishingMethodID, long excludeID, boolean forUpdate) throws ServerArchipelException;
+
+    /** The record of the customer's product list for the product, size and finishing method active on the date. */
+    ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID, long sizeDefinitionID,
+            long finishingMethodID) throws ServerArchipelException;
+
+    /**
+     * Whether the garments of the customer's product list record for the product, size and finishing method active
+     * on the date get their own codes; not when there is no such record.
+     */
+    boolean isPLPCCodeUniquely(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID)
+            throws ServerArchipelException;
 }

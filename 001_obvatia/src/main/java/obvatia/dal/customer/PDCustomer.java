@@ -31,6 +31,7 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
                 "DATEACTIVE", "dateActive",
                 "VISITADDRESS_ID", "visitAddress",
                 "DEFAULTBUSINESSUNIT_ID", "defaultBU",
+                "ORDERINGSTOCKROOM_ID", "orderingStockRoom",
                 "LOCKERMANAGEMENT", "lockerManagement",
                 "MAINCUSTOMERTYPE", "mainCustomerType",
                 "STARTDATE", "startDate",

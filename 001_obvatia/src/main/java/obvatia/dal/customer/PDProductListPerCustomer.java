@@ -24,7 +24,11 @@ public final class PDProductListPerCustomer extends TablePersistenceDelegate<Pro
                 "DATEACTIVE", "dateActive",
                 "DATEINACTIVE", "dateInactive",
                 "CUSTOMCODE", "customCode",
-                "CUSTOMDESCRIPTION", "customDescription");
+                "CUSTOMDESCRIPTION", "customDescription",
+                "CODEUNIQUELY", "codeUniquely",
+                "FINISHINGCODE_ID", "finishingCode",
+                "SALESEMPLOYEE1_ID", "salesEmployee1",
+                "SALESEMPLOYEE2_ID", "salesEmployee2");
     }
 
     @Override
@@ -36,5 +40,18 @@ public final class PDProductListPerCustomer extends TablePersistenceDelegate<Pro
                 + (excludeID > 0 ? " and PRODUCTLISTPERCUSTOMER_ID <> " + excludeID : "")
                 + " order by DATEACTIVE desc " + (forUpdate ? " for update " : ""), customerID, productID, date, date);
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    @Override
+    public ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID, long sizeDefinitionID,
+            long finishingMethodID) throws ServerArchipelException {
+        return getProductListPerCustomer(date, customerID, productID, sizeDefinitionID, finishingMethodID, -1, false);
+    }
+
+    @Override
+    public boolean isPLPCCodeUniquely(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID)
+            throws ServerArchipelException {
+        ProductListPerCustomer plpc = getProductListPerCustomer(date, customerID, productID, sizeDefinitionID, finishingMethodID);
+        return plpc != null && plpc.isCodeUniquely();
     }
 }

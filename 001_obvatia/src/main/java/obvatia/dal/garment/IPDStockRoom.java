@@ -2,6 +2,7 @@ package obvatia.dal.garment;
 
 import obvatia.bl.product.Supplier;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.bl.garment.StockRoom;
 
 /**
  * The persistence of stockrooms.
@@ -13,4 +14,6 @@ public interface IPDStockRoom {
 
     /** The IDs, separated by commas, of the stockrooms of the internal supply chain of the stockroom. */
     String getInternalSupplyChainStockrooms(long stockRoomID) throws ServerArchipelException;
+
+    void loadInfo(StockRoom po) throws ServerArchipelException;
 }

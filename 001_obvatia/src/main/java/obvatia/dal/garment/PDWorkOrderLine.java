@@ -3,6 +3,9 @@ package obvatia.dal.garment;
 import obvatia.bl.garment.WorkOrderLine;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.bl.garment.Modification;
+import obvatia.bl.garment.WorkOrderLineModification;
+import obvatia.bl.plant.Employee;
 
 import java.util.ArrayList;
 
@@ -27,7 +30,21 @@ public final class PDWorkOrderLine extends TablePersistenceDelegate<WorkOrderLin
                 "QUANTITYRETURNED", "quantityReturned",
                 "QUANTITYTOBECREDITED", "quantityToBeCredited",
                 "UNITPRICE", "unitPrice",
-                "DISCOUNTPERCENTAGE", "discountPercentage");
+                "DISCOUNTPERCENTAGE", "discountPercentage",
+                "REASONCODE_ID", "reasonCode",
+                "COMPLETIONDATE", "completionDate",
+                "SALESITEM", "salesItem",
+                "SALESPRICE", "salesPrice",
+                "QTYFIRSTDELIVERY", "qtyFirstDelivery",
+                "QTYMOUNTED", "qtyMounted",
+                "TOBEMOUNTED", "toBeMounted",
+                "STARTSERVICE", "startService",
+                "RENTALQUANTITYADJUSTMENT_ID", "rentalQuantityAdjustment",
+                "CODEUNIQUELY", "codeUniquely",
+                "SALESEMPLOYEE1_ID", "salesEmployee1",
+                "SALESEMPLOYEE2_ID", "salesEmployee2",
+                "INSTRUCTIONS", "instructions",
+                "QUANTITYRESERVED", "quantityReserved");
     }
 
     /** The lines of the work order, in the order they were made, with their products, sizes, finishing methods and grades. */
@@ -50,5 +67,30 @@ public final class PDWorkOrderLine extends TablePersistenceDelegate<WorkOrderLin
             genericLoadInfo(po.getFinishingMethod());
         if (po.getRequestedGrade() != null)
             genericLoadInfo(po.getRequestedGrade());
+    }
+
+    @Override
+    public Employee findSalesEmployee(long rentalQuantityAdjustmentID, long customerID, long productID, long sizeDefinitionID,
+            long finishingMethodID, int number) throws ServerArchipelException {
+        ArrayList<Object[]> found = query("select SALESEMPLOYEE" + (number == 2 ? 2 : 1) + "_ID from PRODUCTLISTPERCUSTOMER where CUSTOMER_ID = ? "
+                + "and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ? and (select DESIREDMOUNTINGDATE from RENTALQUANTITYADJUSTMENT "
+                + "where RENTALQUANTITYADJUSTMENT_ID = ?) between DATEACTIVE and DATEINACTIVE order by DATEACTIVE desc",
+                customerID, productID, sizeDefinitionID, finishingMethodID, rentalQuantityAdjustmentID);
+        return found.isEmpty() || found.get(0)[0] == null ? null : new Employee(((Number) found.get(0)[0]).longValue());
+    }
+
+    @Override
+    public ArrayList<WorkOrderLineModification> loadAllModifications(long workOrderLineID) throws ServerArchipelException {
+        ArrayList<WorkOrderLineModification> modifications = new ArrayList<>();
+        for (Object[] row : query("select M.WORKORDERLINEMODIFICATION_ID, M.SEQUENCENUMBER, M.MODIFICATION_ID from WORKORDERLINEMODIFICATION M "
+                + "where M.WORKORDERLINE_ID = ? order by M.SEQUENCENUMBER", workOrderLineID)) {
+            WorkOrderLineModification modification = new WorkOrderLineModification(((Number) row[0]).longValue());
+            modification.setWorkOrderLine(new WorkOrderLine(workOrderLineID));
+            modification.setSequenceNumber(((Number) row[1]).shortValue());
+            modification.setModification(new Modification(((Number) row[2]).longValue()));
+            genericLoadInfo(modification.getModification());
+            modifications.add(modification);
+        }
+        return modifications;
     }
 }

@@ -16,6 +16,11 @@ import obvatia.bl.session.Session;
 import obvatia.bl.session.TaskScheduledProcess;
 import obvatia.dal.TestWork;
 import obvatia.dal.Transaction;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.customer.StandardDelivery;
+import obvatia.callback.CallbackObject;
+import obvatia.util.ProxyCallbackProgressListener;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -24,6 +29,8 @@ import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -147,6 +154,56 @@ class GarmentProceduresTest {
         assertTrue(upload.resolve("DONE").toFile().listFiles()[0].getName().endsWith(".ERR"));
         List<String> log = onlyFile(dir.resolve("logs").resolve("ImportLctTransactions"));
         assertTrue(log.contains("Total rows skipped:      1"), log.toString());
+    }
+
+    @Test
+    void mountingOrdersAreGeneratedWithStockReserved() throws Exception {
+        LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY).plusWeeks(1);
+        setting(13, "MOUNTINGORDERRESERVATION", 1);
+        setting(14, "REASONCODEFORMOUNTING", "MNT");
+        setting(15, "REASONCODEFORDISMOUNTING", "DMT");
+        StringBuilder days = new StringBuilder();
+        for (int day = 1; day <= 7; day++)
+            days.append("insert into DAY (DAY_ID, DAYNUMBER) values (").append(day).append(", ").append(day).append(");");
+        work.sql(days.toString(), "update PRODUCT set DELIVERFROMONPICKLISTRSCMO = 1 where PRODUCT_ID = 81",
+                "insert into REASONCODE (REASONCODE_ID, CODE) values (31, 'MNT')", "insert into REASONCODE (REASONCODE_ID, CODE) values (32, 'DMT')",
+                "insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (41, 'MO', '10')", "insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (42, 'MO', '05')",
+                "insert into ORDERPRIORITY (ORDERPRIORITY_ID, CODE, ORDERTYPE, DEFAULTPRIORITY) values (1, 'N', 'WORKORDER', 'Y')",
+                "insert into STOCKROOM (STOCKROOM_ID, CODE, NAME) values (5, 'SR1', 'Main store')",
+                "insert into STOCKROOMSERVICINGBU (STOCKROOMSERVICINGBU_ID, STOCKROOM_ID, BUSINESSUNIT_ID, PRIORITY) values (1, 5, 1, 1)",
+                "insert into STOCKRESERVATIONPERGRADE (STOCKRESERVATIONPERGRADE_ID, STOCKROOM_ID, PRODUCTSIZE_ID, QUALITYGRADE_ID, QUANTITYINSTOCK) values (1, 5, 2, 11, 3)",
+                "insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE) values (71, 'FOLD')",
+                "insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER, DESCRIPTION) values (31, 21, 3, 'Rooms')",
+                "insert into DELIVERYPOINT (DELIVERYPOINT_ID, CODE, CUSTOMER_ID) values (51, 'D1', 21)",
+                "insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID, DISTRIBUTIONPOINTNUMBER, DESCRIPTION, DELIVERYPOINT_ID) values (41, 31, 4, 'Floor 1', 51)",
+                "insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID, DISTRIBUTIONPOINTNUMBER, DESCRIPTION, DELIVERYPOINT_ID) values (42, 31, 5, 'Floor 2', 51)",
+                "insert into PRODUCTLISTPERDISTRIBPOINT (PRODUCTLISTPERDISTRIBPOINT_ID, DISTRIBUTIONPOINT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID) values (61, 41, 81, 91, 71)",
+                "insert into PRODUCTLISTPERDISTRIBPOINT (PRODUCTLISTPERDISTRIBPOINT_ID, DISTRIBUTIONPOINT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID) values (62, 42, 81, 91, 71)",
+                "insert into ROUTE (ROUTE_ID, ROUTENUMBER, DRIVINGDAY_ID) values (7, 12, 1)",
+                "insert into ROUTESTOP (ROUTESTOP_ID, ROUTE_ID, STOPNUMBER, CUSTOMER_ID, DELIVERYPOINT_ID) values (8, 7, 3, 21, 51)",
+                rqa(1, 61, monday, 5, 11), rqa(2, 61, monday, 2, 12), rqa(3, 61, monday.plusDays(1), -4, 11), rqa(4, 62, monday, 1, 11));
+        StandardDelivery consumptionPoint = new StandardDelivery();
+        consumptionPoint.setDistributionPoint(new DistributionPoint(41));
+        CallbackObject progress = new CallbackObject("mounting");
+        work.run(() -> {
+            Main.getBean(GenerateMountingOrder.class).generateMountingOrder(new ProxyCallbackProgressListener(progress),
+                    new ArrayList<>(List.of(consumptionPoint)), new Customer(21));
+            return null;
+        });
+
+        assertEquals(List.of("10 41 5 7 8 " + monday, "11 41 5 - - " + monday.plusDays(1)), work.run(() -> rows("select ORIGIN, STATUS_ID, "
+                + "PROCESSINGSTOCKROOM_ID, ROUTE_ID, ROUTESTOP_ID, to_char(EXPECTEDMOUNTINGDATE, 'YYYY-MM-DD') from WORKORDER order by WORKORDERNUMBER")));
+        assertEquals(List.of("10 5 3 11 1", "10 2 0 12 2", "11 -4 0 11 3"), work.run(() -> rows("select W.ORIGIN, L.QUANTITYORDERED, L.QUANTITYRESERVED, "
+                + "L.REQUESTEDGRADE_ID, L.RENTALQUANTITYADJUSTMENT_ID from WORKORDERLINE L join WORKORDER W on W.WORKORDER_ID = L.WORKORDER_ID order by L.WORKORDERLINE_ID")));
+        assertEquals(List.of("3 2"), work.run(() -> rows("select QUANTITYRESERVED, QUANTITYBACKORDER from STOCKRESERVATIONPERGRADE")));
+        assertEquals(List.of("1 Y", "2 Y", "3 Y", "4 N"), work.run(() -> rows("select RENTALQUANTITYADJUSTMENT_ID, "
+                + "case when MOUNTINGORDER_ID is null then 'N' else 'Y' end from RENTALQUANTITYADJUSTMENT order by 1")));
+        assertTrue(progress.createUpdate(0).getMessages().contains("The dismounting order has no route.\t "));
+    }
+
+    private static String rqa(int id, int plpd, LocalDate date, int quantity, int grade) {
+        return "insert into RENTALQUANTITYADJUSTMENT (RENTALQUANTITYADJUSTMENT_ID, PRODUCTLISTPERDISTRIBPOINT_ID, DESIREDMOUNTINGDATE, QUANTITY, "
+                + "QUALITYGRADE_ID, REASONCODE_ID, TOBEMOUNTED) values (" + id + ", " + plpd + ", date '" + date + "', " + quantity + ", " + grade + ", 31, 'Y')";
     }
 
     /** The rows of the query, their columns separated by spaces, "-" for none. */
