@@ -1948,3 +1948,102 @@ alter table PRODUCTLISTPERCUSTOMER add column if not exists SALESEMPLOYEE1_ID NU
 alter table PRODUCTLISTPERCUSTOMER add column if not exists SALESEMPLOYEE2_ID NUMBER(19);
 alter table ORDERPRIORITY add column if not exists DEFAULTPRIORITY CHAR(1) default 'N';
 alter table CUSTOMER add column if not exists ORDERINGSTOCKROOM_ID NUMBER(19);
+
+-- Purchase orders exported: their supplier, status, shipment type, type (0 stock, 1 personalized, 2 sales), order
+-- date and export batch; their lines with the work order lines they are for and the lines' emblems.
+alter table PURCHASEORDERHEADER add column if not exists SUPPLIER_ID NUMBER(19);
+alter table PURCHASEORDERHEADER add column if not exists STATUS_ID NUMBER(19);
+alter table PURCHASEORDERHEADER add column if not exists SHIPMENTTYPE_ID NUMBER(19);
+alter table PURCHASEORDERHEADER add column if not exists ORDERTYPE NUMBER(1) default 0;
+alter table PURCHASEORDERHEADER add column if not exists ORDERDATE DATE;
+alter table PURCHASEORDERHEADER add column if not exists EXPORTBATCHNUMBER NUMBER(5) default 0;
+alter table PURCHASEORDERHEADER add column if not exists EXPORTDATE DATE;
+alter table PURCHASEORDERHEADER add column if not exists EXPORTUSER_ID NUMBER(19);
+alter table SUPPLIER add column if not exists BUYERCODE VARCHAR2(10);
+alter table PLANT add column if not exists ADDRESS_ID NUMBER(19);
+alter table PLANT add column if not exists PHONENO VARCHAR2(30);
+alter table FINISHINGMETHOD add column if not exists SORTADDRESS VARCHAR2(5);
+alter table ADDRESS add column if not exists STREET2 VARCHAR2(100);
+
+create table if not exists PURCHASEORDERLINE (
+    PURCHASEORDERLINE_ID NUMBER(19) primary key,
+    PURCHASEORDERHEADER_ID NUMBER(19),
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    QUANTITYORDERED     NUMBER(10),
+    QUANTITYCANCELLED   NUMBER(10) default 0,
+    MODIFICATION1_ID    NUMBER(19),
+    MODIFICATION2_ID    NUMBER(19),
+    MODIFICATION3_ID    NUMBER(19),
+    WORKORDERLINE_ID    NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists PURCHASEORDERLINE_SEQ;
+
+create table if not exists SHIPMENTTYPE (
+    SHIPMENTTYPE_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists SHIPMENTTYPE_SEQ;
+
+create table if not exists SHIPMENTTYPE_DESC (
+    SHIPMENTTYPE_ID     NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (SHIPMENTTYPE_ID, LANGUAGE_ID)
+);
+
+-- What emblems are made with: fabrics, fonts, colours and placements.
+create table if not exists EMBLEMPROPERTY (
+    EMBLEMPROPERTY_ID   NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists EMBLEMPROPERTY_SEQ;
+
+-- Emblem types: 1 the company's, 2 a name, 3 other.
+create table if not exists EMBLEMTEMPLATELINE (
+    EMBLEMTEMPLATELINE_ID NUMBER(19) primary key,
+    EMBLEMTYPE          NUMBER(1),
+    DESCRIPTION         VARCHAR2(100),
+    FABRIC_ID           NUMBER(19),
+    FONT_ID             NUMBER(19),
+    BORDERCOLOR_ID      NUMBER(19),
+    BKGCOLOR_ID         NUMBER(19),
+    TEXTCOLOR_ID        NUMBER(19),
+    PLACEMENT_ID        NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists EMBLEMTEMPLATELINE_SEQ;
+
+create table if not exists WORKORDERLINEEMBLEM (
+    WORKORDERLINEEMBLEM_ID NUMBER(19) primary key,
+    WORKORDERLINE_ID    NUMBER(19),
+    EMBLEMTEMPLATELINE_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists WORKORDERLINEEMBLEM_SEQ;
+
+-- The contact persons of customers (as issue 8 makes them); one is the contact for invoices.
+create table if not exists CONTACTPERSON (
+    CONTACTPERSON_ID    NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    CONTACTPERSONNUMBER NUMBER(10),
+    NAME                VARCHAR2(100),
+    PHONE               VARCHAR2(30),
+    MOBILEPHONE         VARCHAR2(30),
+    CONTACTPERSONFUNCTION_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists CONTACTPERSON_SEQ;
+alter table CONTACTPERSON add column if not exists INVOICECONTACT CHAR(1) default 'N';

@@ -13,6 +13,7 @@ public class Address extends PersistentObject {
     private String city;
     private String state;
     private String zipCode;
+    private String street2;
 
     public Address() {
     }
@@ -51,5 +52,13 @@ public class Address extends PersistentObject {
 
     public void setZipCode(String zipCode) {
         this.zipCode = zipCode;
+    }
+
+    public String getStreet2() {
+        return street2;
+    }
+
+    public void setStreet2(String street2) {
+        this.street2 = street2;
     }
 }

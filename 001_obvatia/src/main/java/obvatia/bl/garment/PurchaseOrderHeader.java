@@ -3,6 +3,9 @@ package obvatia.bl.garment;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.CustomerLink;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.delivery.ShipmentType;
+import obvatia.bl.delivery.Status;
+import obvatia.bl.product.Supplier;
 
 import java.sql.Date;
 
@@ -22,6 +25,14 @@ public class PurchaseOrderHeader extends PersistentObject {
     private Date requestedDate;
     private ReasonCode reasonCode;
     private String allowPhasedDelivery;
+    private Supplier supplier;
+    private Status status;
+    private ShipmentType shipmentType;
+    private int ordertype;
+    private Date orderDate;
+    private int exportBatchnumber;
+    private Date exportDate;
+    private long exportUser_id;
 
     public PurchaseOrderHeader() {
     }
@@ -100,5 +111,72 @@ public class PurchaseOrderHeader extends PersistentObject {
 
     public void setAllowPhasedDelivery(String allowPhasedDelivery) {
         this.allowPhasedDelivery = allowPhasedDelivery;
+    }
+
+    public Supplier getSupplier() {
+        return supplier;
+    }
+
+    public void setSupplier(Supplier supplier) {
+        this.supplier = supplier;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+
+    public void setStatus(Status status) {
+        this.status = status;
+    }
+
+    public ShipmentType getShipmentType() {
+        return shipmentType;
+    }
+
+    public void setShipmentType(ShipmentType shipmentType) {
+        this.shipmentType = shipmentType;
+    }
+
+    /** 0 stock, 1 personalized garments (for wearers), 2 sales. */
+    public int getOrdertype() {
+        return ordertype;
+    }
+
+    public void setOrdertype(int ordertype) {
+        this.ordertype = ordertype;
+    }
+
+    public Date getOrderDate() {
+        return orderDate;
+    }
+
+    public void setOrderDate(Date orderDate) {
+        this.orderDate = orderDate;
+    }
+
+    /** The number of the batch the order was exported in on its export date. */
+    public int getExportBatchnumber() {
+        return exportBatchnumber;
+    }
+
+    public void setExportBatchnumber(int exportBatchnumber) {
+        this.exportBatchnumber = exportBatchnumber;
+    }
+
+    public Date getExportDate() {
+        return exportDate;
+    }
+
+    public void setExportDate(Date exportDate) {
+        this.exportDate = exportDate;
+    }
+
+    /** The system user that exported the order. */
+    public long getExportUser_id() {
+        return exportUser_id;
+    }
+
+    public void setExportUser_id(long exportUser_id) {
+        this.exportUser_id = exportUser_id;
     }
 }

@@ -3,6 +3,7 @@ package obvatia.bl.plant;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Country;
 import obvatia.bl.customer.Language;
+import obvatia.bl.customer.Address;
 
 /**
  * A plant (laundry) of the company, known by its code, with the country it is in and the language it works in.
@@ -16,6 +17,8 @@ public class Plant extends PersistentObject {
     private Country country;
     private Language language;
     private String name;
+    private Address address;
+    private String phoneNo;
 
     public Plant() {
     }
@@ -62,5 +65,21 @@ public class Plant extends PersistentObject {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public Address getAddress() {
+        return address;
+    }
+
+    public void setAddress(Address address) {
+        this.address = address;
+    }
+
+    public String getPhoneNo() {
+        return phoneNo;
+    }
+
+    public void setPhoneNo(String phoneNo) {
+        this.phoneNo = phoneNo;
     }
 }

@@ -10,6 +10,7 @@ public class FinishingMethod extends PersistentObjectDesc {
     private static final long serialVersionUID = 1L;
 
     private String code;
+    private String sortAddress;
 
     public FinishingMethod() {
     }
@@ -24,5 +25,14 @@ public class FinishingMethod extends PersistentObjectDesc {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    /** The address of the sorting the finishing method's garments go to. */
+    public String getSortAddress() {
+        return sortAddress;
+    }
+
+    public void setSortAddress(String sortAddress) {
+        this.sortAddress = sortAddress;
     }
 }

@@ -11,6 +11,7 @@ public class Supplier extends PersistentObject {
 
     private int supplierNumber;
     private String name;
+    private String buyerCode;
 
     public Supplier() {
     }
@@ -33,5 +34,14 @@ public class Supplier extends PersistentObject {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    /** The code of the buyer the supplier knows the laundry's orders by. */
+    public String getBuyerCode() {
+        return buyerCode;
+    }
+
+    public void setBuyerCode(String buyerCode) {
+        this.buyerCode = buyerCode;
     }
 }

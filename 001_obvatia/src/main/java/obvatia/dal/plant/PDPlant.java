@@ -21,7 +21,9 @@ public final class PDPlant extends TablePersistenceDelegate<Plant> implements IP
                 "DESCRIPTION", "description",
                 "COUNTRY_ID", "country",
                 "LANGUAGE_ID", "language",
-                "NAME", "name");
+                "NAME", "name",
+                "ADDRESS_ID", "address",
+                "PHONENO", "phoneNo");
     }
 
     public Plant getPlantByCode(String code) throws ServerArchipelException {

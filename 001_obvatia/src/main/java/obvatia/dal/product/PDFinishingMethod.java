@@ -13,6 +13,7 @@ public final class PDFinishingMethod extends TablePersistenceDelegate<FinishingM
 
     public PDFinishingMethod() {
         super("FINISHINGMETHOD",
-                "CODE", "code");
+                "CODE", "code",
+                "SORTADDRESS", "sortAddress");
     }
 }

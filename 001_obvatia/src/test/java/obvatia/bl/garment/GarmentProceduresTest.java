@@ -21,6 +21,7 @@ import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.StandardDelivery;
 import obvatia.callback.CallbackObject;
 import obvatia.util.ProxyCallbackProgressListener;
+import obvatia.dal.plant.IPDPlant;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -192,13 +193,74 @@ class GarmentProceduresTest {
         });
 
         assertEquals(List.of("10 41 5 7 8 " + monday, "11 41 5 - - " + monday.plusDays(1)), work.run(() -> rows("select ORIGIN, STATUS_ID, "
-                + "PROCESSINGSTOCKROOM_ID, ROUTE_ID, ROUTESTOP_ID, to_char(EXPECTEDMOUNTINGDATE, 'YYYY-MM-DD') from WORKORDER order by WORKORDERNUMBER")));
+                + "PROCESSINGSTOCKROOM_ID, ROUTE_ID, ROUTESTOP_ID, to_char(EXPECTEDMOUNTINGDATE, 'YYYY-MM-DD') from WORKORDER where ORIGIN is not null order by WORKORDERNUMBER")));
         assertEquals(List.of("10 5 3 11 1", "10 2 0 12 2", "11 -4 0 11 3"), work.run(() -> rows("select W.ORIGIN, L.QUANTITYORDERED, L.QUANTITYRESERVED, "
-                + "L.REQUESTEDGRADE_ID, L.RENTALQUANTITYADJUSTMENT_ID from WORKORDERLINE L join WORKORDER W on W.WORKORDER_ID = L.WORKORDER_ID order by L.WORKORDERLINE_ID")));
+                + "L.REQUESTEDGRADE_ID, L.RENTALQUANTITYADJUSTMENT_ID from WORKORDERLINE L join WORKORDER W on W.WORKORDER_ID = L.WORKORDER_ID "
+                + "where W.ORIGIN is not null order by L.WORKORDERLINE_ID")));
         assertEquals(List.of("3 2"), work.run(() -> rows("select QUANTITYRESERVED, QUANTITYBACKORDER from STOCKRESERVATIONPERGRADE")));
         assertEquals(List.of("1 Y", "2 Y", "3 Y", "4 N"), work.run(() -> rows("select RENTALQUANTITYADJUSTMENT_ID, "
                 + "case when MOUNTINGORDER_ID is null then 'N' else 'Y' end from RENTALQUANTITYADJUSTMENT order by 1")));
         assertTrue(progress.createUpdate(0).getMessages().contains("The dismounting order has no route.\t "));
+    }
+
+    @Test
+    void purchaseOrdersAreExportedAndReExportedByBatch() throws Exception {
+        Path export = dir.resolve("po");
+        setting(16, "EXPDIRPURCHASEORDER", export);
+        setting(17, "NROFWEARERSEXPORTAPPAREL", 0);
+        setting(18, "APPARELEXPORTLAYOUT", 0);
+        work.sql("insert into ADDRESS (ADDRESS_ID, STREET, CITY, STATE, ZIPCODE) values (901, 'Main Street 1', 'Springfield', 'IL', '62701')",
+                "update PLANT set NAME = 'Laundry One', ADDRESS_ID = 901, PHONENO = '555-0100' where PLANT_ID = 1",
+                "insert into DEBTOR (DEBTOR_ID, DEBTORNUMBER) values (901, 7)",
+                "update CUSTOMER set DATEACTIVE = date '2025-01-01', DEBTOR_ID = 901 where CUSTOMER_ID = 21",
+                "insert into CONTACTPERSON (CONTACTPERSON_ID, CUSTOMER_ID, NAME, INVOICECONTACT) values (901, 21, 'Bob Payer', 'Y')",
+                "insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (51, 'PO', '10')", "insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (52, 'PO', '20')",
+                "insert into SUPPLIER (SUPPLIER_ID, SUPPLIERNUMBER, NAME, BUYERCODE) values (901, 100, 'Weaver', 'B7')",
+                "insert into MODIFICATION (MODIFICATION_ID, CODE) values (901, 'HEM')",
+                "insert into REASONCODE (REASONCODE_ID, CODE) values (933, 'NW')",
+                "insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE, SORTADDRESS) values (972, 'PRESS', 'A')",
+                "insert into ROUTE (ROUTE_ID, ROUTENUMBER, DRIVINGDAY_ID) values (917, 12, 3)",
+                "insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, FIRSTNAME, EMBLEMNAME) values (901, 21, 'W1', 'Ann', 'ANN S.')",
+                "insert into WEAREREMPLOYMENT (WEAREREMPLOYMENT_ID, WEARER_ID) values (901, 901)",
+                "insert into WORKORDER (WORKORDER_ID, WORKORDERNUMBER, CUSTOMER_ID, REQUESTDATE, ROUTE_ID, WEAREREMPLOYMENT_ID, REMARK) "
+                        + "values (901, 777, 21, date '2026-02-20', 917, 901, 'Rush')",
+                "insert into WORKORDERLINE (WORKORDERLINE_ID, WORKORDER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, REQUESTEDGRADE_ID, REASONCODE_ID, "
+                        + "CODEUNIQUELY, INSTRUCTIONS, QUANTITYORDERED) values (901, 901, 81, 91, 972, 11, 933, 'Y', 'Iron', 1)",
+                "insert into WORKORDERLINEMODIFICATION (WORKORDERLINEMODIFICATION_ID, WORKORDERLINE_ID, SEQUENCENUMBER, MODIFICATION_ID) values (901, 901, 1, 901)",
+                "insert into EMBLEMPROPERTY (EMBLEMPROPERTY_ID, CODE, DESCRIPTION) values (901, 'FAB1', 'Twill')",
+                "insert into EMBLEMPROPERTY (EMBLEMPROPERTY_ID, CODE, DESCRIPTION) values (902, 'ARL', 'Arial')",
+                "insert into EMBLEMTEMPLATELINE (EMBLEMTEMPLATELINE_ID, EMBLEMTYPE, DESCRIPTION, FABRIC_ID, FONT_ID) values (901, 1, 'ACME LAUNDRY', 901, 902)",
+                "insert into EMBLEMTEMPLATELINE (EMBLEMTEMPLATELINE_ID, EMBLEMTYPE, DESCRIPTION, FABRIC_ID) values (902, 2, 'ANN', 901)",
+                "insert into WORKORDERLINEEMBLEM (WORKORDERLINEEMBLEM_ID, WORKORDERLINE_ID, EMBLEMTEMPLATELINE_ID) values (901, 901, 901)",
+                "insert into WORKORDERLINEEMBLEM (WORKORDERLINEEMBLEM_ID, WORKORDERLINE_ID, EMBLEMTEMPLATELINE_ID) values (902, 901, 902)",
+                "insert into PURCHASEORDERHEADER (PURCHASEORDERHEADER_ID, PURCHASEORDERNUMBER, SUPPLIER_ID, STATUS_ID, ORDERTYPE, ORDERDATE) values (901, 5001, 901, 51, 0, date '2026-03-02')",
+                "insert into PURCHASEORDERHEADER (PURCHASEORDERHEADER_ID, PURCHASEORDERNUMBER, SUPPLIER_ID, STATUS_ID, ORDERTYPE, ORDERDATE) values (902, 5002, 901, 51, 1, date '2026-03-03')",
+                "insert into PURCHASEORDERLINE (PURCHASEORDERLINE_ID, PURCHASEORDERHEADER_ID, PRODUCT_ID, SIZEDEFINITION_ID, QUANTITYORDERED, QUANTITYCANCELLED, MODIFICATION1_ID) "
+                        + "values (901, 901, 81, 91, 10, 2, 901)",
+                "insert into PURCHASEORDERLINE (PURCHASEORDERLINE_ID, PURCHASEORDERHEADER_ID, PRODUCT_ID, SIZEDEFINITION_ID, QUANTITYORDERED) values (902, 901, 81, 92, 4)",
+                "insert into PURCHASEORDERLINE (PURCHASEORDERLINE_ID, PURCHASEORDERHEADER_ID, PRODUCT_ID, SIZEDEFINITION_ID, QUANTITYORDERED, WORKORDERLINE_ID) "
+                        + "values (903, 902, 81, 91, 1, 901)",
+                "insert into PURCHASEORDERLINE (PURCHASEORDERLINE_ID, PURCHASEORDERHEADER_ID, PRODUCT_ID, SIZEDEFINITION_ID, QUANTITYORDERED) values (904, 902, 81, 92, 1)");
+        work.run(() -> { Main.getBean(IPDPlant.class).loadInfo(AppServer.getCurrentSession().getCurrentBusinessUnit().getPlant()); return null; });
+        runAsPlantProcess(ExportPurchaseOrders.class, "exportPurchaseOrders", "901, 902");
+        Thread.sleep(1100);
+        runAsPlantProcess(ExportPurchaseOrders.class, "reExportPurchaseOrders", "1;" + LocalDate.now());
+
+        File[] files = export.toFile().listFiles();
+        assertEquals(2, files.length);
+        List<String> exported = Files.readAllLines(files[0].toPath());
+        assertEquals(exported.stream().map(l -> l.substring(0, l.length() - 20)).toList(),
+                Files.readAllLines(files[1].toPath()).stream().map(l -> l.substring(0, l.length() - 20)).toList());
+        assertEquals(List.of("HM", "L0", "L0", "HP", "L0"), exported.stream().map(l -> l.substring(0, 2)).toList());
+        assertTrue(exported.get(0).startsWith("HM00005001 03/02/2026B7BU1" + String.format("%-25s", "Laundry One") + "Laundry"), exported.get(0));
+        assertTrue(exported.get(1).startsWith("L000100005001 03/02/2026"), exported.get(1));
+        assertTrue(exported.get(1).contains("0000000TOWELM         00080000000HEM"), exported.get(1));
+        assertTrue(exported.get(3).startsWith("HP00005002 03/03/2026ACBU1"), exported.get(3));
+        assertTrue(exported.get(4).contains("00000077701/01/202502/20/2026012NW0000001001PRESS A    Hotel                  Bob Payer"), exported.get(4));
+        assertTrue(exported.get(4).contains("ACME LAUNDRY"), exported.get(4));
+        assertTrue(exported.get(4).contains("Rush Iron"), exported.get(4));
+        assertEquals(List.of("901 1 52 5", "902 1 52 5"), work.run(() -> rows("select PURCHASEORDERHEADER_ID, EXPORTBATCHNUMBER, STATUS_ID, EXPORTUSER_ID "
+                + "from PURCHASEORDERHEADER where EXPORTDATE = trunc(sysdate) order by 1")));
     }
 
     private static String rqa(int id, int plpd, LocalDate date, int quantity, int grade) {
