@@ -2047,3 +2047,85 @@ create table if not exists CONTACTPERSON (
 );
 create sequence if not exists CONTACTPERSON_SEQ;
 alter table CONTACTPERSON add column if not exists INVOICECONTACT CHAR(1) default 'N';
+
+-- Residents' own items (product type 5): the clients of customers (type R a resident in a room), their items by
+-- tag, the products the items are assigned to (a record with its item's ID) and the items' scans.
+create table if not exists PRODUCTFINISHINGMETHOD (
+    PRODUCTFINISHINGMETHOD_ID NUMBER(19) primary key,
+    PRODUCT_ID          NUMBER(19),
+    FINISHINGMETHOD_ID  NUMBER(19),
+    ACTIVE              CHAR(1) default 'Y',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists PRODUCTFINISHINGMETHOD_SEQ;
+
+create table if not exists CLIENT (
+    CLIENT_ID           NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    CLIENTTYPE          CHAR(1) default 'R',
+    DEPARTMENTROOM      VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists CLIENT_SEQ;
+
+create table if not exists UNIQUERESIDENTIALITEM (
+    UNIQUERESIDENTIALITEM_ID NUMBER(19) primary key,
+    PRIMARYID           VARCHAR2(30) unique,
+    CLIENT_ID           NUMBER(19),
+    BUSINESSUNIT_ID     NUMBER(19),
+    STATUS_ID           NUMBER(19),
+    LASTSTATUS_ID       NUMBER(19),
+    STATUSCHANGEDATE    TIMESTAMP,
+    LASTCHANGEDATE      DATE,
+    REMARK              VARCHAR2(200),
+    STAY_ID             NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists UNIQUERESIDENTIALITEM_SEQ;
+
+create table if not exists UNIQUERESIDENTIALITEMPRODUCT (
+    UNIQUERESIDENTIALITEMPRODUCT_ID NUMBER(19) primary key,
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    FINISHINGMETHOD_ID  NUMBER(19),
+    SPECIFICCOLOR       VARCHAR2(20),
+    SPECIFICWASHINGPROCESS_ID NUMBER(19),
+    ASSIGNDATE          DATE,
+    BUSINESSUNIT_ID     NUMBER(19),
+    CLIENT_ID           NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+create table if not exists RESIDENTIALITEMSCAN (
+    RESIDENTIALITEMSCAN_ID NUMBER(19) primary key,
+    UNIQUERESIDENTIALITEM_ID NUMBER(19),
+    TRANSACTIONTYPE_ID  NUMBER(19),
+    SCANTIMESTAMP       TIMESTAMP,
+    BUSINESSUNIT_ID     NUMBER(19),
+    PRIMARYID           VARCHAR2(30),
+    CUSTOMER_ID         NUMBER(19),
+    DEPARTMENTROOM      VARCHAR2(20),
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    FINISHINGMETHOD_ID  NUMBER(19),
+    STATUS_ID           NUMBER(19),
+    STAY_ID             NUMBER(19),
+    SCANSTATION         VARCHAR2(30),
+    ROUTE_ID            NUMBER(19),
+    YEAR                NUMBER(4),
+    WEEK                NUMBER(2),
+    DAYNO               NUMBER(1),
+    EMPLOYEENUMBER      NUMBER(10),
+    CGPBATCH_ID         NUMBER(19),
+    BATCHNUMBER         NUMBER(10),
+    CLIENTDELIVERYNOTENUMBER NUMBER(10),
+    CLIENTDELIVERYNOTELINE NUMBER(10),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    unique (BUSINESSUNIT_ID, PRIMARYID, SCANTIMESTAMP)
+);
+create sequence if not exists RESIDENTIALITEMSCAN_SEQ;

@@ -48,7 +48,7 @@ public abstract class TablePersistenceDelegate<T extends PersistentObject> exten
 
     @Override
     public long create(PreparedStatement stmt, T po, long sysUserID) throws Exception {
-        po.setID(getTableNextID(Transaction.getConnection(), TABLENAME));
+        po.setID(newID(po));
         stmt.setLong(1, po.getID());
         bind(stmt, 2, po, sysUserID);
         stmt.executeUpdate();
@@ -75,6 +75,11 @@ public abstract class TablePersistenceDelegate<T extends PersistentObject> exten
         } finally {
             DbUtils.close(rs);
         }
+    }
+
+    /** The ID of an object to insert: the next of the table's sequence, unless the table keys its rows otherwise. */
+    protected long newID(T po) throws SQLException {
+        return getTableNextID(Transaction.getConnection(), TABLENAME);
     }
 
     /**

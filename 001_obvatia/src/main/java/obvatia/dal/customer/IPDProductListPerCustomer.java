@@ -28,4 +28,10 @@ public interface IPDProductListPerCustomer {
      */
     boolean isPLPCCodeUniquely(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID)
             throws ServerArchipelException;
+
+    /**
+     * Whether the customer's product list has the product with the finishing method: -1 not, 0 only inactive on the
+     * date, 1 active on the date.
+     */
+    int checkImpProductAssignPLPC(long customerID, long productID, long finishingMethodID, Date date) throws ServerArchipelException;
 }

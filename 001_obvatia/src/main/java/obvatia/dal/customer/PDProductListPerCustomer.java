@@ -54,4 +54,12 @@ public final class PDProductListPerCustomer extends TablePersistenceDelegate<Pro
         ProductListPerCustomer plpc = getProductListPerCustomer(date, customerID, productID, sizeDefinitionID, finishingMethodID);
         return plpc != null && plpc.isCodeUniquely();
     }
+
+    @Override
+    public int checkImpProductAssignPLPC(long customerID, long productID, long finishingMethodID, Date date) throws ServerArchipelException {
+        ArrayList<ProductListPerCustomer> found = loadWhere("CUSTOMER_ID = ? and PRODUCT_ID = ? and FINISHINGMETHOD_ID = ?", customerID, productID, finishingMethodID);
+        if (found.isEmpty())
+            return -1;
+        return found.stream().anyMatch(plpc -> !date.before(plpc.getDateActive()) && !date.after(plpc.getDateInactive())) ? 1 : 0;
+    }
 }

@@ -4,9 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.Main;
+import obvatia.bl.PlantProcessRun;
 import obvatia.bl.TestServer;
 import obvatia.bl.applicationaccess.PlantProcess;
-import obvatia.bl.applicationaccess.Process;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.customer.Department;
@@ -17,7 +17,6 @@ import obvatia.bl.product.WeighingCategory;
 import obvatia.bl.scan.MultiReadExchangeCartCleanReturn;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
-import obvatia.bl.session.TaskScheduledProcess;
 import obvatia.callback.CallbackObject;
 import obvatia.dal.TestWork;
 import obvatia.dal.Transaction;
@@ -128,7 +127,7 @@ class DeliveryProceduresTest {
         Path tvn = dir.resolve("tvn");
         setting(13, "EXPDIRTVN", tvn);
 
-        PlantProcess passePartout = runAsPlantProcess(ExportDeliveryInfoToPassePartout.class, "exportDeliveryInfoToPassePartout", "2026-03-01;2026-03-31", "PassePartout");
+        PlantProcess passePartout = PlantProcessRun.run(work, ExportDeliveryInfoToPassePartout.class, "exportDeliveryInfoToPassePartout", "2026-03-01;2026-03-31", "PassePartout");
         List<String> lines = Files.readAllLines(pp.resolve("DELIV.TXT"), StandardCharsets.ISO_8859_1);
         assertEquals(List.of("K00700100001001" + "02/03/2026",
                 "K00700200001001" + "03/03/2026",
@@ -139,7 +138,7 @@ class DeliveryProceduresTest {
                 lines.stream().map(String::stripTrailing).toList());
         assertTrue(passePartout.getRunLog().contains("1002 Clinic"));
 
-        runAsPlantProcess(ExportDeliveryNotes.class, "exportDeliveryNote", "", "ExportDeliveryNotes");
+        PlantProcessRun.run(work, ExportDeliveryNotes.class, "exportDeliveryNote", "", "ExportDeliveryNotes");
         File[] files = tvn.toFile().listFiles();
         assertEquals(1, files.length);
         assertEquals(List.of("02/03/2026;H-1;PO-9;30.0;7001;", "03/03/2026;H-1;Extratowels;12.5;7002;", "02/03/2026;1002;;0.0;7003;",
@@ -161,7 +160,7 @@ class DeliveryProceduresTest {
                 "insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, DELIVEREDAMOUNT, SCANNEDAMOUNT) values (103, 102, 4, 0)",
                 "insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, DELIVEREDAMOUNT, SCANNEDAMOUNT) values (104, 103, 7, 7)");
         for (int formula : new int[] {1, 2, 1})
-            runAsPlantProcess(ProcessChippingRate.class, "calculateChippingPercentage", String.valueOf(formula), "ChippingRate" + formula);
+            PlantProcessRun.run(work, ProcessChippingRate.class, "calculateChippingPercentage", String.valueOf(formula), "ChippingRate" + formula);
 
         assertEquals(List.of("1 21 1 15 13 86.67", "1 21 2 2 1 50", "2 22 1 4 0 0", "2 22 2 1 0 0"), work.run(() -> rows(
                 "select BUSINESSUNIT_ID, CUSTOMER_ID, FORMULATYPE, TOTALDELIVERED, TOTALSCANNED, CHIPPINGRATE from CHIPPINGRATE order by 1, 2, 3")));
@@ -177,7 +176,7 @@ class DeliveryProceduresTest {
                 foca(1, 61, 1, "2025-01-01", expiry, 10, 1), foca(2, 61, 2, "2025-06-01", expiry, 3, 1),
                 foca(3, 62, 1, "2025-01-01", expiry, 4, 0), foca(4, 62, 1, "2025-02-01", expiry.plusDays(2), 6, 1),
                 foca(5, 62, 4, expiry.plusDays(3).toString(), expiry.plusDays(400), 9, 1));
-        runAsPlantProcess(ProcessAutomaticRenewalFOCA.class, "renewContract", "7", "RenewalFOCA");
+        PlantProcessRun.run(work, ProcessAutomaticRenewalFOCA.class, "renewContract", "7", "RenewalFOCA");
 
         LocalDate nextYear = expiry.plusYears(1);
         assertEquals(List.of("61 1 2025-01-01 " + expiry + " 10 1", "61 2 2025-06-01 " + expiry + " 3 1", "61 3 " + expiry + " " + expiry + " 10 1",
@@ -281,20 +280,6 @@ class DeliveryProceduresTest {
                 .getProductsForExchangeCartCleanReturn(900, 21));
         int tomorrow = LocalDate.now().plusDays(1).getDayOfWeek().getValue();
         assertEquals(List.of("67 " + 10 * tomorrow, "68 0"), products.stream().map(p -> p.getProductListPerDistributionPoint() + " " + p.getPar()).toList());
-    }
-
-    /** Runs the job as the scheduler runs a plant process of plant 1 with the values; it ends well. */
-    private static PlantProcess runAsPlantProcess(Class<?> bean, String method, String values, String logFileName) throws Exception {
-        PlantProcess plantProcess = new PlantProcess(1);
-        plantProcess.setPlant(new Plant(1));
-        plantProcess.setProcess(new Process(1));
-        plantProcess.getProcess().setLogFileName(logFileName);
-        plantProcess.getProcess().setBeanClassName(bean.getName());
-        plantProcess.getProcess().setMethodName(method);
-        plantProcess.setParameterValues(values);
-        work.run(() -> { new TaskScheduledProcess(plantProcess, null, null, null).run(); return null; });
-        assertEquals(PlantProcess.STATUS_ENDED, plantProcess.getStatus(), plantProcess.getRunLog());
-        return plantProcess;
     }
 
     /** The lines of the process's last log, their trailing blanks taken off. */

@@ -4,16 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.Main;
+import obvatia.bl.PlantProcessRun;
 import obvatia.bl.TestServer;
-import obvatia.bl.applicationaccess.PlantProcess;
-import obvatia.bl.applicationaccess.Process;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
-import obvatia.bl.session.TaskScheduledProcess;
 import obvatia.dal.TestWork;
 import obvatia.dal.Transaction;
 import obvatia.bl.customer.Customer;
@@ -93,20 +91,6 @@ class GarmentProceduresTest {
         work.sql("insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, SETTINGVALUE) values (" + id + ", 1, '" + name + "', '" + value + "')");
     }
 
-    /** Runs the job as the scheduler runs a plant process of plant 1 with the values; it ends well. */
-    private static PlantProcess runAsPlantProcess(Class<?> bean, String method, String values) throws Exception {
-        PlantProcess plantProcess = new PlantProcess(1);
-        plantProcess.setPlant(new Plant(1));
-        plantProcess.setProcess(new Process(1));
-        plantProcess.getProcess().setLogFileName(method);
-        plantProcess.getProcess().setBeanClassName(bean.getName());
-        plantProcess.getProcess().setMethodName(method);
-        plantProcess.setParameterValues(values);
-        work.run(() -> { new TaskScheduledProcess(plantProcess, null, null, null).run(); return null; });
-        assertEquals(PlantProcess.STATUS_ENDED, plantProcess.getStatus(), plantProcess.getRunLog());
-        return plantProcess;
-    }
-
     /** The lines of the only file of the folder. */
     private static List<String> onlyFile(Path folder) throws Exception {
         File[] files = folder.toFile().listFiles(File::isFile);
@@ -118,7 +102,7 @@ class GarmentProceduresTest {
     void productsAreExportedToTheLeanLift() throws Exception {
         Path export = Files.createDirectories(dir.resolve("leanlift"));
         setting(11, "EXPDIRLEANLIFT", export);
-        runAsPlantProcess(LeanLiftProcedures.class, "exportProducts", "false");
+        PlantProcessRun.run(work, LeanLiftProcedures.class, "exportProducts", "false", "log");
         assertEquals(List.of("TW01  Towel                         002M  ", "TW01  Towel                         002XL "),
                 Files.readAllLines(export.resolve("LEANLIFT.EXP")));
     }
@@ -130,7 +114,7 @@ class GarmentProceduresTest {
                 "insert into STOCKVALUEAVGPP (STOCKVALUEAVGPP_ID, PRODUCT_ID, SIZEDEFINITION_ID, QUALITYGRADE_ID, CUSTOMER_ID, AVGPURCHASEPRICE) values (2, 81, 91, 12, 21, 11)",
                 "insert into STOCKVALUEAVGPP (STOCKVALUEAVGPP_ID, PRODUCT_ID, SIZEDEFINITION_ID, QUALITYGRADE_ID, AVGPURCHASEPRICE) values (3, 81, 92, 11, 9)");
         for (boolean definitive : new boolean[] {false, true})
-            runAsPlantProcess(PriceAvgUpdates.class, "updatePrices", "1;false;true;A;N;;;TOWEL;81;1;10;5;3;Hotel;21;10.00;12.345;0;New price;" + definitive);
+            PlantProcessRun.run(work, PriceAvgUpdates.class, "updatePrices", "1;false;true;A;N;;;TOWEL;81;1;10;5;3;Hotel;21;10.00;12.345;0;New price;" + definitive, "log");
 
         assertEquals(List.of("1 12.35 1", "2 12.35 1", "3 9 -"), work.run(() -> rows("select STOCKVALUEAVGPP_ID, AVGPURCHASEPRICE, CURRENCY_ID from STOCKVALUEAVGPP order by 1")));
         assertEquals(List.of("1 10 12.35 New price", "2 11 12.35 New price"),
@@ -147,7 +131,7 @@ class GarmentProceduresTest {
         Files.write(upload.resolve("TRANSVL.ASC"), List.of("H-1", "0203",
                 "TX1            000000000000123TOWEL ", "TX2            000000000000123SHEET ",
                 "TX3            000000000000124XXX   ", "TX4            000000000000124      "));
-        runAsPlantProcess(ProcessImportLctTransactions.class, "run", "");
+        PlantProcessRun.run(work, ProcessImportLctTransactions.class, "run", "", "log");
 
         assertEquals(List.of("123 TX1 81", "123 TX2 82", "124 TX4 -"), work.run(() -> rows("select W.WEARERNUMBER, T.TRANSACTIONNUMBER, T.PRODUCT_ID "
                 + "from LCTTRANSACTION T join WEARER W on W.WEARER_ID = T.WEARER_ID where W.CUSTOMER_ID = 21 order by 2")));
@@ -242,9 +226,9 @@ class GarmentProceduresTest {
                         + "values (903, 902, 81, 91, 1, 901)",
                 "insert into PURCHASEORDERLINE (PURCHASEORDERLINE_ID, PURCHASEORDERHEADER_ID, PRODUCT_ID, SIZEDEFINITION_ID, QUANTITYORDERED) values (904, 902, 81, 92, 1)");
         work.run(() -> { Main.getBean(IPDPlant.class).loadInfo(AppServer.getCurrentSession().getCurrentBusinessUnit().getPlant()); return null; });
-        runAsPlantProcess(ExportPurchaseOrders.class, "exportPurchaseOrders", "901, 902");
+        PlantProcessRun.run(work, ExportPurchaseOrders.class, "exportPurchaseOrders", "901, 902", "log");
         Thread.sleep(1100);
-        runAsPlantProcess(ExportPurchaseOrders.class, "reExportPurchaseOrders", "1;" + LocalDate.now());
+        PlantProcessRun.run(work, ExportPurchaseOrders.class, "reExportPurchaseOrders", "1;" + LocalDate.now(), "log");
 
         File[] files = export.toFile().listFiles();
         assertEquals(2, files.length);

@@ -1,0 +1,32 @@
+package obvatia.dal.pwb;
+
+import obvatia.bl.pwb.UniqueResidentialItemProduct;
+import obvatia.dal.TablePersistenceDelegate;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * This class handles the persistence-related behaviour of the <code>UniqueResidentialItemProduct</code> persistent
+ * object class: a record has its item's ID.
+ */
+@Repository
+public final class PDUniqueResidentialItemProduct extends TablePersistenceDelegate<UniqueResidentialItemProduct> implements IPDUniqueResidentialItemProduct {
+
+    public PDUniqueResidentialItemProduct() {
+        super("UNIQUERESIDENTIALITEMPRODUCT",
+                "PRODUCT_ID", "product",
+                "SIZEDEFINITION_ID", "sizeDefinition",
+                "FINISHINGMETHOD_ID", "finishingMethod",
+                "SPECIFICCOLOR", "specificColor",
+                "SPECIFICWASHINGPROCESS_ID", "specificWashingProcess",
+                "ASSIGNDATE", "assignDate",
+                "BUSINESSUNIT_ID", "businessunit",
+                "CLIENT_ID", "client");
+    }
+
+    /** A new record has its item's ID. */
+    @Override
+    protected long newID(UniqueResidentialItemProduct po) {
+        return po.getID();
+    }
+}
