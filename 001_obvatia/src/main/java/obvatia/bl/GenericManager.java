@@ -1,6 +1,8 @@
 package obvatia.bl;
 
 import obvatia.bl.scan.ScanService;
+import obvatia.bl.session.AppServer;
+import obvatia.bl.session.Session;
 import obvatia.bl.uhf.UhfService;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.PersistenceDelegate;
@@ -56,5 +58,10 @@ public abstract class GenericManager {
     @AbsTransactional(doCommit = true)
     public void genericDelete(long id, Class<? extends PersistentObject> businessClass) throws ServerArchipelException {
         PersistenceDelegate.getDelegate(businessClass).remove(id);
+    }
+
+    /** The session the manager's current call runs in. */
+    protected Session getSession() {
+        return AppServer.getCurrentSession();
     }
 }

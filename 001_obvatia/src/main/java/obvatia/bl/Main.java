@@ -1,6 +1,7 @@
 package obvatia.bl;
 
 import obvatia.bl.session.AppServer;
+import obvatia.bl.webservice.ABSWebService;
 import obvatia.dal.AbsTransactionAspect;
 import obvatia.dal.DefaultTransactionManager;
 import obvatia.dal.OracleOCIImplicitCacheTransactionManager;
@@ -45,7 +46,8 @@ import sun.misc.Signal;
  * <p>
  * Keys of the settings file: <code>DBURL</code>, <code>DBUSERNAME</code>, <code>DBPASSWORD</code> (the
  * database), <code>DBMAXCONNECTIONS</code> (the transactions open at once), <code>SERVERHOSTNAME</code> and
- * <code>SERVERPORT</code> (where the server is reached); <code>TRANSACTIONMANAGER</code> (the transaction manager:
+ * <code>SERVERPORT</code> (where the server is reached); <code>WEBSERVICEPORT</code> (the port of its web service,
+ * {@link ABSWebService}); <code>TRANSACTIONMANAGER</code> (the transaction manager:
  * <code>OracleOCIImplicitCacheTransactionManager</code> on an Oracle database named by <code>DBSERVERNAME</code>,
  * <code>DBPORTNUMBER</code>, <code>DBSID</code>, <code>DBSID_BATCH</code>, <code>DBDRIVERTYPE</code>, else the
  * default one on <code>DBURL</code>); <code>TRANSACTIONDEBUG…</code> (transaction debugging),
@@ -96,6 +98,8 @@ public class Main {
 
         context = new AnnotationConfigApplicationContext(ServerContext.class);
         RemoteBridge.bind(AppServer.getInstance().getHostName(), AppServer.getInstance().getPortNumber());
+        if (prop.getProperty("WEBSERVICEPORT") != null)
+            ABSWebService.publish(AppServer.getInstance().getHostName(), Integer.parseInt(prop.getProperty("WEBSERVICEPORT")));
         if (prop.getProperty("APPSERVERCLUSTER") != null)
             AppServer.getInstance().startLoadBalancerService(prop.getProperty("APPSERVERCLUSTER"));
         TransactionDebugProperties.start();
@@ -144,6 +148,7 @@ public class Main {
         AppServer.getInstance().stopLoadBalancerService();
         ServerMgr.getInstance().setServerState(ServerMgr.SERVER_STOPPED);
         RemoteBridge.unbind();
+        ABSWebService.unpublish();
         ServerMgr.getServerUI().enableButtons(false);
         ServerDiagnostics.getInstance().stop();
         try {

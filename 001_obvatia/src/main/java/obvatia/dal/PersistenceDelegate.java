@@ -492,4 +492,14 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
         load(po);
         return po;
     }
+
+    /** Updates the object's own record, as {@link #store(PersistentObject)}. */
+    public void storeInfo(T po) throws ServerArchipelException {
+        store(po);
+    }
+
+    /** Inserts the object's own record, as {@link #create(PersistentObject)}. */
+    public long createInfo(T po) throws ServerArchipelException {
+        return create(po);
+    }
 }

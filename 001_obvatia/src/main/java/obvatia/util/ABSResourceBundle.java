@@ -18,7 +18,7 @@ public class ABSResourceBundle {
         return new ABSResourceBundle(ResourceBundle.getBundle(name));
     }
 
-    /** The texts of that name in the language of the locale, else in the default language. */
+    /** The texts in the locale's language (the default texts where it has none). */
     public static ABSResourceBundle getBundle(String name, Locale locale) {
         return new ABSResourceBundle(ResourceBundle.getBundle(name, locale));
     }

@@ -1,13 +1,15 @@
 package obvatia.util;
 
+import obvatia.bl.ServerMgr;
+
 import java.awt.Color;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.file.Files;
 import java.sql.Date;
 import java.sql.Timestamp;
 import java.text.DecimalFormat;
@@ -16,10 +18,20 @@ import java.text.SimpleDateFormat;
 import java.time.temporal.IsoFields;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.xml.datatype.DatatypeConfigurationException;
+import javax.xml.datatype.DatatypeFactory;
+import javax.xml.datatype.XMLGregorianCalendar;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 
 /**
  * Small helpers on texts, files and collections.
@@ -132,6 +144,112 @@ public final class ABSUtil {
     }
 
     /**
+     * Shuts the executor down: lets its tasks end for up to the milliseconds, then stops those still running.
+     */
+    public static void shutdownAndAwaitTerminationExecutorService(ExecutorService executor, long millis) {
+        executor.shutdown();
+        try {
+            if (!executor.awaitTermination(millis, TimeUnit.MILLISECONDS))
+                executor.shutdownNow();
+        } catch (InterruptedException e) {
+            executor.shutdownNow();
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Writes the message to the logger at the level. */
+    public static void logMessage(Logger logger, Level level, String message) {
+        logger.log(level, message);
+    }
+
+    /** The time as the XML has it (<code>xs:dateTime</code>); <code>null</code> for none. */
+    public static XMLGregorianCalendar fromTimestampToXMLGregorianCalendar(Timestamp timestamp) {
+        return timestamp == null ? null : toXMLGregorianCalendar(timestamp);
+    }
+
+    /** The day as the XML has it (<code>xs:dateTime</code> at the day's start); <code>null</code> for none. */
+    public static XMLGregorianCalendar fromDateToXMLGregorianCalendar(java.util.Date date) {
+        return date == null ? null : toXMLGregorianCalendar(date);
+    }
+
+    private static XMLGregorianCalendar toXMLGregorianCalendar(java.util.Date date) {
+        GregorianCalendar calendar = new GregorianCalendar();
+        calendar.setTime(date);
+        try {
+            return DatatypeFactory.newInstance().newXMLGregorianCalendar(calendar);
+        } catch (DatatypeConfigurationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The day of the date and time (month 1 to 12); the time of day is kept with it. */
+    public static Date getDate(int year, int month, int day, int hours, int minutes, int seconds, int milliseconds) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month - 1, day, hours, minutes, seconds);
+        calendar.set(Calendar.MILLISECOND, milliseconds);
+        return new Date(calendar.getTimeInMillis());
+    }
+
+    /** Compares two dates by their day (-1, 0 or 1); no date comes before every date. */
+    public static int compareSQLDates(Date date1, Date date2) {
+        if (date1 == null || date2 == null)
+            return date1 == null ? (date2 == null ? 0 : -1) : 1;
+        return Integer.signum(date1.toString().compareTo(date2.toString()));
+    }
+
+    /** Appends the texts to the builder. */
+    public static void concatenateStringsToStringBuilder(StringBuilder builder, String... texts) {
+        for (String text : texts)
+            builder.append(text);
+    }
+
+    /** The text with the characters that XML reserves written as entities; empty for none. */
+    public static String formatXMLString(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
+    /** The day of the week of the date as the program numbers it: 1 Monday to 7 Sunday. */
+    public static int getABSDayOfWeek(Date date) {
+        return date.toLocalDate().getDayOfWeek().getValue();
+    }
+
+    /** The character set of setting EXPORTCHARSET: 1 ISO-8859-1, 2 windows-1252, else UTF-8. */
+    public static String getCharsetForSystemSetting(int setting) {
+        return setting == 1 ? "ISO-8859-1" : setting == 2 ? "windows-1252" : "UTF-8";
+    }
+
+    /** The number with the decimals given, the decimal separator given and no grouping. */
+    public static String getDouble(double value, char decimalSeparator, int decimals) {
+        return String.format(Locale.ROOT, "%." + decimals + "f", value).replace('.', decimalSeparator);
+    }
+
+    /** The number rounded half up to the decimals given. */
+    public static double round(double value, int decimals) {
+        return BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /**
+     * Whether the invoices for the hand-held devices are exported by the database's own export (server setting
+     * USEORACLEEXPINVPDA Y) rather than built by the server.
+     */
+    public static boolean getUseOracleExpInvPDA() {
+        return ServerMgr.getPropertiesFile() != null && "Y".equalsIgnoreCase(ServerMgr.getPropertiesFile().getProperty("USEORACLEEXPINVPDA", "N"));
+    }
+
+    /** The colour of a hexadecimal RGB value such as <code>FF0000</code> (a leading <code>#</code> is allowed); <code>null</code> for none. */
+    public static Color getColorFromHexaValue(String hexaValue) {
+        if (hexaValue == null || hexaValue.trim().isEmpty())
+            return null;
+        return new Color(Integer.parseInt(hexaValue.trim().replaceFirst("^#", ""), 16));
+    }
+
+    /** The time in whole seconds since 1970-01-01 00:00 UTC (differences of times are compared in seconds). */
+    public static long fromTimestampToLong(Timestamp timestamp) {
+        return timestamp.getTime() / 1000;
+    }
+
+    /**
      * The text padded on the right with the character to the length; a longer text is returned as it is, no text
      * as an empty one.
      */
@@ -168,44 +286,15 @@ public final class ABSUtil {
         return format.format(value);
     }
 
-    /** The number rounded half up to the decimals. */
-    public static double round(double value, int decimals) {
-        return BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
-    }
-
-    /**
-     * The name of the character set the setting <code>EXPORTCHARSET</code> chooses for export files: 1 UTF-8, 2
-     * Windows-1252, 3 DOS (IBM850), else ISO-8859-1.
-     */
-    public static String getCharsetForSystemSetting(int setting) {
-        switch (setting) {
-            case 1:
-                return "UTF-8";
-            case 2:
-                return "windows-1252";
-            case 3:
-                return "IBM850";
-            default:
-                return "ISO-8859-1";
-        }
-    }
-
     /** The locale of a language code <code>language[_COUNTRY]</code> (such as <code>NL_BE</code>). */
     public static Locale getLocale(String languageCode) {
         String[] parts = languageCode.split("_");
         return parts.length > 1 ? new Locale(parts[0].toLowerCase(), parts[1].toUpperCase()) : new Locale(parts[0].toLowerCase());
     }
 
-    /** Compares the days of two dates, their times ignored; no date comes first. */
+    /** Compares the days of two dates, as {@link #compareSQLDates(Date, Date)} does, their times ignored. */
     public static int compareSQLDates(java.util.Date date1, java.util.Date date2) {
-        if (date1 == null || date2 == null)
-            return date1 == null ? (date2 == null ? 0 : -1) : 1;
-        return new Date(date1.getTime()).toString().compareTo(new Date(date2.getTime()).toString());
-    }
-
-    /** The day of the week of the date as the system numbers it: 1 Monday to 7 Sunday. */
-    public static int getABSDayOfWeek(java.util.Date date) {
-        return new Date(date.getTime()).toLocalDate().getDayOfWeek().getValue();
+        return compareSQLDates(date1 == null ? null : new Date(date1.getTime()), date2 == null ? null : new Date(date2.getTime()));
     }
 
     /** The year of the date. */
@@ -245,17 +334,5 @@ public final class ABSUtil {
     public static void checkFolderExists(String folder) throws FileNotFoundException {
         if (folder == null || !new File(folder).isDirectory())
             throw new FileNotFoundException("The folder " + folder + " does not exist");
-    }
-
-    /** The colour of a hexadecimal RGB value such as <code>FF0000</code> (a leading <code>#</code> is allowed); <code>null</code> for none. */
-    public static Color getColorFromHexaValue(String hexaValue) {
-        if (hexaValue == null || hexaValue.trim().isEmpty())
-            return null;
-        return new Color(Integer.parseInt(hexaValue.trim().replaceFirst("^#", ""), 16));
-    }
-
-    /** The time in whole seconds since 1970-01-01 00:00 UTC (differences of times are compared in seconds). */
-    public static long fromTimestampToLong(Timestamp timestamp) {
-        return timestamp.getTime() / 1000;
     }
 }

@@ -23,14 +23,34 @@ public class ExceptionHandler {
     }
 
     /**
-     * Logs the error and, where a user sees a screen, shows its message.
+     * Logs the error and shows its message.
      */
     public static void handle(Exception e) {
-        log.error(e.getMessage(), e);
+        handle(e, e.getMessage() != null ? e.getMessage() : e.toString());
+    }
+
+    /**
+     * Logs the error with the message and shows the message.
+     */
+    public static void handle(Exception e, String message) {
+        log.error(message, e);
+        if (!GraphicsEnvironment.isHeadless())
+            SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, message, "Error", JOptionPane.ERROR_MESSAGE));
+    }
+
+    /**
+     * Logs the error with the message and shows the message with the error's in a message box, waiting until the
+     * user closes it.
+     */
+    public static void handleWithDialog(Exception e, String message) {
+        log.error(message, e);
         if (GraphicsEnvironment.isHeadless())
             return;
-        String message = e.getMessage() != null ? e.getMessage() : e.toString();
-        SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, message, "Error", JOptionPane.ERROR_MESSAGE));
+        String text = (message == null || message.isEmpty() ? "" : message + "\n") + (e.getMessage() != null ? e.getMessage() : e.toString());
+        if (SwingUtilities.isEventDispatchThread())
+            JOptionPane.showMessageDialog(null, text, "Error", JOptionPane.ERROR_MESSAGE);
+        else
+            SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, text, "Error", JOptionPane.ERROR_MESSAGE));
     }
 
     /**

@@ -17,6 +17,10 @@ public class ProxyCallbackProgressListener {
 
     private int unitsDone;
 
+    private int noOfSubunits;
+
+    private int subunitsDone;
+
     public ProxyCallbackProgressListener(CallbackObject pl) {
         this.pl = pl;
         if (pl != null)
@@ -51,6 +55,31 @@ public class ProxyCallbackProgressListener {
         checkCancelled();
     }
 
+    /** The number of units of work that the process has to do; none is done yet. */
+    public void setNoOfUnitsBar(int noOfUnits) throws ProcessCancelledException {
+        this.noOfUnits = noOfUnits;
+        unitsDone = 0;
+        checkCancelled();
+    }
+
+    /** The number of steps of the unit of work in hand; none is done yet. */
+    public void setNoOfSubunitsBar(int noOfSubunits) throws ProcessCancelledException {
+        this.noOfSubunits = noOfSubunits;
+        subunitsDone = 0;
+        checkCancelled();
+    }
+
+    /** One more step of the unit of work in hand is done. */
+    public void incrementSubUnitsBar() throws ProcessCancelledException {
+        subunitsDone++;
+        checkCancelled();
+    }
+
+    private void checkCancelled() throws ProcessCancelledException {
+        if (pl != null && pl.isProcessCancelled())
+            throw new ProcessCancelledException("The process " + pl.getIdentifier() + " is cancelled");
+    }
+
     /** Sends the message to the caller as an error. */
     public void setErrorMessage(String msg) throws ProcessCancelledException {
         setMessage("ERROR: " + msg);
@@ -62,30 +91,9 @@ public class ProxyCallbackProgressListener {
             pl.addMessage(msg);
     }
 
-    /** The number of units of work that the process has to do; none is done yet. */
-    public void setNoOfUnitsBar(int noOfUnits) throws ProcessCancelledException {
-        this.noOfUnits = noOfUnits;
-        unitsDone = 0;
-        checkCancelled();
-    }
-
     /** One more unit of work is done. */
     public void incrementBar() throws ProcessCancelledException {
         unitsDone++;
         checkCancelled();
-    }
-
-    /** The units of work done, of the number set last. */
-    public int getUnitsDone() {
-        return unitsDone;
-    }
-
-    public int getNoOfUnits() {
-        return noOfUnits;
-    }
-
-    private void checkCancelled() throws ProcessCancelledException {
-        if (pl != null && pl.isProcessCancelled())
-            throw new ProcessCancelledException("The process " + pl.getIdentifier() + " is cancelled");
     }
 }

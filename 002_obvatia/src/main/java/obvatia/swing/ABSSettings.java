@@ -16,6 +16,9 @@ public class ABSSettings {
 
     private static Language currentLanguage;
 
+    /** The scan dialog whose instructions (flags) a scan asks: <code>InScan</code> or <code>OutScan</code>. */
+    private static String instructionDialog;
+
     private ABSSettings() {
     }
 
@@ -41,5 +44,19 @@ public class ABSSettings {
 
     public static void setCurrentLanguage(Language language) {
         currentLanguage = language;
+    }
+
+    /** Scans ask the instructions of the in-scan (soil) dialog. */
+    public static void setUseInstructionPerInscanDialog() {
+        instructionDialog = "InScan";
+    }
+
+    /** Scans ask the instructions of the out-scan (clean) dialog. */
+    public static void setUseInstructionPerOutscanDialog() {
+        instructionDialog = "OutScan";
+    }
+
+    public static String getInstructionDialog() {
+        return instructionDialog;
     }
 }

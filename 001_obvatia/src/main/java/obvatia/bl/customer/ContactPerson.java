@@ -3,15 +3,18 @@ package obvatia.bl.customer;
 import obvatia.bl.PersistentObject;
 
 /**
- * A contact person of a customer; one is the contact for invoices.
+ * A contact person of a customer, known by a number within the customer.
  */
 public class ContactPerson extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
 
     private Customer customer;
+    private long contactPersonNumber;
     private String name;
-    private boolean invoiceContact;
+    private String phone;
+    private String mobilePhone;
+    private ContactPersonFunction contactPersonFunction;
 
     public ContactPerson() {
     }
@@ -28,6 +31,14 @@ public class ContactPerson extends PersistentObject {
         this.customer = customer;
     }
 
+    public long getContactPersonNumber() {
+        return contactPersonNumber;
+    }
+
+    public void setContactPersonNumber(long contactPersonNumber) {
+        this.contactPersonNumber = contactPersonNumber;
+    }
+
     public String getName() {
         return name;
     }
@@ -35,6 +46,32 @@ public class ContactPerson extends PersistentObject {
     public void setName(String name) {
         this.name = name;
     }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getMobilePhone() {
+        return mobilePhone;
+    }
+
+    public void setMobilePhone(String mobilePhone) {
+        this.mobilePhone = mobilePhone;
+    }
+
+    public ContactPersonFunction getContactPersonFunction() {
+        return contactPersonFunction;
+    }
+
+    public void setContactPersonFunction(ContactPersonFunction contactPersonFunction) {
+        this.contactPersonFunction = contactPersonFunction;
+    }
+
+    private boolean invoiceContact;
 
     public boolean isInvoiceContact() {
         return invoiceContact;

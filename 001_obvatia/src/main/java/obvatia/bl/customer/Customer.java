@@ -1,8 +1,11 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
-import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.billing.CityCounty;
+import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.billing.States;
 import obvatia.bl.garment.StockRoom;
+import obvatia.bl.plant.BusinessUnit;
 
 import java.sql.Date;
 
@@ -20,19 +23,27 @@ public class Customer extends PersistentObject {
     private boolean allowNegativeStockCount;
     private int allocationMethod;
     private boolean suppressPrintDelNoteBatch;
-    private String legacyCustomerNumber;
     private String legalName;
-    private Debtor debtorAccount;
-    private Date dateActive;
+    private Country country;
+    private Currency currency;
+    private States states;
+    private CityCounty cityTaxAuthority;
+    private CityCounty countyTaxAuthority;
     private Address visitAddress;
-    private BusinessUnit defaultBU;
+    private String phoneNo;
+    private int paymentMethod;
+    private boolean signatureRequired;
+    private boolean routeAssistantOnSiteSoilScan;
     private boolean lockerManagement;
+    private CustomerRanking customerRanking;
+    private CustomerRouteInfo customerRouteInfo;
+    private double minimumInvoiceAmount;
+    private boolean taxable;
     private int mainCustomerType;
     private Date startDate;
     private Date endDate;
     private boolean debtor;
     private boolean prospect;
-    private StockRoom orderingStockRoom;
 
     public Customer() {
     }
@@ -97,13 +108,9 @@ public class Customer extends PersistentObject {
         this.suppressPrintDelNoteBatch = suppressPrintDelNoteBatch;
     }
 
-    /** The customer's number in the system it came from. */
-    public String getLegacyCustomerNumber() {
-        return legacyCustomerNumber;
-    }
-
-    public void setLegacyCustomerNumber(String legacyCustomerNumber) {
-        this.legacyCustomerNumber = legacyCustomerNumber;
+    /** Whether the printing of the customer's delivery notes is suppressed (column SUPPRESSPRINTDELNOTE). */
+    public boolean isSuppressPrintDelNote() {
+        return suppressPrintDelNoteBatch;
     }
 
     public String getLegalName() {
@@ -114,30 +121,44 @@ public class Customer extends PersistentObject {
         this.legalName = legalName;
     }
 
-    /** The account the customer's invoices go to. */
-    public Debtor getDebtorAccount() {
-        return debtorAccount;
+    public Country getCountry() {
+        return country;
     }
 
-    public void setDebtorAccount(Debtor debtorAccount) {
-        this.debtorAccount = debtorAccount;
+    public void setCountry(Country country) {
+        this.country = country;
     }
 
-    /** The account the customer's invoices go to (its debtor account). */
-    public Debtor getDebtor() {
-        return debtorAccount;
+    public Currency getCurrency() {
+        return currency;
     }
 
-    public void setDebtor(Debtor debtor) {
-        this.debtorAccount = debtor;
+    public void setCurrency(Currency currency) {
+        this.currency = currency;
     }
 
-    public Date getDateActive() {
-        return dateActive;
+    public States getStates() {
+        return states;
     }
 
-    public void setDateActive(Date dateActive) {
-        this.dateActive = dateActive;
+    public void setStates(States states) {
+        this.states = states;
+    }
+
+    public CityCounty getCityTaxAuthority() {
+        return cityTaxAuthority;
+    }
+
+    public void setCityTaxAuthority(CityCounty cityTaxAuthority) {
+        this.cityTaxAuthority = cityTaxAuthority;
+    }
+
+    public CityCounty getCountyTaxAuthority() {
+        return countyTaxAuthority;
+    }
+
+    public void setCountyTaxAuthority(CityCounty countyTaxAuthority) {
+        this.countyTaxAuthority = countyTaxAuthority;
     }
 
     public Address getVisitAddress() {
@@ -148,12 +169,36 @@ public class Customer extends PersistentObject {
         this.visitAddress = visitAddress;
     }
 
-    public BusinessUnit getDefaultBU() {
-        return defaultBU;
+    public String getPhoneNo() {
+        return phoneNo;
     }
 
-    public void setDefaultBU(BusinessUnit defaultBU) {
-        this.defaultBU = defaultBU;
+    public void setPhoneNo(String phoneNo) {
+        this.phoneNo = phoneNo;
+    }
+
+    public int getPaymentMethod() {
+        return paymentMethod;
+    }
+
+    public void setPaymentMethod(int paymentMethod) {
+        this.paymentMethod = paymentMethod;
+    }
+
+    public boolean isSignatureRequired() {
+        return signatureRequired;
+    }
+
+    public void setSignatureRequired(boolean signatureRequired) {
+        this.signatureRequired = signatureRequired;
+    }
+
+    public boolean isRouteAssistantOnSiteSoilScan() {
+        return routeAssistantOnSiteSoilScan;
+    }
+
+    public void setRouteAssistantOnSiteSoilScan(boolean routeAssistantOnSiteSoilScan) {
+        this.routeAssistantOnSiteSoilScan = routeAssistantOnSiteSoilScan;
     }
 
     public boolean isLockerManagement() {
@@ -162,6 +207,43 @@ public class Customer extends PersistentObject {
 
     public void setLockerManagement(boolean lockerManagement) {
         this.lockerManagement = lockerManagement;
+    }
+
+    public CustomerRanking getCustomerRanking() {
+        return customerRanking;
+    }
+
+    public void setCustomerRanking(CustomerRanking customerRanking) {
+        this.customerRanking = customerRanking;
+    }
+
+    public CustomerRouteInfo getCustomerRouteInfo() {
+        return customerRouteInfo;
+    }
+
+    public void setCustomerRouteInfo(CustomerRouteInfo customerRouteInfo) {
+        this.customerRouteInfo = customerRouteInfo;
+    }
+
+    public double getMinimumInvoiceAmount() {
+        return minimumInvoiceAmount;
+    }
+
+    public void setMinimumInvoiceAmount(double minimumInvoiceAmount) {
+        this.minimumInvoiceAmount = minimumInvoiceAmount;
+    }
+
+    /** The minimum amount of an invoice of the customer: the customer's minimum invoice amount, for every invoice. */
+    public double getMinimumInvoiceAmount(InvoiceHeader invoice) {
+        return minimumInvoiceAmount;
+    }
+
+    public boolean isTaxable() {
+        return taxable;
+    }
+
+    public void setTaxable(boolean taxable) {
+        this.taxable = taxable;
     }
 
     public int getMainCustomerType() {
@@ -202,6 +284,55 @@ public class Customer extends PersistentObject {
 
     public void setProspect(boolean prospect) {
         this.prospect = prospect;
+    }
+
+    private String legacyCustomerNumber;
+    private Debtor debtorAccount;
+    private Date dateActive;
+    private BusinessUnit defaultBU;
+    private StockRoom orderingStockRoom;
+
+    /** The customer's number in the system it came from. */
+    public String getLegacyCustomerNumber() {
+        return legacyCustomerNumber;
+    }
+
+    public void setLegacyCustomerNumber(String legacyCustomerNumber) {
+        this.legacyCustomerNumber = legacyCustomerNumber;
+    }
+
+    /** The account the customer's invoices go to. */
+    public Debtor getDebtorAccount() {
+        return debtorAccount;
+    }
+
+    public void setDebtorAccount(Debtor debtorAccount) {
+        this.debtorAccount = debtorAccount;
+    }
+
+    /** The account the customer's invoices go to (its debtor account). */
+    public Debtor getDebtor() {
+        return debtorAccount;
+    }
+
+    public void setDebtor(Debtor debtor) {
+        this.debtorAccount = debtor;
+    }
+
+    public Date getDateActive() {
+        return dateActive;
+    }
+
+    public void setDateActive(Date dateActive) {
+        this.dateActive = dateActive;
+    }
+
+    public BusinessUnit getDefaultBU() {
+        return defaultBU;
+    }
+
+    public void setDefaultBU(BusinessUnit defaultBU) {
+        this.defaultBU = defaultBU;
     }
 
     /** The stockroom the customer's garments are ordered from. */

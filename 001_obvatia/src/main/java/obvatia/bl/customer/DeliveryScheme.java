@@ -1,16 +1,16 @@
 package obvatia.bl.customer;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.PersistentObjectDesc;
 
 /**
  * A delivery scheme: the days and routes a customer's linen is delivered on.
+ * It has a description in each language.
  */
-public class DeliveryScheme extends PersistentObject {
+public class DeliveryScheme extends PersistentObjectDesc {
 
     private static final long serialVersionUID = 1L;
 
-    private int frequency;
-    private int offsetWeek;
+    private String code;
 
     public DeliveryScheme() {
     }
@@ -18,6 +18,17 @@ public class DeliveryScheme extends PersistentObject {
     public DeliveryScheme(long id) {
         super(id);
     }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    private int frequency;
+    private int offsetWeek;
 
     /** Every how many weeks the scheme delivers (0 or 1: every week). */
     public int getFrequency() {

@@ -13,7 +13,7 @@ public class Department extends PersistentObject {
     private String description;
     private Customer customer;
     private short occupancy;
-    private String legacyDepartmentCode;
+    private boolean active;
 
     public Department() {
     }
@@ -53,6 +53,16 @@ public class Department extends PersistentObject {
     public void setOccupancy(short occupancy) {
         this.occupancy = occupancy;
     }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    private String legacyDepartmentCode;
 
     /** The department's code in the system it came from. */
     public String getLegacyDepartmentCode() {

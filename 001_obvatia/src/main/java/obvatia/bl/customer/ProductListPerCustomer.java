@@ -1,11 +1,11 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.garment.FinishingCode;
+import obvatia.bl.plant.Employee;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
-import obvatia.bl.garment.FinishingCode;
-import obvatia.bl.plant.Employee;
 
 import java.sql.Date;
 
@@ -24,10 +24,13 @@ public class ProductListPerCustomer extends PersistentObject {
     private Date dateInactive;
     private String customCode;
     private String customDescription;
-    private boolean codeUniquely;
-    private FinishingCode finishingCode;
-    private Employee salesEmployee1;
-    private Employee salesEmployee2;
+    private int minFrequency;
+    private int soilCountMethod;
+    private boolean straightEvenExchange;
+    private int srcMethod;
+    private double srcPercentageSoilCount;
+    private double srcPercentageInventory;
+    private double srcPercentageBilledQty;
 
     public ProductListPerCustomer() {
     }
@@ -99,6 +102,67 @@ public class ProductListPerCustomer extends PersistentObject {
     public void setCustomDescription(String customDescription) {
         this.customDescription = customDescription;
     }
+
+    public int getMinFrequency() {
+        return minFrequency;
+    }
+
+    public void setMinFrequency(int minFrequency) {
+        this.minFrequency = minFrequency;
+    }
+
+    public int getSoilCountMethod() {
+        return soilCountMethod;
+    }
+
+    public void setSoilCountMethod(int soilCountMethod) {
+        this.soilCountMethod = soilCountMethod;
+    }
+
+    public boolean isStraightEvenExchange() {
+        return straightEvenExchange;
+    }
+
+    public void setStraightEvenExchange(boolean straightEvenExchange) {
+        this.straightEvenExchange = straightEvenExchange;
+    }
+
+    public int getSrcMethod() {
+        return srcMethod;
+    }
+
+    public void setSrcMethod(int srcMethod) {
+        this.srcMethod = srcMethod;
+    }
+
+    public double getSrcPercentageSoilCount() {
+        return srcPercentageSoilCount;
+    }
+
+    public void setSrcPercentageSoilCount(double srcPercentageSoilCount) {
+        this.srcPercentageSoilCount = srcPercentageSoilCount;
+    }
+
+    public double getSrcPercentageInventory() {
+        return srcPercentageInventory;
+    }
+
+    public void setSrcPercentageInventory(double srcPercentageInventory) {
+        this.srcPercentageInventory = srcPercentageInventory;
+    }
+
+    public double getSrcPercentageBilledQty() {
+        return srcPercentageBilledQty;
+    }
+
+    public void setSrcPercentageBilledQty(double srcPercentageBilledQty) {
+        this.srcPercentageBilledQty = srcPercentageBilledQty;
+    }
+
+    private boolean codeUniquely;
+    private FinishingCode finishingCode;
+    private Employee salesEmployee1;
+    private Employee salesEmployee2;
 
     /** Whether each garment of the line gets its own code. */
     public boolean isCodeUniquely() {

@@ -66,7 +66,6 @@ public class PackingNote extends PersistentObject {
     private ArrayList<PackingNoteContainer> allPNContainers;
     private boolean deliveryRemark;
     private int finishedPacking;
-    private ArrayList<PackingNoteLine> allPackingNoteLines;
 
     public PackingNote() {
     }
@@ -425,6 +424,13 @@ public class PackingNote extends PersistentObject {
             return null;
         return distributionPoint.getDepartment().getCustomer();
     }
+
+    /** How many containers the packing note has. */
+    public int getContainersNumber() {
+        return allPNContainers == null ? 0 : allPNContainers.size();
+    }
+
+    private ArrayList<PackingNoteLine> allPackingNoteLines;
 
     public ArrayList<PackingNoteLine> getAllPackingNoteLines() {
         return allPackingNoteLines;

@@ -1,9 +1,9 @@
 package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
-import obvatia.bl.product.FinishingMethod;
 
 /**
  * A line of a packing note: the amount of a product, in a size and finishing method, delivered.
@@ -11,7 +11,6 @@ import obvatia.bl.product.FinishingMethod;
 public class PackingNoteLine extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
-
     private PackingNote packingNote;
     private Product product;
     private SizeDefinition sizeDefinition;

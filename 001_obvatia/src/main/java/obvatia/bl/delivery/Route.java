@@ -2,6 +2,7 @@ package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Day;
+import obvatia.bl.plant.Employee;
 
 /**
  * A delivery route, known by its number.
@@ -11,7 +12,8 @@ public class Route extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private int routeNumber;
-    private Day drivingDay;
+    private String description;
+    private Employee driver;
 
     public Route() {
     }
@@ -27,6 +29,24 @@ public class Route extends PersistentObject {
     public void setRouteNumber(int routeNumber) {
         this.routeNumber = routeNumber;
     }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public Employee getDriver() {
+        return driver;
+    }
+
+    public void setDriver(Employee driver) {
+        this.driver = driver;
+    }
+
+    private Day drivingDay;
 
     /** The day of the week the route drives. */
     public Day getDrivingDay() {

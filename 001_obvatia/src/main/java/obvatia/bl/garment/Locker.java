@@ -81,4 +81,9 @@ public class Locker extends PersistentObject {
     public void setLockerNumber(int lockerNumber) {
         this.lockerNumber = lockerNumber;
     }
+
+    /** The locker's number as text. */
+    public String getLocker() {
+        return String.valueOf(lockerNumber);
+    }
 }

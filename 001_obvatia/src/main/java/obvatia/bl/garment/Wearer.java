@@ -13,6 +13,12 @@ public class Wearer extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
 
+    /** In a quit request: the wearer's lockers are released. */
+    private boolean dummyForPool;
+
+    /** In a quit request: the wearer's new work orders are cancelled. */
+    private boolean prevDummyForPool;
+
     private Customer customer;
     private String wearerNumber;
     private String name;
@@ -21,8 +27,9 @@ public class Wearer extends PersistentObject {
     private Date lastCirculationDate;
     private ArrayList<WearerEmployment> wearerEmployments;
     private String firstName;
+    private String customerEmployeeNumber;
     private String emblemName;
-    private String remark;
+    private Date dateActive;
 
     public Wearer() {
     }
@@ -87,6 +94,22 @@ public class Wearer extends PersistentObject {
         this.wearerEmployments = wearerEmployments;
     }
 
+    public boolean isDummyForPool() {
+        return dummyForPool;
+    }
+
+    public void setDummyForPool(boolean dummyForPool) {
+        this.dummyForPool = dummyForPool;
+    }
+
+    public boolean isPrevDummyForPool() {
+        return prevDummyForPool;
+    }
+
+    public void setPrevDummyForPool(boolean prevDummyForPool) {
+        this.prevDummyForPool = prevDummyForPool;
+    }
+
     public String getFirstName() {
         return firstName;
     }
@@ -95,7 +118,14 @@ public class Wearer extends PersistentObject {
         this.firstName = firstName;
     }
 
-    /** The name embroidered on the wearer's garments. */
+    public String getCustomerEmployeeNumber() {
+        return customerEmployeeNumber;
+    }
+
+    public void setCustomerEmployeeNumber(String customerEmployeeNumber) {
+        this.customerEmployeeNumber = customerEmployeeNumber;
+    }
+
     public String getEmblemName() {
         return emblemName;
     }
@@ -103,6 +133,21 @@ public class Wearer extends PersistentObject {
     public void setEmblemName(String emblemName) {
         this.emblemName = emblemName;
     }
+
+    public Date getDateActive() {
+        return dateActive;
+    }
+
+    public void setDateActive(Date dateActive) {
+        this.dateActive = dateActive;
+    }
+
+    /** The first name followed by the name. */
+    public String getFullName() {
+        return firstName == null || firstName.isEmpty() ? name : firstName + " " + name;
+    }
+
+    private String remark;
 
     public String getRemark() {
         return remark;

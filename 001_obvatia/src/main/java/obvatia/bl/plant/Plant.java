@@ -1,9 +1,9 @@
 package obvatia.bl.plant;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Address;
 import obvatia.bl.customer.Country;
 import obvatia.bl.customer.Language;
-import obvatia.bl.customer.Address;
 
 /**
  * A plant (laundry) of the company, known by its code, with the country it is in and the language it works in.
@@ -18,7 +18,6 @@ public class Plant extends PersistentObject {
     private Language language;
     private String name;
     private Address address;
-    private String phoneNo;
 
     public Plant() {
     }
@@ -74,6 +73,8 @@ public class Plant extends PersistentObject {
     public void setAddress(Address address) {
         this.address = address;
     }
+
+    private String phoneNo;
 
     public String getPhoneNo() {
         return phoneNo;

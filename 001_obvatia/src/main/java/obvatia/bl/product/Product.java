@@ -3,6 +3,8 @@ package obvatia.bl.product;
 import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.garment.FinishingCode;
 
+import java.util.ArrayList;
+
 /**
  * A product (an article the laundry rents, sells or processes), known by its code.
  */
@@ -11,13 +13,9 @@ public class Product extends PersistentObjectDesc {
     private static final long serialVersionUID = 1L;
 
     private String code;
-    private boolean active;
-    private boolean recordPassiveStock;
-    private long volumeUnits;
-    private String legacyProductCode;
+    private String shortDescription;
     private int typeOfMerchandise;
-    private int deliverFromOnPickListRSCMO;
-    private FinishingCode finishingCode;
+    private ArrayList<ProductSize> allProductSizes;
     private String strDescription;
 
     public Product() {
@@ -34,6 +32,45 @@ public class Product extends PersistentObjectDesc {
     public void setCode(String code) {
         this.code = code;
     }
+
+    public String getShortDescription() {
+        return shortDescription;
+    }
+
+    public void setShortDescription(String shortDescription) {
+        this.shortDescription = shortDescription;
+    }
+
+    public int getTypeOfMerchandise() {
+        return typeOfMerchandise;
+    }
+
+    public void setTypeOfMerchandise(int typeOfMerchandise) {
+        this.typeOfMerchandise = typeOfMerchandise;
+    }
+
+    public ArrayList<ProductSize> getAllProductSizes() {
+        return allProductSizes;
+    }
+
+    public void setAllProductSizes(ArrayList<ProductSize> allProductSizes) {
+        this.allProductSizes = allProductSizes;
+    }
+
+    public String getStrDescription() {
+        return strDescription;
+    }
+
+    public void setStrDescription(String strDescription) {
+        this.strDescription = strDescription;
+    }
+
+    private boolean active;
+    private boolean recordPassiveStock;
+    private long volumeUnits;
+    private String legacyProductCode;
+    private int deliverFromOnPickListRSCMO;
+    private FinishingCode finishingCode;
 
     public boolean isActive() {
         return active;
@@ -70,15 +107,6 @@ public class Product extends PersistentObjectDesc {
         this.legacyProductCode = legacyProductCode;
     }
 
-    /** 1 linen, 2 garments, 3 sales, 5 residents' own items. */
-    public int getTypeOfMerchandise() {
-        return typeOfMerchandise;
-    }
-
-    public void setTypeOfMerchandise(int typeOfMerchandise) {
-        this.typeOfMerchandise = typeOfMerchandise;
-    }
-
     /** 1 when orders of the product are picked from stock. */
     public int getDeliverFromOnPickListRSCMO() {
         return deliverFromOnPickListRSCMO;
@@ -94,14 +122,5 @@ public class Product extends PersistentObjectDesc {
 
     public void setFinishingCode(FinishingCode finishingCode) {
         this.finishingCode = finishingCode;
-    }
-
-    /** The product's description in the language it was loaded in. */
-    public String getStrDescription() {
-        return strDescription;
-    }
-
-    public void setStrDescription(String strDescription) {
-        this.strDescription = strDescription;
     }
 }

@@ -3,12 +3,11 @@ package obvatia.bl.product;
 import obvatia.bl.PersistentObject;
 
 /**
- * A product in one of its sizes.
+ * A product in one of its sizes, with the size's code in the system it came from.
  */
 public class ProductSize extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
-
     private Product product;
     private SizeDefinition sizeDefinition;
     private String legacySizeCode;
@@ -51,5 +50,10 @@ public class ProductSize extends PersistentObject {
 
     public void setActive(boolean active) {
         this.active = active;
+    }
+
+    /** The code of the size. */
+    public String getCode() {
+        return sizeDefinition == null ? null : sizeDefinition.getCode();
     }
 }

@@ -9,7 +9,7 @@ import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
 
-import java.sql.SQLException;
+import java.util.Locale;
 
 import org.springframework.stereotype.Service;
 
@@ -50,10 +50,14 @@ public class AppServerMgr implements IAppServerMgr {
     }
 
     public String getSysUserName(long sysUserID) throws ServerArchipelException {
-        try {
-            return AppServer.getInstance().getSysUserName(sysUserID);
-        } catch (SQLException e) {
-            throw new ServerArchipelException(e.getMessage(), e.toString());
-        }
+        return AppServer.getInstance().getSysUserName(sysUserID);
+    }
+
+    public boolean getBooleanSettingValue(String name) throws ServerArchipelException {
+        return AppServer.getBooleanSettingValue(name);
+    }
+
+    public long getStayID(int stayType, int stayNumber, Locale locale) throws ServerArchipelException {
+        return AppServer.getInstance().getStayID(stayType, stayNumber, locale);
     }
 }

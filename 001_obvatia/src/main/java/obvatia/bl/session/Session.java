@@ -16,13 +16,13 @@ public class Session implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private final SysUserProfile sysUserProfile;
+    private SysUserProfile sysUserProfile;
 
     private Language currentLanguage;
 
     private BusinessUnit currentBusinessUnit;
 
-    private Workstation workstation;
+    private long currentPlantDepartmentID;
 
     public Session(SysUserProfile sysUserProfile) {
         this.sysUserProfile = sysUserProfile;
@@ -30,6 +30,10 @@ public class Session implements Serializable {
 
     public SysUserProfile getSysUserProfile() {
         return sysUserProfile;
+    }
+
+    public void setSysUserProfile(SysUserProfile sysUserProfile) {
+        this.sysUserProfile = sysUserProfile;
     }
 
     /** The language the session's user works in. */
@@ -50,23 +54,28 @@ public class Session implements Serializable {
         this.currentBusinessUnit = currentBusinessUnit;
     }
 
-    /** The workstation the session's user works at. */
+    /** Sets the business unit the session's user works for, as {@link #setCurrentBusinessUnit(BusinessUnit)}. */
+    public void setBusinessUnit(BusinessUnit businessUnit) {
+        setCurrentBusinessUnit(businessUnit);
+    }
+
+    /** The workstation the session's user works at, as {@link #getCurrentWorkstation()}. */
     public Workstation getWorkstation() {
-        return workstation;
+        return getCurrentWorkstation();
     }
 
+    /** Sets the workstation the session's user works at, as {@link #setCurrentWorkstation(Workstation)}. */
     public void setWorkstation(Workstation workstation) {
-        this.workstation = workstation;
+        setCurrentWorkstation(workstation);
     }
 
-    /** The code of the session's workstation; empty when it has none. */
-    public String getWorkstationCode() {
-        return workstation == null || workstation.getCode() == null ? "" : workstation.getCode();
+    /** The plant department the session's user works in (that of its workstation). */
+    public long getCurrentPlantDepartmentID() {
+        return currentPlantDepartmentID;
     }
 
-    /** The session as the business objects that record who did something take it: the session itself. */
-    public Session toUserSession() {
-        return this;
+    public void setCurrentPlantDepartmentID(long currentPlantDepartmentID) {
+        this.currentPlantDepartmentID = currentPlantDepartmentID;
     }
 
     /**
@@ -82,6 +91,7 @@ public class Session implements Serializable {
 
     /** The values the server keeps for the session, by class and key; they stay on the server. */
     private transient HashMap<String, Object> sessionVariables;
+    private Workstation currentWorkstation;
 
     private HashMap<String, Object> sessionVariables() {
         if (sessionVariables == null)
@@ -102,5 +112,23 @@ public class Session implements Serializable {
 
     public synchronized void setSessionVariable(Class<?> clazz, String key, Object value) {
         sessionVariables().put(clazz.getName() + "#" + key, value);
+    }
+
+    public Workstation getCurrentWorkstation() {
+        return currentWorkstation;
+    }
+
+    public void setCurrentWorkstation(Workstation currentWorkstation) {
+        this.currentWorkstation = currentWorkstation;
+    }
+
+    /** The code of the session's workstation; empty when it has none. */
+    public String getWorkstationCode() {
+        return currentWorkstation == null || currentWorkstation.getCode() == null ? "" : currentWorkstation.getCode();
+    }
+
+    /** The session as the business objects that record who did something take it: the session itself. */
+    public Session toUserSession() {
+        return this;
     }
 }

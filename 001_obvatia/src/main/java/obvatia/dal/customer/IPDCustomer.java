@@ -14,12 +14,15 @@ public interface IPDCustomer {
 
     void loadInfo(Customer po) throws ServerArchipelException;
 
+    /** The customer with what the device needs of it on an invoice: its country, currency and state. */
+    Customer getCustomerMinimalInfoForPDA(long customerID) throws ServerArchipelException;
+
+    /** The customers a search field offers for the text, criteria and kind of customer. */
+    ArrayList<Customer> getAllCustomersForSearchField(String text, SelectionCriteria sc, boolean debtor, boolean notExisting) throws ServerArchipelException;
+
     /**
      * The customer an LCT (locker) transaction file is of: the one whose legacy number, else name, is the text; a
      * <code>ServerArchipelException</code> with the bundle's message when there is none.
      */
     Customer getCustomerForLCTTransaction(String customerName, ABSResourceBundle res) throws ServerArchipelException;
-
-    /** The customers a search field offers for the text, criteria and kind of customer. */
-    ArrayList<Customer> getAllCustomersForSearchField(String text, SelectionCriteria sc, boolean debtor, boolean notExisting) throws ServerArchipelException;
 }

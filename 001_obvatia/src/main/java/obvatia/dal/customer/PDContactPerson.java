@@ -17,8 +17,26 @@ public final class PDContactPerson extends TablePersistenceDelegate<ContactPerso
     public PDContactPerson() {
         super("CONTACTPERSON",
                 "CUSTOMER_ID", "customer",
+                "CONTACTPERSONNUMBER", "contactPersonNumber",
                 "NAME", "name",
+                "PHONE", "phone",
+                "MOBILEPHONE", "mobilePhone",
+                "CONTACTPERSONFUNCTION_ID", "contactPersonFunction",
                 "INVOICECONTACT", "invoiceContact");
+    }
+
+    @Override
+    public void loadDetails(ContactPerson po) throws ServerArchipelException {
+        loadReferences(true, po.getContactPersonFunction());
+    }
+
+    @Override
+    public ArrayList<ContactPerson> getInfoCollection(long customerID, long contactPersonNumber) throws ServerArchipelException {
+        ArrayList<ContactPerson> persons = loadWhere("CUSTOMER_ID = ?" + (contactPersonNumber != -1 ? " and CONTACTPERSONNUMBER = " + contactPersonNumber : "")
+                + " order by CONTACTPERSONNUMBER", customerID);
+        for (ContactPerson person : persons)
+            loadDetails(person);
+        return persons;
     }
 
     @Override

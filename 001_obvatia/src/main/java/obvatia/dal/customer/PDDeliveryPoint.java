@@ -12,16 +12,22 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDDeliveryPoint extends TablePersistenceDelegate<DeliveryPoint> {
 
+    private PDDeliveryPointOpeningHour pdDeliveryPointOpeningHour;
+
     public PDDeliveryPoint() {
         super("DELIVERYPOINT",
                 "CUSTOMER_ID", "customer",
                 "CODE", "code",
-                "DESCRIPTION", "description");
+                "DESCRIPTION", "description",
+                "DELIVERYADDRESS_ID", "deliveryAddress",
+                "BREAKSTARTTIME", "breakStartTime",
+                "BREAKENDTIME", "breakEndTime");
     }
 
-    /** Loads the delivery point's customer. */
+    /** Loads the delivery point's customer, its address and its opening hours. */
     @Override
     public void loadDetails(DeliveryPoint po) throws ServerArchipelException {
-        loadReferences(false, po.getCustomer());
+        loadReferences(false, po.getCustomer(), po.getDeliveryAddress());
+        po.setOpeningHours(pdDeliveryPointOpeningHour.loadOpeningHours(po.getID()));
     }
 }

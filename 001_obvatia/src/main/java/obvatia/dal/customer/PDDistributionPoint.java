@@ -7,11 +7,10 @@ import obvatia.exceptions.ServerArchipelException;
 import org.springframework.stereotype.Repository;
 
 /**
- * This class handles the persistence-related behaviour of the <code>DistributionPoint</code> persistent object
- * class.
+ * This class handles the persistence-related behaviour of the <code>DistributionPoint</code> persistent object class.
  */
 @Repository
-public final class PDDistributionPoint extends TablePersistenceDelegate<DistributionPoint> {
+public final class PDDistributionPoint extends TablePersistenceDelegate<DistributionPoint> implements IPDDistributionPoint {
 
     public PDDistributionPoint() {
         super("DISTRIBUTIONPOINT",

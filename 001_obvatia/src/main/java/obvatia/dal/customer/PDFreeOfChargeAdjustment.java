@@ -86,7 +86,7 @@ public final class PDFreeOfChargeAdjustment extends TablePersistenceDelegate<Fre
 
     @Override
     public void updateQuantity(FreeOfChargeAdjustment foca, int quantity) throws ServerArchipelException {
-        executeUpdate("update FREEOFCHARGEADJUSTMENT set QUANTITY = QUANTITY + ? where FREEOFCHARGEADJUSTMENT_ID = ?", quantity, foca.getID());
+        execute("update FREEOFCHARGEADJUSTMENT set QUANTITY = QUANTITY + ? where FREEOFCHARGEADJUSTMENT_ID = ?", quantity, foca.getID());
         foca.setQuantity(foca.getQuantity() + quantity);
     }
 

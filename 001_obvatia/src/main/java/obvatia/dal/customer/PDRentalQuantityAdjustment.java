@@ -49,6 +49,6 @@ public final class PDRentalQuantityAdjustment extends TablePersistenceDelegate<R
 
     @Override
     public void updateMountingOrder(long rentalQuantityAdjustmentID, long workOrderID) throws ServerArchipelException {
-        executeUpdate("update RENTALQUANTITYADJUSTMENT set MOUNTINGORDER_ID = ? where RENTALQUANTITYADJUSTMENT_ID = ?", workOrderID, rentalQuantityAdjustmentID);
+        execute("update RENTALQUANTITYADJUSTMENT set MOUNTINGORDER_ID = ? where RENTALQUANTITYADJUSTMENT_ID = ?", workOrderID, rentalQuantityAdjustmentID);
     }
 }

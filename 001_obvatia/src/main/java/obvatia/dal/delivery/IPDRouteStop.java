@@ -1,12 +1,20 @@
 package obvatia.dal.delivery;
 
+import obvatia.bl.billing.Stop;
+import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.delivery.RouteStop;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
- * The persistence of route stops.
+ * The persistence of the stops of customers on routes.
  */
 public interface IPDRouteStop {
+
+    /**
+     * The delivery point of the stop (or of its route stop), with its address, break and opening hours;
+     * <code>null</code> when the stop has none.
+     */
+    DeliveryPoint getBussHrsPerStop(Stop stop) throws ServerArchipelException;
 
     /**
      * The stop, with its route, at the customer's delivery point of the route that drives on the day of the week (1

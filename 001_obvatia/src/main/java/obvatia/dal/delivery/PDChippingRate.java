@@ -49,7 +49,7 @@ public final class PDChippingRate extends TablePersistenceDelegate<ChippingRate>
         LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY).minusWeeks(1);
         Map<Long, BusinessUnit> businessUnits = new HashMap<>();
         List<ChippingRate> rates = new ArrayList<>();
-        for (Object[] row : query(DELIVERED_AND_SCANNED, formulaType, formulaType, plantID, Date.valueOf(monday), Date.valueOf(monday.plusDays(6)))) {
+        for (Object[] row : queryRows(DELIVERED_AND_SCANNED, formulaType, formulaType, plantID, Date.valueOf(monday), Date.valueOf(monday.plusDays(6)))) {
             long buID = ((Number) row[0]).longValue();
             if (!businessUnits.containsKey(buID)) {
                 businessUnits.put(buID, new BusinessUnit(buID));

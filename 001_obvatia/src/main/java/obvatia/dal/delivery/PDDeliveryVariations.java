@@ -60,7 +60,7 @@ public final class PDDeliveryVariations extends TablePersistenceDelegate<Deliver
     @Override
     public int getAllOutstandingDeliveryVariationsForDeliveryDate(long distributionPointID, long productID, long sizeDefinitionID,
             long finishingMethodID, Date deliveryDate) throws ServerArchipelException {
-        return ((Number) query("select nvl(sum(AMOUNT), 0) from DELIVERYVARIATIONS where DISTRIBUTIONPOINT_ID = ? and PRODUCT_ID = ? "
+        return ((Number) queryRows("select nvl(sum(AMOUNT), 0) from DELIVERYVARIATIONS where DISTRIBUTIONPOINT_ID = ? and PRODUCT_ID = ? "
                 + "and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ? and DELIVERYDATE = ? and PROCESSED = 'N'",
                 distributionPointID, productID, sizeDefinitionID, finishingMethodID, deliveryDate).get(0)[0]).intValue();
     }

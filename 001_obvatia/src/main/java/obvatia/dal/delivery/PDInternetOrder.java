@@ -32,7 +32,7 @@ public final class PDInternetOrder extends TablePersistenceDelegate<InternetOrde
         for (InternetOrder order : orders) {
             loadReferences(true, order.getDistributionPoint());
             ArrayList<InternetOrderLine> lines = new ArrayList<>();
-            for (Object[] row : query("select INTERNETORDERLINE_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, QUANTITY "
+            for (Object[] row : queryRows("select INTERNETORDERLINE_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, QUANTITY "
                     + "from INTERNETORDERLINE where INTERNETORDER_ID = ? order by INTERNETORDERLINE_ID", order.getID())) {
                 InternetOrderLine line = new InternetOrderLine(((Number) row[0]).longValue());
                 line.setInternetOrder(order);

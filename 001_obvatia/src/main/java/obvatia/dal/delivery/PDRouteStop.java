@@ -1,5 +1,7 @@
 package obvatia.dal.delivery;
 
+import obvatia.bl.billing.Stop;
+import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.delivery.RouteStop;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
@@ -17,9 +19,22 @@ public final class PDRouteStop extends TablePersistenceDelegate<RouteStop> imple
     public PDRouteStop() {
         super("ROUTESTOP",
                 "ROUTE_ID", "route",
-                "STOPNUMBER", "stopNumber",
                 "CUSTOMER_ID", "customer",
-                "DELIVERYPOINT_ID", "deliveryPoint");
+                "DELIVERYPOINT_ID", "deliveryPoint",
+                "STOPNUMBER", "stopNumber",
+                "STOPTYPE", "stopType",
+                "CONTACTPERSON_ID", "contactPerson");
+    }
+
+    @Override
+    public DeliveryPoint getBussHrsPerStop(Stop stop) throws ServerArchipelException {
+        DeliveryPoint deliveryPoint = stop.getDeliveryPoint() != null ? stop.getDeliveryPoint()
+                : stop.getRouteStop() == null ? null : stop.getRouteStop().getDeliveryPoint();
+        if (deliveryPoint == null)
+            return null;
+        DeliveryPoint loaded = new DeliveryPoint(deliveryPoint.getID());
+        loadReferences(true, loaded);
+        return loaded;
     }
 
     @Override

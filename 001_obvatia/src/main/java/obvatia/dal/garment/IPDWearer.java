@@ -1,6 +1,7 @@
 package obvatia.dal.garment;
 
 import obvatia.bl.garment.Wearer;
+import obvatia.bl.garment.WearerEmployment;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.Date;
@@ -24,6 +25,15 @@ public interface IPDWearer {
      * <code>delete</code>, to delete (inactive since before the date).
      */
     ArrayList<Long> getAllWearersByDateAndPlantForInactivateOrDelete(Date refDate, long plantID, boolean delete) throws ServerArchipelException;
+
+    /** The wearer with the number of the customer with the number, or <code>null</code> when there is none. */
+    Wearer getWearerByNumber(long customerNumber, String wearerNumber) throws ServerArchipelException;
+
+    /**
+     * The employments of the customer's wearers not inactive on the date, by wearer number, each with its wearer,
+     * distribution point (with department) and function.
+     */
+    ArrayList<WearerEmployment> getCollectionForPDA(Date date, long customerID) throws ServerArchipelException;
 
     /**
      * Records the LCT (locker) transaction of a bag (the wearer of the customer with the bag's ID as number, made

@@ -48,7 +48,7 @@ public final class PDPurchaseOrderHeader extends TablePersistenceDelegate<Purcha
 
     @Override
     public int getNextBatchNr(Date exportDate) throws ServerArchipelException {
-        return ((Number) query("select nvl(max(EXPORTBATCHNUMBER), 0) + 1 from PURCHASEORDERHEADER where EXPORTDATE = ?", exportDate).get(0)[0]).intValue();
+        return ((Number) queryRows("select nvl(max(EXPORTBATCHNUMBER), 0) + 1 from PURCHASEORDERHEADER where EXPORTDATE = ?", exportDate).get(0)[0]).intValue();
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class PDPurchaseOrderHeader extends TablePersistenceDelegate<Purcha
 
     @Override
     public String getBuyerCodeForPurchaseOrder(long purchaseOrderID) throws ServerArchipelException {
-        ArrayList<Object[]> found = query("select S.BUYERCODE from PURCHASEORDERHEADER P join SUPPLIER S on S.SUPPLIER_ID = P.SUPPLIER_ID "
+        ArrayList<Object[]> found = queryRows("select S.BUYERCODE from PURCHASEORDERHEADER P join SUPPLIER S on S.SUPPLIER_ID = P.SUPPLIER_ID "
                 + "where P.PURCHASEORDERHEADER_ID = ?", purchaseOrderID);
         return found.isEmpty() ? null : (String) found.get(0)[0];
     }

@@ -17,7 +17,20 @@ public final class PDReasonCode extends TablePersistenceDelegate<ReasonCode> imp
     public PDReasonCode() {
         super("REASONCODE",
                 "CODE", "code",
-                "INVENTORYTRIGGER", "inventoryTrigger");
+                "INVOICEADJUSTMENT", "invoiceAdjustment",
+                "CANCELINVOICE", "cancelInvoice",
+                "INVENTORYTRIGGER", "inventoryTrigger",
+                "AFFECTSCURRENTINVOICE", "affectCurrentInvoice",
+                "AFFECTSNEXTINVOICE", "affectNextInvoice",
+                "CUSTOMERUNDELIVERED", "customerUndelivered",
+                "GARMENTREASON", "garmentReason",
+                "LINENREASON", "linenReason",
+                "EXPORTTOHANDHELD", "exportToHandHeld");
+    }
+
+    @Override
+    public void loadDetails(ReasonCode po) throws ServerArchipelException {
+        loadDescriptions(po);
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class PDStockRoomServicingBU extends TablePersistenceDelegate<Stock
     @Override
     public ArrayList loadAll(long businessUnitID, boolean withStockRooms) throws ServerArchipelException {
         ArrayList<StockRoomServicingBU> stockRooms = new ArrayList<>();
-        for (Object[] row : query("select STOCKROOM_ID, PRIORITY from STOCKROOMSERVICINGBU where BUSINESSUNIT_ID = ? order by PRIORITY, STOCKROOM_ID",
+        for (Object[] row : queryRows("select STOCKROOM_ID, PRIORITY from STOCKROOMSERVICINGBU where BUSINESSUNIT_ID = ? order by PRIORITY, STOCKROOM_ID",
                 businessUnitID)) {
             StockRoomServicingBU stockRoom = new StockRoomServicingBU(((Number) row[0]).longValue());
             stockRoom.setBusinessUnit(new BusinessUnit(businessUnitID));

@@ -35,8 +35,9 @@ public final class PDStockValueAvgpp extends TablePersistenceDelegate<StockValue
             long reasonCodeID) throws ServerArchipelException {
         Product product = new Product(productID);
         genericLoad(product);
+        String description = product.getDescription(getSession().getCurrentLanguage().getID());
         ArrayList<String> lines = new ArrayList<>();
-        lines.add(product.getStrDescription() != null ? product.getStrDescription() : product.getCode());
+        lines.add(description != null ? description : product.getCode());
         List<Object> values = new ArrayList<>(List.of(productID));
         String sql = "select V.STOCKVALUEAVGPP_ID, S.CODE, G.CODE, V.AVGPURCHASEPRICE from STOCKVALUEAVGPP V "
                 + "join SIZEDEFINITION S on S.SIZEDEFINITION_ID = V.SIZEDEFINITION_ID join QUALITYGRADE G on G.QUALITYGRADE_ID = V.QUALITYGRADE_ID "
@@ -53,11 +54,11 @@ public final class PDStockValueAvgpp extends TablePersistenceDelegate<StockValue
         if (stockType != 1)
             values.add(customerID);
         double price = ABSUtil.round(newPieceValue, currency.getDecimals());
-        for (Object[] row : query(sql + " order by S.CODE, G.CODE", values.toArray())) {
+        for (Object[] row : queryRows(sql + " order by S.CODE, G.CODE", values.toArray())) {
             double oldPrice = ((Number) row[3]).doubleValue();
-            executeUpdate("update STOCKVALUEAVGPP set AVGPURCHASEPRICE = ?, CURRENCY_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = systimestamp "
+            execute("update STOCKVALUEAVGPP set AVGPURCHASEPRICE = ?, CURRENCY_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = systimestamp "
                     + "where STOCKVALUEAVGPP_ID = ?", price, currency.getID(), getSysUserID(), row[0]);
-            executeUpdate("insert into STOCKVALUEAVGPPCHANGE (STOCKVALUEAVGPPCHANGE_ID, STOCKVALUEAVGPP_ID, OLDPRICE, NEWPRICE, REMARK, "
+            execute("insert into STOCKVALUEAVGPPCHANGE (STOCKVALUEAVGPPCHANGE_ID, STOCKVALUEAVGPP_ID, OLDPRICE, NEWPRICE, REMARK, "
                     + "REASONCODE_ID, SYSTEMUSER_ID, TIMESTAMP) values (STOCKVALUEAVGPPCHANGE_SEQ.nextval, ?, ?, ?, ?, ?, ?, systimestamp)",
                     row[0], oldPrice, price, remark, reasonCodeID > 0 ? reasonCodeID : null, getSysUserID());
             lines.add(row[1] + "|" + row[2] + "|" + ABSUtil.formatDoubleValue(oldPrice, 7, currency.getDecimals()));

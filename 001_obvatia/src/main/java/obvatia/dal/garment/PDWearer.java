@@ -3,6 +3,7 @@ package obvatia.dal.garment;
 import obvatia.bl.HelperService;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.garment.Wearer;
+import obvatia.bl.garment.WearerEmployment;
 import obvatia.dal.DbUtils;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.dal.Transaction;
@@ -22,6 +23,8 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDWearer extends TablePersistenceDelegate<Wearer> implements IPDWearer {
 
+    private PDWearerEmployment pdWearerEmployment;
+
     public PDWearer() {
         super("WEARER",
                 "CUSTOMER_ID", "customer",
@@ -30,7 +33,9 @@ public final class PDWearer extends TablePersistenceDelegate<Wearer> implements 
                 "DATEINACTIVE", "dateInactive",
                 "LASTCIRCULATIONDATE", "lastCirculationDate",
                 "FIRSTNAME", "firstName",
+                "CUSTOMEREMPLOYEENUMBER", "customerEmployeeNumber",
                 "EMBLEMNAME", "emblemName",
+                "DATEACTIVE", "dateActive",
                 "REMARK", "remark");
     }
 
@@ -62,6 +67,24 @@ public final class PDWearer extends TablePersistenceDelegate<Wearer> implements 
     }
 
     @Override
+    public Wearer getWearerByNumber(long customerNumber, String wearerNumber) throws ServerArchipelException {
+        ArrayList<Wearer> wearers = loadWhere("WEARERNUMBER = ? and CUSTOMER_ID in (select CUSTOMER_ID from CUSTOMER where CUSTOMERNUMBER = ?)",
+                wearerNumber, customerNumber);
+        return wearers.isEmpty() ? null : wearers.get(0);
+    }
+
+    @Override
+    public ArrayList<WearerEmployment> getCollectionForPDA(Date date, long customerID) throws ServerArchipelException {
+        ArrayList<WearerEmployment> employments = new ArrayList<>();
+        for (Wearer wearer : loadWhere("CUSTOMER_ID = ? and (DATEINACTIVE is null or DATEINACTIVE >= ?) order by WEARERNUMBER", customerID, date))
+            for (WearerEmployment employment : pdWearerEmployment.loadEmployments(wearer.getID())) {
+                employment.setWearer(wearer);
+                employments.add(employment);
+            }
+        return employments;
+    }
+
+    @Override
     public boolean createOrStoreWearerForLtcTransaction(long customerID, long bagID, String productCode, String transactionNumber, Date deliveryDate)
             throws ServerArchipelException {
         Long productID = productCode == null || productCode.isEmpty() ? null : HelperService.getIDByCode("PRODUCT", "CODE", "PRODUCT_ID", productCode);
@@ -76,7 +99,7 @@ public final class PDWearer extends TablePersistenceDelegate<Wearer> implements 
         } else {
             store(wearer);
         }
-        executeUpdate("insert into LCTTRANSACTION (LCTTRANSACTION_ID, WEARER_ID, TRANSACTIONNUMBER, PRODUCT_ID, DELIVERYDATE, SYSTEMUSER_ID, TIMESTAMP) "
+        execute("insert into LCTTRANSACTION (LCTTRANSACTION_ID, WEARER_ID, TRANSACTIONNUMBER, PRODUCT_ID, DELIVERYDATE, SYSTEMUSER_ID, TIMESTAMP) "
                 + "values (LCTTRANSACTION_SEQ.nextval, ?, ?, ?, ?, ?, systimestamp)", wearer.getID(), transactionNumber, productID, deliveryDate, getSysUserID());
         return true;
     }

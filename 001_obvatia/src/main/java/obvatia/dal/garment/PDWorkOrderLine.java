@@ -72,7 +72,7 @@ public final class PDWorkOrderLine extends TablePersistenceDelegate<WorkOrderLin
     @Override
     public Employee findSalesEmployee(long rentalQuantityAdjustmentID, long customerID, long productID, long sizeDefinitionID,
             long finishingMethodID, int number) throws ServerArchipelException {
-        ArrayList<Object[]> found = query("select SALESEMPLOYEE" + (number == 2 ? 2 : 1) + "_ID from PRODUCTLISTPERCUSTOMER where CUSTOMER_ID = ? "
+        ArrayList<Object[]> found = queryRows("select SALESEMPLOYEE" + (number == 2 ? 2 : 1) + "_ID from PRODUCTLISTPERCUSTOMER where CUSTOMER_ID = ? "
                 + "and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ? and (select DESIREDMOUNTINGDATE from RENTALQUANTITYADJUSTMENT "
                 + "where RENTALQUANTITYADJUSTMENT_ID = ?) between DATEACTIVE and DATEINACTIVE order by DATEACTIVE desc",
                 customerID, productID, sizeDefinitionID, finishingMethodID, rentalQuantityAdjustmentID);
@@ -82,7 +82,7 @@ public final class PDWorkOrderLine extends TablePersistenceDelegate<WorkOrderLin
     @Override
     public ArrayList<WorkOrderLineModification> loadAllModifications(long workOrderLineID) throws ServerArchipelException {
         ArrayList<WorkOrderLineModification> modifications = new ArrayList<>();
-        for (Object[] row : query("select M.WORKORDERLINEMODIFICATION_ID, M.SEQUENCENUMBER, M.MODIFICATION_ID from WORKORDERLINEMODIFICATION M "
+        for (Object[] row : queryRows("select M.WORKORDERLINEMODIFICATION_ID, M.SEQUENCENUMBER, M.MODIFICATION_ID from WORKORDERLINEMODIFICATION M "
                 + "where M.WORKORDERLINE_ID = ? order by M.SEQUENCENUMBER", workOrderLineID)) {
             WorkOrderLineModification modification = new WorkOrderLineModification(((Number) row[0]).longValue());
             modification.setWorkOrderLine(new WorkOrderLine(workOrderLineID));

@@ -1,10 +1,12 @@
 package obvatia.dal.product;
 
+import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.ProductSize;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
+import java.sql.Date;
 import java.util.ArrayList;
 
 /**
@@ -13,6 +15,15 @@ import java.util.ArrayList;
 public interface IPDProduct {
 
     void loadInfo(Product po) throws ServerArchipelException;
+
+    /**
+     * The products on the customer's product list on the date, by code, each with its descriptions, sizes and its
+     * description in the language.
+     */
+    ArrayList<Product> getAllProductListPerCustomerforPDAExport(long customerID, long languageID, Date date) throws ServerArchipelException;
+
+    /** The finishing methods of the product on the customer's product list on the date. */
+    ArrayList<FinishingMethod> getAllFinMethodPLPCForPDAExport(long customerID, long productID, Date date) throws ServerArchipelException;
 
     void load(Product po) throws ServerArchipelException;
 

@@ -1,16 +1,14 @@
 package obvatia.dal.product;
 
+import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.ProductSize;
-import obvatia.dal.DescriptionObjectPDHelper;
 import obvatia.dal.TablePersistenceDelegate;
-import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
+import java.sql.Date;
 import java.util.ArrayList;
-
-import javax.annotation.PostConstruct;
 
 import org.springframework.stereotype.Repository;
 
@@ -20,37 +18,47 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDProduct extends TablePersistenceDelegate<Product> implements IPDProduct {
 
-    private DescriptionObjectPDHelper pdDescriptionObject;
-
     private IPDProductSize pdProductSize;
 
     public PDProduct() {
         super("PRODUCT",
                 "CODE", "code",
+                "SHORTDESCRIPTION", "shortDescription",
+                "TYPEOFMERCHANDISE", "typeOfMerchandise",
                 "ACTIVE", "active",
                 "RECORDPASSIVESTOCK", "recordPassiveStock",
                 "VOLUMEUNITS", "volumeUnits",
                 "LEGACYPRODUCTCODE", "legacyProductCode",
-                "TYPEOFMERCHANDISE", "typeOfMerchandise",
                 "DELIVERFROMONPICKLISTRSCMO", "deliverFromOnPickListRSCMO",
                 "FINISHINGCODE_ID", "finishingCode");
     }
 
-    @PostConstruct
-    public void initialize() {
-        pdDescriptionObject.initialize("PRODUCT_DESC");
-    }
-
-    /** Loads the product's descriptions, and its description in the session's language as its text. */
+    /** Loads the product's descriptions and sizes. */
     @Override
     public void loadDetails(Product po) throws ServerArchipelException {
-        try {
-            po.setAllDescriptions(pdDescriptionObject.loadDescriptions(po.getID()));
-        } catch (Exception e) {
-            ExceptionHandlerServer.handle(e);
+        loadDescriptions(po);
+        po.setAllProductSizes(pdProductSize.loadAll(po));
+    }
+
+    @Override
+    public ArrayList<Product> getAllProductListPerCustomerforPDAExport(long customerID, long languageID, Date date) throws ServerArchipelException {
+        ArrayList<Product> products = loadWhere("PRODUCT_ID in (select L.PRODUCT_ID from PRODUCTLISTPERCUSTOMER L where L.CUSTOMER_ID = ?"
+                + " and (L.DATEACTIVE is null or L.DATEACTIVE <= ?) and (L.DATEINACTIVE is null or L.DATEINACTIVE >= ?)) order by CODE", customerID, date, date);
+        for (Product product : products) {
+            loadDetails(product);
+            product.setStrDescription(product.getDescription(languageID));
         }
-        if (getSession().getCurrentLanguage() != null)
-            po.setStrDescription(po.getDescription(getSession().getCurrentLanguage().getID()));
+        return products;
+    }
+
+    @Override
+    public ArrayList<FinishingMethod> getAllFinMethodPLPCForPDAExport(long customerID, long productID, Date date) throws ServerArchipelException {
+        ArrayList<FinishingMethod> methods = new ArrayList<>();
+        for (Object[] row : queryRows("select distinct FINISHINGMETHOD_ID from PRODUCTLISTPERCUSTOMER where CUSTOMER_ID = ? and PRODUCT_ID = ?"
+                + " and FINISHINGMETHOD_ID is not null and (DATEACTIVE is null or DATEACTIVE <= ?) and (DATEINACTIVE is null or DATEINACTIVE >= ?)"
+                + " order by FINISHINGMETHOD_ID", customerID, productID, date, date))
+            methods.add(new FinishingMethod(((Number) row[0]).longValue()));
+        return methods;
     }
 
     /**
@@ -64,7 +72,8 @@ public final class PDProduct extends TablePersistenceDelegate<Product> implement
         Object[] values = sc.getConditions().stream().map(SelectionCriteria.Condition::getValue).toArray();
         for (Product product : loadWhere((where == null ? "1 = 1" : where) + " order by CODE", values)) {
             loadDetails(product);
-            sizes.addAll(pdProductSize.loadAll(product));
+            product.setStrDescription(product.getDescription(getSession().getCurrentLanguage().getID()));
+            sizes.addAll(product.getAllProductSizes());
         }
         return sizes;
     }

@@ -25,7 +25,7 @@ public final class PDProductFinishingMethod extends TablePersistenceDelegate<Pro
     @Override
     public ArrayList loadAll(long productID, boolean activeOnly, boolean withCodes) throws ServerArchipelException {
         ArrayList<ProductFinishingMethod> methods = new ArrayList<>();
-        for (Object[] row : query("select FINISHINGMETHOD_ID from PRODUCTFINISHINGMETHOD where PRODUCT_ID = ?" + (activeOnly ? " and ACTIVE = 'Y'" : "")
+        for (Object[] row : queryRows("select FINISHINGMETHOD_ID from PRODUCTFINISHINGMETHOD where PRODUCT_ID = ?" + (activeOnly ? " and ACTIVE = 'Y'" : "")
                 + " order by FINISHINGMETHOD_ID", productID)) {
             ProductFinishingMethod method = new ProductFinishingMethod(((Number) row[0]).longValue());
             method.setProduct(new Product(productID));

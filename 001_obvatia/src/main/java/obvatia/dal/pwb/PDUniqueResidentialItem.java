@@ -37,7 +37,7 @@ public final class PDUniqueResidentialItem extends TablePersistenceDelegate<Uniq
         loadReferences(false, po.getStatus());
         if (po.getClient() == null)
             return;
-        Object[] row = query("select CUSTOMER_ID, CLIENTTYPE, DEPARTMENTROOM from CLIENT where CLIENT_ID = ?", po.getClient().getID()).get(0);
+        Object[] row = queryRows("select CUSTOMER_ID, CLIENTTYPE, DEPARTMENTROOM from CLIENT where CLIENT_ID = ?", po.getClient().getID()).get(0);
         Client client = "R".equals(row[1]) ? new ClientResident(po.getClient().getID()) : new Client(po.getClient().getID());
         if (client instanceof ClientResident)
             ((ClientResident) client).setDepartmentRoom((String) row[2]);
@@ -47,13 +47,13 @@ public final class PDUniqueResidentialItem extends TablePersistenceDelegate<Uniq
 
     @Override
     public long getUniqueResidentialItemID(String primaryID, boolean forUpdate) throws ServerArchipelException {
-        ArrayList<Object[]> found = query("select UNIQUERESIDENTIALITEM_ID from UNIQUERESIDENTIALITEM where PRIMARYID = ?" + (forUpdate ? " for update" : ""), primaryID);
+        ArrayList<Object[]> found = queryRows("select UNIQUERESIDENTIALITEM_ID from UNIQUERESIDENTIALITEM where PRIMARYID = ?" + (forUpdate ? " for update" : ""), primaryID);
         return found.isEmpty() ? -1 : ((Number) found.get(0)[0]).longValue();
     }
 
     @Override
     public String checksForImportProdAssign(String primaryID, long customerID) throws ServerArchipelException {
-        ArrayList<Object[]> found = query("select C.CUSTOMER_ID, P.CODE from UNIQUERESIDENTIALITEM U left join CLIENT C on C.CLIENT_ID = U.CLIENT_ID "
+        ArrayList<Object[]> found = queryRows("select C.CUSTOMER_ID, P.CODE from UNIQUERESIDENTIALITEM U left join CLIENT C on C.CLIENT_ID = U.CLIENT_ID "
                 + "left join UNIQUERESIDENTIALITEMPRODUCT R on R.UNIQUERESIDENTIALITEMPRODUCT_ID = U.UNIQUERESIDENTIALITEM_ID "
                 + "left join PRODUCT P on P.PRODUCT_ID = R.PRODUCT_ID where U.PRIMARYID = ?", primaryID);
         if (found.isEmpty() || found.get(0)[0] == null || ((Number) found.get(0)[0]).longValue() != customerID)

@@ -2,6 +2,7 @@ package obvatia.dal.pwb;
 
 import obvatia.bl.pwb.UniqueResidentialItemProduct;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
 
 import org.springframework.stereotype.Repository;
 
@@ -24,9 +25,9 @@ public final class PDUniqueResidentialItemProduct extends TablePersistenceDelega
                 "CLIENT_ID", "client");
     }
 
-    /** A new record has its item's ID. */
+    /** Inserts the record under its item's ID. */
     @Override
-    protected long newID(UniqueResidentialItemProduct po) {
-        return po.getID();
+    public long create(UniqueResidentialItemProduct po) throws ServerArchipelException {
+        return createWithID(po);
     }
 }

@@ -1,0 +1,7 @@
+package obvatia.dal.product;
+
+/**
+ * The persistence of provision groups.
+ */
+public interface IPDProvisionGroup {
+}
