@@ -2457,30 +2457,18 @@ alter table PACKINGNOTELINE add column if not exists PRICE NUMBER(12,4) default 
 alter table PACKINGNOTELINE add column if not exists AMOUNT NUMBER(12,2) default 0;
 
 -- issue 10: the delivery, garment and product procedures: the lines, adjustments, averages, orders and stock
--- their exports, imports and batch jobs read and write. Tables and columns that issue 17 makes too are made here
--- only if they do not exist yet (this section comes after theirs), and so are the tables and columns of issue 8.
+-- their exports, imports and batch jobs read and write. Tables and columns are made only if they do not exist yet:
+-- this section comes after those of the issues whose tables it adds to.
 alter table PACKINGNOTE add column if not exists EXPORTEDTODELNOTE CHAR(1) default 'N';
-alter table PACKINGNOTELINE add column if not exists PRODUCT_ID NUMBER(19);
-alter table PACKINGNOTELINE add column if not exists SIZEDEFINITION_ID NUMBER(19);
-alter table PACKINGNOTELINE add column if not exists FINISHINGMETHOD_ID NUMBER(19);
-alter table PACKINGNOTELINE add column if not exists DELIVEREDAMOUNT NUMBER(10) default 0;
-alter table PACKINGNOTELINE add column if not exists SCANNEDAMOUNT NUMBER(10) default 0;
 alter table CUSTOMER add column if not exists LEGACYCUSTOMERNUMBER VARCHAR2(20);
-alter table CUSTOMER add column if not exists LEGALNAME VARCHAR2(100);
 alter table CUSTOMER add column if not exists DEBTOR_ID NUMBER(19);
 alter table CUSTOMER add column if not exists DATEACTIVE DATE;
-alter table CUSTOMER add column if not exists VISITADDRESS_ID NUMBER(19);
 alter table DEPARTMENT add column if not exists LEGACYDEPARTMENTCODE VARCHAR2(20);
-alter table DISTRIBUTIONPOINT add column if not exists DELIVERYPOINT_ID NUMBER(19);
-alter table DELIVERYPOINT add column if not exists CUSTOMER_ID NUMBER(19);
-alter table DELIVERYPOINT add column if not exists DESCRIPTION VARCHAR2(100);
 alter table PRODUCTLISTPERDISTRIBPOINT add column if not exists PLANTDEPARTMENT_ID NUMBER(19);
 -- Type of merchandise: 1 linen, 2 garments, 3 sales, 5 residents' own items.
 alter table PRODUCT add column if not exists ACTIVE CHAR(1) default 'Y';
 alter table PRODUCT add column if not exists RECORDPASSIVESTOCK CHAR(1) default 'N';
-alter table PRODUCT add column if not exists VOLUMEUNITS NUMBER(10) default 0;
 alter table PRODUCT add column if not exists LEGACYPRODUCTCODE VARCHAR2(20);
-alter table PRODUCT add column if not exists TYPEOFMERCHANDISE NUMBER(3) default 1;
 alter table PRODUCT add column if not exists DELIVERFROMONPICKLISTRSCMO NUMBER(3) default 0;
 alter table PRODUCT add column if not exists FINISHINGCODE_ID NUMBER(19);
 alter table PRODUCT add column if not exists ACTIVITY_ID NUMBER(19);
@@ -2494,17 +2482,6 @@ create table if not exists DEBTOR (
 );
 create sequence if not exists DEBTOR_SEQ;
 
-create table if not exists ADDRESS (
-    ADDRESS_ID          NUMBER(19) primary key,
-    STREET              VARCHAR2(100),
-    CITY                VARCHAR2(60),
-    STATE               VARCHAR2(20),
-    ZIPCODE             VARCHAR2(20),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence if not exists ADDRESS_SEQ;
-
 create table if not exists FINISHINGCODE (
     FINISHINGCODE_ID    NUMBER(19) primary key,
     CODE                VARCHAR2(20),
@@ -2513,17 +2490,6 @@ create table if not exists FINISHINGCODE (
     TIMESTAMP           TIMESTAMP
 );
 create sequence if not exists FINISHINGCODE_SEQ;
-
-create table if not exists PRODUCTSIZE (
-    PRODUCTSIZE_ID      NUMBER(19) primary key,
-    PRODUCT_ID          NUMBER(19) not null,
-    SIZEDEFINITION_ID   NUMBER(19) not null,
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence if not exists PRODUCTSIZE_SEQ;
-alter table PRODUCTSIZE add column if not exists LEGACYSIZECODE VARCHAR2(10);
-alter table PRODUCTSIZE add column if not exists ACTIVE CHAR(1) default 'Y';
 
 alter table WEIGHINGTICKET add column if not exists CUSTOMER_ID NUMBER(19);
 
@@ -2633,25 +2599,8 @@ alter table ROUTE add column if not exists DRIVINGDAY_ID NUMBER(19);
 alter table STANDARDDELIVERYLINE add column if not exists DELIVERYSCHEME_ID NUMBER(19);
 
 -- A delivery scheme delivers every FREQUENCY weeks (0 or 1: every week), in the week OFFSETWEEK of them.
-create table if not exists DELIVERYSCHEME (
-    DELIVERYSCHEME_ID   NUMBER(19) primary key,
-    FREQUENCY           NUMBER(3) default 1,
-    OFFSETWEEK          NUMBER(3) default 0,
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence if not exists DELIVERYSCHEME_SEQ;
-
-create table if not exists ROUTESTOP (
-    ROUTESTOP_ID        NUMBER(19) primary key,
-    ROUTE_ID            NUMBER(19),
-    STOPNUMBER          NUMBER(5),
-    CUSTOMER_ID         NUMBER(19),
-    DELIVERYPOINT_ID    NUMBER(19),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence if not exists ROUTESTOP_SEQ;
+alter table DELIVERYSCHEME add column if not exists FREQUENCY NUMBER(3) default 1;
+alter table DELIVERYSCHEME add column if not exists OFFSETWEEK NUMBER(3) default 0;
 
 create table if not exists INTERNETORDER (
     INTERNETORDER_ID    NUMBER(19) primary key,
@@ -2697,94 +2646,7 @@ create table if not exists EXCHANGECARTPRODUCT (
 );
 create sequence if not exists EXCHANGECARTPRODUCT_SEQ;
 
--- The tables and columns of issue 17 that these procedures use.
-alter table WORKORDER add column if not exists WORKORDERNUMBER NUMBER(10);
-alter table WORKORDER add column if not exists CUSTOMER_ID NUMBER(19);
-alter table WORKORDER add column if not exists WORKORDERTYPE NUMBER(3);
-alter table WORKORDER add column if not exists ORIGIN NUMBER(3);
-alter table WORKORDER add column if not exists STATUS_ID NUMBER(19);
-alter table WORKORDER add column if not exists DRIVERSALES CHAR(1) default 'N';
-alter table WORKORDER add column if not exists PICKLISTPRINTED CHAR(1) default 'N';
-alter table WORKORDER add column if not exists ORDERED CHAR(1) default 'N';
-alter table WORKORDER add column if not exists PROCESSINGSTOCKROOM_ID NUMBER(19);
-alter table WORKORDER add column if not exists CREDITFORWORKORDER_ID NUMBER(19);
-
-create table if not exists WORKORDERLINE (
-    WORKORDERLINE_ID    NUMBER(19) primary key,
-    WORKORDER_ID        NUMBER(19) not null,
-    PRODUCT_ID          NUMBER(19),
-    SIZEDEFINITION_ID   NUMBER(19),
-    FINISHINGMETHOD_ID  NUMBER(19),
-    REQUESTEDGRADE_ID   NUMBER(19),
-    QUANTITYORDERED     NUMBER(10),
-    QUANTITYFILLED      NUMBER(10),
-    QUANTITYCANCELLED   NUMBER(10),
-    QUANTITYRETURNED    NUMBER(10),
-    QUANTITYTOBECREDITED NUMBER(10),
-    UNITPRICE           NUMBER(12,4),
-    DISCOUNTPERCENTAGE  NUMBER(7,3),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence if not exists WORKORDERLINE_SEQ;
-
-create table if not exists QUALITYGRADE (
-    QUALITYGRADE_ID     NUMBER(19) primary key,
-    CODE                VARCHAR2(10),
-    DESCRIPTION         VARCHAR2(100),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence if not exists QUALITYGRADE_SEQ;
-
-create table if not exists SUPPLIER (
-    SUPPLIER_ID         NUMBER(19) primary key,
-    SUPPLIERNUMBER      NUMBER(10),
-    NAME                VARCHAR2(100),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence if not exists SUPPLIER_SEQ;
-
-create table if not exists STOCKROOM (
-    STOCKROOM_ID        NUMBER(19) primary key,
-    CODE                VARCHAR2(20),
-    DESCRIPTION         VARCHAR2(100),
-    REGISTERPICKINGFORSALESNOTE CHAR(1) default 'N',
-    INTERNALSUPPLIER_ID NUMBER(19),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence if not exists STOCKROOM_SEQ;
-
-create table if not exists ORDERPRIORITY (
-    ORDERPRIORITY_ID    NUMBER(19) primary key,
-    CODE                VARCHAR2(10),
-    DESCRIPTION         VARCHAR2(100),
-    PRIORITYCOLOR       VARCHAR2(7),
-    ORDERTYPE           VARCHAR2(20),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence if not exists ORDERPRIORITY_SEQ;
-
-create table if not exists PURCHASEORDERHEADER (
-    PURCHASEORDERHEADER_ID NUMBER(19) primary key,
-    PURCHASEORDERNUMBER NUMBER(10) not null unique,
-    BUSINESSUNIT_ID     NUMBER(19),
-    CREATIONBUSINESSUNIT_ID NUMBER(19),
-    PURCHASEORDERPRIORITY_ID NUMBER(19),
-    EXECUTEDBY          NUMBER(1),
-    SPLITCUSTOMER_LINK_ID NUMBER(19),
-    REQUESTEDDATE       DATE,
-    REASONCODE_ID       NUMBER(19),
-    ALLOWPHASEDDELIVERY CHAR(1) default 'N',
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence if not exists PURCHASEORDERHEADER_SEQ;
-create sequence if not exists PURCHASEORDERNUMBER_SEQ;
-
+-- Work orders: what (dis)mounting orders and pick lists keep of them.
 alter table WORKORDER add column if not exists BUSINESSUNIT_ID NUMBER(19);
 alter table WORKORDER add column if not exists DEPARTMENT_ID NUMBER(19);
 alter table WORKORDER add column if not exists DISTRIBUTIONPOINT_ID NUMBER(19);
@@ -2809,12 +2671,9 @@ alter table WORKORDER add column if not exists ORDERPRIORITY_ID NUMBER(19);
 alter table WORKORDER add column if not exists ROUTE_ID NUMBER(19);
 alter table WORKORDER add column if not exists ROUTESTOP_ID NUMBER(19);
 create sequence if not exists WORKORDERNUMBER_SEQ;
-alter table WEARER add column if not exists FIRSTNAME VARCHAR2(60);
-alter table WEARER add column if not exists EMBLEMNAME VARCHAR2(60);
+
 alter table WEARER add column if not exists REMARK VARCHAR2(400);
 alter table STOCKROOM add column if not exists NAME VARCHAR2(100);
-
-alter table CURRENCY add column if not exists DECIMALS NUMBER(2) default 2;
 
 -- The average purchase price of a product size in a grade: of the general stock (no customer) or a customer's.
 create table if not exists STOCKVALUEAVGPP (
@@ -2937,10 +2796,8 @@ alter table PURCHASEORDERHEADER add column if not exists EXPORTBATCHNUMBER NUMBE
 alter table PURCHASEORDERHEADER add column if not exists EXPORTDATE DATE;
 alter table PURCHASEORDERHEADER add column if not exists EXPORTUSER_ID NUMBER(19);
 alter table SUPPLIER add column if not exists BUYERCODE VARCHAR2(10);
-alter table PLANT add column if not exists ADDRESS_ID NUMBER(19);
 alter table PLANT add column if not exists PHONENO VARCHAR2(30);
 alter table FINISHINGMETHOD add column if not exists SORTADDRESS VARCHAR2(5);
-alter table ADDRESS add column if not exists STREET2 VARCHAR2(100);
 
 create table if not exists PURCHASEORDERLINE (
     PURCHASEORDERLINE_ID NUMBER(19) primary key,
@@ -3010,19 +2867,8 @@ create table if not exists WORKORDERLINEEMBLEM (
 );
 create sequence if not exists WORKORDERLINEEMBLEM_SEQ;
 
--- The contact persons of customers (as issue 8 makes them); one is the contact for invoices.
-create table if not exists CONTACTPERSON (
-    CONTACTPERSON_ID    NUMBER(19) primary key,
-    CUSTOMER_ID         NUMBER(19),
-    CONTACTPERSONNUMBER NUMBER(10),
-    NAME                VARCHAR2(100),
-    PHONE               VARCHAR2(30),
-    MOBILEPHONE         VARCHAR2(30),
-    CONTACTPERSONFUNCTION_ID NUMBER(19),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence if not exists CONTACTPERSON_SEQ;
+-- One contact person of a customer is the contact for invoices.
+
 alter table CONTACTPERSON add column if not exists INVOICECONTACT CHAR(1) default 'N';
 
 -- Residents' own items (product type 5): the clients of customers (type R a resident in a room), their items by
