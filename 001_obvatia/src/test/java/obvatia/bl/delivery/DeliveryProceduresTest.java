@@ -4,19 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.Main;
-import obvatia.bl.PlantProcessRun;
-import obvatia.bl.TestServer;
+import obvatia.bl.ProcedureTests;
 import obvatia.bl.applicationaccess.PlantProcess;
-import obvatia.bl.applicationaccess.SysUserProfile;
-import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.customer.Department;
-import obvatia.bl.customer.Language;
-import obvatia.bl.plant.BusinessUnit;
-import obvatia.bl.plant.Plant;
 import obvatia.bl.product.WeighingCategory;
 import obvatia.bl.scan.MultiReadExchangeCartCleanReturn;
-import obvatia.bl.session.AppServer;
-import obvatia.bl.session.Session;
 import obvatia.callback.CallbackObject;
 import obvatia.dal.TestWork;
 import obvatia.dal.Transaction;
@@ -26,17 +18,13 @@ import obvatia.util.ABSUtil;
 import obvatia.util.ProxyCallbackProgressListener;
 
 import java.io.File;
-import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Date;
 import java.sql.ResultSet;
-import java.sql.Timestamp;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.LocalTime;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -57,23 +45,8 @@ class DeliveryProceduresTest {
 
     @BeforeAll
     static void start() throws Exception {
-        TestServer.startInMemory("deliveryprocedures", dir, "LOGFOLDER=" + dir.resolve("serverlogs"));
-        Language english = new Language(1);
-        english.setCode("EN");
-        BusinessUnit bu = new BusinessUnit(1);
-        bu.setPlant(new Plant(1));
-        Session session = new Session(new SysUserProfile(5));
-        session.setCurrentLanguage(english);
-        session.setCurrentBusinessUnit(bu);
-        Workstation workstation = new Workstation(1);
-        workstation.setCode("WS1");
-        session.setWorkstation(workstation);
-        AppServer.startSession(session);
-        work = Main.getBean(TestWork.class);
-        work.sql("insert into LANGUAGE (LANGUAGE_ID, CODE) values (1, 'EN')",
-                "insert into PLANT (PLANT_ID, CODE) values (1, 'P1')",
-                "insert into BUSINESSUNIT (BUSINESSUNIT_ID, CODE, DESCRIPTION, PLANT_ID) values (1, 'BU1', 'Laundry', 1)",
-                "insert into BUSINESSUNIT (BUSINESSUNIT_ID, CODE, DESCRIPTION, PLANT_ID) values (2, 'BU2', 'Depot', 1)",
+        work = ProcedureTests.start("deliveryprocedures", dir);
+        work.sql("insert into BUSINESSUNIT (BUSINESSUNIT_ID, CODE, DESCRIPTION, PLANT_ID) values (2, 'BU2', 'Depot', 1)",
                 "insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, LEGACYCUSTOMERNUMBER, DEFAULTBUSINESSUNIT_ID) values (21, 1001, 'Hotel', 'H-1', 1)",
                 "insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID) values (22, 1002, 'Clinic', 1)",
                 "insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER, DESCRIPTION) values (31, 21, 3, 'Rooms')",
@@ -88,19 +61,16 @@ class DeliveryProceduresTest {
                 "insert into PRODUCT_DESC (PRODUCT_ID, LANGUAGE_ID, DESCRIPTION) values (82, 1, 'Sheet')",
                 "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (91, 'M')",
                 "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (92, 'XXLARGE')",
-                "insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE) values (71, 'FOLD')",
-                "insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (1, 'LOGFOLDER', '" + dir.resolve("logs") + "')",
-                "insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (2, 'EXPORTCHARSET', '0')");
+                "insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE) values (71, 'FOLD')");
     }
 
     @AfterAll
     static void stop() {
-        AppServer.endSession();
-        Main.stop();
+        ProcedureTests.stop();
     }
 
     private static void setting(int id, String name, Object value) throws Exception {
-        work.sql("insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, SETTINGVALUE) values (" + id + ", 1, '" + name + "', '" + value + "')");
+        ProcedureTests.setting(work, id, name, value);
     }
 
     /** Packing notes 7001 and 7002 of the hotel and 7003 of the clinic; a line's size code is too long to export whole. */
@@ -127,7 +97,7 @@ class DeliveryProceduresTest {
         Path tvn = dir.resolve("tvn");
         setting(13, "EXPDIRTVN", tvn);
 
-        PlantProcess passePartout = PlantProcessRun.run(work, ExportDeliveryInfoToPassePartout.class, "exportDeliveryInfoToPassePartout", "2026-03-01;2026-03-31", "PassePartout");
+        PlantProcess passePartout = ProcedureTests.run(work, ExportDeliveryInfoToPassePartout.class, "exportDeliveryInfoToPassePartout", "2026-03-01;2026-03-31", "PassePartout");
         List<String> lines = Files.readAllLines(pp.resolve("DELIV.TXT"), StandardCharsets.ISO_8859_1);
         assertEquals(List.of("K00700100001001" + "02/03/2026",
                 "K00700200001001" + "03/03/2026",
@@ -138,7 +108,7 @@ class DeliveryProceduresTest {
                 lines.stream().map(String::stripTrailing).toList());
         assertTrue(passePartout.getRunLog().contains("1002 Clinic"));
 
-        PlantProcessRun.run(work, ExportDeliveryNotes.class, "exportDeliveryNote", "", "ExportDeliveryNotes");
+        ProcedureTests.run(work, ExportDeliveryNotes.class, "exportDeliveryNote", "", "ExportDeliveryNotes");
         File[] files = tvn.toFile().listFiles();
         assertEquals(1, files.length);
         assertEquals(List.of("02/03/2026;H-1;PO-9;30.0;7001;", "03/03/2026;H-1;Extratowels;12.5;7002;", "02/03/2026;1002;;0.0;7003;",
@@ -160,9 +130,9 @@ class DeliveryProceduresTest {
                 "insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, DELIVEREDAMOUNT, SCANNEDAMOUNT) values (103, 102, 4, 0)",
                 "insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, DELIVEREDAMOUNT, SCANNEDAMOUNT) values (104, 103, 7, 7)");
         for (int formula : new int[] {1, 2, 1})
-            PlantProcessRun.run(work, ProcessChippingRate.class, "calculateChippingPercentage", String.valueOf(formula), "ChippingRate" + formula);
+            ProcedureTests.run(work, ProcessChippingRate.class, "calculateChippingPercentage", String.valueOf(formula), "ChippingRate" + formula);
 
-        assertEquals(List.of("1 21 1 15 13 86.67", "1 21 2 2 1 50", "2 22 1 4 0 0", "2 22 2 1 0 0"), work.run(() -> rows(
+        assertEquals(List.of("1 21 1 15 13 86.67", "1 21 2 2 1 50", "2 22 1 4 0 0", "2 22 2 1 0 0"), work.run(() -> ProcedureTests.rows(
                 "select BUSINESSUNIT_ID, CUSTOMER_ID, FORMULATYPE, TOTALDELIVERED, TOTALSCANNED, CHIPPINGRATE from CHIPPINGRATE order by 1, 2, 3")));
         assertTrue(log("ChippingRate2").contains(ABSUtil.rightPad("BU1 Laundry", 32, ' ') + ABSUtil.rightPad("2", 16, ' ') + ABSUtil.rightPad("1", 16, ' ') + "50.0"));
         assertTrue(log("ChippingRate1").contains("The chipping rates of this week were calculated already."));
@@ -176,13 +146,13 @@ class DeliveryProceduresTest {
                 foca(1, 61, 1, "2025-01-01", expiry, 10, 1), foca(2, 61, 2, "2025-06-01", expiry, 3, 1),
                 foca(3, 62, 1, "2025-01-01", expiry, 4, 0), foca(4, 62, 1, "2025-02-01", expiry.plusDays(2), 6, 1),
                 foca(5, 62, 4, expiry.plusDays(3).toString(), expiry.plusDays(400), 9, 1));
-        PlantProcessRun.run(work, ProcessAutomaticRenewalFOCA.class, "renewContract", "7", "RenewalFOCA");
+        ProcedureTests.run(work, ProcessAutomaticRenewalFOCA.class, "renewContract", "7", "RenewalFOCA");
 
         LocalDate nextYear = expiry.plusYears(1);
         assertEquals(List.of("61 1 2025-01-01 " + expiry + " 10 1", "61 2 2025-06-01 " + expiry + " 3 1", "61 3 " + expiry + " " + expiry + " 10 1",
                 "61 3 " + nextYear + " " + nextYear + " 10 0", "61 4 " + expiry.plusDays(1) + " " + nextYear + " 13 0",
                 "62 1 2025-01-01 " + expiry + " 4 1", "62 1 2025-02-01 " + expiry.plusDays(2) + " 6 1",
-                "62 4 " + expiry.plusDays(3) + " " + expiry.plusDays(400) + " 9 0"), work.run(() -> rows("select PRODUCTLISTPERDISTRIBPOINT_ID, "
+                "62 4 " + expiry.plusDays(3) + " " + expiry.plusDays(400) + " 9 0"), work.run(() -> ProcedureTests.rows("select PRODUCTLISTPERDISTRIBPOINT_ID, "
                 + "ADJUSTMENTTYPE, ADJUSTMENTDATE, EXPIRATIONDATE, QUANTITY, AUTOPROCESSED from FREEOFCHARGEADJUSTMENT order by 1, 2, 3")));
         List<String> log = log("RenewalFOCA");
         assertTrue(log.contains(String.format("%-10s%-10s%-10s%-16s%-16s%-16s%-10s%s", 1001, 3, 4, "TOWEL", "M", "2025-01-01", 10, "Renewed")));
@@ -235,7 +205,7 @@ class DeliveryProceduresTest {
                 return null;
             });
 
-        assertEquals(List.of("41 81 91 30 N AVG 3", "42 82 92 14 Y AVG 3"), work.run(() -> rows("select DISTRIBUTIONPOINT_ID, PRODUCT_ID, "
+        assertEquals(List.of("41 81 91 30 N AVG 3", "42 82 92 14 Y AVG 3"), work.run(() -> ProcedureTests.rows("select DISTRIBUTIONPOINT_ID, PRODUCT_ID, "
                 + "SIZEDEFINITION_ID, AMOUNT, PROCESSED, REFERENCE, ORIGIN from DELIVERYVARIATIONS order by 1")));
         List<String> messages = progress.createUpdate(0).getMessages();
         assertTrue(messages.contains("In total 1 delivery variations were created."));
@@ -285,29 +255,6 @@ class DeliveryProceduresTest {
     /** The lines of the process's last log, their trailing blanks taken off. */
     private static List<String> log(String logFileName) throws Exception {
         return Files.readAllLines(dir.resolve("logs").resolve(logFileName + ".txt")).stream().map(String::stripTrailing).toList();
-    }
-
-    /** The rows of the query, their columns separated by spaces. */
-    static List<String> rows(String query) throws Exception {
-        List<String> rows = new ArrayList<>();
-        try (ResultSet rs = Transaction.getConnection().createStatement().executeQuery(query)) {
-            while (rs.next()) {
-                StringBuilder row = new StringBuilder();
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-                    row.append(i > 1 ? " " : "").append(text(rs.getObject(i)));
-                rows.add(row.toString());
-            }
-        }
-        return rows;
-    }
-
-    /** A number without trailing zeros, a date at midnight without its time. */
-    private static String text(Object value) {
-        if (value instanceof BigDecimal)
-            return ((BigDecimal) value).stripTrailingZeros().toPlainString();
-        if (value instanceof Timestamp && ((Timestamp) value).toLocalDateTime().toLocalTime().equals(LocalTime.MIDNIGHT))
-            return ((Timestamp) value).toLocalDateTime().toLocalDate().toString();
-        return String.valueOf(value);
     }
 
     static int count(String query) throws Exception {

@@ -4,16 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.Main;
-import obvatia.bl.PlantProcessRun;
-import obvatia.bl.TestServer;
-import obvatia.bl.applicationaccess.SysUserProfile;
-import obvatia.bl.customer.Language;
-import obvatia.bl.plant.BusinessUnit;
-import obvatia.bl.plant.Plant;
+import obvatia.bl.ProcedureTests;
 import obvatia.bl.session.AppServer;
-import obvatia.bl.session.Session;
 import obvatia.dal.TestWork;
-import obvatia.dal.Transaction;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.StandardDelivery;
@@ -22,10 +15,8 @@ import obvatia.util.ProxyCallbackProgressListener;
 import obvatia.dal.plant.IPDPlant;
 
 import java.io.File;
-import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.time.DayOfWeek;
@@ -49,25 +40,8 @@ class GarmentProceduresTest {
 
     @BeforeAll
     static void start() throws Exception {
-        TestServer.startInMemory("garmentprocedures", dir, "LOGFOLDER=" + dir.resolve("logs"));
-        Language english = new Language(1);
-        english.setCode("EN");
-        BusinessUnit bu = new BusinessUnit(1);
-        bu.setCode("BU1");
-        bu.setDescription("Laundry");
-        bu.setPlant(new Plant(1));
-        SysUserProfile user = new SysUserProfile(5);
-        user.setFullName("Ann Smith");
-        Session session = new Session(user);
-        session.setCurrentLanguage(english);
-        session.setCurrentBusinessUnit(bu);
-        AppServer.startSession(session);
-        work = Main.getBean(TestWork.class);
-        work.sql("insert into LANGUAGE (LANGUAGE_ID, CODE) values (1, 'EN')",
-                "insert into PLANT (PLANT_ID, CODE) values (1, 'P1')",
-                "insert into BUSINESSUNIT (BUSINESSUNIT_ID, CODE, DESCRIPTION, PLANT_ID) values (1, 'BU1', 'Laundry', 1)",
-                "insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (1, 'EXPORTCHARSET', '0')",
-                "insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, LEGACYCUSTOMERNUMBER, DEFAULTBUSINESSUNIT_ID) values (21, 1001, 'Hotel', 'H-1', 1)",
+        work = ProcedureTests.start("garmentprocedures", dir);
+        work.sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, LEGACYCUSTOMERNUMBER, DEFAULTBUSINESSUNIT_ID) values (21, 1001, 'Hotel', 'H-1', 1)",
                 "insert into PRODUCT (PRODUCT_ID, CODE, ACTIVE, RECORDPASSIVESTOCK, VOLUMEUNITS, LEGACYPRODUCTCODE) values (81, 'TOWEL', 'Y', 'Y', 2, 'TW01')",
                 "insert into PRODUCT_DESC (PRODUCT_ID, LANGUAGE_ID, DESCRIPTION) values (81, 1, 'Towel')",
                 "insert into PRODUCT (PRODUCT_ID, CODE, ACTIVE, RECORDPASSIVESTOCK, VOLUMEUNITS) values (82, 'SHEET', 'Y', 'N', 3)",
@@ -83,12 +57,11 @@ class GarmentProceduresTest {
 
     @AfterAll
     static void stop() {
-        AppServer.endSession();
-        Main.stop();
+        ProcedureTests.stop();
     }
 
     private static void setting(int id, String name, Object value) throws Exception {
-        work.sql("insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, SETTINGVALUE) values (" + id + ", 1, '" + name + "', '" + value + "')");
+        ProcedureTests.setting(work, id, name, value);
     }
 
     /** The lines of the only file of the folder. */
@@ -102,7 +75,7 @@ class GarmentProceduresTest {
     void productsAreExportedToTheLeanLift() throws Exception {
         Path export = Files.createDirectories(dir.resolve("leanlift"));
         setting(11, "EXPDIRLEANLIFT", export);
-        PlantProcessRun.run(work, LeanLiftProcedures.class, "exportProducts", "false", "log");
+        ProcedureTests.run(work, LeanLiftProcedures.class, "exportProducts", "false", "log");
         assertEquals(List.of("TW01  Towel                         002M  ", "TW01  Towel                         002XL "),
                 Files.readAllLines(export.resolve("LEANLIFT.EXP")));
     }
@@ -114,11 +87,11 @@ class GarmentProceduresTest {
                 "insert into STOCKVALUEAVGPP (STOCKVALUEAVGPP_ID, PRODUCT_ID, SIZEDEFINITION_ID, QUALITYGRADE_ID, CUSTOMER_ID, AVGPURCHASEPRICE) values (2, 81, 91, 12, 21, 11)",
                 "insert into STOCKVALUEAVGPP (STOCKVALUEAVGPP_ID, PRODUCT_ID, SIZEDEFINITION_ID, QUALITYGRADE_ID, AVGPURCHASEPRICE) values (3, 81, 92, 11, 9)");
         for (boolean definitive : new boolean[] {false, true})
-            PlantProcessRun.run(work, PriceAvgUpdates.class, "updatePrices", "1;false;true;A;N;;;TOWEL;81;1;10;5;3;Hotel;21;10.00;12.345;0;New price;" + definitive, "log");
+            ProcedureTests.run(work, PriceAvgUpdates.class, "updatePrices", "1;false;true;A;N;;;TOWEL;81;1;10;5;3;Hotel;21;10.00;12.345;0;New price;" + definitive, "log");
 
-        assertEquals(List.of("1 12.35 1", "2 12.35 1", "3 9 -"), work.run(() -> rows("select STOCKVALUEAVGPP_ID, AVGPURCHASEPRICE, CURRENCY_ID from STOCKVALUEAVGPP order by 1")));
+        assertEquals(List.of("1 12.35 1", "2 12.35 1", "3 9 -"), work.run(() -> ProcedureTests.rows("select STOCKVALUEAVGPP_ID, AVGPURCHASEPRICE, CURRENCY_ID from STOCKVALUEAVGPP order by 1")));
         assertEquals(List.of("1 10 12.35 New price", "2 11 12.35 New price"),
-                work.run(() -> rows("select STOCKVALUEAVGPP_ID, OLDPRICE, NEWPRICE, REMARK from STOCKVALUEAVGPPCHANGE order by 1")));
+                work.run(() -> ProcedureTests.rows("select STOCKVALUEAVGPP_ID, OLDPRICE, NEWPRICE, REMARK from STOCKVALUEAVGPPCHANGE order by 1")));
         File[] logs = dir.resolve("logs").resolve("PRICEUPDATE").toFile().listFiles((folder, name) -> name.contains("Definitive"));
         List<String> log = Files.readAllLines(logs[0].toPath());
         assertTrue(log.contains("TOWEL               \tTowel                         \tM                   \tA                   \t10.00               \t12.35               "), log.toString());
@@ -131,9 +104,9 @@ class GarmentProceduresTest {
         Files.write(upload.resolve("TRANSVL.ASC"), List.of("H-1", "0203",
                 "TX1            000000000000123TOWEL ", "TX2            000000000000123SHEET ",
                 "TX3            000000000000124XXX   ", "TX4            000000000000124      "));
-        PlantProcessRun.run(work, ProcessImportLctTransactions.class, "run", "", "log");
+        ProcedureTests.run(work, ProcessImportLctTransactions.class, "run", "", "log");
 
-        assertEquals(List.of("123 TX1 81", "123 TX2 82", "124 TX4 -"), work.run(() -> rows("select W.WEARERNUMBER, T.TRANSACTIONNUMBER, T.PRODUCT_ID "
+        assertEquals(List.of("123 TX1 81", "123 TX2 82", "124 TX4 -"), work.run(() -> ProcedureTests.rows("select W.WEARERNUMBER, T.TRANSACTIONNUMBER, T.PRODUCT_ID "
                 + "from LCTTRANSACTION T join WEARER W on W.WEARER_ID = T.WEARER_ID where W.CUSTOMER_ID = 21 order by 2")));
         assertTrue(onlyFile(upload.resolve("DONE")).contains("TX3            000000000000124XXX   "));
         assertTrue(upload.resolve("DONE").toFile().listFiles()[0].getName().endsWith(".ERR"));
@@ -176,13 +149,13 @@ class GarmentProceduresTest {
             return null;
         });
 
-        assertEquals(List.of("10 41 5 7 8 " + monday, "11 41 5 - - " + monday.plusDays(1)), work.run(() -> rows("select ORIGIN, STATUS_ID, "
+        assertEquals(List.of("10 41 5 7 8 " + monday, "11 41 5 - - " + monday.plusDays(1)), work.run(() -> ProcedureTests.rows("select ORIGIN, STATUS_ID, "
                 + "PROCESSINGSTOCKROOM_ID, ROUTE_ID, ROUTESTOP_ID, to_char(EXPECTEDMOUNTINGDATE, 'YYYY-MM-DD') from WORKORDER where ORIGIN is not null order by WORKORDERNUMBER")));
-        assertEquals(List.of("10 5 3 11 1", "10 2 0 12 2", "11 -4 0 11 3"), work.run(() -> rows("select W.ORIGIN, L.QUANTITYORDERED, L.QUANTITYRESERVED, "
+        assertEquals(List.of("10 5 3 11 1", "10 2 0 12 2", "11 -4 0 11 3"), work.run(() -> ProcedureTests.rows("select W.ORIGIN, L.QUANTITYORDERED, L.QUANTITYRESERVED, "
                 + "L.REQUESTEDGRADE_ID, L.RENTALQUANTITYADJUSTMENT_ID from WORKORDERLINE L join WORKORDER W on W.WORKORDER_ID = L.WORKORDER_ID "
                 + "where W.ORIGIN is not null order by L.WORKORDERLINE_ID")));
-        assertEquals(List.of("3 2"), work.run(() -> rows("select QUANTITYRESERVED, QUANTITYBACKORDER from STOCKRESERVATIONPERGRADE")));
-        assertEquals(List.of("1 Y", "2 Y", "3 Y", "4 N"), work.run(() -> rows("select RENTALQUANTITYADJUSTMENT_ID, "
+        assertEquals(List.of("3 2"), work.run(() -> ProcedureTests.rows("select QUANTITYRESERVED, QUANTITYBACKORDER from STOCKRESERVATIONPERGRADE")));
+        assertEquals(List.of("1 Y", "2 Y", "3 Y", "4 N"), work.run(() -> ProcedureTests.rows("select RENTALQUANTITYADJUSTMENT_ID, "
                 + "case when MOUNTINGORDER_ID is null then 'N' else 'Y' end from RENTALQUANTITYADJUSTMENT order by 1")));
         assertTrue(progress.createUpdate(0).getMessages().contains("The dismounting order has no route.\t "));
     }
@@ -226,9 +199,9 @@ class GarmentProceduresTest {
                         + "values (903, 902, 81, 91, 1, 901)",
                 "insert into PURCHASEORDERLINE (PURCHASEORDERLINE_ID, PURCHASEORDERHEADER_ID, PRODUCT_ID, SIZEDEFINITION_ID, QUANTITYORDERED) values (904, 902, 81, 92, 1)");
         work.run(() -> { Main.getBean(IPDPlant.class).loadInfo(AppServer.getCurrentSession().getCurrentBusinessUnit().getPlant()); return null; });
-        PlantProcessRun.run(work, ExportPurchaseOrders.class, "exportPurchaseOrders", "901, 902", "log");
+        ProcedureTests.run(work, ExportPurchaseOrders.class, "exportPurchaseOrders", "901, 902", "log");
         Thread.sleep(1100);
-        PlantProcessRun.run(work, ExportPurchaseOrders.class, "reExportPurchaseOrders", "1;" + LocalDate.now(), "log");
+        ProcedureTests.run(work, ExportPurchaseOrders.class, "reExportPurchaseOrders", "1;" + LocalDate.now(), "log");
 
         File[] files = export.toFile().listFiles();
         assertEquals(2, files.length);
@@ -243,29 +216,12 @@ class GarmentProceduresTest {
         assertTrue(exported.get(4).contains("00000077701/01/202502/20/2026012NW0000001001PRESS A    Hotel                  Bob Payer"), exported.get(4));
         assertTrue(exported.get(4).contains("ACME LAUNDRY"), exported.get(4));
         assertTrue(exported.get(4).contains("Rush Iron"), exported.get(4));
-        assertEquals(List.of("901 1 52 5", "902 1 52 5"), work.run(() -> rows("select PURCHASEORDERHEADER_ID, EXPORTBATCHNUMBER, STATUS_ID, EXPORTUSER_ID "
+        assertEquals(List.of("901 1 52 5", "902 1 52 5"), work.run(() -> ProcedureTests.rows("select PURCHASEORDERHEADER_ID, EXPORTBATCHNUMBER, STATUS_ID, EXPORTUSER_ID "
                 + "from PURCHASEORDERHEADER where EXPORTDATE = trunc(sysdate) order by 1")));
     }
 
     private static String rqa(int id, int plpd, LocalDate date, int quantity, int grade) {
         return "insert into RENTALQUANTITYADJUSTMENT (RENTALQUANTITYADJUSTMENT_ID, PRODUCTLISTPERDISTRIBPOINT_ID, DESIREDMOUNTINGDATE, QUANTITY, "
                 + "QUALITYGRADE_ID, REASONCODE_ID, TOBEMOUNTED) values (" + id + ", " + plpd + ", date '" + date + "', " + quantity + ", " + grade + ", 31, 'Y')";
-    }
-
-    /** The rows of the query, their columns separated by spaces, "-" for none. */
-    static List<String> rows(String query) throws Exception {
-        List<String> rows = new ArrayList<>();
-        try (ResultSet rs = Transaction.getConnection().createStatement().executeQuery(query)) {
-            while (rs.next()) {
-                StringBuilder row = new StringBuilder();
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                    Object value = rs.getObject(i);
-                    row.append(i > 1 ? " " : "").append(value == null ? "-" : value instanceof BigDecimal
-                            ? ((BigDecimal) value).stripTrailingZeros().toPlainString() : value.toString());
-                }
-                rows.add(row.toString());
-            }
-        }
-        return rows;
     }
 }

@@ -4,24 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import obvatia.bl.Main;
-import obvatia.bl.PlantProcessRun;
-import obvatia.bl.TestServer;
-import obvatia.bl.applicationaccess.SysUserProfile;
-import obvatia.bl.applicationaccess.Workstation;
-import obvatia.bl.customer.Language;
-import obvatia.bl.plant.BusinessUnit;
-import obvatia.bl.plant.Plant;
-import obvatia.bl.session.AppServer;
-import obvatia.bl.session.Session;
+import obvatia.bl.ProcedureTests;
 import obvatia.dal.TestWork;
-import obvatia.dal.Transaction;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -42,34 +30,19 @@ class ImportProductAssignTest {
 
     @BeforeAll
     static void start() throws Exception {
-        TestServer.startInMemory("importproductassign", dir, "LOGFOLDER=" + dir.resolve("logs"));
-        Language english = new Language(1);
-        english.setCode("EN");
-        BusinessUnit bu = new BusinessUnit(1);
-        bu.setPlant(new Plant(1));
-        SysUserProfile user = new SysUserProfile(5);
-        user.setFullName("Ann Smith");
-        Session session = new Session(user);
-        session.setCurrentLanguage(english);
-        session.setCurrentBusinessUnit(bu);
-        Workstation workstation = new Workstation(1);
-        workstation.setCode("WS1");
-        session.setWorkstation(workstation);
-        AppServer.startSession(session);
-        work = Main.getBean(TestWork.class);
+        work = ProcedureTests.start("importproductassign", dir);
     }
 
     @AfterAll
     static void stop() {
-        AppServer.endSession();
-        Main.stop();
+        ProcedureTests.stop();
     }
 
     @Test
     void assignmentsAreImportedAfterATestRunAndWrongLinesAreSetAside() throws Exception {
         Path folder = Files.createDirectories(dir.resolve("pwb"));
-        work.sql("insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, SETTINGVALUE) values (1, 1, 'IMPDIRPWBASSIGN', '" + folder + "')",
-                "insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (61, 'UR', '10')",
+        ProcedureTests.setting(work, 11, "IMPDIRPWBASSIGN", folder);
+        work.sql("insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (61, 'UR', '10')",
                 "insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (62, 'UR', '20')",
                 "insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) values (21, 1001, 'Care home')",
                 "insert into PRODUCT (PRODUCT_ID, CODE, TYPEOFMERCHANDISE) values (181, 'SHIRT', 5)",
@@ -85,16 +58,16 @@ class ImportProductAssignTest {
         List<String> wrong = List.of("1001,010326,RES002,XXXX,WASH,A", "1001,010326,RES999,SHIRT,WASH,B");
         Files.write(folder.resolve("PWBIMP.CSV"), List.of("1001,010326,RES001,SHIRT,WASH,A", wrong.get(0), wrong.get(1)));
 
-        PlantProcessRun.run(work, ImportProductAssign.class, "importProduct", "true", "log");
-        assertEquals(List.of(), work.run(() -> rows("select PRODUCT_ID from UNIQUERESIDENTIALITEMPRODUCT")));
+        ProcedureTests.run(work, ImportProductAssign.class, "importProduct", "true", "log");
+        assertEquals(List.of(), work.run(() -> ProcedureTests.rows("select PRODUCT_ID from UNIQUERESIDENTIALITEMPRODUCT")));
         assertTrue(folder.resolve("PWBIMP.CSV").toFile().exists());
         Thread.sleep(1100);
-        PlantProcessRun.run(work, ImportProductAssign.class, "importProduct", "false", "log");
+        ProcedureTests.run(work, ImportProductAssign.class, "importProduct", "false", "log");
 
-        assertEquals(List.of("1 A 61 62", "2 - 62 -"), work.run(() -> rows("select UNIQUERESIDENTIALITEM_ID, REMARK, STATUS_ID, LASTSTATUS_ID from UNIQUERESIDENTIALITEM order by 1")));
-        assertEquals(List.of("1 181 191 171 1"), work.run(() -> rows("select UNIQUERESIDENTIALITEMPRODUCT_ID, PRODUCT_ID, SIZEDEFINITION_ID, "
+        assertEquals(List.of("1 A 61 62", "2 - 62 -"), work.run(() -> ProcedureTests.rows("select UNIQUERESIDENTIALITEM_ID, REMARK, STATUS_ID, LASTSTATUS_ID from UNIQUERESIDENTIALITEM order by 1")));
+        assertEquals(List.of("1 181 191 171 1"), work.run(() -> ProcedureTests.rows("select UNIQUERESIDENTIALITEMPRODUCT_ID, PRODUCT_ID, SIZEDEFINITION_ID, "
                 + "FINISHINGMETHOD_ID, BUSINESSUNIT_ID from UNIQUERESIDENTIALITEMPRODUCT")));
-        assertEquals(List.of("1 34 RES001 21 12B 181 WS1 61"), work.run(() -> rows("select UNIQUERESIDENTIALITEM_ID, TRANSACTIONTYPE_ID, PRIMARYID, "
+        assertEquals(List.of("1 34 RES001 21 12B 181 WS1 61"), work.run(() -> ProcedureTests.rows("select UNIQUERESIDENTIALITEM_ID, TRANSACTIONTYPE_ID, PRIMARYID, "
                 + "CUSTOMER_ID, DEPARTMENTROOM, PRODUCT_ID, SCANSTATION, STATUS_ID from RESIDENTIALITEMSCAN")));
         assertEquals(wrong, Files.readAllLines(folder.resolve("PWBIMP.err")));
         assertFalse(folder.resolve("PWBIMP.CSV").toFile().exists());
@@ -102,19 +75,5 @@ class ImportProductAssignTest {
         assertEquals(2, logs.length);
         for (File log : logs)
             assertTrue(Files.readString(log.toPath()).contains("Rows imported: 1"));
-    }
-
-    /** The rows of the query, their columns separated by spaces, "-" for none. */
-    private static List<String> rows(String query) throws Exception {
-        List<String> rows = new ArrayList<>();
-        try (ResultSet rs = Transaction.getConnection().createStatement().executeQuery(query)) {
-            while (rs.next()) {
-                StringBuilder row = new StringBuilder();
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-                    row.append(i > 1 ? " " : "").append(rs.getString(i) == null ? "-" : rs.getString(i));
-                rows.add(row.toString());
-            }
-        }
-        return rows;
     }
 }
