@@ -130,6 +130,11 @@ public final class ABSUtil {
         return new Date(calendar.getTimeInMillis());
     }
 
+    /** The date that many years after (or, negative, before) the date. */
+    public static Date getDatePlusYears(Date date, int years) {
+        return Date.valueOf(date.toLocalDate().plusYears(years));
+    }
+
     /** The time as <code>yyyyMMddHHmmss</code> (fit for a file name); empty for none. */
     public static String getTimestampToString(Timestamp timestamp) {
         return timestamp == null ? "" : new SimpleDateFormat("yyyyMMddHHmmss").format(timestamp);
@@ -323,11 +328,6 @@ public final class ABSUtil {
         calendar.clear();
         calendar.set(year, javaMonth, 1);
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-    }
-
-    /** The date that many years after (or, negative, before) the date. */
-    public static Date getDatePlusYears(Date date, int years) {
-        return Date.valueOf(date.toLocalDate().plusYears(years));
     }
 
     /** Fails with a <code>FileNotFoundException</code> when the path is not an existing folder. */

@@ -9,7 +9,10 @@ import obvatia.util.PropertiesChecked;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.UnixDomainSocketAddress;
+import java.nio.channels.SocketChannel;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -36,8 +39,9 @@ public final class TestClient {
         PropertiesChecked prop = new PropertiesChecked(null);
         prop.load("../Config/absserver.properties");
         prop.setProperty("DBURL", dbURL);
-        try (ServerSocket socket = new ServerSocket(0)) {
+        try (ServerSocket socket = new ServerSocket(0); ServerSocket webService = new ServerSocket(0)) {
             prop.setProperty("SERVERPORT", String.valueOf(socket.getLocalPort()));
+            prop.setProperty("WEBSERVICEPORT", String.valueOf(webService.getLocalPort()));
         }
         Main.start(prop);
         sql("insert into PLANT (PLANT_ID, CODE) values (1, 'P1')",
@@ -95,8 +99,13 @@ public final class TestClient {
         if (display == null || !display.startsWith(":"))
             return;
         File socket = new File("/tmp/.X11-unix/X" + display.substring(1));
-        if (socket.exists())
+        try (SocketChannel channel = SocketChannel.open(UnixDomainSocketAddress.of(socket.toPath()))) {
             return;
+        } catch (IOException e) {
+            // no X server answers there: a socket and lock left by one that was killed are removed
+            socket.delete();
+            new File("/tmp/.X" + display.substring(1) + "-lock").delete();
+        }
         // it ends by itself once the tests' connection to it closes
         new ProcessBuilder("Xvfb", display, "-screen", "0", "1280x1024x24", "-nolisten", "tcp", "-terminate").redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();

@@ -1,9 +1,12 @@
 package obvatia.bl.billing;
 
+import obvatia.bl.GenericManager;
 import obvatia.bl.product.Product;
 import obvatia.dal.AbsTransactional;
+import obvatia.dal.billing.IPDInvoiceHeader;
 import obvatia.dal.billing.IPDSoilCount;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -15,7 +18,7 @@ import org.springframework.stereotype.Service;
  */
 @Service
 @AbsTransactional(doCommit = true, throwToCaller = ServerArchipelException.class)
-public class BillingMgr implements IBillingMgr {
+public class BillingMgr extends GenericManager implements IBillingMgr {
 
     /** Status of a soil count kept open. */
     public static final int SOILCOUNT_OPEN = 1;
@@ -24,6 +27,8 @@ public class BillingMgr implements IBillingMgr {
     public static final int SOILCOUNT_COMPLETE = 2;
 
     private IPDSoilCount pdSoilCount;
+
+    private IPDInvoiceHeader pdInvoiceHeader;
 
     public SoilCount processCompleteSoilCount(SoilCount soilCount, boolean keepOpen) throws ServerArchipelException {
         soilCount.setStatus(keepOpen ? SOILCOUNT_OPEN : SOILCOUNT_COMPLETE);
@@ -35,5 +40,13 @@ public class BillingMgr implements IBillingMgr {
 
     public ArrayList<Product> getProductsForSoilCount(long customerID) throws ServerArchipelException {
         return pdSoilCount.getProductsToCount(customerID);
+    }
+
+    public ArrayList<InvoiceHeader> getAllClientInvoiceHeaders(SelectionCriteria sc, String orderBy) throws ServerArchipelException {
+        return pdInvoiceHeader.getAllInvoiceHeaders(sc, orderBy);
+    }
+
+    public SoilLine updateSoilCountLine(long soilLineID, int countType, Integer value) throws ServerArchipelException {
+        return pdSoilCount.updateLineCount(soilLineID, countType, value.intValue());
     }
 }

@@ -4,6 +4,8 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.delivery.Status;
 import obvatia.bl.garment.ReasonCode;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.pwb.Client;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -32,6 +34,12 @@ public class InvoiceHeader extends PersistentObject {
     private String checkNumber;
     private ReasonCode adjustmentReason;
     private ArrayList<InvoiceLine> invoiceLines;
+    private Client client;
+    private RouteControl routeControl;
+    private BusinessUnit invoiceBusinessUnit;
+    private int emailStatus;
+    private double totalAmountInclVAT;
+    private double paidAmount;
 
     public InvoiceHeader() {
     }
@@ -174,5 +182,53 @@ public class InvoiceHeader extends PersistentObject {
 
     public void setInvoiceLines(ArrayList<InvoiceLine> invoiceLines) {
         this.invoiceLines = invoiceLines;
+    }
+
+    public Client getClient() {
+        return client;
+    }
+
+    public void setClient(Client client) {
+        this.client = client;
+    }
+
+    public RouteControl getRouteControl() {
+        return routeControl;
+    }
+
+    public void setRouteControl(RouteControl routeControl) {
+        this.routeControl = routeControl;
+    }
+
+    public BusinessUnit getInvoiceBusinessUnit() {
+        return invoiceBusinessUnit;
+    }
+
+    public void setInvoiceBusinessUnit(BusinessUnit invoiceBusinessUnit) {
+        this.invoiceBusinessUnit = invoiceBusinessUnit;
+    }
+
+    public int getEmailStatus() {
+        return emailStatus;
+    }
+
+    public void setEmailStatus(int emailStatus) {
+        this.emailStatus = emailStatus;
+    }
+
+    public double getTotalAmountInclVAT() {
+        return totalAmountInclVAT;
+    }
+
+    public void setTotalAmountInclVAT(double totalAmountInclVAT) {
+        this.totalAmountInclVAT = totalAmountInclVAT;
+    }
+
+    public double getPaidAmount() {
+        return paidAmount;
+    }
+
+    public void setPaidAmount(double paidAmount) {
+        this.paidAmount = paidAmount;
     }
 }

@@ -286,6 +286,12 @@ public class Customer extends PersistentObject {
         this.prospect = prospect;
     }
 
+    /** Whether the customer's contract runs today: it has started and not ended (an open start or end runs). */
+    public boolean isActive() {
+        Date today = new Date(System.currentTimeMillis());
+        return (startDate == null || !startDate.after(today)) && (endDate == null || !endDate.before(Date.valueOf(today.toString())));
+    }
+
     private String legacyCustomerNumber;
     private Debtor debtorAccount;
     private Date dateActive;

@@ -13,6 +13,7 @@ public class Product extends PersistentObjectDesc {
     private static final long serialVersionUID = 1L;
 
     private String code;
+    private ProductGroup productGroup;
     private String shortDescription;
     private int typeOfMerchandise;
     private ArrayList<ProductSize> allProductSizes;
@@ -31,6 +32,14 @@ public class Product extends PersistentObjectDesc {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public ProductGroup getProductGroup() {
+        return productGroup;
+    }
+
+    public void setProductGroup(ProductGroup productGroup) {
+        this.productGroup = productGroup;
     }
 
     public String getShortDescription() {

@@ -60,4 +60,8 @@ public class AppServerMgr implements IAppServerMgr {
     public long getStayID(int stayType, int stayNumber, Locale locale) throws ServerArchipelException {
         return AppServer.getInstance().getStayID(stayType, stayNumber, locale);
     }
+
+    public boolean isSettlementActive() {
+        return AppServer.getInstance().hasModule(AppServer.getCurrentSession().getSysUserProfile().getBusinessUnit().getPlant().getCode(), "SETTLEMENT");
+    }
 }

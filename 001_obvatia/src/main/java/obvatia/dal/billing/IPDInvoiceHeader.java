@@ -4,6 +4,7 @@ import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
 
 import java.util.ArrayList;
 
@@ -52,4 +53,10 @@ public interface IPDInvoiceHeader {
      * the invoice that each carries, the prices with the decimals given, and the minimum invoice amount.
      */
     String getExportInvoiceForPDA(long invoiceHeaderID, ArrayList specialCharges, int decimals, double minimumInvoiceAmount) throws ServerArchipelException;
+
+    /**
+     * The invoices the criteria select (see <code>getSQLWhere</code>), in the order of the property, each with its
+     * customer, status, client and route control.
+     */
+    ArrayList<InvoiceHeader> getAllInvoiceHeaders(SelectionCriteria sc, String orderBy) throws ServerArchipelException;
 }

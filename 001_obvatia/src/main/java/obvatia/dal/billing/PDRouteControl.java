@@ -8,9 +8,12 @@ import obvatia.dto.pa.PARouteControlDTO;
 import obvatia.dto.ra.RouteDeliveryDTO;
 import obvatia.dto.ra.TransactionDTO;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
 
 import java.sql.Date;
 import java.sql.Timestamp;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,5 +132,22 @@ public final class PDRouteControl extends TablePersistenceDelegate<RouteControl>
 
     private static Timestamp now() {
         return new Timestamp(System.currentTimeMillis());
+    }
+
+    /**
+     * The where clause of the criteria; the condition <code>checkInvoiceBU</code> (true) keeps the route controls of
+     * the plant of the caller's (invoicing) business unit.
+     */
+    @Override
+    public String getSQLWhere(SelectionCriteria sc) {
+        String where = super.getSQLWhere(sc);
+        return where == null ? null : where.replaceAll("(?i)checkInvoiceBU = \\?", "PLANT_ID = ?");
+    }
+
+    @Override
+    public void doBindVariables(int index, PreparedStatement stmt, SelectionCriteria sc) throws SQLException {
+        for (SelectionCriteria.Condition c : sc.getConditions())
+            stmt.setObject(index++, c.getField().equalsIgnoreCase("checkInvoiceBU")
+                    ? AppServer.getCurrentSession().getSysUserProfile().getBusinessUnit().getPlant().getID() : c.getValue());
     }
 }
