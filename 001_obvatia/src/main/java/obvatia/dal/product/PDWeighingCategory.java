@@ -541,7 +541,7 @@ public class PDWeighingCategory extends PersistenceDelegate<WeighingCategory> im
         pdSpecialCharge.updateRelatedChildren(ADD_WEIGHINGCATEGORYCHARGE, REMOVE_WEIGHINGCATEGORYCHARGE, weigh.getID(), weigh.getSpecialCharges());
 
         if (hasFlexFields()) {
-            long dialogID = HelperService.findIDByCode("DIALOGS", "CODE", "DIALOG_ID", "WeighingCategory");
+            long dialogID = HelperService.getIDByCode("DIALOGS", "CODE", "DIALOG_ID", "WeighingCategory");
             pdDialogFlexFields.removeAllDialogFlexFields(obj.getID(), dialogID);
             if (obj.getAllDialogFlexFields() != null && obj.getAllDialogFlexFields().size() > 0) {
                 Iterator<DialogFlexFields> it = obj.getAllDialogFlexFields().iterator();
@@ -601,7 +601,7 @@ public class PDWeighingCategory extends PersistenceDelegate<WeighingCategory> im
         pdSpecialCharge.updateRelatedChildren(ADD_WEIGHINGCATEGORYCHARGE, REMOVE_WEIGHINGCATEGORYCHARGE, weigh.getID(), weigh.getSpecialCharges());
 
         if (hasFlexFields()) {
-            long dialogID = HelperService.findIDByCode("DIALOGS", "CODE", "DIALOG_ID", "WeighingCategory");
+            long dialogID = HelperService.getIDByCode("DIALOGS", "CODE", "DIALOG_ID", "WeighingCategory");
             pdDialogFlexFields.removeAllDialogFlexFields(obj.getID(), dialogID);
             if (obj.getAllDialogFlexFields() != null && obj.getAllDialogFlexFields().size() > 0) {
                 Iterator<DialogFlexFields> it = obj.getAllDialogFlexFields().iterator();
