@@ -2512,6 +2512,489 @@ alter table SOILCOUNTLINE add COUNTKEYPAD NUMBER(10) default 0;
 alter table SOILCOUNTLINE add COUNTABUSED NUMBER(10) default 0;
 alter table SOILCOUNTLINE add PRODUCTLISTPERCUSTOMER_ID NUMBER(19);
 
+-- issue 10: the delivery, garment and product procedures: the lines, adjustments, averages, orders and stock
+-- their exports, imports and batch jobs read and write. Tables and columns are made only if they do not exist yet:
+-- this section comes after those of the issues whose tables it adds to.
+alter table PACKINGNOTE add column if not exists EXPORTEDTODELNOTE CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists LEGACYCUSTOMERNUMBER VARCHAR2(20);
+alter table CUSTOMER add column if not exists DEBTOR_ID NUMBER(19);
+alter table CUSTOMER add column if not exists DATEACTIVE DATE;
+alter table DEPARTMENT add column if not exists LEGACYDEPARTMENTCODE VARCHAR2(20);
+alter table PRODUCTLISTPERDISTRIBPOINT add column if not exists PLANTDEPARTMENT_ID NUMBER(19);
+-- Type of merchandise: 1 linen, 2 garments, 3 sales, 5 residents' own items.
+alter table PRODUCT add column if not exists ACTIVE CHAR(1) default 'Y';
+alter table PRODUCT add column if not exists RECORDPASSIVESTOCK CHAR(1) default 'N';
+alter table PRODUCT add column if not exists LEGACYPRODUCTCODE VARCHAR2(20);
+alter table PRODUCT add column if not exists DELIVERFROMONPICKLISTRSCMO NUMBER(3) default 0;
+alter table PRODUCT add column if not exists FINISHINGCODE_ID NUMBER(19);
+alter table PRODUCT add column if not exists ACTIVITY_ID NUMBER(19);
+
+create table if not exists DEBTOR (
+    DEBTOR_ID           NUMBER(19) primary key,
+    DEBTORNUMBER        NUMBER(10),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists DEBTOR_SEQ;
+
+create table if not exists FINISHINGCODE (
+    FINISHINGCODE_ID    NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SORTCODE            VARCHAR2(5),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists FINISHINGCODE_SEQ;
+
+alter table WEIGHINGTICKET add column if not exists CUSTOMER_ID NUMBER(19);
+
+create table if not exists WEIGHINGTICKETLINE (
+    WEIGHINGTICKETLINE_ID NUMBER(19) primary key,
+    WEIGHINGTICKET_ID   NUMBER(19),
+    DEPARTMENT_ID       NUMBER(19),
+    WEIGHINGCATEGORY_ID NUMBER(19),
+    GROSSWEIGHT         NUMBER(10,3),
+    TAREWEIGHT          NUMBER(10,3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists WEIGHINGTICKETLINE_SEQ;
+
+-- The chipping rate of a business unit's deliveries to a customer, a week and formula one record.
+create table if not exists CHIPPINGRATE (
+    CHIPPINGRATE_ID     NUMBER(19) primary key,
+    BUSINESSUNIT_ID     NUMBER(19),
+    CUSTOMER_ID         NUMBER(19),
+    FORMULATYPE         NUMBER(3),
+    TOTALDELIVERED      NUMBER(10),
+    TOTALSCANNED        NUMBER(10),
+    CHIPPINGRATE        NUMBER(5,2),
+    YEAR                NUMBER(4),
+    WEEK                NUMBER(2),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    unique (BUSINESSUNIT_ID, CUSTOMER_ID, FORMULATYPE, YEAR, WEEK)
+);
+create sequence if not exists CHIPPINGRATE_SEQ;
+
+-- Types of free-of-charge adjustments: 1 agreed, 2 supplied more, 3 the end of the contract, 4 renewed.
+create table if not exists FREEOFCHARGEADJUSTMENT (
+    FREEOFCHARGEADJUSTMENT_ID NUMBER(19) primary key,
+    PRODUCTLISTPERDISTRIBPOINT_ID NUMBER(19),
+    ADJUSTMENTTYPE      NUMBER(3),
+    ADJUSTMENTDATE      DATE,
+    EXPIRATIONDATE      DATE,
+    QUANTITY            NUMBER(10),
+    RENEWONEXPIRATIONDATE NUMBER(1) default 0,
+    AUTOPROCESSED       NUMBER(1) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    unique (PRODUCTLISTPERDISTRIBPOINT_ID, ADJUSTMENTTYPE, ADJUSTMENTDATE)
+);
+create sequence if not exists FREEOFCHARGEADJUSTMENT_SEQ;
+
+-- The average amount of a product of a distribution point delivered on a day of the week (1 Monday to 7 Sunday).
+create table if not exists DELIVERYAVERAGE (
+    DELIVERYAVERAGE_ID  NUMBER(19) primary key,
+    PRODUCTLISTPERDISTRIBPOINT_ID NUMBER(19),
+    DAYNUMBER           NUMBER(1),
+    AVERAGE             NUMBER(10,2),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists DELIVERYAVERAGE_SEQ;
+
+-- Origin 3: generated from the delivery averages. A variation is unique by all of the columns of its unique key.
+create table if not exists DELIVERYVARIATIONS (
+    DELIVERYVARIATIONS_ID NUMBER(19) primary key,
+    DISTRIBUTIONPOINT_ID NUMBER(19),
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    FINISHINGMETHOD_ID  NUMBER(19),
+    DELIVERYDATE        DATE,
+    ORIGIN              NUMBER(3),
+    AMOUNT              NUMBER(10),
+    FIXEDAMOUNT         CHAR(1) default 'N',
+    REFERENCE           VARCHAR2(40),
+    PROCESSED           CHAR(1) default 'N',
+    PACKINGNOTE_ID      NUMBER(19),
+    CAUSENOTE_ID        NUMBER(19),
+    REASONCODE_ID       NUMBER(19),
+    UPDATERENTQTY       CHAR(1) default 'N',
+    ADJUSTMENTREASON_ID NUMBER(19),
+    SOILCOUNTSUBTYPE    NUMBER(3) default 0,
+    PLANTDEPARTMENT_ID  NUMBER(19),
+    WEBORDERLINE_ID     NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    unique nulls not distinct (DISTRIBUTIONPOINT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, PACKINGNOTE_ID, PROCESSED,
+        DELIVERYDATE, ORIGIN, CAUSENOTE_ID, UPDATERENTQTY, SOILCOUNTSUBTYPE, REFERENCE, WEBORDERLINE_ID, REASONCODE_ID, ADJUSTMENTREASON_ID)
+);
+create sequence if not exists DELIVERYVARIATIONS_SEQ;
+
+create table if not exists TEMPORARYDELIVERYSTOP (
+    TEMPORARYDELIVERYSTOP_ID NUMBER(19) primary key,
+    PRODUCTLISTPERDISTRIBPOINT_ID NUMBER(19),
+    STARTDATE           DATE,
+    ENDDATE             DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists TEMPORARYDELIVERYSTOP_SEQ;
+
+alter table ROUTE add column if not exists DRIVINGDAY_ID NUMBER(19);
+alter table STANDARDDELIVERYLINE add column if not exists DELIVERYSCHEME_ID NUMBER(19);
+
+-- A delivery scheme delivers every FREQUENCY weeks (0 or 1: every week), in the week OFFSETWEEK of them.
+alter table DELIVERYSCHEME add column if not exists FREQUENCY NUMBER(3) default 1;
+alter table DELIVERYSCHEME add column if not exists OFFSETWEEK NUMBER(3) default 0;
+
+create table if not exists INTERNETORDER (
+    INTERNETORDER_ID    NUMBER(19) primary key,
+    DISTRIBUTIONPOINT_ID NUMBER(19),
+    ORDERDATE           DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists INTERNETORDER_SEQ;
+
+create table if not exists INTERNETORDERLINE (
+    INTERNETORDERLINE_ID NUMBER(19) primary key,
+    INTERNETORDER_ID    NUMBER(19),
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    FINISHINGMETHOD_ID  NUMBER(19),
+    QUANTITY            NUMBER(10),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists INTERNETORDERLINE_SEQ;
+
+-- The days (DAY_ID 1 Monday to 7 Sunday) an exchange cart (a container) of a customer is visited; type 1 a delivery.
+create table if not exists EXCHANGECARTSCHEDULE (
+    EXCHANGECARTSCHEDULE_ID NUMBER(19) primary key,
+    CONTAINER_ID        NUMBER(19),
+    CUSTOMER_ID         NUMBER(19),
+    DAY_ID              NUMBER(19),
+    DELIVERYSCHEME_ID   NUMBER(19),
+    SCHEDULETYPE        NUMBER(3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists EXCHANGECARTSCHEDULE_SEQ;
+
+-- The products of distribution points kept in an exchange cart.
+create table if not exists EXCHANGECARTPRODUCT (
+    EXCHANGECARTPRODUCT_ID NUMBER(19) primary key,
+    CONTAINER_ID        NUMBER(19),
+    PRODUCTLISTPERDISTRIBPOINT_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists EXCHANGECARTPRODUCT_SEQ;
+
+-- Work orders: what (dis)mounting orders and pick lists keep of them.
+alter table WORKORDER add column if not exists BUSINESSUNIT_ID NUMBER(19);
+alter table WORKORDER add column if not exists DEPARTMENT_ID NUMBER(19);
+alter table WORKORDER add column if not exists DISTRIBUTIONPOINT_ID NUMBER(19);
+alter table WORKORDER add column if not exists WEAREREMPLOYMENT_ID NUMBER(19);
+alter table WORKORDER add column if not exists LINENUMBER VARCHAR2(10);
+alter table WORKORDER add column if not exists REMARK VARCHAR2(400);
+alter table WORKORDER add column if not exists WEBUSERNAME VARCHAR2(30);
+alter table WORKORDER add column if not exists REPLACEMENT CHAR(1) default 'N';
+alter table WORKORDER add column if not exists DELIVERFROM NUMBER(19) default 0;
+alter table WORKORDER add column if not exists CUSTOMEROWNED CHAR(1) default 'N';
+alter table WORKORDER add column if not exists REQUESTDATE DATE;
+alter table WORKORDER add column if not exists ENTRYDATE DATE;
+alter table WORKORDER add column if not exists NEEDEDDATE DATE;
+alter table WORKORDER add column if not exists EXPECTEDCOMPLETEDATE DATE;
+alter table WORKORDER add column if not exists COMPLETIONDATE DATE;
+alter table WORKORDER add column if not exists CONFIRMATIONDATE DATE;
+alter table WORKORDER add column if not exists MOUNTINGDATE DATE;
+alter table WORKORDER add column if not exists EXPECTEDMOUNTINGDATE DATE;
+alter table WORKORDER add column if not exists REASONCODE_ID NUMBER(19);
+alter table WORKORDER add column if not exists PLANTDEPARTMENT_ID NUMBER(19);
+alter table WORKORDER add column if not exists ORDERPRIORITY_ID NUMBER(19);
+alter table WORKORDER add column if not exists ROUTE_ID NUMBER(19);
+alter table WORKORDER add column if not exists ROUTESTOP_ID NUMBER(19);
+create sequence if not exists WORKORDERNUMBER_SEQ;
+
+alter table WEARER add column if not exists REMARK VARCHAR2(400);
+alter table STOCKROOM add column if not exists NAME VARCHAR2(100);
+
+-- The average purchase price of a product size in a grade: of the general stock (no customer) or a customer's.
+create table if not exists STOCKVALUEAVGPP (
+    STOCKVALUEAVGPP_ID  NUMBER(19) primary key,
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    QUALITYGRADE_ID     NUMBER(19),
+    CUSTOMER_ID         NUMBER(19),
+    AVGPURCHASEPRICE    NUMBER(12,4),
+    CURRENCY_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists STOCKVALUEAVGPP_SEQ;
+
+create table if not exists STOCKVALUEAVGPPCHANGE (
+    STOCKVALUEAVGPPCHANGE_ID NUMBER(19) primary key,
+    STOCKVALUEAVGPP_ID  NUMBER(19),
+    OLDPRICE            NUMBER(12,4),
+    NEWPRICE            NUMBER(12,4),
+    REMARK              VARCHAR2(200),
+    REASONCODE_ID       NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists STOCKVALUEAVGPPCHANGE_SEQ;
+
+-- An LCT (locker) transaction: a bag (its wearer) with a product delivered.
+create table if not exists LCTTRANSACTION (
+    LCTTRANSACTION_ID   NUMBER(19) primary key,
+    WEARER_ID           NUMBER(19),
+    TRANSACTIONNUMBER   VARCHAR2(15),
+    PRODUCT_ID          NUMBER(19),
+    DELIVERYDATE        DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists LCTTRANSACTION_SEQ;
+
+-- Mounting orders: the adjustments of rented quantities (as issue 9 makes them) to mount (positive) or dismount
+-- (negative) on a desired date, the stockrooms that service business units, the lines' modifications.
+create table if not exists RENTALQUANTITYADJUSTMENT (
+    RENTALQUANTITYADJUSTMENT_ID NUMBER(19) primary key,
+    PRODUCTLISTPERDISTRIBPOINT_ID NUMBER(19),
+    REASONCODE_ID       NUMBER(19),
+    ADJUSTMENTDATE      DATE,
+    QUANTITY            NUMBER(10),
+    REMARK              VARCHAR2(200),
+    SAMPLEPERIODENDDATE DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists RENTALQUANTITYADJUSTMENT_SEQ;
+alter table RENTALQUANTITYADJUSTMENT add column if not exists DESIREDMOUNTINGDATE DATE;
+alter table RENTALQUANTITYADJUSTMENT add column if not exists QUALITYGRADE_ID NUMBER(19);
+alter table RENTALQUANTITYADJUSTMENT add column if not exists SALESITEM CHAR(1) default 'N';
+alter table RENTALQUANTITYADJUSTMENT add column if not exists SALESPRICE NUMBER(12,4) default 0;
+alter table RENTALQUANTITYADJUSTMENT add column if not exists QUANTITYFIRSTDELIVERY NUMBER(10) default 0;
+alter table RENTALQUANTITYADJUSTMENT add column if not exists TOBEMOUNTED CHAR(1) default 'N';
+alter table RENTALQUANTITYADJUSTMENT add column if not exists STARTSERVICE CHAR(1) default 'N';
+alter table RENTALQUANTITYADJUSTMENT add column if not exists MOUNTINGORDER_ID NUMBER(19);
+
+create table if not exists STOCKROOMSERVICINGBU (
+    STOCKROOMSERVICINGBU_ID NUMBER(19) primary key,
+    STOCKROOM_ID        NUMBER(19),
+    BUSINESSUNIT_ID     NUMBER(19),
+    PRIORITY            NUMBER(5),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists STOCKROOMSERVICINGBU_SEQ;
+
+create table if not exists MODIFICATION (
+    MODIFICATION_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(10),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists MODIFICATION_SEQ;
+
+create table if not exists WORKORDERLINEMODIFICATION (
+    WORKORDERLINEMODIFICATION_ID NUMBER(19) primary key,
+    WORKORDERLINE_ID    NUMBER(19),
+    SEQUENCENUMBER      NUMBER(1),
+    MODIFICATION_ID     NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists WORKORDERLINEMODIFICATION_SEQ;
+
+alter table WORKORDERLINE add column if not exists REASONCODE_ID NUMBER(19);
+alter table WORKORDERLINE add column if not exists COMPLETIONDATE DATE;
+alter table WORKORDERLINE add column if not exists SALESITEM CHAR(1) default 'N';
+alter table WORKORDERLINE add column if not exists SALESPRICE NUMBER(12,4) default 0;
+alter table WORKORDERLINE add column if not exists QTYFIRSTDELIVERY NUMBER(10) default 0;
+alter table WORKORDERLINE add column if not exists QTYMOUNTED NUMBER(10) default 0;
+alter table WORKORDERLINE add column if not exists TOBEMOUNTED CHAR(1) default 'N';
+alter table WORKORDERLINE add column if not exists STARTSERVICE CHAR(1) default 'N';
+alter table WORKORDERLINE add column if not exists RENTALQUANTITYADJUSTMENT_ID NUMBER(19);
+alter table WORKORDERLINE add column if not exists CODEUNIQUELY CHAR(1) default 'N';
+alter table WORKORDERLINE add column if not exists SALESEMPLOYEE1_ID NUMBER(19);
+alter table WORKORDERLINE add column if not exists SALESEMPLOYEE2_ID NUMBER(19);
+alter table WORKORDERLINE add column if not exists INSTRUCTIONS VARCHAR2(200);
+alter table WORKORDERLINE add column if not exists QUANTITYRESERVED NUMBER(10) default 0;
+alter table PRODUCTLISTPERCUSTOMER add column if not exists CODEUNIQUELY CHAR(1) default 'N';
+alter table PRODUCTLISTPERCUSTOMER add column if not exists FINISHINGCODE_ID NUMBER(19);
+alter table PRODUCTLISTPERCUSTOMER add column if not exists SALESEMPLOYEE1_ID NUMBER(19);
+alter table PRODUCTLISTPERCUSTOMER add column if not exists SALESEMPLOYEE2_ID NUMBER(19);
+alter table ORDERPRIORITY add column if not exists DEFAULTPRIORITY CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists ORDERINGSTOCKROOM_ID NUMBER(19);
+
+-- Purchase orders exported: their supplier, status, shipment type, type (0 stock, 1 personalized, 2 sales), order
+-- date and export batch; their lines with the work order lines they are for and the lines' emblems.
+alter table PURCHASEORDERHEADER add column if not exists SUPPLIER_ID NUMBER(19);
+alter table PURCHASEORDERHEADER add column if not exists STATUS_ID NUMBER(19);
+alter table PURCHASEORDERHEADER add column if not exists SHIPMENTTYPE_ID NUMBER(19);
+alter table PURCHASEORDERHEADER add column if not exists ORDERTYPE NUMBER(1) default 0;
+alter table PURCHASEORDERHEADER add column if not exists ORDERDATE DATE;
+alter table PURCHASEORDERHEADER add column if not exists EXPORTBATCHNUMBER NUMBER(5) default 0;
+alter table PURCHASEORDERHEADER add column if not exists EXPORTDATE DATE;
+alter table PURCHASEORDERHEADER add column if not exists EXPORTUSER_ID NUMBER(19);
+alter table SUPPLIER add column if not exists BUYERCODE VARCHAR2(10);
+alter table PLANT add column if not exists PHONENO VARCHAR2(30);
+alter table FINISHINGMETHOD add column if not exists SORTADDRESS VARCHAR2(5);
+
+create table if not exists PURCHASEORDERLINE (
+    PURCHASEORDERLINE_ID NUMBER(19) primary key,
+    PURCHASEORDERHEADER_ID NUMBER(19),
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    QUANTITYORDERED     NUMBER(10),
+    QUANTITYCANCELLED   NUMBER(10) default 0,
+    MODIFICATION1_ID    NUMBER(19),
+    MODIFICATION2_ID    NUMBER(19),
+    MODIFICATION3_ID    NUMBER(19),
+    WORKORDERLINE_ID    NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists PURCHASEORDERLINE_SEQ;
+
+create table if not exists SHIPMENTTYPE (
+    SHIPMENTTYPE_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists SHIPMENTTYPE_SEQ;
+
+create table if not exists SHIPMENTTYPE_DESC (
+    SHIPMENTTYPE_ID     NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (SHIPMENTTYPE_ID, LANGUAGE_ID)
+);
+
+-- What emblems are made with: fabrics, fonts, colours and placements.
+create table if not exists EMBLEMPROPERTY (
+    EMBLEMPROPERTY_ID   NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists EMBLEMPROPERTY_SEQ;
+
+-- Emblem types: 1 the company's, 2 a name, 3 other.
+create table if not exists EMBLEMTEMPLATELINE (
+    EMBLEMTEMPLATELINE_ID NUMBER(19) primary key,
+    EMBLEMTYPE          NUMBER(1),
+    DESCRIPTION         VARCHAR2(100),
+    FABRIC_ID           NUMBER(19),
+    FONT_ID             NUMBER(19),
+    BORDERCOLOR_ID      NUMBER(19),
+    BKGCOLOR_ID         NUMBER(19),
+    TEXTCOLOR_ID        NUMBER(19),
+    PLACEMENT_ID        NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists EMBLEMTEMPLATELINE_SEQ;
+
+create table if not exists WORKORDERLINEEMBLEM (
+    WORKORDERLINEEMBLEM_ID NUMBER(19) primary key,
+    WORKORDERLINE_ID    NUMBER(19),
+    EMBLEMTEMPLATELINE_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists WORKORDERLINEEMBLEM_SEQ;
+
+-- One contact person of a customer is the contact for invoices.
+
+alter table CONTACTPERSON add column if not exists INVOICECONTACT CHAR(1) default 'N';
+
+-- Residents' own items (product type 5): the clients of customers (type R a resident in a room), their items by
+-- tag, the products the items are assigned to (a record with its item's ID) and the items' scans.
+create table if not exists PRODUCTFINISHINGMETHOD (
+    PRODUCTFINISHINGMETHOD_ID NUMBER(19) primary key,
+    PRODUCT_ID          NUMBER(19),
+    FINISHINGMETHOD_ID  NUMBER(19),
+    ACTIVE              CHAR(1) default 'Y',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists PRODUCTFINISHINGMETHOD_SEQ;
+
+alter table CLIENT add column if not exists CLIENTTYPE CHAR(1) default 'R';
+alter table CLIENT add column if not exists DEPARTMENTROOM VARCHAR2(20);
+
+create table if not exists UNIQUERESIDENTIALITEM (
+    UNIQUERESIDENTIALITEM_ID NUMBER(19) primary key,
+    PRIMARYID           VARCHAR2(30) unique,
+    CLIENT_ID           NUMBER(19),
+    BUSINESSUNIT_ID     NUMBER(19),
+    STATUS_ID           NUMBER(19),
+    LASTSTATUS_ID       NUMBER(19),
+    STATUSCHANGEDATE    TIMESTAMP,
+    LASTCHANGEDATE      DATE,
+    REMARK              VARCHAR2(200),
+    STAY_ID             NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists UNIQUERESIDENTIALITEM_SEQ;
+
+create table if not exists UNIQUERESIDENTIALITEMPRODUCT (
+    UNIQUERESIDENTIALITEMPRODUCT_ID NUMBER(19) primary key,
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    FINISHINGMETHOD_ID  NUMBER(19),
+    SPECIFICCOLOR       VARCHAR2(20),
+    SPECIFICWASHINGPROCESS_ID NUMBER(19),
+    ASSIGNDATE          DATE,
+    BUSINESSUNIT_ID     NUMBER(19),
+    CLIENT_ID           NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+create table if not exists RESIDENTIALITEMSCAN (
+    RESIDENTIALITEMSCAN_ID NUMBER(19) primary key,
+    UNIQUERESIDENTIALITEM_ID NUMBER(19),
+    TRANSACTIONTYPE_ID  NUMBER(19),
+    SCANTIMESTAMP       TIMESTAMP,
+    BUSINESSUNIT_ID     NUMBER(19),
+    PRIMARYID           VARCHAR2(30),
+    CUSTOMER_ID         NUMBER(19),
+    DEPARTMENTROOM      VARCHAR2(20),
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    FINISHINGMETHOD_ID  NUMBER(19),
+    STATUS_ID           NUMBER(19),
+    STAY_ID             NUMBER(19),
+    SCANSTATION         VARCHAR2(30),
+    ROUTE_ID            NUMBER(19),
+    YEAR                NUMBER(4),
+    WEEK                NUMBER(2),
+    DAYNO               NUMBER(1),
+    EMPLOYEENUMBER      NUMBER(10),
+    CGPBATCH_ID         NUMBER(19),
+    BATCHNUMBER         NUMBER(10),
+    CLIENTDELIVERYNOTENUMBER NUMBER(10),
+    CLIENTDELIVERYNOTELINE NUMBER(10),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    unique (BUSINESSUNIT_ID, PRIMARYID, SCANTIMESTAMP)
+);
+create sequence if not exists RESIDENTIALITEMSCAN_SEQ;
+alter table DELIVERYSCHEME add column if not exists FREQUENCY NUMBER(3) default 1;
+alter table DELIVERYSCHEME add column if not exists OFFSETWEEK NUMBER(3) default 0;
+
 -- issue 9: the customer and contract procedures: lost customers, renewals, price lists of main accounts,
 -- automatic billing, order forms, compliancy rules, copies of product lists, sales persons, budget protection,
 -- subcontractor routes and the USPS imports; with the columns they add to the tables above.
@@ -2572,26 +3055,9 @@ create sequence CUSTOMERPURCHASEORDER_SEQ;
 -- A reason code for samples (SAMPLEISSUE) or for linen (LINENREASON).
 alter table REASONCODE add column SAMPLEISSUE CHAR(1) default 'N';
 
--- An adjustment of the rented quantity of a product of a distribution point; a sample's until the end of its
--- sample period.
-create table RENTALQUANTITYADJUSTMENT (
-    RENTALQUANTITYADJUSTMENT_ID NUMBER(19) primary key,
-    PRODUCTLISTPERDISTRIBPOINT_ID NUMBER(19),
-    REASONCODE_ID       NUMBER(19),
-    ADJUSTMENTDATE      DATE,
-    QUANTITY            NUMBER(10),
-    REMARK              VARCHAR2(200),
-    SAMPLEPERIODENDDATE DATE,
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence RENTALQUANTITYADJUSTMENT_SEQ;
-
--- The customer: its legacy number, the main account it is part of, its sales person, cluster and
--- invoice frequency; when it was lost (with the weeks its contract still had and the revenue a week lost);
--- GARMENTINSURANCE its budget protections, a digit a protection (1 not, 2 yes).
-alter table CUSTOMER add column LEGACYCUSTOMERNUMBER VARCHAR2(20);
-alter table CUSTOMER add column DATEACTIVE DATE;
+-- The customer: the main account it is part of, its sales person, cluster and invoice frequency; when it was
+-- lost (with the weeks its contract still had and the revenue a week lost); GARMENTINSURANCE its budget
+-- protections, a digit a protection (1 not, 2 yes).
 alter table CUSTOMER add column MAINACCOUNT_ID NUMBER(19);
 alter table CUSTOMER add column SALESPERSON_ID NUMBER(19);
 alter table CUSTOMER add column CLUSTERCODE VARCHAR2(20);
@@ -2698,7 +3164,6 @@ create sequence DEPOT_SEQ;
 
 alter table ROUTE add column PRINTORDERFORM NUMBER(1) default 0;
 alter table ROUTE add column DEPOT_ID NUMBER(19);
-alter table ROUTE add column DRIVINGDAY_ID NUMBER(19);
 alter table ROUTE add column PACKINGDAY_ID NUMBER(19);
 alter table ROUTE add column PACKINGDEADLINE TIME;
 alter table ROUTESTOP add column ROUTLISTINSTRUCTIONS VARCHAR2(400);
@@ -2756,7 +3221,6 @@ create table CUSTOMERSPECIFICPRICE (
 );
 create sequence CUSTOMERSPECIFICPRICE_SEQ;
 
-alter table DELIVERYSCHEME add column FREQUENCY NUMBER(3) default 1;
 alter table CUSTOMER add column CHAIN_ID NUMBER(19);
 alter table CUSTOMER add column MARKETSEGMENT_ID NUMBER(19);
 alter table PRODUCTLISTPERCUSTOMER add column CUSTOMERRELATED CHAR(1) default 'N';

@@ -7,6 +7,7 @@ import obvatia.bl.session.Session;
 import obvatia.cache.CacheManager;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.exceptions.UniqueConstrainedException;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.SelectionCriteria;
 
@@ -86,6 +87,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
             po.setSystemUserID(AppServer.getCurrentSysUserID());
             actionsAfterCreatePO(po);
         } catch (Exception e) {
+            throwIfUniqueConstrained(e);
             ExceptionHandlerServer.handle(e);
         } finally {
             DbUtils.close(stmt);
@@ -323,6 +325,16 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
             DbUtils.close(rs, stmt);
         }
         return 0;
+    }
+
+    /**
+     * Throws a broken unique key as a <code>UniqueConstrainedException</code>, unless the delegate only logs it.
+     */
+    protected void throwIfUniqueConstrained(Exception e) throws UniqueConstrainedException {
+        if (!logUniqueConstrainedException && e instanceof SQLException
+                && (((SQLException) e).getErrorCode() == ExceptionHandlerServer.DUP_VAL_ON_INDEX
+                || ((SQLException) e).getErrorCode() == ExceptionHandlerServer.PRIMARY_KEY_VIOLATED))
+            throw new UniqueConstrainedException(((SQLException) e).getErrorCode() + "", e.getMessage());
     }
 
     /** The session the current thread works in. */

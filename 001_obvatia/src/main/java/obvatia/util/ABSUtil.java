@@ -12,7 +12,10 @@ import java.math.RoundingMode;
 import java.nio.file.Files;
 import java.sql.Date;
 import java.sql.Timestamp;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
+import java.time.temporal.IsoFields;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -201,17 +204,6 @@ public final class ABSUtil {
         return Integer.signum(date1.toString().compareTo(date2.toString()));
     }
 
-    /**
-     * The text (empty for none) padded on the right with the character to the length; a longer text is returned
-     * as it is.
-     */
-    public static String rightPad(String text, int length, char pad) {
-        StringBuilder padded = new StringBuilder(text == null ? "" : text);
-        while (padded.length() < length)
-            padded.append(pad);
-        return padded.toString();
-    }
-
     /** Appends the texts to the builder. */
     public static void concatenateStringsToStringBuilder(StringBuilder builder, String... texts) {
 
@@ -238,12 +230,6 @@ public final class ABSUtil {
         return lines;
     }
 
-    /** The locale of a language code, <code>language</code> or <code>language_COUNTRY</code> (such as EN or nl_NL). */
-    public static Locale getLocale(String languageCode) {
-        String[] parts = languageCode.split("_");
-        return parts.length > 1 ? new Locale(parts[0].toLowerCase(), parts[1].toUpperCase()) : new Locale(parts[0].toLowerCase());
-    }
-
     /** The date of the year, month (as <code>Calendar</code> numbers them, from 0) and day. */
     public static Date getDateFromYearMonthDay(int year, int month, int day) {
         Calendar calendar = Calendar.getInstance();
@@ -257,18 +243,13 @@ public final class ABSUtil {
         return new SimpleDateFormat("dd-MM-yyyy");
     }
 
-    /** The ISO number of the date's week. */
-    public static int getWeekNumber(Date date) {
-        return date.toLocalDate().get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR);
-    }
-
     /** The number of weeks from the first (ISO) week of a year to the second. */
     public static int getNoWeeksInBetween(int fromYear, int fromWeek, int toYear, int toWeek) {
         return (int) java.time.temporal.ChronoUnit.WEEKS.between(mondayOfWeek(fromYear, fromWeek), mondayOfWeek(toYear, toWeek));
     }
 
     private static java.time.LocalDate mondayOfWeek(int year, int week) {
-        return java.time.LocalDate.of(year, 1, 4).with(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR, week)
+        return java.time.LocalDate.of(year, 1, 4).with(IsoFields.WEEK_OF_WEEK_BASED_YEAR, week)
                 .with(java.time.DayOfWeek.MONDAY);
     }
 
@@ -320,5 +301,87 @@ public final class ABSUtil {
     /** The time in whole seconds since 1970-01-01 00:00 UTC (differences of times are compared in seconds). */
     public static long fromTimestampToLong(Timestamp timestamp) {
         return timestamp.getTime() / 1000;
+    }
+
+    /**
+     * The text padded on the right with the character to the length; a longer text is returned as it is, no text
+     * as an empty one.
+     */
+    public static String rightPad(String text, int length, char pad) {
+        StringBuilder padded = new StringBuilder(text == null ? "" : text);
+        while (padded.length() < length)
+            padded.append(pad);
+        return padded.toString();
+    }
+
+    /** The text cut or padded on the right with spaces to the length; no text as an empty one. */
+    public static String getFixLengthString(String text, int length) {
+        String fixed = rightPad(text, length, ' ');
+        return fixed.substring(0, length);
+    }
+
+    /** The number cut to its last digits or padded on the left to the length, with zeros or spaces. */
+    public static String getFixLengthLong(long number, int length, boolean zeros) {
+        String fixed = LeftPad(String.valueOf(number), length, zeros ? '0' : ' ');
+        return fixed.substring(fixed.length() - length);
+    }
+
+    /**
+     * The number with the decimals (rounded half up, a point before them, no grouping) and at most that many
+     * digits before the point.
+     */
+    public static String formatDoubleValue(double value, int integerDigits, int decimals) {
+        DecimalFormat format = new DecimalFormat("0", DecimalFormatSymbols.getInstance(Locale.ROOT));
+        format.setMaximumIntegerDigits(integerDigits);
+        format.setMinimumFractionDigits(decimals);
+        format.setMaximumFractionDigits(decimals);
+        format.setRoundingMode(RoundingMode.HALF_UP);
+        format.setGroupingUsed(false);
+        return format.format(value);
+    }
+
+    /** The locale of a language code <code>language[_COUNTRY]</code> (such as <code>NL_BE</code>). */
+    public static Locale getLocale(String languageCode) {
+        String[] parts = languageCode.split("_");
+        return parts.length > 1 ? new Locale(parts[0].toLowerCase(), parts[1].toUpperCase()) : new Locale(parts[0].toLowerCase());
+    }
+
+    /** Compares the days of two dates, as {@link #compareSQLDates(Date, Date)} does, their times ignored. */
+    public static int compareSQLDates(java.util.Date date1, java.util.Date date2) {
+        return compareSQLDates(date1 == null ? null : new Date(date1.getTime()), date2 == null ? null : new Date(date2.getTime()));
+    }
+
+    /** The year of the date. */
+    public static int getYearNumber(java.util.Date date) {
+        return new Date(date.getTime()).toLocalDate().getYear();
+    }
+
+    /** The month of the date, 1 January to 12 December. */
+    public static int getMonthNumber(java.util.Date date) {
+        return new Date(date.getTime()).toLocalDate().getMonthValue();
+    }
+
+    /** The ISO week of the date (weeks start on Monday; week 1 holds the year's first Thursday). */
+    public static int getWeekNumber(java.util.Date date) {
+        return new Date(date.getTime()).toLocalDate().get(IsoFields.WEEK_OF_WEEK_BASED_YEAR);
+    }
+
+    /** The <code>Calendar</code> month of a month numbered 1 January to 12 December. */
+    public static int fromABSToJavaMonth(int month) {
+        return month - 1;
+    }
+
+    /** The number of days of the <code>Calendar</code> month of the year. */
+    public static int getMaxDayOfMonth(int year, int javaMonth) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, javaMonth, 1);
+        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
+
+    /** Fails with a <code>FileNotFoundException</code> when the path is not an existing folder. */
+    public static void checkFolderExists(String folder) throws FileNotFoundException {
+        if (folder == null || !new File(folder).isDirectory())
+            throw new FileNotFoundException("The folder " + folder + " does not exist");
     }
 }

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 /**
- * A writer of a text file (a log or an export of the server) in UTF-8, whatever the platform's own encoding.
+ * A writer of a text file in one encoding, UTF-8, whatever the platform's default is.
  */
 public class FileEncodingWriter extends FileWriter {
 
@@ -14,10 +14,15 @@ public class FileEncodingWriter extends FileWriter {
         this(file, false);
     }
 
-    /**
-     * @param append whether to write after what the file holds already
-     */
     public FileEncodingWriter(File file, boolean append) throws IOException {
         super(file, StandardCharsets.UTF_8, append);
+    }
+
+    public FileEncodingWriter(String fileName) throws IOException {
+        this(new File(fileName), false);
+    }
+
+    public FileEncodingWriter(String fileName, boolean append) throws IOException {
+        this(new File(fileName), append);
     }
 }

@@ -57,7 +57,7 @@ public class AbsLogProcessJob extends PersistentObject {
         this.endTimestamp = endTimestamp;
     }
 
-    /** Whether the run's log is also written to a file (the plant keeps its logs in both). */
+    /** Whether the job's processes write their logs to files as well as to the job. */
     public boolean isWriteAlsoInFile() {
         return writeAlsoInFile;
     }

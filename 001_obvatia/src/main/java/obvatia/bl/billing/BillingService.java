@@ -93,7 +93,7 @@ public class BillingService {
             RALogFile log, String plantCode, String pdaCode) throws ServerArchipelException {
         if (routeControls == null)
             return null;
-        long plantID = HelperService.getIDByCode("PLANT", "CODE", "PLANT_ID", plantCode);
+        long plantID = HelperService.findIDByCode("PLANT", "CODE", "PLANT_ID", plantCode);
         if (AppServer.getInstance().hasModule(plantCode, "BKLBASIS")) {
             ImportPDAGarmentOrdering garmentOrdering = Main.getBean(ImportPDAGarmentOrdering.class);
             garmentOrdering.initialize(null);
@@ -185,13 +185,13 @@ public class BillingService {
     }
 
     private ReasonCode reasonCode(String code) throws ServerArchipelException {
-        long id = code == null || code.isEmpty() ? -1 : HelperService.getIDByCode("REASONCODE", "CODE", "REASONCODE_ID", code);
+        long id = code == null || code.isEmpty() ? -1 : HelperService.findIDByCode("REASONCODE", "CODE", "REASONCODE_ID", code);
         return id == -1 ? null : new ReasonCode(id);
     }
 
     /** Keeps the voice message recorded for the call of the route, as the call's. */
     public void storeVoiceMessage(CallXML call) throws ServerArchipelException {
-        long contactID = HelperService.getIDByCode("CONTACT", "CALLNUMBER", "CONTACT_ID", call.getCallNumber());
+        long contactID = HelperService.findIDByCode("CONTACT", "CALLNUMBER", "CONTACT_ID", call.getCallNumber());
         if (contactID == -1 || call.getVoiceMessageStr() == null)
             return;
         ContactWav wav = new ContactWav();

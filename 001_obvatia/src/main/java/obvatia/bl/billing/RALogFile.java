@@ -1,9 +1,9 @@
 package obvatia.bl.billing;
 
+import obvatia.bl.applicationaccess.ScheduledProcessLogFile;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.session.Session;
 import obvatia.exceptions.ExceptionHandlerServer;
-import obvatia.util.ABSFolders;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -14,7 +14,7 @@ import java.util.Date;
 
 /**
  * The log of an exchange of route data with a driver's device: <code>RA_device_timestamp.log</code> in folder
- * <code>RouteAssistant</code> of the server's log folder. Each line carries its time and priority (1 information to 3
+ * <code>RouteAssistant</code> of the plant's log folder. Each line carries its time and priority (1 information to 3
  * error); a line written after the log was closed opens it again.
  */
 public class RALogFile {
@@ -25,7 +25,7 @@ public class RALogFile {
     private Writer writer;
 
     public RALogFile(Plant plant, String pdaCode, Session session, String calledFromDialog, String processName) throws IOException {
-        File folder = new File(ABSFolders.getInstance().getLogFolder(), "RouteAssistant");
+        File folder = new File(ScheduledProcessLogFile.getLogFolder(plant), "RouteAssistant");
         folder.mkdirs();
         fileName = new File(folder, "RA_" + pdaCode + "_" + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + ".log").getPath();
         writer = new FileWriter(fileName);

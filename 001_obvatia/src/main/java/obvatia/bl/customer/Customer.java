@@ -4,9 +4,8 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.CityCounty;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.States;
+import obvatia.bl.garment.StockRoom;
 import obvatia.bl.plant.BusinessUnit;
-
-import java.sql.Date;
 
 import java.sql.Date;
 
@@ -40,17 +39,6 @@ public class Customer extends PersistentObject {
     private CustomerRouteInfo customerRouteInfo;
     private double minimumInvoiceAmount;
     private boolean taxable;
-    private Date lostDate;
-    private long contractWeeksLeft;
-    private double lostRevenueAmount;
-    private String legacyCustomerNumber;
-    private Date dateActive;
-    private BusinessUnit defaultBU;
-    private int customerRelated;
-    private boolean allowAutomaticSales;
-    private boolean soilCount;
-    private int garmentInsurance;
-    private CustomerBudgetProtection customerBudgetProtection;
     private int mainCustomerType;
     private Date startDate;
     private Date endDate;
@@ -258,102 +246,6 @@ public class Customer extends PersistentObject {
         this.taxable = taxable;
     }
 
-    /** The date the customer was lost, when it was. */
-    public Date getLostDate() {
-        return lostDate;
-    }
-
-    public void setLostDate(Date lostDate) {
-        this.lostDate = lostDate;
-    }
-
-    /** The weeks its contract still had to run when it was lost. */
-    public long getContractWeeksLeft() {
-        return contractWeeksLeft;
-    }
-
-    public void setContractWeeksLeft(long contractWeeksLeft) {
-        this.contractWeeksLeft = contractWeeksLeft;
-    }
-
-    /** The revenue a week lost with it. */
-    public double getLostRevenueAmount() {
-        return lostRevenueAmount;
-    }
-
-    public void setLostRevenueAmount(double lostRevenueAmount) {
-        this.lostRevenueAmount = lostRevenueAmount;
-    }
-
-    /** Its number in the system it came from. */
-    public String getLegacyCustomerNumber() {
-        return legacyCustomerNumber;
-    }
-
-    public void setLegacyCustomerNumber(String legacyCustomerNumber) {
-        this.legacyCustomerNumber = legacyCustomerNumber;
-    }
-
-    public Date getDateActive() {
-        return dateActive;
-    }
-
-    public void setDateActive(Date dateActive) {
-        this.dateActive = dateActive;
-    }
-
-    public BusinessUnit getDefaultBU() {
-        return defaultBU;
-    }
-
-    public void setDefaultBU(BusinessUnit defaultBU) {
-        this.defaultBU = defaultBU;
-    }
-
-    /** Whether products may be issued to the customer itself: 0 not. */
-    public int getCustomerRelated() {
-        return customerRelated;
-    }
-
-    public void setCustomerRelated(int customerRelated) {
-        this.customerRelated = customerRelated;
-    }
-
-    public boolean isAllowAutomaticSales() {
-        return allowAutomaticSales;
-    }
-
-    public void setAllowAutomaticSales(boolean allowAutomaticSales) {
-        this.allowAutomaticSales = allowAutomaticSales;
-    }
-
-    /** Whether its soiled linen is counted. */
-    public boolean isSoilCount() {
-        return soilCount;
-    }
-
-    public void setSoilCount(boolean soilCount) {
-        this.soilCount = soilCount;
-    }
-
-    /** The budget protections it has, a digit a protection (1 not, 2 yes): material maintenance, garment maintenance, set-up, loss, repair, MBYO. */
-    public int getGarmentInsurance() {
-        return garmentInsurance;
-    }
-
-    public void setGarmentInsurance(int garmentInsurance) {
-        this.garmentInsurance = garmentInsurance;
-    }
-
-    /** Its budget protection, stored with it as its db flag says (none: left as it is). */
-    public CustomerBudgetProtection getCustomerBudgetProtection() {
-        return customerBudgetProtection;
-    }
-
-    public void setCustomerBudgetProtection(CustomerBudgetProtection customerBudgetProtection) {
-        this.customerBudgetProtection = customerBudgetProtection;
-    }
-
     public int getMainCustomerType() {
         return mainCustomerType;
     }
@@ -398,5 +290,142 @@ public class Customer extends PersistentObject {
     public boolean isActive() {
         Date today = new Date(System.currentTimeMillis());
         return (startDate == null || !startDate.after(today)) && (endDate == null || !endDate.before(Date.valueOf(today.toString())));
+    }
+
+    private String legacyCustomerNumber;
+    private Debtor debtorAccount;
+    private Date dateActive;
+    private BusinessUnit defaultBU;
+    private StockRoom orderingStockRoom;
+    private Date lostDate;
+    private long contractWeeksLeft;
+    private double lostRevenueAmount;
+    private int customerRelated;
+    private boolean allowAutomaticSales;
+    private boolean soilCount;
+    private int garmentInsurance;
+    private CustomerBudgetProtection customerBudgetProtection;
+
+    /** The customer's number in the system it came from. */
+    public String getLegacyCustomerNumber() {
+        return legacyCustomerNumber;
+    }
+
+    public void setLegacyCustomerNumber(String legacyCustomerNumber) {
+        this.legacyCustomerNumber = legacyCustomerNumber;
+    }
+
+    /** The account the customer's invoices go to. */
+    public Debtor getDebtorAccount() {
+        return debtorAccount;
+    }
+
+    public void setDebtorAccount(Debtor debtorAccount) {
+        this.debtorAccount = debtorAccount;
+    }
+
+    /** The account the customer's invoices go to (its debtor account). */
+    public Debtor getDebtor() {
+        return debtorAccount;
+    }
+
+    public void setDebtor(Debtor debtor) {
+        this.debtorAccount = debtor;
+    }
+
+    public Date getDateActive() {
+        return dateActive;
+    }
+
+    public void setDateActive(Date dateActive) {
+        this.dateActive = dateActive;
+    }
+
+    public BusinessUnit getDefaultBU() {
+        return defaultBU;
+    }
+
+    public void setDefaultBU(BusinessUnit defaultBU) {
+        this.defaultBU = defaultBU;
+    }
+
+    /** The stockroom the customer's garments are ordered from. */
+    public StockRoom getOrderingStockRoom() {
+        return orderingStockRoom;
+    }
+
+    public void setOrderingStockRoom(StockRoom orderingStockRoom) {
+        this.orderingStockRoom = orderingStockRoom;
+    }
+
+    /** The date the customer was lost, when it was. */
+    public Date getLostDate() {
+        return lostDate;
+    }
+
+    public void setLostDate(Date lostDate) {
+        this.lostDate = lostDate;
+    }
+
+    /** The weeks its contract still had to run when it was lost. */
+    public long getContractWeeksLeft() {
+        return contractWeeksLeft;
+    }
+
+    public void setContractWeeksLeft(long contractWeeksLeft) {
+        this.contractWeeksLeft = contractWeeksLeft;
+    }
+
+    /** The revenue a week lost with it. */
+    public double getLostRevenueAmount() {
+        return lostRevenueAmount;
+    }
+
+    public void setLostRevenueAmount(double lostRevenueAmount) {
+        this.lostRevenueAmount = lostRevenueAmount;
+    }
+
+    /** Whether products may be issued to the customer itself: 0 not. */
+    public int getCustomerRelated() {
+        return customerRelated;
+    }
+
+    public void setCustomerRelated(int customerRelated) {
+        this.customerRelated = customerRelated;
+    }
+
+    public boolean isAllowAutomaticSales() {
+        return allowAutomaticSales;
+    }
+
+    public void setAllowAutomaticSales(boolean allowAutomaticSales) {
+        this.allowAutomaticSales = allowAutomaticSales;
+    }
+
+    /** Whether its soiled linen is counted. */
+    public boolean isSoilCount() {
+        return soilCount;
+    }
+
+    public void setSoilCount(boolean soilCount) {
+        this.soilCount = soilCount;
+    }
+
+    /** The budget protections it has, a digit a protection (1 not, 2 yes): material maintenance, garment maintenance, set-up, loss, repair, MBYO. */
+    public int getGarmentInsurance() {
+        return garmentInsurance;
+    }
+
+    public void setGarmentInsurance(int garmentInsurance) {
+        this.garmentInsurance = garmentInsurance;
+    }
+
+    /** Its budget protection, stored with it as its db flag says (none: left as it is). */
+    public CustomerBudgetProtection getCustomerBudgetProtection() {
+        return customerBudgetProtection;
+    }
+
+    public void setCustomerBudgetProtection(CustomerBudgetProtection customerBudgetProtection) {
+        this.customerBudgetProtection = customerBudgetProtection;
     }
 }

@@ -61,4 +61,15 @@ public class Department extends PersistentObject {
     public void setActive(boolean active) {
         this.active = active;
     }
+
+    private String legacyDepartmentCode;
+
+    /** The department's code in the system it came from. */
+    public String getLegacyDepartmentCode() {
+        return legacyDepartmentCode;
+    }
+
+    public void setLegacyDepartmentCode(String legacyDepartmentCode) {
+        this.legacyDepartmentCode = legacyDepartmentCode;
+    }
 }

@@ -2,6 +2,7 @@ package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.garment.EmblemTemplate;
+import obvatia.bl.garment.FinishingCode;
 import obvatia.bl.plant.Employee;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
@@ -32,14 +33,6 @@ public class ProductListPerCustomer extends PersistentObject implements Cloneabl
     private double srcPercentageSoilCount;
     private double srcPercentageInventory;
     private double srcPercentageBilledQty;
-    private boolean customerRelated;
-    private boolean automaticSales;
-    private int chargeWashesOnlyForCOG;
-    private Employee salesPerson;
-    private DeliveryScheme deeDeliveryScheme;
-    private int budgetUsage;
-    private Long customerBudegetDef;
-    private EmblemTemplate emblemTemplate;
 
     public ProductListPerCustomer() {
     }
@@ -174,6 +167,52 @@ public class ProductListPerCustomer extends PersistentObject implements Cloneabl
 
     public void setSrcPercentageBilledQty(double srcPercentageBilledQty) {
         this.srcPercentageBilledQty = srcPercentageBilledQty;
+    }
+
+    private boolean codeUniquely;
+    private FinishingCode finishingCode;
+    private Employee salesEmployee1;
+    private Employee salesEmployee2;
+    private boolean customerRelated;
+    private boolean automaticSales;
+    private int chargeWashesOnlyForCOG;
+    private Employee salesPerson;
+    private DeliveryScheme deeDeliveryScheme;
+    private int budgetUsage;
+    private Long customerBudegetDef;
+    private EmblemTemplate emblemTemplate;
+
+    /** Whether each garment of the line gets its own code. */
+    public boolean isCodeUniquely() {
+        return codeUniquely;
+    }
+
+    public void setCodeUniquely(boolean codeUniquely) {
+        this.codeUniquely = codeUniquely;
+    }
+
+    public FinishingCode getFinishingCode() {
+        return finishingCode;
+    }
+
+    public void setFinishingCode(FinishingCode finishingCode) {
+        this.finishingCode = finishingCode;
+    }
+
+    public Employee getSalesEmployee1() {
+        return salesEmployee1;
+    }
+
+    public void setSalesEmployee1(Employee salesEmployee1) {
+        this.salesEmployee1 = salesEmployee1;
+    }
+
+    public Employee getSalesEmployee2() {
+        return salesEmployee2;
+    }
+
+    public void setSalesEmployee2(Employee salesEmployee2) {
+        this.salesEmployee2 = salesEmployee2;
     }
 
     /** Whether the product may be issued to the customer itself. */

@@ -5,7 +5,7 @@ import obvatia.bl.PersistentObject;
 import java.sql.Date;
 
 /**
- * The standard delivery of a distribution point from date to date; its lines are the fixed quantities of its products.
+ * The standard delivery of a distribution point (a consumption point).
  */
 public class StandardDelivery extends PersistentObject {
 

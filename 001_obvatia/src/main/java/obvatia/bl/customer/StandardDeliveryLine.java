@@ -1,19 +1,23 @@
 package obvatia.bl.customer;
 
+import obvatia.bl.AmountPerDay;
 import obvatia.bl.PersistentObject;
 
 import java.sql.Date;
+import java.util.ArrayList;
 
 /**
- * A fixed quantity of a product of a distribution point's product list, rented and delivered as standard from date to date.
+ * A standard delivery of a product of a distribution point in a delivery scheme, active between two dates, with its amounts per day.
  */
 public class StandardDeliveryLine extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
 
-    private ProductListPerDistributionPoint productListPerDistrPoint;
+    private ProductListPerDistributionPoint productListPerDistributionPoint;
     private Date dateActive;
     private Date dateInactive;
+    private DeliveryScheme deliveryScheme;
+    private ArrayList<AmountPerDay> allAmounts;
     private int fixedRentQuantity;
 
     public StandardDeliveryLine() {
@@ -23,12 +27,12 @@ public class StandardDeliveryLine extends PersistentObject {
         super(id);
     }
 
-    public ProductListPerDistributionPoint getProductListPerDistrPoint() {
-        return productListPerDistrPoint;
+    public ProductListPerDistributionPoint getProductListPerDistributionPoint() {
+        return productListPerDistributionPoint;
     }
 
-    public void setProductListPerDistrPoint(ProductListPerDistributionPoint productListPerDistrPoint) {
-        this.productListPerDistrPoint = productListPerDistrPoint;
+    public void setProductListPerDistributionPoint(ProductListPerDistributionPoint productListPerDistributionPoint) {
+        this.productListPerDistributionPoint = productListPerDistributionPoint;
     }
 
     public Date getDateActive() {
@@ -45,6 +49,31 @@ public class StandardDeliveryLine extends PersistentObject {
 
     public void setDateInactive(Date dateInactive) {
         this.dateInactive = dateInactive;
+    }
+
+    public DeliveryScheme getDeliveryScheme() {
+        return deliveryScheme;
+    }
+
+    public void setDeliveryScheme(DeliveryScheme deliveryScheme) {
+        this.deliveryScheme = deliveryScheme;
+    }
+
+    public ArrayList<AmountPerDay> getAllAmounts() {
+        return allAmounts;
+    }
+
+    public void setAllAmounts(ArrayList<AmountPerDay> allAmounts) {
+        this.allAmounts = allAmounts;
+    }
+
+    /** The product of the distribution point, as {@link #getProductListPerDistributionPoint()}. */
+    public ProductListPerDistributionPoint getProductListPerDistrPoint() {
+        return productListPerDistributionPoint;
+    }
+
+    public void setProductListPerDistrPoint(ProductListPerDistributionPoint productListPerDistrPoint) {
+        this.productListPerDistributionPoint = productListPerDistrPoint;
     }
 
     public int getFixedRentQuantity() {

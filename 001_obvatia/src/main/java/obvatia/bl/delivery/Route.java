@@ -17,11 +17,6 @@ public class Route extends PersistentObject {
     private int routeNumber;
     private String description;
     private Employee driver;
-    private int printOrderForm;
-    private Depot depot;
-    private Day drivingDay;
-    private Day packingDay;
-    private Time packingDeadLine;
 
     public Route() {
     }
@@ -54,6 +49,21 @@ public class Route extends PersistentObject {
         this.driver = driver;
     }
 
+    private Day drivingDay;
+    private int printOrderForm;
+    private Depot depot;
+    private Day packingDay;
+    private Time packingDeadLine;
+
+    /** The day of the week the route drives. */
+    public Day getDrivingDay() {
+        return drivingDay;
+    }
+
+    public void setDrivingDay(Day drivingDay) {
+        this.drivingDay = drivingDay;
+    }
+
     /** Whether an order form is printed for each stop of the route: 1 yes, 0 not. */
     public int getPrintOrderForm() {
         return printOrderForm;
@@ -69,14 +79,6 @@ public class Route extends PersistentObject {
 
     public void setDepot(Depot depot) {
         this.depot = depot;
-    }
-
-    public Day getDrivingDay() {
-        return drivingDay;
-    }
-
-    public void setDrivingDay(Day drivingDay) {
-        this.drivingDay = drivingDay;
     }
 
     public Day getPackingDay() {

@@ -19,7 +19,6 @@ public class Wearer extends PersistentObject {
     /** In a quit request: the wearer's new work orders are cancelled. */
     private boolean prevDummyForPool;
 
-
     private Customer customer;
     private String wearerNumber;
     private String name;
@@ -146,5 +145,15 @@ public class Wearer extends PersistentObject {
     /** The first name followed by the name. */
     public String getFullName() {
         return firstName == null || firstName.isEmpty() ? name : firstName + " " + name;
+    }
+
+    private String remark;
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 }

@@ -73,4 +73,14 @@ public class Plant extends PersistentObject {
     public void setAddress(Address address) {
         this.address = address;
     }
+
+    private String phoneNo;
+
+    public String getPhoneNo() {
+        return phoneNo;
+    }
+
+    public void setPhoneNo(String phoneNo) {
+        this.phoneNo = phoneNo;
+    }
 }

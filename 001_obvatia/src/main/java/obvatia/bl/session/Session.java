@@ -122,6 +122,16 @@ public class Session implements Serializable {
         this.currentWorkstation = currentWorkstation;
     }
 
+    /** The code of the session's workstation; empty when it has none. */
+    public String getWorkstationCode() {
+        return currentWorkstation == null || currentWorkstation.getCode() == null ? "" : currentWorkstation.getCode();
+    }
+
+    /** The session as the business objects that record who did something take it: the session itself. */
+    public Session toUserSession() {
+        return this;
+    }
+
     private boolean logout;
 
     /** Whether the session's user logged out: what the session's processes report reaches no one. */

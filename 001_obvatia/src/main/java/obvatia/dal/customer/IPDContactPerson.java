@@ -15,4 +15,10 @@ public interface IPDContactPerson {
      * number when one is given (not -1).
      */
     ArrayList<ContactPerson> getInfoCollection(long customerID, long contactPersonNumber) throws ServerArchipelException;
+
+    /**
+     * The contact for invoices of the customers whose invoices go to the debtor account; <code>null</code> when they
+     * have none.
+     */
+    ContactPerson getInvoiceContactPerson(long debtorID) throws ServerArchipelException;
 }

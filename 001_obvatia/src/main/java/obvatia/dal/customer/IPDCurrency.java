@@ -9,4 +9,6 @@ import obvatia.exceptions.ServerArchipelException;
 public interface IPDCurrency {
 
     void load(Currency po) throws ServerArchipelException;
+
+    void loadInfo(Currency po) throws ServerArchipelException;
 }

@@ -46,15 +46,28 @@ public interface IPDProductListPerCustomer {
      */
     String getPDAContractProducts(long plantID, Timestamp changedSince, long languageID, boolean forDevice) throws ServerArchipelException;
 
+    /**
+     * Whether the garments of the customer's product list record for the product, size and finishing method active
+     * on the date get their own codes; not when there is no such record.
+     */
+    boolean isPLPCCodeUniquely(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID)
+            throws ServerArchipelException;
+
+    /**
+     * Whether the customer's product list has the product with the finishing method: -1 not, 0 only inactive on the
+     * date, 1 active on the date.
+     */
+    int checkImpProductAssignPLPC(long customerID, long productID, long finishingMethodID, Date date) throws ServerArchipelException;
+
     /** The products on the customer's list today, by code, with their descriptions (the one in the language as their text). */
     ArrayList<Product> getAllProductsForASCIIOrderForm(long customerID, long languageID) throws ServerArchipelException;
 
     long create(ProductListPerCustomer po) throws ServerArchipelException;
 
     /**
-     * The general price lists (with their price type) of the source customer on the date that the customer does not
-     * have, as <code>code (type)</code>.
-     */
+         * The general price lists (with their price type) of the source customer on the date that the customer does not
+         * have, as <code>code (type)</code>.
+         */
     ArrayList<String> runCheckPriceListPerCustomer(long sourceCustomerID, Customer customer, Date date) throws ServerArchipelException;
 
     /** The number of the customer's lines active today of the line's product, size and finishing method. */
@@ -64,9 +77,9 @@ public interface IPDProductListPerCustomer {
     int checkProductAlreadyDefinedFMForCopyPLPC(Customer customer, ProductListPerCustomer plpc) throws ServerArchipelException;
 
     /**
-     * Whether the product group of the line's product is active for the customer: Y or N; <code>null</code> when the
-     * customer does not have it.
-     */
+         * Whether the product group of the line's product is active for the customer: Y or N; <code>null</code> when the
+         * customer does not have it.
+         */
     String checkProductGroupNotDefinedForCopyPLPC(Customer customer, ProductListPerCustomer plpc) throws ServerArchipelException;
 
     /** Whether the customer's business unit does the activity of the line's product group: 1 yes, 0 not. */

@@ -3,6 +3,7 @@ package obvatia.dal.customer;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.io.FileWriter;
+import java.util.ArrayList;
 
 /**
  * The persistence of the adjustments of the rented quantities of the products of distribution points.
@@ -10,10 +11,20 @@ import java.io.FileWriter;
 public interface IPDRentalQuantityAdjustment {
 
     /**
-     * Bills the samples of the plant's customers whose sample period is over: their adjustments with the reason
-     * code of sample periods get the reason code of automatic billing. Each adjustment of a sample is logged, as
-     * billed or not.
+     * The adjustments of the distribution points of the consumption points (<code>StandardDelivery</code>s) to mount
+     * (positive quantities) or dismount (negative) that have no mounting order yet, by distribution point and desired
+     * date, each with its product of a distribution point, grade and reason code.
      */
+    ArrayList getRQAForMountDismountOrder(ArrayList consumptionPoints, boolean mount) throws ServerArchipelException;
+
+    /** Links the adjustment to the (dis)mounting order made for it. */
+    void updateMountingOrder(long rentalQuantityAdjustmentID, long workOrderID) throws ServerArchipelException;
+
+    /**
+         * Bills the samples of the plant's customers whose sample period is over: their adjustments with the reason
+         * code of sample periods get the reason code of automatic billing. Each adjustment of a sample is logged, as
+         * billed or not.
+         */
     void automaticBilling(long plantID, long samplePeriodReasonCodeID, long autoBillingReasonCodeID, FileWriter log)
             throws ServerArchipelException;
 }

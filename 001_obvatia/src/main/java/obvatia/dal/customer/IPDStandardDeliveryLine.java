@@ -8,20 +8,28 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.sql.Date;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The persistence of the standard delivery lines (fixed quantities) of distribution points.
+ * The persistence of standard delivery lines.
  */
 public interface IPDStandardDeliveryLine {
 
     /**
-     * Renews the standard delivery lines that end in the period, of the customers (by number, cluster and invoice
-     * frequency, -1 any) and products (by code) in the ranges: each gets a line of its own that starts the day after
-     * it ends, unless its product of the distribution point has a line then already. Each line is logged and told
-     * to the progress listener with its status; in a test run nothing is stored.
-     *
-     * @return the number of lines renewed (in a test run: that would be)
+     * The standard delivery lines of the product of a distribution point active on the date, each with its delivery
+     * scheme, and with its amounts per day when asked.
      */
+    List<StandardDeliveryLine> getStandardDeliveryLineForPLPD(long productListPerDistributionPointID, Date date, boolean withAmounts)
+            throws ServerArchipelException;
+
+    /**
+         * Renews the standard delivery lines that end in the period, of the customers (by number, cluster and invoice
+         * frequency, -1 any) and products (by code) in the ranges: each gets a line of its own that starts the day after
+         * it ends, unless its product of the distribution point has a line then already. Each line is logged and told
+         * to the progress listener with its status; in a test run nothing is stored.
+         *
+         * @return the number of lines renewed (in a test run: that would be)
+         */
     long processRenewal(long custMin, long custMax, Date fromDate, Date toDate, String prodMin, String prodMax, String minCluster,
             String maxCluster, long freq, boolean testRun, FileWriter log, String statusOk, String statusExists,
             ProxyCallbackProgressListener proxyPL) throws ServerArchipelException, IOException;

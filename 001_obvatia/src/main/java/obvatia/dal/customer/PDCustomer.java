@@ -3,11 +3,11 @@ package obvatia.dal.customer;
 import obvatia.bl.Main;
 import obvatia.bl.customer.BudgetProtectionHelper;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.CustomerRouteInfo;
 import obvatia.dal.DTOQuery;
 import obvatia.dal.TablePersistenceDelegate;
-import obvatia.bl.customer.CustomerRouteInfo;
-import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSResourceBundle;
 import obvatia.util.ABSUtil;
 import obvatia.util.SelectionCriteria;
 
@@ -29,7 +29,9 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
             "X.CUSTOMER_ID = ? and X.ACTIVITY_ID = ?"},
         {"PRODUCTLISTPERCUSTOMER X join PRODUCT P on P.PRODUCT_ID = X.PRODUCT_ID left join PRODUCTGROUP PG on PG.PRODUCTGROUP_ID = P.PRODUCTGROUP_ID "
             + "left join SIZEDEFINITION S on S.SIZEDEFINITION_ID = X.SIZEDEFINITION_ID left join FINISHINGMETHOD F on F.FINISHINGMETHOD_ID = X.FINISHINGMETHOD_ID",
-            "X.PRODUCTLISTPERCUSTOMER_ID, 0, null, PG.CODE, P.CODE, S.CODE, F.CODE", "X.PRODUCTLISTPERCUSTOMER_ID = ?"}};
+            "X.PRODUCTLISTPERCUSTOMER_ID, 0, null, PG.CODE, P.CODE, S.CODE, F.CODE", "X.PRODUCTLISTPERCUSTOMER_ID = ?"}}
+    ;
+
 
     public PDCustomer() {
         super("CUSTOMER",
@@ -55,21 +57,23 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
                 "CUSTOMERRANKING_ID", "customerRanking",
                 "MINIMUMINVOICEAMOUNT", "minimumInvoiceAmount",
                 "TAXABLE", "taxable",
-                "LOSTDATE", "lostDate",
-                "CONTRACTWEEKSLEFT", "contractWeeksLeft",
-                "LOSTREVENUEAMOUNT", "lostRevenueAmount",
-                "LEGACYCUSTOMERNUMBER", "legacyCustomerNumber",
-                "DATEACTIVE", "dateActive",
-                "DEFAULTBUSINESSUNIT_ID", "defaultBU",
-                "CUSTOMERRELATED", "customerRelated",
-                "ALLOWAUTOMATICSALES", "allowAutomaticSales",
-                "SOILCOUNT", "soilCount",
-                "GARMENTINSURANCE", "garmentInsurance",
                 "MAINCUSTOMERTYPE", "mainCustomerType",
                 "STARTDATE", "startDate",
                 "ENDDATE", "endDate",
                 "DEBTOR", "debtor",
-                "PROSPECT", "prospect");
+                "PROSPECT", "prospect",
+                "LEGACYCUSTOMERNUMBER", "legacyCustomerNumber",
+                "DEBTOR_ID", "debtorAccount",
+                "DATEACTIVE", "dateActive",
+                "DEFAULTBUSINESSUNIT_ID", "defaultBU",
+                "ORDERINGSTOCKROOM_ID", "orderingStockRoom",
+                "LOSTDATE", "lostDate",
+                "CONTRACTWEEKSLEFT", "contractWeeksLeft",
+                "LOSTREVENUEAMOUNT", "lostRevenueAmount",
+                "CUSTOMERRELATED", "customerRelated",
+                "ALLOWAUTOMATICSALES", "allowAutomaticSales",
+                "SOILCOUNT", "soilCount",
+                "GARMENTINSURANCE", "garmentInsurance");
     }
 
     /**
@@ -135,6 +139,15 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
         super.loadInfo(customer);
         loadReferences(false, customer.getCountry(), customer.getCurrency(), customer.getStates());
         return customer;
+    }
+
+    @Override
+    public Customer getCustomerForLCTTransaction(String customerName, ABSResourceBundle res) throws ServerArchipelException {
+        ArrayList<Customer> found = loadWhere("LEGACYCUSTOMERNUMBER = ? or NAME = ? order by case when LEGACYCUSTOMERNUMBER = ? then 0 else 1 end, CUSTOMER_ID",
+                customerName, customerName, customerName);
+        if (found.isEmpty())
+            throw new ServerArchipelException(res.getString("msgCustomerNotFound") + " " + customerName, customerName);
+        return found.get(0);
     }
 
     /** A customer stored with its budget protection gets the protections that follow from it first. */

@@ -22,7 +22,8 @@ public final class PDDepartment extends TablePersistenceDelegate<Department> imp
                 "DEPARTMENTNUMBER", "number",
                 "DESCRIPTION", "description",
                 "OCCUPANCY", "occupancy",
-                "ACTIVE", "active");
+                "ACTIVE", "active",
+                "LEGACYDEPARTMENTCODE", "legacyDepartmentCode");
     }
 
     /** Loads the department's customer. */

@@ -1,18 +1,18 @@
 package obvatia.dal.customer;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.billing.IRouteAssistantBasicWebServices;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.product.Product;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.dal.product.IPDProduct;
 import obvatia.exceptions.ServerArchipelException;
-import obvatia.bl.billing.IRouteAssistantBasicWebServices;
 import obvatia.util.ABSUtil;
 
 import java.sql.Date;
-import java.util.ArrayList;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 
 import org.springframework.stereotype.Repository;
 
@@ -21,6 +21,12 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 public final class PDProductListPerCustomer extends TablePersistenceDelegate<ProductListPerCustomer> implements IPDProductListPerCustomer {
+
+    private IPDProduct pdProduct;
+    /** The customer's lines active today of the line's product (and size) with a finishing method (of the condition). */
+    private static final String SAME_PRODUCT = "select count(*) from PRODUCTLISTPERCUSTOMER where CUSTOMER_ID = ? and PRODUCT_ID = ? "
+            + "and nvl(SIZEDEFINITION_ID, 0) = ? and DATEACTIVE <= trunc(sysdate) and DATEINACTIVE >= trunc(sysdate) and nvl(FINISHINGMETHOD_ID, 0) ";
+
 
     public PDProductListPerCustomer() {
         super("PRODUCTLISTPERCUSTOMER",
@@ -40,6 +46,10 @@ public final class PDProductListPerCustomer extends TablePersistenceDelegate<Pro
                 "SRCPERCENTAGESOILCOUNT", "srcPercentageSoilCount",
                 "SRCPERCENTAGEINVENTORY", "srcPercentageInventory",
                 "SRCPERCENTAGEBILLEDQTY", "srcPercentageBilledQty",
+                "CODEUNIQUELY", "codeUniquely",
+                "FINISHINGCODE_ID", "finishingCode",
+                "SALESEMPLOYEE1_ID", "salesEmployee1",
+                "SALESEMPLOYEE2_ID", "salesEmployee2",
                 "CUSTOMERRELATED", "customerRelated",
                 "AUTOMATICSALES", "automaticSales",
                 "CHARGEWASHESONLYFORCOG", "chargeWashesOnlyForCOG",
@@ -114,16 +124,25 @@ public final class PDProductListPerCustomer extends TablePersistenceDelegate<Pro
         return line;
     }
 
-    private IPDProduct pdProduct;
+    @Override
+    public boolean isPLPCCodeUniquely(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID)
+            throws ServerArchipelException {
+        ProductListPerCustomer plpc = getProductListPerCustomer(date, customerID, productID, sizeDefinitionID, finishingMethodID);
+        return plpc != null && plpc.isCodeUniquely();
+    }
+
+    @Override
+    public int checkImpProductAssignPLPC(long customerID, long productID, long finishingMethodID, Date date) throws ServerArchipelException {
+        ArrayList<ProductListPerCustomer> found = loadWhere("CUSTOMER_ID = ? and PRODUCT_ID = ? and FINISHINGMETHOD_ID = ?", customerID, productID, finishingMethodID);
+        if (found.isEmpty())
+            return -1;
+        return found.stream().anyMatch(plpc -> !date.before(plpc.getDateActive()) && !date.after(plpc.getDateInactive())) ? 1 : 0;
+    }
 
     @Override
     public ArrayList<Product> getAllProductsForASCIIOrderForm(long customerID, long languageID) throws ServerArchipelException {
         return pdProduct.getAllProductListPerCustomerforPDAExport(customerID, languageID, ABSUtil.getTruncSysdate());
     }
-
-    /** The customer's lines active today of the line's product (and size) with a finishing method (of the condition). */
-    private static final String SAME_PRODUCT = "select count(*) from PRODUCTLISTPERCUSTOMER where CUSTOMER_ID = ? and PRODUCT_ID = ? "
-            + "and nvl(SIZEDEFINITION_ID, 0) = ? and DATEACTIVE <= trunc(sysdate) and DATEINACTIVE >= trunc(sysdate) and nvl(FINISHINGMETHOD_ID, 0) ";
 
     @Override
     public ArrayList<String> runCheckPriceListPerCustomer(long sourceCustomerID, Customer customer, Date date) throws ServerArchipelException {

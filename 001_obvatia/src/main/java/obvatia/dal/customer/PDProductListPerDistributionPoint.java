@@ -4,14 +4,14 @@ import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
+import org.springframework.stereotype.Repository;
+
 import java.sql.Date;
 import java.util.ArrayList;
 
-import org.springframework.stereotype.Repository;
-
 /**
- * This class handles the persistence-related behaviour of the <code>ProductListPerDistributionPoint</code> persistent
- * object class.
+ * This class handles the persistence-related behaviour of the <code>ProductListPerDistributionPoint</code>
+ * persistent object class: the products of a distribution point.
  */
 @Repository
 public final class PDProductListPerDistributionPoint extends TablePersistenceDelegate<ProductListPerDistributionPoint>
@@ -24,7 +24,18 @@ public final class PDProductListPerDistributionPoint extends TablePersistenceDel
                 "SIZEDEFINITION_ID", "sizeDefinition",
                 "FINISHINGMETHOD_ID", "finishingMethod",
                 "ORDERINGMETHOD", "orderingMethod",
+                "PLANTDEPARTMENT_ID", "plantDepartment",
                 "ONSITEQUANTITY", "onSiteQuantity");
+    }
+
+    /**
+     * Loads the distribution point with its department and customer, the product with its descriptions, the size
+     * and the finishing method.
+     */
+    @Override
+    public void loadDetails(ProductListPerDistributionPoint po) throws ServerArchipelException {
+        loadReferences(true, po.getDistributionPoint(), po.getProduct());
+        loadReferences(false, po.getSizeDefinition(), po.getFinishingMethod());
     }
 
     @Override

@@ -4,8 +4,11 @@ import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.customer.StandardDeliveryLine;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
+import obvatia.dal.AmountPerDayPDHelper;
 import obvatia.dal.DTOQuery;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSUtil;
 import obvatia.util.ProxyCallbackProgressListener;
@@ -16,11 +19,13 @@ import java.sql.Date;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.springframework.stereotype.Repository;
 
 /**
- * This class handles the persistence-related behaviour of the <code>StandardDeliveryLine</code> persistent object class.
+ * This class handles the persistence-related behaviour of the <code>StandardDeliveryLine</code> persistent object
+ * class: a line's amounts per day are the records of table <code>STANDARDDELIVERYAMOUNT</code>.
  */
 @Repository
 public final class PDStandardDeliveryLine extends TablePersistenceDelegate<StandardDeliveryLine> implements IPDStandardDeliveryLine {
@@ -30,12 +35,37 @@ public final class PDStandardDeliveryLine extends TablePersistenceDelegate<Stand
             + "join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID join CUSTOMER C on C.CUSTOMER_ID = D.CUSTOMER_ID join PRODUCT P on P.PRODUCT_ID = L.PRODUCT_ID "
             + "left join SIZEDEFINITION S on S.SIZEDEFINITION_ID = L.SIZEDEFINITION_ID left join FINISHINGMETHOD F on F.FINISHINGMETHOD_ID = L.FINISHINGMETHOD_ID ";
 
+
     public PDStandardDeliveryLine() {
         super("STANDARDDELIVERYLINE",
-                "PRODUCTLISTPERDISTRIBPOINT_ID", "productListPerDistrPoint",
+                "PRODUCTLISTPERDISTRIBPOINT_ID", "productListPerDistributionPoint",
                 "DATEACTIVE", "dateActive",
                 "DATEINACTIVE", "dateInactive",
+                "DELIVERYSCHEME_ID", "deliveryScheme",
                 "FIXEDRENTQUANTITY", "fixedRentQuantity");
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public List<StandardDeliveryLine> getStandardDeliveryLineForPLPD(long productListPerDistributionPointID, Date date, boolean withAmounts)
+            throws ServerArchipelException {
+        List<StandardDeliveryLine> lines = loadWhere("PRODUCTLISTPERDISTRIBPOINT_ID = ? and ? between DATEACTIVE and DATEINACTIVE "
+                + "order by STANDARDDELIVERYLINE_ID", productListPerDistributionPointID, date);
+        AmountPerDayPDHelper amounts = new AmountPerDayPDHelper(
+                "insert into STANDARDDELIVERYAMOUNT (STANDARDDELIVERYLINE_ID, DAY_ID, AMOUNT, PREVIOUSAMOUNT, SYSTEMUSER_ID, TIMESTAMP) values (?, ?, ?, ?, ?, ?)",
+                "delete from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ?",
+                "select A.DAY_ID, D.DAYNUMBER, A.AMOUNT, A.PREVIOUSAMOUNT from STANDARDDELIVERYAMOUNT A join DAY D on D.DAY_ID = A.DAY_ID "
+                        + "where A.STANDARDDELIVERYLINE_ID = ? order by D.DAYNUMBER", getSession());
+        try {
+            for (StandardDeliveryLine line : lines) {
+                loadReferences(false, line.getDeliveryScheme());
+                if (withAmounts)
+                    line.setAllAmounts(amounts.loadAll(Transaction.getConnection(), line.getID()));
+            }
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        }
+        return lines;
     }
 
     @Override

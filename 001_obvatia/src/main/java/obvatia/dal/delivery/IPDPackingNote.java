@@ -1,6 +1,9 @@
 package obvatia.dal.delivery;
 
+import obvatia.bl.billing.RouteControl;
+import obvatia.bl.billing.Stop;
 import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.plant.Plant;
 import obvatia.dto.pa.PADeliveryDayDTO;
 import obvatia.dto.pa.PAPackingNScanResponseDTO;
 import obvatia.dto.pa.PAPackingNoteDTO;
@@ -8,10 +11,9 @@ import obvatia.dto.pa.PARouteControlDTO;
 import obvatia.dto.pa.PASystemUserDTO;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
-import obvatia.bl.billing.RouteControl;
-import obvatia.bl.billing.Stop;
-import obvatia.bl.plant.Plant;
 
+import java.io.FileWriter;
+import java.io.OutputStreamWriter;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,4 +102,19 @@ public interface IPDPackingNote {
      * their total.
      */
     void calculatePrices(long packingNoteID) throws ServerArchipelException;
+
+    /**
+     * The packing notes delivered from the first to the last date, by customer number, delivery date and note
+     * number, each with its distribution point's department and customer and its lines.
+     */
+    ArrayList<PackingNote> getAllForExportToPassePartout(Date minDate, Date maxDate) throws ServerArchipelException;
+
+    /**
+     * Writes the packing notes of the plant's business units not exported to delivery notes yet, by note number,
+     * each a line of the export file and of its log; the number of notes written.
+     */
+    long getPackingNotesForExportToDelNote(Plant plant, OutputStreamWriter osw, FileWriter log) throws ServerArchipelException;
+
+    /** Marks the packing notes of the plant's business units exported to delivery notes. */
+    void updateExportedPackingNotes(Plant plant) throws ServerArchipelException;
 }

@@ -2,6 +2,7 @@ package obvatia.dal.delivery;
 
 import obvatia.bl.billing.Stop;
 import obvatia.bl.customer.DeliveryPoint;
+import obvatia.bl.delivery.RouteStop;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
@@ -14,4 +15,10 @@ public interface IPDRouteStop {
      * <code>null</code> when the stop has none.
      */
     DeliveryPoint getBussHrsPerStop(Stop stop) throws ServerArchipelException;
+
+    /**
+     * The stop, with its route, at the customer's delivery point of the route that drives on the day of the week (1
+     * Monday to 7 Sunday); <code>null</code> when there is none.
+     */
+    RouteStop getRouteStop(long customerID, long deliveryPointID, int dayNumber) throws ServerArchipelException;
 }

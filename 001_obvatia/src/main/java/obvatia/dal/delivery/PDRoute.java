@@ -1,12 +1,12 @@
 package obvatia.dal.delivery;
 
-import java.sql.Date;
-import java.util.TreeSet;
-
 import obvatia.bl.delivery.Route;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSUtil;
+
+import java.sql.Date;
+import java.util.TreeSet;
 
 import org.springframework.stereotype.Repository;
 
@@ -21,9 +21,9 @@ public final class PDRoute extends TablePersistenceDelegate<Route> implements IP
                 "ROUTENUMBER", "routeNumber",
                 "DESCRIPTION", "description",
                 "DRIVER_ID", "driver",
+                "DRIVINGDAY_ID", "drivingDay",
                 "PRINTORDERFORM", "printOrderForm",
                 "DEPOT_ID", "depot",
-                "DRIVINGDAY_ID", "drivingDay",
                 "PACKINGDAY_ID", "packingDay",
                 "PACKINGDEADLINE", "packingDeadLine");
     }

@@ -6,6 +6,8 @@ import obvatia.bl.delivery.RouteStop;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.util.ArrayList;
+
 import org.springframework.stereotype.Repository;
 
 /**
@@ -37,5 +39,15 @@ public final class PDRouteStop extends TablePersistenceDelegate<RouteStop> imple
         DeliveryPoint loaded = new DeliveryPoint(deliveryPoint.getID());
         loadReferences(true, loaded);
         return loaded;
+    }
+
+    @Override
+    public RouteStop getRouteStop(long customerID, long deliveryPointID, int dayNumber) throws ServerArchipelException {
+        ArrayList<RouteStop> found = loadWhere("CUSTOMER_ID = ? and DELIVERYPOINT_ID = ? and ROUTE_ID in (select R.ROUTE_ID from ROUTE R "
+                + "join DAY D on D.DAY_ID = R.DRIVINGDAY_ID where D.DAYNUMBER = ?) order by STOPNUMBER", customerID, deliveryPointID, dayNumber);
+        if (found.isEmpty())
+            return null;
+        genericLoadInfo(found.get(0).getRoute());
+        return found.get(0);
     }
 }

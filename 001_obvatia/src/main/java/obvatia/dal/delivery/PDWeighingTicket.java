@@ -2,6 +2,7 @@ package obvatia.dal.delivery;
 
 import obvatia.bl.delivery.WeighingTicket;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
 
 import org.springframework.stereotype.Repository;
 
@@ -14,6 +15,13 @@ public final class PDWeighingTicket extends TablePersistenceDelegate<WeighingTic
     public PDWeighingTicket() {
         super("WEIGHINGTICKET",
                 "TICKETNUMBER", "ticketNumber",
-                "WEIGHINGDATE", "weighingDate");
+                "WEIGHINGDATE", "weighingDate",
+                "CUSTOMER_ID", "customer");
+    }
+
+    /** Loads the ticket's customer. */
+    @Override
+    public void loadDetails(WeighingTicket po) throws ServerArchipelException {
+        loadReferences(false, po.getCustomer());
     }
 }

@@ -15,4 +15,7 @@ public interface IPDReasonCode {
     ArrayList getCollection(SelectionCriteria sc) throws ServerArchipelException;
 
     void loadInfo(ReasonCode po) throws ServerArchipelException;
+
+    /** The reason code with the code; <code>null</code> when there is none. */
+    ReasonCode getReasonCodeForCode(String code) throws ServerArchipelException;
 }

@@ -4,6 +4,8 @@ import obvatia.bl.garment.ReasonCode;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.util.ArrayList;
+
 import org.springframework.stereotype.Repository;
 
 /**
@@ -30,5 +32,11 @@ public final class PDReasonCode extends TablePersistenceDelegate<ReasonCode> imp
     @Override
     public void loadDetails(ReasonCode po) throws ServerArchipelException {
         loadDescriptions(po);
+    }
+
+    @Override
+    public ReasonCode getReasonCodeForCode(String code) throws ServerArchipelException {
+        ArrayList<ReasonCode> found = loadWhere("CODE = ?", code);
+        return found.isEmpty() ? null : found.get(0);
     }
 }

@@ -1,12 +1,14 @@
 package obvatia.dal.garment;
 
+import obvatia.bl.HelperService;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.garment.Wearer;
+import obvatia.bl.garment.WearerEmployment;
 import obvatia.dal.DbUtils;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
-import obvatia.bl.garment.WearerEmployment;
 
 import java.sql.Date;
 import java.sql.PreparedStatement;
@@ -33,7 +35,8 @@ public final class PDWearer extends TablePersistenceDelegate<Wearer> implements 
                 "FIRSTNAME", "firstName",
                 "CUSTOMEREMPLOYEENUMBER", "customerEmployeeNumber",
                 "EMBLEMNAME", "emblemName",
-                "DATEACTIVE", "dateActive");
+                "DATEACTIVE", "dateActive",
+                "REMARK", "remark");
     }
 
     /**
@@ -79,5 +82,25 @@ public final class PDWearer extends TablePersistenceDelegate<Wearer> implements 
                 employments.add(employment);
             }
         return employments;
+    }
+
+    @Override
+    public boolean createOrStoreWearerForLtcTransaction(long customerID, long bagID, String productCode, String transactionNumber, Date deliveryDate)
+            throws ServerArchipelException {
+        Long productID = productCode == null || productCode.isEmpty() ? null : HelperService.getIDByCode("PRODUCT", "CODE", "PRODUCT_ID", productCode);
+        ArrayList<Wearer> found = loadWhere("CUSTOMER_ID = ? and WEARERNUMBER = ?", customerID, String.valueOf(bagID));
+        Wearer wearer = found.isEmpty() ? new Wearer() : found.get(0);
+        if (deliveryDate != null && (wearer.getLastCirculationDate() == null || wearer.getLastCirculationDate().before(deliveryDate)))
+            wearer.setLastCirculationDate(deliveryDate);
+        if (found.isEmpty()) {
+            wearer.setCustomer(new Customer(customerID));
+            wearer.setWearerNumber(String.valueOf(bagID));
+            create(wearer);
+        } else {
+            store(wearer);
+        }
+        execute("insert into LCTTRANSACTION (LCTTRANSACTION_ID, WEARER_ID, TRANSACTIONNUMBER, PRODUCT_ID, DELIVERYDATE, SYSTEMUSER_ID, TIMESTAMP) "
+                + "values (LCTTRANSACTION_SEQ.nextval, ?, ?, ?, ?, ?, systimestamp)", wearer.getID(), transactionNumber, productID, deliveryDate, getSysUserID());
+        return true;
     }
 }

@@ -1,11 +1,11 @@
 package obvatia.dal.plant;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.plant.Plant;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
-import obvatia.bl.PersistentObject;
-import obvatia.exceptions.ExceptionHandlerServer;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,8 @@ public final class PDPlant extends TablePersistenceDelegate<Plant> implements IP
                 "COUNTRY_ID", "country",
                 "LANGUAGE_ID", "language",
                 "NAME", "name",
-                "ADDRESS_ID", "address");
+                "ADDRESS_ID", "address",
+                "PHONENO", "phoneNo");
     }
 
     public Plant getPlantByCode(String code) throws ServerArchipelException {

@@ -1,12 +1,14 @@
 package obvatia.dal.product;
 
+import obvatia.bl.customer.Customer;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductSize;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
 import java.sql.Date;
 import java.util.ArrayList;
-
-import obvatia.bl.customer.Customer;
-import obvatia.bl.product.Product;
-import obvatia.exceptions.ServerArchipelException;
-import obvatia.bl.product.FinishingMethod;
 
 /**
  * The persistence of products.
@@ -23,6 +25,14 @@ public interface IPDProduct {
 
     /** The finishing methods of the product on the customer's product list on the date. */
     ArrayList<FinishingMethod> getAllFinMethodPLPCForPDAExport(long customerID, long productID, Date date) throws ServerArchipelException;
+
+    void load(Product po) throws ServerArchipelException;
+
+    /**
+     * The sizes, with their products and descriptions, of the products the criteria select (on the product's
+     * properties), by product code and size.
+     */
+    ArrayList<ProductSize> getCollectionToExportForLeanLift(SelectionCriteria sc) throws ServerArchipelException;
 
     void store(Product po) throws ServerArchipelException;
 

@@ -17,7 +17,8 @@ public final class PDFinishingMethod extends TablePersistenceDelegate<FinishingM
 
     public PDFinishingMethod() {
         super("FINISHINGMETHOD",
-                "CODE", "code");
+                "CODE", "code",
+                "SORTADDRESS", "sortAddress");
     }
 
     @Override

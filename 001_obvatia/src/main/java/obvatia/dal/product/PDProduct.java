@@ -1,18 +1,20 @@
 package obvatia.dal.product;
 
-import java.sql.Date;
-import java.sql.Timestamp;
-import java.util.ArrayList;
-
 import obvatia.bl.Main;
 import obvatia.bl.customer.BudgetProtectionHelper;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductSize;
 import obvatia.dal.DTOQuery;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.dal.customer.IPDCustomerActivities;
-import obvatia.bl.product.FinishingMethod;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.sql.Date;
+import java.sql.Timestamp;
+import java.util.ArrayList;
 
 import org.springframework.stereotype.Repository;
 
@@ -23,12 +25,19 @@ import org.springframework.stereotype.Repository;
 public final class PDProduct extends TablePersistenceDelegate<Product> implements IPDProduct {
 
     private IPDProductSize pdProductSize;
+    private IPDCustomerActivities pdCustomerActivities;
 
     public PDProduct() {
         super("PRODUCT",
                 "CODE", "code",
                 "SHORTDESCRIPTION", "shortDescription",
                 "TYPEOFMERCHANDISE", "typeOfMerchandise",
+                "ACTIVE", "active",
+                "RECORDPASSIVESTOCK", "recordPassiveStock",
+                "VOLUMEUNITS", "volumeUnits",
+                "LEGACYPRODUCTCODE", "legacyProductCode",
+                "DELIVERFROMONPICKLISTRSCMO", "deliverFromOnPickListRSCMO",
+                "FINISHINGCODE_ID", "finishingCode",
                 "PRODUCTGROUP_ID", "productGroup",
                 "MATERIALMAINTENANCEPROTECTION", "materialMaintenanceProtection");
     }
@@ -61,6 +70,23 @@ public final class PDProduct extends TablePersistenceDelegate<Product> implement
         return methods;
     }
 
+    /**
+     * The sizes, with their products and descriptions, of the products the criteria select, by product code and
+     * size.
+     */
+    @Override
+    public ArrayList<ProductSize> getCollectionToExportForLeanLift(SelectionCriteria sc) throws ServerArchipelException {
+        ArrayList<ProductSize> sizes = new ArrayList<>();
+        String where = getSQLWhere(sc);
+        Object[] values = sc.getConditions().stream().map(SelectionCriteria.Condition::getValue).toArray();
+        for (Product product : loadWhere((where == null ? "1 = 1" : where) + " order by CODE", values)) {
+            loadDetails(product);
+            product.setStrDescription(product.getDescription(getSession().getCurrentLanguage().getID()));
+            sizes.addAll(product.getAllProductSizes());
+        }
+        return sizes;
+    }
+
     /** The budget protections of the product's linen follow a change of its material maintenance protection. */
     @Override
     protected void actionsBeforeStorePO(Product product) throws ServerArchipelException {
@@ -72,8 +98,6 @@ public final class PDProduct extends TablePersistenceDelegate<Product> implement
         ArrayList<Object[]> rows = DTOQuery.rows("select MATERIALMAINTENANCEPROTECTION from PRODUCT where PRODUCT_ID = ?", productID);
         return rows.isEmpty() ? 0 : ((Number) rows.get(0)[0]).intValue();
     }
-
-    private IPDCustomerActivities pdCustomerActivities;
 
     @Override
     public void createPgpcAndCustomerActivities(Product product, Customer customer) throws ServerArchipelException {

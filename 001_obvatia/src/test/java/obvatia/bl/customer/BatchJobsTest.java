@@ -101,8 +101,8 @@ class BatchJobsTest {
         assertEquals(2, endedRun(15));
         assertEquals(List.of("71 3 2", "72 0 0", "73 0 0"), rows("select ROUTECONTROL_ID, SETTLEMENTSTATUS, POCKETPCSTATUS from ROUTECONTROL order by 1"));
         assertEquals(List.of("2"), rows("select STATUS_ID from INVOICEHEADER where INVOICEHEADER_ID = 91"));
-        assertTrue(CustomerProceduresTest.lastLog("processes", "Job4").contains("Route 40 of 2026-06-10 settled"));
-        assertTrue(CustomerProceduresTest.lastLog("processes", "Job5").contains("No subcontractor route to settle in the period"));
+        assertTrue(CustomerProceduresTest.lastLog("", "Job4").contains("Route 40 of 2026-06-10 settled"));
+        assertTrue(CustomerProceduresTest.lastLog("", "Job5").contains("No subcontractor route to settle in the period"));
     }
 
     /** The status of the plant process's run once it has ended, waiting for it up to a minute. */

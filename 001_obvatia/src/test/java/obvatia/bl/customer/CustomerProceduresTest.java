@@ -150,13 +150,13 @@ class CustomerProceduresTest {
         ProxyCallbackProgressListener pl = new ProxyCallbackProgressListener(new CallbackObject("salesperson"));
         UpdateSalesPerson update = Main.getBean(UpdateSalesPerson.class);
         work.run(() -> { update.updateSalesPerson(pl, 1, "9999", 1, 91, "Old Rep", 92, "New Rep", true, "UPDATESALESPERSON"); return null; });
-        assertTrue(lastLog("processes", "UpdateSalesPerson").contains("No customer of the zip code has the sales person to change."));
+        assertTrue(lastLog("", "UpdateSalesPerson").contains("No customer of the zip code has the sales person to change."));
 
         work.run(() -> { update.updateSalesPerson(pl, 2, "1234", 1, 91, "Old Rep", 92, "New Rep", true, "UPDATESALESPERSON"); return null; });
         assertEquals(List.of("92 92 92 92"), work.rows("select C.SALESPERSON_ID, A.SALESPERSON_ID, L1.SALESPERSON_ID, L2.SALESPERSON_ID from CUSTOMER C "
                 + "join CUSTOMERACTIVITIES A on A.CUSTOMER_ID = C.CUSTOMER_ID join PRODUCTLISTPERCUSTOMER L1 on L1.PRODUCTLISTPERCUSTOMER_ID = 191 "
                 + "join PRODUCTLISTPERCUSTOMER L2 on L2.PRODUCTLISTPERCUSTOMER_ID = 192 where C.CUSTOMER_ID = 24"));
-        List<String> log = lastLog("processes", "UpdateSalesPerson");
+        List<String> log = lastLog("", "UpdateSalesPerson");
         assertTrue(log.contains("Spa                          1234AB         Old Rep        LIN"));
         assertTrue(log.contains("Spa                          1234AB         Old Rep                          SHEET          L"));
         assertEquals(List.of("2 UPDATESALESPERSON 1 7 Y"), work.rows("select count(*), max(P.PROCESSNAME), max(J.PLANT_ID), max(J.WORKSTATION_ID), "
@@ -188,7 +188,7 @@ class CustomerProceduresTest {
         assertEquals(List.of("27 2026-01-01", "28 2026-01-01"), priceLists());
         assertEquals(List.of("Price list of the main account added to customer 1007 Hotel North",
                 "Price list of the main account not added, the customer has it already: 1008 Hotel South"), pl.createUpdate(0).getMessages());
-        assertTrue(lastLog("processes", "CreatePriceListsOfMasterAccount").contains("Price list of the main account added to customer 1007 Hotel North"));
+        assertTrue(lastLog("", "CreatePriceListsOfMasterAccount").contains("Price list of the main account added to customer 1007 Hotel North"));
 
         work.run(() -> { inherit.inheritPriceListMA(false, true, false, null, plpc, moved); return null; });
         assertEquals(List.of("27 2026-02-01", "28 2026-02-01"), priceLists());

@@ -18,18 +18,20 @@ import obvatia.bl.plant.Plant;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
 import obvatia.dal.TestWork;
+import obvatia.dal.Transaction;
 import obvatia.exceptions.UniqueConstrainedException;
-import obvatia.util.ABSFolders;
 import obvatia.util.SelectionCriteria;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class GarmentTest {
 
@@ -110,10 +112,10 @@ class GarmentTest {
     }
 
     @Test
-    void cleanUpInactivatesUnusedWearersAndDeletesLongInactiveOnes() throws Exception {
+    void cleanUpInactivatesUnusedWearersAndDeletesLongInactiveOnes(@TempDir Path logs) throws Exception {
         work.sql("insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (1, 'WEARERINACTIVEWITHNOCIRC', '30')",
                 "insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (2, 'WEARERDELETEWHENINACTIVE', '60')",
-                "insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, SETTINGVALUE) values (3, 1, 'LOGDESTINATION', '1')",
+                "insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, SETTINGVALUE) values (3, null, 'LOGFOLDER', '" + logs + "')",
                 "insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, LASTCIRCULATIONDATE) values (1, 21, 'W1', sysdate - 100)",
                 "insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, LASTCIRCULATIONDATE) values (2, 21, 'W2', sysdate - 100)",
                 "insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, DATEINACTIVE) values (3, 21, 'W3', sysdate - 100)",
@@ -135,14 +137,17 @@ class GarmentTest {
         process.initialize(plantProcess);
         work.run(() -> { process.run(); return null; });
 
-        assertEquals(List.of("1 1 8 -", "2 0 - -", "4 1 - -", "5 0 - -"), work.rows(
+        assertEquals(List.of("1 1 8 -", "2 0 - -", "4 1 - -", "5 0 - -"), work.run(() -> rows(
                 "select W.WEARER_ID, case when W.DATEINACTIVE is null then 0 else 1 end, E.DELIVERYPOINT_ID, E.LOCKER_ID "
-                        + "from WEARER W left join WEAREREMPLOYMENT E on E.WEARER_ID = W.WEARER_ID order by 1"));
-        assertEquals(List.of("11 1 -", "13 1 -"), work.rows("select LOCKER_ID, LOCKERSTATUS, CONNECTEDWEAREREMPLOYMENT_ID from LOCKER order by 1"));
-        assertEquals(List.of("1", "0"), work.rows("select count(*) from MUAWEARERPROFILE where INACTIVEDATE is not null "
-                + "union all select count(*) from WEARERINVENTORY"));
+                        + "from WEARER W left join WEAREREMPLOYMENT E on E.WEARER_ID = W.WEARER_ID order by 1")));
+        assertEquals(List.of("11 1 -", "13 1 -"), work.run(() -> rows("select LOCKER_ID, LOCKERSTATUS, CONNECTEDWEAREREMPLOYMENT_ID from LOCKER order by 1")));
+        assertEquals(List.of("1", "0"), work.run(() -> rows("select count(*) from MUAWEARERPROFILE where INACTIVEDATE is not null "
+                + "union all select count(*) from WEARERINVENTORY")));
         assertEquals(6, plantProcess.getStatus());
-        List<String> log = Files.readAllLines(Path.of(ABSFolders.getInstance().getLogFolder(), "processes", "CleanUpWearers.txt"));
+        List<String> log;
+        try (var files = Files.list(logs)) {
+            log = Files.readAllLines(files.findFirst().get());
+        }
         assertTrue(log.contains("1001\t\tW1\t\tmade inactive"));
         assertTrue(log.contains("1001\t\tW2\t\tstill has new or running work orders"));
         assertTrue(log.contains("1001\t\tW3\t\tdeleted"));
@@ -156,6 +161,20 @@ class GarmentTest {
         group.setLockerSortGroupNumber(number);
         group.setActive(true);
         return group;
+    }
+
+    /** The rows of the query, their columns separated by spaces, "-" for none. */
+    private static List<String> rows(String query) throws Exception {
+        List<String> rows = new ArrayList<>();
+        try (ResultSet rs = Transaction.getConnection().createStatement().executeQuery(query)) {
+            while (rs.next()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+                    row.append(i > 1 ? " " : "").append(rs.getString(i) == null ? "-" : rs.getString(i));
+                rows.add(row.toString());
+            }
+        }
+        return rows;
     }
 
     private static List<Long> ids(List<? extends PersistentObject> objects) {
