@@ -497,4 +497,23 @@ public class AppServer implements IAppServer {
     public IHeartBeat killProcess(long plantProcessId) {
         return loadBalancerSlave.killProcess(plantProcessId);
     }
+
+    /** Whether the server's licence grants the module in the plant. */
+    public boolean hasModule(String plantCode, String module) {
+        return !getModuleValue(plantCode, module).isEmpty();
+    }
+
+    /** Whether the setting for the plant is Y; fails when it is missing. */
+    public boolean getBooleanSettingValue(Plant plant, String name) throws ServerArchipelException {
+        return "Y".equalsIgnoreCase(getStringSettingValue(plant, name));
+    }
+
+    public float getFloatSettingValue(Plant plant, String name) throws ServerArchipelException {
+        String value = getStringSettingValue(plant, name);
+        try {
+            return Float.parseFloat(value.trim());
+        } catch (NumberFormatException e) {
+            throw new ServerArchipelException("The system setting " + name + " is not a number", value);
+        }
+    }
 }
