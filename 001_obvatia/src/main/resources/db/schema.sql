@@ -2003,3 +2003,446 @@ create table GARMENTTRANSACTION (
     TIMESTAMP           TIMESTAMP
 );
 create sequence GARMENTTRANSACTION_SEQ;
+
+-- issue 7: billing: the invoice exports (Stralfors, Proteus, SMG), the invoices and statements printed to text
+-- files, accept-giro references, the AR balance of financial periods and payment transactions; with the columns
+-- they add to the tables above. Tables and columns that other sections may add too are added when missing.
+alter table INVOICEHEADER add column if not exists DOCUMENTTYPE NUMBER(3) default 1;
+alter table INVOICEHEADER add column if not exists INVOICEBUSINESSUNIT_ID NUMBER(19);
+alter table INVOICEHEADER add column if not exists CURRENCY_ID NUMBER(19);
+alter table INVOICEHEADER add column if not exists PAYBYCUSTOMER_ID NUMBER(19);
+alter table INVOICEHEADER add column if not exists PARENTINVOICEHEADER_ID NUMBER(19);
+alter table INVOICEHEADER add column if not exists INVOICEFREQUENCY_ID NUMBER(19);
+alter table INVOICEHEADER add column if not exists INVOICEJOBSCHEDULER_ID NUMBER(19);
+alter table INVOICEHEADER add column if not exists STARTDATE DATE;
+alter table INVOICEHEADER add column if not exists ENDDATE DATE;
+alter table INVOICEHEADER add column if not exists NEXTPERIODSTARTDATE DATE;
+alter table INVOICEHEADER add column if not exists NEXTPERIODENDDATE DATE;
+alter table INVOICEHEADER add column if not exists CONTRACTSTARTDATE DATE;
+alter table INVOICEHEADER add column if not exists CONTRACTENDDATE DATE;
+alter table INVOICEHEADER add column if not exists PRINTDATE DATE;
+alter table INVOICEHEADER add column if not exists EXTERNALPRINTDATE DATE;
+alter table INVOICEHEADER add column if not exists STRALFORSEXPORTDATE DATE;
+alter table INVOICEHEADER add column if not exists SMGRUNNUMBER NUMBER(10);
+alter table INVOICEHEADER add column if not exists PAYMENTTERMSTYPE NUMBER(3) default 0;
+alter table INVOICEHEADER add column if not exists PAYMENTTERMSDUEDATE DATE;
+alter table INVOICEHEADER add column if not exists FORMLAYOUTCODE VARCHAR2(10);
+alter table INVOICEHEADER add column if not exists SPLITUPCODE VARCHAR2(20);
+alter table INVOICEHEADER add column if not exists SPLITUPDESC VARCHAR2(60);
+alter table INVOICEHEADER add column if not exists PURCHASEORDER VARCHAR2(40);
+alter table INVOICEHEADER add column if not exists INVOICECOMMENTS VARCHAR2(400);
+alter table INVOICEHEADER add column if not exists ACCEPTGIROREFERENCE VARCHAR2(40);
+alter table INVOICEHEADER add column if not exists ACCEPTGIROCODELINE VARCHAR2(80);
+alter table INVOICEHEADER add column if not exists REALCOLLECTIONTYPE NUMBER(3) default 0;
+alter table INVOICEHEADER add column if not exists TAXABLE CHAR(1) default 'N';
+alter table INVOICEHEADER add column if not exists ATTACHINVOICECOPIES CHAR(1) default 'N';
+alter table INVOICEHEADER add column if not exists CONTAINRESIDENTIALSERVICE NUMBER(3) default 0;
+alter table INVOICEHEADER add column if not exists CUSTOMERMARKINGGARMENT VARCHAR2(40);
+alter table INVOICEHEADER add column if not exists SICCODE VARCHAR2(10);
+
+alter table INVOICELINE add column if not exists INVOICELINESUBTYPEDESC VARCHAR2(100);
+alter table INVOICELINE add column if not exists REMARK VARCHAR2(200);
+alter table INVOICELINE add column if not exists SERVICE NUMBER(10) default 0;
+alter table INVOICELINE add column if not exists INVOICEQTYCOLUMN NUMBER(3) default 1;
+alter table INVOICELINE add column if not exists REPLACEMENTPRICE NUMBER(12,4) default -999;
+alter table INVOICELINE add column if not exists SOIL1 NUMBER(12,2) default -999;
+alter table INVOICELINE add column if not exists SOIL2 NUMBER(12,2) default -999;
+alter table INVOICELINE add column if not exists SOILAVERAGE NUMBER(12,2) default -999;
+alter table INVOICELINE add column if not exists WEIGHINGCATEGORY_ID NUMBER(19);
+
+alter table CUSTOMER add column if not exists DEBTOR_ID NUMBER(19);
+alter table CUSTOMER add column if not exists CHAIN_ID NUMBER(19);
+alter table CUSTOMER add column if not exists SEARCHNAME VARCHAR2(30);
+alter table CUSTOMER add column if not exists EXTRANAME1 VARCHAR2(100);
+alter table CUSTOMER add column if not exists EXTRANAME2 VARCHAR2(100);
+alter table CUSTOMER add column if not exists CONTACTPERSONNAME VARCHAR2(100);
+alter table CUSTOMER add column if not exists FAXNO VARCHAR2(30);
+alter table CUSTOMER add column if not exists INVOICEADDRESS_ID NUMBER(19);
+alter table CUSTOMER add column if not exists MAILADDRESS_ID NUMBER(19);
+alter table CUSTOMER add column if not exists INVOICECLUSTER_ID NUMBER(19);
+alter table CUSTOMER add column if not exists NATIONALACCOUNT_ID NUMBER(19);
+alter table CUSTOMER add column if not exists SALESAREA_ID NUMBER(19);
+alter table CUSTOMER add column if not exists SERVICEEMPLOYEE_ID NUMBER(19);
+alter table CUSTOMER add column if not exists SERVICETEAM_ID NUMBER(19);
+alter table CUSTOMER add column if not exists MARKETSEGMENT_ID NUMBER(19);
+alter table CUSTOMER add column if not exists LOADINGPROGRAM VARCHAR2(10);
+alter table CUSTOMER add column if not exists INVOICECOUPLINGCODE VARCHAR2(10);
+alter table CUSTOMER add column if not exists PRICECONCERNCODE VARCHAR2(4);
+alter table CUSTOMER add column if not exists SICCODE VARCHAR2(10);
+alter table CUSTOMER add column if not exists VATNUMBER VARCHAR2(30);
+alter table CUSTOMER add column if not exists INVOICECOPIES NUMBER(3) default 0;
+alter table CUSTOMER add column if not exists PAYMENTTYPE NUMBER(3) default 0;
+alter table CUSTOMER add column if not exists SENDINVOICETO NUMBER(3) default 0;
+alter table CUSTOMER add column if not exists USECOVERPAGE CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists EDIMETHOD NUMBER(3) default 0;
+alter table CUSTOMER add column if not exists ILNNUMBER NUMBER(19) default 0;
+alter table CUSTOMER add column if not exists EXPORTDATEFIN TIMESTAMP;
+alter table CUSTOMER add column if not exists ABSDELTOCUSTOMER VARCHAR2(30);
+
+alter table PLANT add column if not exists PHONENO VARCHAR2(30);
+alter table PLANT add column if not exists FAXNO VARCHAR2(30);
+alter table PLANT add column if not exists INVOICEREMARKSTARTDATE DATE;
+alter table PLANT add column if not exists INVOICEREMARKENDDATE DATE;
+alter table PLANT add column if not exists GENERALINVOICEREMARK VARCHAR2(400);
+
+alter table BUSINESSUNIT add column if not exists DIVISION_ID NUMBER(19);
+alter table BUSINESSUNIT add column if not exists REGION_ID NUMBER(19);
+alter table BUSINESSUNIT add column if not exists EXTINVOICESNUMBERPREFIX VARCHAR2(10);
+alter table BUSINESSUNIT add column if not exists PROTEUSLAUNDRYCODE VARCHAR2(10);
+
+alter table CURRENCY add column if not exists INVOICEAMOUNTDECIMALS NUMBER(3) default 2;
+alter table CURRENCY add column if not exists EXCHANGERATE NUMBER(12,6) default 1;
+
+alter table COUNTRY add column if not exists DESCRIPTION VARCHAR2(100);
+
+alter table DEPARTMENT add column if not exists EXPORTDATE DATE;
+alter table DEPARTMENT add column if not exists SORTADDRESS VARCHAR2(60);
+alter table DEPARTMENT add column if not exists STOCKROOMBUSINESSUNIT_ID NUMBER(19);
+
+alter table PRODUCT add column if not exists PRODUCTGROUP_ID NUMBER(19);
+alter table PRODUCT add column if not exists PARENTPRODUCT_ID NUMBER(19);
+alter table PRODUCT add column if not exists WEIGHINGCATEGORY_ID NUMBER(19);
+alter table PRODUCT add column if not exists WASHTURNOVERGROUP_ID NUMBER(19);
+alter table PRODUCT add column if not exists THEORETICALWEIGHT NUMBER(10,3) default 0;
+alter table PRODUCT add column if not exists EXCHANGEMETHOD NUMBER(3) default 0;
+alter table PRODUCT add column if not exists ACTIVE CHAR(1) default 'Y';
+alter table PRODUCT add column if not exists EXPORTDATE TIMESTAMP;
+alter table PRODUCT add column if not exists EANNUMBER NUMBER(19) default 0;
+
+alter table DELIVERYSCHEME add column if not exists FREQUENCY NUMBER(5) default 1;
+
+alter table PRODUCTLISTPERCUSTOMER add column if not exists RENTPRICEFREQUENCY CHAR(1) default 'N';
+
+alter table LANGUAGE add column if not exists TRANSLATEDESCRIPTION CHAR(1) default 'N';
+
+alter table ROUTE add column if not exists DEPOT_ID NUMBER(19);
+
+alter table ROUTESTOP add column if not exists ROUTLISTINSTRUCTIONS VARCHAR2(400);
+
+alter table ROUTECONTROL add column if not exists ARBALANCE_ID NUMBER(19);
+
+alter table ARTRANSACTION add column if not exists INVOICEHEADER_ID NUMBER(19);
+alter table ARTRANSACTION add column if not exists ARBALANCE_ID NUMBER(19);
+alter table ARTRANSACTION add column if not exists REMARK VARCHAR2(400);
+alter table ARTRANSACTION add column if not exists ABSLOGPROCESSJOBPART_ID NUMBER(19);
+
+alter table PACKINGNOTELINE add column if not exists CUSTOMCODE VARCHAR2(20);
+alter table PACKINGNOTELINE add column if not exists CUSTOMDESC VARCHAR2(100);
+alter table PACKINGNOTELINE add column if not exists PRICE NUMBER(12,4);
+alter table PACKINGNOTELINE add column if not exists DISCOUNT NUMBER(7,3) default 0;
+alter table PACKINGNOTELINE add column if not exists AMOUNT NUMBER(12,2) default 0;
+
+alter table CUSTOMERACTIVITIES add column if not exists LASTINVOICEDATE DATE;
+
+create table if not exists INVOICEFREQUENCY (
+    INVOICEFREQUENCY_ID NUMBER(19) primary key,
+    INVOICEFREQUENCYNUMBER NUMBER(5),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists INVOICEFREQUENCY_SEQ;
+
+create table if not exists BANKINSTITUTION (
+    BANKINSTITUTION_ID  NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists BANKINSTITUTION_SEQ;
+
+alter table BANKINSTITUTION add column if not exists DESCRIPTION VARCHAR2(100);
+alter table BANKINSTITUTION add column if not exists IDCODE VARCHAR2(20);
+alter table BANKINSTITUTION add column if not exists INTERNALIDCODE VARCHAR2(20);
+alter table BANKINSTITUTION add column if not exists LAUNDRYBANKACCOUNT VARCHAR2(40);
+alter table BANKINSTITUTION add column if not exists LAUNDRYBANK CHAR(1) default 'N';
+alter table BANKINSTITUTION add column if not exists DEFAULTLAUNDRYBANK CHAR(1) default 'N';
+
+create table if not exists DEPOT (
+    DEPOT_ID            NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists DEPOT_SEQ;
+
+create table if not exists PRODUCTGROUP (
+    PRODUCTGROUP_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    ACTIVITY_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists PRODUCTGROUP_SEQ;
+
+create table if not exists CLUSTER (
+    CLUSTER_ID          NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists CLUSTER_SEQ;
+
+create table if not exists NATIONALACCOUNT (
+    NATIONALACCOUNT_ID  NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists NATIONALACCOUNT_SEQ;
+
+create table if not exists SALESAREA (
+    SALESAREA_ID        NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists SALESAREA_SEQ;
+
+create table if not exists SERVICETEAM (
+    SERVICETEAM_ID      NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists SERVICETEAM_SEQ;
+
+create table if not exists REGION (
+    REGION_ID           NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists REGION_SEQ;
+
+create table if not exists DIVISION (
+    DIVISION_ID         NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists DIVISION_SEQ;
+create table if not exists DIVISION_DESC (
+    DIVISION_ID         NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (DIVISION_ID, LANGUAGE_ID)
+);
+
+create table if not exists PAYMENTTERMS (
+    PAYMENTTERMS_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    NETPAYMENTDAYS      NUMBER(5) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists PAYMENTTERMS_SEQ;
+create table if not exists PAYMENTTERMS_DESC (
+    PAYMENTTERMS_ID     NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (PAYMENTTERMS_ID, LANGUAGE_ID)
+);
+
+create table if not exists ARTRANSACTIONTYPE (
+    ARTRANSACTIONTYPE_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    TYPENUMBER          NUMBER(5),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists ARTRANSACTIONTYPE_SEQ;
+create table if not exists ARTRANSACTIONTYPE_DESC (
+    ARTRANSACTIONTYPE_ID NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (ARTRANSACTIONTYPE_ID, LANGUAGE_ID)
+);
+
+-- under the ID of their customer
+create table if not exists CUSTOMERBILLINGINFO (
+    CUSTOMERBILLINGINFO_ID NUMBER(19) primary key,
+    PAYMENTTERMS_ID     NUMBER(19),
+    BANKINSTITUTION_ID  NUMBER(19),
+    BANKACCOUNT         VARCHAR2(40),
+    LAUNDRYBANKINSTITUTION_ID NUMBER(19),
+    CREDITLIMIT         NUMBER(12,2) default 0,
+    PAYBYCUSTOMERTYPE   NUMBER(3) default 0,
+    STATEMENTCUTOFFDATE DATE,
+    PRINTINVOICE        NUMBER(3) default 0,
+    ATTACHINVOICECOPIES CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+create table if not exists CUSTOMEREDIINFO (
+    CUSTOMEREDIINFO_ID  NUMBER(19) primary key,
+    CONTACTPERSON_ID    NUMBER(19),
+    REQUISITIONNUMBER   VARCHAR2(30),
+    ACCOUNTINGSTRING    VARCHAR2(30),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+create table if not exists CUSTOMERBILLINGCOMMENT (
+    CUSTOMERBILLINGCOMMENT_ID NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    COMMENTTYPE         NUMBER(3),
+    DESCRIPTION         VARCHAR2(400),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists CUSTOMERBILLINGCOMMENT_SEQ;
+
+create table if not exists INVOICEAPPENDIX (
+    INVOICEAPPENDIX_ID  NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    INVOICEAPPENDIXTYPE NUMBER(3),
+    REPORTTYPE          NUMBER(3) default 1,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists INVOICEAPPENDIX_SEQ;
+
+create table if not exists CUSTOMERINVOICEAPPENDIX (
+    CUSTOMERINVOICEAPPENDIX_ID NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    INVOICEAPPENDIX_ID  NUMBER(19),
+    SEQUENCE            NUMBER(5) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists CUSTOMERINVOICEAPPENDIX_SEQ;
+
+create table if not exists CUSTOMERDELIVERYSCHEME (
+    CUSTOMERDELIVERYSCHEME_ID NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    CODE                VARCHAR2(20),
+    FREQUENCY           NUMBER(5) default 1,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists CUSTOMERDELIVERYSCHEME_SEQ;
+
+create table if not exists DELIVERYDAY (
+    DELIVERYDAY_ID      NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    DAYNUMBER           NUMBER(1),
+    DELIVERYTYPE        CHAR(1),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists DELIVERYDAY_SEQ;
+
+create table if not exists PRODUCTMODIFICATIONGROUP (
+    PRODUCTMODIFICATIONGROUP_ID NUMBER(19) primary key,
+    PRODUCT_ID          NUMBER(19),
+    MODIFICATIONGROUP   NUMBER(5),
+    PRICE               NUMBER(12,4),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists PRODUCTMODIFICATIONGROUP_SEQ;
+
+create table if not exists ARBALANCE (
+    ARBALANCE_ID        NUMBER(19) primary key,
+    BUSINESSUNIT_ID     NUMBER(19),
+    STARTDATE           DATE,
+    ENDDATE             DATE,
+    STARTBALANCE        NUMBER(14,4) default 0,
+    ENDBALANCE          NUMBER(14,4) default 0,
+    INVOICEAMOUNT       NUMBER(14,4) default 0,
+    PAYMENTSAMOUNT      NUMBER(14,4) default 0,
+    DISCOUNTSAMOUNT     NUMBER(14,4) default 0,
+    MISCPLUSAMOUNT      NUMBER(14,4) default 0,
+    MISCMINAMOUNT       NUMBER(14,4) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists ARBALANCE_SEQ;
+
+create table if not exists STATEMENTLINE (
+    STATEMENTLINE_ID    NUMBER(19) primary key,
+    STATEMENTHEADER_ID  NUMBER(19),
+    ARTRANSACTIONTYPE_ID NUMBER(19),
+    TRANSACTIONDATE     DATE,
+    TRANSACTIONREFERENCE VARCHAR2(40),
+    DEBITCREDIT         CHAR(1),
+    AMOUNT              NUMBER(12,2),
+    INVOICEHEADER_ID    NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists STATEMENTLINE_SEQ;
+
+-- what an invoice line charged each cost centre (a department of the customer) week by week
+create table if not exists COSTCENTERREPORT (
+    COSTCENTERREPORT_ID NUMBER(19) primary key,
+    INVOICELINE_ID      NUMBER(19),
+    DEPARTMENT_ID       NUMBER(19),
+    YEARNUMBER          NUMBER(4),
+    WEEKNUMBER          NUMBER(2),
+    QUANTITY            NUMBER(12,2) default 0,
+    AMOUNT              NUMBER(12,2) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists COSTCENTERREPORT_SEQ;
+
+-- the garment charges of invoices as the appendix shows them (type 1 residual values, 2 restocking fees, 3 sales,
+-- 4 preparation of issued garments, 5 repairs, 6 emblems), a row a language of its descriptions
+create table if not exists GARMENTCHARGEHISTORY (
+    GARMENTCHARGEHISTORY_ID NUMBER(19) primary key,
+    INVOICEHEADER_ID    NUMBER(19),
+    CHARGETYPE          NUMBER(3),
+    LANGUAGE_ID         NUMBER(19),
+    WEARERNUMBER        NUMBER(19),
+    WEARERNAME          VARCHAR2(100),
+    YEARNUMBER          NUMBER(4),
+    WEEKNUMBER          NUMBER(2),
+    DEPARTMENTNUMBER    NUMBER(10),
+    DEPARTMENTDESC      VARCHAR2(100),
+    QUANTITY            NUMBER(10) default 0,
+    AMOUNT              NUMBER(12,2) default 0,
+    CUSTOMERNUMBER      NUMBER(10),
+    DISTRIBPOINTNUMBER  NUMBER(10),
+    DISTRIBPOINTDESC    VARCHAR2(100),
+    PRODUCTCODE         VARCHAR2(20),
+    PRODUCTDESC         VARCHAR2(200),
+    SIZECODE            VARCHAR2(20),
+    SIZEDESC            VARCHAR2(100),
+    EMBLEMTEMPLATECODE  VARCHAR2(20),
+    EMBLEMTEMPLATEDESC  VARCHAR2(100),
+    EMBLEMTEMPLATELINEDESC VARCHAR2(200),
+    EMBLEMSPECIFICATION NUMBER(3) default 0,
+    SALESPRICE          NUMBER(12,4) default 0,
+    DISCOUNTPERCENTAGE  NUMBER(7,3) default 0,
+    PREPCHARGE          NUMBER(12,2) default 0,
+    REPAIRCODE          VARCHAR2(20),
+    REPAIRDESC          VARCHAR2(100),
+    CATEGORY            NUMBER(3) default 0,
+    MINUTES             NUMBER(10,2) default 0,
+    PRICEPERMINUTE      NUMBER(12,4) default 0,
+    UNITEPRICE          NUMBER(12,4) default 0,
+    CUSTOMEROWNED       CHAR(1) default 'N',
+    INCIRCDATE          DATE,
+    OUTOFCIRCDATE       DATE,
+    REASONCODE          VARCHAR2(20),
+    REASONDESC          VARCHAR2(100),
+    RESIDUALVALUE       NUMBER(12,2) default 0,
+    TOBECHARGEDPERCENTAGE NUMBER(7,3) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists GARMENTCHARGEHISTORY_SEQ;

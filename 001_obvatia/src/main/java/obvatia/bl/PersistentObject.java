@@ -1,5 +1,10 @@
 package obvatia.bl;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.sql.Timestamp;
 
@@ -72,5 +77,20 @@ public abstract class PersistentObject implements Serializable {
 
     public void setCached(boolean cached) {
         this.cached = cached;
+    }
+
+    /** A copy of the object and of the objects it holds. */
+    public Object makeCopy() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(this);
+        } catch (IOException e) {
+            throw new IllegalStateException("The object " + getClass().getSimpleName() + " " + id + " cannot be copied", e);
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            return in.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException("The copy of " + getClass().getSimpleName() + " " + id + " cannot be read", e);
+        }
     }
 }

@@ -1,5 +1,7 @@
 package obvatia.bl;
 
+import obvatia.callback.CallbackManager;
+import obvatia.callback.ICallbackManager;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.proxy.ProxyServerUI;
 import obvatia.util.PropertiesChecked;
@@ -103,5 +105,10 @@ public class ServerMgr {
     public void removePlantProcess(long executionId) {
         ExceptionHandlerServer.addToLog("Plant process " + executionId + " no longer runs");
         serverUI.removePlantProcess(executionId);
+    }
+
+    /** The manager of the progress of the server's processes. */
+    public ICallbackManager getCallbackManager() {
+        return CallbackManager.getInstance();
     }
 }

@@ -27,6 +27,8 @@ public class CallbackObject implements Serializable
 
 	private int unitsDone;
 
+	private final ArrayList<Object> processedObjects = new ArrayList<Object>();
+
 	public CallbackObject(String identifier)
 	{
 		this.identifier = identifier;
@@ -94,5 +96,17 @@ public class CallbackObject implements Serializable
 	public synchronized int getUnitsDone()
 	{
 		return unitsDone;
+	}
+
+	/** What the process has processed so far, for the caller. */
+	public synchronized ArrayList<Object> getProcessedObjects()
+	{
+		return new ArrayList<Object>(processedObjects);
+	}
+
+	/** The caller has had what the process processed so far: the list starts again. */
+	public synchronized void resetProcessedObjects()
+	{
+		processedObjects.clear();
 	}
 }

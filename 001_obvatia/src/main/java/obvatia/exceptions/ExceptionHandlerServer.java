@@ -53,6 +53,21 @@ public class ExceptionHandlerServer extends ExceptionHandlerBase {
     }
 
     /**
+     * Logs the error of the action (its title) with the message and throws it to the caller as a
+     * <code>ServerArchipelException</code> with that message; the error is logged again as a line of the server's
+     * console when asked.
+     */
+    public static void handle(Exception e, String title, String message, boolean toConsole, boolean log) throws ServerArchipelException {
+        if (log)
+            ExceptionHandlerBase.log.error(title + ": " + message, e);
+        if (toConsole)
+            ServerMgr.getServerUI().addMessage(title + ": " + message);
+        ServerArchipelException sae = new ServerArchipelException(message, e.toString());
+        sae.initCause(e);
+        throw sae;
+    }
+
+    /**
      * Writes a line to the server's log only.
      */
     public static void addToLogOnly(String message) {

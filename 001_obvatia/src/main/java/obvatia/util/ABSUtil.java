@@ -11,13 +11,22 @@ import java.math.RoundingMode;
 import java.nio.file.Files;
 import java.sql.Date;
 import java.sql.Timestamp;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.time.temporal.IsoFields;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import org.apache.log4j.Logger;
 
 /**
  * Small helpers on texts, files and collections.
@@ -35,6 +44,11 @@ public final class ABSUtil {
         for (int i = text.length(); i < length; i++)
             padded.append(pad);
         return padded.append(text).toString();
+    }
+
+    /** The text padded on the left with blanks to the length; a longer text is returned as it is. */
+    public static String LeftPad(String text, int length) {
+        return LeftPad(text, length, ' ');
     }
 
     /**
@@ -178,5 +192,186 @@ public final class ABSUtil {
      */
     public static boolean getUseOracleExpInvPDA() {
         return ServerMgr.getPropertiesFile() != null && "Y".equalsIgnoreCase(ServerMgr.getPropertiesFile().getProperty("USEORACLEEXPINVPDA", "N"));
+    }
+
+    /** The text (none as empty) padded on the right with the character to the length; a longer text as it is. */
+    public static String rightPad(String text, int length, char pad) {
+        StringBuilder padded = new StringBuilder(text == null ? "" : text);
+        while (padded.length() < length)
+            padded.append(pad);
+        return padded.toString();
+    }
+
+    /** The text padded on the right to the length; a longer text is cut to the length when asked. */
+    public static String RightPad(String text, int length, char pad, boolean cut) {
+        String padded = rightPad(text, length, pad);
+        return cut ? padded.substring(0, length) : padded;
+    }
+
+    /** The text padded on the right to the length; a longer text as it is. */
+    public static String RightPad(String text, int length, char pad) {
+        return RightPad(text, length, pad, false);
+    }
+
+    /** The text padded on the left to the length; a longer text is cut to its last characters when asked. */
+    public static String LeftPad(String text, int length, char pad, boolean cut) {
+        String padded = LeftPad(text, length, pad);
+        return cut ? padded.substring(padded.length() - length) : padded;
+    }
+
+    /** The text (none as empty) without its surrounding blanks, padded on the left and cut to the length. */
+    public static String LeftPadAndTrim(String text, int length, char pad) {
+        return LeftPad(text == null ? "" : text.trim(), length, pad, true);
+    }
+
+    /** The text (none as empty) without its surrounding blanks, padded on the right and cut to the length. */
+    public static String rightPadAndTrim(String text, int length, char pad) {
+        return RightPad(text == null ? "" : text.trim(), length, pad, true);
+    }
+
+    /** The first characters of the text, as many as there are up to the number. */
+    public static String getFirstNDigits(String text, int number) {
+        return text.length() > number ? text.substring(0, number) : text;
+    }
+
+    /** The last characters of the text, as many as there are up to the number. */
+    public static String getLastNDigits(String text, int number) {
+        return text.length() > number ? text.substring(text.length() - number) : text;
+    }
+
+    /**
+     * The number with at most that many integer digits (its higher ones dropped) and exactly that many decimals,
+     * rounded half up, without grouping and with a point for decimal separator.
+     */
+    public static String formatDoubleValue(double value, int integerDigits, int decimals) {
+        DecimalFormat format = new DecimalFormat("0", DecimalFormatSymbols.getInstance(Locale.ROOT));
+        format.setMaximumIntegerDigits(integerDigits);
+        format.setMinimumFractionDigits(decimals);
+        format.setMaximumFractionDigits(decimals);
+        format.setRoundingMode(RoundingMode.HALF_UP);
+        format.setGroupingUsed(false);
+        return format.format(value);
+    }
+
+    /**
+     * Whether the text (trimmed first when asked) holds digits only, and its digits: a list of the answer and the
+     * text of the digits.
+     */
+    public static ArrayList<Object> hasOnlyNumbers(String text, boolean trim) {
+        String checked = text == null ? "" : trim ? text.trim() : text;
+        String digits = checked.replaceAll("[^0-9]", "");
+        ArrayList<Object> result = new ArrayList<>();
+        result.add(Boolean.valueOf(!checked.isEmpty() && digits.length() == checked.length()));
+        result.add(digits);
+        return result;
+    }
+
+    /** The sum of the digits of the number (others skipped), weighted from the right by the weights in turn. */
+    private static int weightedDigitSum(String number, int[] weights, boolean addDigitsOfProducts) {
+        String digits = number.replaceAll("[^0-9]", "");
+        int sum = 0;
+        for (int i = 0; i < digits.length(); i++) {
+            int product = (digits.charAt(digits.length() - 1 - i) - '0') * weights[i % weights.length];
+            sum += addDigitsOfProducts ? product / 10 + product % 10 : product;
+        }
+        return sum;
+    }
+
+    /**
+     * The check digit (modulus 10, Luhn) of the digits of the number, as the OCR references of the giro forms carry
+     * it: the digits weighted 2, 1, 2, ... from the right, the digits of the products added.
+     */
+    public static String getCheckDigit(String number) {
+        return String.valueOf((10 - weightedDigitSum(number, new int[] { 2, 1 }, true) % 10) % 10);
+    }
+
+    /**
+     * The check digit (modulus 10) of a Danish giro form's payment ID: its digits weighted 1, 2, 1, ... from the
+     * right, the digits of the products added.
+     */
+    public static String getCheckDigitDK(String number) {
+        return String.valueOf((10 - weightedDigitSum(number, new int[] { 1, 2 }, true) % 10) % 10);
+    }
+
+    /**
+     * The check digit (modulus 11) of a Danish giro form's invoice number: its digits weighted 2 to 7 from the right;
+     * 11 less the remainder, 0 for 10 and 11.
+     */
+    public static String getCheckDigitDK2(String number) {
+        return String.valueOf((11 - weightedDigitSum(number, new int[] { 2, 3, 4, 5, 6, 7 }, false) % 11) % 11 % 10);
+    }
+
+    /** Now, as <code>dd-MM-yyyy HH:mm:ss</code>. */
+    public static String getDateTime() {
+        return new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new java.util.Date());
+    }
+
+    /** The date as <code>yyMMdd</code>. */
+    public static String getYYMMDD(Date date) {
+        return new SimpleDateFormat("yyMMdd").format(date);
+    }
+
+    /** The locale of a language code, <code>language</code> or <code>language_COUNTRY</code> (such as EN or nl_NL). */
+    public static Locale getLocale(String languageCode) {
+        String[] parts = languageCode.split("_");
+        return parts.length > 1 ? new Locale(parts[0].toLowerCase(), parts[1].toUpperCase()) : new Locale(parts[0].toLowerCase());
+    }
+
+    /** The ISO number of the date's week. */
+    public static int getWeekNumber(Date date) {
+        return date.toLocalDate().get(IsoFields.WEEK_OF_WEEK_BASED_YEAR);
+    }
+
+    /** The year the ISO week of the date belongs to. */
+    public static int getYearNumberOfWeek(Date date) {
+        return date.toLocalDate().get(IsoFields.WEEK_BASED_YEAR);
+    }
+
+    /** The number of weeks from the first (ISO) week of a year to the second. */
+    public static int getNoWeeksInBetween(int fromYear, int fromWeek, int toYear, int toWeek) {
+        return (int) ChronoUnit.WEEKS.between(mondayOfWeek(fromYear, fromWeek), mondayOfWeek(toYear, toWeek));
+    }
+
+    private static LocalDate mondayOfWeek(int year, int week) {
+        return LocalDate.of(year, 1, 4).with(IsoFields.WEEK_OF_WEEK_BASED_YEAR, week).with(DayOfWeek.MONDAY);
+    }
+
+    /** The name of a report file of the workstation while it is written: it ends with <code>.~~~</code>. */
+    public static String getReportFileNameTemp(String reportName, String workstationCode) {
+        return reportName + "_" + workstationCode + "_" + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new java.util.Date()) + ".~~~";
+    }
+
+    /**
+     * Prints the file of the plant's print jobs folder: runs the print batch (setting PRINTBATCHPATH) with the file,
+     * the workstation, the report and the plant. Without a print batch the file is only kept; either is logged.
+     */
+    public static void printAsciiFile(Logger log, String printBatchPath, String workstationCode, String reportName, String fileName, String plantCode) {
+        String file = ABSFolders.getInstance().getPrintJobsFolder(plantCode) + fileName;
+        if (printBatchPath == null || printBatchPath.trim().isEmpty()) {
+            log.info("No print batch: " + reportName + " of workstation " + workstationCode + " kept in " + file);
+            return;
+        }
+        try {
+            int exit = new ProcessBuilder(printBatchPath, file, workstationCode, reportName, plantCode).inheritIO().start().waitFor();
+            log.info("Printed " + file + " with " + printBatchPath + ", exit code " + exit);
+        } catch (IOException e) {
+            log.error("The print batch " + printBatchPath + " did not run for " + file, e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            log.error("Printing " + file + " was interrupted", e);
+        }
+    }
+
+    /** Packs the files into the zip file; deletes them afterwards when asked. */
+    public static void packToZip(ArrayList<String> fileNames, String zipFileName, boolean deleteFiles) throws IOException {
+        zipFiles(fileNames, zipFileName);
+        if (deleteFiles)
+            for (String fileName : fileNames)
+                Files.deleteIfExists(new File(fileName).toPath());
+    }
+
+    /** Compares the texts, no text before any. */
+    public static int compareStrings(String first, String second) {
+        return first == null ? (second == null ? 0 : -1) : second == null ? 1 : first.compareTo(second);
     }
 }

@@ -1,7 +1,9 @@
 package obvatia.bl.applicationaccess;
 
+import obvatia.bl.Main;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.session.AppServer;
+import obvatia.dal.applicationaccess.PDAbsLogProcessJobPart;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSFolders;
@@ -29,6 +31,8 @@ public class ScheduledProcessLogFile {
     private final int serverLogLevel;
 
     private final long absLogProcessJobID;
+
+    private long absLogProcessJobPartID = -1;
 
     /**
      * Opens the log file <code>logFileName_timestamp.txt</code> in the folder (by default <code>processes</code> in
@@ -73,6 +77,26 @@ public class ScheduledProcessLogFile {
     public ScheduledProcessLogFile(String logFileName, String timestamp, long absLogProcessJobID, int settingLogDestination,
                                    String folderName) throws ServerArchipelException {
         this(logFileName, timestamp, null, 0, absLogProcessJobID, settingLogDestination, folderName);
+    }
+
+    /**
+     * Opens the log of a part of the process job, as the 7-argument constructor does; the part is recorded under
+     * its name with the process job when there is one.
+     */
+    public ScheduledProcessLogFile(String logFileName, String timestamp, String title, int serverLogLevel, long absLogProcessJobID,
+                                   int settingLogDestination, String folderName, String partName) throws ServerArchipelException {
+        this(logFileName, timestamp, title, serverLogLevel, absLogProcessJobID, settingLogDestination, folderName);
+        if (absLogProcessJobID > 0) {
+            AbsLogProcessJobPart part = new AbsLogProcessJobPart();
+            part.setAbsLogProcessJob(new AbsLogProcessJob(absLogProcessJobID));
+            part.setProcessName(partName);
+            absLogProcessJobPartID = Main.getBean(PDAbsLogProcessJobPart.class).create(part);
+        }
+    }
+
+    /** The part of the process job the log writes, or -1 when it has none. */
+    public long getAbsLogProcessJobPartID() {
+        return absLogProcessJobPartID;
     }
 
     /**

@@ -1,9 +1,15 @@
 package obvatia.bl.billing;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Address;
+import obvatia.bl.customer.ContactPerson;
+import obvatia.bl.customer.Currency;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.delivery.Status;
 import obvatia.bl.garment.ReasonCode;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.util.ABSUtil;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -32,6 +38,40 @@ public class InvoiceHeader extends PersistentObject {
     private String checkNumber;
     private ReasonCode adjustmentReason;
     private ArrayList<InvoiceLine> invoiceLines;
+    private BusinessUnit invoiceBusinessUnit;
+    private Currency currency;
+    private Customer payByCustomer;
+    private long parentInvoiceHeaderID;
+    private InvoiceFrequency invoiceFrequency;
+    private Date startDate;
+    private Date endDate;
+    private Date nextPeriodStartDate;
+    private Date nextPeriodEndDate;
+    private Date contractStartDate;
+    private Date contractEndDate;
+    private Date printDate;
+    private Date externalPrintDate;
+    private int paymentTermsType;
+    private Date paymentTermsDueDate;
+    private String paymentTermsDescription;
+    private String formLayoutCode;
+    private String splitUpCode;
+    private String splitUpDesc;
+    private String purchaseOrder;
+    private String invoiceComments;
+    private String acceptGiroReference;
+    private String acceptGiroCodeLine;
+    private int realCollectionType;
+    private boolean taxable;
+    private boolean attachInvoiceCopies;
+    private int containResidentialService;
+    private String customerMarkingGarment;
+    private Address address;
+    private Address deliveryAddress;
+    private ContactPerson contactPerson;
+    private String bankAccount;
+    private BankInstitution laundryBankInstitution;
+    private String sicCode;
 
     public InvoiceHeader() {
     }
@@ -174,5 +214,313 @@ public class InvoiceHeader extends PersistentObject {
 
     public void setInvoiceLines(ArrayList<InvoiceLine> invoiceLines) {
         this.invoiceLines = invoiceLines;
+    }
+
+    public BusinessUnit getInvoiceBusinessUnit() {
+        return invoiceBusinessUnit;
+    }
+
+    public void setInvoiceBusinessUnit(BusinessUnit invoiceBusinessUnit) {
+        this.invoiceBusinessUnit = invoiceBusinessUnit;
+    }
+
+    public Currency getCurrency() {
+        return currency;
+    }
+
+    public void setCurrency(Currency currency) {
+        this.currency = currency;
+    }
+
+    public Customer getPayByCustomer() {
+        return payByCustomer;
+    }
+
+    public void setPayByCustomer(Customer payByCustomer) {
+        this.payByCustomer = payByCustomer;
+    }
+
+    public long getParentInvoiceHeaderID() {
+        return parentInvoiceHeaderID;
+    }
+
+    public void setParentInvoiceHeaderID(long parentInvoiceHeaderID) {
+        this.parentInvoiceHeaderID = parentInvoiceHeaderID;
+    }
+
+    public InvoiceFrequency getInvoiceFrequency() {
+        return invoiceFrequency;
+    }
+
+    public void setInvoiceFrequency(InvoiceFrequency invoiceFrequency) {
+        this.invoiceFrequency = invoiceFrequency;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
+    }
+
+    public Date getNextPeriodStartDate() {
+        return nextPeriodStartDate;
+    }
+
+    public void setNextPeriodStartDate(Date nextPeriodStartDate) {
+        this.nextPeriodStartDate = nextPeriodStartDate;
+    }
+
+    public Date getNextPeriodEndDate() {
+        return nextPeriodEndDate;
+    }
+
+    public void setNextPeriodEndDate(Date nextPeriodEndDate) {
+        this.nextPeriodEndDate = nextPeriodEndDate;
+    }
+
+    public Date getContractStartDate() {
+        return contractStartDate;
+    }
+
+    public void setContractStartDate(Date contractStartDate) {
+        this.contractStartDate = contractStartDate;
+    }
+
+    public Date getContractEndDate() {
+        return contractEndDate;
+    }
+
+    public void setContractEndDate(Date contractEndDate) {
+        this.contractEndDate = contractEndDate;
+    }
+
+    public Date getPrintDate() {
+        return printDate;
+    }
+
+    public void setPrintDate(Date printDate) {
+        this.printDate = printDate;
+    }
+
+    public Date getExternalPrintDate() {
+        return externalPrintDate;
+    }
+
+    public void setExternalPrintDate(Date externalPrintDate) {
+        this.externalPrintDate = externalPrintDate;
+    }
+
+    public int getPaymentTermsType() {
+        return paymentTermsType;
+    }
+
+    public void setPaymentTermsType(int paymentTermsType) {
+        this.paymentTermsType = paymentTermsType;
+    }
+
+    public Date getPaymentTermsDueDate() {
+        return paymentTermsDueDate;
+    }
+
+    public void setPaymentTermsDueDate(Date paymentTermsDueDate) {
+        this.paymentTermsDueDate = paymentTermsDueDate;
+    }
+
+    public String getPaymentTermsDescription() {
+        return paymentTermsDescription;
+    }
+
+    public void setPaymentTermsDescription(String paymentTermsDescription) {
+        this.paymentTermsDescription = paymentTermsDescription;
+    }
+
+    public String getFormLayoutCode() {
+        return formLayoutCode;
+    }
+
+    public void setFormLayoutCode(String formLayoutCode) {
+        this.formLayoutCode = formLayoutCode;
+    }
+
+    public String getSplitUpCode() {
+        return splitUpCode;
+    }
+
+    public void setSplitUpCode(String splitUpCode) {
+        this.splitUpCode = splitUpCode;
+    }
+
+    public String getSplitUpDesc() {
+        return splitUpDesc;
+    }
+
+    public void setSplitUpDesc(String splitUpDesc) {
+        this.splitUpDesc = splitUpDesc;
+    }
+
+    public String getPurchaseOrder() {
+        return purchaseOrder;
+    }
+
+    public void setPurchaseOrder(String purchaseOrder) {
+        this.purchaseOrder = purchaseOrder;
+    }
+
+    public String getInvoiceComments() {
+        return invoiceComments;
+    }
+
+    public void setInvoiceComments(String invoiceComments) {
+        this.invoiceComments = invoiceComments;
+    }
+
+    public String getAcceptGiroReference() {
+        return acceptGiroReference;
+    }
+
+    public void setAcceptGiroReference(String acceptGiroReference) {
+        this.acceptGiroReference = acceptGiroReference;
+    }
+
+    public String getAcceptGiroCodeLine() {
+        return acceptGiroCodeLine;
+    }
+
+    public void setAcceptGiroCodeLine(String acceptGiroCodeLine) {
+        this.acceptGiroCodeLine = acceptGiroCodeLine;
+    }
+
+    public int getRealCollectionType() {
+        return realCollectionType;
+    }
+
+    public void setRealCollectionType(int realCollectionType) {
+        this.realCollectionType = realCollectionType;
+    }
+
+    public boolean isTaxable() {
+        return taxable;
+    }
+
+    public void setTaxable(boolean taxable) {
+        this.taxable = taxable;
+    }
+
+    public boolean isAttachInvoiceCopies() {
+        return attachInvoiceCopies;
+    }
+
+    public void setAttachInvoiceCopies(boolean attachInvoiceCopies) {
+        this.attachInvoiceCopies = attachInvoiceCopies;
+    }
+
+    public int getContainResidentialService() {
+        return containResidentialService;
+    }
+
+    public void setContainResidentialService(int containResidentialService) {
+        this.containResidentialService = containResidentialService;
+    }
+
+    public String getCustomerMarkingGarment() {
+        return customerMarkingGarment;
+    }
+
+    public void setCustomerMarkingGarment(String customerMarkingGarment) {
+        this.customerMarkingGarment = customerMarkingGarment;
+    }
+
+    public Address getAddress() {
+        return address;
+    }
+
+    public void setAddress(Address address) {
+        this.address = address;
+    }
+
+    public Address getDeliveryAddress() {
+        return deliveryAddress;
+    }
+
+    public void setDeliveryAddress(Address deliveryAddress) {
+        this.deliveryAddress = deliveryAddress;
+    }
+
+    public ContactPerson getContactPerson() {
+        return contactPerson;
+    }
+
+    public void setContactPerson(ContactPerson contactPerson) {
+        this.contactPerson = contactPerson;
+    }
+
+    public String getBankAccount() {
+        return bankAccount;
+    }
+
+    public void setBankAccount(String bankAccount) {
+        this.bankAccount = bankAccount;
+    }
+
+    public BankInstitution getLaundryBankInstitution() {
+        return laundryBankInstitution;
+    }
+
+    public void setLaundryBankInstitution(BankInstitution laundryBankInstitution) {
+        this.laundryBankInstitution = laundryBankInstitution;
+    }
+
+    /** The standard industrial classification of the invoiced customer's business. */
+    public String getSICCode() {
+        return sicCode;
+    }
+
+    public void setSICCode(String sicCode) {
+        this.sicCode = sicCode;
+    }
+
+    /** The customer the invoice is billed to: its debtor. */
+    public Customer getBillToCustomer() {
+        return debtor;
+    }
+
+    /** The route control of the invoice's stop, or <code>null</code> when it has no stop. */
+    public RouteControl getRouteControl() {
+        return stop == null ? null : stop.getRouteControl();
+    }
+
+    /** The stop of the route the invoice's stop makes, or <code>null</code> when it has no stop. */
+    public RouteStop getRouteStop() {
+        return stop == null ? null : stop.getRouteStop();
+    }
+
+    /** The ISO week the invoiced period starts in. */
+    public int getStartWeek() {
+        return ABSUtil.getWeekNumber(startDate);
+    }
+
+    /** The year of the ISO week the invoiced period starts in. */
+    public int getStartYear() {
+        return ABSUtil.getYearNumberOfWeek(startDate);
+    }
+
+    /** The ISO week the invoiced period ends in. */
+    public int getEndWeek() {
+        return ABSUtil.getWeekNumber(endDate);
+    }
+
+    /** The year of the ISO week the invoiced period ends in. */
+    public int getEndYear() {
+        return ABSUtil.getYearNumberOfWeek(endDate);
     }
 }

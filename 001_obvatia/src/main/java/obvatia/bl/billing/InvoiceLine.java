@@ -3,6 +3,8 @@ package obvatia.bl.billing;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.garment.ReasonCode;
 
+import java.util.ArrayList;
+
 /**
  * A line of an invoice: its type, quantities, price, amount and the adjustments made on the device.
  */
@@ -28,6 +30,12 @@ public class InvoiceLine extends PersistentObject {
     private boolean extend;
     private boolean subjectToMinimum;
     private boolean includeInMinimumInvoiceAmountCalculation;
+    private long invoiceLineSubType;
+    private String invoicelineSubTypeDescription;
+    private String remark;
+    private int service;
+    private ArrayList<CostCenterReport> allCostCenterReportLines;
+    private ArrayList<Double> allCostCenterInvoiceLines;
 
     public InvoiceLine() {
     }
@@ -178,5 +186,53 @@ public class InvoiceLine extends PersistentObject {
 
     public void setIncludeInMinimumInvoiceAmountCalculation(boolean includeInMinimumInvoiceAmountCalculation) {
         this.includeInMinimumInvoiceAmountCalculation = includeInMinimumInvoiceAmountCalculation;
+    }
+
+    public long getInvoiceLineSubType() {
+        return invoiceLineSubType;
+    }
+
+    public void setInvoiceLineSubType(long invoiceLineSubType) {
+        this.invoiceLineSubType = invoiceLineSubType;
+    }
+
+    public String getInvoicelineSubTypeDescription() {
+        return invoicelineSubTypeDescription;
+    }
+
+    public void setInvoicelineSubTypeDescription(String invoicelineSubTypeDescription) {
+        this.invoicelineSubTypeDescription = invoicelineSubTypeDescription;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public int getService() {
+        return service;
+    }
+
+    public void setService(int service) {
+        this.service = service;
+    }
+
+    public ArrayList<CostCenterReport> getAllCostCenterReportLines() {
+        return allCostCenterReportLines;
+    }
+
+    public void setAllCostCenterReportLines(ArrayList<CostCenterReport> allCostCenterReportLines) {
+        this.allCostCenterReportLines = allCostCenterReportLines;
+    }
+
+    public ArrayList<Double> getAllCostCenterInvoiceLines() {
+        return allCostCenterInvoiceLines;
+    }
+
+    public void setAllCostCenterInvoiceLines(ArrayList<Double> allCostCenterInvoiceLines) {
+        this.allCostCenterInvoiceLines = allCostCenterInvoiceLines;
     }
 }

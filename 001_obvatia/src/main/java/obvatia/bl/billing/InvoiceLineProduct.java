@@ -5,6 +5,7 @@ import obvatia.bl.garment.WearerEmployment;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.product.WeighingCategory;
 
 /**
  * An invoice line of a product (of a wearer, or of the customer's product list).
@@ -18,14 +19,19 @@ public class InvoiceLineProduct extends InvoiceLine {
     private FinishingMethod finishingMethod;
     private WearerEmployment wearerEmployment;
     private ProductListPerCustomer productListPerCustomer;
-    private long invoiceLineSubType;
     private int billingMethod;
     private String deliverySchemeCode;
     private double deliveredQty;
     private double adjustmentDeliveredQty;
     private double inventoryQty;
     private double minPercentage;
-    private double minQuantity;
+    private long minQuantity;
+    private Long invoiceQtyColumn;
+    private double replacementPrice;
+    private double soil1;
+    private double soil2;
+    private double soilAverage;
+    private WeighingCategory weighingCategory;
 
     public InvoiceLineProduct() {
     }
@@ -72,14 +78,6 @@ public class InvoiceLineProduct extends InvoiceLine {
 
     public void setProductListPerCustomer(ProductListPerCustomer productListPerCustomer) {
         this.productListPerCustomer = productListPerCustomer;
-    }
-
-    public long getInvoiceLineSubType() {
-        return invoiceLineSubType;
-    }
-
-    public void setInvoiceLineSubType(long invoiceLineSubType) {
-        this.invoiceLineSubType = invoiceLineSubType;
     }
 
     public int getBillingMethod() {
@@ -130,16 +128,64 @@ public class InvoiceLineProduct extends InvoiceLine {
         this.minPercentage = minPercentage;
     }
 
-    public double getMinQuantity() {
+    public long getMinQuantity() {
         return minQuantity;
     }
 
-    public void setMinQuantity(double minQuantity) {
+    public void setMinQuantity(long minQuantity) {
         this.minQuantity = minQuantity;
     }
 
     /** Sets the line's product list per customer, as {@link #setProductListPerCustomer(ProductListPerCustomer)}. */
     public void setPLPC(ProductListPerCustomer plpc) {
         this.productListPerCustomer = plpc;
+    }
+
+    public Long getInvoiceQtyColumn() {
+        return invoiceQtyColumn;
+    }
+
+    public void setInvoiceQtyColumn(Long invoiceQtyColumn) {
+        this.invoiceQtyColumn = invoiceQtyColumn;
+    }
+
+    public double getReplacementPrice() {
+        return replacementPrice;
+    }
+
+    public void setReplacementPrice(double replacementPrice) {
+        this.replacementPrice = replacementPrice;
+    }
+
+    public double getSoil1() {
+        return soil1;
+    }
+
+    public void setSoil1(double soil1) {
+        this.soil1 = soil1;
+    }
+
+    public double getSoil2() {
+        return soil2;
+    }
+
+    public void setSoil2(double soil2) {
+        this.soil2 = soil2;
+    }
+
+    public double getSoilAverage() {
+        return soilAverage;
+    }
+
+    public void setSoilAverage(double soilAverage) {
+        this.soilAverage = soilAverage;
+    }
+
+    public WeighingCategory getWeighingCategory() {
+        return weighingCategory;
+    }
+
+    public void setWeighingCategory(WeighingCategory weighingCategory) {
+        this.weighingCategory = weighingCategory;
     }
 }

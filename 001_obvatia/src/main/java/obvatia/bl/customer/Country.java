@@ -12,6 +12,7 @@ public class Country extends PersistentObject {
     private String code;
     private boolean defineTax;
     private Currency defaultCurrency;
+    private String description;
 
     public Country() {
     }
@@ -42,5 +43,13 @@ public class Country extends PersistentObject {
 
     public void setDefaultCurrency(Currency defaultCurrency) {
         this.defaultCurrency = defaultCurrency;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 }

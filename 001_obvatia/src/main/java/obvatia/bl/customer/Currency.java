@@ -11,6 +11,8 @@ public class Currency extends PersistentObject {
 
     private String code;
     private int decimals;
+    private int invoiceAmountDecimals;
+    private double exchangeRate;
 
     public Currency() {
     }
@@ -33,5 +35,21 @@ public class Currency extends PersistentObject {
 
     public void setDecimals(int decimals) {
         this.decimals = decimals;
+    }
+
+    public int getInvoiceAmountDecimals() {
+        return invoiceAmountDecimals;
+    }
+
+    public void setInvoiceAmountDecimals(int invoiceAmountDecimals) {
+        this.invoiceAmountDecimals = invoiceAmountDecimals;
+    }
+
+    public double getExchangeRate() {
+        return exchangeRate;
+    }
+
+    public void setExchangeRate(double exchangeRate) {
+        this.exchangeRate = exchangeRate;
     }
 }

@@ -4,6 +4,11 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.CityCounty;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.States;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Employee;
+
+import java.sql.Date;
+import java.util.ArrayList;
 
 /**
  * A customer of the laundry, known by its number.
@@ -35,6 +40,38 @@ public class Customer extends PersistentObject {
     private CustomerRouteInfo customerRouteInfo;
     private double minimumInvoiceAmount;
     private boolean taxable;
+    private BusinessUnit defaultBU;
+    private Customer debtor;
+    private Chain chain;
+    private String searchName;
+    private String extraname1;
+    private String extraname2;
+    private String contactPersonName;
+    private String faxNo;
+    private Address invoiceAddress;
+    private Address mailAddress;
+    private Cluster invoiceCluster;
+    private NationalAccount nationalAccount;
+    private SalesArea salesArea;
+    private Employee serviceEmployee;
+    private ServiceTeam serviceTeam;
+    private MarketSegment marketSegment;
+    private String loadingProgram;
+    private String invoiceCouplingCode;
+    private String priceConcernCode;
+    private String sicCode;
+    private String vatNumber;
+    private int invoiceCopies;
+    private int paymentType;
+    private int sendInvoiceTo;
+    private boolean useCoverPage;
+    private int ediMethod;
+    private long ilnNumber;
+    private Date exportDateFin;
+    private CustomerBillingInfo customerBillingInfo;
+    private CustomerEDIInfo customerEDIInfo;
+    private ArrayList<CustomerDeliveryScheme> allDeliverySchemes;
+    private String absDelToCustomer;
 
     public Customer() {
     }
@@ -235,5 +272,261 @@ public class Customer extends PersistentObject {
 
     public void setTaxable(boolean taxable) {
         this.taxable = taxable;
+    }
+
+    public BusinessUnit getDefaultBU() {
+        return defaultBU;
+    }
+
+    public void setDefaultBU(BusinessUnit defaultBU) {
+        this.defaultBU = defaultBU;
+    }
+
+    public Customer getDebtor() {
+        return debtor;
+    }
+
+    public void setDebtor(Customer debtor) {
+        this.debtor = debtor;
+    }
+
+    public Chain getChain() {
+        return chain;
+    }
+
+    public void setChain(Chain chain) {
+        this.chain = chain;
+    }
+
+    public String getSearchName() {
+        return searchName;
+    }
+
+    public void setSearchName(String searchName) {
+        this.searchName = searchName;
+    }
+
+    public String getExtraname1() {
+        return extraname1;
+    }
+
+    public void setExtraname1(String extraname1) {
+        this.extraname1 = extraname1;
+    }
+
+    public String getExtraname2() {
+        return extraname2;
+    }
+
+    public void setExtraname2(String extraname2) {
+        this.extraname2 = extraname2;
+    }
+
+    public String getContactPersonName() {
+        return contactPersonName;
+    }
+
+    public void setContactPersonName(String contactPersonName) {
+        this.contactPersonName = contactPersonName;
+    }
+
+    public String getFaxNo() {
+        return faxNo;
+    }
+
+    public void setFaxNo(String faxNo) {
+        this.faxNo = faxNo;
+    }
+
+    public Address getInvoiceAddress() {
+        return invoiceAddress;
+    }
+
+    public void setInvoiceAddress(Address invoiceAddress) {
+        this.invoiceAddress = invoiceAddress;
+    }
+
+    public Address getMailAddress() {
+        return mailAddress;
+    }
+
+    public void setMailAddress(Address mailAddress) {
+        this.mailAddress = mailAddress;
+    }
+
+    public Cluster getInvoiceCluster() {
+        return invoiceCluster;
+    }
+
+    public void setInvoiceCluster(Cluster invoiceCluster) {
+        this.invoiceCluster = invoiceCluster;
+    }
+
+    public NationalAccount getNationalAccount() {
+        return nationalAccount;
+    }
+
+    public void setNationalAccount(NationalAccount nationalAccount) {
+        this.nationalAccount = nationalAccount;
+    }
+
+    public SalesArea getSalesArea() {
+        return salesArea;
+    }
+
+    public void setSalesArea(SalesArea salesArea) {
+        this.salesArea = salesArea;
+    }
+
+    public Employee getServiceEmployee() {
+        return serviceEmployee;
+    }
+
+    public void setServiceEmployee(Employee serviceEmployee) {
+        this.serviceEmployee = serviceEmployee;
+    }
+
+    public ServiceTeam getServiceTeam() {
+        return serviceTeam;
+    }
+
+    public void setServiceTeam(ServiceTeam serviceTeam) {
+        this.serviceTeam = serviceTeam;
+    }
+
+    public MarketSegment getMarketSegment() {
+        return marketSegment;
+    }
+
+    public void setMarketSegment(MarketSegment marketSegment) {
+        this.marketSegment = marketSegment;
+    }
+
+    public String getLoadingProgram() {
+        return loadingProgram;
+    }
+
+    public void setLoadingProgram(String loadingProgram) {
+        this.loadingProgram = loadingProgram;
+    }
+
+    public String getInvoiceCouplingCode() {
+        return invoiceCouplingCode;
+    }
+
+    public void setInvoiceCouplingCode(String invoiceCouplingCode) {
+        this.invoiceCouplingCode = invoiceCouplingCode;
+    }
+
+    public String getPriceConcernCode() {
+        return priceConcernCode;
+    }
+
+    public void setPriceConcernCode(String priceConcernCode) {
+        this.priceConcernCode = priceConcernCode;
+    }
+
+    public String getSicCode() {
+        return sicCode;
+    }
+
+    public void setSicCode(String sicCode) {
+        this.sicCode = sicCode;
+    }
+
+    public String getVatNumber() {
+        return vatNumber;
+    }
+
+    public void setVatNumber(String vatNumber) {
+        this.vatNumber = vatNumber;
+    }
+
+    public int getInvoiceCopies() {
+        return invoiceCopies;
+    }
+
+    public void setInvoiceCopies(int invoiceCopies) {
+        this.invoiceCopies = invoiceCopies;
+    }
+
+    public int getPaymentType() {
+        return paymentType;
+    }
+
+    public void setPaymentType(int paymentType) {
+        this.paymentType = paymentType;
+    }
+
+    public int getSendInvoiceTo() {
+        return sendInvoiceTo;
+    }
+
+    public void setSendInvoiceTo(int sendInvoiceTo) {
+        this.sendInvoiceTo = sendInvoiceTo;
+    }
+
+    public boolean isUseCoverPage() {
+        return useCoverPage;
+    }
+
+    public void setUseCoverPage(boolean useCoverPage) {
+        this.useCoverPage = useCoverPage;
+    }
+
+    public int getEdiMethod() {
+        return ediMethod;
+    }
+
+    public void setEdiMethod(int ediMethod) {
+        this.ediMethod = ediMethod;
+    }
+
+    public long getIlnNumber() {
+        return ilnNumber;
+    }
+
+    public void setIlnNumber(long ilnNumber) {
+        this.ilnNumber = ilnNumber;
+    }
+
+    public Date getExportDateFin() {
+        return exportDateFin;
+    }
+
+    public void setExportDateFin(Date exportDateFin) {
+        this.exportDateFin = exportDateFin;
+    }
+
+    public CustomerBillingInfo getCustomerBillingInfo() {
+        return customerBillingInfo;
+    }
+
+    public void setCustomerBillingInfo(CustomerBillingInfo customerBillingInfo) {
+        this.customerBillingInfo = customerBillingInfo;
+    }
+
+    public CustomerEDIInfo getCustomerEDIInfo() {
+        return customerEDIInfo;
+    }
+
+    public void setCustomerEDIInfo(CustomerEDIInfo customerEDIInfo) {
+        this.customerEDIInfo = customerEDIInfo;
+    }
+
+    public ArrayList<CustomerDeliveryScheme> getAllDeliverySchemes() {
+        return allDeliverySchemes;
+    }
+
+    public void setAllDeliverySchemes(ArrayList<CustomerDeliveryScheme> allDeliverySchemes) {
+        this.allDeliverySchemes = allDeliverySchemes;
+    }
+    /** The phone number of the customer's place of delivery. */
+    public String getABSDelToCustomer() {
+        return absDelToCustomer;
+    }
+
+    public void setABSDelToCustomer(String absDelToCustomer) {
+        this.absDelToCustomer = absDelToCustomer;
     }
 }

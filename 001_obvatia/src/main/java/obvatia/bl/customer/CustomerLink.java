@@ -9,11 +9,30 @@ public class CustomerLink extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
 
+    private long customerNumber;
+    private String name;
+
 
     public CustomerLink() {
     }
 
     public CustomerLink(long id) {
         super(id);
+    }
+
+    public long getCustomerNumber() {
+        return customerNumber;
+    }
+
+    public void setCustomerNumber(long customerNumber) {
+        this.customerNumber = customerNumber;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

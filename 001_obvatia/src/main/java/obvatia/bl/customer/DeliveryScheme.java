@@ -11,6 +11,7 @@ public class DeliveryScheme extends PersistentObjectDesc {
     private static final long serialVersionUID = 1L;
 
     private String code;
+    private int frequency;
 
     public DeliveryScheme() {
     }
@@ -25,5 +26,13 @@ public class DeliveryScheme extends PersistentObjectDesc {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public int getFrequency() {
+        return frequency;
+    }
+
+    public void setFrequency(int frequency) {
+        this.frequency = frequency;
     }
 }

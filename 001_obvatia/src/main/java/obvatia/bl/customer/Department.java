@@ -2,6 +2,8 @@ package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
 
+import java.sql.Date;
+
 /**
  * A department of a customer, known by its number, with its occupancy (the beds or people it has).
  */
@@ -14,6 +16,8 @@ public class Department extends PersistentObject {
     private Customer customer;
     private short occupancy;
     private boolean active;
+    private Date exportDate;
+    private String sortAddress;
 
     public Department() {
     }
@@ -60,5 +64,25 @@ public class Department extends PersistentObject {
 
     public void setActive(boolean active) {
         this.active = active;
+    }
+
+    public Date getExportDate() {
+        return exportDate;
+    }
+
+    public void setExportDate(Date exportDate) {
+        this.exportDate = exportDate;
+    }
+
+    public String getSortAddress() {
+        return sortAddress;
+    }
+
+    public void setSortAddress(String sortAddress) {
+        this.sortAddress = sortAddress;
+    }
+    /** The code of the department as a cost centre: its number. */
+    public String getCode() {
+        return String.valueOf(number);
     }
 }

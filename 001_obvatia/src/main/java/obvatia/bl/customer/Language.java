@@ -11,6 +11,7 @@ public class Language extends PersistentObject {
 
     private String code;
     private String description;
+    private boolean translateDescription;
 
     public Language() {
     }
@@ -33,5 +34,13 @@ public class Language extends PersistentObject {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public boolean isTranslateDescription() {
+        return translateDescription;
+    }
+
+    public void setTranslateDescription(boolean translateDescription) {
+        this.translateDescription = translateDescription;
     }
 }

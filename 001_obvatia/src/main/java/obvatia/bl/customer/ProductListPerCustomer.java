@@ -29,6 +29,7 @@ public class ProductListPerCustomer extends PersistentObject {
     private double srcPercentageSoilCount;
     private double srcPercentageInventory;
     private double srcPercentageBilledQty;
+    private boolean rentPriceFrequency;
 
     public ProductListPerCustomer() {
     }
@@ -155,5 +156,13 @@ public class ProductListPerCustomer extends PersistentObject {
 
     public void setSrcPercentageBilledQty(double srcPercentageBilledQty) {
         this.srcPercentageBilledQty = srcPercentageBilledQty;
+    }
+
+    public boolean isRentPriceFrequency() {
+        return rentPriceFrequency;
+    }
+
+    public void setRentPriceFrequency(boolean rentPriceFrequency) {
+        this.rentPriceFrequency = rentPriceFrequency;
     }
 }

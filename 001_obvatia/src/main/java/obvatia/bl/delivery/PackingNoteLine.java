@@ -1,6 +1,7 @@
 package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.FinishingMethod;
@@ -17,6 +18,12 @@ public class PackingNoteLine extends PersistentObject {
     private FinishingMethod finishingMethod;
     private int deliveredAmount;
     private int scannedAmount;
+    private InvoiceHeader invoiceHeader;
+    private String customCode;
+    private String customDesc;
+    private Double price;
+    private double discount;
+    private double amount;
 
     public PackingNoteLine() {
     }
@@ -72,5 +79,53 @@ public class PackingNoteLine extends PersistentObject {
 
     public void setScannedAmount(int scannedAmount) {
         this.scannedAmount = scannedAmount;
+    }
+
+    public InvoiceHeader getInvoiceHeader() {
+        return invoiceHeader;
+    }
+
+    public void setInvoiceHeader(InvoiceHeader invoiceHeader) {
+        this.invoiceHeader = invoiceHeader;
+    }
+
+    public String getCustomCode() {
+        return customCode;
+    }
+
+    public void setCustomCode(String customCode) {
+        this.customCode = customCode;
+    }
+
+    public String getCustomDesc() {
+        return customDesc;
+    }
+
+    public void setCustomDesc(String customDesc) {
+        this.customDesc = customDesc;
+    }
+
+    public Double getPrice() {
+        return price;
+    }
+
+    public void setPrice(Double price) {
+        this.price = price;
+    }
+
+    public double getDiscount() {
+        return discount;
+    }
+
+    public void setDiscount(double discount) {
+        this.discount = discount;
+    }
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public void setAmount(double amount) {
+        this.amount = amount;
     }
 }

@@ -1,6 +1,7 @@
 package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.plant.Depot;
 import obvatia.bl.plant.Employee;
 
 /**
@@ -13,6 +14,7 @@ public class Route extends PersistentObject {
     private int routeNumber;
     private String description;
     private Employee driver;
+    private Depot depot;
 
     public Route() {
     }
@@ -43,5 +45,13 @@ public class Route extends PersistentObject {
 
     public void setDriver(Employee driver) {
         this.driver = driver;
+    }
+
+    public Depot getDepot() {
+        return depot;
+    }
+
+    public void setDepot(Depot depot) {
+        this.depot = depot;
     }
 }

@@ -18,6 +18,7 @@ public class RouteStop extends PersistentObject {
     private int stopNumber;
     private int stopType;
     private ContactPerson contactPerson;
+    private String routListInstructions;
 
     public RouteStop() {
     }
@@ -72,5 +73,13 @@ public class RouteStop extends PersistentObject {
 
     public void setContactPerson(ContactPerson contactPerson) {
         this.contactPerson = contactPerson;
+    }
+
+    public String getRoutListInstructions() {
+        return routListInstructions;
+    }
+
+    public void setRoutListInstructions(String routListInstructions) {
+        this.routListInstructions = routListInstructions;
     }
 }

@@ -1,6 +1,9 @@
 package obvatia.bl.plant;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Department;
+
+import java.util.ArrayList;
 
 /**
  * A business unit of a plant, known by its code.
@@ -12,6 +15,11 @@ public class BusinessUnit extends PersistentObject {
     private String code;
     private String description;
     private Plant plant;
+    private Division division;
+    private Region region;
+    private String extInvoicesNumberPrefix;
+    private String proteusLaundryCode;
+    private ArrayList<Department> allStockrooms;
 
     public BusinessUnit() {
     }
@@ -42,5 +50,45 @@ public class BusinessUnit extends PersistentObject {
 
     public void setPlant(Plant plant) {
         this.plant = plant;
+    }
+
+    public Division getDivision() {
+        return division;
+    }
+
+    public void setDivision(Division division) {
+        this.division = division;
+    }
+
+    public Region getRegion() {
+        return region;
+    }
+
+    public void setRegion(Region region) {
+        this.region = region;
+    }
+
+    public String getExtInvoicesNumberPrefix() {
+        return extInvoicesNumberPrefix;
+    }
+
+    public void setExtInvoicesNumberPrefix(String extInvoicesNumberPrefix) {
+        this.extInvoicesNumberPrefix = extInvoicesNumberPrefix;
+    }
+
+    public String getProteusLaundryCode() {
+        return proteusLaundryCode;
+    }
+
+    public void setProteusLaundryCode(String proteusLaundryCode) {
+        this.proteusLaundryCode = proteusLaundryCode;
+    }
+
+    public ArrayList<Department> getAllStockrooms() {
+        return allStockrooms;
+    }
+
+    public void setAllStockrooms(ArrayList<Department> allStockrooms) {
+        this.allStockrooms = allStockrooms;
     }
 }

@@ -5,6 +5,8 @@ import obvatia.bl.customer.Address;
 import obvatia.bl.customer.Country;
 import obvatia.bl.customer.Language;
 
+import java.sql.Date;
+
 /**
  * A plant (laundry) of the company, known by its code, with the country it is in and the language it works in.
  */
@@ -18,6 +20,10 @@ public class Plant extends PersistentObject {
     private Language language;
     private String name;
     private Address address;
+    private String phoneNo;
+    private String faxNo;
+    private Date invoiceRemarkStartDate;
+    private Date invoiceRemarkEndDate;
 
     public Plant() {
     }
@@ -72,5 +78,37 @@ public class Plant extends PersistentObject {
 
     public void setAddress(Address address) {
         this.address = address;
+    }
+
+    public String getPhoneNo() {
+        return phoneNo;
+    }
+
+    public void setPhoneNo(String phoneNo) {
+        this.phoneNo = phoneNo;
+    }
+
+    public String getFaxNo() {
+        return faxNo;
+    }
+
+    public void setFaxNo(String faxNo) {
+        this.faxNo = faxNo;
+    }
+
+    public Date getInvoiceRemarkStartDate() {
+        return invoiceRemarkStartDate;
+    }
+
+    public void setInvoiceRemarkStartDate(Date invoiceRemarkStartDate) {
+        this.invoiceRemarkStartDate = invoiceRemarkStartDate;
+    }
+
+    public Date getInvoiceRemarkEndDate() {
+        return invoiceRemarkEndDate;
+    }
+
+    public void setInvoiceRemarkEndDate(Date invoiceRemarkEndDate) {
+        this.invoiceRemarkEndDate = invoiceRemarkEndDate;
     }
 }

@@ -1,7 +1,9 @@
 package obvatia.bl.product;
 
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.billing.TurnoverGroup;
 
+import java.sql.Timestamp;
 import java.util.ArrayList;
 
 /**
@@ -16,6 +18,17 @@ public class Product extends PersistentObjectDesc {
     private int typeOfMerchandise;
     private ArrayList<ProductSize> allProductSizes;
     private String strDescription;
+    private ProductGroup productGroup;
+    private Product parentProduct;
+    private WeighingCategory weighingCategory;
+    private TurnoverGroup washTurnoverGroup;
+    private RegistrationUnit registrationUnit;
+    private double theoreticalWeight;
+    private int exchangeMethod;
+    private boolean active;
+    private Timestamp exportDate;
+    private ArrayList<Double> allModificationGroups;
+    private long EANNumber;
 
     public Product() {
     }
@@ -62,5 +75,93 @@ public class Product extends PersistentObjectDesc {
 
     public void setStrDescription(String strDescription) {
         this.strDescription = strDescription;
+    }
+
+    public ProductGroup getProductGroup() {
+        return productGroup;
+    }
+
+    public void setProductGroup(ProductGroup productGroup) {
+        this.productGroup = productGroup;
+    }
+
+    public Product getParentProduct() {
+        return parentProduct;
+    }
+
+    public void setParentProduct(Product parentProduct) {
+        this.parentProduct = parentProduct;
+    }
+
+    public WeighingCategory getWeighingCategory() {
+        return weighingCategory;
+    }
+
+    public void setWeighingCategory(WeighingCategory weighingCategory) {
+        this.weighingCategory = weighingCategory;
+    }
+
+    public TurnoverGroup getWashTurnoverGroup() {
+        return washTurnoverGroup;
+    }
+
+    public void setWashTurnoverGroup(TurnoverGroup washTurnoverGroup) {
+        this.washTurnoverGroup = washTurnoverGroup;
+    }
+
+    public RegistrationUnit getRegistrationUnit() {
+        return registrationUnit;
+    }
+
+    public void setRegistrationUnit(RegistrationUnit registrationUnit) {
+        this.registrationUnit = registrationUnit;
+    }
+
+    public double getTheoreticalWeight() {
+        return theoreticalWeight;
+    }
+
+    public void setTheoreticalWeight(double theoreticalWeight) {
+        this.theoreticalWeight = theoreticalWeight;
+    }
+
+    public int getExchangeMethod() {
+        return exchangeMethod;
+    }
+
+    public void setExchangeMethod(int exchangeMethod) {
+        this.exchangeMethod = exchangeMethod;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public Timestamp getExportDate() {
+        return exportDate;
+    }
+
+    public void setExportDate(Timestamp exportDate) {
+        this.exportDate = exportDate;
+    }
+
+    public ArrayList<Double> getAllModificationGroups() {
+        return allModificationGroups;
+    }
+
+    public void setAllModificationGroups(ArrayList<Double> allModificationGroups) {
+        this.allModificationGroups = allModificationGroups;
+    }
+    /** The product's article number in the EAN system. */
+    public long getEANNumber() {
+        return EANNumber;
+    }
+
+    public void setEANNumber(long EANNumber) {
+        this.EANNumber = EANNumber;
     }
 }

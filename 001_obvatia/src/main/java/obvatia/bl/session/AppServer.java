@@ -38,6 +38,7 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
@@ -514,6 +515,18 @@ public class AppServer implements IAppServer {
             return Float.parseFloat(value.trim());
         } catch (NumberFormatException e) {
             throw new ServerArchipelException("The system setting " + name + " is not a number", value);
+        }
+    }
+
+    /**
+     * Whether the business unit with the code is one of LST: the codes setting LSTBUSINESSUNITS lists, separated by
+     * commas; none is without the setting.
+     */
+    public boolean isBUCodeFromLST(String businessUnitCode) {
+        try {
+            return Arrays.asList(getStringSettingValue(null, "LSTBUSINESSUNITS").split("\\s*,\\s*")).contains(businessUnitCode);
+        } catch (ServerArchipelException e) {
+            return false;
         }
     }
 }

@@ -1,6 +1,7 @@
 package obvatia.dal.billing;
 
 import obvatia.bl.billing.InvoiceLine;
+import obvatia.bl.customer.Language;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -33,4 +34,26 @@ public interface IPDInvoiceLine {
 
     /** The sum of the amounts of the lines the criteria select: the adjusted amount of an adjusted line. */
     double getSumOfAmountsOrAdjustments(SelectionCriteria sc) throws ServerArchipelException;
+
+    /** The line with the objects it refers to. */
+    void load(InvoiceLine po) throws ServerArchipelException;
+
+    /** The lines for the Stralfors export, as the other method, with all of them (charged or not). */
+    ArrayList getAllInvoiceLinesForStralforsExport(long invoiceHeaderID, long parentInvoiceHeaderID, boolean layout2, int lineType, Language language,
+            boolean loadCostReportLines) throws ServerArchipelException;
+
+    /**
+     * The lines of the invoice (or, without it, of the invoices of the consolidated invoice) of the type (a negative
+     * type: of all types but that one), only those with an amount when asked; by customer, invoice, type and number
+     * (for layout 2 by the invoices' split-up codes first). Each has its type and product with their descriptions in
+     * every language (the language's among them) and, when asked, its cost report lines.
+     */
+    ArrayList getAllInvoiceLinesForStralforsExport(long invoiceHeaderID, long parentInvoiceHeaderID, boolean layout2, int lineType, Language language,
+            boolean loadCostReportLines, boolean chargedOnly) throws ServerArchipelException;
+
+    /**
+     * The cost report lines of the invoice (or, without it, of the invoices of the consolidated invoice), each with its
+     * invoice line (with its invoice and type, its descriptions in every language) and cost centre.
+     */
+    ArrayList getAllInvoiceLinesForStralforsExportCostReport(long invoiceHeaderID, long parentInvoiceHeaderID, Language language) throws ServerArchipelException;
 }

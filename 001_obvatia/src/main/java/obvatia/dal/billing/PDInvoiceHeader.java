@@ -1,13 +1,23 @@
 package obvatia.dal.billing;
 
+import obvatia.bl.billing.InvoiceAppendix;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLine;
+import obvatia.bl.billing.PaymentTransaction;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
+import obvatia.bl.customer.ContactPerson;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.CustomerBillingInfo;
+import obvatia.bl.customer.Language;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.dal.customer.IPDContactPerson;
+import obvatia.dto.billing.DTOInvoiceHeaderForExportStralfors;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSUtil;
+import obvatia.util.SelectionCriteria;
 
+import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -17,7 +27,8 @@ import org.springframework.stereotype.Repository;
  * This class handles the persistence-related behaviour of the <code>InvoiceHeader</code> persistent object class.
  */
 @Repository
-public final class PDInvoiceHeader extends TablePersistenceDelegate<InvoiceHeader> implements IPDInvoiceHeader {
+public final class PDInvoiceHeader extends TablePersistenceDelegate<InvoiceHeader> implements IPDInvoiceHeader, IPDGenericInvoiceHeader,
+        IPDGenericInvoiceHeaderForExport {
 
     public PDInvoiceHeader() {
         super("INVOICEHEADER",
@@ -36,17 +47,50 @@ public final class PDInvoiceHeader extends TablePersistenceDelegate<InvoiceHeade
                 "CASHCOLLECTED", "cashCollected",
                 "TOTALAMOUNTEXCLVAT", "totalAmountExclVAT",
                 "CHECKNUMBER", "checkNumber",
-                "ADJUSTMENTREASON_ID", "adjustmentReason");
+                "ADJUSTMENTREASON_ID", "adjustmentReason",
+                "INVOICEBUSINESSUNIT_ID", "invoiceBusinessUnit",
+                "CURRENCY_ID", "currency",
+                "PAYBYCUSTOMER_ID", "payByCustomer",
+                "PARENTINVOICEHEADER_ID", "parentInvoiceHeaderID",
+                "INVOICEFREQUENCY_ID", "invoiceFrequency",
+                "STARTDATE", "startDate",
+                "ENDDATE", "endDate",
+                "NEXTPERIODSTARTDATE", "nextPeriodStartDate",
+                "NEXTPERIODENDDATE", "nextPeriodEndDate",
+                "CONTRACTSTARTDATE", "contractStartDate",
+                "CONTRACTENDDATE", "contractEndDate",
+                "PRINTDATE", "printDate",
+                "EXTERNALPRINTDATE", "externalPrintDate",
+                "PAYMENTTERMSTYPE", "paymentTermsType",
+                "PAYMENTTERMSDUEDATE", "paymentTermsDueDate",
+                "FORMLAYOUTCODE", "formLayoutCode",
+                "SPLITUPCODE", "splitUpCode",
+                "SPLITUPDESC", "splitUpDesc",
+                "PURCHASEORDER", "purchaseOrder",
+                "INVOICECOMMENTS", "invoiceComments",
+                "ACCEPTGIROREFERENCE", "acceptGiroReference",
+                "ACCEPTGIROCODELINE", "acceptGiroCodeLine",
+                "REALCOLLECTIONTYPE", "realCollectionType",
+                "TAXABLE", "taxable",
+                "ATTACHINVOICECOPIES", "attachInvoiceCopies",
+                "CONTAINRESIDENTIALSERVICE", "containResidentialService",
+                "CUSTOMERMARKINGGARMENT", "customerMarkingGarment",
+                "SICCODE", "SICCode");
     }
 
     private PDInvoiceLine pdInvoiceLine;
 
     private PDRouteControl pdRouteControl;
 
+    private PDInvoiceAppendix pdInvoiceAppendix;
+
+    private IPDContactPerson pdContactPerson;
+
     @Override
     public void loadInfo(InvoiceHeader po) throws ServerArchipelException {
         super.loadInfo(po);
         loadReferences(false, po.getCustomer(), po.getDebtor(), po.getStop(), po.getStatus(), po.getAdjustmentReason());
+        loadBillingReferences(po);
     }
 
     @Override
@@ -165,5 +209,302 @@ public final class PDInvoiceHeader extends TablePersistenceDelegate<InvoiceHeade
             xml.append("</Inv>");
         }
         return xml.toString();
+    }
+
+    /** The condition on an invoice that it is one of those of the consolidated invoice. */
+    private static final String CHILD_OF = "PARENTINVOICEHEADER_ID = ? and INVOICEHEADER_ID <> PARENTINVOICEHEADER_ID";
+
+    /**
+     * The invoice's business unit with its plant (with its country and currency), division and region, its currency,
+     * pay-by customer, frequency, and its stop's route control and route stop with its route and the route's depot.
+     */
+    private void loadBillingReferences(InvoiceHeader po) throws ServerArchipelException {
+        loadReferences(false, po.getInvoiceBusinessUnit(), po.getCurrency(), po.getPayByCustomer(), po.getInvoiceFrequency());
+        if (po.getInvoiceBusinessUnit() != null) {
+            loadReferences(true, po.getInvoiceBusinessUnit().getPlant());
+            loadReferences(false, po.getInvoiceBusinessUnit().getDivision(), po.getInvoiceBusinessUnit().getRegion());
+        }
+        if (po.getStop() != null) {
+            loadReferences(false, po.getStop().getRouteControl(), po.getStop().getRouteStop());
+            if (po.getStop().getRouteStop() != null && po.getStop().getRouteStop().getRoute() != null) {
+                loadReferences(false, po.getStop().getRouteStop().getRoute());
+                loadReferences(false, po.getStop().getRouteStop().getRoute().getDepot());
+            }
+        }
+    }
+
+    /** The invoices the condition selects, each loaded. */
+    private ArrayList<InvoiceHeader> loadInvoices(String condition, Object... values) throws ServerArchipelException {
+        ArrayList<InvoiceHeader> invoices = loadWhere(condition, values);
+        for (InvoiceHeader invoice : invoices)
+            loadInfo(invoice);
+        return invoices;
+    }
+
+    private static double amount(Object[] row) {
+        return row[0] == null ? 0 : ((Number) row[0]).doubleValue();
+    }
+
+    @Override
+    public void getInvoiceExtraInfo(InvoiceHeader ih) throws ServerArchipelException {
+        Customer debtor = ih.getDebtor();
+        ih.setAddress(debtor == null ? null : debtor.getInvoiceAddress());
+        ih.setDeliveryAddress(ih.getCustomer() == null ? null : ih.getCustomer().getVisitAddress());
+        ArrayList<ContactPerson> contactPersons = ih.getCustomer() == null ? new ArrayList<>() : pdContactPerson.getInfoCollection(ih.getCustomer().getID(), -1);
+        ih.setContactPerson(contactPersons.isEmpty() ? new ContactPerson() : contactPersons.get(0));
+        CustomerBillingInfo billingInfo = debtor == null ? null : debtor.getCustomerBillingInfo();
+        if (billingInfo != null) {
+            ih.setBankAccount(billingInfo.getBankAccount());
+            ih.setLaundryBankInstitution(billingInfo.getLaundryBankInstitution());
+            if (billingInfo.getPaymentTerms() != null && billingInfo.getPaymentTerms().getDescription(debtor.getLanguage()) != null)
+                ih.setPaymentTermsDescription(billingInfo.getPaymentTerms().getDescription(debtor.getLanguage()).getDescription());
+        }
+    }
+
+    @Override
+    public void fillInvoiceExtraInfoForAcceptGiro(InvoiceHeader ih, boolean externalPrintStralfors) throws ServerArchipelException {
+        execute("update INVOICEHEADER set ACCEPTGIROREFERENCE = ?, ACCEPTGIROCODELINE = ? where INVOICEHEADER_ID = ?", ih.getAcceptGiroReference(),
+                ih.getAcceptGiroCodeLine(), ih.getID());
+        if (externalPrintStralfors)
+            execute("update INVOICEHEADER set STRALFORSEXPORTDATE = null where INVOICEHEADER_ID = ?", ih.getID());
+    }
+
+    @Override
+    public InvoiceHeader getInvoiceHeaderByNumber(long invoiceNumber) throws ServerArchipelException {
+        return getDocumentHeaderByNumber(invoiceNumber, 1);
+    }
+
+    @Override
+    public InvoiceHeader getDocumentHeaderByNumber(long number, int documentType) throws ServerArchipelException {
+        ArrayList<Object[]> rows = queryRows("select INVOICEHEADER_ID from INVOICEHEADER where INVOICENUMBER = ? and DOCUMENTTYPE = ?", number, documentType);
+        return rows.isEmpty() ? null : new InvoiceHeader(((Number) rows.get(0)[0]).longValue());
+    }
+
+    @Override
+    public ArrayList<DTOInvoiceHeaderForExportStralfors> getInvoicesForStralforsExportDTO(int firstRow, int lastRow, long invoiceJobSchedulerID)
+            throws ServerArchipelException {
+        ArrayList<DTOInvoiceHeaderForExportStralfors> invoices = new ArrayList<>();
+        for (Object[] row : queryRows("select H.INVOICEHEADER_ID, H.PARENTINVOICEHEADER_ID, H.INVOICEDATE, H.STARTDATE, H.ENDDATE, H.PAYMENTTERMSDUEDATE,"
+                + " H.PAYTHISAMOUNT, H.TOTALAMOUNTEXCLVAT, H.PAYBYCUSTOMER_ID, (select B.CUSTOMERBILLINGINFO_ID from CUSTOMERBILLINGINFO B"
+                + " where B.CUSTOMERBILLINGINFO_ID = H.PAYBYCUSTOMER_ID) from INVOICEHEADER H, BUSINESSUNIT U, PLANT P, CUSTOMER D"
+                + " where H.DOCUMENTTYPE = 1 and H.INVOICENUMBER is not null and H.STRALFORSEXPORTDATE is null and (? <= 0 or H.INVOICEJOBSCHEDULER_ID = ?)"
+                + " and (H.PARENTINVOICEHEADER_ID is null or H.PARENTINVOICEHEADER_ID in (0, H.INVOICEHEADER_ID)) and U.BUSINESSUNIT_ID = H.INVOICEBUSINESSUNIT_ID"
+                + " and P.PLANT_ID = U.PLANT_ID and D.CUSTOMER_ID = H.DEBTOR_ID order by P.CODE,"
+                + " (select C.CUSTOMERNUMBER from CUSTOMER C where C.CUSTOMER_ID = H.PAYBYCUSTOMER_ID) nulls last, D.CUSTOMERNUMBER, H.INVOICENUMBER"
+                + (firstRow > 0 ? " offset " + (firstRow - 1) + " rows" : "") + (lastRow > 0 ? " fetch next " + (lastRow - Math.max(firstRow, 1) + 1) + " rows only" : ""),
+                invoiceJobSchedulerID, invoiceJobSchedulerID)) {
+            DTOInvoiceHeaderForExportStralfors dto = new DTOInvoiceHeaderForExportStralfors();
+            dto.setID(((Number) row[0]).longValue());
+            dto.setParentInvoiceHeaderID(row[1] == null ? 0 : ((Number) row[1]).longValue());
+            dto.setInvoiceDate((Date) row[2]);
+            dto.setStartDate((Date) row[3]);
+            dto.setEndDate((Date) row[4]);
+            dto.setPaymenttermsduedate((Date) row[5]);
+            dto.setPaythisamount(row[6] == null ? 0 : ((Number) row[6]).doubleValue());
+            dto.setTotalamountexclvat(row[7] == null ? 0 : ((Number) row[7]).doubleValue());
+            dto.setPaybycustomer_link_id(row[8] == null ? 0 : ((Number) row[8]).longValue());
+            dto.setPayBycbicustomer_id(row[9] == null ? 0 : ((Number) row[9]).longValue());
+            invoices.add(dto);
+        }
+        return invoices;
+    }
+
+    @Override
+    public InvoiceHeader fromDTOToInvoiceHeader(DTOInvoiceHeaderForExportStralfors dto) throws ServerArchipelException {
+        InvoiceHeader ih = new InvoiceHeader(dto.getID());
+        loadInfo(ih);
+        getInvoiceExtraInfo(ih);
+        return ih;
+    }
+
+    @Override
+    public InvoiceHeader getInvoiceInfoForStralforsExport(long invoiceHeaderID) throws ServerArchipelException {
+        ArrayList<InvoiceHeader> invoices = loadInvoices("INVOICEHEADER_ID = ? and INVOICENUMBER is not null", invoiceHeaderID);
+        if (invoices.isEmpty())
+            return null;
+        getInvoiceExtraInfo(invoices.get(0));
+        return invoices.get(0);
+    }
+
+    @Override
+    public ArrayList<InvoiceHeader> getChildFrontPageInfoForStralforsExport(long parentInvoiceHeaderID, Language language) throws ServerArchipelException {
+        return getAllChildsForPayByDeatilStralforsExport(parentInvoiceHeaderID);
+    }
+
+    @Override
+    public ArrayList<InvoiceHeader> getAllChildsForPayByDeatilStralforsExport(long parentInvoiceHeaderID) throws ServerArchipelException {
+        return loadInvoices(CHILD_OF + " order by (select C.CUSTOMERNUMBER from CUSTOMER C where C.CUSTOMER_ID = INVOICEHEADER.CUSTOMER_ID), INVOICENUMBER",
+                parentInvoiceHeaderID);
+    }
+
+    @Override
+    public void updateInvoiceForStralfors(long invoiceHeaderID, long parentInvoiceHeaderID, Date exportDate, Date externalPrintDate) throws ServerArchipelException {
+        String update = "update INVOICEHEADER set STRALFORSEXPORTDATE = ?, EXTERNALPRINTDATE = ? where ";
+        execute(update + "INVOICEHEADER_ID = ?", exportDate, externalPrintDate, invoiceHeaderID);
+        if (parentInvoiceHeaderID == invoiceHeaderID)
+            execute(update + CHILD_OF, exportDate, externalPrintDate, invoiceHeaderID);
+    }
+
+    @Override
+    public boolean isInvoiceAppendixDefinedForCustomer(long customerID, int invoiceAppendixType) throws ServerArchipelException {
+        return !queryRows("select 1 from CUSTOMERINVOICEAPPENDIX C, INVOICEAPPENDIX A where C.CUSTOMER_ID = ? and A.INVOICEAPPENDIX_ID = C.INVOICEAPPENDIX_ID"
+                + " and A.INVOICEAPPENDIXTYPE = ?", customerID, invoiceAppendixType).isEmpty();
+    }
+
+    @Override
+    public String getGeneralInvoiceRemark(long invoiceHeaderID) throws ServerArchipelException {
+        ArrayList<Object[]> rows = queryRows("select P.GENERALINVOICEREMARK from INVOICEHEADER H, BUSINESSUNIT U, PLANT P where H.INVOICEHEADER_ID = ?"
+                + " and U.BUSINESSUNIT_ID = H.INVOICEBUSINESSUNIT_ID and P.PLANT_ID = U.PLANT_ID", invoiceHeaderID);
+        return rows.isEmpty() || rows.get(0)[0] == null ? "" : (String) rows.get(0)[0];
+    }
+
+    @Override
+    public int hasChildInvoiceInAdvance(long parentInvoiceHeaderID) throws ServerArchipelException {
+        return ((Number) queryRows("select count(*) from INVOICEHEADER where " + CHILD_OF + " and INVOICEFREQUENCY_ID in (select INVOICEFREQUENCY_ID"
+                + " from INVOICEFREQUENCY where INVOICEFREQUENCYNUMBER = 0)", parentInvoiceHeaderID).get(0)[0]).intValue();
+    }
+
+    /**
+     * The appendixes of the customers of the invoice (its delivery customer, its debtor and its pay-by customer, as
+     * asked) that the criteria select (on the appendix's properties), by code.
+     */
+    @Override
+    public ArrayList<InvoiceAppendix> getAppendixesToPrintForInvoiceWithSC(long invoiceHeaderID, SelectionCriteria sc, boolean ofCustomer, boolean ofDebtor,
+            boolean ofPayByCustomer) throws ServerArchipelException {
+        ArrayList<Long> customerIDs = new ArrayList<>();
+        for (Object[] row : queryRows("select CUSTOMER_ID, DEBTOR_ID, PAYBYCUSTOMER_ID from INVOICEHEADER where INVOICEHEADER_ID = ?", invoiceHeaderID))
+            for (int i = 0; i < 3; i++)
+                if (row[i] != null && (i == 0 ? ofCustomer : i == 1 ? ofDebtor : ofPayByCustomer))
+                    customerIDs.add(((Number) row[i]).longValue());
+        return pdInvoiceAppendix.getAppendixesOfCustomers(sc, customerIDs);
+    }
+
+    @Override
+    public long getSequenceNextVal(String sequenceName) throws ServerArchipelException {
+        return ((Number) queryRows("select " + sequenceName + ".nextval from dual").get(0)[0]).longValue();
+    }
+
+    @Override
+    public double getOldTransactionsAmountByDays(long statementNumber, int fromDays, int toDays) throws ServerArchipelException {
+        return amount(queryRows("select sum(case when L.DEBITCREDIT = 'D' then L.AMOUNT else -L.AMOUNT end) from STATEMENTLINE L, INVOICEHEADER S"
+                + " where S.INVOICENUMBER = ? and S.DOCUMENTTYPE = 2 and L.STATEMENTHEADER_ID = S.INVOICEHEADER_ID"
+                + " and L.TRANSACTIONDATE > S.INVOICEDATE - ? and L.TRANSACTIONDATE <= S.INVOICEDATE - ?", statementNumber, fromDays, toDays).get(0));
+    }
+
+    @Override
+    public double getPreviousBalanceForStatement(Date statementDate, Customer billToCustomer, Customer deliveryCustomer) throws ServerArchipelException {
+        return amount(queryRows("select sum(case when DEBITCREDIT = 'D' then AMOUNT else -AMOUNT end) from ARTRANSACTION where CUSTOMER_ID = ?"
+                + " and ARTRANSACTIONDATE < ?", (deliveryCustomer != null ? deliveryCustomer : billToCustomer).getID(), statementDate).get(0));
+    }
+
+    @Override
+    public int getFirstRouteNumberForDateAndCustomer(long customerID, Date date) throws ServerArchipelException {
+        Object number = queryRows("select min(R.ROUTENUMBER) from ROUTECONTROL RC, ROUTE R, STOP S where RC.DRIVINGDATE = ? and R.ROUTE_ID = RC.ROUTE_ID"
+                + " and S.ROUTECONTROL_ID = RC.ROUTECONTROL_ID and S.CUSTOMER_ID = ?", date, customerID).get(0)[0];
+        return number == null ? -1 : ((Number) number).intValue();
+    }
+
+    @Override
+    public ArrayList<InvoiceHeader> getCollectionForProcessExportInvoicesSmg(long businessUnitID, long statusID) throws ServerArchipelException {
+        return loadInvoices("INVOICEBUSINESSUNIT_ID = ? and STATUS_ID = ? and DOCUMENTTYPE = 1 and SMGRUNNUMBER is null and (PARENTINVOICEHEADER_ID is null"
+                + " or PARENTINVOICEHEADER_ID in (0, INVOICEHEADER_ID)) order by (select C.CUSTOMERNUMBER from CUSTOMER C where C.CUSTOMER_ID"
+                + " = INVOICEHEADER.CUSTOMER_ID), INVOICENUMBER", businessUnitID, statusID);
+    }
+
+    @Override
+    public void updateInvoiceForSmgExport(long invoiceHeaderID, long runNumber) throws ServerArchipelException {
+        execute("update INVOICEHEADER set SMGRUNNUMBER = ?, EXTERNALPRINTDATE = current_date where INVOICEHEADER_ID = ?", runNumber, invoiceHeaderID);
+    }
+
+    /**
+     * The invoices, each with its lines and its business unit's stockrooms; the lines as the Proteus export reads
+     * them: the service of a line is the first week of the invoiced period (<code>yyyyww</code>), its tax type the
+     * last, and its cost centre lines its quantities week by week.
+     */
+    @Override
+    public ArrayList<InvoiceHeader> getInvoicesForProteus(long clusterID, long customerMin, long customerMax, int year, int period, Date invoiceDate,
+            boolean onlyNotExported) throws ServerArchipelException {
+        ArrayList<Object> values = new ArrayList<>();
+        String condition = "DOCUMENTTYPE = 1 and CUSTOMER_ID in (select CUSTOMER_ID from CUSTOMER where ";
+        if (clusterID > 0) {
+            condition += "INVOICECLUSTER_ID = ?)";
+            values.add(clusterID);
+        } else {
+            condition += "CUSTOMERNUMBER between ? and ?)";
+            values.add(customerMin);
+            values.add(customerMax);
+        }
+        if (invoiceDate != null) {
+            condition += " and INVOICEDATE = ?";
+            values.add(invoiceDate);
+        } else {
+            condition += " and extract(year from INVOICEDATE) = ? and extract(month from INVOICEDATE) = ?";
+            values.add(year);
+            values.add(period);
+        }
+        ArrayList<InvoiceHeader> invoices = loadInvoices(condition + (onlyNotExported ? " and EXTERNALPRINTDATE is null" : "")
+                + " order by (select C.CUSTOMERNUMBER from CUSTOMER C where C.CUSTOMER_ID = INVOICEHEADER.CUSTOMER_ID), INVOICENUMBER", values.toArray());
+        for (InvoiceHeader ih : invoices) {
+            loadDetails(ih);
+            loadReferences(true, ih.getInvoiceBusinessUnit());
+            for (InvoiceLine line : ih.getInvoiceLines()) {
+                line.setService(ih.getStartYear() * 100 + ih.getStartWeek());
+                line.setTaxType(ih.getEndYear() * 100 + ih.getEndWeek());
+                ArrayList<Double> quantities = new ArrayList<>();
+                for (Object[] row : queryRows("select sum(QUANTITY) from COSTCENTERREPORT where INVOICELINE_ID = ? group by YEARNUMBER, WEEKNUMBER"
+                        + " order by YEARNUMBER, WEEKNUMBER", line.getID()))
+                    quantities.add(amount(row));
+                line.setAllCostCenterInvoiceLines(quantities);
+            }
+        }
+        return invoices;
+    }
+
+    /**
+     * Records the payment as a credit of its customer's accounts receivable; a payment that matched its invoice (message
+     * 0) is applied to the invoice (its reference: its number or accept-giro reference), what is left of it stays open.
+     */
+    @Override
+    public void processPaymentTransaction(PaymentTransaction pt, long absLogProcessJobPartID, String remark, long systemUserID) throws ServerArchipelException {
+        long paymentID = ((Number) queryRows("select ARTRANSACTION_SEQ.nextval from dual").get(0)[0]).longValue();
+        execute("insert into ARTRANSACTION (ARTRANSACTION_ID, CUSTOMER_ID, ARTRANSACTIONTYPE, DEBITCREDIT, ARTRANSACTIONDATE, AMOUNT, OPENAMOUNT, REMITIDENTIFICATION,"
+                + " REMARK, ABSLOGPROCESSJOBPART_ID, SYSTEMUSER_ID, TIMESTAMP) values (?, ?, 5, 'C', ?, ?, ?, ?, ?, ?, ?, current_timestamp)", paymentID,
+                pt.getCustomerLink().getID(), pt.getPaymentDate(), pt.getAmount(), pt.getAmount(), pt.getReference(), remark, absLogProcessJobPartID, systemUserID);
+        if (pt.getMessageNumber() == 0)
+            applyCredit(paymentID, pt.getAmount(), pt.getCustomerLink().getID(), pt.getReference());
+    }
+
+    /**
+     * Applies the open credit of the payment's customer (its open credits, oldest first), up to the payment's amount,
+     * to the invoice of the payment's reference.
+     */
+    @Override
+    public void processOpenCredit(PaymentTransaction pt, long absLogProcessJobPartID, String remark, long systemUserID) throws ServerArchipelException {
+        double left = pt.getAmount();
+        for (Object[] row : queryRows("select ARTRANSACTION_ID, OPENAMOUNT from ARTRANSACTION where CUSTOMER_ID = ? and DEBITCREDIT = 'C' and OPENAMOUNT > 0"
+                + " order by ARTRANSACTIONDATE, ARTRANSACTION_ID", pt.getCustomerLink().getID())) {
+            if (left <= 0)
+                break;
+            double credit = Math.min(left, ((Number) row[1]).doubleValue());
+            left -= credit - applyCredit(((Number) row[0]).longValue(), credit, pt.getCustomerLink().getID(), pt.getReference());
+            execute("update ARTRANSACTION set REMARK = ?, ABSLOGPROCESSJOBPART_ID = ?, SYSTEMUSER_ID = ? where ARTRANSACTION_ID = ?", remark,
+                    absLogProcessJobPartID, systemUserID, row[0]);
+        }
+    }
+
+    /**
+     * Applies the amount of the credit transaction to the open debit of the customer's invoice with the reference;
+     * the amount that could not be applied.
+     */
+    private double applyCredit(long creditID, double amount, long customerID, String reference) throws ServerArchipelException {
+        ArrayList<Object[]> debits = queryRows("select T.ARTRANSACTION_ID, T.OPENAMOUNT from ARTRANSACTION T, INVOICEHEADER H where T.INVOICEHEADER_ID = H.INVOICEHEADER_ID"
+                + " and T.DEBITCREDIT = 'D' and T.OPENAMOUNT > 0 and H.DEBTOR_ID = ? and (cast(H.INVOICENUMBER as varchar(20)) = ? or H.ACCEPTGIROREFERENCE = ?)",
+                customerID, reference, reference);
+        double applied = debits.isEmpty() ? 0 : Math.min(amount, ((Number) debits.get(0)[1]).doubleValue());
+        if (applied > 0) {
+            execute("update ARTRANSACTION set OPENAMOUNT = OPENAMOUNT - ? where ARTRANSACTION_ID = ?", applied, debits.get(0)[0]);
+            execute("update ARTRANSACTION set OPENAMOUNT = OPENAMOUNT - ? where ARTRANSACTION_ID = ?", applied, creditID);
+        }
+        return amount - applied;
     }
 }

@@ -1,14 +1,18 @@
 package obvatia.dal.billing;
 
+import obvatia.bl.billing.CostCenterReport;
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.billing.InvoiceLineProduct;
 import obvatia.bl.billing.InvoiceLineVarious;
+import obvatia.bl.customer.Language;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.springframework.stereotype.Repository;
 
@@ -52,7 +56,16 @@ public final class PDInvoiceLine extends TablePersistenceDelegate<InvoiceLine> i
                 "MINPERCENTAGE", "minPercentage",
                 "MINQUANTITY", "minQuantity",
                 "PERCENTAGE", "percentage",
-                "OVERAMOUNT", "overAmount");
+                "OVERAMOUNT", "overAmount",
+                "INVOICELINESUBTYPEDESC", "invoicelineSubTypeDescription",
+                "REMARK", "remark",
+                "SERVICE", "service",
+                "INVOICEQTYCOLUMN", "invoiceQtyColumn",
+                "REPLACEMENTPRICE", "replacementPrice",
+                "SOIL1", "soil1",
+                "SOIL2", "soil2",
+                "SOILAVERAGE", "soilAverage",
+                "WEIGHINGCATEGORY_ID", "weighingCategory");
     }
 
     /** A line with a product is a product line; any other (special charge, tax, minimum invoice amount) a various one. */
@@ -119,5 +132,58 @@ public final class PDInvoiceLine extends TablePersistenceDelegate<InvoiceLine> i
         Object sum = queryRows("select sum(case when ADJUSTMENTREASON_ID is null then AMOUNT else ADJUSTMENTAMOUNT end) from INVOICELINE where "
                 + getSQLWhere(sc), values.toArray()).get(0)[0];
         return sum == null ? 0 : ((Number) sum).doubleValue();
+    }
+
+    private PDCostCenterReport pdCostCenterReport;
+
+    /** The condition on the invoice of a line: the invoice, or without it the invoices of the consolidated invoice. */
+    private static String ofInvoice(long invoiceHeaderID, String column) {
+        return invoiceHeaderID > 0 ? column + " = ?"
+                : column + " in (select INVOICEHEADER_ID from INVOICEHEADER where PARENTINVOICEHEADER_ID = ? and INVOICEHEADER_ID <> PARENTINVOICEHEADER_ID)";
+    }
+
+    @Override
+    public ArrayList getAllInvoiceLinesForStralforsExport(long invoiceHeaderID, long parentInvoiceHeaderID, boolean layout2, int lineType, Language language,
+            boolean loadCostReportLines) throws ServerArchipelException {
+        return getAllInvoiceLinesForStralforsExport(invoiceHeaderID, parentInvoiceHeaderID, layout2, lineType, language, loadCostReportLines, false);
+    }
+
+    @Override
+    public ArrayList getAllInvoiceLinesForStralforsExport(long invoiceHeaderID, long parentInvoiceHeaderID, boolean layout2, int lineType, Language language,
+            boolean loadCostReportLines, boolean chargedOnly) throws ServerArchipelException {
+        String ofHeader = "(select %s from INVOICEHEADER H, CUSTOMER C where H.INVOICEHEADER_ID = INVOICELINE.INVOICEHEADER_ID and C.CUSTOMER_ID = H.CUSTOMER_ID)";
+        ArrayList<InvoiceLine> lines = loadLines(ofInvoice(invoiceHeaderID, "INVOICEHEADER_ID") + " and INVOICELINETYPE_ID in (select INVOICELINETYPE_ID from INVOICELINETYPE"
+                + " where TYPE " + (lineType < 0 ? "<>" : "=") + " ?)" + (chargedOnly ? " and AMOUNT <> 0" : "") + " order by "
+                + (layout2 ? String.format(ofHeader, "H.SPLITUPCODE") + ", " : "") + String.format(ofHeader, "C.DEFAULTBUSINESSUNIT_ID") + ", "
+                + String.format(ofHeader, "C.CUSTOMERNUMBER") + ", INVOICEHEADER_ID, (select TYPE from INVOICELINETYPE T where T.INVOICELINETYPE_ID"
+                + " = INVOICELINE.INVOICELINETYPE_ID), LINENUMBER", invoiceHeaderID > 0 ? invoiceHeaderID : parentInvoiceHeaderID, Math.abs(lineType));
+        for (InvoiceLine line : lines) {
+            loadReferences(true, line.getInvoiceLineType());
+            if (line instanceof InvoiceLineProduct)
+                loadReferences(true, ((InvoiceLineProduct) line).getProduct(), ((InvoiceLineProduct) line).getSizeDefinition(),
+                        ((InvoiceLineProduct) line).getFinishingMethod());
+            if (loadCostReportLines)
+                line.setAllCostCenterReportLines(pdCostCenterReport.getLines("L.INVOICELINE_ID = ?", line.getID()));
+        }
+        return lines;
+    }
+
+    @Override
+    public ArrayList getAllInvoiceLinesForStralforsExportCostReport(long invoiceHeaderID, long parentInvoiceHeaderID, Language language)
+            throws ServerArchipelException {
+        ArrayList<CostCenterReport> report = pdCostCenterReport.getLines(ofInvoice(invoiceHeaderID, "L.INVOICEHEADER_ID"),
+                invoiceHeaderID > 0 ? invoiceHeaderID : parentInvoiceHeaderID);
+        Map<Long, InvoiceLine> lines = new HashMap<>();
+        for (CostCenterReport line : report) {
+            InvoiceLine invoiceLine = lines.get(line.getInvoiceLine().getID());
+            if (invoiceLine == null) {
+                invoiceLine = loadLines("INVOICELINE_ID = ?", line.getInvoiceLine().getID()).get(0);
+                loadReferences(true, invoiceLine.getInvoiceLineType());
+                loadReferences(false, invoiceLine.getInvoiceHeader());
+                lines.put(invoiceLine.getID(), invoiceLine);
+            }
+            line.setInvoiceLine(invoiceLine);
+        }
+        return report;
     }
 }

@@ -9,4 +9,6 @@ import obvatia.exceptions.ServerArchipelException;
 public interface IPDChain {
 
     void loadInfo(Chain po) throws ServerArchipelException;
+
+    void load(Chain po) throws ServerArchipelException;
 }

@@ -13,4 +13,6 @@ public interface IPDCountry {
 
     /** The country when it defines its taxes; else the taxable country when <code>orTaxable</code>, or <code>null</code>. */
     Country getTaxableCountry(long countryID, boolean orTaxable) throws ServerArchipelException;
+
+    void loadInfo(Country po) throws ServerArchipelException;
 }

@@ -2,6 +2,10 @@ package obvatia.dal.customer;
 
 import obvatia.bl.customer.Customer;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ProxyCallbackProgressListener;
+
+import java.sql.Date;
+import java.util.ArrayList;
 
 /**
  * The persistence of customers.
@@ -12,4 +16,29 @@ public interface IPDCustomer {
 
     /** The customer with what the device needs of it on an invoice: its country, currency and state. */
     Customer getCustomerMinimalInfoForPDA(long customerID) throws ServerArchipelException;
+
+    /** The customer with its delivery schemes. */
+    void load(Customer po) throws ServerArchipelException;
+
+    /**
+     * The days of the week the customer is delivered on (of the delivery type; all when it is 0), by day: a
+     * <code>DeliveryDay</code> each.
+     */
+    ArrayList getAllDeliveryDays(long customerID, int deliveryType) throws ServerArchipelException;
+
+    /**
+     * The customers with numbers in the range to export to Proteus (select 1 all, 2 those not exported yet, 3 also
+     * those changed after their export), by number, each loaded.
+     */
+    ArrayList exportCustomerToProteus(long customerMin, long customerMax, int select) throws ServerArchipelException;
+
+    /** Marks the customer exported to Proteus now. */
+    void updateCustomerForPosExport(long customerID) throws ServerArchipelException;
+
+    /**
+     * The IDs of the customers of the list in the invoice cluster whose activities of the business unit were last
+     * invoiced before the date (or never), each written to the listener with its number.
+     */
+    ArrayList getCustomerInACluster(ProxyCallbackProgressListener proxyPL, ArrayList customerIDs, long clusterID, Date date, long businessUnitID)
+            throws ServerArchipelException;
 }

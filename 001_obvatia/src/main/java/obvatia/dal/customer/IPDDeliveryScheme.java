@@ -15,4 +15,7 @@ public interface IPDDeliveryScheme {
 
     /** The delivery schemes by code, each with its descriptions, for the devices (whose language is given). */
     ArrayList<DeliveryScheme> getCollectionForPDA(Language language) throws ServerArchipelException;
+
+    /** The number of weeks between the deliveries of the delivery scheme with the code; 0 when there is none. */
+    int getDeliverySchemeFrequencyForCode(String code) throws ServerArchipelException;
 }

@@ -14,4 +14,6 @@ public interface IPDLanguage {
      * The language with the code, or <code>null</code> when there is none.
      */
     Language getLanguageForCode(String code) throws ServerArchipelException;
+
+    void loadInfo(Language po) throws ServerArchipelException;
 }

@@ -9,7 +9,7 @@ import org.springframework.stereotype.Repository;
  * This class handles the persistence-related behaviour of the <code>Address</code> persistent object class.
  */
 @Repository
-public final class PDAddress extends TablePersistenceDelegate<Address> {
+public final class PDAddress extends TablePersistenceDelegate<Address> implements IPDAddress {
 
     public PDAddress() {
         super("ADDRESS",

@@ -18,7 +18,8 @@ public final class PDCountry extends TablePersistenceDelegate<Country> implement
         super("COUNTRY",
                 "CODE", "code",
                 "DEFINETAX", "defineTax",
-                "DEFAULTCURRENCY_ID", "defaultCurrency");
+                "DEFAULTCURRENCY_ID", "defaultCurrency",
+                "DESCRIPTION", "description");
     }
 
     /**

@@ -2,6 +2,9 @@ package obvatia.dal.customer;
 
 import obvatia.bl.customer.Currency;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.Date;
 
 import org.springframework.stereotype.Repository;
 
@@ -14,6 +17,13 @@ public final class PDCurrency extends TablePersistenceDelegate<Currency> impleme
     public PDCurrency() {
         super("CURRENCY",
                 "CODE", "code",
-                "DECIMALS", "decimals");
+                "DECIMALS", "decimals",
+                "INVOICEAMOUNTDECIMALS", "invoiceAmountDecimals",
+                "EXCHANGERATE", "exchangeRate");
+    }
+
+    @Override
+    public void updateColumn(String table, String column, long id, Date value) throws ServerArchipelException {
+        execute("update " + table + " set " + column + " = ? where " + table + "_ID = ?", value, id);
     }
 }

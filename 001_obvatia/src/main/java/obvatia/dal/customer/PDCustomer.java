@@ -1,9 +1,18 @@
 package obvatia.dal.customer;
 
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.CustomerBillingInfo;
+import obvatia.bl.customer.CustomerDeliveryScheme;
+import obvatia.bl.customer.CustomerEDIInfo;
+import obvatia.bl.customer.DeliveryDay;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.bl.customer.CustomerRouteInfo;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSUtil;
+import obvatia.util.ProxyCallbackProgressListener;
+
+import java.sql.Date;
+import java.util.ArrayList;
 
 import org.springframework.stereotype.Repository;
 
@@ -36,7 +45,36 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
                 "LOCKERMANAGEMENT", "lockerManagement",
                 "CUSTOMERRANKING_ID", "customerRanking",
                 "MINIMUMINVOICEAMOUNT", "minimumInvoiceAmount",
-                "TAXABLE", "taxable");
+                "TAXABLE", "taxable",
+                "DEFAULTBUSINESSUNIT_ID", "defaultBU",
+                "DEBTOR_ID", "debtor",
+                "CHAIN_ID", "chain",
+                "SEARCHNAME", "searchName",
+                "EXTRANAME1", "extraname1",
+                "EXTRANAME2", "extraname2",
+                "CONTACTPERSONNAME", "contactPersonName",
+                "FAXNO", "faxNo",
+                "INVOICEADDRESS_ID", "invoiceAddress",
+                "MAILADDRESS_ID", "mailAddress",
+                "INVOICECLUSTER_ID", "invoiceCluster",
+                "NATIONALACCOUNT_ID", "nationalAccount",
+                "SALESAREA_ID", "salesArea",
+                "SERVICEEMPLOYEE_ID", "serviceEmployee",
+                "SERVICETEAM_ID", "serviceTeam",
+                "MARKETSEGMENT_ID", "marketSegment",
+                "LOADINGPROGRAM", "loadingProgram",
+                "INVOICECOUPLINGCODE", "invoiceCouplingCode",
+                "PRICECONCERNCODE", "priceConcernCode",
+                "SICCODE", "sicCode",
+                "VATNUMBER", "vatNumber",
+                "INVOICECOPIES", "invoiceCopies",
+                "PAYMENTTYPE", "paymentType",
+                "SENDINVOICETO", "sendInvoiceTo",
+                "USECOVERPAGE", "useCoverPage",
+                "EDIMETHOD", "ediMethod",
+                "ILNNUMBER", "ilnNumber",
+                "EXPORTDATEFIN", "exportDateFin",
+                "ABSDELTOCUSTOMER", "ABSDelToCustomer");
     }
 
     /** The customer with the objects it refers to: its country, currency, state, tax authorities, address, ranking and driving instructions. */
@@ -45,6 +83,7 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
         super.loadInfo(po);
         loadReferences(false, po.getCountry(), po.getCurrency(), po.getStates(), po.getCityTaxAuthority(), po.getCountyTaxAuthority(),
                 po.getVisitAddress(), po.getCustomerRanking());
+        loadBillingReferences(po);
         if (!queryRows("select 1 from CUSTOMERROUTEINFO where CUSTOMERROUTEINFO_ID = ?", po.getID()).isEmpty()) {
             po.setCustomerRouteInfo(new CustomerRouteInfo(po.getID()));
             loadReferences(false, po.getCustomerRouteInfo());
@@ -57,5 +96,88 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
         super.loadInfo(customer);
         loadReferences(false, customer.getCountry(), customer.getCurrency(), customer.getStates());
         return customer;
+    }
+
+    /**
+     * The customer's objects of billing: its default business unit with its plant and division, its debtor (itself, or
+     * the debtor's own record), chain, addresses, invoice cluster, national account, sales area, service team and
+     * employee, and its billing and EDI information when it has them.
+     */
+    private void loadBillingReferences(Customer po) throws ServerArchipelException {
+        loadReferences(false, po.getLanguage(), po.getDefaultBU(), po.getChain(), po.getInvoiceAddress(), po.getMailAddress(), po.getInvoiceCluster(),
+                po.getNationalAccount(), po.getSalesArea(), po.getServiceTeam(), po.getServiceEmployee());
+        if (po.getDefaultBU() != null)
+            loadReferences(false, po.getDefaultBU().getPlant(), po.getDefaultBU().getDivision());
+        if (po.getDebtor() == null || po.getDebtor().getID() == po.getID())
+            po.setDebtor(po);
+        else
+            super.loadInfo(po.getDebtor());
+        if (!queryRows("select 1 from CUSTOMERBILLINGINFO where CUSTOMERBILLINGINFO_ID = ?", po.getID()).isEmpty()) {
+            po.setCustomerBillingInfo(new CustomerBillingInfo(po.getID()));
+            loadReferences(false, po.getCustomerBillingInfo());
+            loadReferences(false, po.getCustomerBillingInfo().getBankInstitution(), po.getCustomerBillingInfo().getLaundryBankInstitution());
+        }
+        if (!queryRows("select 1 from CUSTOMEREDIINFO where CUSTOMEREDIINFO_ID = ?", po.getID()).isEmpty()) {
+            po.setCustomerEDIInfo(new CustomerEDIInfo(po.getID()));
+            loadReferences(false, po.getCustomerEDIInfo());
+            loadReferences(false, po.getCustomerEDIInfo().getContactPerson());
+        }
+    }
+
+    @Override
+    public void loadDetails(Customer po) throws ServerArchipelException {
+        ArrayList<CustomerDeliveryScheme> schemes = new ArrayList<>();
+        for (Object[] row : queryRows("select CUSTOMERDELIVERYSCHEME_ID, CODE, FREQUENCY from CUSTOMERDELIVERYSCHEME where CUSTOMER_ID = ? order by CODE", po.getID())) {
+            CustomerDeliveryScheme scheme = new CustomerDeliveryScheme(((Number) row[0]).longValue());
+            scheme.setCustomer(po);
+            scheme.setCode((String) row[1]);
+            scheme.setFrequency(((Number) row[2]).intValue());
+            schemes.add(scheme);
+        }
+        po.setAllDeliverySchemes(schemes);
+    }
+
+    @Override
+    public ArrayList getAllDeliveryDays(long customerID, int deliveryType) throws ServerArchipelException {
+        ArrayList<DeliveryDay> days = new ArrayList<>();
+        for (Object[] row : queryRows("select DELIVERYDAY_ID, DAYNUMBER, DELIVERYTYPE from DELIVERYDAY where CUSTOMER_ID = ? and (? = 0 or DELIVERYTYPE = ?)"
+                + " order by DAYNUMBER", customerID, deliveryType, String.valueOf(deliveryType))) {
+            DeliveryDay day = new DeliveryDay(((Number) row[0]).longValue());
+            day.setCustomer(new Customer(customerID));
+            day.setDayNumber(((Number) row[1]).intValue());
+            day.setDeliveryType(((String) row[2]).charAt(0));
+            days.add(day);
+        }
+        return days;
+    }
+
+    @Override
+    public ArrayList exportCustomerToProteus(long customerMin, long customerMax, int select) throws ServerArchipelException {
+        ArrayList<Customer> customers = loadWhere("CUSTOMERNUMBER between ? and ? and (? = 1 or EXPORTDATEFIN is null or ? = 3 and TIMESTAMP > EXPORTDATEFIN)"
+                + " order by CUSTOMERNUMBER", customerMin, customerMax, select, select);
+        for (Customer customer : customers)
+            loadInfo(customer);
+        return customers;
+    }
+
+    @Override
+    public void updateCustomerForPosExport(long customerID) throws ServerArchipelException {
+        execute("update CUSTOMER set EXPORTDATEFIN = current_timestamp where CUSTOMER_ID = ?", customerID);
+    }
+
+    @Override
+    public ArrayList getCustomerInACluster(ProxyCallbackProgressListener proxyPL, ArrayList customerIDs, long clusterID, Date date, long businessUnitID)
+            throws ServerArchipelException {
+        ArrayList<Long> ids = new ArrayList<>();
+        for (Object[] row : queryRows("select distinct C.CUSTOMER_ID, C.CUSTOMERNUMBER from CUSTOMER C, CUSTOMERACTIVITIES A where C.INVOICECLUSTER_ID = ?"
+                + " and A.CUSTOMER_ID = C.CUSTOMER_ID and A.INVOICEBUSINESSUNIT_ID = ? and (A.LASTINVOICEDATE is null or A.LASTINVOICEDATE < ?)"
+                + " order by C.CUSTOMERNUMBER", clusterID, businessUnitID, date)) {
+            long id = ((Number) row[0]).longValue();
+            if (customerIDs.contains(id)) {
+                ids.add(id);
+                proxyPL.setMessage(ABSUtil.LeftPadAndTrim(String.valueOf(id), 20, ' ') + ABSUtil.LeftPadAndTrim(String.valueOf(row[1]), 20, ' '));
+            }
+        }
+        return ids;
     }
 }

@@ -17,7 +17,8 @@ public final class PDDeliveryScheme extends TablePersistenceDelegate<DeliverySch
 
     public PDDeliveryScheme() {
         super("DELIVERYSCHEME",
-                "CODE", "code");
+                "CODE", "code",
+                "FREQUENCY", "frequency");
     }
 
     @Override
@@ -31,5 +32,11 @@ public final class PDDeliveryScheme extends TablePersistenceDelegate<DeliverySch
         for (DeliveryScheme scheme : schemes)
             loadDescriptions(scheme);
         return schemes;
+    }
+
+    @Override
+    public int getDeliverySchemeFrequencyForCode(String code) throws ServerArchipelException {
+        ArrayList<DeliveryScheme> schemes = loadWhere("CODE = ?", code);
+        return schemes.isEmpty() ? 0 : schemes.get(0).getFrequency();
     }
 }

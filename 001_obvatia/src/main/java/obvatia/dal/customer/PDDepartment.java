@@ -22,7 +22,9 @@ public final class PDDepartment extends TablePersistenceDelegate<Department> imp
                 "DEPARTMENTNUMBER", "number",
                 "DESCRIPTION", "description",
                 "OCCUPANCY", "occupancy",
-                "ACTIVE", "active");
+                "ACTIVE", "active",
+                "EXPORTDATE", "exportDate",
+                "SORTADDRESS", "sortAddress");
     }
 
     /** Loads the department's customer. */
@@ -44,5 +46,21 @@ public final class PDDepartment extends TablePersistenceDelegate<Department> imp
                     department.getDescription() == null ? "" : department.getDescription()) + "\" A=\"" + (department.isActive() ? "Y" : "N") + "\"/"
                     + IRouteAssistantBasicWebServices.ED);
         return line;
+    }
+
+    @Override
+    public ArrayList exportDepartmentsToProteus(long customerMin, long customerMax, int select) throws ServerArchipelException {
+        ArrayList<Department> departments = loadWhere("CUSTOMER_ID in (select CUSTOMER_ID from CUSTOMER where CUSTOMERNUMBER between ? and ?)"
+                + " and (? = 1 or EXPORTDATE is null or ? = 3 and TIMESTAMP > EXPORTDATE)"
+                + " order by (select CUSTOMERNUMBER from CUSTOMER C where C.CUSTOMER_ID = DEPARTMENT.CUSTOMER_ID), DEPARTMENTNUMBER",
+                customerMin, customerMax, select, select);
+        for (Department department : departments)
+            loadReferences(false, department.getCustomer());
+        return departments;
+    }
+
+    @Override
+    public void updateDeptForProteusExport(long departmentID) throws ServerArchipelException {
+        execute("update DEPARTMENT set EXPORTDATE = current_date where DEPARTMENT_ID = ?", departmentID);
     }
 }

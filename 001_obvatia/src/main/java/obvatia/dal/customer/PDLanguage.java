@@ -17,7 +17,8 @@ public final class PDLanguage extends TablePersistenceDelegate<Language> impleme
     public PDLanguage() {
         super("LANGUAGE",
                 "CODE", "code",
-                "DESCRIPTION", "description");
+                "DESCRIPTION", "description",
+                "TRANSLATEDESCRIPTION", "translateDescription");
     }
 
     @Override

@@ -34,7 +34,8 @@ public final class PDProductListPerCustomer extends TablePersistenceDelegate<Pro
                 "SRCMETHOD", "srcMethod",
                 "SRCPERCENTAGESOILCOUNT", "srcPercentageSoilCount",
                 "SRCPERCENTAGEINVENTORY", "srcPercentageInventory",
-                "SRCPERCENTAGEBILLEDQTY", "srcPercentageBilledQty");
+                "SRCPERCENTAGEBILLEDQTY", "srcPercentageBilledQty",
+                "RENTPRICEFREQUENCY", "rentPriceFrequency");
     }
 
     @Override

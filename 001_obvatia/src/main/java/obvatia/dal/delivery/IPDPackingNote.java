@@ -38,4 +38,7 @@ public interface IPDPackingNote {
      * <code>&lt;Delnotes&gt;&lt;Delnote StopID="stop" Nr="number" D="delivery date" R="remark"/&gt;...&lt;/Delnotes&gt;</code>.
      */
     String getDelInfoForPDAEU(Stop stop, Plant plant, RouteControl routeControl, double versionPDA) throws ServerArchipelException;
+
+    /** The packing note of the invoice made by the origin (its ID), or -1 when there is none. */
+    long getPackingNoteIDForinvoiceAndOrigin(long invoiceHeaderID, int origin) throws ServerArchipelException;
 }

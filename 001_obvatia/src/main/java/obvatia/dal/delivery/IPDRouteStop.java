@@ -14,4 +14,7 @@ public interface IPDRouteStop {
      * <code>null</code> when the stop has none.
      */
     DeliveryPoint getBussHrsPerStop(Stop stop) throws ServerArchipelException;
+
+    /** The number of soil tickets printed for the customer at the stop with the number on the drives of the route. */
+    int getNumberOfPrintedSoilTickets(long customerID, long routeID, int stopNumber) throws ServerArchipelException;
 }

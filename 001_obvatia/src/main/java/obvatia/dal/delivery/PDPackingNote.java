@@ -96,4 +96,11 @@ public final class PDPackingNote extends TablePersistenceDelegate<PackingNote> i
                     .append(row[2] == null ? "" : ABSUtil.formatXMLString((String) row[2])).append("\"/>");
         return xml.append("</Delnotes>").toString();
     }
+
+    @Override
+    public long getPackingNoteIDForinvoiceAndOrigin(long invoiceHeaderID, int origin) throws ServerArchipelException {
+        ArrayList<Object[]> rows = queryRows("select min(PACKINGNOTE_ID) from PACKINGNOTELINE where INVOICEHEADER_ID = ?"
+                + " and PACKINGNOTE_ID in (select PACKINGNOTE_ID from PACKINGNOTE where ORIGIN = ?)", invoiceHeaderID, origin);
+        return rows.get(0)[0] == null ? -1 : ((Number) rows.get(0)[0]).longValue();
+    }
 }

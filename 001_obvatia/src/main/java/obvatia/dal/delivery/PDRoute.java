@@ -20,7 +20,8 @@ public final class PDRoute extends TablePersistenceDelegate<Route> implements IP
         super("ROUTE",
                 "ROUTENUMBER", "routeNumber",
                 "DESCRIPTION", "description",
-                "DRIVER_ID", "driver");
+                "DRIVER_ID", "driver",
+                "DEPOT_ID", "depot");
     }
 
     @Override

@@ -21,7 +21,8 @@ public final class PDRouteStop extends TablePersistenceDelegate<RouteStop> imple
                 "DELIVERYPOINT_ID", "deliveryPoint",
                 "STOPNUMBER", "stopNumber",
                 "STOPTYPE", "stopType",
-                "CONTACTPERSON_ID", "contactPerson");
+                "CONTACTPERSON_ID", "contactPerson",
+                "ROUTLISTINSTRUCTIONS", "routListInstructions");
     }
 
     @Override
@@ -32,5 +33,12 @@ public final class PDRouteStop extends TablePersistenceDelegate<RouteStop> imple
         DeliveryPoint loaded = new DeliveryPoint(deliveryPoint.getID());
         loadReferences(true, loaded);
         return loaded;
+    }
+
+    @Override
+    public int getNumberOfPrintedSoilTickets(long customerID, long routeID, int stopNumber) throws ServerArchipelException {
+        Object count = queryRows("select count(*) from SOILTICKET T, STOP S, ROUTECONTROL RC where T.CUSTOMER_ID = ? and S.STOP_ID = T.STOP_ID"
+                + " and RC.ROUTECONTROL_ID = S.ROUTECONTROL_ID and RC.ROUTE_ID = ? and S.STOPNUMBER = ?", customerID, routeID, stopNumber).get(0)[0];
+        return ((Number) count).intValue();
     }
 }

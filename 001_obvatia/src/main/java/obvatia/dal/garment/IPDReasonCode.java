@@ -15,4 +15,7 @@ public interface IPDReasonCode {
     ArrayList getCollection(SelectionCriteria sc) throws ServerArchipelException;
 
     void loadInfo(ReasonCode po) throws ServerArchipelException;
+
+    /** The reason code's descriptions. */
+    void loadDetails(ReasonCode po) throws ServerArchipelException;
 }

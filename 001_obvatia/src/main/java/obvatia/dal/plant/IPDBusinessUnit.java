@@ -3,6 +3,8 @@ package obvatia.dal.plant;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.util.ArrayList;
+
 /**
  * The persistence of business units.
  */
@@ -15,4 +17,7 @@ public interface IPDBusinessUnit {
 
     /** The first business unit of the route control's plant; <code>null</code> when it has none. */
     BusinessUnit getFirstBusinessUnitOfPlantOfRouteControl(long routeControlID) throws ServerArchipelException;
+
+    /** The business units of the plant, by code. */
+    ArrayList getAllBusinessUnitsOfPlant(long plantID) throws ServerArchipelException;
 }

@@ -24,7 +24,11 @@ public final class PDPlant extends TablePersistenceDelegate<Plant> implements IP
                 "COUNTRY_ID", "country",
                 "LANGUAGE_ID", "language",
                 "NAME", "name",
-                "ADDRESS_ID", "address");
+                "ADDRESS_ID", "address",
+                "PHONENO", "phoneNo",
+                "FAXNO", "faxNo",
+                "INVOICEREMARKSTARTDATE", "invoiceRemarkStartDate",
+                "INVOICEREMARKENDDATE", "invoiceRemarkEndDate");
     }
 
     public Plant getPlantByCode(String code) throws ServerArchipelException {

@@ -22,4 +22,14 @@ public interface IPDProduct {
 
     /** The finishing methods of the product on the customer's product list on the date. */
     ArrayList<FinishingMethod> getAllFinMethodPLPCForPDAExport(long customerID, long productID, Date date) throws ServerArchipelException;
+
+    /**
+     * The products with codes in the range to export to Proteus (select 1 all, 2 those not exported yet, 3 also those
+     * changed after their export; the active ones only when asked), by code, each with its descriptions, groups,
+     * registration unit, weighing category, parent product and the prices of its modification groups.
+     */
+    ArrayList getProductsForProteusExport(String minProduct, String maxProduct, int select, boolean activeOnly) throws ServerArchipelException;
+
+    /** Marks the product exported now. */
+    void updateExportDate(long productID) throws ServerArchipelException;
 }

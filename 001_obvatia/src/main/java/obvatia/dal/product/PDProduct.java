@@ -20,7 +20,17 @@ public final class PDProduct extends TablePersistenceDelegate<Product> implement
         super("PRODUCT",
                 "CODE", "code",
                 "SHORTDESCRIPTION", "shortDescription",
-                "TYPEOFMERCHANDISE", "typeOfMerchandise");
+                "TYPEOFMERCHANDISE", "typeOfMerchandise",
+                "PRODUCTGROUP_ID", "productGroup",
+                "PARENTPRODUCT_ID", "parentProduct",
+                "WEIGHINGCATEGORY_ID", "weighingCategory",
+                "WASHTURNOVERGROUP_ID", "washTurnoverGroup",
+                "REGISTRATIONUNIT_ID", "registrationUnit",
+                "THEORETICALWEIGHT", "theoreticalWeight",
+                "EXCHANGEMETHOD", "exchangeMethod",
+                "ACTIVE", "active",
+                "EXPORTDATE", "exportDate",
+                "EANNUMBER", "EANNumber");
     }
 
     private IPDProductSize pdProductSize;
@@ -51,5 +61,26 @@ public final class PDProduct extends TablePersistenceDelegate<Product> implement
                 + " order by FINISHINGMETHOD_ID", customerID, productID, date, date))
             methods.add(new FinishingMethod(((Number) row[0]).longValue()));
         return methods;
+    }
+
+    @Override
+    public ArrayList getProductsForProteusExport(String minProduct, String maxProduct, int select, boolean activeOnly) throws ServerArchipelException {
+        ArrayList<Product> products = loadWhere("CODE between ? and ? and (? = 1 or EXPORTDATE is null or ? = 3 and TIMESTAMP > EXPORTDATE)"
+                + " and (? = 'N' or ACTIVE = 'Y') order by CODE", minProduct, maxProduct, select, select, activeOnly ? "Y" : "N");
+        for (Product product : products) {
+            loadDescriptions(product);
+            loadReferences(false, product.getProductGroup(), product.getRegistrationUnit(), product.getWeighingCategory(), product.getWashTurnoverGroup(),
+                    product.getParentProduct());
+            ArrayList<Double> prices = new ArrayList<>();
+            for (Object[] row : queryRows("select PRICE from PRODUCTMODIFICATIONGROUP where PRODUCT_ID = ? order by MODIFICATIONGROUP", product.getID()))
+                prices.add(((Number) row[0]).doubleValue());
+            product.setAllModificationGroups(prices);
+        }
+        return products;
+    }
+
+    @Override
+    public void updateExportDate(long productID) throws ServerArchipelException {
+        execute("update PRODUCT set EXPORTDATE = current_timestamp where PRODUCT_ID = ?", productID);
     }
 }

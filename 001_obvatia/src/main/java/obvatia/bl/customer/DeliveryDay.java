@@ -1,0 +1,46 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A day of the week (1 Monday to 7 Sunday) a customer is delivered on, and how (its delivery type).
+ */
+public class DeliveryDay extends PersistentObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private Customer customer;
+    private int dayNumber;
+    private char deliveryType;
+
+    public DeliveryDay() {
+    }
+
+    public DeliveryDay(long id) {
+        super(id);
+    }
+
+    public Customer getCustomer() {
+        return customer;
+    }
+
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
+    }
+
+    public int getDayNumber() {
+        return dayNumber;
+    }
+
+    public void setDayNumber(int dayNumber) {
+        this.dayNumber = dayNumber;
+    }
+
+    public char getDeliveryType() {
+        return deliveryType;
+    }
+
+    public void setDeliveryType(char deliveryType) {
+        this.deliveryType = deliveryType;
+    }
+}

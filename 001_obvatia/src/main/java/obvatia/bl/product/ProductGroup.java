@@ -1,0 +1,37 @@
+package obvatia.bl.product;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A group of products, of an activity, known by its code.
+ */
+public class ProductGroup extends PersistentObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private String code;
+    private Activity activity;
+
+    public ProductGroup() {
+    }
+
+    public ProductGroup(long id) {
+        super(id);
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+}

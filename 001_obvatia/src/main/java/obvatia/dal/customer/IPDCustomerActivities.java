@@ -1,0 +1,15 @@
+package obvatia.dal.customer;
+
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.Date;
+import java.util.ArrayList;
+
+/**
+ * The persistence of the activities of customers: which business units process and invoice them.
+ */
+public interface IPDCustomerActivities {
+
+    /** Sets the date the customers (their IDs) were last invoiced by the business unit. */
+    void updateCustomerActivities(ArrayList customerIDs, Date lastInvoiceDate, long invoiceBusinessUnitID) throws ServerArchipelException;
+}
