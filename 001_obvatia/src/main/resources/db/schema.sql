@@ -1257,6 +1257,292 @@ create table FAILOVERPROCESS (
 -- subcontractor routes and the USPS imports; with the columns they add to the tables above.
 alter table ABSLOGPROCESSJOB add column WRITEALSOINFILE CHAR(1) default 'N';
 
+-- issue 17: what the client's forms of lockers, purchase and sales orders, back orders and contact categories
+-- keep, and the columns they add to the tables of issue 6.
+
+-- the customer's main type: 1 linen, 2 garments, 3 garments and linen; its contract from STARTDATE to ENDDATE;
+-- a prospect is a customer that does not exist yet
+alter table CUSTOMER add LOCKERMANAGEMENT CHAR(1) default 'N';
+alter table CUSTOMER add MAINCUSTOMERTYPE NUMBER(3) default 1;
+alter table CUSTOMER add STARTDATE DATE;
+alter table CUSTOMER add ENDDATE DATE;
+alter table CUSTOMER add DEBTOR CHAR(1) default 'Y';
+alter table CUSTOMER add PROSPECT CHAR(1) default 'N';
+
+alter table DELIVERYPOINT add CUSTOMER_ID NUMBER(19);
+alter table DELIVERYPOINT add DESCRIPTION VARCHAR2(100);
+
+alter table LOCKER add LOCKERNUMBER NUMBER(5);
+
+-- a work order; a sales note has origin 6, a credit note origin 7 and the work order it credits
+alter table WORKORDER add WORKORDERNUMBER NUMBER(10);
+alter table WORKORDER add CUSTOMER_ID NUMBER(19);
+alter table WORKORDER add WORKORDERTYPE NUMBER(3);
+alter table WORKORDER add ORIGIN NUMBER(3);
+alter table WORKORDER add STATUS_ID NUMBER(19);
+alter table WORKORDER add DRIVERSALES CHAR(1) default 'N';
+alter table WORKORDER add PICKLISTPRINTED CHAR(1) default 'N';
+alter table WORKORDER add ORDERED CHAR(1) default 'N';
+alter table WORKORDER add PROCESSINGSTOCKROOM_ID NUMBER(19);
+alter table WORKORDER add CREDITFORWORKORDER_ID NUMBER(19);
+
+create table WORKORDERLINE (
+    WORKORDERLINE_ID    NUMBER(19) primary key,
+    WORKORDER_ID        NUMBER(19) not null,
+    PRODUCT_ID          NUMBER(19),
+    SIZEDEFINITION_ID   NUMBER(19),
+    FINISHINGMETHOD_ID  NUMBER(19),
+    REQUESTEDGRADE_ID   NUMBER(19),
+    QUANTITYORDERED     NUMBER(10),
+    QUANTITYFILLED      NUMBER(10),
+    QUANTITYCANCELLED   NUMBER(10),
+    QUANTITYRETURNED    NUMBER(10),
+    QUANTITYTOBECREDITED NUMBER(10),
+    UNITPRICE           NUMBER(12,4),
+    DISCOUNTPERCENTAGE  NUMBER(7,3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WORKORDERLINE_SEQ;
+
+create table PRODUCTSIZE (
+    PRODUCTSIZE_ID      NUMBER(19) primary key,
+    PRODUCT_ID          NUMBER(19) not null,
+    SIZEDEFINITION_ID   NUMBER(19) not null,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PRODUCTSIZE_SEQ;
+
+create table QUALITYGRADE (
+    QUALITYGRADE_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(10),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence QUALITYGRADE_SEQ;
+
+create table SUPPLIER (
+    SUPPLIER_ID         NUMBER(19) primary key,
+    SUPPLIERNUMBER      NUMBER(10),
+    NAME                VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SUPPLIER_SEQ;
+
+-- a stockroom's internal supplier stands for it when another stockroom orders from it
+create table STOCKROOM (
+    STOCKROOM_ID        NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    REGISTERPICKINGFORSALESNOTE CHAR(1) default 'N',
+    INTERNALSUPPLIER_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STOCKROOM_SEQ;
+
+-- the stock of a product size in a grade in a stockroom, with its back order and the supplier chosen for it
+create table STOCKRESERVATIONPERGRADE (
+    STOCKRESERVATIONPERGRADE_ID NUMBER(19) primary key,
+    STOCKROOM_ID        NUMBER(19) not null,
+    PRODUCTSIZE_ID      NUMBER(19) not null,
+    QUALITYGRADE_ID     NUMBER(19) not null,
+    QUANTITYINSTOCK     NUMBER(10) default 0,
+    QUANTITYRESERVED    NUMBER(10) default 0,
+    QUANTITYBACKORDER   NUMBER(10) default 0,
+    SUPPLIER_ID         NUMBER(19),
+    AGGSUPPLIERPRODUCTSIZE_ID NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STOCKRESERVATIONPERGRADE_SEQ;
+
+create table SUPPLIERMODEL (
+    SUPPLIERMODEL_ID    NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SUPPLIERMODEL_SEQ;
+
+create table AGGSUPPLIERPRODUCT (
+    AGGSUPPLIERPRODUCT_ID NUMBER(19) primary key,
+    SUPPLIER_ID         NUMBER(19) not null,
+    PRODUCT_ID          NUMBER(19) not null,
+    SUPPLIERMODEL_ID    NUMBER(19),
+    CODE                VARCHAR2(30),
+    DESCRIPTION         VARCHAR2(100),
+    PREWASH             NUMBER(1) default 0,
+    CODEUNIQUELY        NUMBER(1) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence AGGSUPPLIERPRODUCT_SEQ;
+
+create table AGGSUPPLIERPRODUCTSIZE (
+    AGGSUPPLIERPRODUCTSIZE_ID NUMBER(19) primary key,
+    AGGSUPPLIERPRODUCT_ID NUMBER(19) not null,
+    PRODUCTSIZE_ID      NUMBER(19) not null,
+    SUPPLIERSIZECODE    VARCHAR2(20),
+    SUPPLIERSIZEDESCRIPTION VARCHAR2(100),
+    PURCHASEPRICE       NUMBER(12,4),
+    STARTDATE           DATE,
+    ENDDATE             DATE,
+    ACTIVE              CHAR(1) default 'Y',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence AGGSUPPLIERPRODUCTSIZE_SEQ;
+
+-- the priorities of purchase orders or work orders (ORDERTYPE), in a colour (hexadecimal RGB)
+create table ORDERPRIORITY (
+    ORDERPRIORITY_ID    NUMBER(19) primary key,
+    CODE                VARCHAR2(10),
+    DESCRIPTION         VARCHAR2(100),
+    PRIORITYCOLOR       VARCHAR2(7),
+    ORDERTYPE           VARCHAR2(20),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ORDERPRIORITY_SEQ;
+
+-- the priority of purchase orders a reason code is for
+alter table REASONCODE add PURCHASEORDERPRIORITY_ID NUMBER(19);
+
+-- a purchase order with its splitting criteria; EXECUTEDBY 1 internal, 2 external supplier
+create table PURCHASEORDERHEADER (
+    PURCHASEORDERHEADER_ID NUMBER(19) primary key,
+    PURCHASEORDERNUMBER NUMBER(10) not null unique,
+    BUSINESSUNIT_ID     NUMBER(19),
+    CREATIONBUSINESSUNIT_ID NUMBER(19),
+    PURCHASEORDERPRIORITY_ID NUMBER(19),
+    EXECUTEDBY          NUMBER(1),
+    SPLITCUSTOMER_LINK_ID NUMBER(19),
+    REQUESTEDDATE       DATE,
+    REASONCODE_ID       NUMBER(19),
+    ALLOWPHASEDDELIVERY CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PURCHASEORDERHEADER_SEQ;
+create sequence PURCHASEORDERNUMBER_SEQ;
+
+create table CONTACTCATEGORY (
+    CONTACTCATEGORY_ID  NUMBER(19) primary key,
+    CODE                VARCHAR2(10) not null unique,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONTACTCATEGORY_SEQ;
+
+create table CONTACTCATEGORY_DESC (
+    CONTACTCATEGORY_ID  NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (CONTACTCATEGORY_ID, LANGUAGE_ID)
+);
+
+create table CONTACTCAUSE (
+    CONTACTCAUSE_ID     NUMBER(19) primary key,
+    CODE                VARCHAR2(10) not null unique,
+    DEFAULTCAUSE        CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONTACTCAUSE_SEQ;
+
+create table CONTACTCAUSE_DESC (
+    CONTACTCAUSE_ID     NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (CONTACTCAUSE_ID, LANGUAGE_ID)
+);
+
+create table CONTACTRESOLUTION (
+    CONTACTRESOLUTION_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(10) not null unique,
+    DEFAULTRESOLUTION   CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONTACTRESOLUTION_SEQ;
+
+create table CONTACTRESOLUTION_DESC (
+    CONTACTRESOLUTION_ID NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (CONTACTRESOLUTION_ID, LANGUAGE_ID)
+);
+
+-- issue 11: web-service functions
+create table EMPLOYEEFUNCTION (
+    EMPLOYEEFUNCTION_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    ACTIVE              CHAR(1) default 'Y',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence EMPLOYEEFUNCTION_SEQ;
+
+create table SURVEYTYPE (
+    SURVEYTYPE_ID       NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    ACTIVE              CHAR(1) default 'Y',
+    FREQUENCY           NUMBER(5) default 0,
+    AUTOADDNEWCUSTOMER  CHAR(1) default 'N',
+    ENTRYVIAWEB         CHAR(1) default 'N',
+    EXPORTTOROUTEASSISTANT CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SURVEYTYPE_SEQ;
+
+alter table EMPLOYEE add column if not exists EMPLOYEENUMBER NUMBER(10);
+
+create table DISTRICT (
+    DISTRICT_ID         NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DISTRICT_SEQ;
+
+create table DISTRICTPLANT (
+    DISTRICTPLANT_ID    NUMBER(19) primary key,
+    DISTRICT_ID         NUMBER(19),
+    PLANT_ID            NUMBER(19),
+    EMPLOYEE_ID         NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence DISTRICTPLANT_SEQ;
+
+create table STOCKROOMLOCATION (
+    STOCKROOMLOCATION_ID NUMBER(19) primary key,
+    UNIQUEID            VARCHAR2(40),
+    AREACODE            VARCHAR2(10),
+    ROWCODE             VARCHAR2(10),
+    LOCATIONCODE        VARCHAR2(10),
+    PICKINGSEQUENCE     NUMBER(10) default 0,
+    DATELASTINVCHECK    DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence STOCKROOMLOCATION_SEQ;
+
 -- issue 8: the route assistant of the drivers' hand-held devices: route controls and their stops, invoices and
 -- their lines, safety checks, soil tickets, the transactions of the devices and what the exports to them read.
 alter table ROUTECONTROL add ROUTE_ID NUMBER(19);
@@ -1308,7 +1594,6 @@ create sequence STOP_SEQ;
 create table DELIVERYSIGNATURE (
     DELIVERYSIGNATURE_ID NUMBER(19) primary key,
     STOP_ID             NUMBER(19),
-    PERSONIDENTIFICATION VARCHAR2(20),
     SIGNATURE           CLOB,
     GPSWIDTH            VARCHAR2(20),
     GPSLENGTH           VARCHAR2(20),
@@ -1451,7 +1736,7 @@ create table SAFETYCHECKPERTRUCK (
     SAFETYCHECKPERTRUCK_ID NUMBER(19) primary key,
     TRUCK_ID            NUMBER(19),
     SAFETYCHECK_ID      NUMBER(19),
-    LASTCHECKDATE       DATE,
+    LASTCHECKDATE       DATE default date '9999-12-31',
     SYSTEMUSER_ID       NUMBER(19),
     TIMESTAMP           TIMESTAMP
 );
@@ -1675,7 +1960,6 @@ create table DELIVERYSCHEME_DESC (
 
 alter table DISTRIBUTIONPOINT add DELIVERYPOINT_ID NUMBER(19);
 
-alter table DELIVERYPOINT add CUSTOMER_ID NUMBER(19);
 alter table DELIVERYPOINT add DELIVERYADDRESS_ID NUMBER(19);
 alter table DELIVERYPOINT add BREAKSTARTTIME TIME;
 alter table DELIVERYPOINT add BREAKENDTIME TIME;
@@ -1735,23 +2019,6 @@ create table CONTACT (
     TIMESTAMP           TIMESTAMP
 );
 create sequence CONTACT_SEQ;
-
-create table CONTACTCATEGORY (
-    CONTACTCATEGORY_ID  NUMBER(19) primary key,
-    CODE                VARCHAR2(20),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence CONTACTCATEGORY_SEQ;
-
-create table CONTACTCATEGORY_DESC (
-    CONTACTCATEGORY_ID  NUMBER(19),
-    LANGUAGE_ID         NUMBER(19),
-    DESCRIPTION         VARCHAR2(200),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP,
-    primary key (CONTACTCATEGORY_ID, LANGUAGE_ID)
-);
 
 create table CONTACTWAV (
     CONTACTWAV_ID       NUMBER(19) primary key,
@@ -1866,9 +2133,7 @@ alter table WEARER add DATEACTIVE DATE;
 alter table WEAREREMPLOYMENT add DISTRIBUTIONPOINT_ID NUMBER(19);
 alter table WEAREREMPLOYMENT add WEARERFUNCTION_ID NUMBER(19);
 
-alter table LOCKER add LOCKER VARCHAR2(20);
-
-alter table EMPLOYEE add EMPLOYEENUMBER NUMBER(10);
+alter table EMPLOYEE add column if not exists EMPLOYEENUMBER NUMBER(10);
 alter table EMPLOYEE add PLANT_ID NUMBER(19);
 alter table EMPLOYEE add MOBILEDEVICE_ID NUMBER(19);
 alter table EMPLOYEE add PDANUMBER NUMBER(10);
@@ -1955,7 +2220,6 @@ alter table CUSTOMER add PHONENO VARCHAR2(30);
 alter table CUSTOMER add PAYMENTMETHOD NUMBER(3) default 0;
 alter table CUSTOMER add SIGNATUREREQUIRED CHAR(1) default 'N';
 alter table CUSTOMER add RAONSITESOILSCAN CHAR(1) default 'N';
-alter table CUSTOMER add LOCKERMANAGEMENT CHAR(1) default 'N';
 alter table CUSTOMER add CUSTOMERRANKING_ID NUMBER(19);
 alter table CUSTOMER add MINIMUMINVOICEAMOUNT NUMBER(12,2);
 alter table CUSTOMER add TAXABLE CHAR(1) default 'N';
@@ -1977,16 +2241,8 @@ alter table PACKINGNOTELINE add FINISHINGMETHOD_ID NUMBER(19);
 alter table PACKINGNOTELINE add DELIVEREDAMOUNT NUMBER(10) default 0;
 alter table PACKINGNOTELINE add SCANNEDAMOUNT NUMBER(10) default 0;
 
-create table PRODUCTSIZE (
-    PRODUCTSIZE_ID      NUMBER(19) primary key,
-    PRODUCT_ID          NUMBER(19),
-    SIZEDEFINITION_ID   NUMBER(19),
-    LEGACYSIZECODE      VARCHAR2(10),
-    ACTIVE              CHAR(1) default 'Y',
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence PRODUCTSIZE_SEQ;
+alter table PRODUCTSIZE add LEGACYSIZECODE VARCHAR2(10);
+alter table PRODUCTSIZE add ACTIVE CHAR(1) default 'Y';
 
 create table GARMENTTRANSACTION (
     GARMENTTRANSACTION_ID NUMBER(19) primary key,
@@ -2003,6 +2259,115 @@ create table GARMENTTRANSACTION (
     TIMESTAMP           TIMESTAMP
 );
 create sequence GARMENTTRANSACTION_SEQ;
+
+-- issue 15: the CGP station: its workstation's table, scale levels, district (team), tag validation interval and
+-- bar code reader port; washing processes, routes, stays, the flags, repairs, modifications, stay,
+-- batch and packing note of unique items, sort boxes, soil counts; the port and sensors of UHF readers.
+alter table WORKSTATION add CGPTABLENUMBER NUMBER(5) default 0;
+alter table WORKSTATION add CGPWEIGHTLEVELMIN NUMBER(10,1) default 0;
+alter table WORKSTATION add CGPWEIGHTLEVELMAX NUMBER(10,1) default 0;
+alter table WORKSTATION add CGPDISTRICT_ID NUMBER(19);
+alter table WORKSTATION add TAGVALIDATIONINTERVAL NUMBER(10) default 1000;
+alter table WORKSTATION add BARCODECOMPORT VARCHAR2(200);
+
+create table WASHINGPROCESS (
+    WASHINGPROCESS_ID   NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WASHINGPROCESS_SEQ;
+
+-- a stay is known by its type (1: of unique items) and number (such as 30, received soiled)
+alter table STAY add STAYTYPE NUMBER(3);
+alter table STAY add STAYNUMBER NUMBER(5);
+
+-- the route a customer is delivered on, and how its linen is sorted (SORTINGINFO 1: sealed)
+alter table CUSTOMER add column if not exists ROUTE_ID NUMBER(19);
+alter table CUSTOMER add SORTINFOCOLOR VARCHAR2(30);
+alter table CUSTOMER add SORTINGINFO NUMBER(3) default 0;
+alter table PRODUCT add column if not exists VOLUMEUNITS NUMBER(10) default 0;
+
+alter table UNIQUEITEM add STAY_ID NUMBER(19);
+alter table UNIQUEITEM add DISTRIBUTIONPOINT_ID NUMBER(19);
+alter table UNIQUEITEM add CGPBATCH_ID NUMBER(19);
+alter table UNIQUEITEM add REPAIRTYPE_ID NUMBER(19);
+alter table UNIQUEITEM add REASONCODE_ID NUMBER(19);
+alter table UNIQUEITEM add PACKINGNOTE_ID NUMBER(19);
+
+-- DIALOG names the scan dialog that offers the flag (such as InScan)
+alter table FLAG add column if not exists DESCRIPTION VARCHAR2(100);
+alter table FLAG add DIALOG VARCHAR2(30);
+
+create table UNIQUEITEMFLAG (
+    UNIQUEITEM_ID       NUMBER(19),
+    FLAG_ID             NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (UNIQUEITEM_ID, FLAG_ID)
+);
+
+-- an emblem (MODIFICATIONTYPE 1) or modification (2) of a unique item, confirmed when it is sorted
+create table UNIQUEITEMMODIFICATION (
+    UNIQUEITEMMODIFICATION_ID NUMBER(19) primary key,
+    UNIQUEITEM_ID       NUMBER(19) not null,
+    MODIFICATIONTYPE    NUMBER(3),
+    DESCRIPTION         VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence UNIQUEITEMMODIFICATION_SEQ;
+
+create table if not exists REPAIRTYPE (
+    REPAIRTYPE_ID       NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists REPAIRTYPE_SEQ;
+
+create table CGPSORTBOX (
+    CGPSORTBOX_ID       NUMBER(19) primary key,
+    WORKSTATION_ID      NUMBER(19) not null,
+    CGPBATCH_ID         NUMBER(19),
+    BOXNUMBER           NUMBER(3),
+    CUSTOMER_LINK_ID    NUMBER(19),
+    ROUTE_ID            NUMBER(19),
+    STOPNUMBER          NUMBER(5),
+    VOLUMEUNITS         NUMBER(12,2) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CGPSORTBOX_SEQ;
+
+-- STATUS 1 open, 2 complete
+create table SOILCOUNT (
+    SOILCOUNT_ID        NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    DISTRIBUTIONPOINT_ID NUMBER(19),
+    COUNTDATE           DATE,
+    BATCHNUMBER         VARCHAR2(20),
+    STATUS              NUMBER(3),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SOILCOUNT_SEQ;
+
+create table SOILCOUNTLINE (
+    SOILCOUNTLINE_ID    NUMBER(19) primary key,
+    SOILCOUNT_ID        NUMBER(19) not null,
+    PRODUCT_ID          NUMBER(19),
+    QUANTITY            NUMBER(10),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SOILCOUNTLINE_SEQ;
+
+alter table UHFREADERCONFIGURATION add PORTNUMBER NUMBER(5) default 5084;
+alter table UHFREADERCONFIGURATION add SENSORCONFIGURATION NUMBER(3) default 0;
+alter table UHFREADERCONFIGURATION add READERSTARTSTOPCONTROL NUMBER(3) default 0;
 
 -- issue 7: billing: the invoice exports (Stralfors, Proteus, SMG), the invoices and statements printed to text
 -- files, accept-giro references, the AR balance of financial periods and payment transactions; with the columns

@@ -10,6 +10,8 @@ import obvatia.bl.plant.Employee;
 import java.sql.Date;
 import java.util.ArrayList;
 
+import java.sql.Date;
+
 /**
  * A customer of the laundry, known by its number.
  */
@@ -41,7 +43,7 @@ public class Customer extends PersistentObject {
     private double minimumInvoiceAmount;
     private boolean taxable;
     private BusinessUnit defaultBU;
-    private Customer debtor;
+    private Customer debtorAccount;
     private Chain chain;
     private String searchName;
     private String extraname1;
@@ -72,6 +74,11 @@ public class Customer extends PersistentObject {
     private CustomerEDIInfo customerEDIInfo;
     private ArrayList<CustomerDeliveryScheme> allDeliverySchemes;
     private String absDelToCustomer;
+    private int mainCustomerType;
+    private Date startDate;
+    private Date endDate;
+    private boolean debtor;
+    private boolean prospect;
 
     public Customer() {
     }
@@ -134,6 +141,11 @@ public class Customer extends PersistentObject {
 
     public void setSuppressPrintDelNoteBatch(boolean suppressPrintDelNoteBatch) {
         this.suppressPrintDelNoteBatch = suppressPrintDelNoteBatch;
+    }
+
+    /** Whether the printing of the customer's delivery notes is suppressed (column SUPPRESSPRINTDELNOTE). */
+    public boolean isSuppressPrintDelNote() {
+        return suppressPrintDelNoteBatch;
     }
 
     public String getLegalName() {
@@ -256,11 +268,6 @@ public class Customer extends PersistentObject {
         this.minimumInvoiceAmount = minimumInvoiceAmount;
     }
 
-    /** Whether the printing of the customer's delivery notes is suppressed (column SUPPRESSPRINTDELNOTE). */
-    public boolean isSuppressPrintDelNote() {
-        return suppressPrintDelNoteBatch;
-    }
-
     /** The minimum amount of an invoice of the customer: the customer's minimum invoice amount, for every invoice. */
     public double getMinimumInvoiceAmount(InvoiceHeader invoice) {
         return minimumInvoiceAmount;
@@ -282,12 +289,13 @@ public class Customer extends PersistentObject {
         this.defaultBU = defaultBU;
     }
 
+    /** The customer that pays the customer's invoices; the customer itself when it pays them. */
     public Customer getDebtor() {
-        return debtor;
+        return debtorAccount;
     }
 
-    public void setDebtor(Customer debtor) {
-        this.debtor = debtor;
+    public void setDebtor(Customer debtorAccount) {
+        this.debtorAccount = debtorAccount;
     }
 
     public Chain getChain() {
@@ -528,5 +536,45 @@ public class Customer extends PersistentObject {
 
     public void setABSDelToCustomer(String absDelToCustomer) {
         this.absDelToCustomer = absDelToCustomer;
+    }
+
+    public int getMainCustomerType() {
+        return mainCustomerType;
+    }
+
+    public void setMainCustomerType(int mainCustomerType) {
+        this.mainCustomerType = mainCustomerType;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
+    }
+
+    public boolean isDebtor() {
+        return debtor;
+    }
+
+    public void setDebtor(boolean debtor) {
+        this.debtor = debtor;
+    }
+
+    public boolean isProspect() {
+        return prospect;
+    }
+
+    public void setProspect(boolean prospect) {
+        this.prospect = prospect;
     }
 }

@@ -3,13 +3,14 @@ package obvatia.bl.garment;
 import obvatia.bl.PersistentObjectDesc;
 
 /**
- * A flag that marks a garment for an action, described in each language.
+ * A flag that marks a garment for an action, with a description of its own and one in each language.
  */
 public class Flag extends PersistentObjectDesc {
 
     private static final long serialVersionUID = 1L;
 
     private String code;
+    private String description;
     private short flagType;
     private boolean automatic;
 
@@ -26,6 +27,14 @@ public class Flag extends PersistentObjectDesc {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public short getFlagType() {

@@ -17,7 +17,7 @@ public class Locker extends PersistentObject {
     private short lockerStatus;
     private WearerEmployment connectedWearerEmp;
     private DeliveryPoint deliveryPoint;
-    private String locker;
+    private int lockerNumber;
 
     public Locker() {
     }
@@ -74,11 +74,16 @@ public class Locker extends PersistentObject {
         this.deliveryPoint = deliveryPoint;
     }
 
-    public String getLocker() {
-        return locker;
+    public int getLockerNumber() {
+        return lockerNumber;
     }
 
-    public void setLocker(String locker) {
-        this.locker = locker;
+    public void setLockerNumber(int lockerNumber) {
+        this.lockerNumber = lockerNumber;
+    }
+
+    /** The locker's number as text. */
+    public String getLocker() {
+        return String.valueOf(lockerNumber);
     }
 }

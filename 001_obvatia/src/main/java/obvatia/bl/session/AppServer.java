@@ -125,9 +125,9 @@ public class AppServer implements IAppServer {
 
     /**
      * The name of the system user, read once from the database; <code>null</code> for the server itself (0) or
-     * an unknown user.
+     * an unknown user or when the database cannot be read (logged).
      */
-    public String getSysUserName(long sysUserID) throws SQLException {
+    public String getSysUserName(long sysUserID) {
         if (sysUserID == 0)
             return null;
         String name = sysUserNames.get(sysUserID);
@@ -142,6 +142,9 @@ public class AppServer implements IAppServer {
                 sysUserNames.put(sysUserID, rs.getString(1));
                 return rs.getString(1);
             }
+        } catch (SQLException e) {
+            ExceptionHandlerServer.handleWithLogOnly(e, "The name of system user " + sysUserID + " cannot be read");
+            return null;
         }
     }
 
@@ -274,6 +277,27 @@ public class AppServer implements IAppServer {
     }
 
     /**
+     * The ID of the stay of the type (1, unique items) with the number, or -1 when there is none; the locale is the
+     * one of the caller's messages.
+     */
+    public long getStayID(int stayType, int stayNumber, Locale locale) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select STAY_ID from STAY where STAYTYPE = ? and STAYNUMBER = ?");
+            stmt.setInt(1, stayType);
+            stmt.setInt(2, stayNumber);
+            rs = stmt.executeQuery();
+            return rs.next() ? rs.getLong(1) : -1;
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e, "Stay " + stayType + " " + stayNumber + " (" + locale + ")");
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return -1;
+    }
+
+    /**
      * The value of the setting for the plant: the plant's own row of table SYSTEMSETTING, else the row for all
      * plants (no plant); fails when the setting has neither. Outside a transaction it reads in one of its own.
      */
@@ -375,6 +399,25 @@ public class AppServer implements IAppServer {
     /** The value the server's licence gives the module in the plant; empty when the licence does not grant it. */
     public String getModuleValue(String plantCode, String module) {
         return LICENSED_MODULE_VALUES.getOrDefault(plantCode + "/" + module, "");
+    }
+
+    /** Whether the server's licence grants the module in the plant. */
+    public boolean hasModule(String plantCode, String module) {
+        return !getModuleValue(plantCode, module).isEmpty();
+    }
+
+    /** Whether the setting for the plant is Y; fails when it is missing. */
+    public boolean getBooleanSettingValue(Plant plant, String name) throws ServerArchipelException {
+        return "Y".equalsIgnoreCase(getStringSettingValue(plant, name));
+    }
+
+    public float getFloatSettingValue(Plant plant, String name) throws ServerArchipelException {
+        String value = getStringSettingValue(plant, name);
+        try {
+            return Float.parseFloat(value.trim());
+        } catch (NumberFormatException e) {
+            throw new ServerArchipelException("The system setting " + name + " is not a number", value);
+        }
     }
 
     /** The server's record as an application server of its cluster. */
@@ -497,25 +540,6 @@ public class AppServer implements IAppServer {
 
     public IHeartBeat killProcess(long plantProcessId) {
         return loadBalancerSlave.killProcess(plantProcessId);
-    }
-
-    /** Whether the server's licence grants the module in the plant. */
-    public boolean hasModule(String plantCode, String module) {
-        return !getModuleValue(plantCode, module).isEmpty();
-    }
-
-    /** Whether the setting for the plant is Y; fails when it is missing. */
-    public boolean getBooleanSettingValue(Plant plant, String name) throws ServerArchipelException {
-        return "Y".equalsIgnoreCase(getStringSettingValue(plant, name));
-    }
-
-    public float getFloatSettingValue(Plant plant, String name) throws ServerArchipelException {
-        String value = getStringSettingValue(plant, name);
-        try {
-            return Float.parseFloat(value.trim());
-        } catch (NumberFormatException e) {
-            throw new ServerArchipelException("The system setting " + name + " is not a number", value);
-        }
     }
 
     /**

@@ -9,6 +9,8 @@ import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
 
+import java.util.Locale;
+
 import org.springframework.stereotype.Service;
 
 /**
@@ -37,5 +39,25 @@ public class AppServerMgr implements IAppServerMgr {
         if (workstation == null)
             throw new ServerArchipelException(res.getString("msgWorkstation_unknown") + " " + code, code);
         return workstation;
+    }
+
+    public boolean hasModule(String plantCode, String module) {
+        return AppServer.getInstance().hasModule(plantCode, module);
+    }
+
+    public int getIntegerSettingValue(String name) throws ServerArchipelException {
+        return AppServer.getInstance().getIntSettingValue(AppServer.getCurrentSession().getSysUserProfile().getBusinessUnit().getPlant(), name);
+    }
+
+    public String getSysUserName(long sysUserID) throws ServerArchipelException {
+        return AppServer.getInstance().getSysUserName(sysUserID);
+    }
+
+    public boolean getBooleanSettingValue(String name) throws ServerArchipelException {
+        return AppServer.getBooleanSettingValue(name);
+    }
+
+    public long getStayID(int stayType, int stayNumber, Locale locale) throws ServerArchipelException {
+        return AppServer.getInstance().getStayID(stayType, stayNumber, locale);
     }
 }

@@ -4,6 +4,7 @@ import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.applicationaccess.Workstation;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -66,6 +67,7 @@ public class Session implements Serializable {
 
     /** The values the server keeps for the session, by class and key; they stay on the server. */
     private transient HashMap<String, Object> sessionVariables;
+    private Workstation currentWorkstation;
 
     private HashMap<String, Object> sessionVariables() {
         if (sessionVariables == null)
@@ -88,17 +90,15 @@ public class Session implements Serializable {
         sessionVariables().put(clazz.getName() + "#" + key, value);
     }
 
-    private Workstation workstation;
-
     private boolean logout;
 
-    /** The workstation the session's user works at. */
+    /** The workstation the session's user works at: its current workstation. */
     public Workstation getWorkstation() {
-        return workstation;
+        return currentWorkstation;
     }
 
     public void setWorkstation(Workstation workstation) {
-        this.workstation = workstation;
+        this.currentWorkstation = workstation;
     }
 
     /** Whether the session's user logged out: what the session's processes report reaches no one. */
@@ -108,5 +108,13 @@ public class Session implements Serializable {
 
     public void setLogout(boolean logout) {
         this.logout = logout;
+    }
+
+    public Workstation getCurrentWorkstation() {
+        return currentWorkstation;
+    }
+
+    public void setCurrentWorkstation(Workstation currentWorkstation) {
+        this.currentWorkstation = currentWorkstation;
     }
 }

@@ -3,6 +3,7 @@ package obvatia.dal.customer;
 import obvatia.bl.customer.Customer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ProxyCallbackProgressListener;
+import obvatia.util.SelectionCriteria;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -16,6 +17,9 @@ public interface IPDCustomer {
 
     /** The customer with what the device needs of it on an invoice: its country, currency and state. */
     Customer getCustomerMinimalInfoForPDA(long customerID) throws ServerArchipelException;
+
+    /** The customers a search field offers for the text, criteria and kind of customer. */
+    ArrayList<Customer> getAllCustomersForSearchField(String text, SelectionCriteria sc, boolean debtor, boolean notExisting) throws ServerArchipelException;
 
     /** The customer with its delivery schemes. */
     void load(Customer po) throws ServerArchipelException;

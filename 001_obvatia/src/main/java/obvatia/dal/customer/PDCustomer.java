@@ -4,12 +4,13 @@ import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerBillingInfo;
 import obvatia.bl.customer.CustomerDeliveryScheme;
 import obvatia.bl.customer.CustomerEDIInfo;
+import obvatia.bl.customer.CustomerRouteInfo;
 import obvatia.bl.customer.DeliveryDay;
 import obvatia.dal.TablePersistenceDelegate;
-import obvatia.bl.customer.CustomerRouteInfo;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSUtil;
 import obvatia.util.ProxyCallbackProgressListener;
+import obvatia.util.SelectionCriteria;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
                 "ALLOWNEGATIVESTOCKCOUNT", "allowNegativeStockCount",
                 "ALLOCATIONMETHOD", "allocationMethod",
                 "SUPPRESSPRINTDELNOTE", "suppressPrintDelNoteBatch",
+                "LOCKERMANAGEMENT", "lockerManagement",
                 "LEGALNAME", "legalName",
                 "COUNTRY_ID", "country",
                 "CURRENCY_ID", "currency",
@@ -42,12 +44,15 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
                 "PAYMENTMETHOD", "paymentMethod",
                 "SIGNATUREREQUIRED", "signatureRequired",
                 "RAONSITESOILSCAN", "routeAssistantOnSiteSoilScan",
-                "LOCKERMANAGEMENT", "lockerManagement",
                 "CUSTOMERRANKING_ID", "customerRanking",
                 "MINIMUMINVOICEAMOUNT", "minimumInvoiceAmount",
                 "TAXABLE", "taxable",
+                "MAINCUSTOMERTYPE", "mainCustomerType",
+                "STARTDATE", "startDate",
+                "ENDDATE", "endDate",
+                "DEBTOR", "debtor",
+                "PROSPECT", "prospect",
                 "DEFAULTBUSINESSUNIT_ID", "defaultBU",
-                "DEBTOR_ID", "debtor",
                 "CHAIN_ID", "chain",
                 "SEARCHNAME", "searchName",
                 "EXTRANAME1", "extraname1",
@@ -77,17 +82,57 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
                 "ABSDELTOCUSTOMER", "ABSDelToCustomer");
     }
 
-    /** The customer with the objects it refers to: its country, currency, state, tax authorities, address, ranking and driving instructions. */
+    /**
+     * The customers a search field offers, by number: the prospects (customers that do not exist yet) or the
+     * others, only the debtors if asked, those whose number or name starts with the text (if any), and those the
+     * criteria select (<code>customernumber</code>, <code>businessunit</code>, <code>maincustomertype</code>, and
+     * <code>activefrom</code> / <code>activeuntil</code>: the contract's start and end, open when missing).
+     */
+    public ArrayList<Customer> getAllCustomersForSearchField(String text, SelectionCriteria sc, boolean debtor, boolean notExisting) throws ServerArchipelException {
+        StringBuilder condition = new StringBuilder("coalesce(PROSPECT, 'N') = ?");
+        ArrayList<Object> values = new ArrayList<>();
+        values.add(notExisting ? "Y" : "N");
+        if (debtor)
+            condition.append(" and DEBTOR = 'Y'");
+        if (text != null && !text.trim().isEmpty()) {
+            condition.append(" and (cast(CUSTOMERNUMBER as varchar2(20)) like ? or upper(NAME) like ?)");
+            values.add(text.trim() + "%");
+            values.add(text.trim().toUpperCase() + "%");
+        }
+        String where = getSQLWhere(sc);
+        if (where != null) {
+            condition.append(" and ").append(where);
+            for (SelectionCriteria.Condition c : sc.getConditions())
+                values.add(c.getValue());
+        }
+        return loadWhere(condition + " order by CUSTOMERNUMBER", values.toArray());
+    }
+
+    @Override
+    public String getDBColumnByProperty(String property) {
+        switch (property) {
+            case "customernumber": return "CUSTOMERNUMBER";
+            case "businessunit": return "DEFAULTBUSINESSUNIT_ID";
+            case "maincustomertype": return "MAINCUSTOMERTYPE";
+            case "activefrom": return "coalesce(STARTDATE, DATE '1900-01-01')";
+            case "activeuntil": return "coalesce(ENDDATE, DATE '9999-12-31')";
+            default: return property;
+        }
+    }
+
+    /**
+     * The customer with the objects it refers to: its country, currency, state, tax authorities, address, ranking and
+     * driving instructions (empty when it has none).
+     */
     @Override
     public void loadInfo(Customer po) throws ServerArchipelException {
         super.loadInfo(po);
         loadReferences(false, po.getCountry(), po.getCurrency(), po.getStates(), po.getCityTaxAuthority(), po.getCountyTaxAuthority(),
                 po.getVisitAddress(), po.getCustomerRanking());
         loadBillingReferences(po);
-        if (!queryRows("select 1 from CUSTOMERROUTEINFO where CUSTOMERROUTEINFO_ID = ?", po.getID()).isEmpty()) {
-            po.setCustomerRouteInfo(new CustomerRouteInfo(po.getID()));
+        po.setCustomerRouteInfo(new CustomerRouteInfo(po.getID()));
+        if (!queryRows("select 1 from CUSTOMERROUTEINFO where CUSTOMERROUTEINFO_ID = ?", po.getID()).isEmpty())
             loadReferences(false, po.getCustomerRouteInfo());
-        }
     }
 
     @Override
@@ -108,10 +153,13 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
                 po.getNationalAccount(), po.getSalesArea(), po.getServiceTeam(), po.getServiceEmployee());
         if (po.getDefaultBU() != null)
             loadReferences(false, po.getDefaultBU().getPlant(), po.getDefaultBU().getDivision());
-        if (po.getDebtor() == null || po.getDebtor().getID() == po.getID())
+        ArrayList<Object[]> debtor = queryRows("select DEBTOR_ID from CUSTOMER where CUSTOMER_ID = ? and DEBTOR_ID <> CUSTOMER_ID", po.getID());
+        if (debtor.isEmpty()) {
             po.setDebtor(po);
-        else
+        } else {
+            po.setDebtor(new Customer(((Number) debtor.get(0)[0]).longValue()));
             super.loadInfo(po.getDebtor());
+        }
         if (!queryRows("select 1 from CUSTOMERBILLINGINFO where CUSTOMERBILLINGINFO_ID = ?", po.getID()).isEmpty()) {
             po.setCustomerBillingInfo(new CustomerBillingInfo(po.getID()));
             loadReferences(false, po.getCustomerBillingInfo());

@@ -7,6 +7,7 @@ import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.plant.Plant;
 
+import java.sql.Date;
 import java.util.ArrayList;
 
 /**
@@ -31,6 +32,20 @@ public interface IPDPackingNote {
 
     /** Whether the packing note has lines with put-up linen. */
     boolean hasLinesWithPutup(long packingNoteID) throws ServerArchipelException;
+
+    /**
+     * The packing notes of the plant department for the delivery date, by note number, each with its customer
+     * (through its distribution point and department) and its containers.
+     */
+    ArrayList<PackingNote> getPackingNotesForPackingAssistant(long plantDepartmentID, Date deliveryDate) throws ServerArchipelException;
+
+    /** The packing note, with its customer and containers, or <code>null</code> when there is none. */
+    PackingNote getPackingNoteForPackingAssistant(long packingNoteID) throws ServerArchipelException;
+
+    /** The code of the packing note's status (type PN: 10 new, 20 in progress, 30 packed), or <code>null</code>. */
+    String getPackingNoteStatusCode(long packingNoteID) throws ServerArchipelException;
+
+    void updatePackingNoteStatus(long packingNoteID, long statusID) throws ServerArchipelException;
 
     /**
      * The delivery (packing) notes of the route control for the stop's customer (its delivery point or its

@@ -26,6 +26,9 @@ public interface IPDWearer {
      */
     ArrayList<Long> getAllWearersByDateAndPlantForInactivateOrDelete(Date refDate, long plantID, boolean delete) throws ServerArchipelException;
 
+    /** The wearer with the number of the customer with the number, or <code>null</code> when there is none. */
+    Wearer getWearerByNumber(long customerNumber, String wearerNumber) throws ServerArchipelException;
+
     /**
      * The employments of the customer's wearers not inactive on the date, by wearer number, each with its wearer,
      * distribution point (with department) and function.

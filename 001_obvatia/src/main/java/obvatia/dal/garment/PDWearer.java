@@ -21,6 +21,8 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDWearer extends TablePersistenceDelegate<Wearer> implements IPDWearer {
 
+    private PDWearerEmployment pdWearerEmployment;
+
     public PDWearer() {
         super("WEARER",
                 "CUSTOMER_ID", "customer",
@@ -61,7 +63,12 @@ public final class PDWearer extends TablePersistenceDelegate<Wearer> implements 
         return ids;
     }
 
-    private PDWearerEmployment pdWearerEmployment;
+    @Override
+    public Wearer getWearerByNumber(long customerNumber, String wearerNumber) throws ServerArchipelException {
+        ArrayList<Wearer> wearers = loadWhere("WEARERNUMBER = ? and CUSTOMER_ID in (select CUSTOMER_ID from CUSTOMER where CUSTOMERNUMBER = ?)",
+                wearerNumber, customerNumber);
+        return wearers.isEmpty() ? null : wearers.get(0);
+    }
 
     @Override
     public ArrayList<WearerEmployment> getCollectionForPDA(Date date, long customerID) throws ServerArchipelException {

@@ -11,6 +11,9 @@ import java.util.List;
  */
 public interface IPDEmployee {
 
+    /** The employee with the number, or <code>null</code> when there is none. */
+    Employee getEmployeeByNumber(long employeeNumber) throws ServerArchipelException;
+
     void loadInfo(Employee po) throws ServerArchipelException;
 
     /** The relief drivers of the route control's plant (other than its own driver), by employee number. */

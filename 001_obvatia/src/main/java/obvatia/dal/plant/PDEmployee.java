@@ -5,6 +5,7 @@ import obvatia.bl.plant.Employee;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.stereotype.Repository;
@@ -22,6 +23,12 @@ public final class PDEmployee extends TablePersistenceDelegate<Employee> impleme
                 "PLANT_ID", "plant",
                 "MOBILEDEVICE_ID", "mobileDevice",
                 "PDANUMBER", "PDANumber");
+    }
+
+    @Override
+    public Employee getEmployeeByNumber(long employeeNumber) throws ServerArchipelException {
+        ArrayList<Employee> employees = loadWhere("EMPLOYEENUMBER = ?", employeeNumber);
+        return employees.isEmpty() ? null : employees.get(0);
     }
 
     @Override

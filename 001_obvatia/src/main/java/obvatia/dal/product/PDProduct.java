@@ -16,6 +16,8 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDProduct extends TablePersistenceDelegate<Product> implements IPDProduct {
 
+    private IPDProductSize pdProductSize;
+
     public PDProduct() {
         super("PRODUCT",
                 "CODE", "code",
@@ -32,8 +34,6 @@ public final class PDProduct extends TablePersistenceDelegate<Product> implement
                 "EXPORTDATE", "exportDate",
                 "EANNUMBER", "EANNumber");
     }
-
-    private IPDProductSize pdProductSize;
 
     /** Loads the product's descriptions and sizes. */
     @Override
