@@ -1,6 +1,7 @@
 package obvatia.bl.loadbalancer;
 
 import obvatia.bl.Main;
+import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.AppServerCluster;
 import obvatia.bl.applicationaccess.ApplicationServer;
 import obvatia.bl.applicationaccess.FailOverProcess;
@@ -12,6 +13,7 @@ import obvatia.bl.session.AppServer;
 import obvatia.bl.session.AppServerStoppedException;
 import obvatia.bl.session.IAppServer;
 import obvatia.dal.AbsTransactional;
+import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.applicationaccess.IPDAppServerCluster;
 import obvatia.dal.applicationaccess.IPDAppServerClusterContent;
 import obvatia.dal.applicationaccess.IPDApplicationServer;
@@ -19,6 +21,8 @@ import obvatia.dal.applicationaccess.IPDFailOverProcess;
 import obvatia.dal.applicationaccess.IPDPlantProcess;
 import obvatia.dal.applicationaccess.IPDPlantProcessHistory;
 import obvatia.dal.applicationaccess.IPDSysUserProfile;
+import obvatia.dal.plant.IPDBusinessUnit;
+import obvatia.dal.plant.IPDPlant;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.loadbalancer.IApplicationServer;
 import obvatia.loadbalancer.ILoadBalancerAppServer;
@@ -59,6 +63,8 @@ public class LoadBalancerMgr {
     private IPDPlantProcessHistory pdPlantProcessHistory;
     private IPDFailOverProcess pdFailOverProcess;
     private IPDSysUserProfile pdSysUserProfile;
+    private IPDBusinessUnit pdBusinessUnit;
+    private IPDPlant pdPlant;
 
     /** The bean itself, through which its transactional methods run. */
     private static LoadBalancerMgr self() {
@@ -277,10 +283,24 @@ public class LoadBalancerMgr {
         }
     }
 
-    /** The system user the plant's processes run as, or <code>null</code> when it has none. */
+    /**
+     * The system user the plant's processes run as, with its business unit and the unit's plant (with its language),
+     * or <code>null</code> when it has none.
+     */
     @AbsTransactional
     public SysUserProfile getSystemUserOfPlant(Plant plant) throws ServerArchipelException {
-        return pdSysUserProfile.getSysUserProfileOfPlant(plant.getID());
+        SysUserProfile user = pdSysUserProfile.getSysUserProfileOfPlant(plant.getID());
+        if (user != null && user.getBusinessUnit() != null) {
+            pdBusinessUnit.loadInfo(user.getBusinessUnit());
+            pdPlant.load(user.getBusinessUnit().getPlant());
+        }
+        return user;
+    }
+
+    /** Loads the business object (its own record), as the value of a parameter of a plant process. */
+    @AbsTransactional
+    public void loadBusinessObject(PersistentObject po) throws ServerArchipelException {
+        PersistenceDelegate.getDelegate(po.getClass()).loadInfo(po);
     }
 
     /**

@@ -2,6 +2,7 @@ package obvatia.bl.session;
 
 import obvatia.bl.Main;
 import obvatia.bl.MethodObject;
+import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.loadbalancer.LoadBalancerMgr;
@@ -26,11 +27,13 @@ import java.util.List;
  * <p>
  * Each parameter of the method takes the next of the values (separated by <code>;</code>): numbers, booleans
  * (<code>true</code> or <code>Y</code>), text, dates (<code>yyyy-MM-dd</code>, or <code>yyyy-MM-dd HH:mm:ss</code>
- * for a time) and lists of IDs (separated by <code>,</code>). A parameter of the type <code>PlantProcess</code> or
+ * for a time), lists of IDs (separated by <code>,</code>) and business objects (their IDs); an empty value is none
+ * (<code>null</code>) for a parameter that is not of a primitive type or a list. A parameter of the type <code>PlantProcess</code> or
  * <code>Plant</code> takes the plant process or its plant; a <code>CallbackObject</code> or a
  * <code>ProxyCallbackProgressListener</code> takes one that writes the messages it is given to the process's log and,
  * once the process is killed, says it is cancelled; these take no value. A bean with a public
- * <code>initialize(PlantProcess)</code> is handed the plant process by it first.
+ * <code>initialize(PlantProcess)</code> is handed the plant process by it first; else a public
+ * <code>initialize()</code> is run first.
  */
 public class TaskScheduledProcess implements Runnable {
 
@@ -79,7 +82,7 @@ public class TaskScheduledProcess implements Runnable {
             LoadBalancerMgr loadBalancerMgr = Main.getBean(LoadBalancerMgr.class);
             Method initialize = getInitialize(bean.getClass());
             if (initialize != null && !initialize.equals(m))
-                loadBalancerMgr.runProcessMethod(bean, initialize, new Object[] { plantProcess });
+                loadBalancerMgr.runProcessMethod(bean, initialize, initialize.getParameterCount() == 0 ? new Object[0] : new Object[] { plantProcess });
             loadBalancerMgr.runProcessMethod(bean, m, args);
             if (plantProcess.getStatus() == PlantProcess.STATUS_RUNNING)
                 plantProcess.setStatus(PlantProcess.STATUS_ENDED);
@@ -118,10 +121,12 @@ public class TaskScheduledProcess implements Runnable {
         return user != null ? new Session(user) : AppServer.getInstance().createDummySession(plantProcess.getPlant());
     }
 
-    /** The session works for its user's business unit. */
+    /** The session works for its user's business unit, in the language of the unit's plant. */
     protected void setBusinessUnitForProcess(Session session) {
         if (session.getSysUserProfile() != null)
             session.setCurrentBusinessUnit(session.getSysUserProfile().getBusinessUnit());
+        if (session.getCurrentBusinessUnit() != null && session.getCurrentBusinessUnit().getPlant() != null)
+            session.setCurrentLanguage(session.getCurrentBusinessUnit().getPlant().getLanguage());
     }
 
     private void addToLog(String message) {
@@ -139,11 +144,13 @@ public class TaskScheduledProcess implements Runnable {
     }
 
     private static Method getInitialize(Class<?> beanClass) {
-        try {
-            return beanClass.getMethod("initialize", PlantProcess.class);
-        } catch (NoSuchMethodException e) {
-            return null;
-        }
+        for (Class<?>[] parameters : new Class<?>[][] { { PlantProcess.class }, {} })
+            try {
+                return beanClass.getMethod("initialize", parameters);
+            } catch (NoSuchMethodException e) {
+                // the next form of initialize
+            }
+        return null;
     }
 
     private Method findMethod(Class<?> beanClass, int valueCount) throws ServerArchipelException {
@@ -182,6 +189,8 @@ public class TaskScheduledProcess implements Runnable {
         try {
             if (type == String.class)
                 return value;
+            if (value.isEmpty() && !type.isPrimitive() && !type.isAssignableFrom(ArrayList.class))
+                return null;
             if (type == int.class || type == Integer.class)
                 return Integer.valueOf(value);
             if (type == long.class || type == Long.class)
@@ -194,6 +203,11 @@ public class TaskScheduledProcess implements Runnable {
                 return Timestamp.valueOf(value);
             if (type == Date.class || type == java.util.Date.class)
                 return value.length() > 10 ? new Date(Timestamp.valueOf(value).getTime()) : Date.valueOf(value);
+            if (PersistentObject.class.isAssignableFrom(type)) {
+                PersistentObject po = (PersistentObject) type.getConstructor(long.class).newInstance(Long.valueOf(value));
+                Main.getBean(LoadBalancerMgr.class).loadBusinessObject(po);
+                return po;
+            }
             if (type.isAssignableFrom(ArrayList.class)) {
                 ArrayList<Long> ids = new ArrayList<Long>();
                 for (String id : value.split(","))
@@ -201,7 +215,7 @@ public class TaskScheduledProcess implements Runnable {
                         ids.add(Long.valueOf(id.trim()));
                 return ids;
             }
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | ReflectiveOperationException e) {
             throw new ServerArchipelException("The value " + value + " is not a " + type.getSimpleName(), plantProcess.smallInfo());
         }
         throw new ServerArchipelException("A parameter of the type " + type.getName() + " takes no value", plantProcess.smallInfo());

@@ -243,6 +243,11 @@ public final class PDInvoiceHeader extends TablePersistenceDelegate<InvoiceHeade
         return invoices;
     }
 
+    /** The date of a value of a date column (which the database may give as a time). */
+    private static Date date(Object value) {
+        return value == null ? null : new Date(((java.util.Date) value).getTime());
+    }
+
     private static double amount(Object[] row) {
         return row[0] == null ? 0 : ((Number) row[0]).doubleValue();
     }
@@ -298,10 +303,10 @@ public final class PDInvoiceHeader extends TablePersistenceDelegate<InvoiceHeade
             DTOInvoiceHeaderForExportStralfors dto = new DTOInvoiceHeaderForExportStralfors();
             dto.setID(((Number) row[0]).longValue());
             dto.setParentInvoiceHeaderID(row[1] == null ? 0 : ((Number) row[1]).longValue());
-            dto.setInvoiceDate((Date) row[2]);
-            dto.setStartDate((Date) row[3]);
-            dto.setEndDate((Date) row[4]);
-            dto.setPaymenttermsduedate((Date) row[5]);
+            dto.setInvoiceDate(date(row[2]));
+            dto.setStartDate(date(row[3]));
+            dto.setEndDate(date(row[4]));
+            dto.setPaymenttermsduedate(date(row[5]));
             dto.setPaythisamount(row[6] == null ? 0 : ((Number) row[6]).doubleValue());
             dto.setTotalamountexclvat(row[7] == null ? 0 : ((Number) row[7]).doubleValue());
             dto.setPaybycustomer_link_id(row[8] == null ? 0 : ((Number) row[8]).longValue());
@@ -390,7 +395,7 @@ public final class PDInvoiceHeader extends TablePersistenceDelegate<InvoiceHeade
     public double getOldTransactionsAmountByDays(long statementNumber, int fromDays, int toDays) throws ServerArchipelException {
         return amount(queryRows("select sum(case when L.DEBITCREDIT = 'D' then L.AMOUNT else -L.AMOUNT end) from STATEMENTLINE L, INVOICEHEADER S"
                 + " where S.INVOICENUMBER = ? and S.DOCUMENTTYPE = 2 and L.STATEMENTHEADER_ID = S.INVOICEHEADER_ID"
-                + " and L.TRANSACTIONDATE > S.INVOICEDATE - ? and L.TRANSACTIONDATE <= S.INVOICEDATE - ?", statementNumber, fromDays, toDays).get(0));
+                + " and L.TRANSACTIONDATE > S.INVOICEDATE - cast(? as integer) and L.TRANSACTIONDATE <= S.INVOICEDATE - cast(? as integer)", statementNumber, fromDays, toDays).get(0));
     }
 
     @Override

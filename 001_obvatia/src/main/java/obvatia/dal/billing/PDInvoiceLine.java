@@ -77,16 +77,21 @@ public final class PDInvoiceLine extends TablePersistenceDelegate<InvoiceLine> i
     /** The lines the condition selects, each with the objects it refers to (its invoice without its lines). */
     ArrayList<InvoiceLine> loadLines(String condition, Object... values) throws ServerArchipelException {
         ArrayList<InvoiceLine> lines = loadWhere(condition, values);
-        for (InvoiceLine line : lines) {
-            loadReferences(false, line.getInvoiceHeader(), line.getInvoiceLineType(), line.getAdjustmentReason(), line.getTaxGroup());
-            if (line instanceof InvoiceLineProduct) {
-                InvoiceLineProduct product = (InvoiceLineProduct) line;
-                loadReferences(false, product.getProduct(), product.getSizeDefinition(), product.getFinishingMethod(),
-                        product.getProductListPerCustomer(), product.getWearerEmployment());
-                loadReferences(false, product.getWearerEmployment() == null ? null : product.getWearerEmployment().getWearer());
-            }
-        }
+        for (InvoiceLine line : lines)
+            loadDetails(line);
         return lines;
+    }
+
+    /** The objects the line refers to: its invoice, type, adjustment reason, tax group, product, size, finishing method, wearer. */
+    @Override
+    public void loadDetails(InvoiceLine line) throws ServerArchipelException {
+        loadReferences(false, line.getInvoiceHeader(), line.getInvoiceLineType(), line.getAdjustmentReason(), line.getTaxGroup());
+        if (line instanceof InvoiceLineProduct) {
+            InvoiceLineProduct product = (InvoiceLineProduct) line;
+            loadReferences(false, product.getProduct(), product.getSizeDefinition(), product.getFinishingMethod(),
+                    product.getProductListPerCustomer(), product.getWearerEmployment());
+            loadReferences(false, product.getWearerEmployment() == null ? null : product.getWearerEmployment().getWearer());
+        }
     }
 
     private ArrayList<InvoiceLine> loadLines(SelectionCriteria sc, boolean forUpdate) throws ServerArchipelException {

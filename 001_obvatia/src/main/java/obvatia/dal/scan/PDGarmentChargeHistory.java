@@ -4,6 +4,7 @@ import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.customer.Language;
 import obvatia.bl.scan.GarmentChargeHistory;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.dal.billing.IPDInvoiceHeader;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.util.ArrayList;
@@ -20,6 +21,8 @@ import java.util.Map;
  */
 public abstract class PDGarmentChargeHistory<T extends GarmentChargeHistory> extends TablePersistenceDelegate<T> {
 
+    private IPDInvoiceHeader pdInvoiceHeader;
+
     protected PDGarmentChargeHistory(String... columnsAndProperties) {
         super("GARMENTCHARGEHISTORY", concat(columnsAndProperties));
     }
@@ -34,7 +37,7 @@ public abstract class PDGarmentChargeHistory<T extends GarmentChargeHistory> ext
 
     /**
      * The charges of the type of the invoice (or, without it, of the invoices of the consolidated invoice) in the
-     * language, by invoice, wearer and week, each with its invoice and the invoice's customer.
+     * language, by invoice, wearer and week, each with its invoice (loaded with its extra information).
      */
     protected ArrayList<T> getLines(int chargeType, long invoiceHeaderID, long parentInvoiceHeaderID, Language language) throws ServerArchipelException {
         ArrayList<T> lines = loadWhere("(INVOICEHEADER_ID = ? or INVOICEHEADER_ID in (select INVOICEHEADER_ID from INVOICEHEADER where PARENTINVOICEHEADER_ID = ?))"
@@ -44,8 +47,7 @@ public abstract class PDGarmentChargeHistory<T extends GarmentChargeHistory> ext
         for (T line : lines) {
             InvoiceHeader invoice = invoices.get(line.getInvoiceHeader().getID());
             if (invoice == null) {
-                invoice = line.getInvoiceHeader();
-                loadReferences(false, invoice);
+                invoice = pdInvoiceHeader.getInvoiceInfoForStralforsExport(line.getInvoiceHeader().getID());
                 invoices.put(invoice.getID(), invoice);
             }
             line.setInvoiceHeader(invoice);
