@@ -9,8 +9,6 @@ public class VGarmentSalesHistory extends GarmentChargeHistory {
 
     private static final long serialVersionUID = 1L;
 
-    private String productCode;
-    private String productDesc;
     private String sizeCode;
     private double salesPrice;
     private double discountPercentage;
@@ -20,22 +18,6 @@ public class VGarmentSalesHistory extends GarmentChargeHistory {
 
     public VGarmentSalesHistory(long id) {
         super(id);
-    }
-
-    public String getProductCode() {
-        return productCode;
-    }
-
-    public void setProductCode(String productCode) {
-        this.productCode = productCode;
-    }
-
-    public String getProductDesc() {
-        return productDesc;
-    }
-
-    public void setProductDesc(String productDesc) {
-        this.productDesc = productDesc;
     }
 
     public String getSizeCode() {
@@ -60,10 +42,5 @@ public class VGarmentSalesHistory extends GarmentChargeHistory {
 
     public void setDiscountPercentage(double discountPercentage) {
         this.discountPercentage = discountPercentage;
-    }
-
-    /** Whether the other charge is of the same product, department and wearer; none is not. */
-    public boolean equalsProductDepartmentWearer(VGarmentSalesHistory other) {
-        return equalsDepartmentWearer(other) && productCode.equals(other.productCode);
     }
 }

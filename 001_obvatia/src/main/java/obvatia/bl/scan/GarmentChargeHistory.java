@@ -21,6 +21,8 @@ public abstract class GarmentChargeHistory extends PersistentObject implements I
     private String departmentDesc;
     private int quantity;
     private double amount;
+    private String productCode;
+    private String productDesc;
 
     protected GarmentChargeHistory() {
     }
@@ -99,6 +101,27 @@ public abstract class GarmentChargeHistory extends PersistentObject implements I
 
     public void setAmount(double amount) {
         this.amount = amount;
+    }
+
+    public String getProductCode() {
+        return productCode;
+    }
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
+    }
+
+    public String getProductDesc() {
+        return productDesc;
+    }
+
+    public void setProductDesc(String productDesc) {
+        this.productDesc = productDesc;
+    }
+
+    /** Whether the other charge is of the same product, department and wearer; none is not. */
+    public boolean equalsProductDepartmentWearer(GarmentChargeHistory other) {
+        return equalsDepartmentWearer(other) && productCode.equals(other.productCode);
     }
 
     /** Whether the other charge is of the same department and wearer; none is not. */

@@ -10,8 +10,6 @@ public class VEmblemHistory extends GarmentChargeHistory {
     private long customerNumber;
     private long distribPointNumber;
     private String distribPointDesc;
-    private String productCode;
-    private String productDesc;
     private String sizeCode;
     private String emblemTemplateCode;
     private String emblemTemplateDesc;
@@ -47,22 +45,6 @@ public class VEmblemHistory extends GarmentChargeHistory {
 
     public void setDistribPointDesc(String distribPointDesc) {
         this.distribPointDesc = distribPointDesc;
-    }
-
-    public String getProductCode() {
-        return productCode;
-    }
-
-    public void setProductCode(String productCode) {
-        this.productCode = productCode;
-    }
-
-    public String getProductDesc() {
-        return productDesc;
-    }
-
-    public void setProductDesc(String productDesc) {
-        this.productDesc = productDesc;
     }
 
     public String getSizeCode() {
@@ -103,10 +85,5 @@ public class VEmblemHistory extends GarmentChargeHistory {
 
     public void setEmblemSpecification(int emblemSpecification) {
         this.emblemSpecification = emblemSpecification;
-    }
-
-    /** Whether the other charge is of the same product, department and wearer; none is not. */
-    public boolean equalsProductDepartmentWearer(VEmblemHistory other) {
-        return equalsDepartmentWearer(other) && productCode.equals(other.productCode);
     }
 }

@@ -7,8 +7,6 @@ public class VIssueHistory extends GarmentChargeHistory {
 
     private static final long serialVersionUID = 1L;
 
-    private String productCode;
-    private String productDesc;
     private String sizeDefinitionCode;
     private String sizeDefinitionDesc;
     private double prepCharge;
@@ -18,22 +16,6 @@ public class VIssueHistory extends GarmentChargeHistory {
 
     public VIssueHistory(long id) {
         super(id);
-    }
-
-    public String getProductCode() {
-        return productCode;
-    }
-
-    public void setProductCode(String productCode) {
-        this.productCode = productCode;
-    }
-
-    public String getProductDesc() {
-        return productDesc;
-    }
-
-    public void setProductDesc(String productDesc) {
-        this.productDesc = productDesc;
     }
 
     public String getSizeDefinitionCode() {
@@ -58,10 +40,5 @@ public class VIssueHistory extends GarmentChargeHistory {
 
     public void setPrepCharge(double prepCharge) {
         this.prepCharge = prepCharge;
-    }
-
-    /** Whether the other charge is of the same product, department and wearer; none is not. */
-    public boolean equalsProductDepartmentWearer(VIssueHistory other) {
-        return equalsDepartmentWearer(other) && productCode.equals(other.productCode);
     }
 }
