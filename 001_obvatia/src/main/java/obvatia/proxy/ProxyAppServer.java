@@ -5,14 +5,17 @@ import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.billing.IBillingMgr;
 import obvatia.bl.customer.ICustomerMgr;
+import obvatia.bl.customer.Language;
 import obvatia.bl.delivery.IDeliveryMgr;
 import obvatia.bl.garment.IGarmentMgr;
 import obvatia.bl.garment.IStockRoomMgr;
+import obvatia.bl.plant.IPlantMgr;
 import obvatia.bl.product.IProductMgr;
 import obvatia.bl.scan.IScanMgr;
 import obvatia.bl.session.IAppServerMgr;
 import obvatia.bl.session.Session;
 import obvatia.bl.uhf.IUhfMgr;
+import obvatia.bl.webservices.IWebservicesMgr;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.PropertiesChecked;
 
@@ -199,5 +202,27 @@ public class ProxyAppServer {
 
 	public IBillingMgr getBillingMgr() {
 		return (IBillingMgr) createProxy(IBillingMgr.class, invoker, session);
+	}
+
+	public IWebservicesMgr getWebservicesMgr() {
+		return (IWebservicesMgr) createProxy(IWebservicesMgr.class, invoker, session);
+	}
+
+	/**
+	 * Whether settlement runs in the plant of the user's business unit (its module is licensed there).
+	 */
+	public boolean isSettlementActive() {
+		return getAppServerMgr().isSettlementActive();
+	}
+
+	public IPlantMgr getPlantMgr() {
+		return (IPlantMgr) createProxy(IPlantMgr.class, invoker, session);
+	}
+
+	/**
+	 * Says which language the user works in: the calls that follow run in it.
+	 */
+	public void setCurrentLanguage(Language language) {
+		session.setCurrentLanguage(language);
 	}
 }

@@ -139,6 +139,11 @@ public final class ABSUtil {
         return new Date(calendar.getTimeInMillis());
     }
 
+    /** The date that many years after (or, negative, before) the date. */
+    public static Date getDatePlusYears(Date date, int years) {
+        return Date.valueOf(date.toLocalDate().plusYears(years));
+    }
+
     /** The time as <code>yyyyMMddHHmmss</code> (fit for a file name); empty for none. */
     public static String getTimestampToString(Timestamp timestamp) {
         return timestamp == null ? "" : new SimpleDateFormat("yyyyMMddHHmmss").format(timestamp);
@@ -200,11 +205,11 @@ public final class ABSUtil {
         return new Date(calendar.getTimeInMillis());
     }
 
-    /** Compares two dates by their day; no date comes before every date. */
+    /** Compares two dates by their day (-1, 0 or 1); no date comes before every date. */
     public static int compareSQLDates(Date date1, Date date2) {
         if (date1 == null || date2 == null)
             return date1 == null ? (date2 == null ? 0 : -1) : 1;
-        return date1.toString().compareTo(date2.toString());
+        return Integer.signum(date1.toString().compareTo(date2.toString()));
     }
 
     /** Appends the texts to the builder. */

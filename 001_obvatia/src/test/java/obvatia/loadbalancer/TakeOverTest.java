@@ -36,8 +36,9 @@ class TakeOverTest {
             PropertiesChecked prop = new PropertiesChecked(null);
             prop.load("../Config/absserver.properties");
             prop.setProperty("DBURL", url);
-            try (ServerSocket socket = new ServerSocket(0)) {
+            try (ServerSocket socket = new ServerSocket(0); ServerSocket webService = new ServerSocket(0)) {
                 prop.setProperty("SERVERPORT", String.valueOf(socket.getLocalPort()));
+                prop.setProperty("WEBSERVICEPORT", String.valueOf(webService.getLocalPort()));
             }
             Files.createDirectories(dir.resolve("Config"));
             try (OutputStream out = new FileOutputStream(dir.resolve("Config").resolve("absserver.properties").toFile())) {

@@ -2,6 +2,7 @@ package obvatia.bl.applicationaccess;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.delivery.District;
+import obvatia.bl.plant.PlantDepartment;
 
 /**
  * A workstation of a plant (a PC or touch-screen station), known by its code.
@@ -17,6 +18,8 @@ public class Workstation extends PersistentObject {
     private District cgpDistrict;
     private long tagValidationInterval;
     private String barcodeComport;
+
+    private PlantDepartment plantDepartment;
 
     public Workstation() {
     }
@@ -79,5 +82,14 @@ public class Workstation extends PersistentObject {
 
     public void setBarcodeComport(String barcodeComport) {
         this.barcodeComport = barcodeComport;
+    }
+
+    /** The plant department the workstation is in. */
+    public PlantDepartment getPlantDepartment() {
+        return plantDepartment;
+    }
+
+    public void setPlantDepartment(PlantDepartment plantDepartment) {
+        this.plantDepartment = plantDepartment;
     }
 }

@@ -9,6 +9,7 @@ import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.delivery.Status;
 import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.pwb.Client;
 import obvatia.util.ABSUtil;
 
 import java.sql.Date;
@@ -72,6 +73,11 @@ public class InvoiceHeader extends PersistentObject {
     private String bankAccount;
     private BankInstitution laundryBankInstitution;
     private String sicCode;
+    private Client client;
+    private RouteControl routeControl;
+    private int emailStatus;
+    private double totalAmountInclVAT;
+    private double paidAmount;
 
     public InvoiceHeader() {
     }
@@ -214,6 +220,22 @@ public class InvoiceHeader extends PersistentObject {
 
     public void setInvoiceLines(ArrayList<InvoiceLine> invoiceLines) {
         this.invoiceLines = invoiceLines;
+    }
+
+    public Client getClient() {
+        return client;
+    }
+
+    public void setClient(Client client) {
+        this.client = client;
+    }
+
+    public RouteControl getRouteControl() {
+        return routeControl;
+    }
+
+    public void setRouteControl(RouteControl routeControl) {
+        this.routeControl = routeControl;
     }
 
     public BusinessUnit getInvoiceBusinessUnit() {
@@ -494,11 +516,6 @@ public class InvoiceHeader extends PersistentObject {
         return debtor;
     }
 
-    /** The route control of the invoice's stop, or <code>null</code> when it has no stop. */
-    public RouteControl getRouteControl() {
-        return stop == null ? null : stop.getRouteControl();
-    }
-
     /** The stop of the route the invoice's stop makes, or <code>null</code> when it has no stop. */
     public RouteStop getRouteStop() {
         return stop == null ? null : stop.getRouteStop();
@@ -522,5 +539,29 @@ public class InvoiceHeader extends PersistentObject {
     /** The year of the ISO week the invoiced period ends in. */
     public int getEndYear() {
         return ABSUtil.getYearNumberOfWeek(endDate);
+    }
+
+    public int getEmailStatus() {
+        return emailStatus;
+    }
+
+    public void setEmailStatus(int emailStatus) {
+        this.emailStatus = emailStatus;
+    }
+
+    public double getTotalAmountInclVAT() {
+        return totalAmountInclVAT;
+    }
+
+    public void setTotalAmountInclVAT(double totalAmountInclVAT) {
+        this.totalAmountInclVAT = totalAmountInclVAT;
+    }
+
+    public double getPaidAmount() {
+        return paidAmount;
+    }
+
+    public void setPaidAmount(double paidAmount) {
+        this.paidAmount = paidAmount;
     }
 }

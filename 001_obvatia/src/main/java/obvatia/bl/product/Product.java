@@ -14,11 +14,11 @@ public class Product extends PersistentObjectDesc {
     private static final long serialVersionUID = 1L;
 
     private String code;
+    private ProductGroup productGroup;
     private String shortDescription;
     private int typeOfMerchandise;
     private ArrayList<ProductSize> allProductSizes;
     private String strDescription;
-    private ProductGroup productGroup;
     private Product parentProduct;
     private WeighingCategory weighingCategory;
     private TurnoverGroup washTurnoverGroup;
@@ -43,6 +43,14 @@ public class Product extends PersistentObjectDesc {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public ProductGroup getProductGroup() {
+        return productGroup;
+    }
+
+    public void setProductGroup(ProductGroup productGroup) {
+        this.productGroup = productGroup;
     }
 
     public String getShortDescription() {
@@ -75,14 +83,6 @@ public class Product extends PersistentObjectDesc {
 
     public void setStrDescription(String strDescription) {
         this.strDescription = strDescription;
-    }
-
-    public ProductGroup getProductGroup() {
-        return productGroup;
-    }
-
-    public void setProductGroup(ProductGroup productGroup) {
-        this.productGroup = productGroup;
     }
 
     public Product getParentProduct() {

@@ -11,6 +11,7 @@ public class ProductGroup extends PersistentObject {
 
     private String code;
     private Activity activity;
+    private String legacyProductGroupCode;
 
     public ProductGroup() {
     }
@@ -33,5 +34,13 @@ public class ProductGroup extends PersistentObject {
 
     public void setActivity(Activity activity) {
         this.activity = activity;
+    }
+
+    public String getLegacyProductGroupCode() {
+        return legacyProductGroupCode;
+    }
+
+    public void setLegacyProductGroupCode(String legacyProductGroupCode) {
+        this.legacyProductGroupCode = legacyProductGroupCode;
     }
 }

@@ -411,6 +411,11 @@ public class AppServer implements IAppServer {
         return "Y".equalsIgnoreCase(getStringSettingValue(plant, name));
     }
 
+    /** The number the setting for all plants holds; fails when it is missing or not a number. */
+    public static int getIntSettingValue(String name) throws ServerArchipelException {
+        return getInstance().getIntSettingValue(null, name);
+    }
+
     public float getFloatSettingValue(Plant plant, String name) throws ServerArchipelException {
         String value = getStringSettingValue(plant, name);
         try {

@@ -53,4 +53,10 @@ public interface IAppServerMgr {
      * The ID of the stay of the type with the number, or -1 when there is none.
      */
     long getStayID(int stayType, int stayNumber, Locale locale) throws ServerArchipelException;
+
+    /**
+     * Whether settlement (of route controls and their invoices) runs in the plant of the caller's business unit:
+     * when the licence grants the module SETTLEMENT there.
+     */
+    boolean isSettlementActive();
 }

@@ -4,7 +4,6 @@ import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
-import obvatia.bl.applicationaccess.Workstation;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -17,11 +16,13 @@ public class Session implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private final SysUserProfile sysUserProfile;
+    private SysUserProfile sysUserProfile;
 
     private Language currentLanguage;
 
     private BusinessUnit currentBusinessUnit;
+
+    private long currentPlantDepartmentID;
 
     public Session(SysUserProfile sysUserProfile) {
         this.sysUserProfile = sysUserProfile;
@@ -29,6 +30,10 @@ public class Session implements Serializable {
 
     public SysUserProfile getSysUserProfile() {
         return sysUserProfile;
+    }
+
+    public void setSysUserProfile(SysUserProfile sysUserProfile) {
+        this.sysUserProfile = sysUserProfile;
     }
 
     /** The language the session's user works in. */
@@ -52,6 +57,25 @@ public class Session implements Serializable {
     /** Sets the business unit the session's user works for, as {@link #setCurrentBusinessUnit(BusinessUnit)}. */
     public void setBusinessUnit(BusinessUnit businessUnit) {
         setCurrentBusinessUnit(businessUnit);
+    }
+
+    /** The workstation the session's user works at, as {@link #getCurrentWorkstation()}. */
+    public Workstation getWorkstation() {
+        return getCurrentWorkstation();
+    }
+
+    /** Sets the workstation the session's user works at, as {@link #setCurrentWorkstation(Workstation)}. */
+    public void setWorkstation(Workstation workstation) {
+        setCurrentWorkstation(workstation);
+    }
+
+    /** The plant department the session's user works in (that of its workstation). */
+    public long getCurrentPlantDepartmentID() {
+        return currentPlantDepartmentID;
+    }
+
+    public void setCurrentPlantDepartmentID(long currentPlantDepartmentID) {
+        this.currentPlantDepartmentID = currentPlantDepartmentID;
     }
 
     /**
@@ -92,15 +116,6 @@ public class Session implements Serializable {
 
     private boolean logout;
 
-    /** The workstation the session's user works at: its current workstation. */
-    public Workstation getWorkstation() {
-        return currentWorkstation;
-    }
-
-    public void setWorkstation(Workstation workstation) {
-        this.currentWorkstation = workstation;
-    }
-
     /** Whether the session's user logged out: what the session's processes report reaches no one. */
     public boolean isLogout() {
         return logout;
@@ -116,5 +131,15 @@ public class Session implements Serializable {
 
     public void setCurrentWorkstation(Workstation currentWorkstation) {
         this.currentWorkstation = currentWorkstation;
+    }
+
+    /** The code of the session's workstation; empty when it has none. */
+    public String getWorkstationCode() {
+        return currentWorkstation == null || currentWorkstation.getCode() == null ? "" : currentWorkstation.getCode();
+    }
+
+    /** The session as the business objects that record who did something take it: the session itself. */
+    public Session toUserSession() {
+        return this;
     }
 }

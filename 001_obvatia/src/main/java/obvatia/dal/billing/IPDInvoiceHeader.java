@@ -126,4 +126,10 @@ public interface IPDInvoiceHeader {
 
     /** The number of the first route that stopped at the customer on the date, or -1. */
     int getFirstRouteNumberForDateAndCustomer(long customerID, Date date) throws ServerArchipelException;
+
+    /**
+     * The invoices the criteria select (see <code>getSQLWhere</code>), in the order of the property, each with its
+     * customer, status, client and route control.
+     */
+    ArrayList<InvoiceHeader> getAllInvoiceHeaders(SelectionCriteria sc, String orderBy) throws ServerArchipelException;
 }

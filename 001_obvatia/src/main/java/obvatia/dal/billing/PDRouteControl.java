@@ -1,11 +1,21 @@
 package obvatia.dal.billing;
 
 import obvatia.bl.billing.RouteControl;
+import obvatia.bl.session.AppServer;
+import obvatia.dal.DTOQuery;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.dto.pa.PARouteControlDTO;
+import obvatia.dto.ra.RouteDeliveryDTO;
+import obvatia.dto.ra.TransactionDTO;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
 
 import java.sql.Date;
+import java.sql.Timestamp;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.springframework.stereotype.Repository;
 
@@ -14,6 +24,10 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 public final class PDRouteControl extends TablePersistenceDelegate<RouteControl> implements IPDRouteControl {
+
+    /** The plant's route controls of the driver whose data has not come back from his device, not settled, from today on. */
+    private static final String OF_DRIVER = " R.PLANT_ID = ? and R.DRIVER_ID = ? and R.POCKETPCSTATUS < 2 and R.SETTLEMENTSTATUS <= 1 "
+            + " and R.DRIVINGDATE >= current_date ";
 
     public PDRouteControl() {
         super("ROUTECONTROL",
@@ -74,5 +88,66 @@ public final class PDRouteControl extends TablePersistenceDelegate<RouteControl>
         ArrayList<Object[]> rows = queryRows("select R.ENDMILEAGE from ROUTECONTROL R, TRUCK T where R.TRUCK_ID = T.TRUCK_ID and T.CODE = ?"
                 + " and R.DRIVINGDATE < ? order by R.DRIVINGDATE desc", truckCode, date);
         return rows.isEmpty() || rows.get(0)[0] == null ? 0 : ((Number) rows.get(0)[0]).longValue();
+    }
+
+    @Override
+    public long getDriverID(long plantID, String employeeNumber) throws ServerArchipelException {
+        return DTOQuery.number(" select EMPLOYEE_ID from EMPLOYEE where PLANT_ID = ? and cast(EMPLOYEENUMBER as varchar(20)) = ? ", -1, plantID,
+                employeeNumber);
+    }
+
+    @Override
+    public List<RouteDeliveryDTO> getDeliveriesForMobile(long plantID, long driverID) throws ServerArchipelException {
+        return DTOQuery.list(RouteDeliveryDTO.class, " select R.ROUTECONTROL_ID, P.PACKINGNOTE_ID, P.NOTENUMBER, P.STOPNUMBER, C.CUSTOMER_ID, C.NAME "
+                + " from ROUTECONTROL R, PACKINGNOTE P left join DISTRIBUTIONPOINT D on D.DISTRIBUTIONPOINT_ID = P.DISTRIBUTIONPOINT_ID "
+                + " left join DEPARTMENT DE on DE.DEPARTMENT_ID = D.DEPARTMENT_ID left join CUSTOMER C on C.CUSTOMER_ID = DE.CUSTOMER_ID "
+                + " where P.ROUTECONTROL_ID = R.ROUTECONTROL_ID and " + OF_DRIVER + " order by R.ROUTECONTROL_ID, P.STOPNUMBER, P.NOTENUMBER ",
+                plantID, driverID);
+    }
+
+    @Override
+    public int updatePocketPCStatus(long routeControlID, long plantID, long driverID, int pocketPCStatus) throws ServerArchipelException {
+        return DTOQuery.update(" update ROUTECONTROL set POCKETPCSTATUS = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where ROUTECONTROL_ID = ? "
+                + " and PLANT_ID = ? and DRIVER_ID = ? ", pocketPCStatus, AppServer.getCurrentSysUserID(), now(), routeControlID, plantID, driverID);
+    }
+
+    @Override
+    public void createMobileTransaction(TransactionDTO transaction, long mobileDeviceID) throws ServerArchipelException {
+        DTOQuery.update(" insert into ROUTETRANSACTION (ROUTETRANSACTION_ID, ROUTECONTROL_ID, ROUTETRANSACTIONTYPE_ID, REASONCODE_ID, MOBILEDEVICE_ID, "
+                + " PRODUCTLISTPERCUSTOMER_ID, NUMBERVALUE1, PDACREATIONTIMESTAMP, IMPORTEDTIMESTAMP, SYSTEMUSER_ID, TIMESTAMP) "
+                + " values (ROUTETRANSACTION_SEQ.nextval, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) ", transaction.routeControlID(),
+                transaction.routeTransactionTypeID(), transaction.reasonCodeID() > 0 ? transaction.reasonCodeID() : null, mobileDeviceID,
+                transaction.productListPerCustomerID() > 0 ? transaction.productListPerCustomerID() : null, transaction.quantity(),
+                transaction.pdaCreationTimestamp(), now(), AppServer.getCurrentSysUserID(), now());
+    }
+
+    @Override
+    public List<PARouteControlDTO> getRouteControlListForPA(long plantDepartmentID, Date deliveryDate) throws ServerArchipelException {
+        return DTOQuery.list(PARouteControlDTO.class, " select R.ROUTECONTROL_ID, RT.ROUTENUMBER, R.DRIVINGDATE, count(*), "
+                + " sum(case when S.CODE in ('10', '20') then 0 else 1 end) from ROUTECONTROL R left join ROUTE RT on RT.ROUTE_ID = R.ROUTE_ID, "
+                + " PACKINGNOTE P left join STATUS S on S.STATUS_ID = P.STATUS_ID where P.ROUTECONTROL_ID = R.ROUTECONTROL_ID "
+                + " and P.PLANTDEPARTMENT_ID = ? and P.DELIVERYDATE = ? group by R.ROUTECONTROL_ID, RT.ROUTENUMBER, R.DRIVINGDATE "
+                + " order by RT.ROUTENUMBER, R.ROUTECONTROL_ID ", plantDepartmentID, deliveryDate);
+    }
+
+    private static Timestamp now() {
+        return new Timestamp(System.currentTimeMillis());
+    }
+
+    /**
+     * The where clause of the criteria; the condition <code>checkInvoiceBU</code> (true) keeps the route controls of
+     * the plant of the caller's (invoicing) business unit.
+     */
+    @Override
+    public String getSQLWhere(SelectionCriteria sc) {
+        String where = super.getSQLWhere(sc);
+        return where == null ? null : where.replaceAll("(?i)checkInvoiceBU = \\?", "PLANT_ID = ?");
+    }
+
+    @Override
+    public void doBindVariables(int index, PreparedStatement stmt, SelectionCriteria sc) throws SQLException {
+        for (SelectionCriteria.Condition c : sc.getConditions())
+            stmt.setObject(index++, c.getField().equalsIgnoreCase("checkInvoiceBU")
+                    ? AppServer.getCurrentSession().getSysUserProfile().getBusinessUnit().getPlant().getID() : c.getValue());
     }
 }
