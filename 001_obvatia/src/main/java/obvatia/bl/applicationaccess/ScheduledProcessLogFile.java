@@ -14,15 +14,10 @@ import java.io.IOException;
 import java.io.Writer;
 
 /**
- * The log of a run of a process: its lines are written to a file named after the process and the time of the
- * run, unless the plant keeps its process logs in the database only (log destination 0: the run is then kept as
- * its process job, and the lines go to the server's log); the lines are also written to the server's log when the
- * log is made with a level for it.
+ * The log file of a run of a process: its lines are written to a file named after the process and the time of the
+ * run, in the plant's log folder, and, as the plant's log destination says, to the server's log.
  */
 public class ScheduledProcessLogFile {
-
-    /** The plant keeps the logs of its processes as process jobs in the database only. */
-    public static final int LOG_DESTINATION_DATABASE = 0;
 
     private final File file;
 
@@ -30,29 +25,30 @@ public class ScheduledProcessLogFile {
 
     private final int serverLogLevel;
 
-    private final long absLogProcessJobID;
-
     private long absLogProcessJobPartID = -1;
 
     /**
-     * Opens the log file <code>logFileName_timestamp.txt</code> in the folder (by default <code>processes</code> in
-     * the server's log folder), starting it with the title (when not empty) and the process job it logs.
+     * Opens the log file <code>logFileName_timestamp.txt</code> in the folder (the current session's plant's log
+     * folder when not given), starting it with the title (when not empty) and the process job it logs.
      *
      * @param serverLogLevel the level the lines get in the server's log (1 detail to 5 fatal); not written there
-     *                       when 0
-     * @param settingLogDestination where the plant keeps its process logs ({@link #getSettingLogDestination})
+     *                       when 0, unless the destination keeps the log with its job
+     * @param settingLogDestination where the process's log goes, as setting <code>LOGDESTINATION</code> says: 0 with
+     *                       its job only (in the server's log), 1 to the file only, 2 to both; the file when unknown
      */
     public ScheduledProcessLogFile(String logFileName, String timestamp, String title, int serverLogLevel, long absLogProcessJobID,
-                                   int settingLogDestination, String folderName) throws ServerArchipelException {
-        File folder = new File(folderName != null ? folderName : ABSFolders.getInstance().getLogFolder() + "processes");
-        file = new File(folder, logFileName + (timestamp == null || timestamp.isEmpty() ? "" : "_" + timestamp) + ".txt");
-        this.serverLogLevel = serverLogLevel;
-        this.absLogProcessJobID = absLogProcessJobID;
+                                   int settingLogDestination, String folder) throws ServerArchipelException {
+        File dir = new File(folder != null ? folder : getLogFolder(AppServer.getCurrentSession() == null
+                || AppServer.getCurrentSession().getCurrentBusinessUnit() == null ? null
+                : AppServer.getCurrentSession().getCurrentBusinessUnit().getPlant()));
+        file = new File(dir, logFileName + (timestamp == null || timestamp.isEmpty() ? "" : "_" + timestamp) + ".txt");
+        boolean withJob = settingLogDestination == 0 || settingLogDestination == 2;
+        this.serverLogLevel = serverLogLevel > 0 || !withJob ? serverLogLevel : 3;
         try {
-            if (settingLogDestination == LOG_DESTINATION_DATABASE && absLogProcessJobID > 0) {
+            if (settingLogDestination == 0) {
                 writer = null;
             } else {
-                folder.mkdirs();
+                dir.mkdirs();
                 writer = new FileWriter(file);
             }
         } catch (IOException e) {
@@ -64,6 +60,18 @@ public class ScheduledProcessLogFile {
             addMessageLinePlusNewLine("Process job " + absLogProcessJobID);
     }
 
+    /** Opens the log file of a process in the current session's plant's log folder. */
+    public ScheduledProcessLogFile(String logFileName, String timestamp, String title, int serverLogLevel, long absLogProcessJobID,
+                                   int settingLogDestination) throws ServerArchipelException {
+        this(logFileName, timestamp, title, serverLogLevel, absLogProcessJobID, settingLogDestination, null);
+    }
+
+    /** Opens the log file of a process, without a title, in the folder. */
+    public ScheduledProcessLogFile(String logFileName, String timestamp, long absLogProcessJobID, int settingLogDestination,
+                                   String folder) throws ServerArchipelException {
+        this(logFileName, timestamp, null, 0, absLogProcessJobID, settingLogDestination, folder);
+    }
+
     public ScheduledProcessLogFile(String logFileName, String timestamp, String title, int serverLogLevel, int settingLogDestination)
             throws ServerArchipelException {
         this(logFileName, timestamp, title, serverLogLevel, -1, settingLogDestination, null);
@@ -72,11 +80,6 @@ public class ScheduledProcessLogFile {
     public ScheduledProcessLogFile(String logFileName, String timestamp, long absLogProcessJobID, int settingLogDestination)
             throws ServerArchipelException {
         this(logFileName, timestamp, null, 0, absLogProcessJobID, settingLogDestination, null);
-    }
-
-    public ScheduledProcessLogFile(String logFileName, String timestamp, long absLogProcessJobID, int settingLogDestination,
-                                   String folderName) throws ServerArchipelException {
-        this(logFileName, timestamp, null, 0, absLogProcessJobID, settingLogDestination, folderName);
     }
 
     /**
@@ -100,8 +103,8 @@ public class ScheduledProcessLogFile {
     }
 
     /**
-     * Where the plant keeps the logs of its processes, setting LOGDESTINATION: 0 as process jobs in the database,
-     * 1 in files, 2 both; -1 when the setting is missing (in files).
+     * Where the plant's processes write their logs: setting LOGDESTINATION (0 with their jobs, 1 to files, 2 to
+     * both); -1 when it is not set.
      */
     public static int getSettingLogDestination(Plant plant) {
         try {
@@ -111,14 +114,39 @@ public class ScheduledProcessLogFile {
         }
     }
 
-    /** The log's file; none is written when the log is kept in the database only. */
+    /**
+     * The folder the plant's processes write their log files to: setting LOGFOLDER, else the server's log folder.
+     */
+    public static String getLogFolder(Plant plant) {
+        try {
+            return AppServer.getInstance().getStringSettingValue(plant, "LOGFOLDER");
+        } catch (ServerArchipelException e) {
+            return ABSFolders.getInstance().getLogFolder();
+        }
+    }
+
     public File getFile() {
         return file;
     }
 
     /** Writes the line to the log. */
     public void addMessageLinePlusNewLine(String line) throws ServerArchipelException {
-        addMessageLine(line, 1, false);
+        addMessageLinePlusNewLine(line, serverLogLevel);
+    }
+
+    /**
+     * Writes the line to the log; to the server's log at the level (1 detail to 5 fatal) when the log keeps its
+     * lines there or the line is an error (3 or more).
+     */
+    public void addMessageLinePlusNewLine(String line, int level) throws ServerArchipelException {
+        try {
+            if (writer != null)
+                writer.write(line + System.lineSeparator());
+        } catch (IOException e) {
+            throw new ServerArchipelException("The log file " + file + " cannot be written", e.getMessage());
+        }
+        if (serverLogLevel > 0 || level >= 3)
+            ExceptionHandlerServer.addToLogOnly(line, level > 0 ? level : serverLogLevel);
     }
 
     /** Writes the line to the log. */
@@ -140,29 +168,20 @@ public class ScheduledProcessLogFile {
      * the process runs).
      */
     public void addMessageLine(String line, int priority, boolean flush) throws ServerArchipelException {
-        if (writer != null) {
-            try {
-                writer.write(line + System.lineSeparator());
-                if (flush)
-                    writer.flush();
-            } catch (IOException e) {
-                throw new ServerArchipelException("The log file " + file + " cannot be written", e.getMessage());
-            }
+        addMessageLinePlusNewLine(line, priority == 3 ? 5 : serverLogLevel);
+        try {
+            if (flush && writer != null)
+                writer.flush();
+        } catch (IOException e) {
+            throw new ServerArchipelException("The log file " + file + " cannot be written", e.getMessage());
         }
-        if (serverLogLevel > 0)
-            ExceptionHandlerServer.addToLogOnly(line, serverLogLevel);
-        else if (priority == 3)
-            ExceptionHandlerServer.addToLogOnly(line, 5);
-        else if (writer == null)
-            ExceptionHandlerServer.addToLogOnly("Process job " + absLogProcessJobID + ": " + line, 3);
     }
 
     /** Closes the log file. */
     public void end() throws ServerArchipelException {
-        if (writer == null)
-            return;
         try {
-            writer.close();
+            if (writer != null)
+                writer.close();
         } catch (IOException e) {
             throw new ServerArchipelException("The log file " + file + " cannot be closed", e.getMessage());
         }

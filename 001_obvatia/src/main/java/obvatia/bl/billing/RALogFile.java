@@ -1,9 +1,9 @@
 package obvatia.bl.billing;
 
+import obvatia.bl.applicationaccess.ScheduledProcessLogFile;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.session.Session;
 import obvatia.exceptions.ExceptionHandlerServer;
-import obvatia.util.ABSFolders;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -25,7 +25,7 @@ public class RALogFile {
     private Writer writer;
 
     public RALogFile(Plant plant, String pdaCode, Session session, String calledFromDialog, String processName) throws IOException {
-        File folder = new File(ABSFolders.getInstance().getLogFolder(), "RouteAssistant");
+        File folder = new File(ScheduledProcessLogFile.getLogFolder(plant), "RouteAssistant");
         folder.mkdirs();
         fileName = new File(folder, "RA_" + pdaCode + "_" + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + ".log").getPath();
         writer = new FileWriter(fileName);

@@ -171,7 +171,7 @@ public abstract class RouteAssistantEUWS extends RouteAssistantBasicWebServices 
 
     /** The ID of the record of the table (<code>TABLE_ID</code>) with the code; -1 for no code or none. */
     private static long idOfCode(String table, String code) throws Exception {
-        return code == null || code.isEmpty() ? -1 : HelperService.getIDByCode(table, "CODE", table + "_ID", code);
+        return code == null || code.isEmpty() ? -1 : HelperService.findIDByCode(table, "CODE", table + "_ID", code);
     }
 
     /** Collects the business hours (delivery point opening hours) of the stops, for {@link #getBussHrsXML(boolean)}. */

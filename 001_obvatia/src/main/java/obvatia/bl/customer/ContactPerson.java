@@ -70,4 +70,14 @@ public class ContactPerson extends PersistentObject {
     public void setContactPersonFunction(ContactPersonFunction contactPersonFunction) {
         this.contactPersonFunction = contactPersonFunction;
     }
+
+    private boolean invoiceContact;
+
+    public boolean isInvoiceContact() {
+        return invoiceContact;
+    }
+
+    public void setInvoiceContact(boolean invoiceContact) {
+        this.invoiceContact = invoiceContact;
+    }
 }

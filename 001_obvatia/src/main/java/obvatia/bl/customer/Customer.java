@@ -4,13 +4,12 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.CityCounty;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.States;
+import obvatia.bl.garment.StockRoom;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Employee;
 
 import java.sql.Date;
 import java.util.ArrayList;
-
-import java.sql.Date;
 
 /**
  * A customer of the laundry, known by its number.
@@ -43,7 +42,6 @@ public class Customer extends PersistentObject {
     private double minimumInvoiceAmount;
     private boolean taxable;
     private BusinessUnit defaultBU;
-    private Customer debtorAccount;
     private Chain chain;
     private String searchName;
     private String extraname1;
@@ -287,15 +285,6 @@ public class Customer extends PersistentObject {
 
     public void setDefaultBU(BusinessUnit defaultBU) {
         this.defaultBU = defaultBU;
-    }
-
-    /** The customer that pays the customer's invoices; the customer itself when it pays them. */
-    public Customer getDebtor() {
-        return debtorAccount;
-    }
-
-    public void setDebtor(Customer debtorAccount) {
-        this.debtorAccount = debtorAccount;
     }
 
     public Chain getChain() {
@@ -582,5 +571,54 @@ public class Customer extends PersistentObject {
     public boolean isActive() {
         Date today = new Date(System.currentTimeMillis());
         return (startDate == null || !startDate.after(today)) && (endDate == null || !endDate.before(Date.valueOf(today.toString())));
+    }
+
+    private String legacyCustomerNumber;
+    private Debtor debtorAccount;
+    private Date dateActive;
+    private StockRoom orderingStockRoom;
+
+    /** The customer's number in the system it came from. */
+    public String getLegacyCustomerNumber() {
+        return legacyCustomerNumber;
+    }
+
+    public void setLegacyCustomerNumber(String legacyCustomerNumber) {
+        this.legacyCustomerNumber = legacyCustomerNumber;
+    }
+
+    /** The account the customer's invoices go to. */
+    public Debtor getDebtorAccount() {
+        return debtorAccount;
+    }
+
+    public void setDebtorAccount(Debtor debtorAccount) {
+        this.debtorAccount = debtorAccount;
+    }
+
+    /** The account the customer's invoices go to (its debtor account). */
+    public Debtor getDebtor() {
+        return debtorAccount;
+    }
+
+    public void setDebtor(Debtor debtor) {
+        this.debtorAccount = debtor;
+    }
+
+    public Date getDateActive() {
+        return dateActive;
+    }
+
+    public void setDateActive(Date dateActive) {
+        this.dateActive = dateActive;
+    }
+
+    /** The stockroom the customer's garments are ordered from. */
+    public StockRoom getOrderingStockRoom() {
+        return orderingStockRoom;
+    }
+
+    public void setOrderingStockRoom(StockRoom orderingStockRoom) {
+        this.orderingStockRoom = orderingStockRoom;
     }
 }

@@ -11,7 +11,6 @@ public class DeliveryScheme extends PersistentObjectDesc {
     private static final long serialVersionUID = 1L;
 
     private String code;
-    private int frequency;
 
     public DeliveryScheme() {
     }
@@ -28,11 +27,24 @@ public class DeliveryScheme extends PersistentObjectDesc {
         this.code = code;
     }
 
+    private int frequency;
+    private int offsetWeek;
+
+    /** Every how many weeks the scheme delivers (0 or 1: every week). */
     public int getFrequency() {
         return frequency;
     }
 
     public void setFrequency(int frequency) {
         this.frequency = frequency;
+    }
+
+    /** The week (counted in the scheme's frequency) the scheme delivers in. */
+    public int getOffsetWeek() {
+        return offsetWeek;
+    }
+
+    public void setOffsetWeek(int offsetWeek) {
+        this.offsetWeek = offsetWeek;
     }
 }

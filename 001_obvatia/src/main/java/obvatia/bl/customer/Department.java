@@ -85,4 +85,15 @@ public class Department extends PersistentObject {
     public String getCode() {
         return String.valueOf(number);
     }
+
+    private String legacyDepartmentCode;
+
+    /** The department's code in the system it came from. */
+    public String getLegacyDepartmentCode() {
+        return legacyDepartmentCode;
+    }
+
+    public void setLegacyDepartmentCode(String legacyDepartmentCode) {
+        this.legacyDepartmentCode = legacyDepartmentCode;
+    }
 }

@@ -1,6 +1,8 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.garment.FinishingCode;
+import obvatia.bl.plant.Employee;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
@@ -173,5 +175,43 @@ public class ProductListPerCustomer extends PersistentObject {
 
     public void setRentPriceFrequency(boolean rentPriceFrequency) {
         this.rentPriceFrequency = rentPriceFrequency;
+    }
+
+    private boolean codeUniquely;
+    private FinishingCode finishingCode;
+    private Employee salesEmployee1;
+    private Employee salesEmployee2;
+
+    /** Whether each garment of the line gets its own code. */
+    public boolean isCodeUniquely() {
+        return codeUniquely;
+    }
+
+    public void setCodeUniquely(boolean codeUniquely) {
+        this.codeUniquely = codeUniquely;
+    }
+
+    public FinishingCode getFinishingCode() {
+        return finishingCode;
+    }
+
+    public void setFinishingCode(FinishingCode finishingCode) {
+        this.finishingCode = finishingCode;
+    }
+
+    public Employee getSalesEmployee1() {
+        return salesEmployee1;
+    }
+
+    public void setSalesEmployee1(Employee salesEmployee1) {
+        this.salesEmployee1 = salesEmployee1;
+    }
+
+    public Employee getSalesEmployee2() {
+        return salesEmployee2;
+    }
+
+    public void setSalesEmployee2(Employee salesEmployee2) {
+        this.salesEmployee2 = salesEmployee2;
     }
 }

@@ -429,4 +429,14 @@ public class PackingNote extends PersistentObject {
     public int getContainersNumber() {
         return allPNContainers == null ? 0 : allPNContainers.size();
     }
+
+    private ArrayList<PackingNoteLine> allPackingNoteLines;
+
+    public ArrayList<PackingNoteLine> getAllPackingNoteLines() {
+        return allPackingNoteLines;
+    }
+
+    public void setAllPackingNoteLines(ArrayList<PackingNoteLine> allPackingNoteLines) {
+        this.allPackingNoteLines = allPackingNoteLines;
+    }
 }

@@ -2,9 +2,9 @@ package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
-import obvatia.bl.product.FinishingMethod;
 
 /**
  * A line of a packing note: the amount of a product, in a size and finishing method, delivered.

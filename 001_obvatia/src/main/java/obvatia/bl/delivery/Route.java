@@ -1,6 +1,7 @@
 package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Day;
 import obvatia.bl.plant.Depot;
 import obvatia.bl.plant.Employee;
 
@@ -14,7 +15,6 @@ public class Route extends PersistentObject {
     private int routeNumber;
     private String description;
     private Employee driver;
-    private Depot depot;
 
     public Route() {
     }
@@ -45,6 +45,18 @@ public class Route extends PersistentObject {
 
     public void setDriver(Employee driver) {
         this.driver = driver;
+    }
+
+    private Day drivingDay;
+    private Depot depot;
+
+    /** The day of the week the route drives. */
+    public Day getDrivingDay() {
+        return drivingDay;
+    }
+
+    public void setDrivingDay(Day drivingDay) {
+        this.drivingDay = drivingDay;
     }
 
     public Depot getDepot() {

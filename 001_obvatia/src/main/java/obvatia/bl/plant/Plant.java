@@ -20,10 +20,6 @@ public class Plant extends PersistentObject {
     private Language language;
     private String name;
     private Address address;
-    private String phoneNo;
-    private String faxNo;
-    private Date invoiceRemarkStartDate;
-    private Date invoiceRemarkEndDate;
 
     public Plant() {
     }
@@ -79,6 +75,11 @@ public class Plant extends PersistentObject {
     public void setAddress(Address address) {
         this.address = address;
     }
+
+    private String phoneNo;
+    private String faxNo;
+    private Date invoiceRemarkStartDate;
+    private Date invoiceRemarkEndDate;
 
     public String getPhoneNo() {
         return phoneNo;

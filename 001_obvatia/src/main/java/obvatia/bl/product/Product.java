@@ -2,6 +2,7 @@ package obvatia.bl.product;
 
 import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.billing.TurnoverGroup;
+import obvatia.bl.garment.FinishingCode;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -19,16 +20,6 @@ public class Product extends PersistentObjectDesc {
     private int typeOfMerchandise;
     private ArrayList<ProductSize> allProductSizes;
     private String strDescription;
-    private Product parentProduct;
-    private WeighingCategory weighingCategory;
-    private TurnoverGroup washTurnoverGroup;
-    private RegistrationUnit registrationUnit;
-    private double theoreticalWeight;
-    private int exchangeMethod;
-    private boolean active;
-    private Timestamp exportDate;
-    private ArrayList<Double> allModificationGroups;
-    private long EANNumber;
 
     public Product() {
     }
@@ -85,6 +76,74 @@ public class Product extends PersistentObjectDesc {
         this.strDescription = strDescription;
     }
 
+    private boolean active;
+    private boolean recordPassiveStock;
+    private long volumeUnits;
+    private String legacyProductCode;
+    private int deliverFromOnPickListRSCMO;
+    private FinishingCode finishingCode;
+    private Product parentProduct;
+    private WeighingCategory weighingCategory;
+    private TurnoverGroup washTurnoverGroup;
+    private RegistrationUnit registrationUnit;
+    private double theoreticalWeight;
+    private int exchangeMethod;
+    private Timestamp exportDate;
+    private ArrayList<Double> allModificationGroups;
+    private long EANNumber;
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    /** Whether the product's stock on the shelves is kept. */
+    public boolean isRecordPassiveStock() {
+        return recordPassiveStock;
+    }
+
+    public void setRecordPassiveStock(boolean recordPassiveStock) {
+        this.recordPassiveStock = recordPassiveStock;
+    }
+
+    /** The room a piece of the product takes in a store, in units. */
+    public long getVolumeUnits() {
+        return volumeUnits;
+    }
+
+    public void setVolumeUnits(long volumeUnits) {
+        this.volumeUnits = volumeUnits;
+    }
+
+    /** The product's code in the system it came from. */
+    public String getLegacyProductCode() {
+        return legacyProductCode;
+    }
+
+    public void setLegacyProductCode(String legacyProductCode) {
+        this.legacyProductCode = legacyProductCode;
+    }
+
+    /** 1 when orders of the product are picked from stock. */
+    public int getDeliverFromOnPickListRSCMO() {
+        return deliverFromOnPickListRSCMO;
+    }
+
+    public void setDeliverFromOnPickListRSCMO(int deliverFromOnPickListRSCMO) {
+        this.deliverFromOnPickListRSCMO = deliverFromOnPickListRSCMO;
+    }
+
+    public FinishingCode getFinishingCode() {
+        return finishingCode;
+    }
+
+    public void setFinishingCode(FinishingCode finishingCode) {
+        this.finishingCode = finishingCode;
+    }
+
     public Product getParentProduct() {
         return parentProduct;
     }
@@ -133,14 +192,6 @@ public class Product extends PersistentObjectDesc {
         this.exchangeMethod = exchangeMethod;
     }
 
-    public boolean isActive() {
-        return active;
-    }
-
-    public void setActive(boolean active) {
-        this.active = active;
-    }
-
     public Timestamp getExportDate() {
         return exportDate;
     }
@@ -156,6 +207,7 @@ public class Product extends PersistentObjectDesc {
     public void setAllModificationGroups(ArrayList<Double> allModificationGroups) {
         this.allModificationGroups = allModificationGroups;
     }
+
     /** The product's article number in the EAN system. */
     public long getEANNumber() {
         return EANNumber;

@@ -32,8 +32,8 @@ import java.util.List;
  * <code>Plant</code> takes the plant process or its plant; a <code>CallbackObject</code> or a
  * <code>ProxyCallbackProgressListener</code> takes one that writes the messages it is given to the process's log and,
  * once the process is killed, says it is cancelled; these take no value. A bean with a public
- * <code>initialize(PlantProcess)</code> is handed the plant process by it first; else a public
- * <code>initialize()</code> is run first.
+ * <code>initialize(PlantProcess)</code> (or <code>initialize(Plant)</code>) is handed the plant process (or its plant)
+ * by it first; else a public <code>initialize()</code> is run first.
  */
 public class TaskScheduledProcess implements Runnable {
 
@@ -82,7 +82,8 @@ public class TaskScheduledProcess implements Runnable {
             LoadBalancerMgr loadBalancerMgr = Main.getBean(LoadBalancerMgr.class);
             Method initialize = getInitialize(bean.getClass());
             if (initialize != null && !initialize.equals(m))
-                loadBalancerMgr.runProcessMethod(bean, initialize, initialize.getParameterCount() == 0 ? new Object[0] : new Object[] { plantProcess });
+                loadBalancerMgr.runProcessMethod(bean, initialize, initialize.getParameterCount() == 0 ? new Object[0]
+                        : new Object[] { initialize.getParameterTypes()[0] == Plant.class ? plantProcess.getPlant() : plantProcess });
             loadBalancerMgr.runProcessMethod(bean, m, args);
             if (plantProcess.getStatus() == PlantProcess.STATUS_RUNNING)
                 plantProcess.setStatus(PlantProcess.STATUS_ENDED);
@@ -144,7 +145,7 @@ public class TaskScheduledProcess implements Runnable {
     }
 
     private static Method getInitialize(Class<?> beanClass) {
-        for (Class<?>[] parameters : new Class<?>[][] { { PlantProcess.class }, {} })
+        for (Class<?>[] parameters : new Class<?>[][] { { PlantProcess.class }, { Plant.class }, {} })
             try {
                 return beanClass.getMethod("initialize", parameters);
             } catch (NoSuchMethodException e) {

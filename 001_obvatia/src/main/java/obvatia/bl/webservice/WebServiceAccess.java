@@ -16,7 +16,7 @@ public class WebServiceAccess {
 	/** Whether a customer has the customer number. */
 	public boolean isCustomerKnown(String customerNumber) throws ServerArchipelException {
 		try {
-			return HelperService.getIDByCode("CUSTOMER", "CUSTOMERNUMBER", "CUSTOMER_ID", String.valueOf(Long.parseLong(customerNumber.trim()))) != -1;
+			return HelperService.findIDByCode("CUSTOMER", "CUSTOMERNUMBER", "CUSTOMER_ID", String.valueOf(Long.parseLong(customerNumber.trim()))) != -1;
 		} catch (NumberFormatException e) {
 			return false;
 		}

@@ -2,6 +2,7 @@ package obvatia.dal.customer;
 
 import obvatia.bl.customer.Customer;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSResourceBundle;
 import obvatia.util.ProxyCallbackProgressListener;
 import obvatia.util.SelectionCriteria;
 
@@ -45,4 +46,10 @@ public interface IPDCustomer {
      */
     ArrayList getCustomerInACluster(ProxyCallbackProgressListener proxyPL, ArrayList customerIDs, long clusterID, Date date, long businessUnitID)
             throws ServerArchipelException;
+
+    /**
+     * The customer an LCT (locker) transaction file is of: the one whose legacy number, else name, is the text; a
+     * <code>ServerArchipelException</code> with the bundle's message when there is none.
+     */
+    Customer getCustomerForLCTTransaction(String customerName, ABSResourceBundle res) throws ServerArchipelException;
 }

@@ -42,4 +42,17 @@ public interface IPDProductListPerCustomer {
      * D="description in the language"/</code> each, on one line (for the device) or a line each.
      */
     String getPDAContractProducts(long plantID, Timestamp changedSince, long languageID, boolean forDevice) throws ServerArchipelException;
+
+    /**
+     * Whether the garments of the customer's product list record for the product, size and finishing method active
+     * on the date get their own codes; not when there is no such record.
+     */
+    boolean isPLPCCodeUniquely(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID)
+            throws ServerArchipelException;
+
+    /**
+     * Whether the customer's product list has the product with the finishing method: -1 not, 0 only inactive on the
+     * date, 1 active on the date.
+     */
+    int checkImpProductAssignPLPC(long customerID, long productID, long finishingMethodID, Date date) throws ServerArchipelException;
 }

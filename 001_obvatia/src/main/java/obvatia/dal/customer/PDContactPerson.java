@@ -21,7 +21,8 @@ public final class PDContactPerson extends TablePersistenceDelegate<ContactPerso
                 "NAME", "name",
                 "PHONE", "phone",
                 "MOBILEPHONE", "mobilePhone",
-                "CONTACTPERSONFUNCTION_ID", "contactPersonFunction");
+                "CONTACTPERSONFUNCTION_ID", "contactPersonFunction",
+                "INVOICECONTACT", "invoiceContact");
     }
 
     @Override
@@ -36,5 +37,12 @@ public final class PDContactPerson extends TablePersistenceDelegate<ContactPerso
         for (ContactPerson person : persons)
             loadDetails(person);
         return persons;
+    }
+
+    @Override
+    public ContactPerson getInvoiceContactPerson(long debtorID) throws ServerArchipelException {
+        ArrayList<ContactPerson> found = loadWhere("INVOICECONTACT = 'Y' and CUSTOMER_ID in (select CUSTOMER_ID from CUSTOMER where DEBTOR_ID = ?) "
+                + "order by CONTACTPERSON_ID", debtorID);
+        return found.isEmpty() ? null : found.get(0);
     }
 }

@@ -5,9 +5,11 @@ import obvatia.bl.customer.CustomerBillingInfo;
 import obvatia.bl.customer.CustomerDeliveryScheme;
 import obvatia.bl.customer.CustomerEDIInfo;
 import obvatia.bl.customer.CustomerRouteInfo;
+import obvatia.bl.customer.Debtor;
 import obvatia.bl.customer.DeliveryDay;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSResourceBundle;
 import obvatia.util.ABSUtil;
 import obvatia.util.ProxyCallbackProgressListener;
 import obvatia.util.SelectionCriteria;
@@ -79,7 +81,11 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
                 "EDIMETHOD", "ediMethod",
                 "ILNNUMBER", "ilnNumber",
                 "EXPORTDATEFIN", "exportDateFin",
-                "ABSDELTOCUSTOMER", "ABSDelToCustomer");
+                "ABSDELTOCUSTOMER", "ABSDelToCustomer",
+                "LEGACYCUSTOMERNUMBER", "legacyCustomerNumber",
+                "DEBTOR_ID", "debtorAccount",
+                "DATEACTIVE", "dateActive",
+                "ORDERINGSTOCKROOM_ID", "orderingStockRoom");
     }
 
     /**
@@ -149,22 +155,20 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
     }
 
     /**
-     * The customer's objects of billing: its default business unit with its plant and division, its debtor (itself, or
-     * the debtor's own record), chain, addresses, invoice cluster, national account, sales area, service team and
-     * employee, and its billing and EDI information when it has them.
+     * The customer's objects of billing: its default business unit with its plant and division, its debtor (with its
+     * own customer record when it has one; the customer itself when it has no debtor), chain, addresses, invoice
+     * cluster, national account, sales area, service team and employee, and its billing and EDI information when it
+     * has them.
      */
     private void loadBillingReferences(Customer po) throws ServerArchipelException {
         loadReferences(false, po.getLanguage(), po.getDefaultBU(), po.getChain(), po.getInvoiceAddress(), po.getMailAddress(), po.getInvoiceCluster(),
                 po.getNationalAccount(), po.getSalesArea(), po.getServiceTeam(), po.getServiceEmployee());
         if (po.getDefaultBU() != null)
             loadReferences(false, po.getDefaultBU().getPlant(), po.getDefaultBU().getDivision());
-        ArrayList<Object[]> debtor = queryRows("select DEBTOR_ID from CUSTOMER where CUSTOMER_ID = ? and DEBTOR_ID <> CUSTOMER_ID", po.getID());
-        if (debtor.isEmpty()) {
-            po.setDebtor(po);
-        } else {
-            po.setDebtor(new Customer(((Number) debtor.get(0)[0]).longValue()));
+        if (po.getDebtor() == null)
+            po.setDebtor(new Debtor(po.getID()));
+        if (!queryRows("select 1 from CUSTOMER where CUSTOMER_ID = ?", po.getDebtor().getID()).isEmpty())
             super.loadInfo(po.getDebtor());
-        }
         if (!queryRows("select 1 from CUSTOMERBILLINGINFO where CUSTOMERBILLINGINFO_ID = ?", po.getID()).isEmpty()) {
             po.setCustomerBillingInfo(new CustomerBillingInfo(po.getID()));
             loadReferences(false, po.getCustomerBillingInfo());
@@ -232,5 +236,14 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
             }
         }
         return ids;
+    }
+
+    @Override
+    public Customer getCustomerForLCTTransaction(String customerName, ABSResourceBundle res) throws ServerArchipelException {
+        ArrayList<Customer> found = loadWhere("LEGACYCUSTOMERNUMBER = ? or NAME = ? order by case when LEGACYCUSTOMERNUMBER = ? then 0 else 1 end, CUSTOMER_ID",
+                customerName, customerName, customerName);
+        if (found.isEmpty())
+            throw new ServerArchipelException(res.getString("msgCustomerNotFound") + " " + customerName, customerName);
+        return found.get(0);
     }
 }

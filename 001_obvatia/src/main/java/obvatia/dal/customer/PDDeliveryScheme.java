@@ -18,7 +18,8 @@ public final class PDDeliveryScheme extends TablePersistenceDelegate<DeliverySch
     public PDDeliveryScheme() {
         super("DELIVERYSCHEME",
                 "CODE", "code",
-                "FREQUENCY", "frequency");
+                "FREQUENCY", "frequency",
+                "OFFSETWEEK", "offsetWeek");
     }
 
     @Override

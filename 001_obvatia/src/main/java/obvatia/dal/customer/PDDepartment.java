@@ -24,7 +24,8 @@ public final class PDDepartment extends TablePersistenceDelegate<Department> imp
                 "OCCUPANCY", "occupancy",
                 "ACTIVE", "active",
                 "EXPORTDATE", "exportDate",
-                "SORTADDRESS", "sortAddress");
+                "SORTADDRESS", "sortAddress",
+                "LEGACYDEPARTMENTCODE", "legacyDepartmentCode");
     }
 
     /** Loads the department's customer. */

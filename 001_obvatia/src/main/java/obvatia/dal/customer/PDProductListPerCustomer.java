@@ -1,14 +1,14 @@
 package obvatia.dal.customer;
 
+import obvatia.bl.billing.IRouteAssistantBasicWebServices;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
-import obvatia.bl.billing.IRouteAssistantBasicWebServices;
 import obvatia.util.ABSUtil;
 
 import java.sql.Date;
-import java.util.ArrayList;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 
 import org.springframework.stereotype.Repository;
 
@@ -36,7 +36,11 @@ public final class PDProductListPerCustomer extends TablePersistenceDelegate<Pro
                 "SRCPERCENTAGESOILCOUNT", "srcPercentageSoilCount",
                 "SRCPERCENTAGEINVENTORY", "srcPercentageInventory",
                 "SRCPERCENTAGEBILLEDQTY", "srcPercentageBilledQty",
-                "RENTPRICEFREQUENCY", "rentPriceFrequency");
+                "RENTPRICEFREQUENCY", "rentPriceFrequency",
+                "CODEUNIQUELY", "codeUniquely",
+                "FINISHINGCODE_ID", "finishingCode",
+                "SALESEMPLOYEE1_ID", "salesEmployee1",
+                "SALESEMPLOYEE2_ID", "salesEmployee2");
     }
 
     @Override
@@ -101,5 +105,20 @@ public final class PDProductListPerCustomer extends TablePersistenceDelegate<Pro
                 line.append("\r\n");
         }
         return line;
+    }
+
+    @Override
+    public boolean isPLPCCodeUniquely(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID)
+            throws ServerArchipelException {
+        ProductListPerCustomer plpc = getProductListPerCustomer(date, customerID, productID, sizeDefinitionID, finishingMethodID);
+        return plpc != null && plpc.isCodeUniquely();
+    }
+
+    @Override
+    public int checkImpProductAssignPLPC(long customerID, long productID, long finishingMethodID, Date date) throws ServerArchipelException {
+        ArrayList<ProductListPerCustomer> found = loadWhere("CUSTOMER_ID = ? and PRODUCT_ID = ? and FINISHINGMETHOD_ID = ?", customerID, productID, finishingMethodID);
+        if (found.isEmpty())
+            return -1;
+        return found.stream().anyMatch(plpc -> !date.before(plpc.getDateActive()) && !date.after(plpc.getDateInactive())) ? 1 : 0;
     }
 }

@@ -2,6 +2,7 @@ package obvatia.dal.delivery;
 
 import obvatia.bl.billing.Stop;
 import obvatia.bl.customer.DeliveryPoint;
+import obvatia.bl.delivery.RouteStop;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
@@ -17,4 +18,10 @@ public interface IPDRouteStop {
 
     /** The number of soil tickets printed for the customer at the stop with the number on the drives of the route. */
     int getNumberOfPrintedSoilTickets(long customerID, long routeID, int stopNumber) throws ServerArchipelException;
+
+    /**
+     * The stop, with its route, at the customer's delivery point of the route that drives on the day of the week (1
+     * Monday to 7 Sunday); <code>null</code> when there is none.
+     */
+    RouteStop getRouteStop(long customerID, long deliveryPointID, int dayNumber) throws ServerArchipelException;
 }

@@ -4,6 +4,7 @@ import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Department;
+import obvatia.bl.delivery.ExportDeliveryNotes;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.plant.Plant;
 import obvatia.dal.DTOQuery;
@@ -20,12 +21,15 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSUtil;
 import obvatia.util.SelectionCriteria;
 
+import java.io.FileWriter;
+import java.io.OutputStreamWriter;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.springframework.stereotype.Repository;
@@ -275,5 +279,36 @@ public final class PDPackingNote extends TablePersistenceDelegate<PackingNote> i
 
     private static Timestamp now() {
         return new Timestamp(System.currentTimeMillis());
+    }
+
+    private static final String OF_PLANT_NOT_EXPORTED = " EXPORTEDTODELNOTE = 'N' and PROCESSBUSINESSUNIT_ID in "
+            + "(select BUSINESSUNIT_ID from BUSINESSUNIT where PLANT_ID = ?) ";
+
+    @Override
+    public ArrayList<PackingNote> getAllForExportToPassePartout(Date minDate, Date maxDate) throws ServerArchipelException {
+        ArrayList<PackingNote> notes = loadWhere("DELIVERYDATE between ? and ?", minDate, maxDate);
+        for (PackingNote note : notes) {
+            loadReferences(true, note.getDistributionPoint());
+            note.setAllPackingNoteLines(pdPackingNoteLine.getPackingNoteLines(note.getID()));
+        }
+        notes.sort(Comparator.comparingLong((PackingNote note) -> note.getCustomer().getNumber())
+                .thenComparing(PackingNote::getDeliveryDate).thenComparingLong(PackingNote::getNoteNumber));
+        return notes;
+    }
+
+    @Override
+    public long getPackingNotesForExportToDelNote(Plant plant, OutputStreamWriter osw, FileWriter log) throws ServerArchipelException {
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+        ArrayList<PackingNote> notes = loadWhere(OF_PLANT_NOT_EXPORTED + " order by NOTENUMBER", plant.getID());
+        for (PackingNote note : notes) {
+            loadReferences(true, note.getDeliveryPoint());
+            ExportDeliveryNotes.writeLineinLogs(sdf, note, osw, log);
+        }
+        return notes.size();
+    }
+
+    @Override
+    public void updateExportedPackingNotes(Plant plant) throws ServerArchipelException {
+        execute("update PACKINGNOTE set EXPORTEDTODELNOTE = 'Y' where " + OF_PLANT_NOT_EXPORTED, plant.getID());
     }
 }

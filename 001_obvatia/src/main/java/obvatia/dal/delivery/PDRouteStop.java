@@ -6,6 +6,8 @@ import obvatia.bl.delivery.RouteStop;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.util.ArrayList;
+
 import org.springframework.stereotype.Repository;
 
 /**
@@ -41,5 +43,14 @@ public final class PDRouteStop extends TablePersistenceDelegate<RouteStop> imple
         Object count = queryRows("select count(*) from SOILTICKET T, STOP S, ROUTECONTROL RC where T.CUSTOMER_ID = ? and S.STOP_ID = T.STOP_ID"
                 + " and RC.ROUTECONTROL_ID = S.ROUTECONTROL_ID and RC.ROUTE_ID = ? and S.STOPNUMBER = ?", customerID, routeID, stopNumber).get(0)[0];
         return ((Number) count).intValue();
+    }
+
+    public RouteStop getRouteStop(long customerID, long deliveryPointID, int dayNumber) throws ServerArchipelException {
+        ArrayList<RouteStop> found = loadWhere("CUSTOMER_ID = ? and DELIVERYPOINT_ID = ? and ROUTE_ID in (select R.ROUTE_ID from ROUTE R "
+                + "join DAY D on D.DAY_ID = R.DRIVINGDAY_ID where D.DAYNUMBER = ?) order by STOPNUMBER", customerID, deliveryPointID, dayNumber);
+        if (found.isEmpty())
+            return null;
+        genericLoadInfo(found.get(0).getRoute());
+        return found.get(0);
     }
 }

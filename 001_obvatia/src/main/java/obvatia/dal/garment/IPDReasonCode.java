@@ -18,4 +18,7 @@ public interface IPDReasonCode {
 
     /** The reason code's descriptions. */
     void loadDetails(ReasonCode po) throws ServerArchipelException;
+
+    /** The reason code with the code; <code>null</code> when there is none. */
+    ReasonCode getReasonCodeForCode(String code) throws ServerArchipelException;
 }

@@ -1,8 +1,8 @@
 package obvatia.dal.garment;
 
 import obvatia.bl.garment.Wearer;
-import obvatia.exceptions.ServerArchipelException;
 import obvatia.bl.garment.WearerEmployment;
+import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -34,4 +34,12 @@ public interface IPDWearer {
      * distribution point (with department) and function.
      */
     ArrayList<WearerEmployment> getCollectionForPDA(Date date, long customerID) throws ServerArchipelException;
+
+    /**
+     * Records the LCT (locker) transaction of a bag (the wearer of the customer with the bag's ID as number, made
+     * when new, its circulation dated) of the product (none when the code is empty) delivered on the date; a
+     * <code>ServerArchipelException</code> for an unknown product. Whether the wearer was made or stored.
+     */
+    boolean createOrStoreWearerForLtcTransaction(long customerID, long bagID, String productCode, String transactionNumber, Date deliveryDate)
+            throws ServerArchipelException;
 }

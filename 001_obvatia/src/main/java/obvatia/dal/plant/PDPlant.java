@@ -1,11 +1,11 @@
 package obvatia.dal.plant;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.plant.Plant;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
-import obvatia.bl.PersistentObject;
-import obvatia.exceptions.ExceptionHandlerServer;
 
 import java.util.ArrayList;
 

@@ -1,11 +1,13 @@
 package obvatia.dal.product;
 
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductSize;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
 import java.sql.Date;
 import java.util.ArrayList;
-
-import obvatia.bl.product.Product;
-import obvatia.exceptions.ServerArchipelException;
-import obvatia.bl.product.FinishingMethod;
 
 /**
  * The persistence of products.
@@ -32,4 +34,12 @@ public interface IPDProduct {
 
     /** Marks the product exported now. */
     void updateExportDate(long productID) throws ServerArchipelException;
+
+    void load(Product po) throws ServerArchipelException;
+
+    /**
+     * The sizes, with their products and descriptions, of the products the criteria select (on the product's
+     * properties), by product code and size.
+     */
+    ArrayList<ProductSize> getCollectionToExportForLeanLift(SelectionCriteria sc) throws ServerArchipelException;
 }

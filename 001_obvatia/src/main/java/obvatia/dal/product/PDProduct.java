@@ -1,12 +1,14 @@
 package obvatia.dal.product;
 
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductSize;
+import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
 import java.sql.Date;
 import java.util.ArrayList;
-
-import obvatia.bl.product.Product;
-import obvatia.dal.TablePersistenceDelegate;
-import obvatia.bl.product.FinishingMethod;
-import obvatia.exceptions.ServerArchipelException;
 
 import org.springframework.stereotype.Repository;
 
@@ -32,7 +34,12 @@ public final class PDProduct extends TablePersistenceDelegate<Product> implement
                 "EXCHANGEMETHOD", "exchangeMethod",
                 "ACTIVE", "active",
                 "EXPORTDATE", "exportDate",
-                "EANNUMBER", "EANNumber");
+                "EANNUMBER", "EANNumber",
+                "RECORDPASSIVESTOCK", "recordPassiveStock",
+                "VOLUMEUNITS", "volumeUnits",
+                "LEGACYPRODUCTCODE", "legacyProductCode",
+                "DELIVERFROMONPICKLISTRSCMO", "deliverFromOnPickListRSCMO",
+                "FINISHINGCODE_ID", "finishingCode");
     }
 
     /** Loads the product's descriptions and sizes. */
@@ -82,5 +89,22 @@ public final class PDProduct extends TablePersistenceDelegate<Product> implement
     @Override
     public void updateExportDate(long productID) throws ServerArchipelException {
         execute("update PRODUCT set EXPORTDATE = current_timestamp where PRODUCT_ID = ?", productID);
+    }
+
+    /**
+     * The sizes, with their products and descriptions, of the products the criteria select, by product code and
+     * size.
+     */
+    @Override
+    public ArrayList<ProductSize> getCollectionToExportForLeanLift(SelectionCriteria sc) throws ServerArchipelException {
+        ArrayList<ProductSize> sizes = new ArrayList<>();
+        String where = getSQLWhere(sc);
+        Object[] values = sc.getConditions().stream().map(SelectionCriteria.Condition::getValue).toArray();
+        for (Product product : loadWhere((where == null ? "1 = 1" : where) + " order by CODE", values)) {
+            loadDetails(product);
+            product.setStrDescription(product.getDescription(getSession().getCurrentLanguage().getID()));
+            sizes.addAll(product.getAllProductSizes());
+        }
+        return sizes;
     }
 }

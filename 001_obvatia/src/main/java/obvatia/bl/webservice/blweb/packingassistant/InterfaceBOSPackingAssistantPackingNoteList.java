@@ -27,7 +27,7 @@ public class InterfaceBOSPackingAssistantPackingNoteList extends InterfaceBOSBas
 	public String processPackingAssistantPackingNote(Session session, PackingAssistantPackingNoteListRequest request, ABSServiceHeader header)
 			throws ServerArchipelException {
 		return answer(header, () -> {
-			long plantDepartmentID = HelperService.getIDByCode("PLANTDEPARTMENT", "CODE", "PLANTDEPARTMENT_ID", request.getPlantDepartmentCode());
+			long plantDepartmentID = HelperService.findIDByCode("PLANTDEPARTMENT", "CODE", "PLANTDEPARTMENT_ID", request.getPlantDepartmentCode());
 			if (plantDepartmentID == -1)
 				throw new ABSWebServiceException("ABS005", null, " plant department " + request.getPlantDepartmentCode());
 			return ProcessPackingAssistantPackingNoteList.convertToXML(
