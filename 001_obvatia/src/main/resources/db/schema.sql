@@ -3004,7 +3004,6 @@ alter table DELIVERYSCHEME add column if not exists OFFSETWEEK NUMBER(3) default
 -- files, accept-giro references, the AR balance of financial periods and payment transactions; with the columns
 -- they add to the tables above. Tables and columns that other sections may add too are added when missing.
 alter table INVOICEHEADER add column if not exists DOCUMENTTYPE NUMBER(3) default 1;
-alter table INVOICEHEADER add column if not exists INVOICEBUSINESSUNIT_ID NUMBER(19);
 alter table INVOICEHEADER add column if not exists CURRENCY_ID NUMBER(19);
 alter table INVOICEHEADER add column if not exists PAYBYCUSTOMER_ID NUMBER(19);
 alter table INVOICEHEADER add column if not exists PARENTINVOICEHEADER_ID NUMBER(19);
@@ -3046,7 +3045,6 @@ alter table INVOICELINE add column if not exists SOIL2 NUMBER(12,2) default -999
 alter table INVOICELINE add column if not exists SOILAVERAGE NUMBER(12,2) default -999;
 alter table INVOICELINE add column if not exists WEIGHINGCATEGORY_ID NUMBER(19);
 
-alter table CUSTOMER add column if not exists DEBTOR_ID NUMBER(19);
 alter table CUSTOMER add column if not exists CHAIN_ID NUMBER(19);
 alter table CUSTOMER add column if not exists SEARCHNAME VARCHAR2(30);
 alter table CUSTOMER add column if not exists EXTRANAME1 VARCHAR2(100);
@@ -3075,7 +3073,6 @@ alter table CUSTOMER add column if not exists ILNNUMBER NUMBER(19) default 0;
 alter table CUSTOMER add column if not exists EXPORTDATEFIN TIMESTAMP;
 alter table CUSTOMER add column if not exists ABSDELTOCUSTOMER VARCHAR2(30);
 
-alter table PLANT add column if not exists PHONENO VARCHAR2(30);
 alter table PLANT add column if not exists FAXNO VARCHAR2(30);
 alter table PLANT add column if not exists INVOICEREMARKSTARTDATE DATE;
 alter table PLANT add column if not exists INVOICEREMARKENDDATE DATE;
@@ -3095,17 +3092,14 @@ alter table DEPARTMENT add column if not exists EXPORTDATE DATE;
 alter table DEPARTMENT add column if not exists SORTADDRESS VARCHAR2(60);
 alter table DEPARTMENT add column if not exists STOCKROOMBUSINESSUNIT_ID NUMBER(19);
 
-alter table PRODUCT add column if not exists PRODUCTGROUP_ID NUMBER(19);
 alter table PRODUCT add column if not exists PARENTPRODUCT_ID NUMBER(19);
 alter table PRODUCT add column if not exists WEIGHINGCATEGORY_ID NUMBER(19);
 alter table PRODUCT add column if not exists WASHTURNOVERGROUP_ID NUMBER(19);
 alter table PRODUCT add column if not exists THEORETICALWEIGHT NUMBER(10,3) default 0;
 alter table PRODUCT add column if not exists EXCHANGEMETHOD NUMBER(3) default 0;
-alter table PRODUCT add column if not exists ACTIVE CHAR(1) default 'Y';
 alter table PRODUCT add column if not exists EXPORTDATE TIMESTAMP;
 alter table PRODUCT add column if not exists EANNUMBER NUMBER(19) default 0;
 
-alter table DELIVERYSCHEME add column if not exists FREQUENCY NUMBER(5) default 1;
 
 alter table PRODUCTLISTPERCUSTOMER add column if not exists RENTPRICEFREQUENCY CHAR(1) default 'N';
 
@@ -3124,9 +3118,7 @@ alter table ARTRANSACTION add column if not exists ABSLOGPROCESSJOBPART_ID NUMBE
 
 alter table PACKINGNOTELINE add column if not exists CUSTOMCODE VARCHAR2(20);
 alter table PACKINGNOTELINE add column if not exists CUSTOMDESC VARCHAR2(100);
-alter table PACKINGNOTELINE add column if not exists PRICE NUMBER(12,4);
 alter table PACKINGNOTELINE add column if not exists DISCOUNT NUMBER(7,3) default 0;
-alter table PACKINGNOTELINE add column if not exists AMOUNT NUMBER(12,2) default 0;
 
 alter table CUSTOMERACTIVITIES add column if not exists LASTINVOICEDATE DATE;
 
@@ -3161,15 +3153,6 @@ create table if not exists DEPOT (
     TIMESTAMP           TIMESTAMP
 );
 create sequence if not exists DEPOT_SEQ;
-
-create table if not exists PRODUCTGROUP (
-    PRODUCTGROUP_ID     NUMBER(19) primary key,
-    CODE                VARCHAR2(20),
-    ACTIVITY_ID         NUMBER(19),
-    SYSTEMUSER_ID       NUMBER(19),
-    TIMESTAMP           TIMESTAMP
-);
-create sequence if not exists PRODUCTGROUP_SEQ;
 
 create table if not exists CLUSTER (
     CLUSTER_ID          NUMBER(19) primary key,
