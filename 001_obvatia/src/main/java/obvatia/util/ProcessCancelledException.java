@@ -1,8 +1,8 @@
 package obvatia.util;
 
 /**
- * The caller cancelled the process that is running. It is unchecked: it passes through the process's own
- * handling of its errors, up to the code that started it.
+ * The caller cancelled the process that is running. Unchecked: any step of a process that reports its progress
+ * can stop it.
  */
 public class ProcessCancelledException extends RuntimeException {
 

@@ -43,16 +43,47 @@ public class ProxyCallbackProgressListener {
             pl.endProcess();
     }
 
-    /** Tells the caller that the process starts; its progress starts at nothing done. */
+    /**
+     * The process starts: none of its steps is done yet. A process the caller cancelled already stops here.
+     */
     public void startProcess() throws ProcessCancelledException {
         setNoOfUnitsBar(0);
     }
 
-    /** The number of units of work that the process has to do, as the caller sees its progress; none is done yet. */
-    public void setNoOfUnitsBar(int noOfUnits) throws ProcessCancelledException {
-        if (pl != null)
-            pl.setProgress(0, noOfUnits);
+    /**
+     * The process has that many steps, none of them done yet. A process the caller cancelled stops here.
+     */
+    public void setNoOfUnitsBar(int units) throws ProcessCancelledException {
+        if (pl == null)
+            return;
+        pl.setProgress(0, units);
         checkCancelled();
+    }
+
+    /**
+     * One more step of the process is done. A process the caller cancelled stops here.
+     */
+    public void incrementBar() throws ProcessCancelledException {
+        if (pl == null)
+            return;
+        pl.setProgress(pl.getUnitsDone() + 1, pl.getUnits());
+        checkCancelled();
+    }
+
+    /** Sends an error to the caller: the message marked with a leading <code>~</code>. */
+    public void setErrorMessage(String msg) throws ProcessCancelledException {
+        setMessage("~" + msg);
+    }
+
+    /** Sends a warning to the caller: the message marked with a leading <code>^</code>. */
+    public void setWarningMessage(String msg) throws ProcessCancelledException {
+        setMessage("^" + msg);
+    }
+
+    /** Tells the caller why its process stopped after it cancelled it. */
+    public void setCancelledMessage(String msg) {
+        if (pl != null)
+            pl.addMessage(msg);
     }
 
     /** The number of steps of the unit of work in hand; none is done yet. */
@@ -71,28 +102,5 @@ public class ProxyCallbackProgressListener {
     private void checkCancelled() throws ProcessCancelledException {
         if (pl != null && pl.isProcessCancelled())
             throw new ProcessCancelledException("The process " + pl.getIdentifier() + " is cancelled");
-    }
-
-    /** Sends the message to the caller as an error: marked with a leading <code>~</code>. */
-    public void setErrorMessage(String msg) throws ProcessCancelledException {
-        setMessage("~" + msg);
-    }
-
-    /** Sends the message to the caller as a warning: marked with a leading <code>^</code>. */
-    public void setWarningMessage(String msg) throws ProcessCancelledException {
-        setMessage("^" + msg);
-    }
-
-    /** Tells the caller that the process was cancelled, why. */
-    public void setCancelledMessage(String msg) {
-        if (pl != null)
-            pl.addMessage(msg);
-    }
-
-    /** One more unit of work is done, as the caller sees its progress. */
-    public void incrementBar() throws ProcessCancelledException {
-        if (pl != null)
-            pl.setProgress(pl.getUnitsDone() + 1, pl.getUnits());
-        checkCancelled();
     }
 }

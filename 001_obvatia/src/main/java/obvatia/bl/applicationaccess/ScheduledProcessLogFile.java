@@ -1,7 +1,9 @@
 package obvatia.bl.applicationaccess;
 
+import obvatia.bl.Main;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.session.AppServer;
+import obvatia.dal.applicationaccess.PDAbsLogProcessJobPart;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSFolders;
@@ -22,6 +24,8 @@ public class ScheduledProcessLogFile {
     private final Writer writer;
 
     private final int serverLogLevel;
+
+    private long absLogProcessJobPartID = -1;
 
     /**
      * Opens the log file <code>logFileName_timestamp.txt</code> in the folder (the current session's plant's log
@@ -62,22 +66,40 @@ public class ScheduledProcessLogFile {
         this(logFileName, timestamp, title, serverLogLevel, absLogProcessJobID, settingLogDestination, null);
     }
 
-    /** Opens the log file of a process, with the title, in the current session's plant's log folder. */
+    /** Opens the log file of a process, without a title, in the folder. */
+    public ScheduledProcessLogFile(String logFileName, String timestamp, long absLogProcessJobID, int settingLogDestination,
+                                   String folder) throws ServerArchipelException {
+        this(logFileName, timestamp, null, 0, absLogProcessJobID, settingLogDestination, folder);
+    }
+
     public ScheduledProcessLogFile(String logFileName, String timestamp, String title, int serverLogLevel, int settingLogDestination)
             throws ServerArchipelException {
         this(logFileName, timestamp, title, serverLogLevel, -1, settingLogDestination, null);
     }
 
-    /** Opens the log file of a process of the job, without a title, in the current session's plant's log folder. */
     public ScheduledProcessLogFile(String logFileName, String timestamp, long absLogProcessJobID, int settingLogDestination)
             throws ServerArchipelException {
         this(logFileName, timestamp, null, 0, absLogProcessJobID, settingLogDestination, null);
     }
 
-    /** Opens the log file of a process, without a title, in the folder. */
-    public ScheduledProcessLogFile(String logFileName, String timestamp, long absLogProcessJobID, int settingLogDestination,
-                                   String folder) throws ServerArchipelException {
-        this(logFileName, timestamp, null, 0, absLogProcessJobID, settingLogDestination, folder);
+    /**
+     * Opens the log of a part of the process job, as the 7-argument constructor does; the part is recorded under
+     * its name with the process job when there is one.
+     */
+    public ScheduledProcessLogFile(String logFileName, String timestamp, String title, int serverLogLevel, long absLogProcessJobID,
+                                   int settingLogDestination, String folderName, String partName) throws ServerArchipelException {
+        this(logFileName, timestamp, title, serverLogLevel, absLogProcessJobID, settingLogDestination, folderName);
+        if (absLogProcessJobID > 0) {
+            AbsLogProcessJobPart part = new AbsLogProcessJobPart();
+            part.setAbsLogProcessJob(new AbsLogProcessJob(absLogProcessJobID));
+            part.setProcessName(partName);
+            absLogProcessJobPartID = Main.getBean(PDAbsLogProcessJobPart.class).create(part);
+        }
+    }
+
+    /** The part of the process job the log writes, or -1 when it has none. */
+    public long getAbsLogProcessJobPartID() {
+        return absLogProcessJobPartID;
     }
 
     /**
@@ -129,20 +151,24 @@ public class ScheduledProcessLogFile {
 
     /** Writes the line to the log. */
     public void addMessageLine(String line) throws ServerArchipelException {
-        addMessageLinePlusNewLine(line);
-    }
-
-    /** Writes the line to the log at the level (1 a message, 2 a warning, 3 an error, 5 a detail). */
-    public void addMessageLine(String line, int level) throws ServerArchipelException {
-        addMessageLinePlusNewLine(line, level);
+        addMessageLine(line, 1, false);
     }
 
     /**
-     * Writes the line to the log at the level, and at once to its file when asked to flush (so that the log can be
-     * followed as the process runs).
+     * Writes the line to the log.
+     *
+     * @param priority 1 a message, 2 a warning, 3 an error (also written to the server's log as one), 5 a detail
      */
-    public void addMessageLine(String line, int level, boolean flush) throws ServerArchipelException {
-        addMessageLinePlusNewLine(line, level);
+    public void addMessageLine(String line, int priority) throws ServerArchipelException {
+        addMessageLine(line, priority, false);
+    }
+
+    /**
+     * Writes the line to the log, and at once to its file when asked to flush (so that the log can be followed as
+     * the process runs).
+     */
+    public void addMessageLine(String line, int priority, boolean flush) throws ServerArchipelException {
+        addMessageLinePlusNewLine(line, priority == 3 ? 5 : serverLogLevel);
         try {
             if (flush && writer != null)
                 writer.flush();

@@ -12,6 +12,7 @@ public class Currency extends PersistentObject {
     private String code;
     private int decimals;
     private int invoiceAmountDecimals;
+    private double exchangeRate;
 
     public Currency() {
     }
@@ -36,12 +37,19 @@ public class Currency extends PersistentObject {
         this.decimals = decimals;
     }
 
-    /** The decimals of the amounts of its invoices. */
     public int getInvoiceAmountDecimals() {
         return invoiceAmountDecimals;
     }
 
     public void setInvoiceAmountDecimals(int invoiceAmountDecimals) {
         this.invoiceAmountDecimals = invoiceAmountDecimals;
+    }
+
+    public double getExchangeRate() {
+        return exchangeRate;
+    }
+
+    public void setExchangeRate(double exchangeRate) {
+        this.exchangeRate = exchangeRate;
     }
 }

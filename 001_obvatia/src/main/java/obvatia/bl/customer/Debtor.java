@@ -1,28 +1,17 @@
 package obvatia.bl.customer;
 
-import obvatia.bl.PersistentObject;
-
 /**
- * The account a customer's invoices are sent to, known by its number.
+ * The account a customer's invoices are sent to, known by its number: the customer that pays them (the customer
+ * itself when it pays its own).
  */
-public class Debtor extends PersistentObject {
+public class Debtor extends Customer {
 
     private static final long serialVersionUID = 1L;
-
-    private long number;
 
     public Debtor() {
     }
 
     public Debtor(long id) {
         super(id);
-    }
-
-    public long getNumber() {
-        return number;
-    }
-
-    public void setNumber(long number) {
-        this.number = number;
     }
 }

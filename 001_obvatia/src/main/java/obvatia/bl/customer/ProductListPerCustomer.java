@@ -33,6 +33,7 @@ public class ProductListPerCustomer extends PersistentObject implements Cloneabl
     private double srcPercentageSoilCount;
     private double srcPercentageInventory;
     private double srcPercentageBilledQty;
+    private boolean rentPriceFrequency;
 
     public ProductListPerCustomer() {
     }
@@ -167,6 +168,14 @@ public class ProductListPerCustomer extends PersistentObject implements Cloneabl
 
     public void setSrcPercentageBilledQty(double srcPercentageBilledQty) {
         this.srcPercentageBilledQty = srcPercentageBilledQty;
+    }
+
+    public boolean isRentPriceFrequency() {
+        return rentPriceFrequency;
+    }
+
+    public void setRentPriceFrequency(boolean rentPriceFrequency) {
+        this.rentPriceFrequency = rentPriceFrequency;
     }
 
     private boolean codeUniquely;

@@ -50,8 +50,8 @@ public class Route extends PersistentObject {
     }
 
     private Day drivingDay;
-    private int printOrderForm;
     private Depot depot;
+    private int printOrderForm;
     private Day packingDay;
     private Time packingDeadLine;
 
@@ -64,6 +64,14 @@ public class Route extends PersistentObject {
         this.drivingDay = drivingDay;
     }
 
+    public Depot getDepot() {
+        return depot;
+    }
+
+    public void setDepot(Depot depot) {
+        this.depot = depot;
+    }
+
     /** Whether an order form is printed for each stop of the route: 1 yes, 0 not. */
     public int getPrintOrderForm() {
         return printOrderForm;
@@ -71,14 +79,6 @@ public class Route extends PersistentObject {
 
     public void setPrintOrderForm(int printOrderForm) {
         this.printOrderForm = printOrderForm;
-    }
-
-    public Depot getDepot() {
-        return depot;
-    }
-
-    public void setDepot(Depot depot) {
-        this.depot = depot;
     }
 
     public Day getPackingDay() {

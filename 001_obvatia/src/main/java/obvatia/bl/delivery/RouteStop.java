@@ -80,7 +80,6 @@ public class RouteStop extends PersistentObject {
         this.contactPerson = contactPerson;
     }
 
-    /** The instructions of the stop on the route list, valid from date to date. */
     public String getRoutListInstructions() {
         return routListInstructions;
     }

@@ -5,6 +5,8 @@ import obvatia.bl.customer.Address;
 import obvatia.bl.customer.Country;
 import obvatia.bl.customer.Language;
 
+import java.sql.Date;
+
 /**
  * A plant (laundry) of the company, known by its code, with the country it is in and the language it works in.
  */
@@ -75,6 +77,9 @@ public class Plant extends PersistentObject {
     }
 
     private String phoneNo;
+    private String faxNo;
+    private Date invoiceRemarkStartDate;
+    private Date invoiceRemarkEndDate;
 
     public String getPhoneNo() {
         return phoneNo;
@@ -82,5 +87,29 @@ public class Plant extends PersistentObject {
 
     public void setPhoneNo(String phoneNo) {
         this.phoneNo = phoneNo;
+    }
+
+    public String getFaxNo() {
+        return faxNo;
+    }
+
+    public void setFaxNo(String faxNo) {
+        this.faxNo = faxNo;
+    }
+
+    public Date getInvoiceRemarkStartDate() {
+        return invoiceRemarkStartDate;
+    }
+
+    public void setInvoiceRemarkStartDate(Date invoiceRemarkStartDate) {
+        this.invoiceRemarkStartDate = invoiceRemarkStartDate;
+    }
+
+    public Date getInvoiceRemarkEndDate() {
+        return invoiceRemarkEndDate;
+    }
+
+    public void setInvoiceRemarkEndDate(Date invoiceRemarkEndDate) {
+        this.invoiceRemarkEndDate = invoiceRemarkEndDate;
     }
 }

@@ -1,8 +1,10 @@
 package obvatia.bl.product;
 
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.billing.TurnoverGroup;
 import obvatia.bl.garment.FinishingCode;
 
+import java.sql.Timestamp;
 import java.util.ArrayList;
 
 /**
@@ -80,6 +82,15 @@ public class Product extends PersistentObjectDesc {
     private String legacyProductCode;
     private int deliverFromOnPickListRSCMO;
     private FinishingCode finishingCode;
+    private Product parentProduct;
+    private WeighingCategory weighingCategory;
+    private TurnoverGroup washTurnoverGroup;
+    private RegistrationUnit registrationUnit;
+    private double theoreticalWeight;
+    private int exchangeMethod;
+    private Timestamp exportDate;
+    private ArrayList<Double> allModificationGroups;
+    private long EANNumber;
     private int materialMaintenanceProtection;
 
     public boolean isActive() {
@@ -132,6 +143,79 @@ public class Product extends PersistentObjectDesc {
 
     public void setFinishingCode(FinishingCode finishingCode) {
         this.finishingCode = finishingCode;
+    }
+
+    public Product getParentProduct() {
+        return parentProduct;
+    }
+
+    public void setParentProduct(Product parentProduct) {
+        this.parentProduct = parentProduct;
+    }
+
+    public WeighingCategory getWeighingCategory() {
+        return weighingCategory;
+    }
+
+    public void setWeighingCategory(WeighingCategory weighingCategory) {
+        this.weighingCategory = weighingCategory;
+    }
+
+    public TurnoverGroup getWashTurnoverGroup() {
+        return washTurnoverGroup;
+    }
+
+    public void setWashTurnoverGroup(TurnoverGroup washTurnoverGroup) {
+        this.washTurnoverGroup = washTurnoverGroup;
+    }
+
+    public RegistrationUnit getRegistrationUnit() {
+        return registrationUnit;
+    }
+
+    public void setRegistrationUnit(RegistrationUnit registrationUnit) {
+        this.registrationUnit = registrationUnit;
+    }
+
+    public double getTheoreticalWeight() {
+        return theoreticalWeight;
+    }
+
+    public void setTheoreticalWeight(double theoreticalWeight) {
+        this.theoreticalWeight = theoreticalWeight;
+    }
+
+    public int getExchangeMethod() {
+        return exchangeMethod;
+    }
+
+    public void setExchangeMethod(int exchangeMethod) {
+        this.exchangeMethod = exchangeMethod;
+    }
+
+    public Timestamp getExportDate() {
+        return exportDate;
+    }
+
+    public void setExportDate(Timestamp exportDate) {
+        this.exportDate = exportDate;
+    }
+
+    public ArrayList<Double> getAllModificationGroups() {
+        return allModificationGroups;
+    }
+
+    public void setAllModificationGroups(ArrayList<Double> allModificationGroups) {
+        this.allModificationGroups = allModificationGroups;
+    }
+
+    /** The product's article number in the EAN system. */
+    public long getEANNumber() {
+        return EANNumber;
+    }
+
+    public void setEANNumber(long EANNumber) {
+        this.EANNumber = EANNumber;
     }
 
     /** Whether the product's linen can have material maintenance protection: 1 yes, 0 not. */

@@ -114,6 +114,17 @@ public class Session implements Serializable {
         sessionVariables().put(clazz.getName() + "#" + key, value);
     }
 
+    private boolean logout;
+
+    /** Whether the session's user logged out: what the session's processes report reaches no one. */
+    public boolean isLogout() {
+        return logout;
+    }
+
+    public void setLogout(boolean logout) {
+        this.logout = logout;
+    }
+
     public Workstation getCurrentWorkstation() {
         return currentWorkstation;
     }
@@ -130,16 +141,5 @@ public class Session implements Serializable {
     /** The session as the business objects that record who did something take it: the session itself. */
     public Session toUserSession() {
         return this;
-    }
-
-    private boolean logout;
-
-    /** Whether the session's user logged out: what the session's processes report reaches no one. */
-    public boolean isLogout() {
-        return logout;
-    }
-
-    public void setLogout(boolean logout) {
-        this.logout = logout;
     }
 }

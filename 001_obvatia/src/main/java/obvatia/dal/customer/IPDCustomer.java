@@ -3,8 +3,10 @@ package obvatia.dal.customer;
 import obvatia.bl.customer.Customer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
+import obvatia.util.ProxyCallbackProgressListener;
 import obvatia.util.SelectionCriteria;
 
+import java.sql.Date;
 import java.util.ArrayList;
 
 /**
@@ -20,13 +22,36 @@ public interface IPDCustomer {
     /** The customers a search field offers for the text, criteria and kind of customer. */
     ArrayList<Customer> getAllCustomersForSearchField(String text, SelectionCriteria sc, boolean debtor, boolean notExisting) throws ServerArchipelException;
 
+    /** The customer with its delivery schemes. */
+    void load(Customer po) throws ServerArchipelException;
+
+    /**
+     * The days of the week the customer is delivered on (of the delivery type; all when it is 0), by day: a
+     * <code>DeliveryDay</code> each.
+     */
+    ArrayList getAllDeliveryDays(long customerID, int deliveryType) throws ServerArchipelException;
+
+    /**
+     * The customers with numbers in the range to export to Proteus (select 1 all, 2 those not exported yet, 3 also
+     * those changed after their export), by number, each loaded.
+     */
+    ArrayList exportCustomerToProteus(long customerMin, long customerMax, int select) throws ServerArchipelException;
+
+    /** Marks the customer exported to Proteus now. */
+    void updateCustomerForPosExport(long customerID) throws ServerArchipelException;
+
+    /**
+     * The IDs of the customers of the list in the invoice cluster whose activities of the business unit were last
+     * invoiced before the date (or never), each written to the listener with its number.
+     */
+    ArrayList getCustomerInACluster(ProxyCallbackProgressListener proxyPL, ArrayList customerIDs, long clusterID, Date date, long businessUnitID)
+            throws ServerArchipelException;
+
     /**
      * The customer an LCT (locker) transaction file is of: the one whose legacy number, else name, is the text; a
      * <code>ServerArchipelException</code> with the bundle's message when there is none.
      */
     Customer getCustomerForLCTTransaction(String customerName, ABSResourceBundle res) throws ServerArchipelException;
-
-    void load(Customer po) throws ServerArchipelException;
 
     void store(Customer po) throws ServerArchipelException;
 

@@ -4,14 +4,20 @@ import obvatia.bl.customer.Customer;
 import obvatia.bl.product.Product;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.sql.Date;
+import java.util.ArrayList;
+
 /**
- * The persistence of the activities of customers (table CUSTOMERACTIVITIES, keyed by activity and customer).
+ * The persistence of the activities of customers: which business units process and invoice them.
  */
 public interface IPDCustomerActivities {
 
+    /** Sets the date the customers (their IDs) were last invoiced by the business unit. */
+    void updateCustomerActivities(ArrayList customerIDs, Date lastInvoiceDate, long invoiceBusinessUnitID) throws ServerArchipelException;
+
     /**
-     * The customer gets the activity of the product's group, processed and invoiced by its own business unit, unless
-     * it has it.
-     */
+         * The customer gets the activity of the product's group, processed and invoiced by its own business unit, unless
+         * it has it.
+         */
     void createCustomerActivityOfProduct(Product product, Customer customer) throws ServerArchipelException;
 }

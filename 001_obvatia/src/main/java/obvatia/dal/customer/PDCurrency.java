@@ -2,6 +2,9 @@ package obvatia.dal.customer;
 
 import obvatia.bl.customer.Currency;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.Date;
 
 import org.springframework.stereotype.Repository;
 
@@ -15,6 +18,12 @@ public final class PDCurrency extends TablePersistenceDelegate<Currency> impleme
         super("CURRENCY",
                 "CODE", "code",
                 "DECIMALS", "decimals",
-                "INVOICEAMOUNTDECIMALS", "invoiceAmountDecimals");
+                "INVOICEAMOUNTDECIMALS", "invoiceAmountDecimals",
+                "EXCHANGERATE", "exchangeRate");
+    }
+
+    @Override
+    public void updateColumn(String table, String column, long id, Date value) throws ServerArchipelException {
+        execute("update " + table + " set " + column + " = ? where " + table + "_ID = ?", value, id);
     }
 }

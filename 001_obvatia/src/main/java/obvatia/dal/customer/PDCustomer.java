@@ -3,14 +3,21 @@ package obvatia.dal.customer;
 import obvatia.bl.Main;
 import obvatia.bl.customer.BudgetProtectionHelper;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.CustomerBillingInfo;
+import obvatia.bl.customer.CustomerDeliveryScheme;
+import obvatia.bl.customer.CustomerEDIInfo;
 import obvatia.bl.customer.CustomerRouteInfo;
+import obvatia.bl.customer.Debtor;
+import obvatia.bl.customer.DeliveryDay;
 import obvatia.dal.DTOQuery;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.ABSUtil;
+import obvatia.util.ProxyCallbackProgressListener;
 import obvatia.util.SelectionCriteria;
 
+import java.sql.Date;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 
@@ -62,10 +69,37 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
                 "ENDDATE", "endDate",
                 "DEBTOR", "debtor",
                 "PROSPECT", "prospect",
+                "DEFAULTBUSINESSUNIT_ID", "defaultBU",
+                "CHAIN_ID", "chain",
+                "SEARCHNAME", "searchName",
+                "EXTRANAME1", "extraname1",
+                "EXTRANAME2", "extraname2",
+                "CONTACTPERSONNAME", "contactPersonName",
+                "FAXNO", "faxNo",
+                "INVOICEADDRESS_ID", "invoiceAddress",
+                "MAILADDRESS_ID", "mailAddress",
+                "INVOICECLUSTER_ID", "invoiceCluster",
+                "NATIONALACCOUNT_ID", "nationalAccount",
+                "SALESAREA_ID", "salesArea",
+                "SERVICEEMPLOYEE_ID", "serviceEmployee",
+                "SERVICETEAM_ID", "serviceTeam",
+                "MARKETSEGMENT_ID", "marketSegment",
+                "LOADINGPROGRAM", "loadingProgram",
+                "INVOICECOUPLINGCODE", "invoiceCouplingCode",
+                "PRICECONCERNCODE", "priceConcernCode",
+                "SICCODE", "sicCode",
+                "VATNUMBER", "vatNumber",
+                "INVOICECOPIES", "invoiceCopies",
+                "PAYMENTTYPE", "paymentType",
+                "SENDINVOICETO", "sendInvoiceTo",
+                "USECOVERPAGE", "useCoverPage",
+                "EDIMETHOD", "ediMethod",
+                "ILNNUMBER", "ilnNumber",
+                "EXPORTDATEFIN", "exportDateFin",
+                "ABSDELTOCUSTOMER", "ABSDelToCustomer",
                 "LEGACYCUSTOMERNUMBER", "legacyCustomerNumber",
                 "DEBTOR_ID", "debtorAccount",
                 "DATEACTIVE", "dateActive",
-                "DEFAULTBUSINESSUNIT_ID", "defaultBU",
                 "ORDERINGSTOCKROOM_ID", "orderingStockRoom",
                 "LOSTDATE", "lostDate",
                 "CONTRACTWEEKSLEFT", "contractWeeksLeft",
@@ -128,6 +162,7 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
         super.loadInfo(po);
         loadReferences(false, po.getCountry(), po.getCurrency(), po.getStates(), po.getCityTaxAuthority(), po.getCountyTaxAuthority(),
                 po.getVisitAddress(), po.getCustomerRanking());
+        loadBillingReferences(po);
         po.setCustomerRouteInfo(new CustomerRouteInfo(po.getID()));
         if (!queryRows("select 1 from CUSTOMERROUTEINFO where CUSTOMERROUTEINFO_ID = ?", po.getID()).isEmpty())
             loadReferences(false, po.getCustomerRouteInfo());
@@ -139,6 +174,90 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
         super.loadInfo(customer);
         loadReferences(false, customer.getCountry(), customer.getCurrency(), customer.getStates());
         return customer;
+    }
+
+    /**
+     * The customer's objects of billing: its default business unit with its plant and division, its debtor (with its
+     * own customer record when it has one; the customer itself when it has no debtor), chain, addresses, invoice
+     * cluster, national account, sales area, service team and employee, and its billing and EDI information when it
+     * has them.
+     */
+    private void loadBillingReferences(Customer po) throws ServerArchipelException {
+        loadReferences(false, po.getLanguage(), po.getDefaultBU(), po.getChain(), po.getInvoiceAddress(), po.getMailAddress(), po.getInvoiceCluster(),
+                po.getNationalAccount(), po.getSalesArea(), po.getServiceTeam(), po.getServiceEmployee());
+        if (po.getDefaultBU() != null)
+            loadReferences(false, po.getDefaultBU().getPlant(), po.getDefaultBU().getDivision());
+        if (po.getDebtor() == null)
+            po.setDebtor(new Debtor(po.getID()));
+        if (!queryRows("select 1 from CUSTOMER where CUSTOMER_ID = ?", po.getDebtor().getID()).isEmpty())
+            super.loadInfo(po.getDebtor());
+        if (!queryRows("select 1 from CUSTOMERBILLINGINFO where CUSTOMERBILLINGINFO_ID = ?", po.getID()).isEmpty()) {
+            po.setCustomerBillingInfo(new CustomerBillingInfo(po.getID()));
+            loadReferences(false, po.getCustomerBillingInfo());
+            loadReferences(false, po.getCustomerBillingInfo().getBankInstitution(), po.getCustomerBillingInfo().getLaundryBankInstitution());
+        }
+        if (!queryRows("select 1 from CUSTOMEREDIINFO where CUSTOMEREDIINFO_ID = ?", po.getID()).isEmpty()) {
+            po.setCustomerEDIInfo(new CustomerEDIInfo(po.getID()));
+            loadReferences(false, po.getCustomerEDIInfo());
+            loadReferences(false, po.getCustomerEDIInfo().getContactPerson());
+        }
+    }
+
+    @Override
+    public void loadDetails(Customer po) throws ServerArchipelException {
+        ArrayList<CustomerDeliveryScheme> schemes = new ArrayList<>();
+        for (Object[] row : queryRows("select CUSTOMERDELIVERYSCHEME_ID, CODE, FREQUENCY from CUSTOMERDELIVERYSCHEME where CUSTOMER_ID = ? order by CODE", po.getID())) {
+            CustomerDeliveryScheme scheme = new CustomerDeliveryScheme(((Number) row[0]).longValue());
+            scheme.setCustomer(po);
+            scheme.setCode((String) row[1]);
+            scheme.setFrequency(((Number) row[2]).intValue());
+            schemes.add(scheme);
+        }
+        po.setAllDeliverySchemes(schemes);
+    }
+
+    @Override
+    public ArrayList getAllDeliveryDays(long customerID, int deliveryType) throws ServerArchipelException {
+        ArrayList<DeliveryDay> days = new ArrayList<>();
+        for (Object[] row : queryRows("select DELIVERYDAY_ID, DAYNUMBER, DELIVERYTYPE from DELIVERYDAY where CUSTOMER_ID = ? and (? = 0 or DELIVERYTYPE = ?)"
+                + " order by DAYNUMBER", customerID, deliveryType, String.valueOf(deliveryType))) {
+            DeliveryDay day = new DeliveryDay(((Number) row[0]).longValue());
+            day.setCustomer(new Customer(customerID));
+            day.setDayNumber(((Number) row[1]).intValue());
+            day.setDeliveryType(((String) row[2]).charAt(0));
+            days.add(day);
+        }
+        return days;
+    }
+
+    @Override
+    public ArrayList exportCustomerToProteus(long customerMin, long customerMax, int select) throws ServerArchipelException {
+        ArrayList<Customer> customers = loadWhere("CUSTOMERNUMBER between ? and ? and (? = 1 or EXPORTDATEFIN is null or ? = 3 and TIMESTAMP > EXPORTDATEFIN)"
+                + " order by CUSTOMERNUMBER", customerMin, customerMax, select, select);
+        for (Customer customer : customers)
+            loadInfo(customer);
+        return customers;
+    }
+
+    @Override
+    public void updateCustomerForPosExport(long customerID) throws ServerArchipelException {
+        execute("update CUSTOMER set EXPORTDATEFIN = current_timestamp where CUSTOMER_ID = ?", customerID);
+    }
+
+    @Override
+    public ArrayList getCustomerInACluster(ProxyCallbackProgressListener proxyPL, ArrayList customerIDs, long clusterID, Date date, long businessUnitID)
+            throws ServerArchipelException {
+        ArrayList<Long> ids = new ArrayList<>();
+        for (Object[] row : queryRows("select distinct C.CUSTOMER_ID, C.CUSTOMERNUMBER from CUSTOMER C, CUSTOMERACTIVITIES A where C.INVOICECLUSTER_ID = ?"
+                + " and A.CUSTOMER_ID = C.CUSTOMER_ID and A.INVOICEBUSINESSUNIT_ID = ? and (A.LASTINVOICEDATE is null or A.LASTINVOICEDATE < ?)"
+                + " order by C.CUSTOMERNUMBER", clusterID, businessUnitID, date)) {
+            long id = ((Number) row[0]).longValue();
+            if (customerIDs.contains(id)) {
+                ids.add(id);
+                proxyPL.setMessage(ABSUtil.LeftPadAndTrim(String.valueOf(id), 20, ' ') + ABSUtil.LeftPadAndTrim(String.valueOf(row[1]), 20, ' '));
+            }
+        }
+        return ids;
     }
 
     @Override

@@ -34,4 +34,10 @@ public final class PDDeliveryScheme extends TablePersistenceDelegate<DeliverySch
             loadDescriptions(scheme);
         return schemes;
     }
+
+    @Override
+    public int getDeliverySchemeFrequencyForCode(String code) throws ServerArchipelException {
+        ArrayList<DeliveryScheme> schemes = loadWhere("CODE = ?", code);
+        return schemes.isEmpty() ? 0 : schemes.get(0).getFrequency();
+    }
 }

@@ -46,6 +46,7 @@ public final class PDProductListPerCustomer extends TablePersistenceDelegate<Pro
                 "SRCPERCENTAGESOILCOUNT", "srcPercentageSoilCount",
                 "SRCPERCENTAGEINVENTORY", "srcPercentageInventory",
                 "SRCPERCENTAGEBILLEDQTY", "srcPercentageBilledQty",
+                "RENTPRICEFREQUENCY", "rentPriceFrequency",
                 "CODEUNIQUELY", "codeUniquely",
                 "FINISHINGCODE_ID", "finishingCode",
                 "SALESEMPLOYEE1_ID", "salesEmployee1",

@@ -62,6 +62,9 @@ public interface IPDPackingNote {
      */
     String getDelInfoForPDAEU(Stop stop, Plant plant, RouteControl routeControl, double versionPDA) throws ServerArchipelException;
 
+    /** The packing note of the invoice made by the origin (its ID), or -1 when there is none. */
+    long getPackingNoteIDForinvoiceAndOrigin(long invoiceHeaderID, int origin) throws ServerArchipelException;
+
     void loadInfo(PackingNote po) throws ServerArchipelException;
 
     /**

@@ -16,6 +16,9 @@ public interface IPDRouteStop {
      */
     DeliveryPoint getBussHrsPerStop(Stop stop) throws ServerArchipelException;
 
+    /** The number of soil tickets printed for the customer at the stop with the number on the drives of the route. */
+    int getNumberOfPrintedSoilTickets(long customerID, long routeID, int stopNumber) throws ServerArchipelException;
+
     /**
      * The stop, with its route, at the customer's delivery point of the route that drives on the day of the week (1
      * Monday to 7 Sunday); <code>null</code> when there is none.

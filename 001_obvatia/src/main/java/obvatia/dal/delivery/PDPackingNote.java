@@ -207,6 +207,13 @@ public final class PDPackingNote extends TablePersistenceDelegate<PackingNote> i
     }
 
     @Override
+    public long getPackingNoteIDForinvoiceAndOrigin(long invoiceHeaderID, int origin) throws ServerArchipelException {
+        ArrayList<Object[]> rows = queryRows("select min(PACKINGNOTE_ID) from PACKINGNOTELINE where INVOICEHEADER_ID = ?"
+                + " and PACKINGNOTE_ID in (select PACKINGNOTE_ID from PACKINGNOTE where ORIGIN = ?)", invoiceHeaderID, origin);
+        return rows.get(0)[0] == null ? -1 : ((Number) rows.get(0)[0]).longValue();
+    }
+
+    @Override
     public PAPackingNScanResponseDTO getPackingNoteInfoForScanPA(String noteNumber) throws ServerArchipelException {
         return DTOQuery.first(PAPackingNScanResponseDTO.class, " select P.NOTENUMBER noteNumber, S.CODE status, P.PLANTDEPARTMENT_ID plantDepartmentID, "
                 + " P.CREATIONTIMESTAMP dnTimestamp, E.NAME employeeName from PACKINGNOTE P left join STATUS S on S.STATUS_ID = P.STATUS_ID "

@@ -21,9 +21,9 @@ public final class PDRoute extends TablePersistenceDelegate<Route> implements IP
                 "ROUTENUMBER", "routeNumber",
                 "DESCRIPTION", "description",
                 "DRIVER_ID", "driver",
+                "DEPOT_ID", "depot",
                 "DRIVINGDAY_ID", "drivingDay",
                 "PRINTORDERFORM", "printOrderForm",
-                "DEPOT_ID", "depot",
                 "PACKINGDAY_ID", "packingDay",
                 "PACKINGDEADLINE", "packingDeadLine");
     }

@@ -42,6 +42,12 @@ public final class PDRouteStop extends TablePersistenceDelegate<RouteStop> imple
     }
 
     @Override
+    public int getNumberOfPrintedSoilTickets(long customerID, long routeID, int stopNumber) throws ServerArchipelException {
+        Object count = queryRows("select count(*) from SOILTICKET T, STOP S, ROUTECONTROL RC where T.CUSTOMER_ID = ? and S.STOP_ID = T.STOP_ID"
+                + " and RC.ROUTECONTROL_ID = S.ROUTECONTROL_ID and RC.ROUTE_ID = ? and S.STOPNUMBER = ?", customerID, routeID, stopNumber).get(0)[0];
+        return ((Number) count).intValue();
+    }
+
     public RouteStop getRouteStop(long customerID, long deliveryPointID, int dayNumber) throws ServerArchipelException {
         ArrayList<RouteStop> found = loadWhere("CUSTOMER_ID = ? and DELIVERYPOINT_ID = ? and ROUTE_ID in (select R.ROUTE_ID from ROUTE R "
                 + "join DAY D on D.DAY_ID = R.DRIVINGDAY_ID where D.DAYNUMBER = ?) order by STOPNUMBER", customerID, deliveryPointID, dayNumber);

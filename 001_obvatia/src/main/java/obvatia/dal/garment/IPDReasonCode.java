@@ -16,6 +16,9 @@ public interface IPDReasonCode {
 
     void loadInfo(ReasonCode po) throws ServerArchipelException;
 
+    /** The reason code's descriptions. */
+    void loadDetails(ReasonCode po) throws ServerArchipelException;
+
     /** The reason code with the code; <code>null</code> when there is none. */
     ReasonCode getReasonCodeForCode(String code) throws ServerArchipelException;
 }

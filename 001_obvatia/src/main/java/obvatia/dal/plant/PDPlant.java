@@ -25,7 +25,10 @@ public final class PDPlant extends TablePersistenceDelegate<Plant> implements IP
                 "LANGUAGE_ID", "language",
                 "NAME", "name",
                 "ADDRESS_ID", "address",
-                "PHONENO", "phoneNo");
+                "PHONENO", "phoneNo",
+                "FAXNO", "faxNo",
+                "INVOICEREMARKSTARTDATE", "invoiceRemarkStartDate",
+                "INVOICEREMARKENDDATE", "invoiceRemarkEndDate");
     }
 
     public Plant getPlantByCode(String code) throws ServerArchipelException {
