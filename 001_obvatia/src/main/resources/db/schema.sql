@@ -3775,3 +3775,197 @@ create table GENERALPRICELISTPRICE (
 create sequence GENERALPRICELISTPRICE_SEQ;
 alter table INVOICELINE add column ABUSEDQTY NUMBER(10) default 0;
 create sequence INVOICENUMBER_SEQ;
+
+-- issue 11 (customer functions): what the CUSTOMER web-service function adds, modifies and retrieves of a customer
+alter table CUSTOMER add column if not exists EMAIL VARCHAR2(100);
+alter table CUSTOMER add column if not exists CUSTOMERTYPE NUMBER(10) default 0;
+alter table CUSTOMER add column if not exists MASTERACCOUNT_ID NUMBER(19);
+alter table CUSTOMER add column if not exists USEMASTERACCOUNT NUMBER(10) default 0;
+alter table CUSTOMER add column if not exists ASSOCIATIONTYPE NUMBER(10) default 0;
+alter table CUSTOMER add column if not exists INHERITMAPRICELIST CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists RESTRICTONMAPRODUCTS CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists REMARK VARCHAR2(100);
+alter table CUSTOMER add column if not exists COCNUMBER VARCHAR2(100);
+alter table CUSTOMER add column if not exists PNNUMBER VARCHAR2(100);
+alter table CUSTOMER add column if not exists COMMONCUSTOMER_ID NUMBER(19);
+alter table CUSTOMER add column if not exists ACQUISITIONCODE_ID NUMBER(19);
+alter table CUSTOMER add column if not exists RETURNLINEN NUMBER(10) default 0;
+alter table CUSTOMER add column if not exists STANDARDQTYDEFINITION NUMBER(10) default 0;
+alter table CUSTOMER add column if not exists STANDARDSBASEDON NUMBER(10) default 0;
+alter table CUSTOMER add column if not exists COMMUNICATIONMETHOD_ID NUMBER(19);
+alter table CUSTOMER add column if not exists INTERNETORDERING CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists INSCANBASEDFORECAST CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists OWNEDCONTAINER NUMBER(10) default 0;
+alter table CUSTOMER add column if not exists COMPLETNESSCHECKCONTAINER CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists BULKDELIVERY CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists USESBUNDLES CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists CORRECTSHORTAGES CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists CORRECTOVERDELIVERIES CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists PASSERBYCUSTOMER CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists DELIVERYNOTELAYOUT_ID NUMBER(19);
+alter table CUSTOMER add column if not exists DELNOTEFORBULKPUTUPITEMS NUMBER(10) default 0;
+alter table CUSTOMER add column if not exists DELIVERYNOTEWITHPRICES CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists CONSIGNMENTNOTELEVEL NUMBER(10) default 0;
+alter table CUSTOMER add column if not exists CONSIGNMENTNOTELAYOUT_ID NUMBER(19);
+alter table CUSTOMER add column if not exists INVOICEFREQUENCY_ID NUMBER(19);
+alter table CUSTOMER add column if not exists RENTPERIOD NUMBER(10) default 0;
+alter table CUSTOMER add column if not exists WEEKLYMININVAMOUNT CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists MININVAMOUNTTOBEREACHED NUMBER(12,2) default 0;
+alter table CUSTOMER add column if not exists SPLITINVOICESPERACTIVITY CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists SPLITINVOICES NUMBER(10) default 0;
+alter table CUSTOMER add column if not exists INVOICELAYOUT_ID NUMBER(19);
+alter table CUSTOMER add column if not exists DIRECTINVDELIVERIES CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists DIRECTINVCLEANWEIGHTS CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists DIRECTINVSOILWEIGHTS CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists DIRECTINVSALESNOTES CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists DIRECTINVMINIMUMAMOUNT NUMBER(12,2) default 0;
+alter table CUSTOMER add column if not exists TAXEXEMPTCODE VARCHAR2(100);
+alter table CUSTOMER add column if not exists RETURNGARMENTS NUMBER(10) default 0;
+alter table CUSTOMER add column if not exists OUTSCANSORT NUMBER(10) default 0;
+alter table CUSTOMER add column if not exists SCANSONDELIVERYNOTE NUMBER(10) default 0;
+alter table CUSTOMER add column if not exists USESGARMENTDISPENSER CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists CODEGARMENTSUNIQUELY CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists COGALLOWEDONLYPLPC CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists SWINGSUITDELIVERY CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists SEASONAUTOFLAGALLOWED CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists DEPOSITSTOCKALLOWED CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists MARKINGGARMENT VARCHAR2(100);
+alter table CUSTOMER add column if not exists CODELABELLAYOUT_ID NUMBER(19);
+alter table CUSTOMER add column if not exists NAMELABELLAYOUT_ID NUMBER(19);
+alter table CUSTOMER add column if not exists DAYSSPECIALGRADE NUMBER(5) default 0;
+alter table CUSTOMER add column if not exists FIRSTDAYSGRADE_ID NUMBER(19);
+alter table CUSTOMER add column if not exists FIRSTISSUEGRADE_ID NUMBER(19);
+alter table CUSTOMER add column if not exists QUALITYGRADE_ID NUMBER(19);
+alter table CUSTOMER add column if not exists GARMENTRENTSPECIFICATION NUMBER(10) default 0;
+alter table CUSTOMER add column if not exists INSURANCEPRICETYPE NUMBER(10) default 0;
+alter table CUSTOMER add column if not exists CHARGERESTOCKINGFEE CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists CHARGESTOCKCHARGE CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists CHARGEREPAIRS NUMBER(10) default 0;
+alter table CUSTOMER add column if not exists CHARGEREPAIRCOG NUMBER(10) default 0;
+alter table CUSTOMER add column if not exists CHARGERESIDUALVALUE CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists CHARGELOSSCHARGE CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists CHARGEWASHFIRSTISSUE CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists CHARGEPRECHARGE CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists FLATRATEDTYPECHARGE CHAR(1) default 'N';
+alter table CUSTOMER add column if not exists DAYSNOPREPCHARGE NUMBER(5) default 0;
+alter table CUSTOMER add column if not exists EMBLEMSPECIFICATION NUMBER(10) default 0;
+alter table CUSTOMERBILLINGINFO add column if not exists CONSOLIDATEDINVOICELAYOUT_ID NUMBER(19);
+alter table CUSTOMERBILLINGINFO add column if not exists SENDINVOICEBY NUMBER(10) default 0;
+alter table CUSTOMERBILLINGINFO add column if not exists PAYBYCUSTOMER_ID NUMBER(19);
+alter table CUSTOMERBILLINGINFO add column if not exists CREDITSQUEEZEPERC NUMBER(12,2) default 0;
+alter table CUSTOMERBILLINGINFO add column if not exists IBANNO VARCHAR2(100);
+alter table CUSTOMERBILLINGINFO add column if not exists DELINQUENTMARKAFTER NUMBER(10) default 0;
+alter table CUSTOMERBILLINGINFO add column if not exists COLLECTIONRESPONSIBLE_ID NUMBER(19);
+alter table CUSTOMERBILLINGINFO add column if not exists FINANCECHARGEPUTON NUMBER(10) default 0;
+alter table CUSTOMERBILLINGINFO add column if not exists FINANCECHARGEDAYS NUMBER(10) default 0;
+alter table CUSTOMERBILLINGINFO add column if not exists STATEMENTCOPIES NUMBER(10) default 0;
+alter table CUSTOMERBILLINGINFO add column if not exists SENDSTATEMENT NUMBER(10) default 0;
+alter table CUSTOMERBILLINGINFO add column if not exists STATEMENTLAYOUT_ID NUMBER(19);
+alter table CUSTOMERBILLINGINFO add column if not exists STATEMENTFREQUENCY_ID NUMBER(19);
+alter table CUSTOMERBILLINGINFO add column if not exists CONSOLIDATEDINVOICE CHAR(1) default 'N';
+alter table CUSTOMERBILLINGINFO add column if not exists CONSOLIDATEDREPORTINV CHAR(1) default 'N';
+alter table CUSTOMERBILLINGINFO add column if not exists STATEMENTPERCUSTOMER CHAR(1) default 'N';
+alter table CUSTOMEREDIINFO add column if not exists EDIMETHOD NUMBER(3) default 0;
+alter table ADDRESS add column if not exists COUNTY VARCHAR2(60);
+alter table CUSTOMERDELIVERYSCHEME add column if not exists DAYNUMBER NUMBER(1);
+
+create table if not exists ACQUISITIONCODE (
+    ACQUISITIONCODE_ID  NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists ACQUISITIONCODE_SEQ;
+
+create table if not exists COMMUNICATIONMETHOD (
+    COMMUNICATIONMETHOD_ID  NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists COMMUNICATIONMETHOD_SEQ;
+
+create table if not exists MARKETSEGMENT (
+    MARKETSEGMENT_ID    NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists MARKETSEGMENT_SEQ;
+
+create table if not exists LABELLAYOUT (
+    LABELLAYOUT_ID      NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists LABELLAYOUT_SEQ;
+
+create table if not exists FORMLAYOUT (
+    FORMLAYOUT_ID       NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    TYPE                VARCHAR2(2),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists FORMLAYOUT_SEQ;
+
+create table CUSTOMERINTERNETOPTIONS (
+    CUSTOMERINTERNETOPTIONS_ID NUMBER(19) primary key,
+    ORDERSALESITEMS     CHAR(1) default 'N',
+    ORDERGARMENTS       CHAR(1) default 'N',
+    GARMENTSUSEFUNCTIONS CHAR(1) default 'N',
+    ORDERLINEN          CHAR(1) default 'N',
+    MAINTAINSTOCKLEVELS CHAR(1) default 'N',
+    MAINTAINSTDDELIV    CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+create table CUSTOMERLOCKERMANAGEMENT (
+    CUSTOMERLOCKERMANAGEMENT_ID NUMBER(19) primary key,
+    CHARGERENT          NUMBER(3) default 0,
+    FIXEDNUMBERBANK     NUMBER(3) default 0,
+    CHARGESERVICE       NUMBER(3) default 0,
+    USELOCKEROBLIGATED  CHAR(1) default 'N',
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+
+-- the prices of a customer's charges from their start dates; PRICEKIND: INSURANCE, RESTOCKINGFEE, STOCKCHARGE,
+-- PREPCHARGE (for a reason), LABEL (PRICETYPE: the label type), LOCKERRENT or LOCKERSERVICE (PRICETYPE: the price type)
+create table CUSTOMERPRICE (
+    CUSTOMERPRICE_ID    NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    PRICEKIND           VARCHAR2(20),
+    STARTDATE           DATE,
+    PRICE               NUMBER(12,4),
+    PRICETYPE           NUMBER(5) default 0,
+    REASONCODE_ID       NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CUSTOMERPRICE_SEQ;
+
+create table CUSTOMERSPERCLUSTER (
+    CUSTOMERSPERCLUSTER_ID NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    CLUSTER_ID          NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CUSTOMERSPERCLUSTER_SEQ;
+
+create table if not exists PRODUCTGROUP_DESC (
+    PRODUCTGROUP_ID     NUMBER(19),
+    LANGUAGE_ID         NUMBER(19),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    primary key (PRODUCTGROUP_ID, LANGUAGE_ID)
+);

@@ -136,6 +136,14 @@ public abstract class TablePersistenceDelegate<T extends PersistentObject> exten
         return po.getID();
     }
 
+    /** Saves the object under the ID it has: updates its record, inserts it when it has none. */
+    public void save(T po) throws ServerArchipelException {
+        if (queryRows("select 1 from " + TABLENAME + " where " + TABLENAME + "_ID = ?", po.getID()).isEmpty())
+            createWithID(po);
+        else
+            store(po);
+    }
+
     /** Loads the descriptions of the object, one a language, from table <code>TABLE_DESC</code>. */
     protected void loadDescriptions(PersistentObjectDesc po) throws ServerArchipelException {
         DescriptionObjectPDHelper helper = Main.getBean(DescriptionObjectPDHelper.class);

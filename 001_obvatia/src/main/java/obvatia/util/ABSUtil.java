@@ -126,6 +126,11 @@ public final class ABSUtil {
         return Date.valueOf("9999-12-31");
     }
 
+    /** The date that stands for "no date": 1 January 1900. */
+    public static Date getABSNullDate() {
+        return Date.valueOf("1900-01-01");
+    }
+
     /** Today, at midnight. */
     public static Date getTruncSysdate() {
         return Date.valueOf(new Date(System.currentTimeMillis()).toString());
@@ -203,6 +208,16 @@ public final class ABSUtil {
         calendar.set(year, month - 1, day, hours, minutes, seconds);
         calendar.set(Calendar.MILLISECOND, milliseconds);
         return new Date(calendar.getTimeInMillis());
+    }
+
+    /** The moment of the date and time (month 1 to 12). */
+    public static Timestamp getTimestamp(int year, int month, int day, int hours, int minutes, int seconds, int milliseconds) {
+        return new Timestamp(getDate(year, month, day, hours, minutes, seconds, milliseconds).getTime());
+    }
+
+    /** The text's first characters, at most that many; <code>null</code> stays <code>null</code>. */
+    public static String substr(String text, int length) {
+        return text == null || text.length() <= length ? text : text.substring(0, length);
     }
 
     /** Compares two dates by their day (-1, 0 or 1); no date comes before every date. */
@@ -506,6 +521,11 @@ public final class ABSUtil {
     /** The year of the date. */
     public static int getYearNumber(java.util.Date date) {
         return new Date(date.getTime()).toLocalDate().getYear();
+    }
+
+    /** The day of the month of the date. */
+    public static int getDayOfMonth(java.util.Date date) {
+        return new Date(date.getTime()).toLocalDate().getDayOfMonth();
     }
 
     /** The month of the date, 1 January to 12 December. */

@@ -2,6 +2,9 @@ package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.BankInstitution;
+import obvatia.bl.billing.InvoiceFrequency;
+import obvatia.bl.plant.Employee;
+import obvatia.bl.plant.FormLayout;
 
 import java.sql.Date;
 
@@ -101,5 +104,151 @@ public class CustomerBillingInfo extends PersistentObject {
 
     public void setAttachInvoiceCopies(boolean attachInvoiceCopies) {
         this.attachInvoiceCopies = attachInvoiceCopies;
+    }
+
+    // what the CUSTOMER web-service function adds, modifies and retrieves
+    private FormLayout consolidatedInvoiceLayout;
+    private int sendInvoiceBy;
+    private Customer payByCustomer;
+    private double creditSqueezePerc;
+    private String ibanno;
+    private int delinquentMarkAfter;
+    private Employee collectionResponsible;
+    private int financeChargePutOn;
+    private int financeChargeDays;
+    private int statementCopies;
+    private int sendStatement;
+    private FormLayout statementLayout;
+    private InvoiceFrequency statementFrequency;
+    private boolean consolidatedInvoice;
+    private boolean consolidatedReportInv;
+    private boolean statementPerCustomer;
+
+    public FormLayout getConsolidatedInvoiceLayout() {
+        return consolidatedInvoiceLayout;
+    }
+
+    public void setConsolidatedInvoiceLayout(FormLayout consolidatedInvoiceLayout) {
+        this.consolidatedInvoiceLayout = consolidatedInvoiceLayout;
+    }
+
+    public int getSendInvoiceBy() {
+        return sendInvoiceBy;
+    }
+
+    public void setSendInvoiceBy(int sendInvoiceBy) {
+        this.sendInvoiceBy = sendInvoiceBy;
+    }
+
+    public Customer getPayByCustomer() {
+        return payByCustomer;
+    }
+
+    public void setPayByCustomer(Customer payByCustomer) {
+        this.payByCustomer = payByCustomer;
+    }
+
+    public double getCreditSqueezePerc() {
+        return creditSqueezePerc;
+    }
+
+    public void setCreditSqueezePerc(double creditSqueezePerc) {
+        this.creditSqueezePerc = creditSqueezePerc;
+    }
+
+    public String getIbanno() {
+        return ibanno;
+    }
+
+    public void setIbanno(String ibanno) {
+        this.ibanno = ibanno;
+    }
+
+    public int getDelinquentMarkAfter() {
+        return delinquentMarkAfter;
+    }
+
+    public void setDelinquentMarkAfter(int delinquentMarkAfter) {
+        this.delinquentMarkAfter = delinquentMarkAfter;
+    }
+
+    public Employee getCollectionResponsible() {
+        return collectionResponsible;
+    }
+
+    public void setCollectionResponsible(Employee collectionResponsible) {
+        this.collectionResponsible = collectionResponsible;
+    }
+
+    public int getFinanceChargePutOn() {
+        return financeChargePutOn;
+    }
+
+    public void setFinanceChargePutOn(int financeChargePutOn) {
+        this.financeChargePutOn = financeChargePutOn;
+    }
+
+    public int getFinanceChargeDays() {
+        return financeChargeDays;
+    }
+
+    public void setFinanceChargeDays(int financeChargeDays) {
+        this.financeChargeDays = financeChargeDays;
+    }
+
+    public int getStatementCopies() {
+        return statementCopies;
+    }
+
+    public void setStatementCopies(int statementCopies) {
+        this.statementCopies = statementCopies;
+    }
+
+    public int getSendStatement() {
+        return sendStatement;
+    }
+
+    public void setSendStatement(int sendStatement) {
+        this.sendStatement = sendStatement;
+    }
+
+    public FormLayout getStatementLayout() {
+        return statementLayout;
+    }
+
+    public void setStatementLayout(FormLayout statementLayout) {
+        this.statementLayout = statementLayout;
+    }
+
+    public InvoiceFrequency getStatementFrequency() {
+        return statementFrequency;
+    }
+
+    public void setStatementFrequency(InvoiceFrequency statementFrequency) {
+        this.statementFrequency = statementFrequency;
+    }
+
+    public boolean isConsolidatedInvoice() {
+        return consolidatedInvoice;
+    }
+
+    public void setConsolidatedInvoice(boolean consolidatedInvoice) {
+        this.consolidatedInvoice = consolidatedInvoice;
+    }
+
+    public boolean isConsolidatedReportInv() {
+        return consolidatedReportInv;
+    }
+
+    public void setConsolidatedReportInv(boolean consolidatedReportInv) {
+        this.consolidatedReportInv = consolidatedReportInv;
+    }
+
+    public boolean isStatementPerCustomer() {
+        return statementPerCustomer;
+    }
+
+    public void setStatementPerCustomer(boolean statementPerCustomer) {
+        this.statementPerCustomer = statementPerCustomer;
     }
 }

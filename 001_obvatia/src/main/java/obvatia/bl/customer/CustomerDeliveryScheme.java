@@ -43,4 +43,14 @@ public class CustomerDeliveryScheme extends PersistentObject {
     public void setFrequency(int frequency) {
         this.frequency = frequency;
     }
+
+    private Day day;
+
+    public Day getDay() {
+        return day;
+    }
+
+    public void setDay(Day day) {
+        this.day = day;
+    }
 }

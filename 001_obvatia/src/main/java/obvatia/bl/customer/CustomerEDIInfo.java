@@ -44,4 +44,14 @@ public class CustomerEDIInfo extends PersistentObject {
     public void setAccountingString(String accountingString) {
         this.accountingString = accountingString;
     }
+
+    private int ediMethod;
+
+    public int getEdiMethod() {
+        return ediMethod;
+    }
+
+    public void setEdiMethod(int ediMethod) {
+        this.ediMethod = ediMethod;
+    }
 }

@@ -20,6 +20,13 @@ public class DeliveryDay extends PersistentObject {
         super(id);
     }
 
+    /** A new delivery on the day of the week (db flag I): its ID is the day's (its number). */
+    public DeliveryDay(Day day) {
+        super(day.getID());
+        this.dayNumber = (int) day.getID();
+        setDbFlag('I');
+    }
+
     public Customer getCustomer() {
         return customer;
     }

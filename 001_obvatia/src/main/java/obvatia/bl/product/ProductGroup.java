@@ -1,11 +1,11 @@
 package obvatia.bl.product;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.PersistentObjectDesc;
 
 /**
- * A group of products, of an activity, known by its code.
+ * A group of products, of an activity, known by its code, with its description in each language.
  */
-public class ProductGroup extends PersistentObject {
+public class ProductGroup extends PersistentObjectDesc {
 
     private static final long serialVersionUID = 1L;
 

@@ -80,4 +80,7 @@ public interface IPDCustomer {
 
     /** Sets the column of the table's record (keyed by <code>TABLE_ID</code>) to the value. */
     void updateColumn(String table, String column, long id, Object value) throws ServerArchipelException;
+
+    /** Saves the customer's billing, EDI, internet and locker information and the lists it has, its record saved. */
+    void storeDetails(Customer po) throws ServerArchipelException;
 }

@@ -1,16 +1,32 @@
 package obvatia.dal.customer;
 
-import obvatia.bl.Main;
+import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.BudgetProtectionHelper;
+import obvatia.bl.customer.Cluster;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerBillingInfo;
 import obvatia.bl.customer.CustomerDeliveryScheme;
 import obvatia.bl.customer.CustomerEDIInfo;
+import obvatia.bl.customer.CustomerInsurancePrice;
+import obvatia.bl.customer.CustomerInternetOptions;
+import obvatia.bl.customer.CustomerLabelLayoutPrice;
+import obvatia.bl.customer.CustomerLockerManagement;
+import obvatia.bl.customer.CustomerLockerPrice;
+import obvatia.bl.customer.CustomerPrepCharge;
+import obvatia.bl.customer.CustomerPrice;
+import obvatia.bl.customer.CustomerRestockingFeePrice;
 import obvatia.bl.customer.CustomerRouteInfo;
+import obvatia.bl.customer.CustomersPerCluster;
+import obvatia.bl.customer.CustomerStockChargePrice;
+import obvatia.bl.customer.Day;
 import obvatia.bl.customer.Debtor;
 import obvatia.bl.customer.DeliveryDay;
+import obvatia.bl.garment.ReasonCode;
+import obvatia.bl.Main;
 import obvatia.dal.DTOQuery;
+import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.ABSUtil;
@@ -20,6 +36,9 @@ import obvatia.util.SelectionCriteria;
 import java.sql.Date;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.beanutils.PropertyUtils;
 
 import org.springframework.stereotype.Repository;
 
@@ -39,6 +58,17 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
             "X.PRODUCTLISTPERCUSTOMER_ID, 0, null, PG.CODE, P.CODE, S.CODE, F.CODE", "X.PRODUCTLISTPERCUSTOMER_ID = ?"}}
     ;
 
+
+    /** The delivery type of the days garments are delivered on. */
+    private static final char GARMENTS = 'G';
+
+    /** The lists of prices of a customer (the last two of its locker management) and their kind. */
+    private static final String[][] PRICE_KINDS = {{"allInsurancePrices", "INSURANCE"}, {"allRestockingFeePrices", "RESTOCKINGFEE"},
+        {"allStockChargePrices", "STOCKCHARGE"}, {"allPrepChargePrices", "PREPCHARGE"}, {"allCustomerLabelLayoutPrices", "LABEL"},
+        {"allRentPrices", "LOCKERRENT"}, {"allServicePrices", "LOCKERSERVICE"}};
+
+    private static final Class<?>[] PRICE_CLASSES = {CustomerInsurancePrice.class, CustomerRestockingFeePrice.class, CustomerStockChargePrice.class,
+        CustomerPrepCharge.class, CustomerLabelLayoutPrice.class, CustomerLockerPrice.class, CustomerLockerPrice.class};
 
     public PDCustomer() {
         super("CUSTOMER",
@@ -107,7 +137,79 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
                 "CUSTOMERRELATED", "customerRelated",
                 "ALLOWAUTOMATICSALES", "allowAutomaticSales",
                 "SOILCOUNT", "soilCount",
-                "GARMENTINSURANCE", "garmentInsurance");
+                "GARMENTINSURANCE", "garmentInsurance",
+                "EMAIL", "EMail",
+                "CUSTOMERTYPE", "customerType",
+                "MASTERACCOUNT_ID", "masterAccount",
+                "USEMASTERACCOUNT", "useMasterAccount",
+                "ASSOCIATIONTYPE", "associationType",
+                "INHERITMAPRICELIST", "inheritMAPriceList",
+                "RESTRICTONMAPRODUCTS", "restrictOnMAProducts",
+                "REMARK", "remark",
+                "COCNUMBER", "cocNumber",
+                "PNNUMBER", "pnNumber",
+                "COMMONCUSTOMER_ID", "commonCustomer",
+                "ACQUISITIONCODE_ID", "acquisitionCode",
+                "RETURNLINEN", "returnLinen",
+                "STANDARDQTYDEFINITION", "standardQtyDefinition",
+                "STANDARDSBASEDON", "standardsBasedOn",
+                "COMMUNICATIONMETHOD_ID", "communicationMethod",
+                "INTERNETORDERING", "internetOrdering",
+                "INSCANBASEDFORECAST", "inscanBasedForecast",
+                "OWNEDCONTAINER", "ownedContainer",
+                "COMPLETNESSCHECKCONTAINER", "completnessCheckContainer",
+                "BULKDELIVERY", "bulkDelivery",
+                "USESBUNDLES", "usesBundles",
+                "CORRECTSHORTAGES", "correctShortages",
+                "CORRECTOVERDELIVERIES", "correctOverDeliveries",
+                "PASSERBYCUSTOMER", "passerByCustomer",
+                "DELIVERYNOTELAYOUT_ID", "deliveryNoteLayout",
+                "DELNOTEFORBULKPUTUPITEMS", "delnoteForBulkputupItems",
+                "DELIVERYNOTEWITHPRICES", "deliveryNoteWithPrices",
+                "CONSIGNMENTNOTELEVEL", "consignmentNoteLevel",
+                "CONSIGNMENTNOTELAYOUT_ID", "consignmentNoteLayout",
+                "INVOICEFREQUENCY_ID", "invoiceFrequency",
+                "RENTPERIOD", "rentPeriod",
+                "WEEKLYMININVAMOUNT", "weeklyMinInvAmount",
+                "MININVAMOUNTTOBEREACHED", "minInvoiceAmountToBeReached",
+                "SPLITINVOICESPERACTIVITY", "splitInvoicesPerActivity",
+                "SPLITINVOICES", "splitInvoices",
+                "INVOICELAYOUT_ID", "invoiceLayout",
+                "DIRECTINVDELIVERIES", "directInvDeliveries",
+                "DIRECTINVCLEANWEIGHTS", "directInvCleanWeights",
+                "DIRECTINVSOILWEIGHTS", "directInvSoilWeights",
+                "DIRECTINVSALESNOTES", "directInvSalesNotes",
+                "DIRECTINVMINIMUMAMOUNT", "directInvMinimumAmount",
+                "TAXEXEMPTCODE", "taxExemptCode",
+                "RETURNGARMENTS", "returnGarments",
+                "OUTSCANSORT", "outScanSort",
+                "SCANSONDELIVERYNOTE", "scansOnDeliveryNote",
+                "USESGARMENTDISPENSER", "usesGarmentDispenser",
+                "CODEGARMENTSUNIQUELY", "codeGarmentsUniquely",
+                "COGALLOWEDONLYPLPC", "COGAllowedOnlyPLPC",
+                "SWINGSUITDELIVERY", "swingSuitDelivery",
+                "SEASONAUTOFLAGALLOWED", "seasonAutoflagAllowed",
+                "DEPOSITSTOCKALLOWED", "depositStockAllowed",
+                "MARKINGGARMENT", "markingGarment",
+                "CODELABELLAYOUT_ID", "codeLabelLayout",
+                "NAMELABELLAYOUT_ID", "nameLabelLayout",
+                "DAYSSPECIALGRADE", "daysSpecialGrade",
+                "FIRSTDAYSGRADE_ID", "firstDaysGrade",
+                "FIRSTISSUEGRADE_ID", "firstIssueGrade",
+                "QUALITYGRADE_ID", "qualityGrade",
+                "GARMENTRENTSPECIFICATION", "garmentRentSpecification",
+                "INSURANCEPRICETYPE", "insurancePriceType",
+                "CHARGERESTOCKINGFEE", "chargeRestockingFee",
+                "CHARGESTOCKCHARGE", "chargeStockCharge",
+                "CHARGEREPAIRS", "chargeRepairs",
+                "CHARGEREPAIRCOG", "chargeRepairCog",
+                "CHARGERESIDUALVALUE", "chargeResidualValue",
+                "CHARGELOSSCHARGE", "chargeLossCharge",
+                "CHARGEWASHFIRSTISSUE", "chargeWashFirstIssue",
+                "CHARGEPRECHARGE", "chargePreCharge",
+                "FLATRATEDTYPECHARGE", "flatRatedTypeCharge",
+                "DAYSNOPREPCHARGE", "daysNoPrepCharge",
+                "EMBLEMSPECIFICATION", "emblemSpecification");
     }
 
     /**
@@ -203,17 +305,161 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
         }
     }
 
+    /**
+     * The customer's delivery schemes (each with its day), its delivery days (linen; garments: type G), clusters,
+     * internet options, locker management and prices, and the objects of its web-service fields.
+     */
     @Override
     public void loadDetails(Customer po) throws ServerArchipelException {
         ArrayList<CustomerDeliveryScheme> schemes = new ArrayList<>();
-        for (Object[] row : queryRows("select CUSTOMERDELIVERYSCHEME_ID, CODE, FREQUENCY from CUSTOMERDELIVERYSCHEME where CUSTOMER_ID = ? order by CODE", po.getID())) {
+        for (Object[] row : queryRows("select CUSTOMERDELIVERYSCHEME_ID, CODE, FREQUENCY, DAYNUMBER from CUSTOMERDELIVERYSCHEME where CUSTOMER_ID = ? order by CODE",
+                po.getID())) {
             CustomerDeliveryScheme scheme = new CustomerDeliveryScheme(((Number) row[0]).longValue());
             scheme.setCustomer(po);
             scheme.setCode((String) row[1]);
             scheme.setFrequency(((Number) row[2]).intValue());
+            scheme.setDay(row[3] == null ? null : new Day(((Number) row[3]).longValue()));
             schemes.add(scheme);
         }
         po.setAllDeliverySchemes(schemes);
+        po.setLinenDeliveryDays(new ArrayList<DeliveryDay>());
+        po.setGarmentDeliveryDays(new ArrayList<DeliveryDay>());
+        for (Object[] row : queryRows("select DAYNUMBER, DELIVERYTYPE from DELIVERYDAY where CUSTOMER_ID = ? order by DAYNUMBER", po.getID())) {
+            DeliveryDay day = new DeliveryDay(new Day(((Number) row[0]).longValue()));
+            day.setDeliveryType(((String) row[1]).charAt(0));
+            (day.getDeliveryType() == GARMENTS ? po.getGarmentDeliveryDays() : po.getLinenDeliveryDays()).add(day);
+        }
+        po.setAllCustomersPerCluster(new ArrayList<CustomersPerCluster>());
+        for (Object[] row : queryRows("select CLUSTER_ID from CUSTOMERSPERCLUSTER where CUSTOMER_ID = ?", po.getID())) {
+            CustomersPerCluster member = new CustomersPerCluster();
+            member.setCustomer(po);
+            member.setCluster(new Cluster(((Number) row[0]).longValue()));
+            loadReferences(false, member.getCluster());
+            po.getAllCustomersPerCluster().add(member);
+        }
+        if (!queryRows("select 1 from CUSTOMERINTERNETOPTIONS where CUSTOMERINTERNETOPTIONS_ID = ?", po.getID()).isEmpty()) {
+            po.setCustomerInternetOptions(new CustomerInternetOptions(po.getID()));
+            loadReferences(false, po.getCustomerInternetOptions());
+        }
+        if (!queryRows("select 1 from CUSTOMERLOCKERMANAGEMENT where CUSTOMERLOCKERMANAGEMENT_ID = ?", po.getID()).isEmpty()) {
+            po.setCustomerLockerManagement(new CustomerLockerManagement(po.getID()));
+            loadReferences(false, po.getCustomerLockerManagement());
+        }
+        for (int i = 0; i < PRICE_KINDS.length; i++) {
+            Object owner = i < 5 ? po : po.getCustomerLockerManagement();
+            if (owner == null)
+                continue;
+            ArrayList<CustomerPrice> prices = new ArrayList<>();
+            for (Object[] row : queryRows("select CUSTOMERPRICE_ID, STARTDATE, PRICE, PRICETYPE, REASONCODE_ID from CUSTOMERPRICE where CUSTOMER_ID = ? and PRICEKIND = ?"
+                    + " order by STARTDATE", po.getID(), PRICE_KINDS[i][1]))
+                prices.add(newPrice(PRICE_CLASSES[i], row));
+            setProperty(owner, PRICE_KINDS[i][0], prices);
+        }
+        loadReferences(false, po.getAcquisitionCode(), po.getCommunicationMethod(), po.getMarketSegment(), po.getOrderingStockRoom(), po.getDeliveryNoteLayout(),
+                po.getConsignmentNoteLayout(), po.getInvoiceLayout(), po.getInvoiceFrequency(), po.getCodeLabelLayout(), po.getNameLabelLayout(), po.getFirstDaysGrade(),
+                po.getFirstIssueGrade(), po.getQualityGrade());
+        for (Customer other : new Customer[] {po.getMasterAccount(), po.getCommonCustomer(),
+                po.getCustomerBillingInfo() != null ? po.getCustomerBillingInfo().getPayByCustomer() : null})
+            if (other != null)
+                super.loadInfo(other);
+        if (po.getCustomerBillingInfo() != null)
+            loadReferences(false, po.getCustomerBillingInfo().getConsolidatedInvoiceLayout(), po.getCustomerBillingInfo().getCollectionResponsible(),
+                    po.getCustomerBillingInfo().getStatementLayout(), po.getCustomerBillingInfo().getStatementFrequency());
+    }
+
+    private CustomerPrice newPrice(Class<?> type, Object[] row) throws ServerArchipelException {
+        try {
+            CustomerPrice price = (CustomerPrice) type.getConstructor(long.class).newInstance(((Number) row[0]).longValue());
+            price.setStartDate(row[1] == null ? null : new Date(((java.util.Date) row[1]).getTime()));
+            price.setPrice(((Number) row[2]).doubleValue());
+            if (price instanceof CustomerLabelLayoutPrice)
+                ((CustomerLabelLayoutPrice) price).setLabelType(((Number) row[3]).intValue());
+            if (price instanceof CustomerLockerPrice)
+                ((CustomerLockerPrice) price).setPricetype(((Number) row[3]).intValue());
+            if (price instanceof CustomerPrepCharge && row[4] != null) {
+                ((CustomerPrepCharge) price).setReasonCode(new ReasonCode(((Number) row[4]).longValue()));
+                loadReferences(false, ((CustomerPrepCharge) price).getReasonCode());
+            }
+            return price;
+        } catch (ReflectiveOperationException e) {
+            ExceptionHandlerServer.handle(e);
+            return null;
+        }
+    }
+
+    private static Object getProperty(Object owner, String property) throws ServerArchipelException {
+        try {
+            return PropertyUtils.getProperty(owner, property);
+        } catch (ReflectiveOperationException e) {
+            ExceptionHandlerServer.handle(e);
+            return null;
+        }
+    }
+
+    private static void setProperty(Object owner, String property, Object value) throws ServerArchipelException {
+        try {
+            PropertyUtils.setProperty(owner, property, value);
+        } catch (ReflectiveOperationException e) {
+            ExceptionHandlerServer.handle(e);
+        }
+    }
+
+    /**
+     * Saves what the customer brings with it (its record saved): its billing, EDI, internet and locker information
+     * under its ID, and the lists it has (not <code>null</code>) in place of those it had: delivery schemes, delivery
+     * days, clusters and prices.
+     */
+    @Override
+    public void storeDetails(Customer po) throws ServerArchipelException {
+        for (PersistentObject part : new PersistentObject[] {po.getCustomerBillingInfo(), po.getCustomerEDIInfo(), po.getCustomerInternetOptions(),
+                po.getCustomerLockerManagement()})
+            if (part != null) {
+                part.setID(po.getID());
+                ((TablePersistenceDelegate<PersistentObject>) PersistenceDelegate.<PersistentObject>getDelegate(part.getClass())).save(part);
+            }
+        if (po.getAllDeliverySchemes() != null) {
+            execute("delete from CUSTOMERDELIVERYSCHEME where CUSTOMER_ID = ?", po.getID());
+            for (CustomerDeliveryScheme scheme : po.getAllDeliverySchemes())
+                execute("insert into CUSTOMERDELIVERYSCHEME (CUSTOMERDELIVERYSCHEME_ID, CUSTOMER_ID, CODE, DAYNUMBER, DELIVERYSCHEME_ID, SYSTEMUSER_ID, TIMESTAMP)"
+                        + " values (CUSTOMERDELIVERYSCHEME_SEQ.nextval, ?, ?, ?, (select min(DELIVERYSCHEME_ID) from DELIVERYSCHEME where CODE = ?), ?, current_timestamp)",
+                        po.getID(), scheme.getCode(), scheme.getDay() != null ? scheme.getDay().getID() : null, scheme.getCode(), getSysUserID());
+        }
+        storeDeliveryDays(po, po.getLinenDeliveryDays(), "DELIVERYTYPE <> 'G'");
+        storeDeliveryDays(po, po.getGarmentDeliveryDays(), "DELIVERYTYPE = 'G'");
+        if (po.getAllCustomersPerCluster() != null) {
+            execute("delete from CUSTOMERSPERCLUSTER where CUSTOMER_ID = ?", po.getID());
+            for (CustomersPerCluster member : po.getAllCustomersPerCluster())
+                execute("insert into CUSTOMERSPERCLUSTER (CUSTOMERSPERCLUSTER_ID, CUSTOMER_ID, CLUSTER_ID, SYSTEMUSER_ID, TIMESTAMP)"
+                        + " values (CUSTOMERSPERCLUSTER_SEQ.nextval, ?, ?, ?, current_timestamp)", po.getID(), member.getCluster().getID(), getSysUserID());
+        }
+        for (int i = 0; i < PRICE_KINDS.length; i++) {
+            Object owner = i < 5 ? po : po.getCustomerLockerManagement();
+            List<?> prices = owner == null ? null : (List<?>) getProperty(owner, PRICE_KINDS[i][0]);
+            if (prices == null)
+                continue;
+            execute("delete from CUSTOMERPRICE where CUSTOMER_ID = ? and PRICEKIND = ?", po.getID(), PRICE_KINDS[i][1]);
+            for (Object p : prices) {
+                CustomerPrice price = (CustomerPrice) p;
+                int type = price instanceof CustomerLabelLayoutPrice ? ((CustomerLabelLayoutPrice) price).getLabelType()
+                        : price instanceof CustomerLockerPrice ? ((CustomerLockerPrice) price).getPricetype() : 0;
+                ReasonCode reason = price instanceof CustomerPrepCharge ? ((CustomerPrepCharge) price).getReasonCode() : null;
+                execute("insert into CUSTOMERPRICE (CUSTOMERPRICE_ID, CUSTOMER_ID, PRICEKIND, STARTDATE, PRICE, PRICETYPE, REASONCODE_ID, SYSTEMUSER_ID, TIMESTAMP)"
+                        + " values (CUSTOMERPRICE_SEQ.nextval, ?, ?, ?, ?, ?, ?, ?, current_timestamp)", po.getID(), PRICE_KINDS[i][1], price.getStartDate(),
+                        price.getPrice(), type, reason != null ? reason.getID() : null, getSysUserID());
+            }
+        }
+    }
+
+    /** Replaces the customer's delivery days of the condition by the days (those not delivered on, db flag X, left out). */
+    private void storeDeliveryDays(Customer po, List<DeliveryDay> days, String condition) throws ServerArchipelException {
+        if (days == null)
+            return;
+        execute("delete from DELIVERYDAY where CUSTOMER_ID = ? and " + condition, po.getID());
+        for (DeliveryDay day : days)
+            if (day != null && day.getDbFlag() != 'X')
+                execute("insert into DELIVERYDAY (DELIVERYDAY_ID, CUSTOMER_ID, DAYNUMBER, DELIVERYTYPE, SYSTEMUSER_ID, TIMESTAMP)"
+                        + " values (DELIVERYDAY_SEQ.nextval, ?, ?, ?, ?, current_timestamp)", po.getID(), day.getDayNumber(),
+                        String.valueOf(days == po.getGarmentDeliveryDays() ? GARMENTS : day.getDeliveryType() != 0 ? day.getDeliveryType() : 'D'), getSysUserID());
     }
 
     @Override

@@ -23,7 +23,23 @@ public final class PDCustomerBillingInfo extends TablePersistenceDelegate<Custom
                 "PAYBYCUSTOMERTYPE", "payByCustomerType",
                 "STATEMENTCUTOFFDATE", "statementCutOffDate",
                 "PRINTINVOICE", "printInvoice",
-                "ATTACHINVOICECOPIES", "attachInvoiceCopies");
+                "ATTACHINVOICECOPIES", "attachInvoiceCopies",
+                "CONSOLIDATEDINVOICELAYOUT_ID", "consolidatedInvoiceLayout",
+                "SENDINVOICEBY", "sendInvoiceBy",
+                "PAYBYCUSTOMER_ID", "payByCustomer",
+                "CREDITSQUEEZEPERC", "creditSqueezePerc",
+                "IBANNO", "ibanno",
+                "DELINQUENTMARKAFTER", "delinquentMarkAfter",
+                "COLLECTIONRESPONSIBLE_ID", "collectionResponsible",
+                "FINANCECHARGEPUTON", "financeChargePutOn",
+                "FINANCECHARGEDAYS", "financeChargeDays",
+                "STATEMENTCOPIES", "statementCopies",
+                "SENDSTATEMENT", "sendStatement",
+                "STATEMENTLAYOUT_ID", "statementLayout",
+                "STATEMENTFREQUENCY_ID", "statementFrequency",
+                "CONSOLIDATEDINVOICE", "consolidatedInvoice",
+                "CONSOLIDATEDREPORTINV", "consolidatedReportInv",
+                "STATEMENTPERCUSTOMER", "statementPerCustomer");
     }
 
     /** The billing information with its payment terms. */

@@ -16,6 +16,7 @@ public final class PDCustomerEDIInfo extends TablePersistenceDelegate<CustomerED
         super("CUSTOMEREDIINFO",
                 "CONTACTPERSON_ID", "contactPerson",
                 "REQUISITIONNUMBER", "requisitionNumber",
-                "ACCOUNTINGSTRING", "accountingString");
+                "ACCOUNTINGSTRING", "accountingString",
+                "EDIMETHOD", "ediMethod");
     }
 }

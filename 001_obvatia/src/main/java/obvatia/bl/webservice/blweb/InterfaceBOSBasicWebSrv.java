@@ -1,7 +1,11 @@
 package obvatia.bl.webservice.blweb;
 
+import obvatia.bl.HelperService;
+import obvatia.bl.Main;
 import obvatia.bl.ServerMgr;
+import obvatia.bl.customer.Customer;
 import obvatia.dal.Transaction;
+import obvatia.dal.customer.IPDCustomer;
 import obvatia.exceptions.ABSWebServiceException;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -99,6 +103,28 @@ public abstract class InterfaceBOSBasicWebSrv {
 		if (object == null)
 			throw new ABSWebServiceException("ABS005", null, " " + what);
 		return object;
+	}
+
+	/**
+	 * The ID of the record the request names.
+	 *
+	 * @throws ABSWebServiceException ABS005 when there is none (-1)
+	 */
+	protected static long foundID(long id, String what) throws ABSWebServiceException {
+		if (id == -1)
+			throw new ABSWebServiceException("ABS005", null, " " + what);
+		return id;
+	}
+
+	/**
+	 * The customer with the number, with its own record loaded.
+	 *
+	 * @throws ABSWebServiceException ABS005 when there is none
+	 */
+	protected static Customer findCustomer(long number) throws Exception {
+		Customer customer = new Customer(foundID(HelperService.findIDByCode("CUSTOMER", "CUSTOMERNUMBER", "CUSTOMER_ID", number), "customer " + number));
+		Main.getBean(IPDCustomer.class).loadInfo(customer);
+		return customer;
 	}
 
 	/** The date, with its time of day, as the XML has it. */

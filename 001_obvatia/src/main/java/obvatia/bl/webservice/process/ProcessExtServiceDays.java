@@ -75,7 +75,7 @@ public class ProcessExtServiceDays extends WebServiceProcess {
   		    	esdType.getProductGroups().add(pgs);
   		    }
   		    esdType.setDeliveryPointCode(objFactory.createExtServiceDateTypeDeliveryPointCode(devp.getCode()));
-  			esdType.setDeliveryPointDescription(objFactory.createExtServiceDateTypeDeliveryPointCode(devp.getDescription()));
+  			esdType.setDeliveryPointDescription(objFactory.createExtServiceDateTypeDeliveryPointDescription(devp.getDescription()));
   			
   			esdResponse.getExtServiceDays().add(esdType);
   			

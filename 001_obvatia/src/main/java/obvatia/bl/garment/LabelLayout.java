@@ -1,21 +1,21 @@
-package obvatia.bl.customer;
+package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObject;
 
 /**
- * A team serving customers, known by its code.
+ * The layout of the code or name labels sewn into garments, known by its code.
  */
-public class ServiceTeam extends PersistentObject {
+public class LabelLayout extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
 
     private String code;
     private String description;
 
-    public ServiceTeam() {
+    public LabelLayout() {
     }
 
-    public ServiceTeam(long id) {
+    public LabelLayout(long id) {
         super(id);
     }
 

@@ -1,6 +1,6 @@
-package obvatia.dal.customer;
+package obvatia.dal.plant;
 
-import obvatia.bl.customer.ServiceTeam;
+import obvatia.bl.plant.ServiceTeam;
 import obvatia.dal.TablePersistenceDelegate;
 
 import org.springframework.stereotype.Repository;
