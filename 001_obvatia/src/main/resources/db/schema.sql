@@ -3969,3 +3969,32 @@ create table if not exists PRODUCTGROUP_DESC (
     TIMESTAMP           TIMESTAMP,
     primary key (PRODUCTGROUP_ID, LANGUAGE_ID)
 );
+
+create table CONTRACT (
+    CONTRACT_ID         NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONTRACT_SEQ;
+
+create table CONTRACTSPERCUSTOMER (
+    CONTRACTSPERCUSTOMER_ID NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    CONTRACT_ID         NUMBER(19),
+    DATEACTIVE          DATE,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONTRACTSPERCUSTOMER_SEQ;
+
+create table NONBUSINESSDAY (
+    NONBUSINESSDAY_ID   NUMBER(19) primary key,
+    PLANT_ID            NUMBER(19),
+    NONBUSINESSDATE     DATE,
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence NONBUSINESSDAY_SEQ;

@@ -1,6 +1,7 @@
 package obvatia.bl.contract;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
 
 import java.sql.Date;
 
@@ -26,5 +27,24 @@ public class ContractsPerCustomer extends PersistentObject {
 
     public void setDateActive(Date dateActive) {
         this.dateActive = dateActive;
+    }
+
+    private Customer customer;
+    private Contract contract;
+
+    public Customer getCustomer() {
+        return customer;
+    }
+
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
+    }
+
+    public Contract getContract() {
+        return contract;
+    }
+
+    public void setContract(Contract contract) {
+        this.contract = contract;
     }
 }

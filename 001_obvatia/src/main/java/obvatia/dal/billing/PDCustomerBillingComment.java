@@ -32,4 +32,9 @@ public final class PDCustomerBillingComment extends TablePersistenceDelegate<Cus
         ArrayList<CustomerBillingComment> comments = loadWhere("CUSTOMER_ID = ? and COMMENTTYPE = 2", customerID);
         return comments.isEmpty() || comments.get(0).getDescription() == null ? "" : comments.get(0).getDescription();
     }
+
+    /** The customer's comments, by type. */
+    public ArrayList<CustomerBillingComment> getCustomerBillingComments(long customerID) throws ServerArchipelException {
+        return loadWhere("CUSTOMER_ID = ? order by COMMENTTYPE", customerID);
+    }
 }

@@ -31,4 +31,9 @@ public final class PDCustomerSpecialCharge extends TablePersistenceDelegate<Cust
                 specialChargeCode, customerID);
         return charges.isEmpty() ? null : charges.get(0);
     }
+
+    /** The customer's own special charges, by code. */
+    public ArrayList<CustomerSpecialCharge> getCustomerSpecialCharges(long customerID) throws ServerArchipelException {
+        return loadWhere("CUSTOMER_ID = ? order by SPECIALCHARGECODE", customerID);
+    }
 }

@@ -20,4 +20,13 @@ public interface IPDCustomerActivities {
          * it has it.
          */
     void createCustomerActivityOfProduct(Product product, Customer customer) throws ServerArchipelException;
+
+    /** The customer's activities by code: the codes of each activity and of the business units that process and invoice it. */
+    ArrayList<String[]> getCustomerActivities(long customerID) throws ServerArchipelException;
+
+    /** The customer gets the activity, processed and invoiced by the business units. */
+    void addCustomerActivity(long customerID, long activityID, long processBusinessUnitID, long invoiceBusinessUnitID) throws ServerArchipelException;
+
+    /** The customer no longer has the activity; whether it had it. */
+    boolean removeCustomerActivity(long customerID, long activityID) throws ServerArchipelException;
 }

@@ -50,4 +50,26 @@ public class PDCustomerActivities implements IPDCustomerActivities {
                 + "(select ACTIVITY_ID from CUSTOMERACTIVITIES where CUSTOMER_ID = ?)", AppServer.getCurrentSysUserID(), new Timestamp(System.currentTimeMillis()),
                 customer.getID(), product.getID(), customer.getID());
     }
+
+    @Override
+    public ArrayList<String[]> getCustomerActivities(long customerID) throws ServerArchipelException {
+        ArrayList<String[]> activities = new ArrayList<String[]>();
+        for (Object[] row : DTOQuery.rows("select A.CODE, P.CODE, I.CODE from CUSTOMERACTIVITIES X join ACTIVITY A on A.ACTIVITY_ID = X.ACTIVITY_ID"
+                + " left join BUSINESSUNIT P on P.BUSINESSUNIT_ID = X.PROCESSBUSINESSUNIT_ID left join BUSINESSUNIT I on I.BUSINESSUNIT_ID = X.INVOICEBUSINESSUNIT_ID"
+                + " where X.CUSTOMER_ID = ? order by A.CODE", customerID))
+            activities.add(new String[] {(String) row[0], (String) row[1], (String) row[2]});
+        return activities;
+    }
+
+    @Override
+    public void addCustomerActivity(long customerID, long activityID, long processBusinessUnitID, long invoiceBusinessUnitID) throws ServerArchipelException {
+        DTOQuery.update("insert into CUSTOMERACTIVITIES (ACTIVITY_ID, CUSTOMER_ID, PROCESSBUSINESSUNIT_ID, INVOICEBUSINESSUNIT_ID, SYSTEMUSER_ID, TIMESTAMP)"
+                + " values (?, ?, ?, ?, ?, ?)", activityID, customerID, processBusinessUnitID, invoiceBusinessUnitID, AppServer.getCurrentSysUserID(),
+                new Timestamp(System.currentTimeMillis()));
+    }
+
+    @Override
+    public boolean removeCustomerActivity(long customerID, long activityID) throws ServerArchipelException {
+        return DTOQuery.update("delete from CUSTOMERACTIVITIES where CUSTOMER_ID = ? and ACTIVITY_ID = ?", customerID, activityID) > 0;
+    }
 }

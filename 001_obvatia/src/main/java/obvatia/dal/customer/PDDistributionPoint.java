@@ -4,6 +4,8 @@ import obvatia.bl.customer.DistributionPoint;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.util.ArrayList;
+
 import org.springframework.stereotype.Repository;
 
 /**
@@ -25,5 +27,14 @@ public final class PDDistributionPoint extends TablePersistenceDelegate<Distribu
     public void loadDetails(DistributionPoint po) throws ServerArchipelException {
         loadReferences(true, po.getDepartment());
         loadReferences(false, po.getDeliveryPoint());
+    }
+
+    @Override
+    public ArrayList<DistributionPoint> getDistributionPoints(long customerID) throws ServerArchipelException {
+        ArrayList<DistributionPoint> points = loadWhere("DEPARTMENT_ID in (select DEPARTMENT_ID from DEPARTMENT where CUSTOMER_ID = ?)"
+                + " order by (select DEPARTMENTNUMBER from DEPARTMENT D where D.DEPARTMENT_ID = DISTRIBUTIONPOINT.DEPARTMENT_ID), DISTRIBUTIONPOINTNUMBER", customerID);
+        for (DistributionPoint point : points)
+            loadReferences(false, point.getDepartment(), point.getDeliveryPoint());
+        return points;
     }
 }

@@ -106,6 +106,22 @@ public abstract class InterfaceBOSBasicWebSrv {
 	}
 
 	/**
+	 * The change the request's transaction type asks for, one of those allowed; <code>null</code> when it only reads
+	 * (RETRIEVE or no type).
+	 *
+	 * @throws ABSWebServiceException ABS006 for a change not allowed
+	 */
+	protected static String change(ABSServiceHeader header, String... allowed) throws ABSWebServiceException {
+		String type = header.getTransactionType() == null ? "" : header.getTransactionType().trim();
+		if (type.isEmpty() || RETRIEVE.equalsIgnoreCase(type))
+			return null;
+		for (String change : allowed)
+			if (change.equalsIgnoreCase(type))
+				return change;
+		throw new ABSWebServiceException("ABS006", null, " " + type);
+	}
+
+	/**
 	 * The ID of the record the request names.
 	 *
 	 * @throws ABSWebServiceException ABS005 when there is none (-1)
