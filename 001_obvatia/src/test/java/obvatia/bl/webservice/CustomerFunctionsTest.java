@@ -58,7 +58,7 @@ class CustomerFunctionsTest {
 				+ "<CurrencyCode>EUR</CurrencyCode><SoilCount>true</SoilCount><AllocationMethod>2</AllocationMethod>"
 				+ "<MailAddress><Street xmlns=\"" + NS + "ABSWebGenericTypes\">Main 1</Street></MailAddress>"
 				+ "<CustomerDelivery><DeliveryDay>3</DeliveryDay><DeliveryOn>true</DeliveryOn><DeliveryType>D</DeliveryType></CustomerDelivery>"
-				+ "<InsurancePrice>1.5</InsurancePrice>");
+				+ "<Taxable>true</Taxable><InsurancePrice>1.5</InsurancePrice>");
 		WebServiceCall answer = WebServiceCall.run(new ProcessCustomer(), "CUSTOMER", null, "ADD", add);
 		assertTrue(answer.header.contains("<ResponseCode>OK</ResponseCode>"), answer.header);
 		String id = query("select CUSTOMER_ID from CUSTOMER where CUSTOMERNUMBER = 200");
@@ -73,7 +73,7 @@ class CustomerFunctionsTest {
 		assertTrue(retrieved.contains("<CustomerNumber>200</CustomerNumber><Name>Clinic West</Name>"), retrieved);
 		for (String field : new String[] {"<DefaultBusinessUnit>BU1</DefaultBusinessUnit>", "<CountryCode>NL</CountryCode>", "<CurrencyCode>EUR</CurrencyCode>",
 				"<SoilCount>false</SoilCount>", "<AllocationMethod>2</AllocationMethod>", "Main 1", "<GarmentsDeliveryFriday>true</GarmentsDeliveryFriday>",
-				"<InsurancePrice>1.5</InsurancePrice>"})
+				"<InsurancePrice>1.5</InsurancePrice>", "<Taxable>true</Taxable>"})
 			assertTrue(retrieved.contains(field), field + " in " + retrieved);
 		assertEquals("3 D", query("select DAYNUMBER || ' ' || DELIVERYTYPE from DELIVERYDAY where CUSTOMER_ID = " + id + " and DELIVERYTYPE <> 'G'"));
 

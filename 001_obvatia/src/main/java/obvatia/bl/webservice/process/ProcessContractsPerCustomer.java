@@ -6,28 +6,16 @@ import obvatia.bl.webservice.WebServiceRequest;
 import obvatia.bl.webservice.WebServiceResponse;
 import obvatia.bl.webservice.blweb.InterfaceBOSContractsPerCustomer;
 import obvatia.util.ProxyCallbackProgressListener;
-import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
-import obvatia.webservice.generated.xmlbindings.absserviceresponse.ABSServiceResponse;
 import obvatia.webservice.generated.xmlbindings.contractspercustomerrequest.ContractsPerCustomerRequest;
 
 /**
- * CONTRACTSPERCUSTOMER: converts the request and header XML to objects, lets {@link InterfaceBOSContractsPerCustomer} do the work and answers with
- * its response and the response header.
+ * CONTRACTSPERCUSTOMER: {@link InterfaceBOSContractsPerCustomer} answers the request.
  */
 public class ProcessContractsPerCustomer extends WebServiceProcess {
 
-	private InterfaceBOSContractsPerCustomer interfaceBOS;
-
 	@Override
 	public WebServiceResponse doExecute(Session session, ProxyCallbackProgressListener proxyPL, WebServiceRequest webServiceRequest) throws Exception {
-		WebServiceResponse webServiceResponse = new WebServiceResponse();
-		interfaceBOS = Main.getBean(InterfaceBOSContractsPerCustomer.class);
-		ContractsPerCustomerRequest request = (ContractsPerCustomerRequest) convertXMLToObject(ContractsPerCustomerRequest.class.getPackage().getName(), webServiceRequest.getWebServiceRequest());
-		ABSServiceHeader msgHeader = (ABSServiceHeader) convertXMLToObject(ABSServiceHeader.class.getPackage().getName(),
-				webServiceRequest.getWebServiceHeaderRequest());
-		webServiceRequest.setFunction(msgHeader.getFunction());
-		webServiceResponse.setWebServiceResponse(interfaceBOS.processContractsPerCustomer(session, request, msgHeader));
-		webServiceResponse.setWebServiceHeaderResponse(convertObjectToXML(ABSServiceResponse.class.getPackage().getName(), interfaceBOS.getABSServerResponse()));
-		return webServiceResponse;
+		InterfaceBOSContractsPerCustomer bean = Main.getBean(InterfaceBOSContractsPerCustomer.class);
+		return execute(webServiceRequest, ContractsPerCustomerRequest.class, bean, (header, request) -> bean.processContractsPerCustomer(session, request, header));
 	}
 }

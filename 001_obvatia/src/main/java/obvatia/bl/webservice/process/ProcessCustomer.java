@@ -398,7 +398,7 @@ public class ProcessCustomer extends WebServiceProcess {
 						customer.setDirectInvMinimumAmount((customerTypeWS.getDirectInvMinimumAmount()).floatValue());
 					else
 						customer.setDirectInvMinimumAmount(-999);
-					if (customerTypeWS.isSetDirectInvMinimumAmount())
+					if (customerTypeWS.isSetTaxable())
 						customer.setTaxableObj(customerTypeWS.isTaxable());
 					customer.setVatNumber(customerTypeWS.getVATNumber());
 					customer.setSendInvoiceTo(customerTypeWS.getSendInvoiceTo()!=null?customerTypeWS.getSendInvoiceTo().intValue():-999);

@@ -6,28 +6,16 @@ import obvatia.bl.webservice.WebServiceRequest;
 import obvatia.bl.webservice.WebServiceResponse;
 import obvatia.bl.webservice.blweb.InterfaceBOSCustomerActivity;
 import obvatia.util.ProxyCallbackProgressListener;
-import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
-import obvatia.webservice.generated.xmlbindings.absserviceresponse.ABSServiceResponse;
 import obvatia.webservice.generated.xmlbindings.customeractivityrequest.CustomerActivityRequest;
 
 /**
- * CUSTOMERACTIVITY: converts the request and header XML to objects, lets {@link InterfaceBOSCustomerActivity} do the work and answers with
- * its response and the response header.
+ * CUSTOMERACTIVITY: {@link InterfaceBOSCustomerActivity} answers the request.
  */
 public class ProcessCustomerActivity extends WebServiceProcess {
 
-	private InterfaceBOSCustomerActivity interfaceBOS;
-
 	@Override
 	public WebServiceResponse doExecute(Session session, ProxyCallbackProgressListener proxyPL, WebServiceRequest webServiceRequest) throws Exception {
-		WebServiceResponse webServiceResponse = new WebServiceResponse();
-		interfaceBOS = Main.getBean(InterfaceBOSCustomerActivity.class);
-		CustomerActivityRequest request = (CustomerActivityRequest) convertXMLToObject(CustomerActivityRequest.class.getPackage().getName(), webServiceRequest.getWebServiceRequest());
-		ABSServiceHeader msgHeader = (ABSServiceHeader) convertXMLToObject(ABSServiceHeader.class.getPackage().getName(),
-				webServiceRequest.getWebServiceHeaderRequest());
-		webServiceRequest.setFunction(msgHeader.getFunction());
-		webServiceResponse.setWebServiceResponse(interfaceBOS.processCustomerActivity(session, request, msgHeader));
-		webServiceResponse.setWebServiceHeaderResponse(convertObjectToXML(ABSServiceResponse.class.getPackage().getName(), interfaceBOS.getABSServerResponse()));
-		return webServiceResponse;
+		InterfaceBOSCustomerActivity bean = Main.getBean(InterfaceBOSCustomerActivity.class);
+		return execute(webServiceRequest, CustomerActivityRequest.class, bean, (header, request) -> bean.processCustomerActivity(session, request, header));
 	}
 }

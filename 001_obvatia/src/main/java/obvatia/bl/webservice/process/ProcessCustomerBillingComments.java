@@ -6,28 +6,16 @@ import obvatia.bl.webservice.WebServiceRequest;
 import obvatia.bl.webservice.WebServiceResponse;
 import obvatia.bl.webservice.blweb.InterfaceBOSCustomerBillingComments;
 import obvatia.util.ProxyCallbackProgressListener;
-import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
-import obvatia.webservice.generated.xmlbindings.absserviceresponse.ABSServiceResponse;
 import obvatia.webservice.generated.xmlbindings.customerbillingcommentsrequest.CustomerBillingCommentsRequest;
 
 /**
- * CUSTOMERBILLINGCOMMENTS: converts the request and header XML to objects, lets {@link InterfaceBOSCustomerBillingComments} do the work and answers with
- * its response and the response header.
+ * CUSTOMERBILLINGCOMMENTS: {@link InterfaceBOSCustomerBillingComments} answers the request.
  */
 public class ProcessCustomerBillingComments extends WebServiceProcess {
 
-	private InterfaceBOSCustomerBillingComments interfaceBOS;
-
 	@Override
 	public WebServiceResponse doExecute(Session session, ProxyCallbackProgressListener proxyPL, WebServiceRequest webServiceRequest) throws Exception {
-		WebServiceResponse webServiceResponse = new WebServiceResponse();
-		interfaceBOS = Main.getBean(InterfaceBOSCustomerBillingComments.class);
-		CustomerBillingCommentsRequest request = (CustomerBillingCommentsRequest) convertXMLToObject(CustomerBillingCommentsRequest.class.getPackage().getName(), webServiceRequest.getWebServiceRequest());
-		ABSServiceHeader msgHeader = (ABSServiceHeader) convertXMLToObject(ABSServiceHeader.class.getPackage().getName(),
-				webServiceRequest.getWebServiceHeaderRequest());
-		webServiceRequest.setFunction(msgHeader.getFunction());
-		webServiceResponse.setWebServiceResponse(interfaceBOS.processCustomerBillingComments(session, request, msgHeader));
-		webServiceResponse.setWebServiceHeaderResponse(convertObjectToXML(ABSServiceResponse.class.getPackage().getName(), interfaceBOS.getABSServerResponse()));
-		return webServiceResponse;
+		InterfaceBOSCustomerBillingComments bean = Main.getBean(InterfaceBOSCustomerBillingComments.class);
+		return execute(webServiceRequest, CustomerBillingCommentsRequest.class, bean, (header, request) -> bean.processCustomerBillingComments(session, request, header));
 	}
 }

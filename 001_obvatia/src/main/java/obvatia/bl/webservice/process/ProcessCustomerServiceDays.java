@@ -6,28 +6,16 @@ import obvatia.bl.webservice.WebServiceRequest;
 import obvatia.bl.webservice.WebServiceResponse;
 import obvatia.bl.webservice.blweb.InterfaceBOSCustomerServiceDays;
 import obvatia.util.ProxyCallbackProgressListener;
-import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
-import obvatia.webservice.generated.xmlbindings.absserviceresponse.ABSServiceResponse;
 import obvatia.webservice.generated.xmlbindings.customerservicedaysrequest.CustomerServiceDaysRequest;
 
 /**
- * CUSTOMERSERVICEDAYS: converts the request and header XML to objects, lets {@link InterfaceBOSCustomerServiceDays} do the work and answers with
- * its response and the response header.
+ * CUSTOMERSERVICEDAYS: {@link InterfaceBOSCustomerServiceDays} answers the request.
  */
 public class ProcessCustomerServiceDays extends WebServiceProcess {
 
-	private InterfaceBOSCustomerServiceDays interfaceBOS;
-
 	@Override
 	public WebServiceResponse doExecute(Session session, ProxyCallbackProgressListener proxyPL, WebServiceRequest webServiceRequest) throws Exception {
-		WebServiceResponse webServiceResponse = new WebServiceResponse();
-		interfaceBOS = Main.getBean(InterfaceBOSCustomerServiceDays.class);
-		CustomerServiceDaysRequest request = (CustomerServiceDaysRequest) convertXMLToObject(CustomerServiceDaysRequest.class.getPackage().getName(), webServiceRequest.getWebServiceRequest());
-		ABSServiceHeader msgHeader = (ABSServiceHeader) convertXMLToObject(ABSServiceHeader.class.getPackage().getName(),
-				webServiceRequest.getWebServiceHeaderRequest());
-		webServiceRequest.setFunction(msgHeader.getFunction());
-		webServiceResponse.setWebServiceResponse(interfaceBOS.processCustomerServiceDays(session, request, msgHeader));
-		webServiceResponse.setWebServiceHeaderResponse(convertObjectToXML(ABSServiceResponse.class.getPackage().getName(), interfaceBOS.getABSServerResponse()));
-		return webServiceResponse;
+		InterfaceBOSCustomerServiceDays bean = Main.getBean(InterfaceBOSCustomerServiceDays.class);
+		return execute(webServiceRequest, CustomerServiceDaysRequest.class, bean, (header, request) -> bean.processCustomerServiceDays(session, request, header));
 	}
 }

@@ -6,28 +6,16 @@ import obvatia.bl.webservice.WebServiceRequest;
 import obvatia.bl.webservice.WebServiceResponse;
 import obvatia.bl.webservice.blweb.InterfaceBOSDepartment;
 import obvatia.util.ProxyCallbackProgressListener;
-import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
-import obvatia.webservice.generated.xmlbindings.absserviceresponse.ABSServiceResponse;
 import obvatia.webservice.generated.xmlbindings.departmentrequest.DepartmentRequest;
 
 /**
- * DEPARTMENT: converts the request and header XML to objects, lets {@link InterfaceBOSDepartment} do the work and answers with
- * its response and the response header.
+ * DEPARTMENT: {@link InterfaceBOSDepartment} answers the request.
  */
 public class ProcessDepartment extends WebServiceProcess {
 
-	private InterfaceBOSDepartment interfaceBOS;
-
 	@Override
 	public WebServiceResponse doExecute(Session session, ProxyCallbackProgressListener proxyPL, WebServiceRequest webServiceRequest) throws Exception {
-		WebServiceResponse webServiceResponse = new WebServiceResponse();
-		interfaceBOS = Main.getBean(InterfaceBOSDepartment.class);
-		DepartmentRequest request = (DepartmentRequest) convertXMLToObject(DepartmentRequest.class.getPackage().getName(), webServiceRequest.getWebServiceRequest());
-		ABSServiceHeader msgHeader = (ABSServiceHeader) convertXMLToObject(ABSServiceHeader.class.getPackage().getName(),
-				webServiceRequest.getWebServiceHeaderRequest());
-		webServiceRequest.setFunction(msgHeader.getFunction());
-		webServiceResponse.setWebServiceResponse(interfaceBOS.processDepartment(session, request, msgHeader));
-		webServiceResponse.setWebServiceHeaderResponse(convertObjectToXML(ABSServiceResponse.class.getPackage().getName(), interfaceBOS.getABSServerResponse()));
-		return webServiceResponse;
+		InterfaceBOSDepartment bean = Main.getBean(InterfaceBOSDepartment.class);
+		return execute(webServiceRequest, DepartmentRequest.class, bean, (header, request) -> bean.processDepartment(session, request, header));
 	}
 }

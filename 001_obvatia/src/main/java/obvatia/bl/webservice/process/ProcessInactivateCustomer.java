@@ -6,28 +6,16 @@ import obvatia.bl.webservice.WebServiceRequest;
 import obvatia.bl.webservice.WebServiceResponse;
 import obvatia.bl.webservice.blweb.InterfaceBOSInactivateCustomer;
 import obvatia.util.ProxyCallbackProgressListener;
-import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
-import obvatia.webservice.generated.xmlbindings.absserviceresponse.ABSServiceResponse;
 import obvatia.webservice.generated.xmlbindings.inactivatecustomerrequest.InactivateCustomerRequest;
 
 /**
- * INACTIVATECUSTOMER: converts the request and header XML to objects, lets {@link InterfaceBOSInactivateCustomer} do the work and answers with
- * its response and the response header.
+ * INACTIVATECUSTOMER: {@link InterfaceBOSInactivateCustomer} answers the request.
  */
 public class ProcessInactivateCustomer extends WebServiceProcess {
 
-	private InterfaceBOSInactivateCustomer interfaceBOS;
-
 	@Override
 	public WebServiceResponse doExecute(Session session, ProxyCallbackProgressListener proxyPL, WebServiceRequest webServiceRequest) throws Exception {
-		WebServiceResponse webServiceResponse = new WebServiceResponse();
-		interfaceBOS = Main.getBean(InterfaceBOSInactivateCustomer.class);
-		InactivateCustomerRequest request = (InactivateCustomerRequest) convertXMLToObject(InactivateCustomerRequest.class.getPackage().getName(), webServiceRequest.getWebServiceRequest());
-		ABSServiceHeader msgHeader = (ABSServiceHeader) convertXMLToObject(ABSServiceHeader.class.getPackage().getName(),
-				webServiceRequest.getWebServiceHeaderRequest());
-		webServiceRequest.setFunction(msgHeader.getFunction());
-		webServiceResponse.setWebServiceResponse(interfaceBOS.processInactivateCustomer(session, request, msgHeader));
-		webServiceResponse.setWebServiceHeaderResponse(convertObjectToXML(ABSServiceResponse.class.getPackage().getName(), interfaceBOS.getABSServerResponse()));
-		return webServiceResponse;
+		InterfaceBOSInactivateCustomer bean = Main.getBean(InterfaceBOSInactivateCustomer.class);
+		return execute(webServiceRequest, InactivateCustomerRequest.class, bean, (header, request) -> bean.processInactivateCustomer(session, request, header));
 	}
 }

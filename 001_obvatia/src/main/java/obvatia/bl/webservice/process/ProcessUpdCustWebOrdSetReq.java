@@ -6,28 +6,16 @@ import obvatia.bl.webservice.WebServiceRequest;
 import obvatia.bl.webservice.WebServiceResponse;
 import obvatia.bl.webservice.blweb.InterfaceBOSUpdCustWebOrdSetReq;
 import obvatia.util.ProxyCallbackProgressListener;
-import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
-import obvatia.webservice.generated.xmlbindings.absserviceresponse.ABSServiceResponse;
 import obvatia.webservice.generated.xmlbindings.updatecustomerwebordersettingsrequest.UpdateCustomerWebOrderSettingsRequest;
 
 /**
- * UPDATECUSTOMERWEBORDERSETTINGSREQUEST: converts the request and header XML to objects, lets {@link InterfaceBOSUpdCustWebOrdSetReq} do the work and answers with
- * its response and the response header.
+ * UPDATECUSTOMERWEBORDERSETTINGSREQUEST: {@link InterfaceBOSUpdCustWebOrdSetReq} answers the request.
  */
 public class ProcessUpdCustWebOrdSetReq extends WebServiceProcess {
 
-	private InterfaceBOSUpdCustWebOrdSetReq interfaceBOS;
-
 	@Override
 	public WebServiceResponse doExecute(Session session, ProxyCallbackProgressListener proxyPL, WebServiceRequest webServiceRequest) throws Exception {
-		WebServiceResponse webServiceResponse = new WebServiceResponse();
-		interfaceBOS = Main.getBean(InterfaceBOSUpdCustWebOrdSetReq.class);
-		UpdateCustomerWebOrderSettingsRequest request = (UpdateCustomerWebOrderSettingsRequest) convertXMLToObject(UpdateCustomerWebOrderSettingsRequest.class.getPackage().getName(), webServiceRequest.getWebServiceRequest());
-		ABSServiceHeader msgHeader = (ABSServiceHeader) convertXMLToObject(ABSServiceHeader.class.getPackage().getName(),
-				webServiceRequest.getWebServiceHeaderRequest());
-		webServiceRequest.setFunction(msgHeader.getFunction());
-		webServiceResponse.setWebServiceResponse(interfaceBOS.processUpdCustWebOrdSetReq(session, request, msgHeader));
-		webServiceResponse.setWebServiceHeaderResponse(convertObjectToXML(ABSServiceResponse.class.getPackage().getName(), interfaceBOS.getABSServerResponse()));
-		return webServiceResponse;
+		InterfaceBOSUpdCustWebOrdSetReq bean = Main.getBean(InterfaceBOSUpdCustWebOrdSetReq.class);
+		return execute(webServiceRequest, UpdateCustomerWebOrderSettingsRequest.class, bean, (header, request) -> bean.processUpdCustWebOrdSetReq(session, request, header));
 	}
 }

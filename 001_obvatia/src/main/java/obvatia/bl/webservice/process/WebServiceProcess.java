@@ -3,7 +3,10 @@ package obvatia.bl.webservice.process;
 import obvatia.bl.session.Session;
 import obvatia.bl.webservice.WebServiceRequest;
 import obvatia.bl.webservice.WebServiceResponse;
+import obvatia.bl.webservice.blweb.InterfaceBOSBasicWebSrv;
 import obvatia.util.ProxyCallbackProgressListener;
+import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
+import obvatia.webservice.generated.xmlbindings.absserviceresponse.ABSServiceResponse;
 
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -48,6 +51,26 @@ public abstract class WebServiceProcess {
 		StringWriter xml = new StringWriter();
 		marshaller.marshal(object, xml);
 		return xml.toString();
+	}
+
+	/** The work of a function's <code>InterfaceBOS…</code> bean on its request: the response XML. */
+	protected interface BeanWork<R> {
+		String run(ABSServiceHeader header, R request) throws Exception;
+	}
+
+	/**
+	 * Converts the request XML to an object of the request class and the header XML, lets the bean's work answer and
+	 * gives its answer with the bean's response header.
+	 */
+	protected static <R> WebServiceResponse execute(WebServiceRequest webServiceRequest, Class<R> requestClass, InterfaceBOSBasicWebSrv bean,
+			BeanWork<R> work) throws Exception {
+		R request = requestClass.cast(convertXMLToObject(requestClass.getPackage().getName(), webServiceRequest.getWebServiceRequest()));
+		ABSServiceHeader header = (ABSServiceHeader) convertXMLToObject(ABSServiceHeader.class.getPackage().getName(), webServiceRequest.getWebServiceHeaderRequest());
+		webServiceRequest.setFunction(header.getFunction());
+		WebServiceResponse response = new WebServiceResponse();
+		response.setWebServiceResponse(work.run(header, request));
+		response.setWebServiceHeaderResponse(convertObjectToXML(ABSServiceResponse.class.getPackage().getName(), bean.getABSServerResponse()));
+		return response;
 	}
 
 	/** The XML with each occurrence of the element's start tag replaced (by the tag with an empty namespace). */
