@@ -3775,3 +3775,19 @@ create table GENERALPRICELISTPRICE (
 create sequence GENERALPRICELISTPRICE_SEQ;
 alter table INVOICELINE add column ABUSEDQTY NUMBER(10) default 0;
 create sequence INVOICENUMBER_SEQ;
+
+-- Issue 14: the Hungarian tax authority's invoice reporting
+create table if not exists PLANTTAXEXPORTSETTINGS (
+    PLANTTAXEXPORTSETTINGS_ID NUMBER(19) primary key,
+    PLANT_ID            NUMBER(19),
+    SERVICEURL          VARCHAR2(200),
+    LOGIN               VARCHAR2(50),
+    PASSWORD            VARCHAR2(50),
+    SIGNATUREKEY        VARCHAR2(50),
+    EXCHANGEKEY         VARCHAR2(16),
+    TAXNUMBER           VARCHAR2(8),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists PLANTTAXEXPORTSETTINGS_SEQ;
+alter table INVOICEHEADER add column if not exists TAXHUTRANSACTIONID VARCHAR2(30);

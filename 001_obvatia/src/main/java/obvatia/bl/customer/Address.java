@@ -14,6 +14,8 @@ public class Address extends PersistentObject {
     private String state;
     private String zipCode;
     private String street2;
+    private String houseNrExt;
+    private String county;
 
     public Address() {
     }
@@ -60,5 +62,21 @@ public class Address extends PersistentObject {
 
     public void setStreet2(String street2) {
         this.street2 = street2;
+    }
+
+    public String getHouseNrExt() {
+        return houseNrExt;
+    }
+
+    public void setHouseNrExt(String houseNrExt) {
+        this.houseNrExt = houseNrExt;
+    }
+
+    public String getCounty() {
+        return county;
+    }
+
+    public void setCounty(String county) {
+        this.county = county;
     }
 }

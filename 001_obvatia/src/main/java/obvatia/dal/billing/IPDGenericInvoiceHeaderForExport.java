@@ -27,4 +27,13 @@ public interface IPDGenericInvoiceHeaderForExport {
      */
     ArrayList<InvoiceHeader> getInvoicesForProteus(long clusterID, long customerMin, long customerMax, int year, int period, Date invoiceDate,
             boolean onlyNotExported) throws ServerArchipelException;
+
+    /**
+     * The invoices (not statements, no invoice of a consolidated one: that one is) of the plant's business units not reported to the Hungarian tax authority yet, by number, each
+     * with its lines and invoice address.
+     */
+    ArrayList<InvoiceHeader> getInvoicesForTaxHuExport(long plantID) throws ServerArchipelException;
+
+    /** Records the transaction of the tax authority's invoice service that took the invoice. */
+    void updateInvoiceForTaxHuExport(long invoiceHeaderID, String transactionID) throws ServerArchipelException;
 }

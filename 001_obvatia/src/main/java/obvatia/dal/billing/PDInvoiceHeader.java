@@ -434,6 +434,22 @@ public final class PDInvoiceHeader extends TablePersistenceDelegate<InvoiceHeade
         execute("update INVOICEHEADER set SMGRUNNUMBER = ?, EXTERNALPRINTDATE = current_date where INVOICEHEADER_ID = ?", runNumber, invoiceHeaderID);
     }
 
+    @Override
+    public ArrayList<InvoiceHeader> getInvoicesForTaxHuExport(long plantID) throws ServerArchipelException {
+        ArrayList<InvoiceHeader> invoices = loadInvoices("TAXHUTRANSACTIONID is null and DOCUMENTTYPE = 1 and (PARENTINVOICEHEADER_ID is null or PARENTINVOICEHEADER_ID in"
+                + " (0, INVOICEHEADER_ID)) and INVOICEBUSINESSUNIT_ID in (select BUSINESSUNIT_ID from BUSINESSUNIT where PLANT_ID = ?) order by INVOICENUMBER", plantID);
+        for (InvoiceHeader invoice : invoices) {
+            loadDetails(invoice);
+            getInvoiceExtraInfo(invoice);
+        }
+        return invoices;
+    }
+
+    @Override
+    public void updateInvoiceForTaxHuExport(long invoiceHeaderID, String transactionID) throws ServerArchipelException {
+        execute("update INVOICEHEADER set TAXHUTRANSACTIONID = ? where INVOICEHEADER_ID = ?", transactionID, invoiceHeaderID);
+    }
+
     /**
      * The invoices, each with its lines and its business unit's stockrooms; the lines as the Proteus export reads
      * them: the service of a line is the first week of the invoiced period (<code>yyyyww</code>), its tax type the
