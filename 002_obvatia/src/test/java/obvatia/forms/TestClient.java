@@ -94,7 +94,7 @@ public final class TestClient {
     }
 
     /** Starts an Xvfb on the display of the build when no X server runs there. */
-    private static synchronized void startDisplay() throws Exception {
+    public static synchronized void startDisplay() throws Exception {
         String display = System.getenv("DISPLAY");
         if (display == null || !display.startsWith(":"))
             return;

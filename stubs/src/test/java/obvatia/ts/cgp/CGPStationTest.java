@@ -8,17 +8,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.Main;
 import obvatia.bl.TestServer;
+import obvatia.bl.billing.BillingMgr;
 import obvatia.bl.scan.MultiReadExceptionReasonInfo;
 import obvatia.bl.scan.MultiReadStackCheckStackContents;
 import obvatia.bl.session.AppServer;
 import obvatia.dto.billing.DTOStopDetailsCGP;
+import obvatia.forms.TestClient;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.scan.multiread.view.GeneralMultiReadPanel;
 import obvatia.stubs.rfid.ImpinjReaderStandIn;
 import obvatia.stubs.winwash.WinWashStandIn;
+import obvatia.ts.UI.ButtonTSUI;
+import obvatia.ws.winwash.BatchInfo;
 import obvatia.ts.newts.uhf.MultiReadExceptionReasonInfoTableTS;
 import obvatia.ts.newts.uhf.MultiReadToolBarPanelAllowConfirm;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -28,7 +35,10 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
+import javax.swing.JButton;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.xml.ws.Endpoint;
 
@@ -56,6 +66,7 @@ class CGPStationTest {
 
     @BeforeAll
     static void start() throws Exception {
+        TestClient.startDisplay();
         TestServer.start(DB);
         reader = new ImpinjReaderStandIn(0);
         sql("insert into PLANT (PLANT_ID, CODE) values (1, 'P1')",
@@ -69,6 +80,8 @@ class CGPStationTest {
                 "insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, ROUTE_ID, SORTINFOCOLOR) values (1, 501, 'Hotel Aurora', 1, 'Blue')",
                 "insert into STOP (STOP_ID, ROUTECONTROL_ID, STOPNUMBER, CUSTOMER_ID) values (1, 1, 3, 1)",
                 "insert into PRODUCT (PRODUCT_ID, CODE, VOLUMEUNITS) values (1, 'TOWEL', 2)",
+                "insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID) values (1, 1, 1)",
+                "insert into WASHINGPROCESS (WASHINGPROCESS_ID, CODE, DESCRIPTION) values (1, '4', 'Hot wash')",
                 "insert into UNIQUEITEM (UNIQUEITEM_ID, PRODUCT_ID, RELATEDCUSTOMER_ID, IDCODE, STAY_ID) values (1, 1, 1, '" + TAG1 + "', 20)",
                 "insert into UNIQUEITEM (UNIQUEITEM_ID, PRODUCT_ID, RELATEDCUSTOMER_ID, IDCODE, STAY_ID) values (2, 1, 1, '" + TAG2 + "', 20)",
                 "insert into UHFCONCENTRATOR (UHFCONCENTRATOR_ID, CODE, PLANT_ID) values (1, 'C1', 1)",
@@ -118,8 +131,39 @@ class CGPStationTest {
         assertEquals(1, TSSettingsCGP.currentBatch.getAllCGPBatchContents().size());
         assertEquals(1, TSSettingsCGP.currentBatch.getAllCGPBatchContents().get(0).getRoute().getID());
         assertEquals(2, count("select count(*) from UNIQUEITEM where STAY_ID = 30 and CGPBATCH_ID = " + TSSettingsCGP.currentBatch.getID()));
-        // the batch is weighed and started in the washing line as the weighing button starts it
-        WSPInterface.getInstance().startBatch(2, 7, TSSettingsCGP.currentBatch.getBatchNumber(), 4, "");
+        int batchNumber = TSSettingsCGP.currentBatch.getBatchNumber();
+
+        // two towels counted, 12.5 kg on the table's lift; the weighing button asks for the washing process
+        JButton towels = find(soil, CountButtonsPane.class, ButtonTSUI.class, b -> b.getText().contains("TOWEL"));
+        TestClient.onEdt(() -> { towels.doClick(); towels.doClick(); });
+        ((WinWashStandIn) winWash.getImplementor()).putLoad(7, 12.5);
+        JCGPWeighingButton weighing = find(soil, JPanel.class, JCGPWeighingButton.class, b -> true);
+        weighing.startTimer();
+        waitFor(() -> weighing.getWeight() == 12.5);
+        SwingUtilities.invokeLater(weighing::doClick);
+        waitFor(() -> List.of(Window.getWindows()).stream().anyMatch(w -> w instanceof DialogFindWashProcess && w.isShowing()));
+        Window dialog = List.of(Window.getWindows()).stream().filter(w -> w instanceof DialogFindWashProcess && w.isShowing()).findFirst().get();
+        JButton hotWash = find(dialog, JPanel.class, ButtonTSUI.class, b -> b.getText().startsWith("4 "));
+        TestClient.onEdt(hotWash::doClick);
+        waitFor(() -> TSSettingsCGP.currentBatch == null);
+        weighing.stopTimer();
+        assertEquals(1, count("select count(*) from CGPBATCH where BATCHNUMBER = " + batchNumber + " and WEIGHT = 12.5 and WASHINGPROCESS_ID = 1"));
+        assertEquals(2, count("select L.QUANTITY from SOILCOUNT C join SOILCOUNTLINE L on L.SOILCOUNT_ID = C.SOILCOUNT_ID where C.CUSTOMER_ID = 1 "
+                + "and C.BATCHNUMBER = '" + batchNumber + "' and C.STATUS = " + BillingMgr.SOILCOUNT_COMPLETE));
+        BatchInfo started = ((WinWashStandIn) winWash.getImplementor()).getBatchesOfRoute("").getBatchInfo().get(0);
+        assertEquals(List.of(batchNumber, 7), List.of(started.getBatchID(), started.getLocationCode()), "started in the washing line from the table's lift");
+    }
+
+    /** The first component of the type in the container whose parent is of the parent type and that matches. */
+    private static <T extends Component> T find(Container container, Class<?> parentType, Class<T> type, Predicate<T> matches) {
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c) && parentType.isInstance(container) && matches.test(type.cast(c)))
+                return type.cast(c);
+            T found = c instanceof Container ? find((Container) c, parentType, type, matches) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     @Test
