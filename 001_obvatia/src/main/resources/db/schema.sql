@@ -3775,3 +3775,44 @@ create table GENERALPRICELISTPRICE (
 create sequence GENERALPRICELISTPRICE_SEQ;
 alter table INVOICELINE add column ABUSEDQTY NUMBER(10) default 0;
 create sequence INVOICENUMBER_SEQ;
+
+-- issue 11 (packing assistant functions): lines' quantities to deliver, packing sequence and bundles, the customers' minimum and maximum, container ID ranges, flags as the packer sees them, print jobs of delivery notes, customers' packing instructions and the devices' packing assistant settings
+alter table PACKINGNOTELINE add column if not exists TOBEDELIVEREDAMOUNT NUMBER(10) default 0;
+alter table PACKINGNOTELINE add column if not exists PACKINGSEQUENCE NUMBER(5) default 0;
+alter table PACKINGNOTELINE add column if not exists SCANNEDBUNDLES NUMBER(10) default 0;
+alter table PACKINGNOTELINE add column if not exists PRODUCTLISTPERCUSTOMER_ID NUMBER(19);
+alter table PRODUCTLISTPERCUSTOMER add column if not exists MINQTYTODELIVER NUMBER(10) default 0;
+alter table PRODUCTLISTPERCUSTOMER add column if not exists MAXQTYTODELIVER NUMBER(10) default 0;
+alter table UNIQUEIDCONFIGURATION add column if not exists MINIMUMRANGE VARCHAR2(30);
+alter table UNIQUEIDCONFIGURATION add column if not exists MAXIMUMRANGE VARCHAR2(30);
+alter table FLAG add column if not exists PRIORITY NUMBER(3) default 0;
+alter table FLAG add column if not exists COLOR VARCHAR2(20);
+alter table FLAG add column if not exists TRANSFER NUMBER(3) default 0;
+alter table UNIQUEITEMFLAG add column if not exists FREETEXT VARCHAR2(200);
+alter table PRINTQUEUE add column if not exists PACKINGNOTE_ID NUMBER(19);
+create table CUSTOMERPACKINGINSTRUCTION (
+    CUSTOMERPACKINGINSTRUCTION_ID NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    INSTRUCTION         BLOB,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CUSTOMERPACKINGINSTRUCTION_SEQ;
+create table PDASETTINGS (
+    PDASETTINGS_ID      NUMBER(19) primary key,
+    MOBILEDEVICE_ID     NUMBER(19),
+    PLANTDEPARTMENT_ID  NUMBER(19),
+    DELNOTEADDFORCOUNTING NUMBER(3) default 0,
+    ALLOWSCANCONTAINERS CHAR(1) default 'N',
+    DELNOTEPRINTANDPROCESSING NUMBER(3) default 0,
+    DELNOTEREQEMPLOYEENUMBER CHAR(1) default 'N',
+    ACCEPTOTHERROUTEDAY NUMBER(3) default 0,
+    OUTSCANPOOLITEMS    NUMBER(3) default 0,
+    PRINTCONTAINERSTICKER CHAR(1) default 'N',
+    SCANPACKINGNOTE     NUMBER(3) default 0,
+    ALLOWSCANBUNDLES    CHAR(1) default 'N',
+    PRINTORDERFORM      NUMBER(3) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PDASETTINGS_SEQ;

@@ -3,10 +3,12 @@ package obvatia.util;
 import obvatia.bl.ServerMgr;
 
 import java.awt.Color;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.file.Files;
@@ -27,6 +29,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -105,6 +109,24 @@ public final class ABSUtil {
                 zip.closeEntry();
             }
         }
+    }
+
+    /**
+     * The text (UTF-8) of the bytes compressed with <code>Deflater</code>.
+     */
+    public static String unzipString(byte[] compressed) throws UnsupportedEncodingException, DataFormatException {
+        Inflater inflater = new Inflater();
+        inflater.setInput(compressed);
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        while (!inflater.finished()) {
+            int n = inflater.inflate(buffer);
+            if (n == 0 && (inflater.needsInput() || inflater.needsDictionary()))
+                throw new DataFormatException("incomplete data");
+            text.write(buffer, 0, n);
+        }
+        inflater.end();
+        return text.toString("UTF-8");
     }
 
     /**

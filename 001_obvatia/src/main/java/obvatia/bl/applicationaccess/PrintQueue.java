@@ -12,6 +12,8 @@ public class PrintQueue extends PersistentObject {
     private Workstation workstation;
     private String printerName;
     private String reportName;
+    /** The packing note whose delivery note the report prints. */
+    private long packingNoteID;
 
     public PrintQueue() {
     }
@@ -42,5 +44,13 @@ public class PrintQueue extends PersistentObject {
 
     public void setReportName(String reportName) {
         this.reportName = reportName;
+    }
+
+    public long getPackingNoteID() {
+        return packingNoteID;
+    }
+
+    public void setPackingNoteID(long packingNoteID) {
+        this.packingNoteID = packingNoteID;
     }
 }

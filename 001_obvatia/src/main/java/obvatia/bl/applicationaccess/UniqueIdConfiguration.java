@@ -13,6 +13,9 @@ public class UniqueIdConfiguration extends PersistentObject {
     private Plant plant;
     private int idType;
     private int idLength;
+    /** The lowest and highest ID of the range. */
+    private String minimumRange;
+    private String maximumRange;
 
     public UniqueIdConfiguration() {
     }
@@ -43,5 +46,26 @@ public class UniqueIdConfiguration extends PersistentObject {
 
     public void setIdLength(int idLength) {
         this.idLength = idLength;
+    }
+
+    /** The length of the IDs. */
+    public int getLength() {
+        return idLength;
+    }
+
+    public String getMinimumRange() {
+        return minimumRange;
+    }
+
+    public void setMinimumRange(String minimumRange) {
+        this.minimumRange = minimumRange;
+    }
+
+    public String getMaximumRange() {
+        return maximumRange;
+    }
+
+    public void setMaximumRange(String maximumRange) {
+        this.maximumRange = maximumRange;
     }
 }

@@ -37,6 +37,10 @@ public class RouteControl extends PersistentObject {
     private double totalChargeCollections;
     private double totalCashCollected;
     private double voucherAmount;
+    /** How many of the route control's packing notes are new, in progress and packed (completed). */
+    private int qtyNew;
+    private int qtyInProgress;
+    private int qtyCompleted;
 
     public RouteControl() {
     }
@@ -219,5 +223,34 @@ public class RouteControl extends PersistentObject {
 
     public void setVoucherAmount(double voucherAmount) {
         this.voucherAmount = voucherAmount;
+    }
+
+    public int getQtyNew() {
+        return qtyNew;
+    }
+
+    public void setQtyNew(int qtyNew) {
+        this.qtyNew = qtyNew;
+    }
+
+    public int getQtyInProgress() {
+        return qtyInProgress;
+    }
+
+    public void setQtyInProgress(int qtyInProgress) {
+        this.qtyInProgress = qtyInProgress;
+    }
+
+    public int getQtyCompleted() {
+        return qtyCompleted;
+    }
+
+    public void setQtyCompleted(int qtyCompleted) {
+        this.qtyCompleted = qtyCompleted;
+    }
+
+    /** The route of the route control as the packing assistant lists it. */
+    public Route getDTORoute() {
+        return route;
     }
 }

@@ -190,6 +190,9 @@ public class ProductListPerCustomer extends PersistentObject implements Cloneabl
     private int budgetUsage;
     private Long customerBudegetDef;
     private EmblemTemplate emblemTemplate;
+    /** The quantities packed for the customer at least and at most. */
+    private int minQtyToDeliver;
+    private int maxQtyToDeliver;
 
     /** Whether each garment of the line gets its own code. */
     public boolean isCodeUniquely() {
@@ -312,5 +315,21 @@ public class ProductListPerCustomer extends PersistentObject implements Cloneabl
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public int getMinQtyToDeliver() {
+        return minQtyToDeliver;
+    }
+
+    public void setMinQtyToDeliver(int minQtyToDeliver) {
+        this.minQtyToDeliver = minQtyToDeliver;
+    }
+
+    public int getMaxQtyToDeliver() {
+        return maxQtyToDeliver;
+    }
+
+    public void setMaxQtyToDeliver(int maxQtyToDeliver) {
+        this.maxQtyToDeliver = maxQtyToDeliver;
     }
 }

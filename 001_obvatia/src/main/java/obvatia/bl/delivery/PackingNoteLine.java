@@ -2,6 +2,7 @@ package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
@@ -24,6 +25,11 @@ public class PackingNoteLine extends PersistentObject {
     private Double price;
     private double discount;
     private double amount;
+    private int toBeDeliveredAmount;
+    private int packingSequence;
+    private int scannedBundles;
+    /** The customer's product list entry of the line's product, with the quantities to deliver at least and at most. */
+    private ProductListPerCustomer productListPerCustomer;
 
     public PackingNoteLine() {
     }
@@ -127,5 +133,37 @@ public class PackingNoteLine extends PersistentObject {
 
     public void setAmount(double amount) {
         this.amount = amount;
+    }
+
+    public int getToBeDeliveredAmount() {
+        return toBeDeliveredAmount;
+    }
+
+    public void setToBeDeliveredAmount(int toBeDeliveredAmount) {
+        this.toBeDeliveredAmount = toBeDeliveredAmount;
+    }
+
+    public int getPackingSequence() {
+        return packingSequence;
+    }
+
+    public void setPackingSequence(int packingSequence) {
+        this.packingSequence = packingSequence;
+    }
+
+    public int getScannedBundles() {
+        return scannedBundles;
+    }
+
+    public void setScannedBundles(int scannedBundles) {
+        this.scannedBundles = scannedBundles;
+    }
+
+    public ProductListPerCustomer getProductListPerCustomer() {
+        return productListPerCustomer;
+    }
+
+    public void setProductListPerCustomer(ProductListPerCustomer productListPerCustomer) {
+        this.productListPerCustomer = productListPerCustomer;
     }
 }

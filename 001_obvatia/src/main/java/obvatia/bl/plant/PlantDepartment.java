@@ -10,6 +10,7 @@ public class PlantDepartment extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String code;
+    private String description;
 
     public PlantDepartment() {
     }
@@ -24,5 +25,13 @@ public class PlantDepartment extends PersistentObject {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 }

@@ -15,6 +15,7 @@ public final class PDPrintQueue extends TablePersistenceDelegate<PrintQueue> imp
         super("PRINTQUEUE",
                 "WORKSTATION_ID", "workstation",
                 "PRINTERNAME", "printerName",
-                "REPORTNAME", "reportName");
+                "REPORTNAME", "reportName",
+                "PACKINGNOTE_ID", "packingNoteID");
     }
 }

@@ -18,7 +18,9 @@ public final class PDUniqueIdConfiguration extends TablePersistenceDelegate<Uniq
         super("UNIQUEIDCONFIGURATION",
                 "PLANT_ID", "plant",
                 "IDTYPE", "idType",
-                "IDLENGTH", "idLength");
+                "IDLENGTH", "idLength",
+                "MINIMUMRANGE", "minimumRange",
+                "MAXIMUMRANGE", "maximumRange");
     }
 
     @Override
@@ -27,5 +29,10 @@ public final class PDUniqueIdConfiguration extends TablePersistenceDelegate<Uniq
         for (Object[] row : queryRows("select distinct IDLENGTH from UNIQUEIDCONFIGURATION where PLANT_ID = ? and IDTYPE = ? order by IDLENGTH", plantID, idType))
             lengths.add(((Number) row[0]).intValue());
         return lengths;
+    }
+
+    @Override
+    public ArrayList<UniqueIdConfiguration> getAllIDCodeRanges(long plantID, int idType) throws ServerArchipelException {
+        return loadWhere("PLANT_ID = ? and IDTYPE = ? order by IDLENGTH, MINIMUMRANGE", plantID, idType);
     }
 }

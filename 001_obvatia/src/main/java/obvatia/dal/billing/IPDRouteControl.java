@@ -62,4 +62,11 @@ public interface IPDRouteControl {
      * not settled yet (settlement status below 3), by driving date and route number.
      */
     ArrayList<RouteControl> getUnsettledSubcontractorRouteControls(long plantID, Date fromDate, Date toDate) throws ServerArchipelException;
+    /**
+     * The route controls with packing notes of the plant department for the delivery date, by route number, each with
+     * its route and how many of those notes are new, in progress and packed.
+     */
+    ArrayList<RouteControl> getRouteControlsForPackingAssistant(long plantDepartmentID, Date deliveryDate) throws ServerArchipelException;
+    /** Counts the route control's packing notes that are new, in progress and packed. */
+    void loadPackingNoteQuantities(RouteControl routeControl) throws ServerArchipelException;
 }

@@ -159,4 +159,35 @@ public final class PDRouteControl extends TablePersistenceDelegate<RouteControl>
             loadReferences(false, routeControl.getRoute());
         return routeControls;
     }
+
+    /** How many packing notes of each route control are new, in progress and packed. */
+    private static final String PACKING_QUANTITIES = " select P.ROUTECONTROL_ID, sum(case when S.CODE = '10' then 1 else 0 end), "
+            + " sum(case when S.CODE = '20' then 1 else 0 end), sum(case when S.CODE = '30' then 1 else 0 end) from PACKINGNOTE P "
+            + " left join STATUS S on S.STATUS_ID = P.STATUS_ID join ROUTECONTROL R on R.ROUTECONTROL_ID = P.ROUTECONTROL_ID "
+            + " left join ROUTE RT on RT.ROUTE_ID = R.ROUTE_ID where ";
+
+    @Override
+    public ArrayList<RouteControl> getRouteControlsForPackingAssistant(long plantDepartmentID, Date deliveryDate) throws ServerArchipelException {
+        ArrayList<RouteControl> routeControls = new ArrayList<>();
+        for (Object[] row : queryRows(PACKING_QUANTITIES + " P.PLANTDEPARTMENT_ID = ? and P.DELIVERYDATE = ? group by P.ROUTECONTROL_ID, RT.ROUTENUMBER "
+                + " order by RT.ROUTENUMBER, P.ROUTECONTROL_ID ", plantDepartmentID, deliveryDate)) {
+            RouteControl routeControl = new RouteControl(((Number) row[0]).longValue());
+            loadInfo(routeControl);
+            setPackingNoteQuantities(routeControl, row);
+            routeControls.add(routeControl);
+        }
+        return routeControls;
+    }
+
+    @Override
+    public void loadPackingNoteQuantities(RouteControl routeControl) throws ServerArchipelException {
+        for (Object[] row : queryRows(PACKING_QUANTITIES + " P.ROUTECONTROL_ID = ? group by P.ROUTECONTROL_ID ", routeControl.getID()))
+            setPackingNoteQuantities(routeControl, row);
+    }
+
+    private static void setPackingNoteQuantities(RouteControl routeControl, Object[] row) {
+        routeControl.setQtyNew(((Number) row[1]).intValue());
+        routeControl.setQtyInProgress(((Number) row[2]).intValue());
+        routeControl.setQtyCompleted(((Number) row[3]).intValue());
+    }
 }

@@ -58,7 +58,9 @@ public final class PDProductListPerCustomer extends TablePersistenceDelegate<Pro
                 "DEEDELIVERYSCHEME_ID", "deeDeliveryScheme",
                 "BUDGETUSAGE", "budgetUsage",
                 "CUSTOMERBUDGETDEF_ID", "customerBudegetDef",
-                "EMBLEMTEMPLATE_ID", "emblemTemplate");
+                "EMBLEMTEMPLATE_ID", "emblemTemplate",
+                "MINQTYTODELIVER", "minQtyToDeliver",
+                "MAXQTYTODELIVER", "maxQtyToDeliver");
     }
 
     @Override

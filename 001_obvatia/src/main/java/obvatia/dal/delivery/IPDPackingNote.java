@@ -1,5 +1,6 @@
 package obvatia.dal.delivery;
 
+import java.util.HashMap;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.delivery.PackingNote;
@@ -120,4 +121,12 @@ public interface IPDPackingNote {
 
     /** Marks the packing notes of the plant's business units exported to delivery notes. */
     void updateExportedPackingNotes(Plant plant) throws ServerArchipelException;
+    /**
+     * The packing note with the note number as the packing assistant shows it: its status, distribution point with its
+     * department and customer, transport article and route (with their descriptions), route control with how many of
+     * its notes are new, in progress and packed, and its containers; <code>null</code> when there is none.
+     */
+    PackingNote getPackingNoteDetailsForPackingAssistant(long noteNumber) throws ServerArchipelException;
+    /** The customer's packing instructions (each compressed text), by the customer's ID. */
+    HashMap<Long, ArrayList<byte[]>> getPackingInstructions(long customerID) throws ServerArchipelException;
 }

@@ -55,4 +55,8 @@ public interface IPDPackingNoteLine {
      * amount unless the goods are the customer's own; the number of lines changed: 0 when the note has no such line.
      */
     int addDeliveredQty(long packingNoteID, long productID, int quantity) throws ServerArchipelException;
+    /** The line, with its packing note and its entry of the customer's product list. */
+    PackingNoteLine getPackingNoteLine(long packingNoteLineID) throws ServerArchipelException;
+    /** The packing note's (first) line of the product, with its entry of the customer's product list; <code>null</code> when there is none. */
+    PackingNoteLine getPackingNoteLineOfProduct(long packingNoteID, long productID) throws ServerArchipelException;
 }

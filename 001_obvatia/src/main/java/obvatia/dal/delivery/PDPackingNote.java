@@ -1,5 +1,8 @@
 package obvatia.dal.delivery;
 
+import obvatia.bl.delivery.PackingNoteContainer;
+import obvatia.dal.billing.IPDRouteControl;
+import java.util.HashMap;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.customer.Customer;
@@ -23,9 +26,11 @@ import obvatia.util.SelectionCriteria;
 
 import java.io.FileWriter;
 import java.io.OutputStreamWriter;
+import java.sql.Blob;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,6 +48,8 @@ public final class PDPackingNote extends TablePersistenceDelegate<PackingNote> i
     private IPDPackingNoteContainer pdPackingNoteContainer;
 
     private IPDPackingNoteLine pdPackingNoteLine;
+
+    private IPDRouteControl pdRouteControl;
 
     /** The packing note as the packing assistant packs it: its customer (through its distribution point), status. */
     private static final String SELECT_PA = " select P.PACKINGNOTE_ID id, P.NOTENUMBER noteNumber, P.DELIVERYDATE deliveryDate, "
@@ -310,5 +317,39 @@ public final class PDPackingNote extends TablePersistenceDelegate<PackingNote> i
     @Override
     public void updateExportedPackingNotes(Plant plant) throws ServerArchipelException {
         execute("update PACKINGNOTE set EXPORTEDTODELNOTE = 'Y' where " + OF_PLANT_NOT_EXPORTED, plant.getID());
+    }
+
+    @Override
+    public PackingNote getPackingNoteDetailsForPackingAssistant(long noteNumber) throws ServerArchipelException {
+        ArrayList<PackingNote> packingNotes = loadWhere("NOTENUMBER = ?", noteNumber);
+        if (packingNotes.isEmpty())
+            return null;
+        PackingNote pn = packingNotes.get(0);
+        loadReferences(false, pn.getDistributionPoint(), pn.getStatus(), pn.getRoute(), pn.getRouteControl());
+        loadReferences(true, pn.getTransportArticle());
+        if (pn.getDistributionPoint() != null && pn.getDistributionPoint().getDepartment() != null) {
+            loadReferences(false, pn.getDistributionPoint().getDepartment());
+            loadReferences(false, pn.getDistributionPoint().getDepartment().getCustomer());
+        }
+        if (pn.getRoute() != null)
+            loadReferences(true, pn.getRoute().getDrivingDay());
+        if (pn.getRouteControl() != null)
+            pdRouteControl.loadPackingNoteQuantities(pn.getRouteControl());
+        pn.setAllPNContainers(pdPackingNoteContainer.loadAll(pn.getID()));
+        for (PackingNoteContainer container : pn.getAllPNContainers())
+            loadReferences(false, container.getContainer());
+        return pn;
+    }
+
+    @Override
+    public HashMap<Long, ArrayList<byte[]>> getPackingInstructions(long customerID) throws ServerArchipelException {
+        HashMap<Long, ArrayList<byte[]>> instructions = new HashMap<>();
+        try {
+            for (Object[] row : queryRows("select INSTRUCTION from CUSTOMERPACKINGINSTRUCTION where CUSTOMER_ID = ? order by CUSTOMERPACKINGINSTRUCTION_ID", customerID))
+                instructions.computeIfAbsent(customerID, id -> new ArrayList<>()).add(((Blob) row[0]).getBytes(1, (int) ((Blob) row[0]).length()));
+        } catch (SQLException e) {
+            ExceptionHandlerServer.handle(e);
+        }
+        return instructions;
     }
 }

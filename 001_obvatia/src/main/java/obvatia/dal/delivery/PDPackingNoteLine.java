@@ -33,7 +33,11 @@ public final class PDPackingNoteLine extends TablePersistenceDelegate<PackingNot
                 "CUSTOMDESC", "customDesc",
                 "PRICE", "price",
                 "DISCOUNT", "discount",
-                "AMOUNT", "amount");
+                "AMOUNT", "amount",
+                "TOBEDELIVEREDAMOUNT", "toBeDeliveredAmount",
+                "PACKINGSEQUENCE", "packingSequence",
+                "SCANNEDBUNDLES", "scannedBundles",
+                "PRODUCTLISTPERCUSTOMER_ID", "productListPerCustomer");
     }
 
     @Override
@@ -41,7 +45,7 @@ public final class PDPackingNoteLine extends TablePersistenceDelegate<PackingNot
         ArrayList<PackingNoteLine> lines = loadWhere("PACKINGNOTE_ID = ? order by PACKINGNOTELINE_ID", packingNoteID);
         for (PackingNoteLine line : lines) {
             loadReferences(true, line.getProduct());
-            loadReferences(false, line.getSizeDefinition(), line.getFinishingMethod());
+            loadReferences(false, line.getSizeDefinition(), line.getFinishingMethod(), line.getProductListPerCustomer());
         }
         return lines;
     }
@@ -117,5 +121,24 @@ public final class PDPackingNoteLine extends TablePersistenceDelegate<PackingNot
                 + " AMOUNT = case when CUSTOMEROWNED = 'Y' then AMOUNT else (DELIVEREDAMOUNT + ?) * PRICE end, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
                 + " where PACKINGNOTELINE_ID = (select min(PACKINGNOTELINE_ID) from PACKINGNOTELINE where PACKINGNOTE_ID = ? and PRODUCT_ID = ?) ",
                 quantity, quantity, quantity, AppServer.getCurrentSysUserID(), new Timestamp(System.currentTimeMillis()), packingNoteID, productID);
+    }
+
+    @Override
+    public PackingNoteLine getPackingNoteLine(long packingNoteLineID) throws ServerArchipelException {
+        ArrayList<PackingNoteLine> lines = loadWhere("PACKINGNOTELINE_ID = ?", packingNoteLineID);
+        return withProductList(lines);
+    }
+
+    @Override
+    public PackingNoteLine getPackingNoteLineOfProduct(long packingNoteID, long productID) throws ServerArchipelException {
+        return withProductList(loadWhere("PACKINGNOTE_ID = ? and PRODUCT_ID = ? order by PACKINGNOTELINE_ID", packingNoteID, productID));
+    }
+
+    /** The first of the lines with its entry of the customer's product list; <code>null</code> when there are none. */
+    private PackingNoteLine withProductList(ArrayList<PackingNoteLine> lines) throws ServerArchipelException {
+        if (lines.isEmpty())
+            return null;
+        loadReferences(false, lines.get(0).getProductListPerCustomer());
+        return lines.get(0);
     }
 }

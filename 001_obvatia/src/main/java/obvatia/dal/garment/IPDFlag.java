@@ -1,5 +1,6 @@
 package obvatia.dal.garment;
 
+import obvatia.bl.scan.UniqueItemFlag;
 import obvatia.bl.garment.Flag;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -27,4 +28,6 @@ public interface IPDFlag {
 
     /** Takes the flags from the unique item. */
     void removeFlagsFromUniqueItem(long uniqueItemID, List<Flag> flags) throws ServerArchipelException;
+    /** The flags the unique item has, by code, each with its descriptions and the free text the item's flag has. */
+    ArrayList<UniqueItemFlag> getUniqueItemFlags(long uniqueItemID) throws ServerArchipelException;
 }

@@ -1,5 +1,6 @@
 package obvatia.dal.garment;
 
+import obvatia.bl.scan.UniqueItemFlag;
 import obvatia.bl.garment.Flag;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.TablePersistenceDelegate;
@@ -52,5 +53,22 @@ public final class PDFlag extends TablePersistenceDelegate<Flag> implements IPDF
     public void removeFlagsFromUniqueItem(long uniqueItemID, List<Flag> flags) throws ServerArchipelException {
         for (Flag flag : flags)
             execute(" delete from UNIQUEITEMFLAG where UNIQUEITEM_ID = ? and FLAG_ID = ? ", uniqueItemID, flag.getID());
+    }
+
+    @Override
+    public ArrayList<UniqueItemFlag> getUniqueItemFlags(long uniqueItemID) throws ServerArchipelException {
+        ArrayList<UniqueItemFlag> flags = new ArrayList<>();
+        for (Object[] row : queryRows("select F.FLAG_ID, F.CODE, U.FREETEXT, F.PRIORITY, F.COLOR, F.TRANSFER from UNIQUEITEMFLAG U, FLAG F"
+                + " where U.UNIQUEITEM_ID = ? and F.FLAG_ID = U.FLAG_ID order by F.CODE", uniqueItemID)) {
+            UniqueItemFlag flag = new UniqueItemFlag(((Number) row[0]).longValue());
+            flag.setCode((String) row[1]);
+            flag.setFreeText((String) row[2]);
+            flag.setPriority(((Number) row[3]).intValue());
+            flag.setColor((String) row[4]);
+            flag.setTransfer(((Number) row[5]).intValue());
+            loadDescriptions(flag);
+            flags.add(flag);
+        }
+        return flags;
     }
 }

@@ -1,5 +1,7 @@
 package obvatia.dal.plant;
 
+import obvatia.bl.plant.PlantDepartment;
+import java.util.ArrayList;
 import obvatia.dto.pa.PAPlantDepartmentDTO;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -12,4 +14,7 @@ public interface IPDPlantDepartment {
 
     /** The plant's packing departments, by code. */
     List<PAPlantDepartmentDTO> getAllPlantDepartmentsForPA(long plantID) throws ServerArchipelException;
+
+    /** The plant's departments, by code. */
+    ArrayList<PlantDepartment> getAllPlantDepartments(long plantID) throws ServerArchipelException;
 }

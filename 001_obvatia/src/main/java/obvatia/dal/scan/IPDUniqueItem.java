@@ -1,5 +1,6 @@
 package obvatia.dal.scan;
 
+import obvatia.bl.scan.UniqueItemPool;
 import obvatia.bl.scan.UniqueItemNonPool;
 import obvatia.dto.pa.PABundleProductDTO;
 import obvatia.exceptions.ServerArchipelException;
@@ -34,4 +35,7 @@ public interface IPDUniqueItem {
      * product and size.
      */
     ArrayList getItemsForRecordLostCustomer(long customerID) throws ServerArchipelException;
+
+    /** The unique item with the ID code as the pool item packed, with its product (and descriptions) and size; <code>null</code> when there is none. */
+    UniqueItemPool getUniqueItemPool(String idCode) throws ServerArchipelException;
 }

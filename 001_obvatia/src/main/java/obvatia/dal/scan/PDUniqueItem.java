@@ -1,5 +1,6 @@
 package obvatia.dal.scan;
 
+import obvatia.bl.scan.UniqueItemPool;
 import obvatia.bl.scan.UniqueItemFixedInfo;
 import obvatia.bl.scan.UniqueItemNonPool;
 import obvatia.bl.session.AppServer;
@@ -60,5 +61,18 @@ public final class PDUniqueItem extends TablePersistenceDelegate<UniqueItemNonPo
             loadReferences(false, item.getProduct(), item.getSizeDefinition());
         }
         return items;
+    }
+
+    @Override
+    public UniqueItemPool getUniqueItemPool(String idCode) throws ServerArchipelException {
+        ArrayList<UniqueItemNonPool> items = loadWhere("IDCODE = ?", idCode);
+        if (items.isEmpty())
+            return null;
+        UniqueItemPool item = new UniqueItemPool(items.get(0).getID());
+        item.setProduct(items.get(0).getProduct());
+        item.setSizeDefinition(items.get(0).getSizeDefinition());
+        loadReferences(true, item.getProduct());
+        loadReferences(false, item.getSizeDefinition());
+        return item;
     }
 }
