@@ -48,7 +48,8 @@ class PackingAssistantFunctionsTest {
 				"insert into CUSTOMERPACKINGINSTRUCTION (CUSTOMERPACKINGINSTRUCTION_ID, CUSTOMER_ID, INSTRUCTION) values (1, 2, X'" + zipped + "')",
 				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER, DESCRIPTION) values (1, 2, 4, 'Ward')",
 				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID, DISTRIBUTIONPOINTNUMBER, DESCRIPTION) values (1, 1, 6, 'Desk')",
-				"insert into PRODUCT (PRODUCT_ID, CODE) values (1, 'TOWEL')", "insert into PRODUCT (PRODUCT_ID, CODE) values (2, 'SHEET')",
+				"insert into LANGUAGE (LANGUAGE_ID, CODE) values (1, 'EN')", "update PLANT set LANGUAGE_ID = 1",
+				"insert into PRODUCT (PRODUCT_ID, CODE) values (1, 'TOWEL')", "insert into PRODUCT_DESC (PRODUCT_ID, LANGUAGE_ID, DESCRIPTION) values (1, 1, 'Towel')", "insert into PRODUCT (PRODUCT_ID, CODE) values (2, 'SHEET')",
 				"insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (1, 'L')", "insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE) values (1, 'F')",
 				"insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, MINQTYTODELIVER, MAXQTYTODELIVER) values (1, 2, 1, 5, 12)",
 				"insert into TRANSPORTARTICLE (TRANSPORTARTICLE_ID, CODE) values (1, 'CART')", "insert into DAY (DAY_ID, DAYNUMBER) values (1, 1)",
@@ -88,7 +89,7 @@ class PackingAssistantFunctionsTest {
 	void packingNoteLineListsTheLinesWithTheCustomersMinimumAndMaximum() throws Exception {
 		WebServiceCall answer = WebServiceCall.run(new ProcessPackingAssistantPackingNoteLine(), "PACKINGASSISTANTPACKINGNOTELINE", null, null,
 				request("PackingAssistantPackingNoteLineRequest", "PackingAssistantPackingnoteLineRequest", "<PNID>1</PNID>"));
-		assertTrue(answer.response.contains("<PNLT><PNLID>1</PNLID><PS>1</PS><PC>TOWEL</PC><PD></PD><SD></SD><FMD></FMD><QO>10</QO><QD>2</QD>"
+		assertTrue(answer.response.contains("<PNLT><PNLID>1</PNLID><PS>1</PS><PC>TOWEL</PC><PD>Towel</PD><SD></SD><FMD></FMD><QO>10</QO><QD>2</QD>"
 				+ "<MINQ>5</MINQ><MAXQ>12</MAXQ></PNLT></Packingnoteline><StatusCode>20</StatusCode><PackingNoteID>1</PackingNoteID>"), answer.response);
 	}
 
@@ -140,7 +141,7 @@ class PackingAssistantFunctionsTest {
 		String request = request("PackingAssistantPoolScanRequest", "<PNID>4</PNID><UIC>T-1</UIC>");
 		WebServiceCall answer = WebServiceCall.run(new ProcessPackingAssistantPoolScan(), "PACKINGASSISTANTPOOLSCAN", null, null, request);
 		assertTrue(answer.response.contains("<PackingNoteID>4</PackingNoteID><StatusCode>20</StatusCode><UniqueItemID>1</UniqueItemID><UniqueBundleID>0</UniqueBundleID>"
-				+ "<Flag><PAF><FC>REPAIR</FC><FT>seam</FT><P>2</P><C>red</C><A>1</A></PAF></Flag><Product><PR><PC>TOWEL</PC></PR></Product>"
+				+ "<Flag><PAF><FC>REPAIR</FC><FT>seam</FT><P>2</P><C>red</C><A>1</A></PAF></Flag><Product><PR><PC>TOWEL</PC><PD>Towel</PD></PR></Product>"
 				+ "<Packingnoteline><PAPNL><PNLID>4</PNLID><QO>10</QO><QD>1</QD><MINQ>5</MINQ><MAXQ>12</MAXQ><SB>0</SB></PAPNL></Packingnoteline>"), answer.response);
 		assertTrue(WebServiceCall.run(new ProcessPackingAssistantPoolScan(), "PACKINGASSISTANTPOOLSCAN", null, null, request.replace("T-1", "S-1")).header
 				.contains("<Code>PA002</Code>"));
@@ -158,7 +159,7 @@ class PackingAssistantFunctionsTest {
 		WebServiceCall answer = WebServiceCall.run(new ProcessAppCPLogout(), "APPCPLOGOUT", null, null,
 				request("PackingAssistantCountRequest", "<PNID>2</PNID><PNL><PNLID>2</PNLID><QD>9</QD></PNL>"));
 		assertTrue(answer.response.contains("<PackingNoteID>2</PackingNoteID><StatusCode>20</StatusCode><CountProduct><PNL><PNLID>2</PNLID><PS>1</PS>"
-				+ "<PC>TOWEL</PC><PD></PD><SD></SD><FMD></FMD><QO>10</QO><QD>9</QD><MINQD>5</MINQD><MAXQD>12</MAXQD></PNL></CountProduct>"), answer.response);
+				+ "<PC>TOWEL</PC><PD>Towel</PD><SD></SD><FMD></FMD><QO>10</QO><QD>9</QD><MINQD>5</MINQD><MAXQD>12</MAXQD></PNL></CountProduct>"), answer.response);
 		assertEquals(List.of("20 9 13.5"), rows("select S.CODE, L.DELIVEREDAMOUNT, L.AMOUNT from PACKINGNOTE P, STATUS S, PACKINGNOTELINE L "
 				+ "where P.PACKINGNOTE_ID = 2 and S.STATUS_ID = P.STATUS_ID and L.PACKINGNOTE_ID = 2"));
 	}

@@ -2,11 +2,13 @@ package obvatia.bl.webservice.blweb.packingassistant;
 
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Plant;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
 import obvatia.bl.webservice.blweb.InterfaceBOSBasicWebSrv;
 import obvatia.dal.delivery.IPDPackingNote;
 import obvatia.dal.delivery.IPDPackingNoteLine;
+import obvatia.dal.plant.IPDPlant;
 import obvatia.exceptions.ABSWebServiceException;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -22,6 +24,7 @@ public abstract class InterfaceBOSPackingAssistant extends InterfaceBOSBasicWebS
 
 	protected IPDPackingNote pdPackingNote;
 	protected IPDPackingNoteLine pdPackingNoteLine;
+	private IPDPlant pdPlant;
 
 	/**
 	 * Starts packing the packing note when it is new.
@@ -45,16 +48,20 @@ public abstract class InterfaceBOSPackingAssistant extends InterfaceBOSBasicWebS
 		pdPackingNoteLine.updateDeliveredQty(!pdPackingNoteLine.isPNLForCog(packingNoteLineID), quantity, packingNoteLineID, false);
 	}
 
-	/** The session's language, else that of the plant of its business unit; <code>null</code> when neither has one. */
-	protected static Language getLanguage(Session session) {
+	/**
+	 * The session's language, else that of the plant of its business unit; <code>null</code> when neither has one.
+	 */
+	protected Language getLanguage(Session session) throws ServerArchipelException {
 		BusinessUnit bu = session.getCurrentBusinessUnit();
 		if (session.getCurrentLanguage() != null || bu == null || bu.getPlant() == null)
 			return session.getCurrentLanguage();
-		return bu.getPlant().getLanguage();
+		Plant plant = new Plant(bu.getPlant().getID());
+		pdPlant.loadInfo(plant);
+		return plant.getLanguage();
 	}
 
 	/** The ID of the language of {@link #getLanguage(Session)}; -1 for none. */
-	protected static long getLanguageID(Session session) {
+	protected long getLanguageID(Session session) throws ServerArchipelException {
 		Language language = getLanguage(session);
 		return language != null ? language.getID() : -1;
 	}
