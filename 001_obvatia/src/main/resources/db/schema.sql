@@ -3775,3 +3775,9 @@ create table GENERALPRICELISTPRICE (
 create sequence GENERALPRICELISTPRICE_SEQ;
 alter table INVOICELINE add column ABUSEDQTY NUMBER(10) default 0;
 create sequence INVOICENUMBER_SEQ;
+
+-- issue 11 (wearer and garment functions): since when a unique item has its flag, with a free text and the action
+-- asked for it (FLAGGARMENTS); a locker is inactive with LOCKERSTATUS 3
+alter table UNIQUEITEMFLAG add STARTDATE DATE;
+alter table UNIQUEITEMFLAG add FREETEXT VARCHAR2(200);
+alter table UNIQUEITEMFLAG add ACTION VARCHAR2(30);

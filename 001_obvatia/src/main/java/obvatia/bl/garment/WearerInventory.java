@@ -5,6 +5,7 @@ import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 
+import java.sql.Date;
 import java.util.List;
 
 /**
@@ -110,5 +111,25 @@ public class WearerInventory extends PersistentObject {
 
     public void setAllModifications(List<WearerInventoryModification> allModifications) {
         this.allModifications = allModifications;
+    }
+
+    private Date dateActive;
+    private Date dateInactive;
+
+    public Date getDateActive() {
+        return dateActive;
+    }
+
+    public void setDateActive(Date dateActive) {
+        this.dateActive = dateActive;
+    }
+
+    /** The last day the wearer has the garments; none: no end. */
+    public Date getDateInactive() {
+        return dateInactive;
+    }
+
+    public void setDateInactive(Date dateInactive) {
+        this.dateInactive = dateInactive;
     }
 }

@@ -1,6 +1,5 @@
 package obvatia.bl.scan;
 
-import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.ResidualValueLostCustomer;
 import obvatia.bl.garment.Wearer;
 import obvatia.bl.garment.WearerEmployment;
@@ -10,12 +9,11 @@ import obvatia.bl.product.SizeDefinition;
 /**
  * A unique item (a garment with its own tag) that belongs to a wearer, not to a pool.
  */
-public class UniqueItemNonPool extends PersistentObject {
+public class UniqueItemNonPool extends UniqueItem {
 
     private static final long serialVersionUID = 1L;
 
     private Wearer wearer;
-    private String primaryID;
     private Product product;
     private SizeDefinition sizeDefinition;
     private int washesTotal;
@@ -35,15 +33,6 @@ public class UniqueItemNonPool extends PersistentObject {
 
     public void setWearer(Wearer wearer) {
         this.wearer = wearer;
-    }
-
-    /** The code on its tag. */
-    public String getPrimaryID() {
-        return primaryID;
-    }
-
-    public void setPrimaryID(String primaryID) {
-        this.primaryID = primaryID;
     }
 
     public Product getProduct() {

@@ -24,4 +24,9 @@ public interface IPDSoilCount {
      * @return the line with its new counts
      */
     SoilLine updateLineCount(long soilLineID, int countType, int value) throws ServerArchipelException;
+
+    void store(SoilCount po) throws ServerArchipelException;
+
+    /** The soil count of the batch; <code>null</code> when there is none. */
+    SoilCount getSoilCountByBatchNumber(String batchNumber) throws ServerArchipelException;
 }

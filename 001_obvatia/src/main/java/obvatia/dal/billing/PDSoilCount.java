@@ -122,4 +122,10 @@ public final class PDSoilCount extends TablePersistenceDelegate<SoilCount> imple
         execute(" update SOILCOUNTLINE set QUANTITY = COUNTKEYPAD where SOILCOUNTLINE_ID = ? ", soilLineID);
         return toLine(queryRows(LINES + " where L.SOILCOUNTLINE_ID = ?", soilLineID).get(0));
     }
+
+    @Override
+    public SoilCount getSoilCountByBatchNumber(String batchNumber) throws ServerArchipelException {
+        ArrayList<SoilCount> counts = loadWhere("BATCHNUMBER = ? order by SOILCOUNT_ID desc", batchNumber);
+        return counts.isEmpty() ? null : counts.get(0);
+    }
 }

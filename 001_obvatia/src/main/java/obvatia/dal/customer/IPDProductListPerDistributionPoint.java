@@ -1,5 +1,6 @@
 package obvatia.dal.customer;
 
+import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.Date;
@@ -15,4 +16,9 @@ public interface IPDProductListPerDistributionPoint {
      * them on the date, each with its product and size, by product code.
      */
     ArrayList getLinesToRecordLostCustomer(long customerID, Date date) throws ServerArchipelException;
+
+    void store(ProductListPerDistributionPoint po) throws ServerArchipelException;
+
+    /** The distribution point's line of the product and size; <code>null</code> when there is none. */
+    ProductListPerDistributionPoint getLine(long distributionPointID, long productID, long sizeDefinitionID) throws ServerArchipelException;
 }

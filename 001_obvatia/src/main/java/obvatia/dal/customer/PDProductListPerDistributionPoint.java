@@ -48,4 +48,11 @@ public final class PDProductListPerDistributionPoint extends TablePersistenceDel
             loadReferences(false, line.getProduct(), line.getSizeDefinition());
         return lines;
     }
+
+    @Override
+    public ProductListPerDistributionPoint getLine(long distributionPointID, long productID, long sizeDefinitionID) throws ServerArchipelException {
+        ArrayList<ProductListPerDistributionPoint> lines = loadWhere("DISTRIBUTIONPOINT_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID = ?"
+                + " order by PRODUCTLISTPERDISTRIBPOINT_ID", distributionPointID, productID, sizeDefinitionID);
+        return lines.isEmpty() ? null : lines.get(0);
+    }
 }

@@ -1,6 +1,7 @@
 package obvatia.dal.garment;
 
 import obvatia.bl.garment.Flag;
+import obvatia.bl.scan.UniqueItemFlag;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.util.ArrayList;
@@ -27,4 +28,10 @@ public interface IPDFlag {
 
     /** Takes the flags from the unique item. */
     void removeFlagsFromUniqueItem(long uniqueItemID, List<Flag> flags) throws ServerArchipelException;
+
+    /** The flag with the code; <code>null</code> when there is none. */
+    Flag getFlagByCode(String code) throws ServerArchipelException;
+
+    /** Gives the unique item the flag since its start date, with its free text and action, unless it has it. */
+    void addFlagToUniqueItem(long uniqueItemID, UniqueItemFlag flag) throws ServerArchipelException;
 }

@@ -20,4 +20,9 @@ public interface IPDLocker {
 
     /** The lockers the criteria select (on the properties of a locker). */
     ArrayList getCollection(SelectionCriteria sc) throws ServerArchipelException;
+
+    long create(Locker po) throws ServerArchipelException;
+
+    /** The customer's locker with the number; <code>null</code> when there is none. */
+    Locker getLockerByNumber(long customerID, int lockerNumber) throws ServerArchipelException;
 }

@@ -29,4 +29,10 @@ public interface IPDWearerInventory {
 
     /** The inventory lines of the wearer's employment active on the date, as above, with the descriptions of their products. */
     ArrayList<WearerInventory> getInfoWearerInventoryForPDA(long wearerEmploymentID, Date date, Language language) throws ServerArchipelException;
+
+    /** The inventory line of the product and size of one of the wearer's employments; <code>null</code> when there is none. */
+    WearerInventory getWearerInventory(long wearerID, long productID, long sizeDefinitionID) throws ServerArchipelException;
+
+    /** Replaces the line's modifications by those it has, each with its sequence number. */
+    void storeModifications(WearerInventory po) throws ServerArchipelException;
 }

@@ -1,6 +1,7 @@
 package obvatia.dal.garment;
 
 import obvatia.bl.garment.Flag;
+import obvatia.bl.scan.UniqueItemFlag;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
@@ -52,5 +53,18 @@ public final class PDFlag extends TablePersistenceDelegate<Flag> implements IPDF
     public void removeFlagsFromUniqueItem(long uniqueItemID, List<Flag> flags) throws ServerArchipelException {
         for (Flag flag : flags)
             execute(" delete from UNIQUEITEMFLAG where UNIQUEITEM_ID = ? and FLAG_ID = ? ", uniqueItemID, flag.getID());
+    }
+
+    @Override
+    public Flag getFlagByCode(String code) throws ServerArchipelException {
+        ArrayList<Flag> flags = loadWhere("CODE = ?", code);
+        return flags.isEmpty() ? null : flags.get(0);
+    }
+
+    @Override
+    public void addFlagToUniqueItem(long uniqueItemID, UniqueItemFlag flag) throws ServerArchipelException {
+        addFlagToUniqueItem(uniqueItemID, flag.getID());
+        execute(" update UNIQUEITEMFLAG set STARTDATE = ?, FREETEXT = ?, ACTION = ? where UNIQUEITEM_ID = ? and FLAG_ID = ? ", flag.getStartDate(),
+                flag.getFreeText(), flag.getAction(), uniqueItemID, flag.getID());
     }
 }

@@ -4,6 +4,8 @@ import obvatia.bl.garment.Locker;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.util.ArrayList;
+
 import org.springframework.stereotype.Repository;
 
 /**
@@ -26,5 +28,11 @@ public final class PDLocker extends TablePersistenceDelegate<Locker> implements 
     @Override
     public int getNoOfConnectedEmployments(long lockerID) throws ServerArchipelException {
         return count("select count(*) from WEAREREMPLOYMENT where LOCKER_ID = ?", lockerID);
+    }
+
+    @Override
+    public Locker getLockerByNumber(long customerID, int lockerNumber) throws ServerArchipelException {
+        ArrayList<Locker> lockers = loadWhere("CUSTOMER_ID = ? and LOCKERNUMBER = ? order by LOCKER_ID", customerID, lockerNumber);
+        return lockers.isEmpty() ? null : lockers.get(0);
     }
 }

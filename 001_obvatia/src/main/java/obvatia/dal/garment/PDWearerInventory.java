@@ -1,6 +1,7 @@
 package obvatia.dal.garment;
 
 import obvatia.bl.garment.WearerInventory;
+import obvatia.bl.garment.WearerInventoryModification;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.bl.customer.Language;
@@ -29,7 +30,9 @@ public final class PDWearerInventory extends TablePersistenceDelegate<WearerInve
                 "FINISHINGMETHOD_ID", "finishingMethod",
                 "MAXINVENTORY", "maxInventory",
                 "CHANGESPERWEEK", "changesPerWeek",
-                "EMBLEMTEMPLATE_ID", "emblemTemplate");
+                "EMBLEMTEMPLATE_ID", "emblemTemplate",
+                "DATEACTIVE", "dateActive",
+                "DATEINACTIVE", "dateInactive");
     }
 
     @Override
@@ -56,5 +59,21 @@ public final class PDWearerInventory extends TablePersistenceDelegate<WearerInve
         for (WearerInventory line : inventory)
             loadReferences(true, line.getProduct());
         return inventory;
+    }
+
+    @Override
+    public WearerInventory getWearerInventory(long wearerID, long productID, long sizeDefinitionID) throws ServerArchipelException {
+        ArrayList<WearerInventory> inventory = loadWhere("WEAREREMPLOYMENT_ID in (select WEAREREMPLOYMENT_ID from WEAREREMPLOYMENT where WEARER_ID = ?)"
+                + " and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? order by WEARERINVENTORY_ID", wearerID, productID, sizeDefinitionID);
+        return inventory.isEmpty() ? null : inventory.get(0);
+    }
+
+    @Override
+    public void storeModifications(WearerInventory po) throws ServerArchipelException {
+        execute("delete from WEARERINVENTORYMODIFICATION where WEARERINVENTORY_ID = ?", po.getID());
+        for (WearerInventoryModification modification : po.getAllModifications()) {
+            modification.setWearerInventory(po);
+            pdWearerInventoryModification.create(modification);
+        }
     }
 }

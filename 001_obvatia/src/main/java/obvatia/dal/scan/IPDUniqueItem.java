@@ -34,4 +34,7 @@ public interface IPDUniqueItem {
      * product and size.
      */
     ArrayList getItemsForRecordLostCustomer(long customerID) throws ServerArchipelException;
+
+    /** The ID of the item with the ID code; -1 when there is none. */
+    long getUniqueItemID(String idCode) throws ServerArchipelException;
 }

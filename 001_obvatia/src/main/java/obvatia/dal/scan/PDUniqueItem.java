@@ -61,4 +61,9 @@ public final class PDUniqueItem extends TablePersistenceDelegate<UniqueItemNonPo
         }
         return items;
     }
+
+    @Override
+    public long getUniqueItemID(String idCode) throws ServerArchipelException {
+        return DTOQuery.number(" select UNIQUEITEM_ID from UNIQUEITEM where IDCODE = ? ", -1, idCode);
+    }
 }

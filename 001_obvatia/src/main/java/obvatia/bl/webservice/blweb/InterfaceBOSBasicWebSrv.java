@@ -1,6 +1,7 @@
 package obvatia.bl.webservice.blweb;
 
 import obvatia.bl.ServerMgr;
+import obvatia.bl.webservice.process.WebServiceProcess;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ABSWebServiceException;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -14,6 +15,8 @@ import java.math.BigInteger;
 import java.sql.Date;
 import java.sql.Timestamp;
 import java.util.Calendar;
+
+import javax.xml.bind.JAXBException;
 
 /**
  * What the web-service beans (<code>InterfaceBOS…</code>) share: the answer's header (<code>ABSServiceResponse</code>),
@@ -99,6 +102,33 @@ public abstract class InterfaceBOSBasicWebSrv {
 		if (object == null)
 			throw new ABSWebServiceException("ABS005", null, " " + what);
 		return object;
+	}
+
+	/**
+	 * The ID of the object the request names.
+	 *
+	 * @throws ABSWebServiceException ABS005 when there is none (-1)
+	 */
+	protected static long found(long id, String what) throws ABSWebServiceException {
+		if (id == -1)
+			throw new ABSWebServiceException("ABS005", null, " " + what);
+		return id;
+	}
+
+	/** The header of the request with the message ID, function, application, customer and web user. */
+	protected static ABSServiceHeader header(String messageID, String function, String application, String customer, String webuser) {
+		ABSServiceHeader header = new obvatia.webservice.generated.xmlbindings.absserviceheader.ObjectFactory().createABSServiceHeader();
+		header.setMessageID(messageID);
+		header.setFunction(function);
+		header.setApplication(application);
+		header.setCustomer(customer);
+		header.setWebuser(webuser);
+		return header;
+	}
+
+	/** The XML of the JAXB object of a response. */
+	protected static String toXML(Object response) throws JAXBException {
+		return WebServiceProcess.convertObjectToXML(response.getClass().getPackage().getName(), response);
 	}
 
 	/** The date, with its time of day, as the XML has it. */
