@@ -3779,5 +3779,5 @@ create sequence INVOICENUMBER_SEQ;
 -- issue 11 (wearer and garment functions): since when a unique item has its flag, with a free text and the action
 -- asked for it (FLAGGARMENTS); a locker is inactive with LOCKERSTATUS 3
 alter table UNIQUEITEMFLAG add STARTDATE DATE;
-alter table UNIQUEITEMFLAG add FREETEXT VARCHAR2(200);
+alter table UNIQUEITEMFLAG add column if not exists FREETEXT VARCHAR2(200);
 alter table UNIQUEITEMFLAG add ACTION VARCHAR2(30);

@@ -1,6 +1,5 @@
 package obvatia.bl.garment;
 
-import obvatia.bl.HelperService;
 import obvatia.bl.scan.UniqueItem;
 import obvatia.bl.scan.UniqueItemFlag;
 import obvatia.bl.webservice.blweb.InterfaceBOSBasicWebSrv;
@@ -45,9 +44,8 @@ public class InterfaceBOSWebSrvFlag extends InterfaceBOSBasicWebSrv {
 		if (uniqueItems == null)
 			return;
 		for (UniqueItem uniqueItem : uniqueItems) {
-			found(HelperService.findIDByCode("BUSINESSUNIT", "CODE", "BUSINESSUNIT_ID", uniqueItem.getBusinessUnit().getCode()),
-					"business unit " + uniqueItem.getBusinessUnit().getCode());
-			long uniqueItemID = found(pdUniqueItem.getUniqueItemID(uniqueItem.getPrimaryID()), "garment " + uniqueItem.getPrimaryID());
+			idOf("BUSINESSUNIT", "CODE", uniqueItem.getBusinessUnit().getCode());
+			long uniqueItemID = foundID(pdUniqueItem.getUniqueItemID(uniqueItem.getPrimaryID()), "garment " + uniqueItem.getPrimaryID());
 			for (UniqueItemFlag uniqueItemFlag : uniqueItem.getAllUniqueItemFlags()) {
 				Flag flag = found(pdFlag.getFlagByCode(uniqueItemFlag.getCode()), "flag " + uniqueItemFlag.getCode());
 				uniqueItemFlag.setID(flag.getID());

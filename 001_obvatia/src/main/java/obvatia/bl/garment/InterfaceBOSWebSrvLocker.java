@@ -1,6 +1,5 @@
 package obvatia.bl.garment;
 
-import obvatia.bl.HelperService;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.webservice.blweb.InterfaceBOSBasicWebSrv;
 import obvatia.dal.AbsTransactional;
@@ -31,8 +30,7 @@ public class InterfaceBOSWebSrvLocker extends InterfaceBOSBasicWebSrv {
 	@AbsTransactional(doCommit = true)
 	public String addLocker(LockerRequest request, ABSServiceHeader header) throws ServerArchipelException {
 		return answer(header, () -> {
-			long customerID = found(HelperService.findIDByCode("CUSTOMER", "CUSTOMERNUMBER", "CUSTOMER_ID", request.getCustomerNumber()),
-					"customer " + request.getCustomerNumber());
+			long customerID = idOf("CUSTOMER", "CUSTOMERNUMBER", request.getCustomerNumber());
 			if (pdLocker.getLockerByNumber(customerID, request.getLockerNumber()) != null)
 				throw new ABSWebServiceException("ABS006", null, " The locker " + request.getLockerNumber() + " exists already.");
 			Locker locker = new Locker();
@@ -48,8 +46,8 @@ public class InterfaceBOSWebSrvLocker extends InterfaceBOSBasicWebSrv {
 	@AbsTransactional(doCommit = true)
 	public String inactivateLocker(LockerRequest request, ABSServiceHeader header) throws ServerArchipelException {
 		return answer(header, () -> {
-			Locker locker = found(pdLocker.getLockerByNumber(HelperService.findIDByCode("CUSTOMER", "CUSTOMERNUMBER", "CUSTOMER_ID",
-					request.getCustomerNumber()), request.getLockerNumber()), "locker " + request.getLockerNumber());
+			Locker locker = found(pdLocker.getLockerByNumber(idOf("CUSTOMER", "CUSTOMERNUMBER", request.getCustomerNumber()),
+					request.getLockerNumber()), "locker " + request.getLockerNumber());
 			if (pdLocker.getNoOfConnectedEmployments(locker.getID()) > 0)
 				throw new ABSWebServiceException("ABS006", null, " The locker " + request.getLockerNumber() + " is in use.");
 			locker.setLockerStatus(STATUS_INACTIVE);

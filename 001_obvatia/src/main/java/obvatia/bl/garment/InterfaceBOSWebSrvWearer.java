@@ -1,6 +1,5 @@
 package obvatia.bl.garment;
 
-import obvatia.bl.HelperService;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
@@ -84,8 +83,7 @@ public class InterfaceBOSWebSrvWearer extends InterfaceBOSBasicWebSrv {
 			if (pdWearer.getWearerByNumber(data.getCustomerNumber(), data.getWearerNumber()) != null)
 				throw new ABSWebServiceException("ABS006", null, " The wearer " + data.getWearerNumber() + " exists already.");
 			Wearer wearer = new Wearer();
-			wearer.setCustomer(new Customer(found(HelperService.findIDByCode("CUSTOMER", "CUSTOMERNUMBER", "CUSTOMER_ID", data.getCustomerNumber()),
-					"customer " + data.getCustomerNumber())));
+			wearer.setCustomer(new Customer(idOf("CUSTOMER", "CUSTOMERNUMBER", data.getCustomerNumber())));
 			wearer.setWearerNumber(data.getWearerNumber());
 			wearer.setWearerEmployments(new ArrayList<WearerEmployment>());
 			return storeWearer(wearer, data, true);
@@ -137,7 +135,7 @@ public class InterfaceBOSWebSrvWearer extends InterfaceBOSBasicWebSrv {
 			WearerInventoryType data = request.getWearerInventory();
 			Wearer wearer = found(pdWearer.getWearerByNumber(data.getCustomerNumber(), data.getWearerNumber()), "wearer " + data.getWearerNumber());
 			WearerInventory line = new WearerInventory();
-			line.setProduct(new Product(found(HelperService.findIDByCode("PRODUCT", "CODE", "PRODUCT_ID", data.getProductCode()), "product " + data.getProductCode())));
+			line.setProduct(new Product(idOf("PRODUCT", "CODE", data.getProductCode())));
 			line.setSizeDefinition(new SizeDefinition(sizeID(data.getSizeCode())));
 			if (pdWearerInventory.getWearerInventory(wearer.getID(), line.getProduct().getID(), line.getSizeDefinition().getID()) != null)
 				throw new ABSWebServiceException("ABS006", null, " The wearer has the product " + data.getProductCode() + " in the size already.");
@@ -205,7 +203,7 @@ public class InterfaceBOSWebSrvWearer extends InterfaceBOSBasicWebSrv {
 			WearerInventoryType data = request.getWearerInventory();
 			Wearer wearer = found(pdWearer.getWearerByNumber(data.getCustomerNumber(), data.getWearerNumber()), "wearer " + data.getWearerNumber());
 			WearerInventory line = found(pdWearerInventory.getWearerInventory(wearer.getID(),
-					found(HelperService.findIDByCode("PRODUCT", "CODE", "PRODUCT_ID", data.getProductCode()), "product " + data.getProductCode()),
+					idOf("PRODUCT", "CODE", data.getProductCode()),
 					sizeID(data.getSizeCode())), "inventory of product " + data.getProductCode() + " size " + data.getSizeCode());
 			change.run(line, data);
 			pdWearerInventory.store(line);
@@ -214,7 +212,7 @@ public class InterfaceBOSWebSrvWearer extends InterfaceBOSBasicWebSrv {
 	}
 
 	private static long sizeID(String code) throws Exception {
-		return found(HelperService.findIDByCode("SIZEDEFINITION", "CODE", "SIZEDEFINITION_ID", code), "size " + code);
+		return idOf("SIZEDEFINITION", "CODE", code);
 	}
 
 	private static int quantity(WearerInventoryType data) throws ABSWebServiceException {

@@ -5,14 +5,18 @@ import obvatia.bl.garment.Flag;
 import java.sql.Date;
 
 /**
- * A flag a unique item has, since its start date, with a free text and the action asked for it.
+ * A flag a unique item has, with the flag's priority, colour and transfer as the packer sees them and the free text
+ * the item's flag has, since its start date, with the action asked for it.
  */
 public class UniqueItemFlag extends Flag {
 
     private static final long serialVersionUID = 1L;
 
-    private Date startDate;
     private String freeText;
+    private int priority;
+    private String color;
+    private int transfer;
+    private Date startDate;
     private String action;
 
     public UniqueItemFlag() {
@@ -22,20 +26,44 @@ public class UniqueItemFlag extends Flag {
         super(id);
     }
 
-    public Date getStartDate() {
-        return startDate;
-    }
-
-    public void setStartDate(Date startDate) {
-        this.startDate = startDate;
-    }
-
     public String getFreeText() {
         return freeText;
     }
 
     public void setFreeText(String freeText) {
         this.freeText = freeText;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+
+    public int getTransfer() {
+        return transfer;
+    }
+
+    public void setTransfer(int transfer) {
+        this.transfer = transfer;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
     }
 
     public String getAction() {

@@ -18,7 +18,6 @@ public class UniqueItemNonPool extends UniqueItem {
     private SizeDefinition sizeDefinition;
     private int washesTotal;
     private WearerEmployment wearerEmployment;
-    private UniqueItemFixedInfo uniqueItemFixedInfo;
 
     public UniqueItemNonPool() {
     }
@@ -66,14 +65,6 @@ public class UniqueItemNonPool extends UniqueItem {
 
     public void setWearerEmployment(WearerEmployment wearerEmployment) {
         this.wearerEmployment = wearerEmployment;
-    }
-
-    public UniqueItemFixedInfo getUniqueItemFixedInfo() {
-        return uniqueItemFixedInfo;
-    }
-
-    public void setUniqueItemFixedInfo(UniqueItemFixedInfo uniqueItemFixedInfo) {
-        this.uniqueItemFixedInfo = uniqueItemFixedInfo;
     }
 
     /** A record of the item's residual value for the customer that lost it. */

@@ -17,8 +17,12 @@ public interface IPDProductListPerDistributionPoint {
      */
     ArrayList getLinesToRecordLostCustomer(long customerID, Date date) throws ServerArchipelException;
 
-    void store(ProductListPerDistributionPoint po) throws ServerArchipelException;
+    /** The ID of the distribution point of the customer's department by their numbers; -1 when there is none. */
+    long getDistributionPointID(long customerNumber, long departmentNumber, long distributionPointNumber) throws ServerArchipelException;
 
-    /** The distribution point's line of the product and size; <code>null</code> when there is none. */
-    ProductListPerDistributionPoint getLine(long distributionPointID, long productID, long sizeDefinitionID) throws ServerArchipelException;
+    /** The products of the distribution point (only those of the codes given), each with its details, by ID. */
+    ArrayList<ProductListPerDistributionPoint> getLines(long distributionPointID, String productCode, String sizeCode, String finishingMethodCode)
+            throws ServerArchipelException;
+
+    void store(ProductListPerDistributionPoint po) throws ServerArchipelException;
 }

@@ -1,7 +1,6 @@
 package obvatia.dal.customer;
 
 import obvatia.bl.customer.DistributionPoint;
-import obvatia.dal.DTOQuery;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -26,12 +25,5 @@ public final class PDDistributionPoint extends TablePersistenceDelegate<Distribu
     public void loadDetails(DistributionPoint po) throws ServerArchipelException {
         loadReferences(true, po.getDepartment());
         loadReferences(false, po.getDeliveryPoint());
-    }
-
-    @Override
-    public long getDistributionPointID(long customerNumber, long departmentNumber, long distributionPointNumber) throws ServerArchipelException {
-        return DTOQuery.number(" select DP.DISTRIBUTIONPOINT_ID from DISTRIBUTIONPOINT DP join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID "
-                + " join CUSTOMER C on C.CUSTOMER_ID = D.CUSTOMER_ID where C.CUSTOMERNUMBER = ? and D.DEPARTMENTNUMBER = ? and DP.DISTRIBUTIONPOINTNUMBER = ? ",
-                -1, customerNumber, departmentNumber, distributionPointNumber);
     }
 }

@@ -83,7 +83,7 @@ class WearerFunctionsTest {
 				+ "from WEARER W join WEAREREMPLOYMENT E on E.WEARER_ID = W.WEARER_ID where W.WEARERNUMBER = '7'";
 		assertEquals(List.of("Smith 11 2,1"), work().rows(wearerAndLocker));
 		assertTrue(run(new ProcessAddWearer(), "ADDWEARER", "WearerRequest", wearer).header.contains("<Code>ABS006</Code>"));
-		assertTrue(run(new ProcessAddWearer(), "ADDWEARER", "WearerRequest", wearer.replace(">100<", ">999<")).header.contains("Not found: customer 999"));
+		assertTrue(run(new ProcessAddWearer(), "ADDWEARER", "WearerRequest", wearer.replace(">100<", ">999<")).header.contains("Not found: CUSTOMER 999"));
 
 		wearer = wearer.replace("Smith", "Smythe").replace(">11<", ">12<");
 		assertTrue(run(new ProcessModifyWearer(), "MODIFYWEARER", "WearerRequest", wearer).header.contains(OK));

@@ -1,5 +1,6 @@
 package obvatia.bl.webservice.blweb;
 
+import obvatia.bl.HelperService;
 import obvatia.bl.ServerMgr;
 import obvatia.bl.webservice.process.WebServiceProcess;
 import obvatia.dal.Transaction;
@@ -15,8 +16,6 @@ import java.math.BigInteger;
 import java.sql.Date;
 import java.sql.Timestamp;
 import java.util.Calendar;
-
-import javax.xml.bind.JAXBException;
 
 /**
  * What the web-service beans (<code>InterfaceBOS…</code>) share: the answer's header (<code>ABSServiceResponse</code>),
@@ -105,11 +104,11 @@ public abstract class InterfaceBOSBasicWebSrv {
 	}
 
 	/**
-	 * The ID of the object the request names.
+	 * The ID of the record the request names.
 	 *
 	 * @throws ABSWebServiceException ABS005 when there is none (-1)
 	 */
-	protected static long found(long id, String what) throws ABSWebServiceException {
+	protected static long foundID(long id, String what) throws ABSWebServiceException {
 		if (id == -1)
 			throw new ABSWebServiceException("ABS005", null, " " + what);
 		return id;
@@ -126,9 +125,19 @@ public abstract class InterfaceBOSBasicWebSrv {
 		return header;
 	}
 
-	/** The XML of the JAXB object of a response. */
-	protected static String toXML(Object response) throws JAXBException {
-		return WebServiceProcess.convertObjectToXML(response.getClass().getPackage().getName(), response);
+	/** The XML of the answer, an object of the generated classes. */
+	protected static String toXML(Object answer) throws Exception {
+		return WebServiceProcess.convertObjectToXML(answer.getClass().getPackage().getName(), answer);
+	}
+
+	/** The ID of the record of the table with the code (ABS005 when there is none); -1 for no code. */
+	protected static long idOf(String table, String codeColumn, Object code) throws ServerArchipelException, ABSWebServiceException {
+		if (code == null)
+			return -1;
+		long id = HelperService.findIDByCode(table, codeColumn, table + "_ID", code.toString());
+		if (id == -1)
+			throw new ABSWebServiceException("ABS005", null, " " + table + " " + code);
+		return id;
 	}
 
 	/** The date, with its time of day, as the XML has it. */

@@ -1,12 +1,11 @@
 package obvatia.bl.webservice.blweb;
 
-import obvatia.bl.HelperService;
 import obvatia.bl.billing.SoilCount;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.billing.IPDSoilCount;
-import obvatia.dal.customer.IPDDistributionPoint;
+import obvatia.dal.customer.IPDProductListPerDistributionPoint;
 import obvatia.exceptions.ABSWebServiceException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
@@ -27,7 +26,7 @@ public class InterfaceBOSTransferSoil extends InterfaceBOSBasicWebSrv {
 	public static final int SOILCOUNT_COMPLETE = 2;
 
 	private IPDSoilCount pdSoilCount;
-	private IPDDistributionPoint pdDistributionPoint;
+	private IPDProductListPerDistributionPoint pdProductListPerDistributionPoint;
 
 	@AbsTransactional(doCommit = true)
 	public String transferSoil(TransferSoilRequest request, ABSServiceHeader header) throws ServerArchipelException {
@@ -35,9 +34,9 @@ public class InterfaceBOSTransferSoil extends InterfaceBOSBasicWebSrv {
 			SoilCount soilCount = found(pdSoilCount.getSoilCountByBatchNumber(request.getBatchNumber()), "soil count of batch " + request.getBatchNumber());
 			if (soilCount.getStatus() == SOILCOUNT_COMPLETE)
 				throw new ABSWebServiceException("ABS006", null, " The soil count of batch " + request.getBatchNumber() + " is complete.");
-			soilCount.setDistributionPoint(new DistributionPoint(found(pdDistributionPoint.getDistributionPointID(request.getCustomerNumber(),
+			soilCount.setDistributionPoint(new DistributionPoint(foundID(pdProductListPerDistributionPoint.getDistributionPointID(request.getCustomerNumber(),
 					request.getDepartmentNumber(), request.getDistributionPointNumber()), "distribution point " + request.getDistributionPointNumber())));
-			soilCount.setCustomer(new Customer(HelperService.findIDByCode("CUSTOMER", "CUSTOMERNUMBER", "CUSTOMER_ID", request.getCustomerNumber())));
+			soilCount.setCustomer(new Customer(idOf("CUSTOMER", "CUSTOMERNUMBER", request.getCustomerNumber())));
 			pdSoilCount.store(soilCount);
 			TransferSoilResponse response = new TransferSoilResponse();
 			response.setSoilCountID(soilCount.getID());

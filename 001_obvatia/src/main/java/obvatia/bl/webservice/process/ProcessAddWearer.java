@@ -1,20 +1,21 @@
 package obvatia.bl.webservice.process;
 
 import obvatia.bl.garment.InterfaceBOSWebSrvWearer;
+import obvatia.bl.session.Session;
 import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
 import obvatia.webservice.generated.xmlbindings.wearerrequest.WearerRequest;
 
 /**
  * ADDWEARER: adds the wearer of the customer, with an employment at the locker named.
  */
-public class ProcessAddWearer extends GarmentFunctionProcess<InterfaceBOSWebSrvWearer, WearerRequest> {
+public class ProcessAddWearer extends BeanProcess<WearerRequest, InterfaceBOSWebSrvWearer> {
 
 	public ProcessAddWearer() {
-		super(InterfaceBOSWebSrvWearer.class, WearerRequest.class);
+		super(WearerRequest.class, InterfaceBOSWebSrvWearer.class);
 	}
 
 	@Override
-	protected String process(InterfaceBOSWebSrvWearer bean, WearerRequest request, ABSServiceHeader msgHeader) throws Exception {
+	protected String process(InterfaceBOSWebSrvWearer bean, Session session, WearerRequest request, ABSServiceHeader msgHeader) throws Exception {
 		return bean.addWearer(request, msgHeader);
 	}
 }

@@ -1,20 +1,21 @@
 package obvatia.bl.webservice.process;
 
 import obvatia.bl.webservice.blweb.InterfaceBOSTransferSoil;
+import obvatia.bl.session.Session;
 import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
 import obvatia.webservice.generated.xmlbindings.transfersoilrequest.TransferSoilRequest;
 
 /**
  * TRANSFERSOIL: the open soil count of the batch goes to the distribution point.
  */
-public class ProcessTransferSoil extends GarmentFunctionProcess<InterfaceBOSTransferSoil, TransferSoilRequest> {
+public class ProcessTransferSoil extends BeanProcess<TransferSoilRequest, InterfaceBOSTransferSoil> {
 
 	public ProcessTransferSoil() {
-		super(InterfaceBOSTransferSoil.class, TransferSoilRequest.class);
+		super(TransferSoilRequest.class, InterfaceBOSTransferSoil.class);
 	}
 
 	@Override
-	protected String process(InterfaceBOSTransferSoil bean, TransferSoilRequest request, ABSServiceHeader msgHeader) throws Exception {
+	protected String process(InterfaceBOSTransferSoil bean, Session session, TransferSoilRequest request, ABSServiceHeader msgHeader) throws Exception {
 		return bean.transferSoil(request, msgHeader);
 	}
 }

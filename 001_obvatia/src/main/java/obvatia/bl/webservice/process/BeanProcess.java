@@ -9,35 +9,37 @@ import obvatia.util.ProxyCallbackProgressListener;
 import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
 import obvatia.webservice.generated.xmlbindings.absserviceresponse.ABSServiceResponse;
 
+import javax.xml.bind.JAXBException;
+
 /**
- * A function of wearers, garments and lockers: converts the request XML to its JAXB request, lets the function's
- * bean do the work and answers with the bean's response XML and response header.
+ * A function whose request XML is of one JAXB class and whose work its <code>InterfaceBOS…</code> bean does: the
+ * request and header converted, the bean's answer and response header returned.
  *
- * @param <B> the function's <code>InterfaceBOS…</code> bean
- * @param <R> the JAXB class of the request's root element
+ * @param <R> the request's class
+ * @param <B> the bean's class
  */
-public abstract class GarmentFunctionProcess<B extends InterfaceBOSBasicWebSrv, R> extends WebServiceProcess {
+public abstract class BeanProcess<R, B extends InterfaceBOSBasicWebSrv> extends WebServiceProcess {
 
-	private final Class<B> beanClass;
 	private final Class<R> requestClass;
+	private final Class<B> beanClass;
 
-	protected GarmentFunctionProcess(Class<B> beanClass, Class<R> requestClass) {
-		this.beanClass = beanClass;
+	protected BeanProcess(Class<R> requestClass, Class<B> beanClass) {
 		this.requestClass = requestClass;
+		this.beanClass = beanClass;
 	}
 
-	/** The bean's work on the request: the response XML. */
-	protected abstract String process(B bean, R request, ABSServiceHeader msgHeader) throws Exception;
+	/** Lets the bean do the work of the request; the response XML. */
+	protected abstract String process(B bean, Session session, R request, ABSServiceHeader msgHeader) throws Exception;
 
 	@Override
-	public WebServiceResponse doExecute(Session session, ProxyCallbackProgressListener proxyPL, WebServiceRequest webServiceRequest) throws Exception {
+	public WebServiceResponse doExecute(Session session, ProxyCallbackProgressListener proxyPL, WebServiceRequest webServiceRequest) throws JAXBException, Exception {
 		WebServiceResponse webServiceResponse = new WebServiceResponse();
 		B bean = Main.getBean(beanClass);
 		R request = requestClass.cast(convertXMLToObject(requestClass.getPackage().getName(), webServiceRequest.getWebServiceRequest()));
 		ABSServiceHeader msgHeader = (ABSServiceHeader) convertXMLToObject(ABSServiceHeader.class.getPackage().getName(),
 				webServiceRequest.getWebServiceHeaderRequest());
 		webServiceRequest.setFunction(msgHeader.getFunction());
-		webServiceResponse.setWebServiceResponse(process(bean, request, msgHeader));
+		webServiceResponse.setWebServiceResponse(process(bean, session, request, msgHeader));
 		webServiceResponse.setWebServiceHeaderResponse(convertObjectToXML(ABSServiceResponse.class.getPackage().getName(), bean.getABSServerResponse()));
 		return webServiceResponse;
 	}
