@@ -117,10 +117,10 @@ public class InterfaceBOSWebSrvWearer extends InterfaceBOSBasicWebSrv {
 		WearerEmployment employment = wearer.getWearerEmployments().get(0);
 		if (data.isSetLockerNumber()) {
 			Locker locker = found(pdLocker.getLockerByNumber(wearer.getCustomer().getID(), data.getLockerNumber()), "locker " + data.getLockerNumber());
-			if (locker.getLockerStatus() != 1 && (locker.getConnectedWearerEmp() == null || locker.getConnectedWearerEmp().getID() != employment.getID()))
+			if (locker.getLockerStatus() != InterfaceBOSWebSrvLocker.STATUS_FREE && (locker.getConnectedWearerEmp() == null || locker.getConnectedWearerEmp().getID() != employment.getID()))
 				throw new ABSWebServiceException("ABS006", null, " The locker " + data.getLockerNumber() + " is not free.");
 			employment.setLocker(locker);
-			if (!create)
+			if (employment.getDbFlag() != 'I')
 				employment.setDbFlag('U');
 		}
 		garmentService.updateWearerAndLockerOnTrans(wearer, create, false, true, true, true);
