@@ -2,9 +2,11 @@ package obvatia.bl.scan;
 
 import obvatia.bl.garment.Flag;
 
+import java.sql.Date;
+
 /**
  * A flag a unique item has, with the flag's priority, colour and transfer as the packer sees them and the free text
- * the item's flag has.
+ * the item's flag has, since its start date, with the action asked for it.
  */
 public class UniqueItemFlag extends Flag {
 
@@ -14,6 +16,8 @@ public class UniqueItemFlag extends Flag {
     private int priority;
     private String color;
     private int transfer;
+    private Date startDate;
+    private String action;
 
     public UniqueItemFlag() {
     }
@@ -52,5 +56,21 @@ public class UniqueItemFlag extends Flag {
 
     public void setTransfer(int transfer) {
         this.transfer = transfer;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
     }
 }

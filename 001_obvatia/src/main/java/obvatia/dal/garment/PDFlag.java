@@ -2,6 +2,7 @@ package obvatia.dal.garment;
 
 import obvatia.bl.scan.UniqueItemFlag;
 import obvatia.bl.garment.Flag;
+import obvatia.bl.scan.UniqueItemFlag;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
@@ -70,5 +71,18 @@ public final class PDFlag extends TablePersistenceDelegate<Flag> implements IPDF
             flags.add(flag);
         }
         return flags;
+    }
+
+    @Override
+    public Flag getFlagByCode(String code) throws ServerArchipelException {
+        ArrayList<Flag> flags = loadWhere("CODE = ?", code);
+        return flags.isEmpty() ? null : flags.get(0);
+    }
+
+    @Override
+    public void addFlagToUniqueItem(long uniqueItemID, UniqueItemFlag flag) throws ServerArchipelException {
+        addFlagToUniqueItem(uniqueItemID, flag.getID());
+        execute(" update UNIQUEITEMFLAG set STARTDATE = ?, FREETEXT = ?, ACTION = ? where UNIQUEITEM_ID = ? and FLAG_ID = ? ", flag.getStartDate(),
+                flag.getFreeText(), flag.getAction(), uniqueItemID, flag.getID());
     }
 }

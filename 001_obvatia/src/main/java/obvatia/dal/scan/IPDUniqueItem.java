@@ -38,4 +38,7 @@ public interface IPDUniqueItem {
 
     /** The unique item with the ID code as the pool item packed, with its product (and descriptions) and size; <code>null</code> when there is none. */
     UniqueItemPool getUniqueItemPool(String idCode) throws ServerArchipelException;
+
+    /** The ID of the item with the ID code; -1 when there is none. */
+    long getUniqueItemID(String idCode) throws ServerArchipelException;
 }

@@ -75,4 +75,9 @@ public final class PDUniqueItem extends TablePersistenceDelegate<UniqueItemNonPo
         loadReferences(false, item.getSizeDefinition());
         return item;
     }
+
+    @Override
+    public long getUniqueItemID(String idCode) throws ServerArchipelException {
+        return DTOQuery.number(" select UNIQUEITEM_ID from UNIQUEITEM where IDCODE = ? ", -1, idCode);
+    }
 }
