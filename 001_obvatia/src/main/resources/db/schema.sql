@@ -3776,6 +3776,69 @@ create sequence GENERALPRICELISTPRICE_SEQ;
 alter table INVOICELINE add column ABUSEDQTY NUMBER(10) default 0;
 create sequence INVOICENUMBER_SEQ;
 
+-- Issue 14: the Hungarian tax authority's invoice reporting
+create table if not exists PLANTTAXEXPORTSETTINGS (
+    PLANTTAXEXPORTSETTINGS_ID NUMBER(19) primary key,
+    PLANT_ID            NUMBER(19),
+    SERVICEURL          VARCHAR2(200),
+    LOGIN               VARCHAR2(50),
+    PASSWORD            VARCHAR2(50),
+    SIGNATUREKEY        VARCHAR2(50),
+    EXCHANGEKEY         VARCHAR2(16),
+    TAXNUMBER           VARCHAR2(8),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists PLANTTAXEXPORTSETTINGS_SEQ;
+alter table INVOICEHEADER add column if not exists TAXHUTRANSACTIONID VARCHAR2(30);
+
+-- issue 11 (packing assistant functions): lines' quantities to deliver, packing sequence and bundles, the customers' minimum and maximum, container ID ranges, flags as the packer sees them, print jobs of delivery notes, customers' packing instructions and the devices' packing assistant settings
+alter table PACKINGNOTELINE add column if not exists TOBEDELIVEREDAMOUNT NUMBER(10) default 0;
+alter table PACKINGNOTELINE add column if not exists PACKINGSEQUENCE NUMBER(5) default 0;
+alter table PACKINGNOTELINE add column if not exists SCANNEDBUNDLES NUMBER(10) default 0;
+alter table PACKINGNOTELINE add column if not exists PRODUCTLISTPERCUSTOMER_ID NUMBER(19);
+alter table PRODUCTLISTPERCUSTOMER add column if not exists MINQTYTODELIVER NUMBER(10) default 0;
+alter table PRODUCTLISTPERCUSTOMER add column if not exists MAXQTYTODELIVER NUMBER(10) default 0;
+alter table UNIQUEIDCONFIGURATION add column if not exists MINIMUMRANGE VARCHAR2(30);
+alter table UNIQUEIDCONFIGURATION add column if not exists MAXIMUMRANGE VARCHAR2(30);
+alter table FLAG add column if not exists PRIORITY NUMBER(3) default 0;
+alter table FLAG add column if not exists COLOR VARCHAR2(20);
+alter table FLAG add column if not exists TRANSFER NUMBER(3) default 0;
+alter table UNIQUEITEMFLAG add column if not exists FREETEXT VARCHAR2(200);
+alter table PRINTQUEUE add column if not exists PACKINGNOTE_ID NUMBER(19);
+create table CUSTOMERPACKINGINSTRUCTION (
+    CUSTOMERPACKINGINSTRUCTION_ID NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19),
+    INSTRUCTION         BLOB,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CUSTOMERPACKINGINSTRUCTION_SEQ;
+create table PDASETTINGS (
+    PDASETTINGS_ID      NUMBER(19) primary key,
+    MOBILEDEVICE_ID     NUMBER(19),
+    PLANTDEPARTMENT_ID  NUMBER(19),
+    DELNOTEADDFORCOUNTING NUMBER(3) default 0,
+    ALLOWSCANCONTAINERS CHAR(1) default 'N',
+    DELNOTEPRINTANDPROCESSING NUMBER(3) default 0,
+    DELNOTEREQEMPLOYEENUMBER CHAR(1) default 'N',
+    ACCEPTOTHERROUTEDAY NUMBER(3) default 0,
+    OUTSCANPOOLITEMS    NUMBER(3) default 0,
+    PRINTCONTAINERSTICKER CHAR(1) default 'N',
+    SCANPACKINGNOTE     NUMBER(3) default 0,
+    ALLOWSCANBUNDLES    CHAR(1) default 'N',
+    PRINTORDERFORM      NUMBER(3) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PDASETTINGS_SEQ;
+
+-- issue 11 (wearer and garment functions): since when a unique item has its flag, with a free text and the action
+-- asked for it (FLAGGARMENTS); a locker is inactive with LOCKERSTATUS 3
+alter table UNIQUEITEMFLAG add STARTDATE DATE;
+alter table UNIQUEITEMFLAG add column if not exists FREETEXT VARCHAR2(200);
+alter table UNIQUEITEMFLAG add ACTION VARCHAR2(30);
+
 -- issue 11 (customer functions): what the CUSTOMER web-service function adds, modifies and retrieves of a customer
 alter table CUSTOMER add column if not exists EMAIL VARCHAR2(100);
 alter table CUSTOMER add column if not exists CUSTOMERTYPE NUMBER(10) default 0;

@@ -14,6 +14,8 @@ public class Address extends PersistentObject {
     private String state;
     private String zipCode;
     private String street2;
+    private String houseNrExt;
+    private String county;
 
     public Address() {
     }
@@ -62,7 +64,13 @@ public class Address extends PersistentObject {
         this.street2 = street2;
     }
 
-    private String county;
+    public String getHouseNrExt() {
+        return houseNrExt;
+    }
+
+    public void setHouseNrExt(String houseNrExt) {
+        this.houseNrExt = houseNrExt;
+    }
 
     public String getCounty() {
         return county;

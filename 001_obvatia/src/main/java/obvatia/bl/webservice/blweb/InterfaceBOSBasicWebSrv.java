@@ -4,6 +4,7 @@ import obvatia.bl.HelperService;
 import obvatia.bl.Main;
 import obvatia.bl.ServerMgr;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.webservice.process.WebServiceProcess;
 import obvatia.dal.Transaction;
 import obvatia.dal.customer.IPDCustomer;
 import obvatia.exceptions.ABSWebServiceException;
@@ -141,6 +142,30 @@ public abstract class InterfaceBOSBasicWebSrv {
 		Customer customer = new Customer(foundID(HelperService.findIDByCode("CUSTOMER", "CUSTOMERNUMBER", "CUSTOMER_ID", number), "customer " + number));
 		Main.getBean(IPDCustomer.class).loadInfo(customer);
 		return customer;
+	/** The header of the request with the message ID, function, application, customer and web user. */
+	protected static ABSServiceHeader header(String messageID, String function, String application, String customer, String webuser) {
+		ABSServiceHeader header = new obvatia.webservice.generated.xmlbindings.absserviceheader.ObjectFactory().createABSServiceHeader();
+		header.setMessageID(messageID);
+		header.setFunction(function);
+		header.setApplication(application);
+		header.setCustomer(customer);
+		header.setWebuser(webuser);
+		return header;
+	}
+
+	/** The XML of the answer, an object of the generated classes. */
+	protected static String toXML(Object answer) throws Exception {
+		return WebServiceProcess.convertObjectToXML(answer.getClass().getPackage().getName(), answer);
+	}
+
+	/** The ID of the record of the table with the code (ABS005 when there is none); -1 for no code. */
+	protected static long idOf(String table, String codeColumn, Object code) throws ServerArchipelException, ABSWebServiceException {
+		if (code == null)
+			return -1;
+		long id = HelperService.findIDByCode(table, codeColumn, table + "_ID", code.toString());
+		if (id == -1)
+			throw new ABSWebServiceException("ABS005", null, " " + table + " " + code);
+		return id;
 	}
 
 	/** The date, with its time of day, as the XML has it. */
