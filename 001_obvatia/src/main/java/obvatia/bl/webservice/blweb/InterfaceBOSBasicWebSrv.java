@@ -142,6 +142,8 @@ public abstract class InterfaceBOSBasicWebSrv {
 		Customer customer = new Customer(foundID(HelperService.findIDByCode("CUSTOMER", "CUSTOMERNUMBER", "CUSTOMER_ID", number), "customer " + number));
 		Main.getBean(IPDCustomer.class).loadInfo(customer);
 		return customer;
+	}
+
 	/** The header of the request with the message ID, function, application, customer and web user. */
 	protected static ABSServiceHeader header(String messageID, String function, String application, String customer, String webuser) {
 		ABSServiceHeader header = new obvatia.webservice.generated.xmlbindings.absserviceheader.ObjectFactory().createABSServiceHeader();

@@ -5,7 +5,6 @@ import obvatia.bl.contract.Contract;
 import obvatia.bl.contract.ContractsPerCustomer;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.session.Session;
-import obvatia.bl.webservice.process.WebServiceProcess;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.contract.PDContractsPerCustomer;
 import obvatia.exceptions.ServerArchipelException;
@@ -52,7 +51,7 @@ public class InterfaceBOSContractsPerCustomer extends InterfaceBOSBasicWebSrv {
 				item.setDateActive(convertFromDateToDateTimaStamp(new ObjectFactory(), contract.getDateActive(), false));
 				response.getContract().add(item);
 			}
-			return WebServiceProcess.convertObjectToXML(ContractsPerCustomerResponse.class.getPackage().getName(), response);
+			return toXML(response);
 		});
 	}
 }

@@ -3,7 +3,6 @@ package obvatia.bl.webservice.blweb;
 import obvatia.bl.HelperService;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.session.Session;
-import obvatia.bl.webservice.process.WebServiceProcess;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.customer.IPDCustomerActivities;
 import obvatia.exceptions.ABSWebServiceException;
@@ -54,7 +53,7 @@ public class InterfaceBOSCustomerActivity extends InterfaceBOSBasicWebSrv {
 				item.setInvoiceBusinessUnit(activity[2]);
 				response.getActivity().add(item);
 			}
-			return WebServiceProcess.convertObjectToXML(CustomerActivityResponse.class.getPackage().getName(), response);
+			return toXML(response);
 		});
 	}
 

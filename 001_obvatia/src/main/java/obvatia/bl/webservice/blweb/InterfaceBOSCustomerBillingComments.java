@@ -3,7 +3,6 @@ package obvatia.bl.webservice.blweb;
 import obvatia.bl.billing.CustomerBillingComment;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.session.Session;
-import obvatia.bl.webservice.process.WebServiceProcess;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.billing.PDCustomerBillingComment;
 import obvatia.exceptions.ServerArchipelException;
@@ -59,7 +58,7 @@ public class InterfaceBOSCustomerBillingComments extends InterfaceBOSBasicWebSrv
 				item.setDescription(comment.getDescription());
 				response.getComment().add(item);
 			}
-			return WebServiceProcess.convertObjectToXML(CustomerBillingCommentsResponse.class.getPackage().getName(), response);
+			return toXML(response);
 		});
 	}
 }

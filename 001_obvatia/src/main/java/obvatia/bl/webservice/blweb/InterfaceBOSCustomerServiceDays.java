@@ -4,7 +4,6 @@ import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Day;
 import obvatia.bl.customer.DeliveryDay;
 import obvatia.bl.session.Session;
-import obvatia.bl.webservice.process.WebServiceProcess;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.customer.IPDCustomer;
 import obvatia.exceptions.ABSWebServiceException;
@@ -54,7 +53,7 @@ public class InterfaceBOSCustomerServiceDays extends InterfaceBOSBasicWebSrv {
 				item.setDeliveryType(String.valueOf(day.getDeliveryType()));
 				response.getServiceDay().add(item);
 			}
-			return WebServiceProcess.convertObjectToXML(CustomerServiceDaysResponse.class.getPackage().getName(), response);
+			return toXML(response);
 		});
 	}
 }

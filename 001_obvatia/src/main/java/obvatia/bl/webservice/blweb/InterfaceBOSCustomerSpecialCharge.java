@@ -4,7 +4,6 @@ import obvatia.bl.HelperService;
 import obvatia.bl.billing.CustomerSpecialCharge;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.session.Session;
-import obvatia.bl.webservice.process.WebServiceProcess;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.billing.PDCustomerSpecialCharge;
 import obvatia.exceptions.ABSWebServiceException;
@@ -65,7 +64,7 @@ public class InterfaceBOSCustomerSpecialCharge extends InterfaceBOSBasicWebSrv {
 				item.setMaximumAmount(charge.isHasMaxim() ? charge.getMaximumAmount() : null);
 				response.getSpecialCharge().add(item);
 			}
-			return WebServiceProcess.convertObjectToXML(CustomerSpecialChargeResponse.class.getPackage().getName(), response);
+			return toXML(response);
 		});
 	}
 }

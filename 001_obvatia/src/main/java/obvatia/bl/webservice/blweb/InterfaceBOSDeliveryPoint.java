@@ -3,7 +3,6 @@ package obvatia.bl.webservice.blweb;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.session.Session;
-import obvatia.bl.webservice.process.WebServiceProcess;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.customer.PDDeliveryPoint;
 import obvatia.exceptions.ABSWebServiceException;
@@ -57,7 +56,7 @@ public class InterfaceBOSDeliveryPoint extends InterfaceBOSBasicWebSrv {
 				item.setDescription(point.getDescription());
 				response.getDeliveryPoint().add(item);
 			}
-			return WebServiceProcess.convertObjectToXML(DeliveryPointResponse.class.getPackage().getName(), response);
+			return toXML(response);
 		});
 	}
 }

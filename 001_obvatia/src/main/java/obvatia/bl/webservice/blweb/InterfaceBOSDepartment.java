@@ -3,7 +3,6 @@ package obvatia.bl.webservice.blweb;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Department;
 import obvatia.bl.session.Session;
-import obvatia.bl.webservice.process.WebServiceProcess;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.customer.IPDDepartment;
@@ -68,7 +67,7 @@ public class InterfaceBOSDepartment extends InterfaceBOSBasicWebSrv {
 				item.setActive(department.isActive());
 				response.getDepartment().add(item);
 			}
-			return WebServiceProcess.convertObjectToXML(DepartmentResponse.class.getPackage().getName(), response);
+			return toXML(response);
 		});
 	}
 }

@@ -5,7 +5,6 @@ import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.session.Session;
-import obvatia.bl.webservice.process.WebServiceProcess;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.customer.IPDDepartment;
@@ -75,7 +74,7 @@ public class InterfaceBOSDistributionPoint extends InterfaceBOSBasicWebSrv {
 				item.setDeliveryPointCode(deliveryPoint != null ? deliveryPoint.getCode() : null);
 				response.getDistributionPoint().add(item);
 			}
-			return WebServiceProcess.convertObjectToXML(DistributionPointResponse.class.getPackage().getName(), response);
+			return toXML(response);
 		});
 	}
 }

@@ -2,7 +2,6 @@ package obvatia.bl.webservice.blweb;
 
 import obvatia.bl.customer.Customer;
 import obvatia.bl.session.Session;
-import obvatia.bl.webservice.process.WebServiceProcess;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.customer.IPDCustomer;
 import obvatia.exceptions.ServerArchipelException;
@@ -34,7 +33,7 @@ public class InterfaceBOSInactivateCustomer extends InterfaceBOSBasicWebSrv {
 			InactivateCustomerResponse response = new InactivateCustomerResponse();
 			response.setCustomerNumber(customer.getNumber());
 			response.setDateInactive(convertFromDateToDateTimaStamp(new obvatia.webservice.generated.xmlbindings.abswebgenerictypes.ObjectFactory(), date, false));
-			return WebServiceProcess.convertObjectToXML(InactivateCustomerResponse.class.getPackage().getName(), response);
+			return toXML(response);
 		});
 	}
 }

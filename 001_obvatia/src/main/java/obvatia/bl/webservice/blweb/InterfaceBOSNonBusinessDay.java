@@ -4,7 +4,6 @@ import obvatia.bl.HelperService;
 import obvatia.bl.plant.NonBusinessDay;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.session.Session;
-import obvatia.bl.webservice.process.WebServiceProcess;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.plant.PDNonBusinessDay;
 import obvatia.exceptions.ABSWebServiceException;
@@ -60,7 +59,7 @@ public class InterfaceBOSNonBusinessDay extends InterfaceBOSBasicWebSrv {
 				item.setDescription(day.getDescription());
 				response.getNonBusinessDay().add(item);
 			}
-			return WebServiceProcess.convertObjectToXML(NonBusinessDayResponse.class.getPackage().getName(), response);
+			return toXML(response);
 		});
 	}
 }

@@ -4,7 +4,6 @@ import obvatia.bl.HelperService;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerInternetOptions;
 import obvatia.bl.session.Session;
-import obvatia.bl.webservice.process.WebServiceProcess;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.customer.IPDCustomer;
 import obvatia.dal.customer.PDCustomerInternetOptions;
@@ -58,7 +57,7 @@ public class InterfaceBOSUpdCustWebOrdSetReq extends InterfaceBOSBasicWebSrv {
 			response.setOrderLinen(options.isOrderLinen());
 			response.setMaintainStockLevels(options.isMaintainStockLevels());
 			response.setMaintainStdDelLevels(options.isMaintainStdDeliv());
-			return WebServiceProcess.convertObjectToXML(UpdateCustomerWebOrderSettingsResponse.class.getPackage().getName(), response);
+			return toXML(response);
 		});
 	}
 }
