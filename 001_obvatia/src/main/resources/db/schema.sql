@@ -3775,3 +3775,60 @@ create table GENERALPRICELISTPRICE (
 create sequence GENERALPRICELISTPRICE_SEQ;
 alter table INVOICELINE add column ABUSEDQTY NUMBER(10) default 0;
 create sequence INVOICENUMBER_SEQ;
+
+-- issue 11 (laundry-order app, users and contacts): the web users' plant, language and welcome message, their orders
+-- for delivery dates (a confirmed order's lines are delivery variations of origin 5), the plants' order deadlines
+-- (days before the delivery date, time of day), the web users' events, and the user groups of system users.
+alter table WEBUSER add column if not exists WELCOMEMESSAGE VARCHAR2(400);
+alter table WEBUSER add column if not exists PLANT_ID NUMBER(19);
+alter table WEBUSER add column if not exists LANGUAGE_ID NUMBER(19);
+alter table PLANT add column if not exists EMAIL VARCHAR2(100);
+alter table ADDRESS add column if not exists COUNTY VARCHAR2(60);
+
+create table WEBORDER (
+    WEBORDER_ID         NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19) not null,
+    WEBUSER_ID          NUMBER(19),
+    WEBORDERNUMBER      NUMBER(10),
+    DELIVERYDATE        DATE not null,
+    CUSTOMERREFERENCE   VARCHAR2(60),
+    STATUS              NUMBER(3) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    unique (CUSTOMER_ID, DELIVERYDATE)
+);
+create sequence WEBORDER_SEQ;
+create sequence WEBORDERNUMBER_SEQ;
+
+create table WEBORDERLINE (
+    WEBORDERLINE_ID     NUMBER(19) primary key,
+    WEBORDER_ID         NUMBER(19) not null,
+    PRODUCTLISTPERDISTRIBPOINT_ID NUMBER(19) not null,
+    QUANTITY            NUMBER(10) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WEBORDERLINE_SEQ;
+
+create table ORDERDEADLINE (
+    ORDERDEADLINE_ID    NUMBER(19) primary key,
+    PLANT_ID            NUMBER(19) not null unique,
+    DAYSBEFORE          NUMBER(3) default 1,
+    DEADLINETIME        TIME,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ORDERDEADLINE_SEQ;
+
+create table WEBPORTALEVENT (
+    WEBPORTALEVENT_ID   NUMBER(19) primary key,
+    WEBUSER_ID          NUMBER(19),
+    CUSTOMER_ID         NUMBER(19),
+    EVENTTYPE           VARCHAR2(40),
+    SOURCE              VARCHAR2(10),
+    DESCRIPTION         VARCHAR2(400),
+    EVENTTIMESTAMP      TIMESTAMP,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WEBPORTALEVENT_SEQ;

@@ -271,6 +271,14 @@ public final class ABSUtil {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
     }
 
+    /**
+     * The text for an element of XML that a marshaller writes (and escapes) itself: without the characters XML
+     * cannot hold, trimmed; empty for none.
+     */
+    public static String formatXMLString2(String text) {
+        return text == null ? "" : text.replaceAll("[^\\x09\\x0A\\x0D\\x20-\\uD7FF\\uE000-\\uFFFD]", "").trim();
+    }
+
     /** The day of the week of the date as the program numbers it: 1 Monday to 7 Sunday. */
     public static int getABSDayOfWeek(Date date) {
         return date.toLocalDate().getDayOfWeek().getValue();

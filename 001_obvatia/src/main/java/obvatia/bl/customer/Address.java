@@ -61,4 +61,14 @@ public class Address extends PersistentObject {
     public void setStreet2(String street2) {
         this.street2 = street2;
     }
+
+    private String county;
+
+    public String getCounty() {
+        return county;
+    }
+
+    public void setCounty(String county) {
+        this.county = county;
+    }
 }

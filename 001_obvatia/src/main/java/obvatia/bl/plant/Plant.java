@@ -112,4 +112,15 @@ public class Plant extends PersistentObject {
     public void setInvoiceRemarkEndDate(Date invoiceRemarkEndDate) {
         this.invoiceRemarkEndDate = invoiceRemarkEndDate;
     }
+
+    /** The address the plant's customers mail to. */
+    private String email;
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
 }

@@ -1,5 +1,7 @@
 package obvatia.dal.customer;
 
+import obvatia.bl.customer.ProductListPerDistributionPoint;
+import obvatia.bl.product.WebOrderLine;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.Date;
@@ -15,4 +17,18 @@ public interface IPDProductListPerDistributionPoint {
      * them on the date, each with its product and size, by product code.
      */
     ArrayList getLinesToRecordLostCustomer(long customerID, Date date) throws ServerArchipelException;
+
+    /**
+     * The product of a distribution point with its distribution point, department and customer, as a web order
+     * line names it; <code>null</code> when there is none.
+     */
+    ProductListPerDistributionPoint getProductListPerDistributionPointForLaudryOrder(long productListPerDistributionPointID)
+            throws ServerArchipelException;
+
+    /**
+     * The products of the distribution points of the department of one of the web user's customers, each as a web
+     * order line with the quantity the customer's order for the delivery date has of it (0 when none), with its
+     * product, size and distribution point.
+     */
+    ArrayList<WebOrderLine> getAllProductForLaudryOrder(long departmentID, Date deliveryDate, long webUserID) throws ServerArchipelException;
 }

@@ -24,4 +24,7 @@ public interface IPDWEBUser {
 
     /** Whether the customer is linked to the web user. */
     boolean isCustomerOfWEBUser(long webUserID, long customerID) throws ServerArchipelException;
+
+    /** The plant of the web user; -1 when he has none. */
+    long getWEBUserPlantID(long webUserID) throws ServerArchipelException;
 }

@@ -17,6 +17,7 @@ public final class PDAddress extends TablePersistenceDelegate<Address> implement
                 "STREET2", "street2",
                 "CITY", "city",
                 "STATE", "state",
-                "ZIPCODE", "zipCode");
+                "ZIPCODE", "zipCode",
+                "COUNTY", "county");
     }
 }

@@ -1,7 +1,10 @@
 package obvatia.dal.customer;
 
 import obvatia.bl.customer.ProductListPerDistributionPoint;
+import obvatia.bl.product.WebOrderLine;
+import obvatia.dal.DTOQuery;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
 
 import org.springframework.stereotype.Repository;
@@ -46,6 +49,34 @@ public final class PDProductListPerDistributionPoint extends TablePersistenceDel
                 + "where P.PRODUCT_ID = PRODUCTLISTPERDISTRIBPOINT.PRODUCT_ID)", customerID, customerID, date, date);
         for (ProductListPerDistributionPoint line : lines)
             loadReferences(false, line.getProduct(), line.getSizeDefinition());
+        return lines;
+    }
+
+    @Override
+    public ProductListPerDistributionPoint getProductListPerDistributionPointForLaudryOrder(long productListPerDistributionPointID)
+            throws ServerArchipelException {
+        try {
+            return loadByID(productListPerDistributionPointID);
+        } catch (NoDataFoundException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public ArrayList<WebOrderLine> getAllProductForLaudryOrder(long departmentID, Date deliveryDate, long webUserID) throws ServerArchipelException {
+        ArrayList<WebOrderLine> lines = new ArrayList<>();
+        for (ProductListPerDistributionPoint product : loadWhere("DISTRIBUTIONPOINT_ID in (select DP.DISTRIBUTIONPOINT_ID from DISTRIBUTIONPOINT DP "
+                + "join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID join WEBUSERCUSTOMER W on W.CUSTOMER_ID = D.CUSTOMER_ID "
+                + "where D.DEPARTMENT_ID = ? and W.WEBUSER_ID = ?) order by DISTRIBUTIONPOINT_ID, COUNTSEQUENCE, PRODUCTLISTPERDISTRIBPOINT_ID",
+                departmentID, webUserID)) {
+            loadReferences(true, product.getProduct(), product.getSizeDefinition());
+            loadReferences(false, product.getDistributionPoint());
+            WebOrderLine line = new WebOrderLine();
+            line.setProductListPerDistributionPoint(product);
+            line.setQuantity((int) DTOQuery.number("select L.QUANTITY from WEBORDERLINE L join WEBORDER O on O.WEBORDER_ID = L.WEBORDER_ID "
+                    + "where L.PRODUCTLISTPERDISTRIBPOINT_ID = ? and O.DELIVERYDATE = ?", 0, product.getID(), deliveryDate));
+            lines.add(line);
+        }
         return lines;
     }
 }

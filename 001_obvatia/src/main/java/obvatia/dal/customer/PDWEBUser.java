@@ -23,7 +23,10 @@ public class PDWEBUser extends TablePersistenceDelegate<WEBUser> implements IPDW
         super("WEBUSER",
                 "LOGINNAME", "loginName",
                 "PASSWORD", "password",
-                "NAME", "name");
+                "NAME", "name",
+                "WELCOMEMESSAGE", "welcomeMessage",
+                "PLANT_ID", "plant",
+                "LANGUAGE_ID", "language");
     }
 
     @Override
@@ -51,5 +54,10 @@ public class PDWEBUser extends TablePersistenceDelegate<WEBUser> implements IPDW
     @Override
     public boolean isCustomerOfWEBUser(long webUserID, long customerID) throws ServerArchipelException {
         return getCustomers(webUserID).stream().anyMatch(customer -> customer.id() == customerID);
+    }
+
+    @Override
+    public long getWEBUserPlantID(long webUserID) throws ServerArchipelException {
+        return DTOQuery.number("select PLANT_ID from WEBUSER where WEBUSER_ID = ?", -1, webUserID);
     }
 }

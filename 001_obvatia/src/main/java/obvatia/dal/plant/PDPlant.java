@@ -28,7 +28,8 @@ public final class PDPlant extends TablePersistenceDelegate<Plant> implements IP
                 "PHONENO", "phoneNo",
                 "FAXNO", "faxNo",
                 "INVOICEREMARKSTARTDATE", "invoiceRemarkStartDate",
-                "INVOICEREMARKENDDATE", "invoiceRemarkEndDate");
+                "INVOICEREMARKENDDATE", "invoiceRemarkEndDate",
+                "EMAIL", "email");
     }
 
     public Plant getPlantByCode(String code) throws ServerArchipelException {
