@@ -3832,3 +3832,13 @@ create table WEBPORTALEVENT (
     TIMESTAMP           TIMESTAMP
 );
 create sequence WEBPORTALEVENT_SEQ;
+
+create table USERGROUP (
+    USERGROUP_ID        NUMBER(19) primary key,
+    CODE                VARCHAR2(20) not null unique,
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence USERGROUP_SEQ;
+alter table SYSUSERPROFILE add column if not exists USERGROUP_ID NUMBER(19);

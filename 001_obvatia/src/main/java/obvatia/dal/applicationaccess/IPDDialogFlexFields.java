@@ -17,4 +17,8 @@ public interface IPDDialogFlexFields {
 
     /** Removes the flex fields of the object in the dialog. */
     void removeAllDialogFlexFields(long entityID, long dialogID) throws ServerArchipelException;
+
+    long create(DialogFlexFields po) throws ServerArchipelException;
+
+    void store(DialogFlexFields po) throws ServerArchipelException;
 }

@@ -3,6 +3,8 @@ package obvatia.dal.applicationaccess;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.util.ArrayList;
+
 /**
  * The persistence of system users.
  */
@@ -20,4 +22,10 @@ public interface IPDSysUserProfile {
      * plant has none.
      */
     SysUserProfile getSysUserProfileOfPlant(long plantID) throws ServerArchipelException;
+
+    /** The user with the name (all of them, by name, for none), each with its business unit and plant. */
+    ArrayList<SysUserProfile> getSysUserProfiles(String name) throws ServerArchipelException;
+
+    /** Sets the password the user logs in with. */
+    void storePassword(long sysUserProfileID, String password) throws ServerArchipelException;
 }

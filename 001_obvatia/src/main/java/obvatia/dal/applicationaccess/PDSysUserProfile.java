@@ -3,6 +3,7 @@ package obvatia.dal.applicationaccess;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
+import obvatia.dal.DTOQuery;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
@@ -13,6 +14,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 
 import org.springframework.stereotype.Repository;
 
@@ -127,5 +129,32 @@ public final class PDSysUserProfile extends PersistenceDelegate<SysUserProfile> 
         businessUnit.setPlant(new Plant(rs.getLong(8)));
         businessUnit.getPlant().setCode(rs.getString(9));
         po.setBusinessUnit(businessUnit);
+    }
+
+    @Override
+    public ArrayList<SysUserProfile> getSysUserProfiles(String name) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        ArrayList<SysUserProfile> users = new ArrayList<>();
+        try {
+            stmt = Transaction.getConnection().prepareStatement(SELECT + " where U.NAME = nvl(?, U.NAME) order by U.NAME ");
+            stmt.setString(1, name);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                SysUserProfile po = new SysUserProfile(rs.getLong(1));
+                read(rs, po);
+                users.add(po);
+            }
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return users;
+    }
+
+    @Override
+    public void storePassword(long sysUserProfileID, String password) throws ServerArchipelException {
+        DTOQuery.update("update SYSUSERPROFILE set PASSWORD = ? where SYSUSERPROFILE_ID = ?", password, sysUserProfileID);
     }
 }

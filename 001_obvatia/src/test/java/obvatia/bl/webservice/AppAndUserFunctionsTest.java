@@ -5,6 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.Main;
 import obvatia.bl.TestServer;
+import obvatia.bl.webservice.process.ProcessCheckUser;
+import obvatia.bl.webservice.process.ProcessCreateOrUpdateFlexField;
+import obvatia.bl.webservice.process.ProcessCreateOrUpdateFlexFieldData;
+import obvatia.bl.webservice.process.ProcessPrintReport;
+import obvatia.bl.webservice.process.ProcessSystemUser;
+import obvatia.bl.webservice.process.ProcessSystemUserDetail;
+import obvatia.bl.webservice.process.ProcessUserGroup;
+import obvatia.bl.webservice.process.contact.ProcessContact;
+import obvatia.bl.webservice.process.contact.ProcessContactCategoryList;
+import obvatia.bl.webservice.process.contact.ProcessContactPerson;
+import obvatia.bl.webservice.process.contact.ProcessContactPersonFunctionList;
 import obvatia.bl.webservice.process.laundryorder.ProcessAppCPCustDate;
 import obvatia.bl.webservice.process.laundryorder.ProcessAppCPDepartment;
 import obvatia.bl.webservice.process.laundryorder.ProcessAppCPLogin;
@@ -72,9 +83,9 @@ class AppAndUserFunctionsTest {
 			assertTrue(plain(answer).contains("<ST>5</ST><DL><DVDAY>"), answer.response);
 			assertTrue(plain(answer).contains("<ORD>true</ORD>"), answer.response);
 		}
-		assertEquals(List.of("6 5 1"), Main.getBean(TestWork.class).rows("select AMOUNT, ORIGIN, (select STATUS from WEBORDER) from DELIVERYVARIATIONS"));
+		assertEquals(List.of("6 5 1"), rows("select AMOUNT, ORIGIN, (select STATUS from WEBORDER) from DELIVERYVARIATIONS"));
 		assertEquals(List.of("ADD_LAUNDRY_ORDER", "EDIT_LAUNDRY_ORDER", "CONFIRM_LAUNDRY_ORDER", "APP_REVOKE_ORDER", "CONFIRM_LAUNDRY_ORDER"),
-				Main.getBean(TestWork.class).rows("select EVENTTYPE from WEBPORTALEVENT order by WEBPORTALEVENT_ID"));
+				rows("select EVENTTYPE from WEBPORTALEVENT order by WEBPORTALEVENT_ID"));
 		assertTrue(order(LocalDate.now(), "<Action>1</Action>", "<OL><ID>1</ID><O>1</O></OL>").header.contains("<Code>ACP012</Code>"));
 	}
 
@@ -96,6 +107,72 @@ class AppAndUserFunctionsTest {
 		assertTrue(answer.response.contains("<P><ID>1</ID><DP>7</DP><PC>TOWEL</PC><PD>Towel</PD><O>"), answer.response);
 	}
 
+	@Test
+	void systemUsersAndUserGroupsAreCheckedListedAddedAndGrouped() throws Exception {
+		String su = "<SystemUserRequest xmlns=\"" + NS + "SystemUserRequest\">";
+		assertTrue(WebServiceCall.run(new ProcessCheckUser(), "CHECKUSER", null, null, su + "<Name>WSUSER</Name><Password>no</Password></SystemUserRequest>")
+				.header.contains("<Code>ABS004</Code>"));
+		WebServiceCall answer = WebServiceCall.run(new ProcessUserGroup(), "USERGROUP", null, "ADD",
+				"<UserGroupRequest xmlns=\"" + NS + "UserGroupRequest\"><Code>DRV</Code><Description>Drivers</Description><UserName>WSUSER</UserName></UserGroupRequest>");
+		assertTrue(answer.response.contains("<UserGroup><Code>DRV</Code><Description>Drivers</Description><UserName>WSUSER</UserName></UserGroup>"), answer.response);
+		answer = WebServiceCall.run(new ProcessSystemUser(), "SYSTEMUSER", null, "ADD", su + "<Name>BOB</Name><Password>pw2</Password><FullName>Bob</FullName>"
+				+ "<BusinessUnitCode>BU1</BusinessUnitCode><UserGroupCode>DRV</UserGroupCode></SystemUserRequest>");
+		assertTrue(answer.response.contains("<SystemUser><Name>BOB</Name><FullName>Bob</FullName><BusinessUnitCode>BU1</BusinessUnitCode><PlantCode>P1</PlantCode>"
+				+ "<UserGroupCode>DRV</UserGroupCode></SystemUser>"), answer.response);
+		assertTrue(WebServiceCall.run(new ProcessSystemUser(), "SYSTEMUSER", null, "ADD", su + "<Name>EVE</Name></SystemUserRequest>").header.contains("<Code>ABS007</Code>"));
+		assertTrue(WebServiceCall.run(new ProcessCheckUser(), "CHECKUSER", null, null, su + "<Name>BOB</Name><Password>pw2</Password></SystemUserRequest>")
+				.response.contains("<Name>BOB</Name>"));
+		sql("insert into EMPLOYEE (EMPLOYEE_ID, NAME) values (1, 'Bob Packer')",
+				"insert into SYSTEMUSERAPPDEFAULTS (SYSTEMUSERAPPDEFAULTS_ID, SYSUSERPROFILE_ID, EMPLOYEE_ID) values (1, (select SYSUSERPROFILE_ID from SYSUSERPROFILE where NAME = 'BOB'), 1)");
+		answer = WebServiceCall.run(new ProcessSystemUserDetail(), "SYSTEMUSERDETAIL", null, null, su + "<Name>BOB</Name></SystemUserRequest>");
+		assertTrue(answer.response.contains("<UserGroupCode>DRV</UserGroupCode><EmployeeName>Bob Packer</EmployeeName>"), answer.response);
+		answer = WebServiceCall.run(new ProcessUserGroup(), "USERGROUP", null, null, "<UserGroupRequest xmlns=\"" + NS + "UserGroupRequest\"/>");
+		assertTrue(answer.response.contains("<UserName>BOB</UserName><UserName>WSUSER</UserName>"), answer.response);
+	}
+
+	@Test
+	void flexFieldsAreSetAndReplacedAndAReportIsQueued() throws Exception {
+		sql("insert into DIALOGS (DIALOG_ID, CODE) values (1, 'CUSTOMER')",
+				"insert into DIALOGFLEXFIELDS (DIALOGFLEXFIELDS_ID, DIALOG_ID, ENTITY_ID, FIELDNAME, FIELDVALUE) values (DIALOGFLEXFIELDS_SEQ.nextval, 1, 9, 'COLOR', 'red')",
+				"insert into WORKSTATION (WORKSTATION_ID, CODE) values (1, 'WS1')");
+		String request = "<CreateOrUpdateFlexFieldRequest xmlns=\"" + NS + "CreateOrUpdateFlexFieldRequest\"><DialogCode>CUSTOMER</DialogCode><EntityID>9</EntityID>"
+				+ "<Field><FieldName>COLOR</FieldName><FieldValue>blue</FieldValue></Field><Field><FieldName>SIZE</FieldName><FieldValue>L</FieldValue></Field>"
+				+ "</CreateOrUpdateFlexFieldRequest>";
+		WebServiceCall.run(new ProcessCreateOrUpdateFlexField(), "CREATEORUPDATEFLEXFIELD", null, null, request);
+		assertEquals(List.of("COLOR blue", "SIZE L"), rows("select FIELDNAME, FIELDVALUE from DIALOGFLEXFIELDS order by FIELDNAME"));
+		WebServiceCall.run(new ProcessCreateOrUpdateFlexFieldData(), "CREATEORUPDATEFLEXFIELDDATA", null, null, request.replaceFirst("<Field>.*?</Field>", ""));
+		assertEquals(List.of("SIZE L"), rows("select FIELDNAME, FIELDVALUE from DIALOGFLEXFIELDS"));
+		assertTrue(WebServiceCall.run(new ProcessCreateOrUpdateFlexField(), "CREATEORUPDATEFLEXFIELD", null, null, request.replace(">CUSTOMER<", ">NONE<"))
+				.header.contains("<Code>ABS005</Code>"));
+		assertTrue(WebServiceCall.run(new ProcessPrintReport(), "PRINTREPORT", null, null, "<PrintReportRequest xmlns=\"" + NS + "PrintReportRequest\">"
+				+ "<WorkstationCode>WS1</WorkstationCode><PrinterName>LP1</PrinterName><ReportName>Invoice</ReportName></PrintReportRequest>").header.contains("OK"));
+		assertEquals(List.of("1 LP1 Invoice"), rows("select WORKSTATION_ID, PRINTERNAME, REPORTNAME from PRINTQUEUE"));
+	}
+
+	@Test
+	void contactsAndContactPersonsOfTheCustomerAreAddedAndListed() throws Exception {
+		sql("insert into CONTACTCATEGORY (CONTACTCATEGORY_ID, CODE) values (1, 'CMP')",
+				"insert into CONTACTCATEGORY_DESC (CONTACTCATEGORY_ID, LANGUAGE_ID, DESCRIPTION) values (1, 1, 'Complaint')",
+				"insert into CONTACTPERSONFUNCTION (CONTACTPERSONFUNCTION_ID, CODE) values (1, 'MGR')");
+		String list = "<ContactCodeListRequest xmlns=\"" + NS + "ContactCodeListRequest\"/>";
+		assertTrue(WebServiceCall.run(new ProcessContactCategoryList(), "CONTACTCATEGORYLIST", null, null, list).response
+				.contains("<Item><Code>CMP</Code><Description>Complaint</Description></Item>"));
+		assertTrue(WebServiceCall.run(new ProcessContactPersonFunctionList(), "CONTACTPERSONFUNCTIONLIST", null, null, list).response.contains("<Code>MGR</Code>"));
+		WebServiceCall answer = WebServiceCall.run(new ProcessContactPerson(), "CONTACTPERSON", "100", "ADD", "<ContactPersonRequest xmlns=\"" + NS
+				+ "ContactPersonRequest\"><ContactPerson><ContactPersonNumber>1</ContactPersonNumber><Name>Carl</Name><FunctionCode>MGR</FunctionCode>"
+				+ "</ContactPerson></ContactPersonRequest>");
+		assertTrue(plain(answer).contains("<ContactPerson><ContactPersonNumber>1</ContactPersonNumber><Name>Carl</Name><FunctionCode>MGR</FunctionCode>"), answer.response);
+		String contact = "<ContactRequest xmlns=\"" + NS + "ContactRequest\"><Contact><ContactPersonNumber>1</ContactPersonNumber>"
+				+ "<ContactCategoryCode>CMP</ContactCategoryCode><ContactNotes>Late</ContactNotes></Contact></ContactRequest>";
+		WebServiceCall.run(new ProcessContact(), "CONTACT", "100", "ADD", contact);
+		answer = WebServiceCall.run(new ProcessContact(), "CONTACT", "100", "ADD", contact);
+		assertTrue(plain(answer).contains("<Contact><CallNumber>2</CallNumber><ContactPersonNumber>1</ContactPersonNumber><ContactCategoryCode>CMP</ContactCategoryCode>"
+				+ "<Status>0</Status><ContactNotes>Late</ContactNotes></Contact>"), answer.response);
+		assertEquals(2, plain(WebServiceCall.run(new ProcessContact(), "CONTACT", "100", null, "<ContactRequest xmlns=\"" + NS + "ContactRequest\"/>"))
+				.split("<CallNumber>").length - 1);
+		assertTrue(WebServiceCall.run(new ProcessContact(), "CONTACT", "100", "ADD", contact.replace(">1<", ">5<")).header.contains("<Code>ABS005</Code>"));
+	}
+
 	/** The XML without its elements' namespace prefixes. */
 	private static String plain(WebServiceCall answer) {
 		return answer.response.replaceAll("<(/?)\\w+:", "<$1");
@@ -110,6 +187,10 @@ class AppAndUserFunctionsTest {
 		String t = " xmlns=\"" + NS + "ABSWebGenericTypes\">";
 		return "<" + element + "><Year" + t + day.getYear() + "</Year><Month" + t + day.getMonthValue() + "</Month><Day" + t + day.getDayOfMonth()
 				+ "</Day></" + element + ">";
+	}
+
+	private static List<String> rows(String query) throws Exception {
+		return Main.getBean(TestWork.class).rows(query);
 	}
 
 	private static void sql(String... statements) throws Exception {

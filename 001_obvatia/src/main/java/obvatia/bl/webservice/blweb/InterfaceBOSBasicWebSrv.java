@@ -106,6 +106,17 @@ public abstract class InterfaceBOSBasicWebSrv {
 		return object;
 	}
 
+	/**
+	 * The value the request must have.
+	 *
+	 * @throws ABSWebServiceException ABS007 when it has none
+	 */
+	protected static <T> T mandatory(T value, String what) throws ABSWebServiceException {
+		if (value == null)
+			throw new ABSWebServiceException("ABS007", null, " " + what);
+		return value;
+	}
+
 	/** The first of the objects, <code>null</code> for none. */
 	protected static <T> T first(List<T> objects) {
 		return objects.isEmpty() ? null : objects.get(0);
