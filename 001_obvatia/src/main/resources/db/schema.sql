@@ -3776,6 +3776,22 @@ create sequence GENERALPRICELISTPRICE_SEQ;
 alter table INVOICELINE add column ABUSEDQTY NUMBER(10) default 0;
 create sequence INVOICENUMBER_SEQ;
 
+-- Issue 14: the Hungarian tax authority's invoice reporting
+create table if not exists PLANTTAXEXPORTSETTINGS (
+    PLANTTAXEXPORTSETTINGS_ID NUMBER(19) primary key,
+    PLANT_ID            NUMBER(19),
+    SERVICEURL          VARCHAR2(200),
+    LOGIN               VARCHAR2(50),
+    PASSWORD            VARCHAR2(50),
+    SIGNATUREKEY        VARCHAR2(50),
+    EXCHANGEKEY         VARCHAR2(16),
+    TAXNUMBER           VARCHAR2(8),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists PLANTTAXEXPORTSETTINGS_SEQ;
+alter table INVOICEHEADER add column if not exists TAXHUTRANSACTIONID VARCHAR2(30);
+
 -- issue 11 (laundry-order app, users and contacts): the web users' plant, language and welcome message, their orders
 -- for delivery dates (a confirmed order's lines are delivery variations of origin 5), the plants' order deadlines
 -- (days before the delivery date, time of day), the web users' events, and the user groups of system users.
@@ -3842,3 +3858,4 @@ create table USERGROUP (
 );
 create sequence USERGROUP_SEQ;
 alter table SYSUSERPROFILE add column if not exists USERGROUP_ID NUMBER(19);
+
