@@ -87,6 +87,10 @@ class AppAndUserFunctionsTest {
 		assertEquals(List.of("ADD_LAUNDRY_ORDER", "EDIT_LAUNDRY_ORDER", "CONFIRM_LAUNDRY_ORDER", "APP_REVOKE_ORDER", "CONFIRM_LAUNDRY_ORDER"),
 				rows("select EVENTTYPE from WEBPORTALEVENT order by WEBPORTALEVENT_ID"));
 		assertTrue(order(LocalDate.now(), "<Action>1</Action>", "<OL><ID>1</ID><O>1</O></OL>").header.contains("<Code>ACP012</Code>"));
+		sql("insert into ORDERDEADLINE (ORDERDEADLINE_ID, PLANT_ID, DAYSBEFORE, DEADLINETIME) values (1, (select PLANT_ID from PLANT), 3, time '12:00:00')");
+		WebServiceCall late = order(DAY, "<Action>1</Action>", "<OL><ID>1</ID><O>1</O></OL>");
+		sql("delete from ORDERDEADLINE");
+		assertTrue(late.header.contains("<Code>ACP012</Code>"), late.header);
 	}
 
 	@Test
