@@ -7,6 +7,5 @@ import obvatia.exceptions.ServerArchipelException;
  * The persistence of the print queues of workstations.
  */
 public interface IPDPrintQueue {
-
     long create(PrintQueue po) throws ServerArchipelException;
 }

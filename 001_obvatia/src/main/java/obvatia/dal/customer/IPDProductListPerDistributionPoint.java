@@ -31,4 +31,13 @@ public interface IPDProductListPerDistributionPoint {
      * product, size and distribution point.
      */
     ArrayList<WebOrderLine> getAllProductForLaudryOrder(long departmentID, Date deliveryDate, long webUserID) throws ServerArchipelException;
+
+    /** The ID of the distribution point of the customer's department by their numbers; -1 when there is none. */
+    long getDistributionPointID(long customerNumber, long departmentNumber, long distributionPointNumber) throws ServerArchipelException;
+
+    /** The products of the distribution point (only those of the codes given), each with its details, by ID. */
+    ArrayList<ProductListPerDistributionPoint> getLines(long distributionPointID, String productCode, String sizeCode, String finishingMethodCode)
+            throws ServerArchipelException;
+
+    void store(ProductListPerDistributionPoint po) throws ServerArchipelException;
 }

@@ -129,6 +129,28 @@ public abstract class InterfaceBOSBasicWebSrv {
 				PersistenceDelegate.getDelegate(object.getClass()).loadInfo(object);
 	}
 
+	/**
+	 * The ID of the record the request names.
+	 *
+	 * @throws ABSWebServiceException ABS005 when there is none (-1)
+	 */
+	protected static long foundID(long id, String what) throws ABSWebServiceException {
+		if (id == -1)
+			throw new ABSWebServiceException("ABS005", null, " " + what);
+		return id;
+	}
+
+	/** The header of the request with the message ID, function, application, customer and web user. */
+	protected static ABSServiceHeader header(String messageID, String function, String application, String customer, String webuser) {
+		ABSServiceHeader header = new obvatia.webservice.generated.xmlbindings.absserviceheader.ObjectFactory().createABSServiceHeader();
+		header.setMessageID(messageID);
+		header.setFunction(function);
+		header.setApplication(application);
+		header.setCustomer(customer);
+		header.setWebuser(webuser);
+		return header;
+	}
+
 	/** The XML of the answer, an object of the generated classes. */
 	protected static String toXML(Object answer) throws Exception {
 		return WebServiceProcess.convertObjectToXML(answer.getClass().getPackage().getName(), answer);
