@@ -16,6 +16,6 @@ public class ProcessContractsPerCustomer extends WebServiceProcess {
 	@Override
 	public WebServiceResponse doExecute(Session session, ProxyCallbackProgressListener proxyPL, WebServiceRequest webServiceRequest) throws Exception {
 		InterfaceBOSContractsPerCustomer bean = Main.getBean(InterfaceBOSContractsPerCustomer.class);
-		return execute(webServiceRequest, ContractsPerCustomerRequest.class, bean, (header, request) -> bean.processContractsPerCustomer(session, request, header));
+		return execute(webServiceRequest, ContractsPerCustomerRequest.class, bean, (request, header) -> bean.processContractsPerCustomer(session, request, header));
 	}
 }

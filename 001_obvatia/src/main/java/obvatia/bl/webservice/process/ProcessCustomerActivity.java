@@ -16,6 +16,6 @@ public class ProcessCustomerActivity extends WebServiceProcess {
 	@Override
 	public WebServiceResponse doExecute(Session session, ProxyCallbackProgressListener proxyPL, WebServiceRequest webServiceRequest) throws Exception {
 		InterfaceBOSCustomerActivity bean = Main.getBean(InterfaceBOSCustomerActivity.class);
-		return execute(webServiceRequest, CustomerActivityRequest.class, bean, (header, request) -> bean.processCustomerActivity(session, request, header));
+		return execute(webServiceRequest, CustomerActivityRequest.class, bean, (request, header) -> bean.processCustomerActivity(session, request, header));
 	}
 }

@@ -16,6 +16,6 @@ public class ProcessCustomerBillingComments extends WebServiceProcess {
 	@Override
 	public WebServiceResponse doExecute(Session session, ProxyCallbackProgressListener proxyPL, WebServiceRequest webServiceRequest) throws Exception {
 		InterfaceBOSCustomerBillingComments bean = Main.getBean(InterfaceBOSCustomerBillingComments.class);
-		return execute(webServiceRequest, CustomerBillingCommentsRequest.class, bean, (header, request) -> bean.processCustomerBillingComments(session, request, header));
+		return execute(webServiceRequest, CustomerBillingCommentsRequest.class, bean, (request, header) -> bean.processCustomerBillingComments(session, request, header));
 	}
 }

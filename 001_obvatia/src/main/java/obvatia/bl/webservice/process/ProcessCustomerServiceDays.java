@@ -16,6 +16,6 @@ public class ProcessCustomerServiceDays extends WebServiceProcess {
 	@Override
 	public WebServiceResponse doExecute(Session session, ProxyCallbackProgressListener proxyPL, WebServiceRequest webServiceRequest) throws Exception {
 		InterfaceBOSCustomerServiceDays bean = Main.getBean(InterfaceBOSCustomerServiceDays.class);
-		return execute(webServiceRequest, CustomerServiceDaysRequest.class, bean, (header, request) -> bean.processCustomerServiceDays(session, request, header));
+		return execute(webServiceRequest, CustomerServiceDaysRequest.class, bean, (request, header) -> bean.processCustomerServiceDays(session, request, header));
 	}
 }

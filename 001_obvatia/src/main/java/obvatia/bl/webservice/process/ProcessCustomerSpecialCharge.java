@@ -16,6 +16,6 @@ public class ProcessCustomerSpecialCharge extends WebServiceProcess {
 	@Override
 	public WebServiceResponse doExecute(Session session, ProxyCallbackProgressListener proxyPL, WebServiceRequest webServiceRequest) throws Exception {
 		InterfaceBOSCustomerSpecialCharge bean = Main.getBean(InterfaceBOSCustomerSpecialCharge.class);
-		return execute(webServiceRequest, CustomerSpecialChargeRequest.class, bean, (header, request) -> bean.processCustomerSpecialCharge(session, request, header));
+		return execute(webServiceRequest, CustomerSpecialChargeRequest.class, bean, (request, header) -> bean.processCustomerSpecialCharge(session, request, header));
 	}
 }

@@ -16,6 +16,6 @@ public class ProcessDeliveryPoint extends WebServiceProcess {
 	@Override
 	public WebServiceResponse doExecute(Session session, ProxyCallbackProgressListener proxyPL, WebServiceRequest webServiceRequest) throws Exception {
 		InterfaceBOSDeliveryPoint bean = Main.getBean(InterfaceBOSDeliveryPoint.class);
-		return execute(webServiceRequest, DeliveryPointRequest.class, bean, (header, request) -> bean.processDeliveryPoint(session, request, header));
+		return execute(webServiceRequest, DeliveryPointRequest.class, bean, (request, header) -> bean.processDeliveryPoint(session, request, header));
 	}
 }

@@ -16,6 +16,6 @@ public class ProcessDepartment extends WebServiceProcess {
 	@Override
 	public WebServiceResponse doExecute(Session session, ProxyCallbackProgressListener proxyPL, WebServiceRequest webServiceRequest) throws Exception {
 		InterfaceBOSDepartment bean = Main.getBean(InterfaceBOSDepartment.class);
-		return execute(webServiceRequest, DepartmentRequest.class, bean, (header, request) -> bean.processDepartment(session, request, header));
+		return execute(webServiceRequest, DepartmentRequest.class, bean, (request, header) -> bean.processDepartment(session, request, header));
 	}
 }

@@ -16,6 +16,6 @@ public class ProcessDistributionPoint extends WebServiceProcess {
 	@Override
 	public WebServiceResponse doExecute(Session session, ProxyCallbackProgressListener proxyPL, WebServiceRequest webServiceRequest) throws Exception {
 		InterfaceBOSDistributionPoint bean = Main.getBean(InterfaceBOSDistributionPoint.class);
-		return execute(webServiceRequest, DistributionPointRequest.class, bean, (header, request) -> bean.processDistributionPoint(session, request, header));
+		return execute(webServiceRequest, DistributionPointRequest.class, bean, (request, header) -> bean.processDistributionPoint(session, request, header));
 	}
 }

@@ -16,6 +16,6 @@ public class ProcessInactivateCustomer extends WebServiceProcess {
 	@Override
 	public WebServiceResponse doExecute(Session session, ProxyCallbackProgressListener proxyPL, WebServiceRequest webServiceRequest) throws Exception {
 		InterfaceBOSInactivateCustomer bean = Main.getBean(InterfaceBOSInactivateCustomer.class);
-		return execute(webServiceRequest, InactivateCustomerRequest.class, bean, (header, request) -> bean.processInactivateCustomer(session, request, header));
+		return execute(webServiceRequest, InactivateCustomerRequest.class, bean, (request, header) -> bean.processInactivateCustomer(session, request, header));
 	}
 }

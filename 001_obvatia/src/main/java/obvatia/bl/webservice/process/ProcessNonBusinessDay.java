@@ -16,6 +16,6 @@ public class ProcessNonBusinessDay extends WebServiceProcess {
 	@Override
 	public WebServiceResponse doExecute(Session session, ProxyCallbackProgressListener proxyPL, WebServiceRequest webServiceRequest) throws Exception {
 		InterfaceBOSNonBusinessDay bean = Main.getBean(InterfaceBOSNonBusinessDay.class);
-		return execute(webServiceRequest, NonBusinessDayRequest.class, bean, (header, request) -> bean.processNonBusinessDay(session, request, header));
+		return execute(webServiceRequest, NonBusinessDayRequest.class, bean, (request, header) -> bean.processNonBusinessDay(session, request, header));
 	}
 }

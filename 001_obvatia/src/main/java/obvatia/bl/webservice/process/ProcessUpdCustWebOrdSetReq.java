@@ -16,6 +16,6 @@ public class ProcessUpdCustWebOrdSetReq extends WebServiceProcess {
 	@Override
 	public WebServiceResponse doExecute(Session session, ProxyCallbackProgressListener proxyPL, WebServiceRequest webServiceRequest) throws Exception {
 		InterfaceBOSUpdCustWebOrdSetReq bean = Main.getBean(InterfaceBOSUpdCustWebOrdSetReq.class);
-		return execute(webServiceRequest, UpdateCustomerWebOrderSettingsRequest.class, bean, (header, request) -> bean.processUpdCustWebOrdSetReq(session, request, header));
+		return execute(webServiceRequest, UpdateCustomerWebOrderSettingsRequest.class, bean, (request, header) -> bean.processUpdCustWebOrdSetReq(session, request, header));
 	}
 }

@@ -53,28 +53,29 @@ public abstract class WebServiceProcess {
 		return xml.toString();
 	}
 
-	/** The work of a function's <code>InterfaceBOS…</code> bean on its request: the response XML. */
+	/** The XML with each occurrence of the element's start tag replaced (by the tag with an empty namespace). */
+	public static String addEmptyXmlnsToABSServiceResponseXmlElements(String xml, String startTag, String replacement) {
+		return xml.replace(startTag, replacement);
+	}
+
+	/** The work of a function's bean on the request and its header: the response XML. */
 	protected interface BeanWork<R> {
-		String run(ABSServiceHeader header, R request) throws Exception;
+		String process(R request, ABSServiceHeader header) throws Exception;
 	}
 
 	/**
-	 * Converts the request XML to an object of the request class and the header XML, lets the bean's work answer and
-	 * gives its answer with the bean's response header.
+	 * Converts the request and header XML to their objects, lets the bean do its work on them and answers with the
+	 * response XML and the bean's response header.
 	 */
 	protected static <R> WebServiceResponse execute(WebServiceRequest webServiceRequest, Class<R> requestClass, InterfaceBOSBasicWebSrv bean,
 			BeanWork<R> work) throws Exception {
 		R request = requestClass.cast(convertXMLToObject(requestClass.getPackage().getName(), webServiceRequest.getWebServiceRequest()));
-		ABSServiceHeader header = (ABSServiceHeader) convertXMLToObject(ABSServiceHeader.class.getPackage().getName(), webServiceRequest.getWebServiceHeaderRequest());
+		ABSServiceHeader header = (ABSServiceHeader) convertXMLToObject(ABSServiceHeader.class.getPackage().getName(),
+				webServiceRequest.getWebServiceHeaderRequest());
 		webServiceRequest.setFunction(header.getFunction());
 		WebServiceResponse response = new WebServiceResponse();
-		response.setWebServiceResponse(work.run(header, request));
+		response.setWebServiceResponse(work.process(request, header));
 		response.setWebServiceHeaderResponse(convertObjectToXML(ABSServiceResponse.class.getPackage().getName(), bean.getABSServerResponse()));
 		return response;
-	}
-
-	/** The XML with each occurrence of the element's start tag replaced (by the tag with an empty namespace). */
-	public static String addEmptyXmlnsToABSServiceResponseXmlElements(String xml, String startTag, String replacement) {
-		return xml.replace(startTag, replacement);
 	}
 }
