@@ -15,6 +15,21 @@ import java.util.List;
  */
 public interface IPDStandardDeliveryLine {
 
+    /** Inserts the line with its amounts per day. */
+    long create(StandardDeliveryLine po) throws ServerArchipelException;
+
+    /** Updates the line; its amounts per day too, when it has them. */
+    void store(StandardDeliveryLine po) throws ServerArchipelException;
+
+    /** Deletes the line with its amounts per day. */
+    void remove(StandardDeliveryLine po) throws ServerArchipelException;
+
+    /**
+     * The standard delivery lines of the products of the distribution point active on the date, each with its
+     * product (and its size) and its amounts per day.
+     */
+    ArrayList<StandardDeliveryLine> getStandardDeliveryLinesOfDistributionPoint(long distributionPointID, Date date) throws ServerArchipelException;
+
     /**
      * The standard delivery lines of the product of a distribution point active on the date, each with its delivery
      * scheme, and with its amounts per day when asked.

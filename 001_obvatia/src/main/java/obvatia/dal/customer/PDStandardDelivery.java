@@ -2,6 +2,10 @@ package obvatia.dal.customer;
 
 import obvatia.bl.customer.StandardDelivery;
 import obvatia.dal.TablePersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.Date;
+import java.util.ArrayList;
 
 import org.springframework.stereotype.Repository;
 
@@ -16,5 +20,17 @@ public final class PDStandardDelivery extends TablePersistenceDelegate<StandardD
                 "DISTRIBUTIONPOINT_ID", "distributionPoint",
                 "DATEACTIVE", "dateActive",
                 "DATEINACTIVE", "dateInactive");
+    }
+
+    @Override
+    public ArrayList<StandardDelivery> getStandardDeliveries(long customerID, long distributionPointID, Date date) throws ServerArchipelException {
+        ArrayList<StandardDelivery> deliveries = loadWhere("DISTRIBUTIONPOINT_ID in (select DP.DISTRIBUTIONPOINT_ID from DISTRIBUTIONPOINT DP join DEPARTMENT D "
+                + "on D.DEPARTMENT_ID = DP.DEPARTMENT_ID where D.CUSTOMER_ID = ? and (? = -1 or DP.DISTRIBUTIONPOINT_ID = ?)) and DATEACTIVE <= ? "
+                + "and nvl(DATEINACTIVE, ?) >= ? order by (select DISTRIBUTIONPOINTNUMBER from DISTRIBUTIONPOINT DP "
+                + "where DP.DISTRIBUTIONPOINT_ID = STANDARDDELIVERY.DISTRIBUTIONPOINT_ID), DATEACTIVE", customerID, distributionPointID, distributionPointID,
+                date, date, date);
+        for (StandardDelivery delivery : deliveries)
+            loadReferences(false, delivery.getDistributionPoint());
+        return deliveries;
     }
 }

@@ -51,16 +51,63 @@ public final class PDStandardDeliveryLine extends TablePersistenceDelegate<Stand
             throws ServerArchipelException {
         List<StandardDeliveryLine> lines = loadWhere("PRODUCTLISTPERDISTRIBPOINT_ID = ? and ? between DATEACTIVE and DATEINACTIVE "
                 + "order by STANDARDDELIVERYLINE_ID", productListPerDistributionPointID, date);
-        AmountPerDayPDHelper amounts = new AmountPerDayPDHelper(
-                "insert into STANDARDDELIVERYAMOUNT (STANDARDDELIVERYLINE_ID, DAY_ID, AMOUNT, PREVIOUSAMOUNT, SYSTEMUSER_ID, TIMESTAMP) values (?, ?, ?, ?, ?, ?)",
-                "delete from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ?",
-                "select A.DAY_ID, D.DAYNUMBER, A.AMOUNT, A.PREVIOUSAMOUNT from STANDARDDELIVERYAMOUNT A join DAY D on D.DAY_ID = A.DAY_ID "
-                        + "where A.STANDARDDELIVERYLINE_ID = ? order by D.DAYNUMBER", getSession());
+        AmountPerDayPDHelper amounts = amounts();
         try {
             for (StandardDeliveryLine line : lines) {
                 loadReferences(false, line.getDeliveryScheme());
                 if (withAmounts)
                     line.setAllAmounts(amounts.loadAll(Transaction.getConnection(), line.getID()));
+            }
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        }
+        return lines;
+    }
+
+    /** The amounts per day of lines: the records of <code>STANDARDDELIVERYAMOUNT</code>. */
+    private AmountPerDayPDHelper amounts() {
+        return new AmountPerDayPDHelper(
+                "insert into STANDARDDELIVERYAMOUNT (STANDARDDELIVERYLINE_ID, DAY_ID, AMOUNT, PREVIOUSAMOUNT, SYSTEMUSER_ID, TIMESTAMP) values (?, ?, ?, ?, ?, ?)",
+                "delete from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ?",
+                "select A.DAY_ID, D.DAYNUMBER, A.AMOUNT, A.PREVIOUSAMOUNT from STANDARDDELIVERYAMOUNT A join DAY D on D.DAY_ID = A.DAY_ID "
+                        + "where A.STANDARDDELIVERYLINE_ID = ? order by D.DAYNUMBER", getSession());
+    }
+
+    /** Saves the amounts per day of the line, when it has them. */
+    private void storeAmounts(StandardDeliveryLine po) throws ServerArchipelException {
+        if (po.getAllAmounts() == null)
+            return;
+        try {
+            amounts().storeAll(Transaction.getConnection(), po.getID(), po.getAllAmounts());
+        } catch (Exception e) {
+            ExceptionHandlerServer.handle(e);
+        }
+    }
+
+    @Override
+    protected void actionsAfterCreatePO(StandardDeliveryLine po) throws ServerArchipelException {
+        storeAmounts(po);
+    }
+
+    @Override
+    protected void actionsAfterStorePO(StandardDeliveryLine po) throws ServerArchipelException {
+        storeAmounts(po);
+    }
+
+    @Override
+    protected void actionsBeforeRemovePO(long id) throws ServerArchipelException {
+        execute("delete from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ?", id);
+    }
+
+    @Override
+    public ArrayList<StandardDeliveryLine> getStandardDeliveryLinesOfDistributionPoint(long distributionPointID, Date date) throws ServerArchipelException {
+        ArrayList<StandardDeliveryLine> lines = loadWhere("PRODUCTLISTPERDISTRIBPOINT_ID in (select PRODUCTLISTPERDISTRIBPOINT_ID from PRODUCTLISTPERDISTRIBPOINT "
+                + "where DISTRIBUTIONPOINT_ID = ?) and ? between DATEACTIVE and DATEINACTIVE order by STANDARDDELIVERYLINE_ID", distributionPointID, date);
+        try {
+            for (StandardDeliveryLine line : lines) {
+                loadReferences(false, line.getProductListPerDistributionPoint());
+                loadReferences(false, line.getProductListPerDistributionPoint().getProduct(), line.getProductListPerDistributionPoint().getSizeDefinition());
+                line.setAllAmounts(amounts().loadAll(Transaction.getConnection(), line.getID()));
             }
         } catch (Exception e) {
             ExceptionHandlerServer.handle(e);

@@ -55,4 +55,7 @@ public interface IPDPackingNoteLine {
      * amount unless the goods are the customer's own; the number of lines changed: 0 when the note has no such line.
      */
     int addDeliveredQty(long packingNoteID, long productID, int quantity) throws ServerArchipelException;
+
+    /** Deletes the lines of the packing note. */
+    void removeAllOfPackingNote(long packingNoteID) throws ServerArchipelException;
 }

@@ -5,6 +5,8 @@ import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.delivery.RouteStop;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.sql.Date;
+
 /**
  * The persistence of the stops of customers on routes.
  */
@@ -24,4 +26,10 @@ public interface IPDRouteStop {
      * Monday to 7 Sunday); <code>null</code> when there is none.
      */
     RouteStop getRouteStop(long customerID, long deliveryPointID, int dayNumber) throws ServerArchipelException;
+
+    /**
+     * Sets the instructions for the driver, from the start to the end date, of the customer's route stops (at the
+     * delivery point, when not -1); the number of route stops changed.
+     */
+    int updateRouteListInstructions(long customerID, long deliveryPointID, String instructions, Date startDate, Date endDate) throws ServerArchipelException;
 }

@@ -118,4 +118,9 @@ public final class PDPackingNoteLine extends TablePersistenceDelegate<PackingNot
                 + " where PACKINGNOTELINE_ID = (select min(PACKINGNOTELINE_ID) from PACKINGNOTELINE where PACKINGNOTE_ID = ? and PRODUCT_ID = ?) ",
                 quantity, quantity, quantity, AppServer.getCurrentSysUserID(), new Timestamp(System.currentTimeMillis()), packingNoteID, productID);
     }
+
+    @Override
+    public void removeAllOfPackingNote(long packingNoteID) throws ServerArchipelException {
+        DTOQuery.update("delete from PACKINGNOTELINE where PACKINGNOTE_ID = ?", packingNoteID);
+    }
 }

@@ -6,6 +6,8 @@ import obvatia.bl.delivery.RouteStop;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.sql.Date;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 
 import org.springframework.stereotype.Repository;
@@ -55,5 +57,13 @@ public final class PDRouteStop extends TablePersistenceDelegate<RouteStop> imple
             return null;
         genericLoadInfo(found.get(0).getRoute());
         return found.get(0);
+    }
+
+    @Override
+    public int updateRouteListInstructions(long customerID, long deliveryPointID, String instructions, Date startDate, Date endDate)
+            throws ServerArchipelException {
+        return execute("update ROUTESTOP set ROUTLISTINSTRUCTIONS = ?, INSTRUCTIONSSTARTDATE = ?, INSTRUCTIONSENDDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
+                + "where CUSTOMER_ID = ? and (? = -1 or DELIVERYPOINT_ID = ?)", instructions, startDate, endDate, getSysUserID(),
+                new Timestamp(System.currentTimeMillis()), customerID, deliveryPointID, deliveryPointID);
     }
 }

@@ -1,0 +1,91 @@
+package obvatia.bl.webservice.blweb;
+
+import obvatia.bl.billing.RouteAssistantBasicWebServices;
+import obvatia.dal.DTOQuery;
+import obvatia.exceptions.ABSWebServiceException;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
+import obvatia.webservice.generated.xmlbindings.absserviceresponse.ABSServiceResponse;
+import obvatia.webservice.generated.xmlbindings.abswebgenerictypes.DateTimeStamp;
+
+import java.sql.Date;
+
+/**
+ * What the delivery functions' beans share: the customers, distribution points and products their requests name
+ * by number or code, and what the request's transaction type asks.
+ */
+public abstract class InterfaceBOSDeliveryBasicWebSrv extends InterfaceBOSBasicWebSrv {
+
+	/** The ID of the customer with the number; ABS005 when there is none. */
+	protected static long customerID(long customerNumber) throws ServerArchipelException, ABSWebServiceException {
+		return id("select CUSTOMER_ID from CUSTOMER where CUSTOMERNUMBER = ?", "customer " + customerNumber, customerNumber);
+	}
+
+	/** The ID of the distribution point with the number of the customer's departments; ABS005 when there is none. */
+	protected static long distributionPointID(long customerNumber, long distributionPointNumber) throws ServerArchipelException, ABSWebServiceException {
+		return id("select DP.DISTRIBUTIONPOINT_ID from DISTRIBUTIONPOINT DP join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID "
+				+ "where D.CUSTOMER_ID = ? and DP.DISTRIBUTIONPOINTNUMBER = ?", "distribution point " + distributionPointNumber,
+				customerID(customerNumber), distributionPointNumber);
+	}
+
+	/** The ID of the product with the code; ABS005 when there is none. */
+	protected static long productID(String code) throws ServerArchipelException, ABSWebServiceException {
+		return id("select PRODUCT_ID from PRODUCT where CODE = ?", "product " + code, code);
+	}
+
+	/** The ID of the size with the code, -1 for none (no code); ABS005 when there is no size with the code. */
+	protected static long sizeID(String code) throws ServerArchipelException, ABSWebServiceException {
+		return code == null ? -1 : id("select SIZEDEFINITION_ID from SIZEDEFINITION where CODE = ?", "size " + code, code);
+	}
+
+	/** The ID of the product (in the size) in the product list of the distribution point; ABS005 when it is not there. */
+	protected static long productOfDistributionPointID(long distributionPointID, String productCode, String sizeCode) throws ServerArchipelException, ABSWebServiceException {
+		return id("select PRODUCTLISTPERDISTRIBPOINT_ID from PRODUCTLISTPERDISTRIBPOINT where DISTRIBUTIONPOINT_ID = ? and PRODUCT_ID = ? "
+				+ "and nvl(SIZEDEFINITION_ID, -1) = ?", "product " + productCode + " of the distribution point", distributionPointID,
+				productID(productCode), sizeID(sizeCode));
+	}
+
+	/** The ID the query selects; ABS005 naming what when it selects none. */
+	protected static long id(String sql, String what, Object... values) throws ServerArchipelException, ABSWebServiceException {
+		long id = DTOQuery.number(sql, -1, values);
+		if (id == -1)
+			throw new ABSWebServiceException("ABS005", null, " " + what);
+		return id;
+	}
+
+	/** The day of the XML's date, the day given when there is none. */
+	protected static Date date(DateTimeStamp dts, Date none) throws ABSWebServiceException {
+		return dts == null ? none : getDateFromDateTimeStamp(dts);
+	}
+
+	/** Today's date. */
+	protected static Date today() {
+		return Date.valueOf(java.time.LocalDate.now());
+	}
+
+	/**
+	 * The transaction type of the request, ADD when it has none; the ID it changes (MODIFY, DELETE) must be given.
+	 *
+	 * @throws ABSWebServiceException ABS006 for another type, ABS007 when the ID is missing
+	 */
+	protected String transactionType(ABSServiceHeader header, Long id, String... allowed) throws ABSWebServiceException {
+		String type = header.getTransactionType() == null || header.getTransactionType().trim().isEmpty() ? ADD : header.getTransactionType().trim().toUpperCase();
+		if (!java.util.Arrays.asList(allowed).contains(type))
+			throw new ABSWebServiceException("ABS006", null, " " + type);
+		if (!ADD.equals(type) && id == null)
+			throw new ABSWebServiceException("ABS007", null, " ID");
+		return type;
+	}
+
+	/**
+	 * Does the work with the route assistant's services; answers with the error its header has, when the work itself
+	 * did not fail.
+	 */
+	protected String answer(ABSServiceHeader header, RouteAssistantBasicWebServices routeAssistant, Work work) throws ServerArchipelException {
+		String response = answer(header, work);
+		ABSServiceResponse routeAnswer = routeAssistant.getABSServerResponse();
+		if ("OK".equals(getABSServerResponse().getResponseCode()) && !"OK".equals(routeAnswer.getResponseCode()))
+			setWebServiceLogAndMessageResponse(header, routeAnswer.getCode(), routeAnswer.getMessage(), routeAnswer.getResponseCode(), response);
+		return response;
+	}
+}
