@@ -1,6 +1,8 @@
 package obvatia.bl.webservice.blweb;
 
 import obvatia.bl.billing.RouteAssistantBasicWebServices;
+import obvatia.bl.customer.Language;
+import obvatia.bl.session.Session;
 import obvatia.dal.DTOQuery;
 import obvatia.exceptions.ABSWebServiceException;
 import obvatia.exceptions.ServerArchipelException;
@@ -9,6 +11,8 @@ import obvatia.webservice.generated.xmlbindings.absserviceresponse.ABSServiceRes
 import obvatia.webservice.generated.xmlbindings.abswebgenerictypes.DateTimeStamp;
 
 import java.sql.Date;
+import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * What the delivery functions' beans share: the customers, distribution points and products their requests name
@@ -75,6 +79,19 @@ public abstract class InterfaceBOSDeliveryBasicWebSrv extends InterfaceBOSBasicW
 		if (!ADD.equals(type) && id == null)
 			throw new ABSWebServiceException("ABS007", null, " ID");
 		return type;
+	}
+
+	/**
+	 * Gives the session without a language (a web service's) the language of the plant with the code, that of the
+	 * server's locale when the plant has none: the route assistant's services write in it.
+	 */
+	protected static void useLanguageOfPlant(Session session, String plantCode) throws ServerArchipelException {
+		if (session.getCurrentLanguage() != null)
+			return;
+		ArrayList<Object[]> rows = DTOQuery.rows("select L.LANGUAGE_ID, L.CODE from PLANT P join LANGUAGE L on L.LANGUAGE_ID = P.LANGUAGE_ID where P.CODE = ?", plantCode);
+		Language language = new Language(rows.isEmpty() ? -1 : ((Number) rows.get(0)[0]).longValue());
+		language.setCode(rows.isEmpty() ? Locale.getDefault().getLanguage() : (String) rows.get(0)[1]);
+		session.setCurrentLanguage(language);
 	}
 
 	/**

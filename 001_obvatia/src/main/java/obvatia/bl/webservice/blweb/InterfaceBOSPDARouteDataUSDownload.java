@@ -23,6 +23,7 @@ public class InterfaceBOSPDARouteDataUSDownload extends InterfaceBOSDeliveryBasi
 
 	@AbsTransactional(doCommit = true)
 	public String processDownload(Session session, PDARouteDataRequest request, ABSServiceHeader header) throws ServerArchipelException {
+		useLanguageOfPlant(session, request.getPlantCode());
 		RouteAssistantWebServices routeAssistant = Main.getBean(RouteAssistantWebServices.class);
 		return answer(header, routeAssistant, () -> {
 			routeAssistant.initialize(null);

@@ -23,6 +23,7 @@ public class InterfaceBOSPDARouteDataUSUpload extends InterfaceBOSDeliveryBasicW
 
 	@AbsTransactional(doCommit = true)
 	public String processUpload(Session session, PDARouteDataUSUploadRequest request, ABSServiceHeader header) throws ServerArchipelException {
+		useLanguageOfPlant(session, request.getPDARouteDataUSUpload().getPlantCode());
 		RouteAssistantWebServices routeAssistant = Main.getBean(RouteAssistantWebServices.class);
 		return answer(header, routeAssistant, () -> {
 			routeAssistant.initialize(null);

@@ -22,6 +22,7 @@ public class InterfaceBOSPDATestConnection extends InterfaceBOSDeliveryBasicWebS
 
 	@AbsTransactional(doCommit = true)
 	public String processTestConnection(Session session, PDARouteDataRequest request, ABSServiceHeader header) throws ServerArchipelException {
+		useLanguageOfPlant(session, request.getPlantCode());
 		RouteAssistantWebServices routeAssistant = Main.getBean(RouteAssistantWebServices.class);
 		return answer(header, () -> {
 			routeAssistant.initialize(null);
