@@ -108,6 +108,9 @@ class DeliveryFunctionsTest {
 		answer = WebServiceCall.run(new ProcessDeliveryVariation(), "DELIVERYVARIATION", null, null,
 				request("DeliveryVariationRequest", DP + "<ProductCode>TOWEL</ProductCode>" + date("DeliveryDate", 3) + "<Amount>4</Amount>"));
 		assertTrue(answer.header.contains("<ResponseCode>ERROR</ResponseCode><Code>ABS005</Code>"), answer.header);
+		// a change that does not name the standard delivery
+		answer = WebServiceCall.run(new ProcessStandardDelivery(), "STANDARDDELIVERY", null, "MODIFY", request("StandardDeliveryRequest", DP + date("DateActive", 1)));
+		assertTrue(answer.header.contains("<ResponseCode>ERROR</ResponseCode><Code>ABS007</Code>"), answer.header);
 	}
 
 	@Test

@@ -11,12 +11,14 @@ import obvatia.webservice.generated.xmlbindings.absserviceresponse.ABSServiceRes
 import obvatia.webservice.generated.xmlbindings.abswebgenerictypes.DateTimeStamp;
 
 import java.sql.Date;
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
- * What the delivery functions' beans share: the customers, distribution points and products their requests name
- * by number or code, and what the request's transaction type asks.
+ * What the beans of the delivery and device functions share: the customers, distribution points and products their
+ * requests name by number or code, what the request's transaction type asks, and the answers of the route assistant.
  */
 public abstract class InterfaceBOSDeliveryBasicWebSrv extends InterfaceBOSBasicWebSrv {
 
@@ -43,7 +45,8 @@ public abstract class InterfaceBOSDeliveryBasicWebSrv extends InterfaceBOSBasicW
 	}
 
 	/** The ID of the product (in the size) in the product list of the distribution point; ABS005 when it is not there. */
-	protected static long productOfDistributionPointID(long distributionPointID, String productCode, String sizeCode) throws ServerArchipelException, ABSWebServiceException {
+	protected static long productOfDistributionPointID(long distributionPointID, String productCode, String sizeCode)
+			throws ServerArchipelException, ABSWebServiceException {
 		return id("select PRODUCTLISTPERDISTRIBPOINT_ID from PRODUCTLISTPERDISTRIBPOINT where DISTRIBUTIONPOINT_ID = ? and PRODUCT_ID = ? "
 				+ "and nvl(SIZEDEFINITION_ID, -1) = ?", "product " + productCode + " of the distribution point", distributionPointID,
 				productID(productCode), sizeID(sizeCode));
@@ -64,7 +67,7 @@ public abstract class InterfaceBOSDeliveryBasicWebSrv extends InterfaceBOSBasicW
 
 	/** Today's date. */
 	protected static Date today() {
-		return Date.valueOf(java.time.LocalDate.now());
+		return Date.valueOf(LocalDate.now());
 	}
 
 	/**
@@ -74,7 +77,7 @@ public abstract class InterfaceBOSDeliveryBasicWebSrv extends InterfaceBOSBasicW
 	 */
 	protected String transactionType(ABSServiceHeader header, Long id, String... allowed) throws ABSWebServiceException {
 		String type = header.getTransactionType() == null || header.getTransactionType().trim().isEmpty() ? ADD : header.getTransactionType().trim().toUpperCase();
-		if (!java.util.Arrays.asList(allowed).contains(type))
+		if (!Arrays.asList(allowed).contains(type))
 			throw new ABSWebServiceException("ABS006", null, " " + type);
 		if (!ADD.equals(type) && id == null)
 			throw new ABSWebServiceException("ABS007", null, " ID");

@@ -43,10 +43,7 @@ public class InterfaceBOSRouteStopTime extends InterfaceBOSDeliveryBasicWebSrv {
 
 	/** The time of the XML's date (its day when it has no time of day). */
 	private static Timestamp timestamp(DateTimeStamp dts) throws ABSWebServiceException {
-		Timestamp time = new Timestamp(getDateFromDateTimeStamp(dts).getTime());
-		time.setHours(dts.getHours() == null ? 0 : dts.getHours().intValue());
-		time.setMinutes(dts.getMinutes() == null ? 0 : dts.getMinutes().intValue());
-		time.setSeconds(dts.getSeconds() == null ? 0 : dts.getSeconds().intValue());
-		return time;
+		return Timestamp.valueOf(getDateFromDateTimeStamp(dts).toLocalDate().atTime(dts.getHours() == null ? 0 : dts.getHours().intValue(),
+				dts.getMinutes() == null ? 0 : dts.getMinutes().intValue(), dts.getSeconds() == null ? 0 : dts.getSeconds().intValue()));
 	}
 }
