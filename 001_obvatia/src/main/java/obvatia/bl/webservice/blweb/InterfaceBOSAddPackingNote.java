@@ -7,7 +7,6 @@ import obvatia.bl.delivery.Status;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.session.Session;
-import obvatia.bl.webservice.process.BeanProcess;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.delivery.IPDPackingNote;
 import obvatia.dal.delivery.IPDPackingNoteLine;
@@ -58,7 +57,7 @@ public class InterfaceBOSAddPackingNote extends InterfaceBOSDeliveryBasicWebSrv 
 				line.setDeliveredAmount(lineType.getQuantity());
 				pdPackingNoteLine.create(line);
 			}
-			return BeanProcess.convertToDeliveryResponseXML(note.getID(), note.getNoteNumber(), null);
+			return deliveryResponse(note.getID(), note.getNoteNumber(), null);
 		});
 	}
 }

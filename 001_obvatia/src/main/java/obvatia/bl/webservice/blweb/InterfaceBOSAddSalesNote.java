@@ -7,7 +7,6 @@ import obvatia.bl.garment.WorkOrderLine;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.session.Session;
-import obvatia.bl.webservice.process.BeanProcess;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.garment.IPDWorkOrder;
 import obvatia.dal.garment.IPDWorkOrderLine;
@@ -56,7 +55,7 @@ public class InterfaceBOSAddSalesNote extends InterfaceBOSDeliveryBasicWebSrv {
 				line.setSalesItem(true);
 				pdWorkOrderLine.create(line);
 			}
-			return BeanProcess.convertToDeliveryResponseXML(salesNote.getID(), salesNote.getWorkOrderNumber(), null);
+			return deliveryResponse(salesNote.getID(), salesNote.getWorkOrderNumber(), null);
 		});
 	}
 }

@@ -2,7 +2,6 @@ package obvatia.bl.webservice.blweb;
 
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.session.Session;
-import obvatia.bl.webservice.process.BeanProcess;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.delivery.IPDPackingNote;
 import obvatia.dal.delivery.IPDPackingNoteLine;
@@ -34,7 +33,7 @@ public class InterfaceBOSCancelPackingNote extends InterfaceBOSDeliveryBasicWebS
 				throw new ABSWebServiceException("ABS006", null, " packing note " + request.getNoteNumber() + " is packed");
 			pdPackingNoteLine.removeAllOfPackingNote(note.getID());
 			pdPackingNote.remove(note);
-			return BeanProcess.convertToDeliveryResponseXML(note.getID(), request.getNoteNumber(), null);
+			return deliveryResponse(note.getID(), request.getNoteNumber(), null);
 		});
 	}
 }

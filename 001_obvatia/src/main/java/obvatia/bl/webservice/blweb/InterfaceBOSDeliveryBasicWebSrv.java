@@ -3,18 +3,22 @@ package obvatia.bl.webservice.blweb;
 import obvatia.bl.billing.RouteAssistantBasicWebServices;
 import obvatia.bl.customer.Language;
 import obvatia.bl.session.Session;
+import obvatia.bl.webservice.process.WebServiceProcess;
 import obvatia.dal.DTOQuery;
 import obvatia.exceptions.ABSWebServiceException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
 import obvatia.webservice.generated.xmlbindings.absserviceresponse.ABSServiceResponse;
 import obvatia.webservice.generated.xmlbindings.abswebgenerictypes.DateTimeStamp;
+import obvatia.webservice.generated.xmlbindings.deliveryresponse.DeliveryResponse;
 
 import java.sql.Date;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
+
+import javax.xml.bind.JAXBException;
 
 /**
  * What the beans of the delivery and device functions share: the customers, distribution points and products their
@@ -82,6 +86,15 @@ public abstract class InterfaceBOSDeliveryBasicWebSrv extends InterfaceBOSBasicW
 		if (!ADD.equals(type) && id == null)
 			throw new ABSWebServiceException("ABS007", null, " ID");
 		return type;
+	}
+
+	/** The answer of a function that changed data: the object's ID, its number, how many objects (each when known). */
+	protected static String deliveryResponse(Long id, Long number, Integer count) throws JAXBException {
+		DeliveryResponse response = new DeliveryResponse();
+		response.setID(id);
+		response.setNumber(number);
+		response.setCount(count);
+		return WebServiceProcess.convertObjectToXML(DeliveryResponse.class.getPackage().getName(), response);
 	}
 
 	/**

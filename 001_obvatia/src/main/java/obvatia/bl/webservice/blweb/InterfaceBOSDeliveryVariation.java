@@ -5,7 +5,6 @@ import obvatia.bl.delivery.DeliveryVariations;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.session.Session;
-import obvatia.bl.webservice.process.BeanProcess;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.delivery.IPDDeliveryVariations;
 import obvatia.exceptions.ServerArchipelException;
@@ -39,7 +38,7 @@ public class InterfaceBOSDeliveryVariation extends InterfaceBOSDeliveryBasicWebS
 			variation.setAmount(request.getAmount());
 			variation.setReference(request.getReference());
 			pdDeliveryVariations.create(variation, false);
-			return BeanProcess.convertToDeliveryResponseXML(variation.getID(), null, null);
+			return deliveryResponse(variation.getID(), null, null);
 		});
 	}
 }

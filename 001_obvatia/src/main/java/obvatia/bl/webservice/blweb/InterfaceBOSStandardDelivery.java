@@ -3,7 +3,6 @@ package obvatia.bl.webservice.blweb;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.StandardDelivery;
 import obvatia.bl.session.Session;
-import obvatia.bl.webservice.process.BeanProcess;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.customer.IPDStandardDelivery;
 import obvatia.exceptions.ServerArchipelException;
@@ -39,7 +38,7 @@ public class InterfaceBOSStandardDelivery extends InterfaceBOSDeliveryBasicWebSr
 				else
 					pdStandardDelivery.store(delivery);
 			}
-			return BeanProcess.convertToDeliveryResponseXML(delivery.getID(), null, null);
+			return deliveryResponse(delivery.getID(), null, null);
 		});
 	}
 }

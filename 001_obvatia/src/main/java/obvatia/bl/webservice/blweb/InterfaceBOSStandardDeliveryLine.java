@@ -5,7 +5,6 @@ import obvatia.bl.customer.Day;
 import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.customer.StandardDeliveryLine;
 import obvatia.bl.session.Session;
-import obvatia.bl.webservice.process.BeanProcess;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.customer.IPDStandardDeliveryLine;
 import obvatia.exceptions.ServerArchipelException;
@@ -36,7 +35,7 @@ public class InterfaceBOSStandardDeliveryLine extends InterfaceBOSDeliveryBasicW
 			StandardDeliveryLine line = new StandardDeliveryLine(request.getID() == null ? -1 : request.getID());
 			if (DELETE.equals(type)) {
 				pdStandardDeliveryLine.remove(line);
-				return BeanProcess.convertToDeliveryResponseXML(line.getID(), null, null);
+				return deliveryResponse(line.getID(), null, null);
 			}
 			long distributionPointID = distributionPointID(request.getCustomerNumber(), request.getDistributionPointNumber());
 			line.setProductListPerDistributionPoint(new ProductListPerDistributionPoint(
@@ -58,7 +57,7 @@ public class InterfaceBOSStandardDeliveryLine extends InterfaceBOSDeliveryBasicW
 				pdStandardDeliveryLine.create(line);
 			else
 				pdStandardDeliveryLine.store(line);
-			return BeanProcess.convertToDeliveryResponseXML(line.getID(), null, null);
+			return deliveryResponse(line.getID(), null, null);
 		});
 	}
 }

@@ -3,7 +3,6 @@ package obvatia.bl.webservice.blweb;
 import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.customer.TemporaryDeliveryStop;
 import obvatia.bl.session.Session;
-import obvatia.bl.webservice.process.BeanProcess;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.customer.IPDTemporaryDeliveryStop;
 import obvatia.exceptions.ABSWebServiceException;
@@ -31,7 +30,7 @@ public class InterfaceBOSStandardDeliveryLineDeliveryStop extends InterfaceBOSDe
 			TemporaryDeliveryStop stop = new TemporaryDeliveryStop(request.getID() == null ? -1 : request.getID());
 			if (DELETE.equals(type)) {
 				pdTemporaryDeliveryStop.remove(stop);
-				return BeanProcess.convertToDeliveryResponseXML(stop.getID(), null, null);
+				return deliveryResponse(stop.getID(), null, null);
 			}
 			long distributionPointID = distributionPointID(request.getCustomerNumber(), request.getDistributionPointNumber());
 			stop.setProductListPerDistributionPoint(new ProductListPerDistributionPoint(
@@ -41,7 +40,7 @@ public class InterfaceBOSStandardDeliveryLineDeliveryStop extends InterfaceBOSDe
 			if (stop.getEndDate().before(stop.getStartDate()))
 				throw new ABSWebServiceException("ABS008", null, " " + stop.getEndDate() + " before " + stop.getStartDate());
 			pdTemporaryDeliveryStop.create(stop);
-			return BeanProcess.convertToDeliveryResponseXML(stop.getID(), null, null);
+			return deliveryResponse(stop.getID(), null, null);
 		});
 	}
 }

@@ -1,7 +1,6 @@
 package obvatia.bl.webservice.blweb;
 
 import obvatia.bl.session.Session;
-import obvatia.bl.webservice.process.BeanProcess;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.delivery.IPDRouteStop;
 import obvatia.exceptions.ABSWebServiceException;
@@ -32,7 +31,7 @@ public class InterfaceBOSStandardDeliveryLineInstructions extends InterfaceBOSDe
 					date(request.getStartDate(), null), date(request.getEndDate(), null));
 			if (count == 0)
 				throw new ABSWebServiceException("ABS005", null, " route stop of customer " + request.getCustomerNumber());
-			return BeanProcess.convertToDeliveryResponseXML(null, null, count);
+			return deliveryResponse(null, null, count);
 		});
 	}
 }

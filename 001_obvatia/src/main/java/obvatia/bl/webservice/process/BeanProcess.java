@@ -8,7 +8,6 @@ import obvatia.bl.webservice.blweb.InterfaceBOSBasicWebSrv;
 import obvatia.util.ProxyCallbackProgressListener;
 import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
 import obvatia.webservice.generated.xmlbindings.absserviceresponse.ABSServiceResponse;
-import obvatia.webservice.generated.xmlbindings.deliveryresponse.DeliveryResponse;
 
 import javax.xml.bind.JAXBException;
 
@@ -43,14 +42,5 @@ public abstract class BeanProcess<R, B extends InterfaceBOSBasicWebSrv> extends 
 		webServiceResponse.setWebServiceResponse(process(bean, session, request, msgHeader));
 		webServiceResponse.setWebServiceHeaderResponse(convertObjectToXML(ABSServiceResponse.class.getPackage().getName(), bean.getABSServerResponse()));
 		return webServiceResponse;
-	}
-
-	/** The answer of a function that changed data: the object's ID, its number, how many objects (each when known). */
-	public static String convertToDeliveryResponseXML(Long id, Long number, Integer count) throws JAXBException {
-		DeliveryResponse response = new DeliveryResponse();
-		response.setID(id);
-		response.setNumber(number);
-		response.setCount(count);
-		return convertObjectToXML(DeliveryResponse.class.getPackage().getName(), response);
 	}
 }
