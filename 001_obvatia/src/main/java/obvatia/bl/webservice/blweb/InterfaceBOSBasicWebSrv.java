@@ -1,6 +1,8 @@
 package obvatia.bl.webservice.blweb;
 
+import obvatia.bl.HelperService;
 import obvatia.bl.ServerMgr;
+import obvatia.bl.webservice.process.WebServiceProcess;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ABSWebServiceException;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -99,6 +101,43 @@ public abstract class InterfaceBOSBasicWebSrv {
 		if (object == null)
 			throw new ABSWebServiceException("ABS005", null, " " + what);
 		return object;
+	}
+
+	/**
+	 * The ID of the record the request names.
+	 *
+	 * @throws ABSWebServiceException ABS005 when there is none (-1)
+	 */
+	protected static long foundID(long id, String what) throws ABSWebServiceException {
+		if (id == -1)
+			throw new ABSWebServiceException("ABS005", null, " " + what);
+		return id;
+	}
+
+	/** The header of the request with the message ID, function, application, customer and web user. */
+	protected static ABSServiceHeader header(String messageID, String function, String application, String customer, String webuser) {
+		ABSServiceHeader header = new obvatia.webservice.generated.xmlbindings.absserviceheader.ObjectFactory().createABSServiceHeader();
+		header.setMessageID(messageID);
+		header.setFunction(function);
+		header.setApplication(application);
+		header.setCustomer(customer);
+		header.setWebuser(webuser);
+		return header;
+	}
+
+	/** The XML of the answer, an object of the generated classes. */
+	protected static String toXML(Object answer) throws Exception {
+		return WebServiceProcess.convertObjectToXML(answer.getClass().getPackage().getName(), answer);
+	}
+
+	/** The ID of the record of the table with the code (ABS005 when there is none); -1 for no code. */
+	protected static long idOf(String table, String codeColumn, Object code) throws ServerArchipelException, ABSWebServiceException {
+		if (code == null)
+			return -1;
+		long id = HelperService.findIDByCode(table, codeColumn, table + "_ID", code.toString());
+		if (id == -1)
+			throw new ABSWebServiceException("ABS005", null, " " + table + " " + code);
+		return id;
 	}
 
 	/** The date, with its time of day, as the XML has it. */
