@@ -3,7 +3,6 @@ package obvatia.bl.webservice.blweb;
 import obvatia.bl.billing.RouteAssistantBasicWebServices;
 import obvatia.bl.customer.Language;
 import obvatia.bl.session.Session;
-import obvatia.bl.webservice.process.WebServiceProcess;
 import obvatia.dal.DTOQuery;
 import obvatia.exceptions.ABSWebServiceException;
 import obvatia.exceptions.ServerArchipelException;
@@ -17,8 +16,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
-
-import javax.xml.bind.JAXBException;
 
 /**
  * What the beans of the delivery and device functions share: the customers, distribution points and products their
@@ -58,10 +55,7 @@ public abstract class InterfaceBOSDeliveryBasicWebSrv extends InterfaceBOSBasicW
 
 	/** The ID the query selects; ABS005 naming what when it selects none. */
 	protected static long id(String sql, String what, Object... values) throws ServerArchipelException, ABSWebServiceException {
-		long id = DTOQuery.number(sql, -1, values);
-		if (id == -1)
-			throw new ABSWebServiceException("ABS005", null, " " + what);
-		return id;
+		return foundID(DTOQuery.number(sql, -1, values), what);
 	}
 
 	/** The day of the XML's date, the day given when there is none. */
@@ -89,12 +83,12 @@ public abstract class InterfaceBOSDeliveryBasicWebSrv extends InterfaceBOSBasicW
 	}
 
 	/** The answer of a function that changed data: the object's ID, its number, how many objects (each when known). */
-	protected static String deliveryResponse(Long id, Long number, Integer count) throws JAXBException {
+	protected static String deliveryResponse(Long id, Long number, Integer count) throws Exception {
 		DeliveryResponse response = new DeliveryResponse();
 		response.setID(id);
 		response.setNumber(number);
 		response.setCount(count);
-		return WebServiceProcess.convertObjectToXML(DeliveryResponse.class.getPackage().getName(), response);
+		return toXML(response);
 	}
 
 	/**
