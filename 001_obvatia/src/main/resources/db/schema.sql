@@ -3775,3 +3775,45 @@ create table GENERALPRICELISTPRICE (
 create sequence GENERALPRICELISTPRICE_SEQ;
 alter table INVOICELINE add column ABUSEDQTY NUMBER(10) default 0;
 create sequence INVOICENUMBER_SEQ;
+
+-- issue 11 (products, prices, purchasing, employees, payments): the employee's details for function EMPLOYEE;
+-- the transactions waiting for a web application until it has them removed (REMOVETRANSACTIONREQUEST); the
+-- USAePay payment records of card payments (CREDITCARDPORTAL, FULLPAYMENTONDELIVERY).
+alter table EMPLOYEE add column if not exists SEARCHNAME VARCHAR2(100);
+alter table EMPLOYEE add column if not exists DATEACTIVE DATE;
+alter table EMPLOYEE add column if not exists DATEINACTIVE DATE;
+alter table EMPLOYEE add column if not exists WORKSPOT NUMBER(3) default 0;
+alter table EMPLOYEE add column if not exists EMPLOYEEFUNCTION_ID NUMBER(19);
+alter table EMPLOYEE add column if not exists PHONENO VARCHAR2(30);
+alter table EMPLOYEE add column if not exists MOBILENO VARCHAR2(30);
+alter table EMPLOYEE add column if not exists FAXNO VARCHAR2(30);
+alter table EMPLOYEE add column if not exists EMAIL VARCHAR2(100);
+alter table EMPLOYEE add column if not exists REMARK VARCHAR2(200);
+create table if not exists WEBSRVSYNCTRANSACTION (
+    WEBSRVSYNCTRANSACTION_ID NUMBER(19) primary key,
+    APPLICATION         VARCHAR2(40),
+    CUSTOMERNUMBER      VARCHAR2(20),
+    WEBUSER             VARCHAR2(40),
+    FUNCTIONID          VARCHAR2(60),
+    TRANSACTIONTYPE     VARCHAR2(10),
+    TRANSACTIONDATE     TIMESTAMP,
+    OBJECT_ID           NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists WEBSRVSYNCTRANSACTION_SEQ;
+create table if not exists PAYMENTDTO (
+    PAYMENTDTO_ID       NUMBER(19) primary key,
+    MERCHANT_ID         NUMBER(19),
+    CURRENCY_ID         NUMBER(19),
+    REFNUM              VARCHAR2(40),
+    LAST4               VARCHAR2(4),
+    PAYMENTMETHOD       VARCHAR2(20),
+    DATEPAID            DATE,
+    PAIDAMOUNT          NUMBER(14,4) default 0,
+    INVOICENUMBER       NUMBER(19),
+    MULTIPLEINVOICES    VARCHAR2(400),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists PAYMENTDTO_SEQ;

@@ -111,6 +111,11 @@ public abstract class TablePersistenceDelegate<T extends PersistentObject> exten
         return objects;
     }
 
+    /** The objects whose column has the value, by ID. */
+    public ArrayList<T> loadBy(String column, Object value) throws ServerArchipelException {
+        return loadWhere(column + " = ? order by " + TABLENAME + "_ID", value);
+    }
+
     /** Runs the update, insert or delete with its placeholders bound to the values; the number of rows it changed. */
     protected int execute(String sql, Object... values) throws ServerArchipelException {
         return DTOQuery.update(sql, values);

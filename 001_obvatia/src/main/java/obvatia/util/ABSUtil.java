@@ -205,6 +205,11 @@ public final class ABSUtil {
         return new Date(calendar.getTimeInMillis());
     }
 
+    /** The time of the date and time of day (month 1 to 12). */
+    public static Timestamp getTimestamp(int year, int month, int day, int hours, int minutes, int seconds, int milliseconds) {
+        return new Timestamp(getDate(year, month, day, hours, minutes, seconds, milliseconds).getTime());
+    }
+
     /** Compares two dates by their day (-1, 0 or 1); no date comes before every date. */
     public static int compareSQLDates(Date date1, Date date2) {
         if (date1 == null || date2 == null)

@@ -25,6 +25,8 @@ public class RentalQuantityAdjustment extends PersistentObject {
     private boolean toBeMounted;
     private boolean startService;
     private WorkOrder mountingOrder;
+    private Date adjustmentDate;
+    private String remark;
 
     public RentalQuantityAdjustment() {
     }
@@ -119,5 +121,21 @@ public class RentalQuantityAdjustment extends PersistentObject {
 
     public void setMountingOrder(WorkOrder mountingOrder) {
         this.mountingOrder = mountingOrder;
+    }
+
+    public Date getAdjustmentDate() {
+        return adjustmentDate;
+    }
+
+    public void setAdjustmentDate(Date adjustmentDate) {
+        this.adjustmentDate = adjustmentDate;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 }

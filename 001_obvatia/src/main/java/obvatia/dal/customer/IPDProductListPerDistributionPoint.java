@@ -1,5 +1,6 @@
 package obvatia.dal.customer;
 
+import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.Date;
@@ -15,4 +16,11 @@ public interface IPDProductListPerDistributionPoint {
      * them on the date, each with its product and size, by product code.
      */
     ArrayList getLinesToRecordLostCustomer(long customerID, Date date) throws ServerArchipelException;
+
+    /** The ID of the distribution point of the customer's department by their numbers; -1 when there is none. */
+    long getDistributionPointID(long customerNumber, long departmentNumber, long distributionPointNumber) throws ServerArchipelException;
+
+    /** The products of the distribution point (only those of the codes given), each with its details, by ID. */
+    ArrayList<ProductListPerDistributionPoint> getLines(long distributionPointID, String productCode, String sizeCode, String finishingMethodCode)
+            throws ServerArchipelException;
 }

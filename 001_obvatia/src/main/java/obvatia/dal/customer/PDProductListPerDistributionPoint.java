@@ -1,6 +1,7 @@
 package obvatia.dal.customer;
 
 import obvatia.bl.customer.ProductListPerDistributionPoint;
+import obvatia.dal.DTOQuery;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -46,6 +47,31 @@ public final class PDProductListPerDistributionPoint extends TablePersistenceDel
                 + "where P.PRODUCT_ID = PRODUCTLISTPERDISTRIBPOINT.PRODUCT_ID)", customerID, customerID, date, date);
         for (ProductListPerDistributionPoint line : lines)
             loadReferences(false, line.getProduct(), line.getSizeDefinition());
+        return lines;
+    }
+
+    @Override
+    public long getDistributionPointID(long customerNumber, long departmentNumber, long distributionPointNumber) throws ServerArchipelException {
+        return DTOQuery.number("select DP.DISTRIBUTIONPOINT_ID from DISTRIBUTIONPOINT DP join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID "
+                + "join CUSTOMER C on C.CUSTOMER_ID = D.CUSTOMER_ID where C.CUSTOMERNUMBER = ? and D.DEPARTMENTNUMBER = ? and DP.DISTRIBUTIONPOINTNUMBER = ?", -1,
+                customerNumber, departmentNumber, distributionPointNumber);
+    }
+
+    @Override
+    public ArrayList<ProductListPerDistributionPoint> getLines(long distributionPointID, String productCode, String sizeCode, String finishingMethodCode)
+            throws ServerArchipelException {
+        ArrayList<Object> values = new ArrayList<>();
+        values.add(distributionPointID);
+        StringBuilder where = new StringBuilder("DISTRIBUTIONPOINT_ID = ?");
+        String[][] codes = {{"PRODUCT", productCode}, {"SIZEDEFINITION", sizeCode}, {"FINISHINGMETHOD", finishingMethodCode}};
+        for (String[] code : codes)
+            if (code[1] != null) {
+                where.append(" and ").append(code[0]).append("_ID = (select ").append(code[0]).append("_ID from ").append(code[0]).append(" where CODE = ?)");
+                values.add(code[1]);
+            }
+        ArrayList<ProductListPerDistributionPoint> lines = loadWhere(where + " order by PRODUCTLISTPERDISTRIBPOINT_ID", values.toArray());
+        for (ProductListPerDistributionPoint line : lines)
+            loadDetails(line);
         return lines;
     }
 }

@@ -30,7 +30,9 @@ public final class PDRentalQuantityAdjustment extends TablePersistenceDelegate<R
                 "QUANTITYFIRSTDELIVERY", "quantityFirstDelivery",
                 "TOBEMOUNTED", "toBeMounted",
                 "STARTSERVICE", "startService",
-                "MOUNTINGORDER_ID", "mountingOrder");
+                "MOUNTINGORDER_ID", "mountingOrder",
+                "ADJUSTMENTDATE", "adjustmentDate",
+                "REMARK", "remark");
     }
 
     @Override

@@ -22,7 +22,18 @@ public final class PDEmployee extends TablePersistenceDelegate<Employee> impleme
                 "EMPLOYEENUMBER", "employeeNumber",
                 "PLANT_ID", "plant",
                 "MOBILEDEVICE_ID", "mobileDevice",
-                "PDANUMBER", "PDANumber");
+                "PDANUMBER", "PDANumber",
+                "SEARCHNAME", "searchName",
+                "DATEACTIVE", "dateActive",
+                "DATEINACTIVE", "dateInactive",
+                "WORKSPOT", "workspot",
+                "EMPLOYEEFUNCTION_ID", "employeeFunction",
+                "PHONENO", "phoneNo",
+                "MOBILENO", "mobileNo",
+                "FAXNO", "faxNo",
+                "EMAIL", "email",
+                "REMARK", "remark",
+                "RELIEFDRIVER", "reliefDriver");
     }
 
     @Override

@@ -14,6 +14,7 @@ public final class PDProductGroup extends TablePersistenceDelegate<ProductGroup>
     public PDProductGroup() {
         super("PRODUCTGROUP",
                 "CODE", "code",
-                "ACTIVITY_ID", "activity");
+                "ACTIVITY_ID", "activity",
+                "LEGACYPRODUCTGROUPCODE", "legacyProductGroupCode");
     }
 }

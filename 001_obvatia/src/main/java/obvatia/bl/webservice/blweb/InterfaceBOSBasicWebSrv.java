@@ -1,6 +1,10 @@
 package obvatia.bl.webservice.blweb;
 
+import obvatia.bl.HelperService;
+import obvatia.bl.PersistentObject;
 import obvatia.bl.ServerMgr;
+import obvatia.bl.webservice.process.WebServiceProcess;
+import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ABSWebServiceException;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -14,6 +18,7 @@ import java.math.BigInteger;
 import java.sql.Date;
 import java.sql.Timestamp;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * What the web-service beans (<code>InterfaceBOS…</code>) share: the answer's header (<code>ABSServiceResponse</code>),
@@ -99,6 +104,106 @@ public abstract class InterfaceBOSBasicWebSrv {
 		if (object == null)
 			throw new ABSWebServiceException("ABS005", null, " " + what);
 		return object;
+	}
+
+	/** The first of the objects, <code>null</code> for none. */
+	protected static <T> T first(List<T> objects) {
+		return objects.isEmpty() ? null : objects.get(0);
+	}
+
+	/** Loads the objects there are, each with its details. */
+	protected static void load(PersistentObject... objects) throws ServerArchipelException {
+		for (PersistentObject object : objects)
+			if (object != null)
+				PersistenceDelegate.getDelegate(object.getClass()).load(object);
+	}
+
+	/** The XML of the answer, an object of the generated classes. */
+	protected static String toXML(Object answer) throws Exception {
+		return WebServiceProcess.convertObjectToXML(answer.getClass().getPackage().getName(), answer);
+	}
+
+	/** Sets an object from the request. */
+	protected interface Setter<T> {
+		void set(T object) throws Exception;
+	}
+
+	/**
+	 * Maintains the object the request names as the header's transaction type says: ADD creates the new one (ABS006
+	 * when the object is there already), MODIFY sets and stores the one there is, DELETE removes it, any other type
+	 * only reads it (ABS005 when it is not there for these). The object.
+	 */
+	protected static <T extends PersistentObject> T maintain(ABSServiceHeader header, T existing, T created, String what, Setter<T> setter)
+			throws Exception {
+		String type = header.getTransactionType();
+		PersistenceDelegate<T> pd = PersistenceDelegate.getDelegate(created.getClass());
+		if (ADD.equalsIgnoreCase(type)) {
+			if (existing != null)
+				throw new ABSWebServiceException("ABS006", null, " " + what + " exists");
+			setter.set(created);
+			pd.create(created);
+			return created;
+		}
+		found(existing, what);
+		if (MODIFY.equalsIgnoreCase(type)) {
+			setter.set(existing);
+			pd.store(existing);
+		} else if (DELETE.equalsIgnoreCase(type))
+			pd.remove(existing);
+		return existing;
+	}
+
+	/** The ID of the record of the table with the code (ABS005 when there is none); -1 for no code. */
+	protected static long idOf(String table, String codeColumn, Object code) throws ServerArchipelException, ABSWebServiceException {
+		if (code == null)
+			return -1;
+		long id = HelperService.findIDByCode(table, codeColumn, table + "_ID", code.toString());
+		if (id == -1)
+			throw new ABSWebServiceException("ABS005", null, " " + table + " " + code);
+		return id;
+	}
+
+	/**
+	 * The object of the business class (whose table is named as the class) with the code (ABS005 when there is
+	 * none); <code>null</code> for no code.
+	 */
+	protected static <T extends PersistentObject> T byCode(Class<T> businessClass, String code) throws Exception {
+		return code == null ? null : businessClass.getConstructor(long.class).newInstance(idOf(businessClass.getSimpleName().toUpperCase(), "CODE", code));
+	}
+
+	/**
+	 * Whether the request adds (ADD) rather than reads (RETRIEVE or no transaction type).
+	 *
+	 * @throws ABSWebServiceException ABS006 for any other transaction type
+	 */
+	protected static boolean adding(ABSServiceHeader header) throws ABSWebServiceException {
+		String type = header.getTransactionType();
+		if (ADD.equalsIgnoreCase(type))
+			return true;
+		if (type == null || type.trim().isEmpty() || RETRIEVE.equalsIgnoreCase(type))
+			return false;
+		throw new ABSWebServiceException("ABS006", null, " " + type);
+	}
+
+	/**
+	 * The value the request must have.
+	 *
+	 * @throws ABSWebServiceException ABS007 when it has none
+	 */
+	protected static <T> T required(T value, String what) throws ABSWebServiceException {
+		if (value == null)
+			throw new ABSWebServiceException("ABS007", null, " " + what);
+		return value;
+	}
+
+	/** The day of the XML's date; <code>null</code> for none. */
+	protected static Date dayOf(DateTimeStamp dts) throws ABSWebServiceException {
+		return dts == null ? null : getDateFromDateTimeStamp(dts);
+	}
+
+	/** The day as the XML has it, without its time of day; <code>null</code> for none. */
+	protected static DateTimeStamp dayOf(java.util.Date date) {
+		return convertFromDateToDateTimaStamp(new obvatia.webservice.generated.xmlbindings.abswebgenerictypes.ObjectFactory(), date, false);
 	}
 
 	/** The date, with its time of day, as the XML has it. */

@@ -3,7 +3,10 @@ package obvatia.bl.webservice.process;
 import obvatia.bl.session.Session;
 import obvatia.bl.webservice.WebServiceRequest;
 import obvatia.bl.webservice.WebServiceResponse;
+import obvatia.bl.webservice.blweb.InterfaceBOSBasicWebSrv;
 import obvatia.util.ProxyCallbackProgressListener;
+import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
+import obvatia.webservice.generated.xmlbindings.absserviceresponse.ABSServiceResponse;
 
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -53,5 +56,26 @@ public abstract class WebServiceProcess {
 	/** The XML with each occurrence of the element's start tag replaced (by the tag with an empty namespace). */
 	public static String addEmptyXmlnsToABSServiceResponseXmlElements(String xml, String startTag, String replacement) {
 		return xml.replace(startTag, replacement);
+	}
+
+	/** The work of a function's bean on the request and its header: the response XML. */
+	protected interface BeanWork<R> {
+		String process(R request, ABSServiceHeader header) throws Exception;
+	}
+
+	/**
+	 * Converts the request and header XML to their objects, lets the bean do its work on them and answers with the
+	 * response XML and the bean's response header.
+	 */
+	protected static <R> WebServiceResponse execute(WebServiceRequest webServiceRequest, Class<R> requestClass, InterfaceBOSBasicWebSrv bean,
+			BeanWork<R> work) throws Exception {
+		R request = requestClass.cast(convertXMLToObject(requestClass.getPackage().getName(), webServiceRequest.getWebServiceRequest()));
+		ABSServiceHeader header = (ABSServiceHeader) convertXMLToObject(ABSServiceHeader.class.getPackage().getName(),
+				webServiceRequest.getWebServiceHeaderRequest());
+		webServiceRequest.setFunction(header.getFunction());
+		WebServiceResponse response = new WebServiceResponse();
+		response.setWebServiceResponse(work.process(request, header));
+		response.setWebServiceHeaderResponse(convertObjectToXML(ABSServiceResponse.class.getPackage().getName(), bean.getABSServerResponse()));
+		return response;
 	}
 }
