@@ -3808,7 +3808,7 @@ create table if not exists PAYMENTDTO (
     CURRENCY_ID         NUMBER(19),
     REFNUM              VARCHAR2(40),
     LAST4               VARCHAR2(4),
-    PAYMENTMETHOD       VARCHAR2(20),
+    PAYMENTMETHOD       VARCHAR2(40),
     DATEPAID            DATE,
     PAIDAMOUNT          NUMBER(14,4) default 0,
     INVOICENUMBER       NUMBER(19),
