@@ -3791,6 +3791,7 @@ create table if not exists PLANTTAXEXPORTSETTINGS (
 );
 create sequence if not exists PLANTTAXEXPORTSETTINGS_SEQ;
 alter table INVOICEHEADER add column if not exists TAXHUTRANSACTIONID VARCHAR2(30);
+
 -- issue 11 (products, prices, purchasing, employees, payments): the employee's details for function EMPLOYEE;
 -- the transactions waiting for a web application until it has them removed (REMOVETRANSACTIONREQUEST); the
 -- USAePay payment records of card payments (CREDITCARDPORTAL, FULLPAYMENTONDELIVERY).
