@@ -4,7 +4,6 @@ import obvatia.bl.webservice.blweb.InterfaceBOSBasicWebSrv;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.delivery.WebSrvSyncPDHelper;
 import obvatia.exceptions.ServerArchipelException;
-import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
 
 import java.sql.Timestamp;
 
@@ -24,10 +23,7 @@ public class InterfaceBOSWebSrvSync extends InterfaceBOSBasicWebSrv {
 	@AbsTransactional(doCommit = true)
 	public void processRemoveTransaction(boolean includeDelete, Timestamp transactionDate, String transactionType, String messageID, String function,
 			String application, String customer, String webuser) throws ServerArchipelException {
-		ABSServiceHeader header = new ABSServiceHeader();
-		header.setMessageID(messageID);
-		header.setFunction(function);
-		answer(header, () -> {
+		answer(header(messageID, function, application, customer, webuser), () -> {
 			webSrvSyncPDHelper.removeTransactions(application, customer, webuser, transactionType, transactionDate, includeDelete);
 			return "";
 		});

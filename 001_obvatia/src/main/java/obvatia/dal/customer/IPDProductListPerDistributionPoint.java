@@ -23,4 +23,6 @@ public interface IPDProductListPerDistributionPoint {
     /** The products of the distribution point (only those of the codes given), each with its details, by ID. */
     ArrayList<ProductListPerDistributionPoint> getLines(long distributionPointID, String productCode, String sizeCode, String finishingMethodCode)
             throws ServerArchipelException;
+
+    void store(ProductListPerDistributionPoint po) throws ServerArchipelException;
 }
