@@ -119,6 +119,29 @@ public abstract class InterfaceBOSBasicWebSrv {
 	}
 
 	/**
+	 * The value the request must have.
+	 *
+	 * @throws ABSWebServiceException ABS007 when it has none
+	 */
+	protected static <T> T mandatory(T value, String what) throws ABSWebServiceException {
+		if (value == null)
+			throw new ABSWebServiceException("ABS007", null, " " + what);
+		return value;
+	}
+
+	/** The first of the objects, <code>null</code> for none. */
+	protected static <T> T first(List<T> objects) {
+		return objects.isEmpty() ? null : objects.get(0);
+	}
+
+	/** Loads the own records of the objects there are. */
+	protected static void load(PersistentObject... objects) throws ServerArchipelException {
+		for (PersistentObject object : objects)
+			if (object != null)
+				PersistenceDelegate.getDelegate(object.getClass()).loadInfo(object);
+	}
+
+	/**
 	 * The ID of the record the request names.
 	 *
 	 * @throws ABSWebServiceException ABS005 when there is none (-1)
