@@ -106,18 +106,6 @@ public abstract class InterfaceBOSBasicWebSrv {
 		return object;
 	}
 
-	/** The first of the objects, <code>null</code> for none. */
-	protected static <T> T first(List<T> objects) {
-		return objects.isEmpty() ? null : objects.get(0);
-	}
-
-	/** Loads the objects there are, each with its details. */
-	protected static void load(PersistentObject... objects) throws ServerArchipelException {
-		for (PersistentObject object : objects)
-			if (object != null)
-				PersistenceDelegate.getDelegate(object.getClass()).load(object);
-	}
-
 	/**
 	 * The value the request must have.
 	 *

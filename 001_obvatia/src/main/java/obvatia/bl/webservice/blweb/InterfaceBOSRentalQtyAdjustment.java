@@ -48,8 +48,10 @@ public class InterfaceBOSRentalQtyAdjustment extends InterfaceBOSBasicWebSrv {
 				adjustments.add(maintain(header, first(pdRentalQuantityAdjustment.loadBy("RENTALQUANTITYADJUSTMENT_ID", id)), created,
 						"rental quantity adjustment " + id, a -> set(a, required(type, "RentalQtyAdjustment"))));
 			}
-			for (RentalQuantityAdjustment adjustment : adjustments)
-				load(adjustment.getProductListPerDistributionPoint(), adjustment.getReasonCode());
+			for (RentalQuantityAdjustment adjustment : adjustments) {
+				pdProductListPerDistributionPoint.load(adjustment.getProductListPerDistributionPoint());
+				load(adjustment.getReasonCode());
+			}
 			return ProcessRentalQtyAdjustment.convertToXML(adjustments, retrieve);
 		});
 	}
