@@ -196,6 +196,49 @@ public abstract class InterfaceBOSBasicWebSrv {
 		return id;
 	}
 
+	/**
+	 * The object of the business class (whose table is named as the class) with the code (ABS005 when there is
+	 * none); <code>null</code> for no code.
+	 */
+	protected static <T extends PersistentObject> T byCode(Class<T> businessClass, String code) throws Exception {
+		return code == null ? null : businessClass.getConstructor(long.class).newInstance(idOf(businessClass.getSimpleName().toUpperCase(), "CODE", code));
+	}
+
+	/**
+	 * Whether the request adds (ADD) rather than reads (RETRIEVE or no transaction type).
+	 *
+	 * @throws ABSWebServiceException ABS006 for any other transaction type
+	 */
+	protected static boolean adding(ABSServiceHeader header) throws ABSWebServiceException {
+		String type = header.getTransactionType();
+		if (ADD.equalsIgnoreCase(type))
+			return true;
+		if (type == null || type.trim().isEmpty() || RETRIEVE.equalsIgnoreCase(type))
+			return false;
+		throw new ABSWebServiceException("ABS006", null, " " + type);
+	}
+
+	/**
+	 * The value the request must have.
+	 *
+	 * @throws ABSWebServiceException ABS007 when it has none
+	 */
+	protected static <T> T required(T value, String what) throws ABSWebServiceException {
+		if (value == null)
+			throw new ABSWebServiceException("ABS007", null, " " + what);
+		return value;
+	}
+
+	/** The day of the XML's date; <code>null</code> for none. */
+	protected static Date dayOf(DateTimeStamp dts) throws ABSWebServiceException {
+		return dts == null ? null : getDateFromDateTimeStamp(dts);
+	}
+
+	/** The day as the XML has it, without its time of day; <code>null</code> for none. */
+	protected static DateTimeStamp dayOf(java.util.Date date) {
+		return convertFromDateToDateTimaStamp(new obvatia.webservice.generated.xmlbindings.abswebgenerictypes.ObjectFactory(), date, false);
+	}
+
 	/** The date, with its time of day, as the XML has it. */
 	public static DateTimeStamp convertFromDateToDateTimaStamp(obvatia.webservice.generated.xmlbindings.abswebgenerictypes.ObjectFactory objFactory,
 			java.util.Date date) {
