@@ -232,7 +232,7 @@ public final class ABSUtil {
         return new Date(calendar.getTimeInMillis());
     }
 
-    /** The moment of the date and time (month 1 to 12). */
+    /** The time of the date and time of day (month 1 to 12). */
     public static Timestamp getTimestamp(int year, int month, int day, int hours, int minutes, int seconds, int milliseconds) {
         return new Timestamp(getDate(year, month, day, hours, minutes, seconds, milliseconds).getTime());
     }

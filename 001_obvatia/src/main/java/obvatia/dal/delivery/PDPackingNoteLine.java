@@ -124,6 +124,11 @@ public final class PDPackingNoteLine extends TablePersistenceDelegate<PackingNot
     }
 
     @Override
+    public void removeAllOfPackingNote(long packingNoteID) throws ServerArchipelException {
+        DTOQuery.update("delete from PACKINGNOTELINE where PACKINGNOTE_ID = ?", packingNoteID);
+    }
+
+    @Override
     public PackingNoteLine getPackingNoteLine(long packingNoteLineID) throws ServerArchipelException {
         ArrayList<PackingNoteLine> lines = loadWhere("PACKINGNOTELINE_ID = ?", packingNoteLineID);
         return withProductList(lines);

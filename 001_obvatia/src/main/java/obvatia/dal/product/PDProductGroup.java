@@ -17,7 +17,8 @@ public final class PDProductGroup extends TablePersistenceDelegate<ProductGroup>
     public PDProductGroup() {
         super("PRODUCTGROUP",
                 "CODE", "code",
-                "ACTIVITY_ID", "activity");
+                "ACTIVITY_ID", "activity",
+                "LEGACYPRODUCTGROUPCODE", "legacyProductGroupCode");
     }
 
     /** The product group with its descriptions. */
