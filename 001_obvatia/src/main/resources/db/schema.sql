@@ -3775,3 +3775,84 @@ create table GENERALPRICELISTPRICE (
 create sequence GENERALPRICELISTPRICE_SEQ;
 alter table INVOICELINE add column ABUSEDQTY NUMBER(10) default 0;
 create sequence INVOICENUMBER_SEQ;
+
+-- issue 11 (picking assistant, surveys): pick lists and their lines (a work order line's quantity to pick at a
+-- stockroom location), the stock of a product size and grade at a location (with its last count), where a unique
+-- item is stocked, the questions of survey types and the scores given to them.
+create table PICKLIST (
+    PICKLIST_ID         NUMBER(19) primary key,
+    PICKLISTNUMBER      NUMBER(10),
+    STATUS_ID           NUMBER(19),
+    QTYLOCATIONSMAX     NUMBER(5) default 0,
+    QTYPRODUCTSMAX      NUMBER(5) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PICKLIST_SEQ;
+
+create table PICKLISTLINE (
+    PICKLISTLINE_ID     NUMBER(19) primary key,
+    PICKLIST_ID         NUMBER(19) not null,
+    WORKORDERLINE_ID    NUMBER(19),
+    STOCKROOMLOCATION_ID NUMBER(19),
+    STOCKRESERVATIONPERGRADE_ID NUMBER(19),
+    PICKINGSEQUENCE     NUMBER(10) default 0,
+    QTYTOPICK           NUMBER(10) default 0,
+    QTYPICKED           NUMBER(10),
+    FORCEDSTOCK         NUMBER(3) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence PICKLISTLINE_SEQ;
+
+create table STOCKROOMLOCATIONSTOCK (
+    STOCKROOMLOCATIONSTOCK_ID NUMBER(19) primary key,
+    STOCKROOMLOCATION_ID NUMBER(19) not null,
+    STOCKRESERVATIONPERGRADE_ID NUMBER(19) not null,
+    CUSTOMER_ID         NUMBER(19),
+    QUANTITY            NUMBER(10) default 0,
+    QTYCOUNTED          NUMBER(10),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    unique (STOCKROOMLOCATION_ID, STOCKRESERVATIONPERGRADE_ID)
+);
+create sequence STOCKROOMLOCATIONSTOCK_SEQ;
+
+alter table UNIQUEITEMFIXEDINFO add column if not exists STOCKROOMLOCATION_ID NUMBER(19);
+alter table UNIQUEITEM add column if not exists STATUS_ID NUMBER(19);
+alter table WORKORDERLINE add column if not exists EMBLEMTEMPLATE_ID NUMBER(19);
+alter table WORKORDERLINEMODIFICATION add column if not exists LEGACYMODIFICATIONCODE VARCHAR2(20);
+alter table EMBLEMTEMPLATE add column if not exists CODE VARCHAR2(20);
+
+create table SURVEYTYPEQUESTIONCATEGORY (
+    SURVEYTYPEQUESTIONCATEGORY_ID NUMBER(19) primary key,
+    SURVEYTYPE_ID       NUMBER(19) not null,
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SURVEYTYPEQUESTIONCATEGORY_SEQ;
+
+create table SURVEYTYPEQUESTION (
+    SURVEYTYPEQUESTION_ID NUMBER(19) primary key,
+    SURVEYTYPEQUESTIONCATEGORY_ID NUMBER(19) not null,
+    QUESTIONNUMBER      NUMBER(5),
+    QUESTION            VARCHAR2(200),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SURVEYTYPEQUESTION_SEQ;
+
+create table SURVEYSCORE (
+    SURVEYSCORE_ID      NUMBER(19) primary key,
+    SURVEYTYPEQUESTION_ID NUMBER(19) not null,
+    CUSTOMER_ID         NUMBER(19) not null,
+    CONTACTPERSON_ID    NUMBER(19),
+    RANDOMSURVEYCONTACTPERSON VARCHAR2(100),
+    SURVEYDATE          DATE,
+    SCORE               NUMBER(5),
+    REMARK              VARCHAR2(400),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence SURVEYSCORE_SEQ;

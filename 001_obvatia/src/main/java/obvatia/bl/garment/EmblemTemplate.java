@@ -12,6 +12,7 @@ public class EmblemTemplate extends PersistentObject {
 
     private Customer customer;
     private String description;
+    private String code;
     private boolean active;
 
     public EmblemTemplate() {
@@ -43,5 +44,13 @@ public class EmblemTemplate extends PersistentObject {
 
     public void setActive(boolean active) {
         this.active = active;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 }

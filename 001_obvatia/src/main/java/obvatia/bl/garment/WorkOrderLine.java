@@ -43,6 +43,7 @@ public class WorkOrderLine extends PersistentObject {
     private Employee salesEmployee2;
     private String instructions;
     private int quantityReserved;
+    private EmblemTemplate emblemTemplate;
     private ArrayList<WorkOrderLineModification> allWorkOrderLineModification;
 
     public WorkOrderLine() {
@@ -277,5 +278,14 @@ public class WorkOrderLine extends PersistentObject {
                 if (modification.getSequenceNumber() == sequenceNumber)
                     return modification.getModification();
         return null;
+    }
+
+    /** The emblem template of the line's emblems, if it has any. */
+    public EmblemTemplate getEmblemTemplate() {
+        return emblemTemplate;
+    }
+
+    public void setEmblemTemplate(EmblemTemplate emblemTemplate) {
+        this.emblemTemplate = emblemTemplate;
     }
 }

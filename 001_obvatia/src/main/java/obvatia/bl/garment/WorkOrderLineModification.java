@@ -12,6 +12,7 @@ public class WorkOrderLineModification extends PersistentObject {
     private WorkOrderLine workOrderLine;
     private short sequenceNumber;
     private Modification modification;
+    private String legacyModificationCode;
 
     public WorkOrderLineModification() {
     }
@@ -42,5 +43,19 @@ public class WorkOrderLineModification extends PersistentObject {
 
     public void setModification(Modification modification) {
         this.modification = modification;
+    }
+
+    /** The code of the modification. */
+    public String getCode() {
+        return modification != null ? modification.getCode() : null;
+    }
+
+    /** The code the modification had in the system it came from. */
+    public String getLegacyModificationCode() {
+        return legacyModificationCode;
+    }
+
+    public void setLegacyModificationCode(String legacyModificationCode) {
+        this.legacyModificationCode = legacyModificationCode;
     }
 }

@@ -4,6 +4,7 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.CityCounty;
 import obvatia.bl.garment.QualityGrade;
 import obvatia.bl.garment.ReasonCode;
+import obvatia.bl.garment.StockRoomLocation;
 
 import java.sql.Date;
 
@@ -28,6 +29,7 @@ public class UniqueItemFixedInfo extends PersistentObject {
     private long ragInvoiceHeaderID;
     private boolean ragWrongCode;
     private CityCounty ragCity;
+    private StockRoomLocation stockRoomLocation;
 
     public UniqueItemFixedInfo() {
     }
@@ -146,5 +148,14 @@ public class UniqueItemFixedInfo extends PersistentObject {
 
     public void setRagCity(CityCounty ragCity) {
         this.ragCity = ragCity;
+    }
+
+    /** The stockroom location the item is stocked at, if any. */
+    public StockRoomLocation getStockRoomLocation() {
+        return stockRoomLocation;
+    }
+
+    public void setStockRoomLocation(StockRoomLocation stockRoomLocation) {
+        this.stockRoomLocation = stockRoomLocation;
     }
 }

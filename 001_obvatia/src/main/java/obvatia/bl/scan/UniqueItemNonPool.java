@@ -1,6 +1,5 @@
 package obvatia.bl.scan;
 
-import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.ResidualValueLostCustomer;
 import obvatia.bl.garment.Wearer;
 import obvatia.bl.garment.WearerEmployment;
@@ -10,17 +9,15 @@ import obvatia.bl.product.SizeDefinition;
 /**
  * A unique item (a garment with its own tag) that belongs to a wearer, not to a pool.
  */
-public class UniqueItemNonPool extends PersistentObject {
+public class UniqueItemNonPool extends UniqueItem {
 
     private static final long serialVersionUID = 1L;
 
     private Wearer wearer;
-    private String primaryID;
     private Product product;
     private SizeDefinition sizeDefinition;
     private int washesTotal;
     private WearerEmployment wearerEmployment;
-    private UniqueItemFixedInfo uniqueItemFixedInfo;
 
     public UniqueItemNonPool() {
     }
@@ -35,15 +32,6 @@ public class UniqueItemNonPool extends PersistentObject {
 
     public void setWearer(Wearer wearer) {
         this.wearer = wearer;
-    }
-
-    /** The code on its tag. */
-    public String getPrimaryID() {
-        return primaryID;
-    }
-
-    public void setPrimaryID(String primaryID) {
-        this.primaryID = primaryID;
     }
 
     public Product getProduct() {
@@ -77,14 +65,6 @@ public class UniqueItemNonPool extends PersistentObject {
 
     public void setWearerEmployment(WearerEmployment wearerEmployment) {
         this.wearerEmployment = wearerEmployment;
-    }
-
-    public UniqueItemFixedInfo getUniqueItemFixedInfo() {
-        return uniqueItemFixedInfo;
-    }
-
-    public void setUniqueItemFixedInfo(UniqueItemFixedInfo uniqueItemFixedInfo) {
-        this.uniqueItemFixedInfo = uniqueItemFixedInfo;
     }
 
     /** A record of the item's residual value for the customer that lost it. */

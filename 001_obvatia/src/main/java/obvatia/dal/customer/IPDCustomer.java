@@ -53,6 +53,9 @@ public interface IPDCustomer {
      */
     Customer getCustomerForLCTTransaction(String customerName, ABSResourceBundle res) throws ServerArchipelException;
 
+    /** The customer with the number; <code>null</code> when there is none. */
+    Customer getCustomerByNumber(long customerNumber) throws ServerArchipelException;
+
     void store(Customer po) throws ServerArchipelException;
 
     /** Loads what the customer's invoices need of it: its currency, with its decimals. */

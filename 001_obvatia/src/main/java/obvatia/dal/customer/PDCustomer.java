@@ -269,6 +269,12 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
         return found.get(0);
     }
 
+    @Override
+    public Customer getCustomerByNumber(long customerNumber) throws ServerArchipelException {
+        ArrayList<Customer> found = loadWhere("CUSTOMERNUMBER = ?", customerNumber);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
     /** A customer stored with its budget protection gets the protections that follow from it first. */
     @Override
     protected void actionsBeforeStorePO(Customer customer) throws ServerArchipelException {

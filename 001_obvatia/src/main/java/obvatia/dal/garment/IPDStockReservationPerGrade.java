@@ -13,4 +13,7 @@ public interface IPDStockReservationPerGrade {
 
     /** The free stock the criteria select, as the list of products in stock shows it. */
     ArrayList<DTOStockReservationPerGradeForProductsInStock> getProductsInStock(SelectionCriteria sc) throws ServerArchipelException;
+
+    /** Adds the quantities (negative to take off) to the stock's quantity in stock and its quantity reserved. */
+    void addToStock(long stockReservationPerGradeID, int inStock, int reserved) throws ServerArchipelException;
 }

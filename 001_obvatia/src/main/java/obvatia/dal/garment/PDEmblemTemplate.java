@@ -21,7 +21,8 @@ public final class PDEmblemTemplate extends TablePersistenceDelegate<EmblemTempl
         super("EMBLEMTEMPLATE",
                 "CUSTOMER_ID", "customer",
                 "DESCRIPTION", "description",
-                "ACTIVE", "active");
+                "ACTIVE", "active",
+                "CODE", "code");
     }
 
     @Override

@@ -113,4 +113,10 @@ public final class PDStockReservationPerGrade extends TablePersistenceDelegate<S
         genericLoadInfo(po.getProductSize().getSizeDefinition());
         genericLoadInfo(po.getQualityGrade());
     }
+
+    @Override
+    public void addToStock(long stockReservationPerGradeID, int inStock, int reserved) throws ServerArchipelException {
+        execute(" update STOCKRESERVATIONPERGRADE set QUANTITYINSTOCK = QUANTITYINSTOCK + ?, QUANTITYRESERVED = QUANTITYRESERVED + ? "
+                + " where STOCKRESERVATIONPERGRADE_ID = ? ", inStock, reserved, stockReservationPerGradeID);
+    }
 }

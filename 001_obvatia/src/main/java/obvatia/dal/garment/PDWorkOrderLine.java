@@ -44,7 +44,8 @@ public final class PDWorkOrderLine extends TablePersistenceDelegate<WorkOrderLin
                 "SALESEMPLOYEE1_ID", "salesEmployee1",
                 "SALESEMPLOYEE2_ID", "salesEmployee2",
                 "INSTRUCTIONS", "instructions",
-                "QUANTITYRESERVED", "quantityReserved");
+                "QUANTITYRESERVED", "quantityReserved",
+                "EMBLEMTEMPLATE_ID", "emblemTemplate");
     }
 
     /** The lines of the work order, in the order they were made, with their products, sizes, finishing methods and grades. */
@@ -82,12 +83,13 @@ public final class PDWorkOrderLine extends TablePersistenceDelegate<WorkOrderLin
     @Override
     public ArrayList<WorkOrderLineModification> loadAllModifications(long workOrderLineID) throws ServerArchipelException {
         ArrayList<WorkOrderLineModification> modifications = new ArrayList<>();
-        for (Object[] row : queryRows("select M.WORKORDERLINEMODIFICATION_ID, M.SEQUENCENUMBER, M.MODIFICATION_ID from WORKORDERLINEMODIFICATION M "
+        for (Object[] row : queryRows("select M.WORKORDERLINEMODIFICATION_ID, M.SEQUENCENUMBER, M.MODIFICATION_ID, M.LEGACYMODIFICATIONCODE from WORKORDERLINEMODIFICATION M "
                 + "where M.WORKORDERLINE_ID = ? order by M.SEQUENCENUMBER", workOrderLineID)) {
             WorkOrderLineModification modification = new WorkOrderLineModification(((Number) row[0]).longValue());
             modification.setWorkOrderLine(new WorkOrderLine(workOrderLineID));
             modification.setSequenceNumber(((Number) row[1]).shortValue());
             modification.setModification(new Modification(((Number) row[2]).longValue()));
+            modification.setLegacyModificationCode((String) row[3]);
             genericLoadInfo(modification.getModification());
             modifications.add(modification);
         }

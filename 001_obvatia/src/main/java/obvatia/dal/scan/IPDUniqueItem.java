@@ -34,4 +34,10 @@ public interface IPDUniqueItem {
      * product and size.
      */
     ArrayList getItemsForRecordLostCustomer(long customerID) throws ServerArchipelException;
+
+    /** The item with the ID code, with its status and fixed information; <code>null</code> when there is none. */
+    UniqueItemNonPool getUniqueItemByIDCode(String idCode) throws ServerArchipelException;
+
+    /** The items stocked at the stockroom location, by ID code, each with its product, size and status. */
+    ArrayList<UniqueItemNonPool> getStockedItems(long stockRoomLocationID) throws ServerArchipelException;
 }

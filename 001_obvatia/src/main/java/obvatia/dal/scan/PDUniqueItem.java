@@ -29,7 +29,8 @@ public final class PDUniqueItem extends TablePersistenceDelegate<UniqueItemNonPo
                 "PRODUCT_ID", "product",
                 "SIZEDEFINITION_ID", "sizeDefinition",
                 "WASHESTOTAL", "washesTotal",
-                "WEAREREMPLOYMENT_ID", "wearerEmployment");
+                "WEAREREMPLOYMENT_ID", "wearerEmployment",
+                "STATUS_ID", "status");
     }
 
     @Override
@@ -59,6 +60,29 @@ public final class PDUniqueItem extends TablePersistenceDelegate<UniqueItemNonPo
             pdUniqueItemFixedInfo.load(item.getUniqueItemFixedInfo());
             loadReferences(false, item.getProduct(), item.getSizeDefinition());
         }
+        return items;
+    }
+
+    @Override
+    public UniqueItemNonPool getUniqueItemByIDCode(String idCode) throws ServerArchipelException {
+        ArrayList<UniqueItemNonPool> items = loadWhere("IDCODE = ?", idCode);
+        if (items.isEmpty())
+            return null;
+        UniqueItemNonPool item = items.get(0);
+        if (DTOQuery.number(" select count(*) from UNIQUEITEMFIXEDINFO where UNIQUEITEMFIXEDINFO_ID = ? ", 0, item.getID()) > 0) {
+            item.setUniqueItemFixedInfo(new UniqueItemFixedInfo(item.getID()));
+            pdUniqueItemFixedInfo.load(item.getUniqueItemFixedInfo());
+        }
+        loadReferences(false, item.getStatus());
+        return item;
+    }
+
+    @Override
+    public ArrayList<UniqueItemNonPool> getStockedItems(long stockRoomLocationID) throws ServerArchipelException {
+        ArrayList<UniqueItemNonPool> items = loadWhere("UNIQUEITEM_ID in (select UNIQUEITEMFIXEDINFO_ID from UNIQUEITEMFIXEDINFO where "
+                + "STOCKROOMLOCATION_ID = ?) order by IDCODE", stockRoomLocationID);
+        for (UniqueItemNonPool item : items)
+            loadReferences(false, item.getProduct(), item.getSizeDefinition(), item.getStatus());
         return items;
     }
 }

@@ -26,6 +26,7 @@ public final class PDUniqueItemFixedInfo extends TablePersistenceDelegate<Unique
                 "TOTALLIFETIME", "totalLifeTime",
                 "RAGINVOICEHEADER_ID", "ragInvoiceHeaderID",
                 "RAGWRONGCODE", "ragWrongCode",
-                "RAGCITY_ID", "ragCity");
+                "RAGCITY_ID", "ragCity",
+                "STOCKROOMLOCATION_ID", "stockRoomLocation");
     }
 }

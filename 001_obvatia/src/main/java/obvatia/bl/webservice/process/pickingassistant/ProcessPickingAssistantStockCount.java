@@ -1,0 +1,23 @@
+package obvatia.bl.webservice.process.pickingassistant;
+
+import obvatia.bl.session.Session;
+import obvatia.bl.webservice.blweb.pickingassistant.InterfaceBOSPickingAssistantStockCount;
+import obvatia.bl.webservice.process.BeanFunctionProcess;
+import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
+import obvatia.webservice.generated.xmlbindings.pickingassistant.pickingassistantstockcountrequest.PickingAssistantStockCountRequest;
+
+/**
+ * PICKINGASSISTANTSTOCKCOUNT: records the quantity counted of a stock per grade at a location; answers its count line.
+ */
+public class ProcessPickingAssistantStockCount extends BeanFunctionProcess<InterfaceBOSPickingAssistantStockCount, PickingAssistantStockCountRequest> {
+
+	public ProcessPickingAssistantStockCount() {
+		super(InterfaceBOSPickingAssistantStockCount.class, PickingAssistantStockCountRequest.class);
+	}
+
+	@Override
+	protected String process(InterfaceBOSPickingAssistantStockCount bean, Session session, PickingAssistantStockCountRequest request,
+			ABSServiceHeader msgHeader) throws Exception {
+		return bean.processPickingAssistantStockCount(session, request, msgHeader);
+	}
+}
