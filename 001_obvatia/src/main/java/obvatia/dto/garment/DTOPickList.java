@@ -3,13 +3,12 @@ package obvatia.dto.garment;
 import obvatia.bl.garment.WorkOrderLineEmblem;
 import obvatia.bl.garment.WorkOrderLineModification;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * A line of a pick list to pick: the work order line's product size and grade, the quantity to pick at the stockroom location, the customer it is for, the modifications and emblems the garments get, and the status code of the answer (10 a line to pick).
  */
-public class DTOPickList implements Serializable {
+public class DTOPickList extends DTOStockLine {
 
     private static final long serialVersionUID = 1L;
 
@@ -18,16 +17,6 @@ public class DTOPickList implements Serializable {
     private long workOrderLineID;
     private long pickListPickingSequenceID;
     private long stockroomLocationID;
-    private long stockReservationPerGradeID;
-    private String stockroomLocationUniqueID;
-    private String productCode;
-    private String productDescription;
-    private String sizeCode;
-    private String sizeDescription;
-    private String gradeCode;
-    private String gradeDescription;
-    private long customerNumber;
-    private String customerName;
     private int qtyToPick;
     private String instructions;
     private int forcedStock;
@@ -52,6 +41,7 @@ public class DTOPickList implements Serializable {
         this.pickListID = pickListID;
     }
 
+    /** -1 when the line is for no work order line. */
     public long getWorkOrderLineID() {
         return workOrderLineID;
     }
@@ -75,87 +65,6 @@ public class DTOPickList implements Serializable {
 
     public void setStockroomLocationID(long stockroomLocationID) {
         this.stockroomLocationID = stockroomLocationID;
-    }
-
-    public long getStockReservationPerGradeID() {
-        return stockReservationPerGradeID;
-    }
-
-    public void setStockReservationPerGradeID(long stockReservationPerGradeID) {
-        this.stockReservationPerGradeID = stockReservationPerGradeID;
-    }
-
-    public String getStockroomLocationUniqueID() {
-        return stockroomLocationUniqueID;
-    }
-
-    public void setStockroomLocationUniqueID(String stockroomLocationUniqueID) {
-        this.stockroomLocationUniqueID = stockroomLocationUniqueID;
-    }
-
-    public String getProductCode() {
-        return productCode;
-    }
-
-    public void setProductCode(String productCode) {
-        this.productCode = productCode;
-    }
-
-    public String getProductDescription() {
-        return productDescription;
-    }
-
-    public void setProductDescription(String productDescription) {
-        this.productDescription = productDescription;
-    }
-
-    public String getSizeCode() {
-        return sizeCode;
-    }
-
-    public void setSizeCode(String sizeCode) {
-        this.sizeCode = sizeCode;
-    }
-
-    public String getSizeDescription() {
-        return sizeDescription;
-    }
-
-    public void setSizeDescription(String sizeDescription) {
-        this.sizeDescription = sizeDescription;
-    }
-
-    public String getGradeCode() {
-        return gradeCode;
-    }
-
-    public void setGradeCode(String gradeCode) {
-        this.gradeCode = gradeCode;
-    }
-
-    public String getGradeDescription() {
-        return gradeDescription;
-    }
-
-    public void setGradeDescription(String gradeDescription) {
-        this.gradeDescription = gradeDescription;
-    }
-
-    /** The customer the stock is kept for (0 for none). */
-    public long getCustomerNumber() {
-        return customerNumber;
-    }
-
-    public void setCustomerNumber(long customerNumber) {
-        this.customerNumber = customerNumber;
-    }
-
-    public String getCustomerName() {
-        return customerName;
-    }
-
-    public void setCustomerName(String customerName) {
-        this.customerName = customerName;
     }
 
     public int getQtyToPick() {
