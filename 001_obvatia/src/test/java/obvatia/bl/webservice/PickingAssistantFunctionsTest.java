@@ -57,9 +57,9 @@ class PickingAssistantFunctionsTest {
 		return Main.getBean(TestWork.class).rows(query).get(0);
 	}
 
-	private static WebServiceCall run(WebServiceProcess process, String function, String root, String body) throws Exception {
-		return WebServiceCall.run(process, function, null, null, "<" + root + " xmlns=\"" + NS + (function.startsWith("PICKING") ? "pickingassistant/" : "")
-				+ root + "\">" + body + "</" + root + ">");
+	/** The request XML of the picking assistant's function with the root element and its body. */
+	private static String pa(String root, String body) {
+		return "<" + root + " xmlns=\"" + NS + "pickingassistant/" + root + "\">" + body + "</" + root + ">";
 	}
 
 	@Test
@@ -74,23 +74,26 @@ class PickingAssistantFunctionsTest {
 				"insert into PICKLIST (PICKLIST_ID, PICKLISTNUMBER, STATUS_ID, QTYLOCATIONSMAX, QTYPRODUCTSMAX) values (1, 500, 1, 4, 6)",
 				"insert into PICKLISTLINE (PICKLISTLINE_ID, PICKLIST_ID, WORKORDERLINE_ID, STOCKROOMLOCATION_ID, STOCKRESERVATIONPERGRADE_ID, "
 						+ "PICKINGSEQUENCE, QTYTOPICK) values (1, 1, 1, 1, 1, 10, 3)");
-		WebServiceCall answer = run(new ProcessPickingAssistantPickList(), "PICKINGASSISTANTPICKLIST", "PickingAssistantPickListRequest", "<PLNR>500</PLNR>");
+		WebServiceCall answer = WebServiceCall.run(new ProcessPickingAssistantPickList(), "PICKINGASSISTANTPICKLIST", null, null,
+				pa("PickingAssistantPickListRequest", "<PLNR>500</PLNR>"));
 		assertTrue(answer.response.contains("<PLID>1</PLID><PLNR>500</PLNR><QLM>4</QLM><QPM>6</QPM><QL>1</QL><QP>1</QP><QPL>1</QPL><SC>PICKING</SC>"),
 				answer.response);
 
 		String root = "PickingAssistantPickLineAndQuantityRequest";
-		answer = run(new ProcessPickingAssistantPickLineAndQuantity(), "PICKINGASSISTANTPICKLINEANDQUANTITY", root, "<PickListID>1</PickListID>");
+		answer = WebServiceCall.run(new ProcessPickingAssistantPickLineAndQuantity(), "PICKINGASSISTANTPICKLINEANDQUANTITY", null, null,
+				pa(root, "<PickListID>1</PickListID>"));
 		assertTrue(answer.response.contains("<PLID>1</PLID><PS>10</PS><SLID>1</SLID><SLUI>L1</SLUI><PC>SHIRT</PC><PCD></PCD><SC>XL</SC><SCD></SCD>"
 				+ "<GC>A</GC><GD>New</GD><CNO>100</CNO><CAN>Hotel</CAN><QTP>3</QTP><INS>Fold</INS><FSC>0</FSC><PLM><Modification><WOLID>1</WOLID><MS>1</MS>"
 				+ "<MC>NAME</MC><MD>N1</MD></Modification></PLM></PickLine><StatusCode>10</StatusCode>"), answer.response);
 
 		String picked = "<PickListID>1</PickListID><PLID>1</PLID>";
-		answer = run(new ProcessPickingAssistantPickLineAndQuantity(), "PICKINGASSISTANTPICKLINEANDQUANTITY", root, picked);
+		answer = WebServiceCall.run(new ProcessPickingAssistantPickLineAndQuantity(), "PICKINGASSISTANTPICKLINEANDQUANTITY", null, null, pa(root, picked));
 		assertTrue(answer.response.contains("<PickListID>1</PickListID><StatusCode>30</StatusCode>"), answer.response);
 		assertEquals("3 5 17 0 3 PICKED", row("select L.QTYPICKED, S.QUANTITY, R.QUANTITYINSTOCK, R.QUANTITYRESERVED, W.QUANTITYFILLED, T.CODE from PICKLISTLINE L, "
 				+ "STOCKROOMLOCATIONSTOCK S, STOCKRESERVATIONPERGRADE R, WORKORDERLINE W, PICKLIST P, STATUS T where S.STOCKROOMLOCATIONSTOCK_ID = 101 "
-				+ "and T.STATUS_ID = P.STATUS_ID"));
-		assertTrue(run(new ProcessPickingAssistantPickLineAndQuantity(), "PICKINGASSISTANTPICKLINEANDQUANTITY", root, picked).header.contains("<Code>PIA003</Code>"));
+				+ "and R.STOCKRESERVATIONPERGRADE_ID = 1 and T.STATUS_ID = P.STATUS_ID"));
+		assertTrue(WebServiceCall.run(new ProcessPickingAssistantPickLineAndQuantity(), "PICKINGASSISTANTPICKLINEANDQUANTITY", null, null,
+				pa(root, picked)).header.contains("<Code>PIA003</Code>"));
 	}
 
 	@Test
@@ -104,28 +107,31 @@ class PickingAssistantFunctionsTest {
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (2, 'PICKLISTMAXLOCATIONS', '4')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE, PLANT_ID) select 3, 'PICKLISTMAXPRODUCTS', '9', PLANT_ID from PLANT",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (4, 'PICKLISTMAXPRODUCTS', '6')");
-		WebServiceCall answer = run(new ProcessPickingAssistantCountLine(), "PICKINGASSISTANTCOUNTLINE", "PickingAssistantCountLineRequest", "<SLUI>L3</SLUI>");
+		WebServiceCall answer = WebServiceCall.run(new ProcessPickingAssistantCountLine(), "PICKINGASSISTANTCOUNTLINE", null, null,
+				pa("PickingAssistantCountLineRequest", "<SLUI>L3</SLUI>"));
 		assertTrue(answer.response.contains("<SRG>2</SRG><SLUI>L3</SLUI><AC></AC><RC></RC><LC></LC><PC>SHIRT</PC><PCD></PCD><SC>XL</SC><SCD></SCD><GC>B</GC>"
 				+ "<GD>Used</GD><CNO>100</CNO><CAN>Hotel</CAN><QUN>1</QUN><QUM>1</QUM><QNU>4</QNU><QTE>5</QTE><QTC>0</QTC>"), answer.response);
 
-		answer = run(new ProcessPickingAssistantStockCount(), "PICKINGASSISTANTSTOCKCOUNT", "PickingAssistantStockCountRequest",
-				"<SLUI>L3</SLUI><SRG>2</SRG><QTC>7</QTC>");
+		answer = WebServiceCall.run(new ProcessPickingAssistantStockCount(), "PICKINGASSISTANTSTOCKCOUNT", null, null,
+				pa("PickingAssistantStockCountRequest", "<SLUI>L3</SLUI><SRG>2</SRG><QTC>7</QTC>"));
 		assertTrue(answer.response.contains("<QNU>4</QNU><QTE>5</QTE><QTC>7</QTC>"), answer.response);
 		assertEquals("TRUE", row("select DATELASTINVCHECK = current_date from STOCKROOMLOCATION where STOCKROOMLOCATION_ID = 3"));
 
 		String correction = "<SLUI>L3</SLUI><SRG>2</SRG>";
-		answer = run(new ProcessPickingAssistantStockCorrection(), "PICKINGASSISTANTSTOCKCORRECTION", "PickingAssistantStockCorrectionRequest", correction);
+		answer = WebServiceCall.run(new ProcessPickingAssistantStockCorrection(), "PICKINGASSISTANTSTOCKCORRECTION", null, null,
+				pa("PickingAssistantStockCorrectionRequest", correction));
 		assertTrue(answer.response.contains("<QUN>1</QUN><QUM>1</QUM><QNU>6</QNU><QTE>7</QTE><QTC>0</QTC>"), answer.response);
 		assertEquals("6 22", row("select S.QUANTITY, R.QUANTITYINSTOCK from STOCKROOMLOCATIONSTOCK S, STOCKRESERVATIONPERGRADE R "
 				+ "where S.STOCKROOMLOCATIONSTOCK_ID = 103 and R.STOCKRESERVATIONPERGRADE_ID = 2"));
 		String settings = "<PC>P1</PC><QLM>4</QLM><QPM>9</QPM><ASC>true</ASC>";
-		answer = run(new ProcessPickingAssistantSettings(), "PICKINGASSISTANTSETTINGS", "PickingAssistantSettingsRequest", "");
+		answer = WebServiceCall.run(new ProcessPickingAssistantSettings(), "PICKINGASSISTANTSETTINGS", null, null, pa("PickingAssistantSettingsRequest", ""));
 		assertTrue(answer.response.contains(settings), answer.response);
 
 		sql("update SYSTEMSETTING set SETTINGVALUE = 'N' where SYSTEMSETTING_ID = 1");
-		answer = run(new ProcessPickingAssistantStockCorrection(), "PICKINGASSISTANTSTOCKCORRECTION", "PickingAssistantStockCorrectionRequest", correction);
+		answer = WebServiceCall.run(new ProcessPickingAssistantStockCorrection(), "PICKINGASSISTANTSTOCKCORRECTION", null, null,
+				pa("PickingAssistantStockCorrectionRequest", correction));
 		assertTrue(answer.header.contains("<Code>ABS006</Code>"), answer.header);
-		answer = run(new ProcessPickingAssistantSettings(), "PICKINGASSISTANTSETTINGS", "PickingAssistantSettingsRequest", "");
+		answer = WebServiceCall.run(new ProcessPickingAssistantSettings(), "PICKINGASSISTANTSETTINGS", null, null, pa("PickingAssistantSettingsRequest", ""));
 		assertTrue(answer.response.contains(settings.replace("true", "false")), answer.response);
 	}
 
@@ -135,23 +141,28 @@ class PickingAssistantFunctionsTest {
 				"insert into UNIQUEITEM (UNIQUEITEM_ID, PRODUCT_ID, SIZEDEFINITION_ID, IDCODE, STATUS_ID) values (4, 1, 1, '400', 10)",
 				"insert into UNIQUEITEMFIXEDINFO (UNIQUEITEMFIXEDINFO_ID, QUALITYGRADE_ID, STOCKROOMLOCATION_ID) values (4, 1, 4)",
 				"insert into STOCKROOMLOCATIONSTOCK (STOCKROOMLOCATIONSTOCK_ID, STOCKROOMLOCATION_ID, STOCKRESERVATIONPERGRADE_ID, QUANTITY) values (104, 4, 1, 2)");
-		WebServiceCall answer = run(new ProcessPickingAssistantUniqueStockItem(), "PICKINGASSISTANTUNIQUESTOCKITEM", "PickingAssistantUniqueStockItemRequest",
-				"<UCD>400</UCD>");
+		WebServiceCall answer = WebServiceCall.run(new ProcessPickingAssistantUniqueStockItem(), "PICKINGASSISTANTUNIQUESTOCKITEM", null, null,
+				pa("PickingAssistantUniqueStockItemRequest", "<UCD>400</UCD>"));
 		assertTrue(answer.response.contains("<UCD>400</UCD><UID>4</UID><ICT>0</ICT><SC>STOCK</SC><SLID>4</SLID>"), answer.response);
 
 		String move = "<SLUI>L4</SLUI><TSLUI>L5</TSLUI>";
-		assertTrue(run(new ProcessPickingAssistantMoveStock(), "PICKINGASSISTANTMOVESTOCK", "PickingAssistantMoveStockRequest", move + "<UCD>400</UCD>")
+		assertTrue(WebServiceCall.run(new ProcessPickingAssistantMoveStock(), "PICKINGASSISTANTMOVESTOCK", null, null,
+				pa("PickingAssistantMoveStockRequest", move + "<UCD>400</UCD>"))
 				.header.contains("<ResponseCode>OK</ResponseCode>"));
-		assertTrue(run(new ProcessPickingAssistantMoveStock(), "PICKINGASSISTANTMOVESTOCK", "PickingAssistantMoveStockRequest", move + "<SRG>1</SRG><QTY>2</QTY>")
+		assertTrue(WebServiceCall.run(new ProcessPickingAssistantMoveStock(), "PICKINGASSISTANTMOVESTOCK", null, null,
+				pa("PickingAssistantMoveStockRequest", move + "<SRG>1</SRG><QTY>2</QTY>"))
 				.header.contains("<ResponseCode>OK</ResponseCode>"));
-		answer = run(new ProcessPickingAssistantStockedItems(), "PICKINGASSISTANTSTOCKEDITEMS", "PickingAssistantStockedItemsRequest", "<SLUI>L5</SLUI>");
+		answer = WebServiceCall.run(new ProcessPickingAssistantStockedItems(), "PICKINGASSISTANTSTOCKEDITEMS", null, null,
+				pa("PickingAssistantStockedItemsRequest", "<SLUI>L5</SLUI>"));
 		assertTrue(answer.response.contains("<Item><UCD>400</UCD><UID>4</UID><PC>SHIRT</PC><SC>XL</SC><STC>STOCK</STC></Item>"), answer.response);
 		assertEquals("L4 0 L5 2", String.join(" ", Main.getBean(TestWork.class).rows("select L.UNIQUEID, S.QUANTITY from STOCKROOMLOCATIONSTOCK S, "
 				+ "STOCKROOMLOCATION L where L.STOCKROOMLOCATION_ID = S.STOCKROOMLOCATION_ID and L.STOCKROOMLOCATION_ID in (4, 5) order by 1")));
 
-		answer = run(new ProcessPickingAssistantMoveStock(), "PICKINGASSISTANTMOVESTOCK", "PickingAssistantMoveStockRequest", move + "<SRG>1</SRG><QTY>1</QTY>");
+		answer = WebServiceCall.run(new ProcessPickingAssistantMoveStock(), "PICKINGASSISTANTMOVESTOCK", null, null,
+				pa("PickingAssistantMoveStockRequest", move + "<SRG>1</SRG><QTY>1</QTY>"));
 		assertTrue(answer.header.contains("<Code>PIA002</Code>"), answer.header);
-		answer = run(new ProcessPickingAssistantMoveStock(), "PICKINGASSISTANTMOVESTOCK", "PickingAssistantMoveStockRequest", move + "<UCD>400</UCD>");
+		answer = WebServiceCall.run(new ProcessPickingAssistantMoveStock(), "PICKINGASSISTANTMOVESTOCK", null, null,
+				pa("PickingAssistantMoveStockRequest", move + "<UCD>400</UCD>"));
 		assertTrue(answer.header.contains("<Code>PIA001</Code>"), answer.header);
 	}
 
