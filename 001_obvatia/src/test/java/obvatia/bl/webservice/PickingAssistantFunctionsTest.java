@@ -67,7 +67,9 @@ class PickingAssistantFunctionsTest {
 		sql("insert into STATUS (STATUS_ID, STATUSTYPE, CODE) select X, 'PL', decode(X, 1, 'NEW', 2, 'PICKING', 'PICKED') from system_range(1, 3)",
 				"insert into STOCKROOMLOCATIONSTOCK (STOCKROOMLOCATIONSTOCK_ID, STOCKROOMLOCATION_ID, STOCKRESERVATIONPERGRADE_ID, QUANTITY) values (101, 1, 1, 8)",
 				"insert into WORKORDER (WORKORDER_ID, CUSTOMER_ID) values (1, 1)",
-				"insert into WORKORDERLINE (WORKORDERLINE_ID, WORKORDER_ID, INSTRUCTIONS, QUANTITYFILLED) values (1, 1, 'Fold', 0)",
+				"insert into EMBLEMTEMPLATE (EMBLEMTEMPLATE_ID, CODE, DESCRIPTION) values (1, 'LOGO', 'Logo')",
+				"insert into WORKORDERLINE (WORKORDERLINE_ID, WORKORDER_ID, INSTRUCTIONS, QUANTITYFILLED, EMBLEMTEMPLATE_ID) values (1, 1, 'Fold', 0, 1)",
+				"insert into WORKORDERLINEEMBLEM (WORKORDERLINEEMBLEM_ID, WORKORDERLINE_ID) values (1, 1)",
 				"insert into MODIFICATION (MODIFICATION_ID, CODE) values (1, 'NAME')",
 				"insert into WORKORDERLINEMODIFICATION (WORKORDERLINEMODIFICATION_ID, WORKORDERLINE_ID, SEQUENCENUMBER, MODIFICATION_ID, "
 						+ "LEGACYMODIFICATIONCODE) values (1, 1, 1, 1, 'N1')",
@@ -84,7 +86,7 @@ class PickingAssistantFunctionsTest {
 				pa(root, "<PickListID>1</PickListID>"));
 		assertTrue(answer.response.contains("<PLID>1</PLID><PS>10</PS><SLID>1</SLID><SLUI>L1</SLUI><PC>SHIRT</PC><PCD></PCD><SC>XL</SC><SCD></SCD>"
 				+ "<GC>A</GC><GD>New</GD><CNO>100</CNO><CAN>Hotel</CAN><QTP>3</QTP><INS>Fold</INS><FSC>0</FSC><PLM><Modification><WOLID>1</WOLID><MS>1</MS>"
-				+ "<MC>NAME</MC><MD>N1</MD></Modification></PLM></PickLine><StatusCode>10</StatusCode>"), answer.response);
+				+ "<MC>NAME</MC><MD>N1</MD></Modification></PLM><PLE><Emblem><WOLID>1</WOLID><EC>LOGO</EC><ED>Logo</ED></Emblem></PLE></PickLine><StatusCode>10</StatusCode>"), answer.response);
 
 		String picked = "<PickListID>1</PickListID><PLID>1</PLID>";
 		answer = WebServiceCall.run(new ProcessPickingAssistantPickLineAndQuantity(), "PICKINGASSISTANTPICKLINEANDQUANTITY", null, null, pa(root, picked));

@@ -1,10 +1,8 @@
 package obvatia.bl.webservice.blweb.pickingassistant;
 
 import obvatia.bl.session.Session;
-import obvatia.bl.webservice.blweb.InterfaceBOSBasicWebSrv;
 import obvatia.bl.webservice.process.pickingassistant.ProcessPickingAssistantStockroomLocation;
 import obvatia.dal.AbsTransactional;
-import obvatia.dal.garment.IPDStockRoomLocation;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
 import obvatia.webservice.generated.xmlbindings.pickingassistant.pickingassistantstockroomlocationrequest.PickingAssistantStockroomLocationRequest;
@@ -17,14 +15,11 @@ import org.springframework.stereotype.Service;
  */
 @Service
 @Scope("prototype")
-public class InterfaceBOSPickingAssistantStockroomLocation extends InterfaceBOSBasicWebSrv {
-
-	private IPDStockRoomLocation pdStockRoomLocation;
+public class InterfaceBOSPickingAssistantStockroomLocation extends InterfaceBOSPickingAssistant {
 
 	@AbsTransactional(doCommit = true)
 	public String processPickingAssistantStockroomLocation(Session session, PickingAssistantStockroomLocationRequest request, ABSServiceHeader header)
 			throws ServerArchipelException {
-		return answer(header, () -> ProcessPickingAssistantStockroomLocation.convertToXML(
-				found(pdStockRoomLocation.getStockRoomLocationByUniqueID(request.getSLUI()), "stockroom location " + request.getSLUI())));
+		return answer(header, () -> ProcessPickingAssistantStockroomLocation.convertToXML(location(request.getSLUI())));
 	}
 }
