@@ -2,10 +2,13 @@ package obvatia.bl.scan;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.delivery.Status;
+import obvatia.bl.plant.BusinessUnit;
+
+import java.util.ArrayList;
 
 /**
  * A unique item: a garment or piece of linen with its own tag, with its status and what stays fixed of it (such as
- * the stockroom location it is stocked at).
+ * the stockroom location it is stocked at), of a business unit, with the flags it has.
  */
 public abstract class UniqueItem extends PersistentObject {
 
@@ -14,6 +17,8 @@ public abstract class UniqueItem extends PersistentObject {
     private String primaryID;
     private Status status;
     private UniqueItemFixedInfo uniqueItemFixedInfo;
+    private BusinessUnit businessUnit;
+    private ArrayList<UniqueItemFlag> allUniqueItemFlags;
 
     protected UniqueItem() {
     }
@@ -45,5 +50,21 @@ public abstract class UniqueItem extends PersistentObject {
 
     public void setUniqueItemFixedInfo(UniqueItemFixedInfo uniqueItemFixedInfo) {
         this.uniqueItemFixedInfo = uniqueItemFixedInfo;
+    }
+
+    public BusinessUnit getBusinessUnit() {
+        return businessUnit;
+    }
+
+    public void setBusinessUnit(BusinessUnit businessUnit) {
+        this.businessUnit = businessUnit;
+    }
+
+    public ArrayList<UniqueItemFlag> getAllUniqueItemFlags() {
+        return allUniqueItemFlags;
+    }
+
+    public void setAllUniqueItemFlags(ArrayList<UniqueItemFlag> allUniqueItemFlags) {
+        this.allUniqueItemFlags = allUniqueItemFlags;
     }
 }

@@ -1,5 +1,6 @@
 package obvatia.dal.scan;
 
+import obvatia.bl.scan.UniqueItemPool;
 import obvatia.bl.scan.UniqueItemNonPool;
 import obvatia.dto.pa.PABundleProductDTO;
 import obvatia.exceptions.ServerArchipelException;
@@ -40,4 +41,10 @@ public interface IPDUniqueItem {
 
     /** The items stocked at the stockroom location, by ID code, each with its product, size and status. */
     ArrayList<UniqueItemNonPool> getStockedItems(long stockRoomLocationID) throws ServerArchipelException;
+
+    /** The unique item with the ID code as the pool item packed, with its product (and descriptions) and size; <code>null</code> when there is none. */
+    UniqueItemPool getUniqueItemPool(String idCode) throws ServerArchipelException;
+
+    /** The ID of the item with the ID code; -1 when there is none. */
+    long getUniqueItemID(String idCode) throws ServerArchipelException;
 }
