@@ -2,7 +2,7 @@ package obvatia.bl.webservice.process.pickingassistant;
 
 import obvatia.bl.session.Session;
 import obvatia.bl.webservice.blweb.pickingassistant.InterfaceBOSPickingAssistantSettings;
-import obvatia.bl.webservice.process.BeanFunctionProcess;
+import obvatia.bl.webservice.process.BeanProcess;
 import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
 import obvatia.webservice.generated.xmlbindings.pickingassistant.pickingassistantsettingsrequest.PickingAssistantSettingsRequest;
 import obvatia.webservice.generated.xmlbindings.pickingassistant.pickingassistantsettingsresponse.PickingAssistantSettingsResponse;
@@ -12,10 +12,10 @@ import javax.xml.bind.JAXBException;
 /**
  * PICKINGASSISTANTSETTINGS: the picking assistant's settings for the plant of the user.
  */
-public class ProcessPickingAssistantSettings extends BeanFunctionProcess<InterfaceBOSPickingAssistantSettings, PickingAssistantSettingsRequest> {
+public class ProcessPickingAssistantSettings extends BeanProcess<PickingAssistantSettingsRequest, InterfaceBOSPickingAssistantSettings> {
 
 	public ProcessPickingAssistantSettings() {
-		super(InterfaceBOSPickingAssistantSettings.class, PickingAssistantSettingsRequest.class);
+		super(PickingAssistantSettingsRequest.class, InterfaceBOSPickingAssistantSettings.class);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package obvatia.bl.webservice.process.pickingassistant;
 
 import obvatia.bl.session.Session;
 import obvatia.bl.webservice.blweb.pickingassistant.InterfaceBOSPickingAssistantStockCorrection;
-import obvatia.bl.webservice.process.BeanFunctionProcess;
+import obvatia.bl.webservice.process.BeanProcess;
 import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
 import obvatia.webservice.generated.xmlbindings.pickingassistant.pickingassistantstockcorrectionrequest.PickingAssistantStockCorrectionRequest;
 
@@ -11,10 +11,10 @@ import obvatia.webservice.generated.xmlbindings.pickingassistant.pickingassistan
  * count line.
  */
 public class ProcessPickingAssistantStockCorrection
-		extends BeanFunctionProcess<InterfaceBOSPickingAssistantStockCorrection, PickingAssistantStockCorrectionRequest> {
+		extends BeanProcess<PickingAssistantStockCorrectionRequest, InterfaceBOSPickingAssistantStockCorrection> {
 
 	public ProcessPickingAssistantStockCorrection() {
-		super(InterfaceBOSPickingAssistantStockCorrection.class, PickingAssistantStockCorrectionRequest.class);
+		super(PickingAssistantStockCorrectionRequest.class, InterfaceBOSPickingAssistantStockCorrection.class);
 	}
 
 	@Override

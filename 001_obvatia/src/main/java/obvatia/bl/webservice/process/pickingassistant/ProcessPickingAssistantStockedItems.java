@@ -3,7 +3,7 @@ package obvatia.bl.webservice.process.pickingassistant;
 import obvatia.bl.scan.UniqueItemNonPool;
 import obvatia.bl.session.Session;
 import obvatia.bl.webservice.blweb.pickingassistant.InterfaceBOSPickingAssistantStockedItems;
-import obvatia.bl.webservice.process.BeanFunctionProcess;
+import obvatia.bl.webservice.process.BeanProcess;
 import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
 import obvatia.webservice.generated.xmlbindings.pickingassistant.pickingassistantstockeditemsrequest.PickingAssistantStockedItemsRequest;
 import obvatia.webservice.generated.xmlbindings.pickingassistant.pickingassistantstockeditemsresponse.PickingAssistantStockedItemsResponse;
@@ -16,10 +16,10 @@ import javax.xml.bind.JAXBException;
 /**
  * PICKINGASSISTANTSTOCKEDITEMS: the unique items stocked at a location.
  */
-public class ProcessPickingAssistantStockedItems extends BeanFunctionProcess<InterfaceBOSPickingAssistantStockedItems, PickingAssistantStockedItemsRequest> {
+public class ProcessPickingAssistantStockedItems extends BeanProcess<PickingAssistantStockedItemsRequest, InterfaceBOSPickingAssistantStockedItems> {
 
 	public ProcessPickingAssistantStockedItems() {
-		super(InterfaceBOSPickingAssistantStockedItems.class, PickingAssistantStockedItemsRequest.class);
+		super(PickingAssistantStockedItemsRequest.class, InterfaceBOSPickingAssistantStockedItems.class);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package obvatia.bl.webservice.process.survey;
 import obvatia.bl.customer.SurveyTypeQuestion;
 import obvatia.bl.session.Session;
 import obvatia.bl.webservice.blweb.survey.InterfaceBOSSurveyTypeQuestionList;
-import obvatia.bl.webservice.process.BeanFunctionProcess;
+import obvatia.bl.webservice.process.BeanProcess;
 import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
 import obvatia.webservice.generated.xmlbindings.surveytypequestionlistrequest.SurveyTypeQuestionListRequest;
 import obvatia.webservice.generated.xmlbindings.surveytypequestionlistresponse.SurveyTypeQuestionListResponse;
@@ -16,10 +16,10 @@ import javax.xml.bind.JAXBException;
 /**
  * SURVEYTYPEQUESTIONLIST: the questions of a survey type.
  */
-public class ProcessSurveyTypeQuestionList extends BeanFunctionProcess<InterfaceBOSSurveyTypeQuestionList, SurveyTypeQuestionListRequest> {
+public class ProcessSurveyTypeQuestionList extends BeanProcess<SurveyTypeQuestionListRequest, InterfaceBOSSurveyTypeQuestionList> {
 
 	public ProcessSurveyTypeQuestionList() {
-		super(InterfaceBOSSurveyTypeQuestionList.class, SurveyTypeQuestionListRequest.class);
+		super(SurveyTypeQuestionListRequest.class, InterfaceBOSSurveyTypeQuestionList.class);
 	}
 
 	@Override
