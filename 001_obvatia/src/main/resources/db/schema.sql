@@ -3791,6 +3791,7 @@ create table if not exists PLANTTAXEXPORTSETTINGS (
 );
 create sequence if not exists PLANTTAXEXPORTSETTINGS_SEQ;
 alter table INVOICEHEADER add column if not exists TAXHUTRANSACTIONID VARCHAR2(30);
+
 -- issue 11 (packing assistant functions): lines' quantities to deliver, packing sequence and bundles, the customers' minimum and maximum, container ID ranges, flags as the packer sees them, print jobs of delivery notes, customers' packing instructions and the devices' packing assistant settings
 alter table PACKINGNOTELINE add column if not exists TOBEDELIVEREDAMOUNT NUMBER(10) default 0;
 alter table PACKINGNOTELINE add column if not exists PACKINGSEQUENCE NUMBER(5) default 0;
@@ -3837,6 +3838,115 @@ create sequence PDASETTINGS_SEQ;
 alter table UNIQUEITEMFLAG add STARTDATE DATE;
 alter table UNIQUEITEMFLAG add column if not exists FREETEXT VARCHAR2(200);
 alter table UNIQUEITEMFLAG add ACTION VARCHAR2(30);
+
+-- issue 11 (laundry-order app, users and contacts): the web users' plant, language and welcome message, their orders
+-- for delivery dates (a confirmed order's lines are delivery variations of origin 5), the plants' order deadlines
+-- (days before the delivery date, time of day), the web users' events, and the user groups of system users.
+alter table WEBUSER add column if not exists WELCOMEMESSAGE VARCHAR2(400);
+alter table WEBUSER add column if not exists PLANT_ID NUMBER(19);
+alter table WEBUSER add column if not exists LANGUAGE_ID NUMBER(19);
+alter table PLANT add column if not exists EMAIL VARCHAR2(100);
+alter table ADDRESS add column if not exists COUNTY VARCHAR2(60);
+
+create table WEBORDER (
+    WEBORDER_ID         NUMBER(19) primary key,
+    CUSTOMER_ID         NUMBER(19) not null,
+    WEBUSER_ID          NUMBER(19),
+    WEBORDERNUMBER      NUMBER(10),
+    DELIVERYDATE        DATE not null,
+    CUSTOMERREFERENCE   VARCHAR2(60),
+    STATUS              NUMBER(3) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP,
+    unique (CUSTOMER_ID, DELIVERYDATE)
+);
+create sequence WEBORDER_SEQ;
+create sequence WEBORDERNUMBER_SEQ;
+
+create table WEBORDERLINE (
+    WEBORDERLINE_ID     NUMBER(19) primary key,
+    WEBORDER_ID         NUMBER(19) not null,
+    PRODUCTLISTPERDISTRIBPOINT_ID NUMBER(19) not null,
+    QUANTITY            NUMBER(10) default 0,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WEBORDERLINE_SEQ;
+
+create table ORDERDEADLINE (
+    ORDERDEADLINE_ID    NUMBER(19) primary key,
+    PLANT_ID            NUMBER(19) not null unique,
+    DAYSBEFORE          NUMBER(3) default 1,
+    DEADLINETIME        TIME,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence ORDERDEADLINE_SEQ;
+
+create table WEBPORTALEVENT (
+    WEBPORTALEVENT_ID   NUMBER(19) primary key,
+    WEBUSER_ID          NUMBER(19),
+    CUSTOMER_ID         NUMBER(19),
+    EVENTTYPE           VARCHAR2(40),
+    SOURCE              VARCHAR2(10),
+    DESCRIPTION         VARCHAR2(400),
+    EVENTTIMESTAMP      TIMESTAMP,
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence WEBPORTALEVENT_SEQ;
+
+create table USERGROUP (
+    USERGROUP_ID        NUMBER(19) primary key,
+    CODE                VARCHAR2(20) not null unique,
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence USERGROUP_SEQ;
+alter table SYSUSERPROFILE add column if not exists USERGROUP_ID NUMBER(19);
+
+-- issue 11 (products, prices, purchasing, employees, payments): the employee's details for function EMPLOYEE;
+-- the transactions waiting for a web application until it has them removed (REMOVETRANSACTIONREQUEST); the
+-- USAePay payment records of card payments (CREDITCARDPORTAL, FULLPAYMENTONDELIVERY).
+alter table EMPLOYEE add column if not exists SEARCHNAME VARCHAR2(100);
+alter table EMPLOYEE add column if not exists DATEACTIVE DATE;
+alter table EMPLOYEE add column if not exists DATEINACTIVE DATE;
+alter table EMPLOYEE add column if not exists WORKSPOT NUMBER(3) default 0;
+alter table EMPLOYEE add column if not exists EMPLOYEEFUNCTION_ID NUMBER(19);
+alter table EMPLOYEE add column if not exists PHONENO VARCHAR2(30);
+alter table EMPLOYEE add column if not exists MOBILENO VARCHAR2(30);
+alter table EMPLOYEE add column if not exists FAXNO VARCHAR2(30);
+alter table EMPLOYEE add column if not exists EMAIL VARCHAR2(100);
+alter table EMPLOYEE add column if not exists REMARK VARCHAR2(200);
+create table if not exists WEBSRVSYNCTRANSACTION (
+    WEBSRVSYNCTRANSACTION_ID NUMBER(19) primary key,
+    APPLICATION         VARCHAR2(40),
+    CUSTOMERNUMBER      VARCHAR2(20),
+    WEBUSER             VARCHAR2(40),
+    FUNCTIONID          VARCHAR2(60),
+    TRANSACTIONTYPE     VARCHAR2(10),
+    TRANSACTIONDATE     TIMESTAMP,
+    OBJECT_ID           NUMBER(19),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists WEBSRVSYNCTRANSACTION_SEQ;
+create table if not exists PAYMENTDTO (
+    PAYMENTDTO_ID       NUMBER(19) primary key,
+    MERCHANT_ID         NUMBER(19),
+    CURRENCY_ID         NUMBER(19),
+    REFNUM              VARCHAR2(40),
+    LAST4               VARCHAR2(4),
+    PAYMENTMETHOD       VARCHAR2(40),
+    DATEPAID            DATE,
+    PAIDAMOUNT          NUMBER(14,4) default 0,
+    INVOICENUMBER       NUMBER(19),
+    MULTIPLEINVOICES    VARCHAR2(400),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence if not exists PAYMENTDTO_SEQ;
 
 -- issue 11 (picking assistant, surveys): pick lists and their lines (a work order line's quantity to pick at a
 -- stockroom location), the stock of a product size and grade at a location (with its last count), where a unique

@@ -227,6 +227,11 @@ public final class ABSUtil {
         return new Date(calendar.getTimeInMillis());
     }
 
+    /** The time of the date and time of day (month 1 to 12). */
+    public static Timestamp getTimestamp(int year, int month, int day, int hours, int minutes, int seconds, int milliseconds) {
+        return new Timestamp(getDate(year, month, day, hours, minutes, seconds, milliseconds).getTime());
+    }
+
     /** Compares two dates by their day (-1, 0 or 1); no date comes before every date. */
     public static int compareSQLDates(Date date1, Date date2) {
         if (date1 == null || date2 == null)
@@ -291,6 +296,14 @@ public final class ABSUtil {
     /** The text with the characters that XML reserves written as entities. */
     public static String formatXMLString(String text) {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
+    /**
+     * The text for an element of XML that a marshaller writes (and escapes) itself: without the characters XML
+     * cannot hold, trimmed; empty for none.
+     */
+    public static String formatXMLString2(String text) {
+        return text == null ? "" : text.replaceAll("[^\\x09\\x0A\\x0D\\x20-\\uD7FF\\uE000-\\uFFFD]", "").trim();
     }
 
     /** The day of the week of the date as the program numbers it: 1 Monday to 7 Sunday. */

@@ -59,4 +59,7 @@ public interface IPDPackingNoteLine {
     PackingNoteLine getPackingNoteLine(long packingNoteLineID) throws ServerArchipelException;
     /** The packing note's (first) line of the product, with its entry of the customer's product list; <code>null</code> when there is none. */
     PackingNoteLine getPackingNoteLineOfProduct(long packingNoteID, long productID) throws ServerArchipelException;
+
+    /** Deletes the lines of the packing note. */
+    void removeAllOfPackingNote(long packingNoteID) throws ServerArchipelException;
 }
