@@ -3775,3 +3775,6 @@ create table GENERALPRICELISTPRICE (
 create sequence GENERALPRICELISTPRICE_SEQ;
 alter table INVOICELINE add column ABUSEDQTY NUMBER(10) default 0;
 create sequence INVOICENUMBER_SEQ;
+
+-- issue 18: the client's scan forms: a container type's default tare weight (the weight of a container scanned onto a delivery note)
+alter table CONTAINERTYPE add column if not exists DEFAULTTAREWEIGHT NUMBER(10,3) default 0;

@@ -5,6 +5,7 @@ import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
 import obvatia.bl.uhf.UhfService;
 import obvatia.dal.AbsTransactional;
+import obvatia.dal.PDPOChild;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -41,6 +42,13 @@ public abstract class GenericManager {
     @AbsTransactional(doCommit = true)
     public <T extends PersistentObject> ArrayList<T> genericGetAll(SelectionCriteria sc, Class<T> businessClass) throws ServerArchipelException {
         return PersistenceDelegate.<T>getDelegate(businessClass).getCollection(sc);
+    }
+
+    /** The children of the business class (such as the containers of a packing note) of the parent with the ID. */
+    @AbsTransactional(doCommit = true)
+    @SuppressWarnings("unchecked")
+    public <T extends PersistentObject> ArrayList<T> genericLoadAll(long parentID, Class<T> childClass) throws ServerArchipelException {
+        return ((PDPOChild<T>) PersistenceDelegate.<T>getDelegate(childClass)).loadAll(parentID);
     }
 
     /** Saves the object: inserts it when it is new (ID 0), else updates it; answers it with its ID. */

@@ -1,5 +1,6 @@
 package obvatia.forms;
 
+import obvatia.bl.applicationaccess.CountInfo;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.forms.applicationaccess.ContactCategoryTable;
@@ -12,11 +13,16 @@ import obvatia.forms.garment.JBankLocker;
 import obvatia.forms.garment.JPurchaseOrder;
 import obvatia.forms.garment.JSalesOrder;
 import obvatia.forms.pwb.JClientInvoices;
+import obvatia.forms.scan.JDeliveryNoteContainerScanPanel;
+import obvatia.forms.scan.MultiReadScanDialog;
 import obvatia.proxy.ProxyAppServer;
+import obvatia.scan.multiread.view.GeneralMultiReadPanel;
+import obvatia.scan.multiread.view.factory.MultiReadPanelFactory;
 import obvatia.swing.ABSSettings;
 import obvatia.util.ABSResourceBundle;
 
 import java.awt.GridLayout;
+import java.sql.Date;
 import java.util.function.Supplier;
 
 import javax.swing.JComponent;
@@ -66,6 +72,10 @@ public class MainFrame extends JFrame {
 		addFormItem(menuForms, "menuMaintainClientInvoices", JMaintainClientInvoices::new);
 		addFormItem(menuForms, "menuClientInvoices", JClientInvoices::new);
 		addFormItem(menuForms, "menuSpecificTaxAndTurnover", JSpecificTaxAndTurnoverDefinition::new);
+		addFormItem(menuForms, "menuDeliveryNoteContainerScan", JDeliveryNoteContainerScanPanel::new);
+		addMultiReadItem(menuForms, "menuInscanMultiRead", () -> new MultiReadScanDialog(this, null, new CountInfo(), new Date(System.currentTimeMillis())));
+		addMultiReadItem(menuForms, "menuStackCheckMultiRead", () -> new MultiReadScanDialog(this, null, new CountInfo(), GeneralMultiReadPanel.STACK_CHECK).showDialog(this));
+		addMultiReadItem(menuForms, "menuShipmentMultiRead", () -> new MultiReadScanDialog(this, null, new CountInfo(), MultiReadPanelFactory.SHIPMENT).showDialog(this));
 		JMenuItem itemCustomerSettings = new JMenuItem(res.getString("menuCustomerSettings"));
 		itemCustomerSettings.addActionListener(e -> JCustomerSettingsDialog.open(this));
 		menuForms.add(itemCustomerSettings);
@@ -92,6 +102,15 @@ public class MainFrame extends JFrame {
 			}
 			forms.setSelectedIndex(tab);
 		});
+		menu.add(item);
+	}
+
+	/**
+	 * Adds the menu item that opens a multi-read scan dialog (modal: the item's work returns when it is closed).
+	 */
+	private void addMultiReadItem(JMenu menu, String key, Runnable dialog) {
+		JMenuItem item = new JMenuItem(res.getString(key));
+		item.addActionListener(e -> dialog.run());
 		menu.add(item);
 	}
 

@@ -17,6 +17,7 @@ public class ABSGridBagPanel extends JPanel {
     private static final long serialVersionUID = 1L;
 
     /** The sizes of the fields of the forms. */
+    public static final Dimension SHORT_FIELD = new Dimension(90, 22);
     public static final Dimension SHORT_4_FIELD = new Dimension(100, 22);
     public static final Dimension LONG_FIELD = new Dimension(220, 22);
     public static final Dimension LONG_2_FIELD = new Dimension(320, 22);
@@ -40,6 +41,11 @@ public class ABSGridBagPanel extends JPanel {
         c.anchor = GridBagConstraints.WEST;
         c.insets = new Insets(2, 4, 2, 4);
         add(component, c);
+    }
+
+    /** Adds the component in the row and column (both from 1), over the cells. */
+    public void addComponent(Component component, int row, int column, int width, int height) {
+        addComponent(component, row, column, width, height, GridBagConstraints.WEST, GridBagConstraints.NONE);
     }
 
     /** Adds the component in the row and column, over the cells, anchored and filled as the constraints say. */

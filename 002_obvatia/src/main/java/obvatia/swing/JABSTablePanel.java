@@ -48,7 +48,7 @@ public abstract class JABSTablePanel extends JPanel implements ListSelectionList
 
     private static final ABSResourceBundle swingRes = ABSResourceBundle.getBundle("Swing_Res");
 
-    protected IABSTableModel tableModel;
+    public IABSTableModel tableModel;
     protected JABSTable table;
     protected JABSButton btnAdd;
     protected JABSButton btnModify;

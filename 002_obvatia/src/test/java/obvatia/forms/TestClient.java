@@ -8,6 +8,7 @@ import obvatia.util.PropertiesChecked;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -19,6 +20,8 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -67,6 +70,29 @@ public final class TestClient {
         }
     }
 
+    /** The number the query counts on the server's database. */
+    public static long count(String query) throws Exception {
+        try (Connection con = DriverManager.getConnection(dbURL, "obvatia", "obvatia"); Statement stmt = con.createStatement();
+                java.sql.ResultSet rs = stmt.executeQuery(query)) {
+            rs.next();
+            return rs.getLong(1);
+        }
+    }
+
+    /** The message of the message box the client shows (waited for), which is closed. */
+    public static String closeMessageBox() throws Exception {
+        JOptionPane[] pane = new JOptionPane[1];
+        for (int i = 0; i < 100 && pane[0] == null; i++) {
+            Thread.sleep(50);
+            for (Window window : Window.getWindows())
+                if (window instanceof JDialog && window.isShowing() && !find((JDialog) window, JOptionPane.class).isEmpty())
+                    pane[0] = find((JDialog) window, JOptionPane.class).get(0);
+        }
+        String message = String.valueOf(pane[0].getMessage());
+        onEdt(() -> SwingUtilities.getWindowAncestor(pane[0]).dispose());
+        return message;
+    }
+
     /** Runs the work on the event dispatch thread, as the user's actions run, once the events before it are done. */
     public static void onEdt(Work work) throws Exception {
         Exception[] failure = new Exception[1];
@@ -106,11 +132,18 @@ public final class TestClient {
             socket.delete();
             new File("/tmp/.X" + display.substring(1) + "-lock").delete();
         }
-        // it ends by itself once the tests' connection to it closes
-        new ProcessBuilder("Xvfb", display, "-screen", "0", "1280x1024x24", "-nolisten", "tcp", "-terminate").redirectErrorStream(true)
-                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        for (int i = 0; i < 100 && !socket.exists(); i++)
-            Thread.sleep(50);
+        // it ends by itself once the tests' connection to it closes; one that a test before still ends keeps the display
+        // for a moment, and a new one started meanwhile stops at once: it is started again
+        for (int attempt = 0; attempt < 20; attempt++) {
+            Process xvfb = new ProcessBuilder("Xvfb", display, "-screen", "0", "1280x1024x24", "-nolisten", "tcp", "-terminate").redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            for (int i = 0; i < 100 && !socket.exists() && xvfb.isAlive(); i++)
+                Thread.sleep(50);
+            Thread.sleep(200);
+            if (xvfb.isAlive())
+                return;
+            Thread.sleep(250);
+        }
     }
 
     /** Work of a test on the screen. */

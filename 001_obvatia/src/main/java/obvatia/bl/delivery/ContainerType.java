@@ -11,6 +11,9 @@ public class ContainerType extends PersistentObjectDesc {
 
     private String code;
 
+    /** The weight of an empty container of the type, in kg. */
+    private double defaultTareWeight;
+
     public ContainerType() {
     }
 
@@ -24,5 +27,13 @@ public class ContainerType extends PersistentObjectDesc {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public double getDefaultTareWeight() {
+        return defaultTareWeight;
+    }
+
+    public void setDefaultTareWeight(double defaultTareWeight) {
+        this.defaultTareWeight = defaultTareWeight;
     }
 }

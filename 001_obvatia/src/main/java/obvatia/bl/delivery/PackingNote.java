@@ -3,6 +3,7 @@ package obvatia.bl.delivery;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.TransportArticle;
@@ -416,6 +417,11 @@ public class PackingNote extends PersistentObject {
 
     public void setFinishedPacking(int finishedPacking) {
         this.finishedPacking = finishedPacking;
+    }
+
+    /** The department of the note's distribution point, when the note knows it. */
+    public Department getDepartment() {
+        return distributionPoint == null ? null : distributionPoint.getDepartment();
     }
 
     /** The customer of the note's distribution point, when the note knows it. */

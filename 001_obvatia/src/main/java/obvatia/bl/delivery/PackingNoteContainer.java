@@ -1,11 +1,12 @@
 package obvatia.bl.delivery;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 
 /**
  * A container a packing note's linen is packed in, by its sequence number on the note.
  */
-public class PackingNoteContainer extends PersistentObject {
+public class PackingNoteContainer extends PersistentObject implements IPOChild {
 
     private static final long serialVersionUID = 1L;
 
@@ -28,6 +29,12 @@ public class PackingNoteContainer extends PersistentObject {
 
     public void setPackingNoteID(long packingNoteID) {
         this.packingNoteID = packingNoteID;
+    }
+
+    /** The packing note's ID. */
+    @Override
+    public long getParentID() {
+        return packingNoteID;
     }
 
     public ContainerType getContainerType() {

@@ -87,6 +87,9 @@ public interface IScanMgr extends IGenericManager {
     ArrayList<MultiReadStackCheckStackContents> validateMultiReadStackCheck(long batchID, int subBatch, ArrayList<String> tags)
             throws ServerArchipelException;
 
+    /** The items of the tags (those on the stack) of the multi-read batch that are not rejected, a line (of quantity 1) an item. */
+    ArrayList<MultiReadStackCheckStackContents> getMultiReadStackCheckItems(long batchID, ArrayList<String> tags) throws ServerArchipelException;
+
     /** The rejected tags of the batch, counted by reason. */
     Collection<MultiReadExceptionReasonInfo> getAllRejectReasonsForBatch(long batchID) throws ServerArchipelException;
 

@@ -15,6 +15,7 @@ public class MultiReadStackCheckStackContents extends PersistentObject {
     private String productDescription;
     private String sizeCode;
     private int quantity;
+    private String idCode;
 
     public MultiReadStackCheckStackContents() {
     }
@@ -71,4 +72,18 @@ public class MultiReadStackCheckStackContents extends PersistentObject {
         this.quantity = quantity;
     }
 
+
+    /** The pieces the line counts: its quantity. */
+    public int getNoPieces() {
+        return quantity;
+    }
+
+    /** The tag of the item, when the line is one item's. */
+    public String getIdCode() {
+        return idCode;
+    }
+
+    public void setIdCode(String idCode) {
+        this.idCode = idCode;
+    }
 }

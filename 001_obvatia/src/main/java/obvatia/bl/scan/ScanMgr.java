@@ -322,6 +322,10 @@ public class ScanMgr extends GenericManager implements IScanMgr {
         return pdMultiReadScanBatch.getStackContents(batchID);
     }
 
+    public ArrayList<MultiReadStackCheckStackContents> getMultiReadStackCheckItems(long batchID, ArrayList<String> tags) throws ServerArchipelException {
+        return pdMultiReadScanBatch.getStackItems(batchID, tags);
+    }
+
     public Collection<MultiReadExceptionReasonInfo> getAllRejectReasonsForBatch(long batchID) throws ServerArchipelException {
         ArrayList<MultiReadExceptionReasonInfo> reasons = new ArrayList<>();
         for (Object[] row : pdMultiReadScanBatch.countRejectedContents(batchID)) {

@@ -16,4 +16,7 @@ public interface IPDContainer {
      * is no such container.
      */
     PAContainerDTO getContainerForPA(String primaryID) throws ServerArchipelException;
+
+    /** The container with the primary ID, with its type, or <code>null</code> when there is no such container. */
+    Container getContainerForIDCode(String primaryID) throws ServerArchipelException;
 }

@@ -12,4 +12,7 @@ public interface IPDExchangeCart {
 
     /** The products kept in the exchange cart, their pars not set yet. */
     List<MultiReadExchangeCartCleanReturn> getProductsForExchangeCartCleanReturn(long containerID) throws ServerArchipelException;
+
+    /** Whether the container is an exchange cart that keeps products of another distribution point than the one given. */
+    boolean isExchangeCartOfOtherDistributionPoint(long containerID, long distributionPointID) throws ServerArchipelException;
 }

@@ -47,6 +47,9 @@ public interface IPDPackingNote {
      */
     ArrayList<PackingNote> getPackingNotesForPackingAssistant(long plantDepartmentID, Date deliveryDate) throws ServerArchipelException;
 
+    /** The packing notes delivered on the date, by note number, with their routes and distribution points. */
+    ArrayList<PackingNote> getPackingNotesForDeliveryDate(Date deliveryDate) throws ServerArchipelException;
+
     /** The packing note, with its customer and containers, or <code>null</code> when there is none. */
     PackingNote getPackingNoteForPackingAssistant(long packingNoteID) throws ServerArchipelException;
 

@@ -15,7 +15,7 @@ public interface IPDPackingNoteContainer {
 
     void remove(PackingNoteContainer po) throws ServerArchipelException;
 
-    /** The containers of the packing note, by sequence number. */
+    /** The containers of the packing note, by sequence number, with their containers and types. */
     ArrayList<PackingNoteContainer> loadAll(long packingNoteID) throws ServerArchipelException;
 
     /** Whether the container is on the packing note. */

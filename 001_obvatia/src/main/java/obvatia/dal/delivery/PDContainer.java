@@ -23,6 +23,15 @@ public final class PDContainer extends TablePersistenceDelegate<Container> imple
     }
 
     @Override
+    public Container getContainerForIDCode(String primaryID) throws ServerArchipelException {
+        for (Container container : loadWhere("PRIMARYID = ?", primaryID)) {
+            loadReferences(true, container.getContainerType());
+            return container;
+        }
+        return null;
+    }
+
+    @Override
     public PAContainerDTO getContainerForPA(String primaryID) throws ServerArchipelException {
         return DTOQuery.first(PAContainerDTO.class, " select C.CONTAINER_ID containerID, C.PRIMARYID primaryID, C.DATEACTIVE dateActive, "
                 + " C.DATEINACTIVE dateInactive, P.NOTENUMBER lastNoteNumber, P.PLANTDEPARTMENT_ID pnPlantDepartmentID, "

@@ -1,6 +1,7 @@
 package obvatia.dal.delivery;
 
 import obvatia.bl.scan.MultiReadExchangeCartCleanReturn;
+import obvatia.dal.DTOQuery;
 import obvatia.dal.TablePersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -23,5 +24,12 @@ public final class PDExchangeCart extends TablePersistenceDelegate<MultiReadExch
     @Override
     public List<MultiReadExchangeCartCleanReturn> getProductsForExchangeCartCleanReturn(long containerID) throws ServerArchipelException {
         return loadWhere("CONTAINER_ID = ? order by EXCHANGECARTPRODUCT_ID", containerID);
+    }
+
+    @Override
+    public boolean isExchangeCartOfOtherDistributionPoint(long containerID, long distributionPointID) throws ServerArchipelException {
+        return DTOQuery.number(" select count(*) from EXCHANGECARTPRODUCT E join PRODUCTLISTPERDISTRIBPOINT P on "
+                + " P.PRODUCTLISTPERDISTRIBPOINT_ID = E.PRODUCTLISTPERDISTRIBPOINT_ID where E.CONTAINER_ID = ? and P.DISTRIBUTIONPOINT_ID <> ? ", 0,
+                containerID, distributionPointID) > 0;
     }
 }

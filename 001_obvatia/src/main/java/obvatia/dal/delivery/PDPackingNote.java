@@ -121,6 +121,14 @@ public final class PDPackingNote extends TablePersistenceDelegate<PackingNote> i
     }
 
     @Override
+    public ArrayList<PackingNote> getPackingNotesForDeliveryDate(Date deliveryDate) throws ServerArchipelException {
+        ArrayList<PackingNote> notes = loadWhere("DELIVERYDATE = ? order by NOTENUMBER", deliveryDate);
+        for (PackingNote note : notes)
+            loadReferences(true, note.getRoute(), note.getDistributionPoint());
+        return notes;
+    }
+
+    @Override
     public PackingNote getPackingNoteForPackingAssistant(long packingNoteID) throws ServerArchipelException {
         ArrayList<PackingNote> packingNotes = withCustomerAndContainers(loadWhere("PACKINGNOTE_ID = ?", packingNoteID));
         return packingNotes.isEmpty() ? null : packingNotes.get(0);

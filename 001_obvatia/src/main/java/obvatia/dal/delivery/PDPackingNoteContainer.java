@@ -42,7 +42,10 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
 
     @Override
     public ArrayList<PackingNoteContainer> loadAll(long packingNoteID) throws ServerArchipelException {
-        return select(SELECT + " where PACKINGNOTE_ID = ? order by SEQUENCENUMBER ", packingNoteID);
+        ArrayList<PackingNoteContainer> containers = select(SELECT + " where PACKINGNOTE_ID = ? order by SEQUENCENUMBER ", packingNoteID);
+        for (PackingNoteContainer pnc : containers)
+            loadReferences(false, pnc.getContainer(), pnc.getContainerType());
+        return containers;
     }
 
     @Override

@@ -37,6 +37,9 @@ public interface IPDMultiReadScanBatch {
     /** The unique items of the batch's tags not rejected, counted by customer, product and size. */
     ArrayList<MultiReadStackCheckStackContents> getStackContents(long batchID) throws ServerArchipelException;
 
+    /** The unique items of the tags of the batch not rejected, a line (of quantity 1) an item. */
+    ArrayList<MultiReadStackCheckStackContents> getStackItems(long batchID, ArrayList<String> tags) throws ServerArchipelException;
+
     /** The reason and number of the batch's rejected tags, a row a reason. */
     ArrayList<Object[]> countRejectedContents(long batchID) throws ServerArchipelException;
 

@@ -94,12 +94,26 @@ public final class PDMultiReadScanBatch extends TablePersistenceDelegate<MultiRe
      * The unique items of the tags of the batch not rejected, counted by customer, product and size.
      */
     public ArrayList<MultiReadStackCheckStackContents> getStackContents(long batchID) throws ServerArchipelException {
+        return stackContents(" group by C.CUSTOMERNUMBER, C.NAME, P.PRODUCT_ID, P.CODE, S.CODE order by 1, 3, 5 ", " '' ", batchID);
+    }
+
+    /**
+     * The unique items of the tags of the batch not rejected, a line (of quantity 1) an item.
+     */
+    public ArrayList<MultiReadStackCheckStackContents> getStackItems(long batchID, ArrayList<String> tags) throws ServerArchipelException {
+        ArrayList<Object> values = new ArrayList<>(tags);
+        values.add(0, batchID);
+        return stackContents(" and U.IDCODE in (" + (tags.isEmpty() ? "null" : getParams(tags.size())) + ") group by C.CUSTOMERNUMBER, C.NAME, "
+                + " P.PRODUCT_ID, P.CODE, S.CODE, U.IDCODE order by 1, 3, 5, 7 ", " U.IDCODE ", values.toArray());
+    }
+
+    private ArrayList<MultiReadStackCheckStackContents> stackContents(String groupBy, String idCode, Object... values) throws ServerArchipelException {
         ArrayList<MultiReadStackCheckStackContents> contents = new ArrayList<>();
         for (Object[] row : queryRows(" select C.CUSTOMERNUMBER, C.NAME, P.CODE, (select min(D.DESCRIPTION) from PRODUCT_DESC D where D.PRODUCT_ID = P.PRODUCT_ID), "
-                + " S.CODE, count(distinct U.UNIQUEITEM_ID) from MULTIREADSCANBATCHCONTENT MC join UNIQUEITEM U on U.UNIQUEITEM_ID = MC.UNIQUEITEM_ID "
+                + " S.CODE, count(distinct U.UNIQUEITEM_ID), " + idCode + " from MULTIREADSCANBATCHCONTENT MC join UNIQUEITEM U on U.UNIQUEITEM_ID = MC.UNIQUEITEM_ID "
                 + " left join CUSTOMER C on C.CUSTOMER_ID = U.RELATEDCUSTOMER_ID left join PRODUCT P on P.PRODUCT_ID = U.PRODUCT_ID "
                 + " left join SIZEDEFINITION S on S.SIZEDEFINITION_ID = U.SIZEDEFINITION_ID where MC.MULTIREADSCANBATCH_ID = ? and MC.STATUS <> "
-                + CONTENT_REJECTED + " group by C.CUSTOMERNUMBER, C.NAME, P.PRODUCT_ID, P.CODE, S.CODE order by 1, 3, 5 ", batchID)) {
+                + CONTENT_REJECTED + groupBy, values)) {
             MultiReadStackCheckStackContents c = new MultiReadStackCheckStackContents();
             c.setCustomerNumber(row[0] == null ? 0 : ((Number) row[0]).intValue());
             c.setCustomerName((String) row[1]);
@@ -107,6 +121,7 @@ public final class PDMultiReadScanBatch extends TablePersistenceDelegate<MultiRe
             c.setProductDescription((String) row[3]);
             c.setSizeCode((String) row[4]);
             c.setQuantity(((Number) row[5]).intValue());
+            c.setIdCode((String) row[6]);
             contents.add(c);
         }
         return contents;

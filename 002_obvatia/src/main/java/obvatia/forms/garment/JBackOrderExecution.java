@@ -12,7 +12,7 @@ import obvatia.forms.product.JSupplierPerProductSizes;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.ABSGridBagPanel;
 import obvatia.swing.JABSCheckBox;
-import obvatia.swing.JABSCodeDescriptionField;
+import obvatia.swing.JABSRedisplayField;
 import obvatia.swing.JABSComboBox;
 import obvatia.swing.JABSPresentationObject;
 import obvatia.swing.button.JABSButton;
@@ -43,10 +43,10 @@ public class JBackOrderExecution extends JABSPresentationObject {
     transient Supplier supplier;
     transient AggSupplierProductSize aggsps;
     transient AggSupplierProduct aggsp;
-    JABSCodeDescriptionField txtSupplier;
-    JABSCodeDescriptionField txtSupplierModel;
-    JABSCodeDescriptionField txtSupplierProduct;
-    JABSCodeDescriptionField txtSupplierSize;
+    JABSRedisplayField txtSupplier;
+    JABSRedisplayField txtSupplierModel;
+    JABSRedisplayField txtSupplierProduct;
+    JABSRedisplayField txtSupplierSize;
     JABSCheckBox cbPrewashedBySupplier;
     JABSCheckBox cbUniquelyCodedBySupplier;
     JABSButton btnSupplier;
@@ -87,10 +87,10 @@ public class JBackOrderExecution extends JABSPresentationObject {
         btnSuppliers = new JABSButton();
         btnSuppliers.setText(res.getString("btnSuppliers"));
         btnSuppliers.addActionListener(e -> actionShowSuppliers());
-        txtSupplier = new JABSCodeDescriptionField();
-        txtSupplierModel = new JABSCodeDescriptionField();
-        txtSupplierProduct = new JABSCodeDescriptionField();
-        txtSupplierSize = new JABSCodeDescriptionField();
+        txtSupplier = new JABSRedisplayField();
+        txtSupplierModel = new JABSRedisplayField();
+        txtSupplierProduct = new JABSRedisplayField();
+        txtSupplierSize = new JABSRedisplayField();
         cbPrewashedBySupplier = new JABSCheckBox(res.getString("cbPrewashedBySupplier"));
         cbUniquelyCodedBySupplier = new JABSCheckBox(res.getString("cbUniquelyCodedBySupplier"));
         cbUniquelyCodedBySupplier.setEnabled(false);
@@ -105,7 +105,7 @@ public class JBackOrderExecution extends JABSPresentationObject {
         fields.addComponent(lblBackOrder, 1, 1);
         fields.addComponent(cmbBackOrder, 1, 2);
         String[] keys = { "lblSupplier", "lblSupplierModel", "lblSupplierProduct", "lblSupplierSize" };
-        JABSCodeDescriptionField[] supplierFields = { txtSupplier, txtSupplierModel, txtSupplierProduct, txtSupplierSize };
+        JABSRedisplayField[] supplierFields = { txtSupplier, txtSupplierModel, txtSupplierProduct, txtSupplierSize };
         for (int i = 0; i < keys.length; i++) {
             fields.addComponent(new JLabel(res.getString(keys[i])), i + 2, 1);
             fields.addComponent(supplierFields[i], i + 2, 2);

@@ -24,4 +24,9 @@ public class MultiReadFixedParametersManager {
     public Map<String, Object> getParams() {
         return params;
     }
+
+    /** Fixes the parameter (such as <code>INSCANDATE</code>, the date an inscan is recorded on) to the value. */
+    public void setParamter(String name, String value) {
+        params.put(name, value);
+    }
 }

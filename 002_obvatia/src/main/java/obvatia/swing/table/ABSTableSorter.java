@@ -60,6 +60,11 @@ public class ABSTableSorter extends AbstractTableModel implements TableModelList
         model.setValueAt(value, row, col);
     }
 
+    /** The list's model got other rows: the table shows them anew. */
+    public void reallocateIndexes() {
+        fireTableDataChanged();
+    }
+
     @Override
     public void tableChanged(TableModelEvent e) {
         fireTableChanged(new TableModelEvent(this, e.getFirstRow(), e.getLastRow(), e.getColumn(), e.getType()));

@@ -8,7 +8,8 @@ import obvatia.util.ExceptionHandler;
 
 /**
  * The settings of the multi-read framework in the client: the workstation the client runs on, its reader's
- * configuration and the setting <code>STACKCHECKWILGENGROEP</code>, asked of the server once.
+ * configuration and the settings of the stack check (<code>STACKCHECKWILGENGROEP</code>,
+ * <code>STACKCHECKREFRESHUPONREMOVEITEMS</code>), asked of the server once.
  */
 public class ClientConfigurationManager implements ConfigurationManager {
 
@@ -39,14 +40,18 @@ public class ClientConfigurationManager implements ConfigurationManager {
     @Override
     public synchronized StackCheckProperties getStackCheckProperties() {
         if (stackCheckProperties == null) {
-            boolean wilgengroep = false;
-            try {
-                wilgengroep = ProxyAppServer.getInstance().getBooleanSettingValue("STACKCHECKWILGENGROEP");
-            } catch (Exception e) {
-                ExceptionHandler.handleWithLogOnly(e, "No setting STACKCHECKWILGENGROEP: stacks are checked without the Wilgengroep interface");
-            }
-            stackCheckProperties = new StackCheckProperties(wilgengroep);
+            stackCheckProperties = new StackCheckProperties(setting("STACKCHECKWILGENGROEP", "stacks are checked without the Wilgengroep interface"),
+                    setting("STACKCHECKREFRESHUPONREMOVEITEMS", "the stack's contents read so far are shown grouped"));
         }
         return stackCheckProperties;
+    }
+
+    private static boolean setting(String name, String otherwise) {
+        try {
+            return ProxyAppServer.getInstance().getBooleanSettingValue(name);
+        } catch (Exception e) {
+            ExceptionHandler.handleWithLogOnly(e, "No setting " + name + ": " + otherwise);
+            return false;
+        }
     }
 }

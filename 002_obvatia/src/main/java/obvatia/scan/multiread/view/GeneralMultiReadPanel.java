@@ -12,7 +12,9 @@ import obvatia.scan.multiread.listeners.MultiReadAntennaStatusListener;
 import obvatia.scan.multiread.listeners.MultiReadScanListener;
 import obvatia.scan.multiread.listeners.MultiReadValidationListener;
 import obvatia.scan.multiread.tasks.PEDPurgeStackCheckMultiReadTask;
+import obvatia.scan.multiread.view.events.GeneralMultiReadPanelActionEvent;
 import obvatia.scan.multiread.view.events.StackCheckPanelEvent;
+import obvatia.scan.multiread.view.listeners.GeneralMultiReadPanelActionListener;
 import obvatia.scan.multiread.view.listeners.StackCheckPanelListener;
 import obvatia.scan.multiread.view.table.IMultiReadBatchContentsTable;
 import obvatia.scan.multiread.view.table.IMultiReadExceptionReasonInfoTable;
@@ -23,7 +25,9 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -58,7 +62,10 @@ public abstract class GeneralMultiReadPanel extends JPanel
     private final MultiReadInfoPanel multiReadInfoPanel = new MultiReadInfoPanel();
     private final MultiReadInfoPanel processScanInfoPanel = new MultiReadInfoPanel();
     private final JLabel lblDevice = new JLabel(" ");
+    private final JPanel additionalButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+    private final List<GeneralMultiReadPanelActionListener> panelActionListeners = new CopyOnWriteArrayList<>();
     private MultiReadController controller;
+    private boolean shutDown;
     private int tagsRead;
 
     protected GeneralMultiReadPanel(int screenType) {
@@ -72,6 +79,7 @@ public abstract class GeneralMultiReadPanel extends JPanel
         JPanel info = new JPanel(new GridLayout(0, 1));
         info.add(multiReadInfoPanel);
         info.add(processScanInfoPanel);
+        info.add(additionalButtons);
         add(getAddressPanel(), BorderLayout.NORTH);
         add(centerPanel, BorderLayout.CENTER);
         add(info, BorderLayout.SOUTH);
@@ -114,11 +122,44 @@ public abstract class GeneralMultiReadPanel extends JPanel
             rejectionReasonsTable.populate();
     }
 
+    /** Connects the workstation's device and starts listening; starts reading at once when asked. */
+    public void initializeMultiReadController(int screenType, boolean startReading) {
+        initializeMultiReadController(screenType);
+        if (startReading)
+            controller.startReading();
+    }
+
+    /** Disconnects the device and stops the screen's work (once). */
+    public synchronized void shutdown() {
+        if (controller != null && !shutDown)
+            controller.shutdown();
+        shutDown = true;
+    }
+
+    /** Adds the buttons of the window that holds the screen to the screen's buttons. */
+    public void addAdditionalButtons(List<JButton> buttons) {
+        buttons.forEach(additionalButtons::add);
+    }
+
+    public void addPanelActionListener(GeneralMultiReadPanelActionListener listener) {
+        panelActionListeners.add(listener);
+    }
+
+    public void removePanelActionListener(GeneralMultiReadPanelActionListener listener) {
+        panelActionListeners.remove(listener);
+    }
+
+    /** Asks the operation of the window that holds the screen. */
+    protected void firePanelAction(int operation) {
+        GeneralMultiReadPanelActionEvent event = new GeneralMultiReadPanelActionEvent(operation);
+        panelActionListeners.forEach(l -> l.generalPanelActionPerformed(event));
+    }
+
     public MultiReadController getController() {
         return controller;
     }
 
-    protected JPanel getAddressDevicePanel() {
+    public JPanel getAddressDevicePanel() {
         JPanel panel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         panel.setOpaque(false);
         panel.add(lblDevice);

@@ -1,6 +1,7 @@
 package obvatia.scan.multiread.view;
 
 import obvatia.bl.scan.MultiReadStackCheckStackContents;
+import obvatia.scan.multiread.view.listeners.ContentDetailsPanelListener;
 
 import java.util.List;
 import java.util.function.Consumer;
@@ -14,4 +15,9 @@ public interface IBatchContentsDetailsPanel {
 
     /** Where a code entered by hand goes. */
     void setManualEntry(Consumer<String> manualEntry);
+
+    /** The listener is told what the user asks of the panel (such as another mode of the screen). */
+    void addContentDetailPanelListener(ContentDetailsPanelListener listener);
+
+    void removeContentDetailPanelListener(ContentDetailsPanelListener listener);
 }

@@ -2,10 +2,12 @@ package obvatia.ts.exchangecart.cleancount;
 
 import obvatia.bl.scan.MultiReadStackCheckStackContents;
 import obvatia.scan.multiread.view.IBatchContentsDetailsPanel;
+import obvatia.scan.multiread.view.listeners.ContentDetailsPanelListener;
 import obvatia.ts.UI.ButtonTSUI;
 import obvatia.util.ABSResourceBundle;
 
 import java.awt.FlowLayout;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -31,6 +33,8 @@ public class MultiReadCleanReturnDetailsPanel extends JPanel implements IBatchCo
 
     private transient Consumer<String> manualEntry;
 
+    protected final transient List<ContentDetailsPanelListener> listeners = new ArrayList<>();
+
     public MultiReadCleanReturnDetailsPanel() {
         this("lblCleanReturn");
     }
@@ -54,6 +58,16 @@ public class MultiReadCleanReturnDetailsPanel extends JPanel implements IBatchCo
     public void setManualEntry(Consumer<String> manualEntry) {
         this.manualEntry = manualEntry;
         enableManualButton();
+    }
+
+    @Override
+    public void addContentDetailPanelListener(ContentDetailsPanelListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void removeContentDetailPanelListener(ContentDetailsPanelListener listener) {
+        listeners.remove(listener);
     }
 
     public void setScanning(boolean scanning) {

@@ -5,11 +5,11 @@ import javax.swing.JTextField;
 /**
  * A field that shows an object by its code and description; the user does not write in it.
  */
-public class JABSCodeDescriptionField extends JTextField {
+public class JABSRedisplayField extends JTextField {
 
     private static final long serialVersionUID = 1L;
 
-    public JABSCodeDescriptionField() {
+    public JABSRedisplayField() {
         super(25);
         setEditable(false);
     }
