@@ -6,6 +6,7 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.forms.applicationaccess.ContactCategoryTable;
 import obvatia.forms.billing.JMaintainClientInvoices;
 import obvatia.forms.billing.JMaintainInvoices;
+import obvatia.forms.billing.JSoilCountEntryPerConsPoint;
 import obvatia.forms.billing.JSpecificTaxAndTurnoverDefinition;
 import obvatia.forms.customer.JCustomerSettingsDialog;
 import obvatia.forms.garment.JBackOrderExecution;
@@ -72,6 +73,7 @@ public class MainFrame extends JFrame {
 		addFormItem(menuForms, "menuMaintainClientInvoices", JMaintainClientInvoices::new);
 		addFormItem(menuForms, "menuClientInvoices", JClientInvoices::new);
 		addFormItem(menuForms, "menuSpecificTaxAndTurnover", JSpecificTaxAndTurnoverDefinition::new);
+		addFormItem(menuForms, "menuSoilCountPerConsPoint", JSoilCountEntryPerConsPoint::new);
 		addFormItem(menuForms, "menuDeliveryNoteContainerScan", JDeliveryNoteContainerScanPanel::new);
 		addMultiReadItem(menuForms, "menuInscanMultiRead", () -> new MultiReadScanDialog(this, null, new CountInfo(), new Date(System.currentTimeMillis())));
 		addMultiReadItem(menuForms, "menuStackCheckMultiRead", () -> new MultiReadScanDialog(this, null, new CountInfo(), GeneralMultiReadPanel.STACK_CHECK).showDialog(this));

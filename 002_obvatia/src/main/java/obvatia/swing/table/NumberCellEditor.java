@@ -17,23 +17,24 @@ public class NumberCellEditor extends DefaultCellEditor {
     private static final long serialVersionUID = 1L;
 
     private final int maxDigits;
-    private final boolean allowNegative;
+    private final boolean allowDecimals;
     private final Long maxValue;
     private transient ABSValidator validator;
 
-    private NumberCellEditor(JTextField field, int maxDigits, boolean allowNegative, Long maxValue) {
+    private NumberCellEditor(JTextField field, int maxDigits, boolean allowDecimals, Long maxValue) {
         super(field);
         this.maxDigits = maxDigits;
-        this.allowNegative = allowNegative;
+        this.allowDecimals = allowDecimals;
         this.maxValue = maxValue;
         setClickCountToStart(1);
     }
 
     /**
-     * An editor of numbers of at most the digits, negative ones only if allowed, in a field of the colour, up to the
-     * maximum (none: <code>null</code>), its text selected when editing starts if asked.
+     * An editor of numbers (negative ones too: a count entered may correct one before) of at most the digits, whole
+     * ones unless decimals are allowed, in a field of the colour, up to the maximum (none: <code>null</code>), its text
+     * selected when editing starts if asked.
      */
-    public static NumberCellEditor createNumberCellEditor(int maxDigits, boolean allowNegative, Color background, Long maxValue, boolean selectAll) {
+    public static NumberCellEditor createNumberCellEditor(int maxDigits, boolean allowDecimals, Color background, Long maxValue, boolean selectAll) {
         JTextField field = new JTextField();
         field.setHorizontalAlignment(SwingConstants.RIGHT);
         field.setBackground(background);
@@ -44,30 +45,31 @@ public class NumberCellEditor extends DefaultCellEditor {
                     field.selectAll();
                 }
             });
-        return new NumberCellEditor(field, maxDigits, allowNegative, maxValue);
+        return new NumberCellEditor(field, maxDigits, allowDecimals, maxValue);
     }
 
     public void setValidator(ABSValidator validator) {
         this.validator = validator;
     }
 
-    /** The number written; <code>null</code> for an empty cell. */
+    /** The number written (an Integer, a Double when decimals are allowed); <code>null</code> for an empty cell. */
     @Override
     public Object getCellEditorValue() {
         String text = ((JTextField) getComponent()).getText().trim();
-        return text.isEmpty() ? null : Integer.valueOf(text);
+        if (text.isEmpty())
+            return null;
+        return allowDecimals ? (Object) Double.valueOf(text) : Integer.valueOf(text);
     }
 
     @Override
     public boolean stopCellEditing() {
-        Integer value;
+        Number value;
         try {
-            value = (Integer) getCellEditorValue();
+            value = (Number) getCellEditorValue();
         } catch (NumberFormatException e) {
             return false;
         }
-        if (value != null && (String.valueOf(Math.abs(value.longValue())).length() > maxDigits || (!allowNegative && value < 0)
-                || (maxValue != null && value > maxValue)))
+        if (value != null && (String.valueOf(Math.abs(value.longValue())).length() > maxDigits || (maxValue != null && value.doubleValue() > maxValue)))
             return false;
         if (validator != null && !validator.validateObject(value))
             return false;
