@@ -1,6 +1,8 @@
 package obvatia.forms.billing;
 
 import obvatia.bl.IGenericManager;
+import obvatia.bl.PersistentObject;
+import obvatia.bl.billing.BillingMgr;
 import obvatia.bl.billing.SoilCount;
 import obvatia.bl.billing.SoilCountLine;
 import obvatia.bl.customer.Customer;
@@ -118,10 +120,10 @@ public class JSoilCountEntryPerConsPoint extends JABSPresentationObject {
         return ProxyAppServer.getInstance().getBillingMgr();
     }
 
-    /** Completing the count: it is saved complete (status 2). */
+    /** Completing the count: it is saved complete. */
     @Override
-    protected void mapScreenToObject(obvatia.bl.PersistentObject po) {
-        ((SoilCount) po).setStatus(2);
+    protected void mapScreenToObject(PersistentObject po) {
+        ((SoilCount) po).setStatus(BillingMgr.SOILCOUNT_COMPLETE);
     }
 
     /**

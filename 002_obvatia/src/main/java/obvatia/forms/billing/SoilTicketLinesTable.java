@@ -101,9 +101,9 @@ public class SoilTicketLinesTable extends JABSTablePanel {
             table.getCellEditor().cancelCellEditing();
     }
 
-    /** Saves the count the lines belong to: the form that holds the list saves it. */
+    /** Saves the count the lines belong to (when there is one): the form that holds the list saves it. */
     protected boolean actionSave() {
-        return getParentPresentationObject() != null && getParentPresentationObject().save();
+        return soilHeader != null && getParentPresentationObject() != null && getParentPresentationObject().save();
     }
 
     /** Starts entering in the first entry cell of the selected row (the first row when none is). */
