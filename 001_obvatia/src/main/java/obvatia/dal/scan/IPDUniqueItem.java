@@ -36,6 +36,12 @@ public interface IPDUniqueItem {
      */
     ArrayList getItemsForRecordLostCustomer(long customerID) throws ServerArchipelException;
 
+    /** The item with the ID code, with its status and fixed information; <code>null</code> when there is none. */
+    UniqueItemNonPool getUniqueItemByIDCode(String idCode) throws ServerArchipelException;
+
+    /** The items stocked at the stockroom location, by ID code, each with its product, size and status. */
+    ArrayList<UniqueItemNonPool> getStockedItems(long stockRoomLocationID) throws ServerArchipelException;
+
     /** The unique item with the ID code as the pool item packed, with its product (and descriptions) and size; <code>null</code> when there is none. */
     UniqueItemPool getUniqueItemPool(String idCode) throws ServerArchipelException;
 
