@@ -4029,6 +4029,9 @@ create table SURVEYSCORE (
 );
 create sequence SURVEYSCORE_SEQ;
 
+-- issue 18: the client's scan forms: a container type's default tare weight (the weight of a container scanned onto a delivery note)
+alter table CONTAINERTYPE add column if not exists DEFAULTTAREWEIGHT NUMBER(10,3) default 0;
+
 -- issue 11 (customer functions): what the CUSTOMER web-service function adds, modifies and retrieves of a customer
 alter table CUSTOMER add column if not exists EMAIL VARCHAR2(100);
 alter table CUSTOMER add column if not exists CUSTOMERTYPE NUMBER(10) default 0;
