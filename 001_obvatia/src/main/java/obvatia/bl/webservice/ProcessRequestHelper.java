@@ -6,6 +6,7 @@ import obvatia.bl.session.AppServer;
 import obvatia.bl.session.IAppServerMgr;
 import obvatia.bl.session.Session;
 import obvatia.bl.webservice.errors.ErrorMessages;
+import obvatia.bl.webservice.process.ProcessFactory;
 import obvatia.bl.webservice.process.WebServiceProcess;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -23,8 +24,6 @@ import javax.xml.bind.JAXBException;
  * password.
  */
 public class ProcessRequestHelper {
-
-	private static final String PROCESS_FACTORY = "obvatia.bl.webservice.process.ProcessFactory";
 
 	private Session session;
 	private final WebServiceRequest webServiceRequest;
@@ -63,7 +62,7 @@ public class ProcessRequestHelper {
 			answerError(header, "ABS003", header.getCustomer());
 			return;
 		}
-		WebServiceProcess process = createProcess(header.getFunction());
+		WebServiceProcess process = ProcessFactory.getInstance().createProcess(header.getFunction());
 		if (process == null) {
 			answerError(header, "ABS001", header.getFunction());
 			return;
@@ -77,23 +76,6 @@ public class ProcessRequestHelper {
 			ExceptionHandlerServer.handle(e);
 		} finally {
 			AppServer.endSession();
-		}
-	}
-
-	/**
-	 * The process that <code>ProcessFactory</code> creates for the function, <code>null</code> for an unknown
-	 * function. The factory is found by its name: it is in the build once all the processes it names are.
-	 */
-	private static WebServiceProcess createProcess(String functionID) throws ServerArchipelException {
-		try {
-			Class<?> factory = Class.forName(PROCESS_FACTORY);
-			Object instance = factory.getMethod("getInstance").invoke(null);
-			return (WebServiceProcess) factory.getMethod("createProcess", String.class).invoke(instance, functionID);
-		} catch (ClassNotFoundException e) {
-			return null;
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
-			return null;
 		}
 	}
 

@@ -1,11 +1,10 @@
 package obvatia.bl.webservice;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import obvatia.bl.Main;
 import obvatia.bl.ServerMgr;
-import obvatia.bl.applicationaccess.SysUserProfile;
-import obvatia.bl.session.AppServer;
-import obvatia.bl.session.IAppServerMgr;
-import obvatia.bl.session.Session;
+import obvatia.bl.webservice.process.ProcessFactory;
 import obvatia.bl.webservice.process.WebServiceProcess;
 import obvatia.dal.TestWork;
 
@@ -51,20 +50,12 @@ public final class WebServiceCall {
 	}
 
 	/**
-	 * Runs the function's process as the endpoint does once <code>ProcessFactory</code> has given it, as WSUSER for
-	 * the customer (or none).
+	 * Calls the function through the published endpoint as WSUSER, for the customer (or none), once
+	 * <code>ProcessFactory</code> is seen to give the process's class for it.
 	 */
 	public static WebServiceCall run(WebServiceProcess process, String function, String customer, String transactionType, String request) throws Exception {
-		SysUserProfile user = Main.getBean(IAppServerMgr.class).login("WSUSER", "pw");
-		Session session = new Session(user);
-		session.setCurrentBusinessUnit(user.getBusinessUnit());
-		AppServer.startSession(session);
-		try {
-			WebServiceResponse response = process.doExecute(session, null, new WebServiceRequest(header(function, "pw", customer, transactionType), request));
-			return new WebServiceCall((String) response.getWebServiceResponse(), response.getWebServiceHeaderResponse());
-		} finally {
-			AppServer.endSession();
-		}
+		assertEquals(process.getClass(), ProcessFactory.getInstance().createProcess(function).getClass(), function);
+		return call(function, "pw", customer, transactionType, request);
 	}
 
 	/** Calls the function as WSUSER with the password, for the customer (or none), with the request XML's body. */
