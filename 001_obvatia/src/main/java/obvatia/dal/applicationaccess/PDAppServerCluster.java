@@ -2,6 +2,7 @@ package obvatia.dal.applicationaccess;
 
 import obvatia.bl.applicationaccess.AppServerCluster;
 import obvatia.bl.applicationaccess.ApplicationServer;
+import obvatia.dal.DTOQuery;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
@@ -96,34 +97,19 @@ public final class PDAppServerCluster extends PersistenceDelegate<AppServerClust
     }
 
     public boolean takeMasterRole(long appServerClusterID, long applicationServerID, Timestamp staleBefore) throws ServerArchipelException {
-        return update(" update APPSERVERCLUSTER set MASTER_ID = ?, MASTERACCESSTIMESTAMP = ? where APPSERVERCLUSTER_ID = ? "
+        return DTOQuery.update(" update APPSERVERCLUSTER set MASTER_ID = ?, MASTERACCESSTIMESTAMP = ? where APPSERVERCLUSTER_ID = ? "
                 + " and (MASTER_ID is null or MASTER_ID = ? or MASTERACCESSTIMESTAMP is null or MASTERACCESSTIMESTAMP < ?) ",
                 applicationServerID, new Timestamp(System.currentTimeMillis()), appServerClusterID, applicationServerID, staleBefore) > 0;
     }
 
     public boolean renewMasterAccess(long appServerClusterID, long applicationServerID) throws ServerArchipelException {
-        return update(" update APPSERVERCLUSTER set MASTERACCESSTIMESTAMP = ? where APPSERVERCLUSTER_ID = ? and MASTER_ID = ? ",
+        return DTOQuery.update(" update APPSERVERCLUSTER set MASTERACCESSTIMESTAMP = ? where APPSERVERCLUSTER_ID = ? and MASTER_ID = ? ",
                 new Timestamp(System.currentTimeMillis()), appServerClusterID, applicationServerID) > 0;
     }
 
     public void releaseMasterRole(long appServerClusterID, long applicationServerID) throws ServerArchipelException {
-        update(" update APPSERVERCLUSTER set MASTER_ID = null, MASTERACCESSTIMESTAMP = null where APPSERVERCLUSTER_ID = ? and MASTER_ID = ? ",
+        DTOQuery.update(" update APPSERVERCLUSTER set MASTER_ID = null, MASTERACCESSTIMESTAMP = null where APPSERVERCLUSTER_ID = ? and MASTER_ID = ? ",
                 appServerClusterID, applicationServerID);
-    }
-
-    private int update(String sql, Object... values) throws ServerArchipelException {
-        PreparedStatement stmt = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement(sql);
-            for (int i = 0; i < values.length; i++)
-                stmt.setObject(i + 1, values[i]);
-            return stmt.executeUpdate();
-        } catch (Exception e) {
-            ExceptionHandlerServer.handle(e);
-        } finally {
-            DbUtils.close(stmt);
-        }
-        return 0;
     }
 
     private void read(ResultSet rs, AppServerCluster po) throws SQLException {

@@ -2,6 +2,7 @@ package obvatia.dal.applicationaccess;
 
 import obvatia.bl.applicationaccess.ApplicationServer;
 import obvatia.bl.applicationaccess.FailOverProcess;
+import obvatia.dal.DTOQuery;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
@@ -90,24 +91,11 @@ public final class PDFailOverProcess extends PersistenceDelegate<FailOverProcess
     }
 
     public void removeFailOverProcess(long plantProcessID) throws ServerArchipelException {
-        delete(" delete from FAILOVERPROCESS where FAILOVERPROCESS_ID = ? ", plantProcessID);
+        DTOQuery.update(" delete from FAILOVERPROCESS where FAILOVERPROCESS_ID = ? ", plantProcessID);
     }
 
     public void removeAllOfApplicationServer(long applicationServerID) throws ServerArchipelException {
-        delete(" delete from FAILOVERPROCESS where APPLICATIONSERVER_ID = ? ", applicationServerID);
-    }
-
-    private void delete(String sql, long id) throws ServerArchipelException {
-        PreparedStatement stmt = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement(sql);
-            stmt.setLong(1, id);
-            stmt.executeUpdate();
-        } catch (Exception e) {
-            ExceptionHandlerServer.handle(e);
-        } finally {
-            DbUtils.close(stmt);
-        }
+        DTOQuery.update(" delete from FAILOVERPROCESS where APPLICATIONSERVER_ID = ? ", applicationServerID);
     }
 
     public ArrayList<FailOverProcess> getAbandonedFailOverProcesses(long appServerClusterID, Timestamp before) throws ServerArchipelException {

@@ -4,6 +4,7 @@ import obvatia.bl.applicationaccess.AppServerCluster;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.applicationaccess.Process;
 import obvatia.bl.plant.Plant;
+import obvatia.dal.DTOQuery;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
@@ -109,19 +110,8 @@ public final class PDPlantProcess extends PersistenceDelegate<PlantProcess> impl
     }
 
     public boolean claimPlantProcess(long plantProcessID) throws ServerArchipelException {
-        PreparedStatement stmt = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement(" update PLANTPROCESS set STATUS = ? where PLANTPROCESS_ID = ? and STATUS <> ? ");
-            stmt.setInt(1, PlantProcess.STATUS_RUNNING);
-            stmt.setLong(2, plantProcessID);
-            stmt.setInt(3, PlantProcess.STATUS_RUNNING);
-            return stmt.executeUpdate() > 0;
-        } catch (Exception e) {
-            ExceptionHandlerServer.handle(e);
-        } finally {
-            DbUtils.close(stmt);
-        }
-        return false;
+        return DTOQuery.update(" update PLANTPROCESS set STATUS = ? where PLANTPROCESS_ID = ? and STATUS <> ? ", PlantProcess.STATUS_RUNNING, plantProcessID,
+                PlantProcess.STATUS_RUNNING) > 0;
     }
 
     private void read(ResultSet rs, PlantProcess po) throws SQLException {

@@ -3,6 +3,7 @@ package obvatia.dal.applicationaccess;
 import obvatia.bl.applicationaccess.ApplicationServer;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.applicationaccess.PlantProcessHistory;
+import obvatia.dal.DTOQuery;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
@@ -89,19 +90,7 @@ public final class PDPlantProcessHistory extends PersistenceDelegate<PlantProces
     }
 
     public void endRunningHistories(long plantProcessID, int status, String log) throws ServerArchipelException {
-        PreparedStatement stmt = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement(" update PLANTPROCESSHISTORY set ENDTIMESTAMP = ?, STATUS = ?, "
-                    + " LOGTEXT = ? where PLANTPROCESS_ID = ? and ENDTIMESTAMP is null ");
-            stmt.setTimestamp(1, new Timestamp(System.currentTimeMillis()));
-            stmt.setInt(2, status);
-            stmt.setString(3, log);
-            stmt.setLong(4, plantProcessID);
-            stmt.executeUpdate();
-        } catch (Exception e) {
-            ExceptionHandlerServer.handle(e);
-        } finally {
-            DbUtils.close(stmt);
-        }
+        DTOQuery.update(" update PLANTPROCESSHISTORY set ENDTIMESTAMP = ?, STATUS = ?, LOGTEXT = ? where PLANTPROCESS_ID = ? and ENDTIMESTAMP is null ",
+                new Timestamp(System.currentTimeMillis()), status, log, plantProcessID);
     }
 }
