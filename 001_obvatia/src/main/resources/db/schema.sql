@@ -490,7 +490,7 @@ create table STOCKCOUNTSCHEDULE (
 );
 create sequence STOCKCOUNTSCHEDULE_SEQ;
 
--- A device's record is known by its schedule's ID (STOCKCOUNTDEVICE_SEQ gives the ID of a new one).
+-- A device's record is known by its schedule's ID and its mobile device.
 create table STOCKCOUNTDEVICE (
     STOCKCOUNTSCHEDULE_ID NUMBER(19),
     MOBILEDEVICE_ID     NUMBER(19),
@@ -498,7 +498,6 @@ create table STOCKCOUNTDEVICE (
     TIMESTAMP           TIMESTAMP,
     primary key (STOCKCOUNTSCHEDULE_ID, MOBILEDEVICE_ID)
 );
-create sequence STOCKCOUNTDEVICE_SEQ;
 
 create table STOCKCOUNTSCHEDULEDAY (
     STOCKCOUNTSCHEDULE_ID NUMBER(19),

@@ -15,6 +15,10 @@ public interface IPDStockCountDevice {
 
     long create(StockCountDevice po) throws ServerArchipelException;
 
+    void store(StockCountDevice po) throws ServerArchipelException;
+
+    void remove(StockCountDevice po) throws ServerArchipelException;
+
     void load(StockCountDevice po) throws ServerArchipelException;
 
     /** The devices of the stock count schedule. */

@@ -731,18 +731,10 @@ public final class PDStockCountDevice extends PDPOChild<StockCountDevice>
         StockCountDevice stockcountdevice = (StockCountDevice) po;
         int index = 1;
         if (createOperation) {
-            try {
-                id = super.getTableNextID(
-                    Transaction.getConnection(),
-                    "STOCKCOUNTDEVICE");
-            } catch (Exception ex) {
-                throw new SQLException(getResourceBundle()
-                        .getString("msgFail_to_get_nextID"));
-            }
+            id = parentID; //a device's record is known by its schedule's ID, as loadAll gives it
             stockcountdevice.setID(id);
-            stmt.setLong(1, stockcountdevice.getID());
-            ++index;
         }
+        stmt.setLong(index++, stockcountdevice.getID());
 
         if (stockcountdevice.getMobileDevice() == null) {
             stmt.setNull(index, java.sql.Types.NUMERIC);
@@ -754,6 +746,7 @@ public final class PDStockCountDevice extends PDPOChild<StockCountDevice>
         stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
         if (!createOperation) {
             stmt.setLong(index++, po.getID());
+            stmt.setLong(index++, stockcountdevice.getMobileDevice().getID());
         }
         int rows = stmt.executeUpdate();
         if (!createOperation && rows == 0) {
@@ -791,7 +784,16 @@ public final class PDStockCountDevice extends PDPOChild<StockCountDevice>
     @Override
     public long getParentID(PersistentObject po) {
         StockCountDevice stockcountdevice = (StockCountDevice) po;
-        return -1; //edit real ID here
+        return stockcountdevice.getStockCountSchedule().getID();
+    }
+
+    /**
+     * A device's record is deleted by its schedule's ID and its mobile device.
+     */
+    @Override
+    protected void remove(PreparedStatement stmt, long parentID, StockCountDevice po) throws SQLException {
+        stmt.setLong(2, po.getMobileDevice().getID());
+        super.remove(stmt, parentID, po);
     }
     /**
      * @see IPDStockCountDevice#getErrorMessage(PersistentObject)

@@ -129,12 +129,17 @@ class DeliveryTest {
                         + "DATEACTIVE, DATEINACTIVE, CUSTOMCODE, CUSTOMDESCRIPTION) values (1, 21, 81, 91, 95, date '2020-01-01', date '9999-12-31', 'MYTW', 'Our towel')");
         IPDStockCountDevice pd = Main.getBean(IPDStockCountDevice.class);
         StockCountDevice device = new StockCountDevice();
+        device.setStockCountSchedule(new StockCountSchedule(51));
         device.setMobileDevice(new MobileDevice(62));
         work.run(() -> pd.create(device));
-        StockCountDevice loaded = new StockCountDevice(device.getID());
+        work.run(() -> { pd.store(device); return null; });
+        assertEquals(List.of(61L, 62L), work.run(() -> pd.loadAll(51)).stream()
+                .map(d -> ((StockCountDevice) d).getMobileDevice().getID()).sorted().toList());
+        work.run(() -> { pd.remove(device); return null; });
+        assertEquals(1, work.run(() -> pd.loadAll(51)).size());
+        StockCountDevice loaded = new StockCountDevice(51);
         work.run(() -> { pd.load(loaded); return null; });
-        assertEquals(62, loaded.getMobileDevice().getID());
-        assertEquals(61, ((StockCountDevice) work.run(() -> pd.loadAll(51)).get(0)).getMobileDevice().getID());
+        assertEquals(61, loaded.getMobileDevice().getID());
 
         StockCountSchedule schedule = ((StockCountDevice) work.run(() -> pd.getCustomers(61)).get(0)).getStockCountSchedule();
         assertEquals(1001, schedule.getCustomer().getNumber());
