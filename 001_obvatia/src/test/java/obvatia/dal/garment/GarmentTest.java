@@ -17,6 +17,7 @@ import obvatia.bl.garment.MUAWearerProfile;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
+import obvatia.bl.session.TaskScheduledProcess;
 import obvatia.dal.TestWork;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.UniqueConstrainedException;
@@ -133,9 +134,9 @@ class GarmentTest {
         plantProcess.setPlant(new Plant(1));
         plantProcess.setProcess(new Process(1));
         plantProcess.getProcess().setLogFileName("CleanUpWearers");
-        ProcessCleanUpWearers process = Main.getBean(ProcessCleanUpWearers.class);
-        process.initialize(plantProcess);
-        work.run(() -> { process.run(); return null; });
+        plantProcess.getProcess().setBeanClassName(ProcessCleanUpWearers.class.getName());
+        plantProcess.getProcess().setMethodName("run");
+        work.run(() -> { new TaskScheduledProcess(plantProcess, null, null, null).run(); return null; });
 
         assertEquals(List.of("1 1 8 -", "2 0 - -", "4 1 - -", "5 0 - -"), work.run(() -> rows(
                 "select W.WEARER_ID, case when W.DATEINACTIVE is null then 0 else 1 end, E.DELIVERYPOINT_ID, E.LOCKER_ID "
