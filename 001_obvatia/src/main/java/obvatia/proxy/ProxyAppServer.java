@@ -108,6 +108,7 @@ public class ProxyAppServer {
 	public SysUserProfile login(String userName, String password) throws ServerArchipelException {
 		SysUserProfile user = getAppServerMgr().login(userName, password);
 		session = new Session(user);
+		session.setCurrentBusinessUnit(user.getBusinessUnit());
 		return user;
 	}
 

@@ -55,11 +55,11 @@ public class RemoteBridge implements IRemoteBridge {
 		Class<?> type = invocation.getBeanInterface();
 		if (!type.isInterface())
 			throw new ServerArchipelException("Only interfaces of the server's beans are reached remotely", type.getName());
-		Object bean = type.isInstance(AppServer.getInstance()) ? AppServer.getInstance() : Main.getBean(type);
 		Method method = type.getMethod(invocation.getMethodName(), invocation.getParameterTypes());
 		if (invocation.getSession() != null)
 			AppServer.startSession(invocation.getSession());
 		try {
+			Object bean = type.isInstance(AppServer.getInstance()) ? AppServer.getInstance() : Main.getBean(type);
 			return method.invoke(bean, invocation.getArguments());
 		} catch (InvocationTargetException e) {
 			if (e.getCause() instanceof Exception)

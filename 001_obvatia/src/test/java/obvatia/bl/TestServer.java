@@ -1,5 +1,9 @@
 package obvatia.bl;
 
+import obvatia.bl.session.AppServer;
+import obvatia.proxy.IRemoteBridge;
+import obvatia.proxy.ProxyAppServer;
+import obvatia.proxy.ProxyAppServerCommon;
 import obvatia.util.PropertiesChecked;
 
 import java.net.ServerSocket;
@@ -61,6 +65,12 @@ public final class TestServer {
         try (ServerSocket socket = new ServerSocket(0)) {
             return String.valueOf(socket.getLocalPort());
         }
+    }
+
+    /** The server bean of the interface as a client reaches it: over the started server's remote bridge, in the current session. */
+    public static <T> T remote(Class<T> beanInterface) throws Exception {
+        IRemoteBridge bridge = ProxyAppServerCommon.retreiveRemoteBridge(false, "localhost", AppServer.getInstance().getPortNumber());
+        return beanInterface.cast(ProxyAppServer.createProxy(beanInterface, bridge::invoke, AppServer.getCurrentSession()));
     }
 
     /** Runs the statements on the database of the URL. */

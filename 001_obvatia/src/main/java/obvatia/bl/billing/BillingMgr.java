@@ -2,7 +2,10 @@ package obvatia.bl.billing;
 
 import obvatia.bl.GenericManager;
 import obvatia.bl.product.Product;
+import obvatia.bl.session.AppServer;
+import obvatia.callback.CallbackObject;
 import obvatia.dal.AbsTransactional;
+import obvatia.dal.billing.IPDGenericInvoiceHeader;
 import obvatia.dal.billing.IPDInvoiceHeader;
 import obvatia.dal.billing.IPDSoilCount;
 import obvatia.exceptions.ServerArchipelException;
@@ -30,6 +33,8 @@ public class BillingMgr extends GenericManager implements IBillingMgr {
 
     private IPDInvoiceHeader pdInvoiceHeader;
 
+    private IPDGenericInvoiceHeader pdGenericInvoiceHeader;
+
     public SoilCount processCompleteSoilCount(SoilCount soilCount, boolean keepOpen) throws ServerArchipelException {
         soilCount.setStatus(keepOpen ? SOILCOUNT_OPEN : SOILCOUNT_COMPLETE);
         if (soilCount.getCountDate() == null)
@@ -48,5 +53,13 @@ public class BillingMgr extends GenericManager implements IBillingMgr {
 
     public SoilLine updateSoilCountLine(long soilLineID, int countType, Integer value) throws ServerArchipelException {
         return pdSoilCount.updateLineCount(soilLineID, countType, value.intValue());
+    }
+
+    public void processPaymentTransaction(CallbackObject pl, ArrayList<PaymentTransaction> paymentTransactions, String remark) throws ServerArchipelException {
+        new PaymentTransactionProcedures(AppServer.getCurrentSession()).processPaymentTransaction(pl, paymentTransactions, remark, pdGenericInvoiceHeader);
+    }
+
+    public void processOpenCredit(CallbackObject pl, ArrayList<PaymentTransaction> paymentTransactions, String remark) throws ServerArchipelException {
+        new PaymentTransactionProcedures(AppServer.getCurrentSession()).processOpenCredit(pl, paymentTransactions, remark, pdGenericInvoiceHeader);
     }
 }

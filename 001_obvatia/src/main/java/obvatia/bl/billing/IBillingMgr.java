@@ -2,13 +2,14 @@ package obvatia.bl.billing;
 
 import obvatia.bl.IGenericManager;
 import obvatia.bl.product.Product;
+import obvatia.callback.CallbackObject;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
 import java.util.ArrayList;
 
 /**
- * The server's manager of billing: the soil counts of customers.
+ * The server's manager of billing: the soil counts of customers, the payments of their invoices.
  */
 public interface IBillingMgr extends IGenericManager {
 
@@ -28,4 +29,10 @@ public interface IBillingMgr extends IGenericManager {
      * @return the line with its new counts
      */
     SoilLine updateSoilCountLine(long soilLineID, int countType, Integer value) throws ServerArchipelException;
+
+    /** Applies the payments (of a bank file) to the invoices of their references, as the caller's user. */
+    void processPaymentTransaction(CallbackObject pl, ArrayList<PaymentTransaction> paymentTransactions, String remark) throws ServerArchipelException;
+
+    /** Applies the payments to the open credit of their customers, as the caller's user. */
+    void processOpenCredit(CallbackObject pl, ArrayList<PaymentTransaction> paymentTransactions, String remark) throws ServerArchipelException;
 }

@@ -19,6 +19,7 @@ import obvatia.bl.scan.UniqueItemFixedInfo;
 import obvatia.bl.scan.UniqueItemNonPool;
 import obvatia.bl.session.AppServer;
 import obvatia.callback.CallbackObject;
+import obvatia.dal.AbsTransactional;
 import obvatia.dal.customer.IPDProductListPerDistributionPoint;
 import obvatia.dal.customer.IPDResidualValueLostCustomer;
 import obvatia.dal.customer.IPDResidualValueScheme;
@@ -52,7 +53,8 @@ import org.springframework.stereotype.Service;
 
 @Service
 @Scope("prototype")
-public class RecordLostCustomerProcedures extends AbstractTransferProcedures {
+@AbsTransactional(doCommit = true, throwToCaller = Exception.class)
+public class RecordLostCustomerProcedures extends AbstractTransferProcedures implements IRecordLostCustomerProcedures {
 
 	protected static final SimpleDateFormat sdf_DateTime = new SimpleDateFormat("dd-MM-yyyy' 'HH':'mm':'ss");
 

@@ -6,6 +6,7 @@ import obvatia.bl.customer.DeliveryScheme;
 import obvatia.bl.customer.DeliverySchemeProcedures;
 import obvatia.bl.customer.StandardDeliveryLine;
 import obvatia.bl.scan.MultiReadExchangeCartCleanReturn;
+import obvatia.dal.AbsTransactional;
 import obvatia.dal.customer.IPDStandardDeliveryLine;
 import obvatia.dal.delivery.IPDExchangeCart;
 import obvatia.dal.delivery.IPDExchangeCartSchedule;
@@ -28,7 +29,8 @@ import org.springframework.stereotype.Service;
 
 @Service
 @Scope("prototype")
-public class ExchangeCartCleanCountProcedures implements MethodObject
+@AbsTransactional(doCommit = true, throwToCaller = ServerArchipelException.class)
+public class ExchangeCartCleanCountProcedures implements IExchangeCartCleanCountProcedures, MethodObject
 {
 
 	private IPDExchangeCartSchedule pdExchangeCartSchedule;

@@ -15,8 +15,8 @@ import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
 import obvatia.callback.CallbackObject;
 import obvatia.dal.TestWork;
-import obvatia.dal.billing.IPDGenericInvoiceHeader;
 import obvatia.dal.billing.IPDInvoiceHeader;
+import obvatia.proxy.ProxyAppServer;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.ABSUtil;
 import obvatia.util.ProxyCallbackProgressListener;
@@ -240,16 +240,15 @@ class BillingJobsTest {
                 "insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID, DEBTOR_ID) values (23, 3003, 'Cafe', 6, 23)",
                 "insert into INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, DOCUMENTTYPE, CUSTOMER_ID, DEBTOR_ID) values (104, 5004, 1, 23, 23)",
                 "insert into ARTRANSACTION (ARTRANSACTION_ID, CUSTOMER_ID, INVOICEHEADER_ID, ARTRANSACTIONTYPE, DEBITCREDIT, AMOUNT, OPENAMOUNT) values (911, 23, 104, 1, 'D', 200, 200)");
-        ArrayList<PaymentTransaction> payments = new ArrayList<>(List.of(payment("5004", 150, 0), payment("X9", 30, 1)));
-        work.run(() -> {
-            PaymentTransactionProcedures procedures = new PaymentTransactionProcedures(AppServer.getCurrentSession());
-            IPDGenericInvoiceHeader pd = Main.getBean(IPDGenericInvoiceHeader.class);
-            procedures.processPaymentTransaction(new CallbackObject("pay"), payments, "bank file", pd);
-            procedures.processOpenCredit(null, new ArrayList<>(List.of(payment("5004", 40, 0))), "moved", pd);
-            return null;
-        });
+        sql("update SYSUSERPROFILE set PASSWORD = 'pw' where SYSUSERPROFILE_ID = 7");
+        ProxyAppServer client = ProxyAppServer.connect("localhost", AppServer.getInstance().getPortNumber());
+        client.login("BATCH", "pw");
+        client.getBillingMgr().processPaymentTransaction(new CallbackObject("pay"), new ArrayList<>(List.of(payment("5004", 150, 0), payment("X9", 30, 1))), "bank file");
+        client.getBillingMgr().processOpenCredit(null, new ArrayList<>(List.of(payment("5004", 40, 0))), "moved");
         // 200 less 150 for 5004, less the 30 of the unknown reference applied later
         assertEquals(List.of("C 0.0", "C 0.0", "D 20.0"), rows("select DEBITCREDIT || ' ' || OPENAMOUNT from ARTRANSACTION where CUSTOMER_ID = 23 order by ARTRANSACTION_ID"));
+        // recorded as the caller's user
+        assertEquals(List.of("7", "7"), rows("select SYSTEMUSER_ID from ARTRANSACTION where CUSTOMER_ID = 23 and DEBITCREDIT = 'C'"));
     }
 
     static PaymentTransaction payment(String reference, double amount, int message) {

@@ -363,8 +363,8 @@ class CustomerProceduresTest {
         sc.addCondition("weeksLeft", 1, 10, 9);
         sc.addCondition("contractspercust", 1, contract, 9);
         sc.addCondition("selectedAnswer", 1, 1, 9);
-        SelectionCriteria result = work.run(() -> Main.getBean(RecordLostCustomerProcedures.class)
-                .recordLostCustomer_calcResValAndCreateInvoice(new CallbackObject("lost"), sc));
+        IRecordLostCustomerProcedures procedures = TestServer.remote(IRecordLostCustomerProcedures.class);
+        SelectionCriteria result = procedures.recordLostCustomer_calcResValAndCreateInvoice(new CallbackObject("lost"), sc);
         assertEquals(List.of("2026-06-01 10 52.0"), work.rows("select to_char(LOSTDATE, 'YYYY-MM-DD'), CONTRACTWEEKSLEFT, LOSTREVENUEAMOUNT from CUSTOMER "
                 + "where CUSTOMER_ID = 40"));
         assertEquals(List.of("401 28.429 20.0"), work.rows("select UNIQUEITEM_ID, RESIDUALVALUEPERC, PRICE from RESIDUALVALUELOSTCUSTOMER"));
@@ -377,8 +377,7 @@ class CustomerProceduresTest {
         finalize.addCondition("logFileName", 1, result.getConditionForField("logFileName").value, 9);
         finalize.addCondition("reasonCode", 1, new ReasonCode(3), 9);
         finalize.addCondition("ragReason", 1, new RagReason(4), 9);
-        InvoiceHeader finalized = work.run(() -> Main.getBean(RecordLostCustomerProcedures.class)
-                .recordLostCust_FinalizeInvAndRagGarments(new CallbackObject("final"), finalize));
+        InvoiceHeader finalized = procedures.recordLostCust_FinalizeInvAndRagGarments(new CallbackObject("final"), finalize);
         assertTrue(finalized.getInvoiceNumber() > 0);
         assertEquals(List.of(finalized.getInvoiceNumber() + " 11"), work.rows("select INVOICENUMBER, STATUS_ID from INVOICEHEADER where INVOICEHEADER_ID = "
                 + invoice.getID()));

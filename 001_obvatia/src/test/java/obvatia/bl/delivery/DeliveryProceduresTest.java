@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.Main;
 import obvatia.bl.ProcedureTests;
+import obvatia.bl.TestServer;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.customer.Department;
 import obvatia.bl.product.WeighingCategory;
@@ -246,8 +247,8 @@ class DeliveryProceduresTest {
                         + "values (202, 68, date '2020-01-01', sysdate - 1, 1)",
                 "insert into EXCHANGECARTPRODUCT (EXCHANGECARTPRODUCT_ID, CONTAINER_ID, PRODUCTLISTPERDISTRIBPOINT_ID) values (1, 900, 67)",
                 "insert into EXCHANGECARTPRODUCT (EXCHANGECARTPRODUCT_ID, CONTAINER_ID, PRODUCTLISTPERDISTRIBPOINT_ID) values (2, 900, 68)");
-        List<MultiReadExchangeCartCleanReturn> products = work.run(() -> Main.getBean(ExchangeCartCleanCountProcedures.class)
-                .getProductsForExchangeCartCleanReturn(900, 21));
+        List<MultiReadExchangeCartCleanReturn> products = TestServer.remote(IExchangeCartCleanCountProcedures.class)
+                .getProductsForExchangeCartCleanReturn(900, 21);
         int tomorrow = LocalDate.now().plusDays(1).getDayOfWeek().getValue();
         assertEquals(List.of("67 " + 10 * tomorrow, "68 0"), products.stream().map(p -> p.getProductListPerDistributionPoint() + " " + p.getPar()).toList());
     }
