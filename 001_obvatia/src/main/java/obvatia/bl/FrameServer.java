@@ -59,7 +59,7 @@ public class FrameServer extends JFrame implements IServerUI {
         tabs.addTab(res.getString("tabUsers"), new JScrollPane(new JList<String>(users)));
         tabs.addTab(res.getString("tabProcesses"), new JScrollPane(new JList<String>(processes)));
         btnStop.setText(res.getString("btnStop"));
-        btnStop.addActionListener(e -> System.exit(0));
+        btnStop.addActionListener(e -> Main.requestStop());
         JPanel buttons = new JPanel();
         buttons.add(btnStop);
         getContentPane().add(info, BorderLayout.NORTH);

@@ -1,5 +1,6 @@
 package obvatia.bl;
 
+import obvatia.bl.applicationaccess.TransactionDebugParameters;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.webservice.ABSWebService;
 import obvatia.dal.AbsTransactionAspect;
@@ -68,10 +69,17 @@ public class Main {
         start(prop);
         // Ctrl-C and kill stop the server before the JVM's exit, while its database is still open
         for (String signal : new String[]{"INT", "TERM"})
-            Signal.handle(new Signal(signal), s -> stopped.countDown());
+            Signal.handle(new Signal(signal), s -> requestStop());
         stopped.await();
         stop();
         System.exit(0);
+    }
+
+    /**
+     * Stops the server that <code>main</code> started as Ctrl-C does: {@link #stop()}, then the JVM's exit.
+     */
+    static void requestStop() {
+        stopped.countDown();
     }
 
     /**
@@ -103,10 +111,13 @@ public class Main {
         if (prop.getProperty("APPSERVERCLUSTER") != null)
             AppServer.getInstance().startLoadBalancerService(prop.getProperty("APPSERVERCLUSTER"));
         TransactionDebugProperties.start();
-        if ("YES".equalsIgnoreCase(prop.getProperty("SERVERDIAGNOSTICS", "NO")))
+        if ("YES".equalsIgnoreCase(prop.getProperty("SERVERDIAGNOSTICS", "NO"))) {
+            TransactionDebugParameters statements = new TransactionDebugParameters();
+            statements.setSysUser(prop.getProperty("TRANSACTIONDEBUGSYSTEMUSER", ""));
             ServerDiagnostics.getInstance().start(new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()), prop.getProperty("TRANSACTIONDEBUGSYSTEMUSER", ""),
                     60000L * Long.parseLong(prop.getProperty("SERVERDIAGNOSTICSMINUTES", "60")), true,
-                    "YES".equalsIgnoreCase(prop.getProperty("SERVERDIAGNOSTICSHEAPDUMP", "NO")), true, true, true, null);
+                    "YES".equalsIgnoreCase(prop.getProperty("SERVERDIAGNOSTICSHEAPDUMP", "NO")), true, true, true, statements);
+        }
         ServerMgr.getInstance().setServerState(ServerMgr.SERVER_RUNNING);
         ExceptionHandlerServer.addToLog("Server " + AppServer.getInstance().getHostName() + ":" + AppServer.getInstance().getPortNumber() + " is ready");
         ServerMgr.getServerUI().showState(IServerUI.STATE_RUNNING);
@@ -117,7 +128,7 @@ public class Main {
      * The URL of the database with the names of the schema that H2 would take as keywords (DAY, YEAR) allowed as
      * names.
      */
-    private static String withNamesOfTheSchema(String url) {
+    public static String withNamesOfTheSchema(String url) {
         return url.contains("NON_KEYWORDS") ? url : url + ";NON_KEYWORDS=DAY,YEAR";
     }
 

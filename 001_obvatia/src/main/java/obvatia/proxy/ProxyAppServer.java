@@ -100,15 +100,27 @@ public class ProxyAppServer {
 	}
 
 	/**
-	 * Logs in as the system user: the calls that follow run in the user's session.
+	 * Logs in as the system user: the calls that follow run in the user's session, which ends when the client's JVM
+	 * exits (or the next user logs in).
 	 * 
 	 * @throws ServerArchipelException
 	 *             when the name or password is wrong
 	 */
 	public SysUserProfile login(String userName, String password) throws ServerArchipelException {
-		SysUserProfile user = getAppServerMgr().login(userName, password);
-		session = new Session(user);
-		return user;
+		Session previous = session;
+		session = getAppServerMgr().login(userName, password);
+		if (previous != null)
+			((IAppServerMgr) createProxy(IAppServerMgr.class, invoker, previous)).logout();
+		else
+			Runtime.getRuntime().addShutdownHook(new Thread(this::logout));
+		return session.getSysUserProfile();
+	}
+
+	/**
+	 * Logs the user out: the server no longer lists the session.
+	 */
+	public void logout() {
+		getAppServerMgr().logout();
 	}
 
 	public IAppServerMgr getAppServerMgr() {

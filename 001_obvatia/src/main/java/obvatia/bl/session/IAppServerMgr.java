@@ -1,6 +1,5 @@
 package obvatia.bl.session;
 
-import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -12,14 +11,20 @@ import java.util.Locale;
 public interface IAppServerMgr {
 
     /**
-     * The system user with the name and password, with its business unit and plant.
+     * The session of the system user with the name and password (with its business unit and plant), under a new
+     * number; a client's is listed in the server's window.
      *
      * @throws ServerArchipelException when the name or password is wrong
      */
-    SysUserProfile login(String userName, String password) throws ServerArchipelException;
+    Session login(String userName, String password) throws ServerArchipelException;
 
     /**
-     * The workstation with the code.
+     * Ends the caller's session: the server's window no longer lists it.
+     */
+    void logout();
+
+    /**
+     * The workstation with the code, shown in the server's window as the station of the caller's session.
      *
      * @throws ServerArchipelException when there is none
      */

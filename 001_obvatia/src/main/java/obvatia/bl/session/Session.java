@@ -24,8 +24,19 @@ public class Session implements Serializable {
 
     private long currentPlantDepartmentID;
 
+    /** The number the server's log-in gave the session; 0 for a session the server made itself. */
+    private long sessionID;
+
     public Session(SysUserProfile sysUserProfile) {
         this.sysUserProfile = sysUserProfile;
+    }
+
+    public long getSessionID() {
+        return sessionID;
+    }
+
+    public void setSessionID(long sessionID) {
+        this.sessionID = sessionID;
     }
 
     public SysUserProfile getSysUserProfile() {

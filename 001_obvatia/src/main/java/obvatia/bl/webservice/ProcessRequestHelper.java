@@ -1,7 +1,6 @@
 package obvatia.bl.webservice;
 
 import obvatia.bl.Main;
-import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.IAppServerMgr;
 import obvatia.bl.session.Session;
@@ -49,9 +48,8 @@ public class ProcessRequestHelper {
 		webServiceRequest.setFunction(header.getFunction());
 		if (session == null) {
 			try {
-				SysUserProfile user = Main.getBean(IAppServerMgr.class).login(header.getUser(), header.getPassword());
-				session = new Session(user);
-				session.setCurrentBusinessUnit(user.getBusinessUnit());
+				session = Main.getBean(IAppServerMgr.class).login(header.getUser(), header.getPassword());
+				session.setCurrentBusinessUnit(session.getSysUserProfile().getBusinessUnit());
 			} catch (ServerArchipelException e) {
 				answerError(header, "ABS004", header.getUser());
 				return;

@@ -47,9 +47,21 @@ public final class DBTool
 		PropertiesChecked prop = ServerPropertiesImpl.getPropertiesForRMI();
 		if (prop == null)
 			throw new IllegalStateException("No settings file Config/absserver.properties");
+		run(prop);
+		System.exit(0);
+	}
+
+	/**
+	 * Opens the database of the settings as the server does (creating its tables when it is empty) and runs the
+	 * pending scripts on it.
+	 *
+	 * @return the scripts run
+	 */
+	static List<File> run(PropertiesChecked prop) throws Exception
+	{
 		DatabaseObject database = new DatabaseObject(prop.getProperty("DBUSERNAME"), prop.getProperty("SERVERHOSTNAME"), prop.getProperty("SERVERPORT"), prop.getProperty("DBURL"));
 		JdbcDataSource dataSource = new JdbcDataSource();
-		dataSource.setURL(database.getSID());
+		dataSource.setURL(Main.withNamesOfTheSchema(database.getSID()));
 		dataSource.setUser(database.getAlias());
 		dataSource.setPassword(prop.getProperty("DBPASSWORD", ""));
 		Main.createSchemaIfEmpty(dataSource);
@@ -58,12 +70,12 @@ public final class DBTool
 		{
 			List<File> run = runPendingScripts(database.getConnection());
 			ExceptionHandlerServer.addToLog(run.size() + " scripts run on " + database);
+			return run;
 		}
 		finally
 		{
 			database.getConnection().close();
 		}
-		System.exit(0);
 	}
 
 	/**

@@ -9,6 +9,7 @@ import obvatia.bl.Main;
 import obvatia.bl.TestServer;
 import obvatia.dal.TransactionManager;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.PropertiesChecked;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -25,11 +26,13 @@ class DBToolTest {
     @TempDir
     Path folder;
 
+    private Path settings;
+
     private Connection con;
 
     @BeforeEach
     void start() throws Exception {
-        TestServer.startInMemory("scripts" + System.nanoTime(), folder, "SQLSCRIPTSFOLDER=" + folder.resolve("scripts"));
+        settings = TestServer.startInMemory("scripts" + System.nanoTime(), folder, "SQLSCRIPTSFOLDER=" + folder.resolve("scripts"));
         Files.createDirectories(folder.resolve("scripts"));
         con = TransactionManager.getInstance().createConnection();
     }
@@ -58,6 +61,19 @@ class DBToolTest {
         assertArrayEquals(new String[] { "Completed" }, folder.resolve("scripts").toFile().list());
         assertTrue(Files.exists(folder.resolve("scripts/Completed/Script_08.01.02.01.sql")));
         assertTrue(Files.exists(folder.resolve("scripts/Completed/Script_08.01.02.02.sql")));
+    }
+
+    @Test
+    void theToolCreatesTheSchemaOfAnEmptyDatabaseAndRunsScriptsWithItsNames() throws Exception {
+        script("Script_08.01.02.01.sql", "create table T_LINE (T_LINE_ID NUMBER(19), YEAR NUMBER(4));\n");
+        PropertiesChecked prop = new PropertiesChecked(null);
+        prop.load(settings.toString());
+        String url = "jdbc:h2:mem:tool" + System.nanoTime() + ";MODE=Oracle;DB_CLOSE_DELAY=-1";
+        prop.setProperty("DBURL", url);
+
+        assertEquals(1, DBTool.run(prop).size());
+        assertEquals("Script_08.01.02.01.sql", TestServer.query(url, "select NAME from DBSCRIPT"));
+        assertEquals("0", TestServer.query(url, "select count(*) from APPSERVERCLUSTER"));
     }
 
     @Test
