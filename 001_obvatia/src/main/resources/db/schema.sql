@@ -1174,6 +1174,11 @@ alter table PLANT add SYSUSERPROFILE_ID NUMBER(19);
 
 -- the debugging level of the process runs' logs, for all plants (key 0: the sequence's keys begin at 1)
 insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (0, 'DEBUG_LEVEL', '0');
+-- issue 24: the settings a form or batch job cannot run without, for all plants, at their plainest (keys below 0):
+-- a multi-read scan allows no over-delivery (0); the wearers' clean-up inactivates and deletes no wearers (0 days: off)
+insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (-1, 'ALLOWOVERDELIVMULTIREAD', '0');
+insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (-2, 'WEARERINACTIVEWITHNOCIRC', '0');
+insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (-3, 'WEARERDELETEWHENINACTIVE', '0');
 
 create table APPLICATIONSERVER (
     APPLICATIONSERVER_ID NUMBER(19) primary key,

@@ -15,7 +15,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * The field a scan form takes ID codes in: typed and ended with Enter, or scanned by the bar code reader on the
- * workstation's serial port while its ports are open. Each code goes to the form's scan work.
+ * workstation's serial port while its ports are open. Each code goes to the form's scan work, and the field is
+ * emptied for the next.
  */
 public class JIDCodeField extends JTextField {
 
@@ -68,7 +69,9 @@ public class JIDCodeField extends JTextField {
     }
 
     private void scanned(String code) {
-        if (isEditable() && !code.isEmpty() && scanWork != null)
+        if (isEditable() && !code.isEmpty() && scanWork != null) {
+            setText("");
             scanWork.accept(code);
+        }
     }
 }

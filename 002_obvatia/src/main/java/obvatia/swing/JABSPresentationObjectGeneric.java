@@ -3,6 +3,7 @@ package obvatia.swing;
 import obvatia.bl.IGenericManager;
 import obvatia.bl.PersistentObject;
 import obvatia.exceptions.ExceptionHandlerBase;
+import obvatia.exceptions.UniqueConstrainedException;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.ExceptionHandler;
@@ -110,7 +111,7 @@ public abstract class JABSPresentationObjectGeneric<T extends PersistentObject> 
 
     /**
      * Saves the form's object: checks the fields, takes their values into the object and creates (create mode) or
-     * stores it.
+     * stores it. A code already in use (a unique key of its table) is refused with the form's message.
      *
      * @return whether the object was saved
      */
@@ -124,6 +125,9 @@ public abstract class JABSPresentationObjectGeneric<T extends PersistentObject> 
                 mode = MODE_MODIFY;
             } else
                 store();
+        } catch (UniqueConstrainedException e) {
+            showMessage(swingRes.getString("msgCodeInUse"));
+            return false;
         } catch (Exception e) {
             ExceptionHandler.handle(e);
             return false;

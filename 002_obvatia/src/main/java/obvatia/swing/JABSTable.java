@@ -15,7 +15,8 @@ import javax.swing.table.TableRowSorter;
 
 /**
  * A table of a list: it shows the list's model through an {@link ABSTableSorter}, sorts its rows when a column's
- * header is clicked, and addresses its columns by their index in the model. A row takes the colour its model gives it.
+ * header is clicked, and addresses its columns by their index in the model. A column with no title of its own takes its
+ * model's column name. A row takes the colour its model gives it.
  */
 public class JABSTable extends JTable {
 
@@ -25,6 +26,9 @@ public class JABSTable extends JTable {
         super(new ABSTableSorter(model), columnModel);
         setRowSorter(new TableRowSorter<>(getModel()));
         getTableHeader().setReorderingAllowed(false);
+        for (int i = 0; i < columnModel.getColumnCount(); i++)
+            if (columnModel.getColumn(i).getHeaderValue() == null)
+                columnModel.getColumn(i).setHeaderValue(model.getColumnName(columnModel.getColumn(i).getModelIndex()));
     }
 
     /** The column of the model's column; <code>null</code> when the table does not show it. */

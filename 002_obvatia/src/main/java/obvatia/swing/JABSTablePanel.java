@@ -32,17 +32,20 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 /**
  * A list of persistent objects with a tool bar: it lists what <code>getCollection</code> answers, counts the rows,
- * and opens the list's data entry dialog (<code>createDataEntryDialog</code>) to add, change or duplicate an object;
+ * (its counter follows its model's rows) and opens the list's data entry dialog (<code>createDataEntryDialog</code>,
+ * whose owner is the window the list is in) to add, change or duplicate an object;
  * it deletes with <code>deleteRecord</code>. The tool bar is made when the list is first shown or refreshed, with
  * the buttons of <code>getButtonsToolBarSpecial</code> after the standard ones.
  */
-public abstract class JABSTablePanel extends JPanel implements ListSelectionListener {
+public abstract class JABSTablePanel extends JPanel implements ListSelectionListener, TableModelListener {
 
     private static final long serialVersionUID = 1L;
 
@@ -83,6 +86,7 @@ public abstract class JABSTablePanel extends JPanel implements ListSelectionList
 
     private void initTable() {
         tableModel = initTableModel();
+        tableModel.addTableModelListener(this);
         table = new JABSTable(tableModel, initTableColumnModel());
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.getSelectionModel().addListSelectionListener(this);
@@ -222,6 +226,12 @@ public abstract class JABSTablePanel extends JPanel implements ListSelectionList
         btnModify.setVisible(!selectionOnly);
         btnDuplicate.setVisible(!selectionOnly);
         btnDelete.setVisible(!selectionOnly);
+    }
+
+    /** The model's rows changed: the counter shows their number. */
+    @Override
+    public void tableChanged(TableModelEvent e) {
+        displayCounter();
     }
 
     @Override

@@ -8,15 +8,19 @@ import obvatia.util.ABSResourceBundle;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.Window;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelListener;
+import javax.swing.table.AbstractTableModel;
 
 /**
  * The dialog of a list that adds and changes its objects: it shows the list's form
  * (<code>createPresentationObject</code>) with a Save and a Close button and a line for the form's messages. A
- * saved object takes its row in the list's model.
+ * saved object takes its row in the list's model. The dialog belongs to the window its list is in.
  */
 public abstract class JDataEntryDialog extends JDialog implements DataEntryFormIC {
 
@@ -35,7 +39,7 @@ public abstract class JDataEntryDialog extends JDialog implements DataEntryFormI
     private final JABSButton btnSave = new JABSButton();
 
     public JDataEntryDialog(int accessLevel, IABSTableModel tableModel) {
-        super((Frame) null, false);
+        super(listWindow(tableModel), ModalityType.MODELESS);
         this.accessLevel = accessLevel;
         this.tableModel = tableModel;
         presentationObject = createPresentationObject();
@@ -56,6 +60,15 @@ public abstract class JDataEntryDialog extends JDialog implements DataEntryFormI
         getContentPane().add(presentationObject, BorderLayout.CENTER);
         getContentPane().add(south, BorderLayout.SOUTH);
         setSize(500, 350);
+    }
+
+    /** The window of the list that shows the model (the list listens to its model); none while it is in none. */
+    private static Window listWindow(IABSTableModel tableModel) {
+        if (tableModel instanceof AbstractTableModel)
+            for (TableModelListener listener : ((AbstractTableModel) tableModel).getTableModelListeners())
+                if (listener instanceof JABSTablePanel)
+                    return SwingUtilities.getWindowAncestor((JABSTablePanel) listener);
+        return null;
     }
 
     /** The form the dialog shows. */
@@ -121,6 +134,6 @@ public abstract class JDataEntryDialog extends JDialog implements DataEntryFormI
 
     @Override
     public Frame getParentFrame() {
-        return (Frame) getOwner();
+        return (Frame) SwingUtilities.getAncestorOfClass(Frame.class, this);
     }
 }

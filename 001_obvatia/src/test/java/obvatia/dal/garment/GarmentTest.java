@@ -114,8 +114,8 @@ class GarmentTest {
 
     @Test
     void cleanUpInactivatesUnusedWearersAndDeletesLongInactiveOnes(@TempDir Path logs) throws Exception {
-        work.sql("insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (1, 'WEARERINACTIVEWITHNOCIRC', '30')",
-                "insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (2, 'WEARERDELETEWHENINACTIVE', '60')",
+        work.sql("update SYSTEMSETTING set SETTINGVALUE = '30' where NAME = 'WEARERINACTIVEWITHNOCIRC'",
+                "update SYSTEMSETTING set SETTINGVALUE = '60' where NAME = 'WEARERDELETEWHENINACTIVE'",
                 "insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, SETTINGVALUE) values (3, null, 'LOGFOLDER', '" + logs + "')",
                 "insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, LASTCIRCULATIONDATE) values (1, 21, 'W1', sysdate - 100)",
                 "insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, LASTCIRCULATIONDATE) values (2, 21, 'W2', sysdate - 100)",

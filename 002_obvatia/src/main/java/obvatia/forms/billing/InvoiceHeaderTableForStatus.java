@@ -24,7 +24,6 @@ import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.TableModelEvent;
-import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
@@ -32,7 +31,7 @@ import javax.swing.table.DefaultTableCellRenderer;
  * those of a customer), by invoice number, only those of the user's business unit if asked. The selected
  * invoices are assigned to a route control; a deleted row leaves the list (and the database only if asked).
  */
-public class InvoiceHeaderTableForStatus extends JABSTablePanel implements TableModelListener {
+public class InvoiceHeaderTableForStatus extends JABSTablePanel {
 
     private static final long serialVersionUID = 1L;
 
@@ -64,7 +63,6 @@ public class InvoiceHeaderTableForStatus extends JABSTablePanel implements Table
         super(parentDataEntryForm);
         this.currentConfig = currentConfig;
         this.invoiceStatus = invoiceStatus;
-        tableModel.addTableModelListener(this);
         createHeaderPanel();
         Component toolBarRow = ((BorderLayout) getLayout()).getLayoutComponent(BorderLayout.NORTH);
         JPanel north = new JPanel(new BorderLayout());

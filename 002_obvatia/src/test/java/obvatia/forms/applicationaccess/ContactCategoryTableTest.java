@@ -44,6 +44,7 @@ class ContactCategoryTableTest {
         assertEquals(1, causes.getTableModel().getRowCount());
         assertEquals("Complaint", causes.getTableModel().getValueAt(0, 1));
         assertEquals("ANNA", causes.getTableModel().getValueAt(0, 3));
+        assertEquals("Code", causes.getTable().getColumnModel().getColumn(0).getHeaderValue(), "the list's columns have their titles");
 
         // an empty code is refused with the form's message, and nothing is saved
         onEdt(() -> causes.actionOpen(1));
@@ -65,6 +66,17 @@ class ContactCategoryTableTest {
         assertEquals(2, causes.getTableModel().getRowCount());
         assertEquals(false, causes.getTableModel().getValueAt(0, 2));
         assertEquals(true, causes.getTableModel().getValueAt(1, 2));
+
+        // a code in use already is refused with the form's message, and nothing is saved
+        onEdt(() -> {
+            causes.actionOpen(1);
+            fields.get(0).setText("10");
+            fields.get(1).setText("Visit");
+            assertFalse(dialog.actionSave());
+            dialog.setVisible(false);
+        });
+        assertEquals("The code is already in use.", dialog.getMessage());
+        assertEquals(2, causes.getTableModel().getRowCount());
 
         onEdt(() -> {
             causes.getTable().setRowSelectionInterval(1, 1);

@@ -61,6 +61,7 @@ class JMaintainInvoicesTest {
 
         onEdt(() -> form.srfCustomer.searchCustomer("1001"));
         assertEquals(5001L, form.customerUnsettledTable.getTableModel().getValueAt(0, InvoiceHeaderTableModel.INV_NUMBER));
+        assertEquals("Status", form.customerUnsettledTable.getTable().getColumnModel().getColumn(0).getHeaderValue(), "the list's columns have their titles");
         assertEquals(5002L, form.customerSettledTable.getTableModel().getValueAt(0, InvoiceHeaderTableModel.INV_NUMBER));
 
         // the e-mail status chosen in the settled invoice's row is stored

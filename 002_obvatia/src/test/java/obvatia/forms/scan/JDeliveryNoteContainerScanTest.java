@@ -16,7 +16,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The scan of containers onto the delivery notes of a date, against a server started in the test: the note's
- * containers are listed, a container scanned is added and stored, an unknown or repeated one is refused.
+ * containers are listed, a container scanned is added and stored, an unknown or repeated one is refused; each scan
+ * is read on its own.
  */
 class JDeliveryNoteContainerScanTest {
 
@@ -72,22 +73,21 @@ class JDeliveryNoteContainerScanTest {
         assertEquals(2, TestClient.count("select count(*) from PACKINGNOTECONTAINER where PACKINGNOTE_ID = 51"));
     }
 
+    /** Scans the code: types it into the ID code field, as a scanner does, and ends it with Enter. */
     private static void scan(String code) throws Exception {
-        TestClient.onEdt(() -> {
-            JIDCodeField field = TestClient.find(panel, JIDCodeField.class).get(0);
-            field.setText(code);
-            field.postActionEvent();
-        });
+        TestClient.onEdt(() -> type(code));
     }
 
     /** Scans the code and answers the message the form refuses it with (and closes). */
     private static String scanRefused(String code) throws Exception {
-        SwingUtilities.invokeLater(() -> {
-            JIDCodeField field = TestClient.find(panel, JIDCodeField.class).get(0);
-            field.setText(code);
-            field.postActionEvent();
-        });
+        SwingUtilities.invokeLater(() -> type(code));
         return TestClient.closeMessageBox();
+    }
+
+    private static void type(String code) {
+        JIDCodeField field = TestClient.find(panel, JIDCodeField.class).get(0);
+        field.replaceSelection(code);
+        field.postActionEvent();
     }
 
     /** The rows of the form's list of containers. */

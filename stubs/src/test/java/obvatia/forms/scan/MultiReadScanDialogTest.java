@@ -43,7 +43,6 @@ class MultiReadScanDialogTest {
         TestClient.start("multireaddialog");
         reader = new ImpinjReaderStandIn(0);
         TestClient.sql("insert into WORKSTATION (WORKSTATION_ID, CODE, TAGVALIDATIONINTERVAL) values (1, 'WS1', 300)",
-                "insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (1, 'ALLOWOVERDELIVMULTIREAD', '0')",
                 "insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (3, 'STACKCHECKWILGENGROEP', 'N')",
                 "insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) values (1, 501, 'Hotel Aurora')",
                 "insert into PRODUCT (PRODUCT_ID, CODE) values (1, 'TOWEL')",
