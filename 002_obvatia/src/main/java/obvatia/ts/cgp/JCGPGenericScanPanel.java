@@ -6,6 +6,8 @@ import obvatia.swing.ABSSettings;
 import obvatia.util.ExceptionHandler;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 
 import javax.swing.JLabel;
@@ -63,6 +65,8 @@ public abstract class JCGPGenericScanPanel extends JCGPBasePanel {
         uniqueItemScanInfo = null;
         lblMessage.setText(" ");
         clearAllFields();
+        if (isCart)
+            switchToCartScan();
         try {
             IDCodeField.openComPorts();
         } catch (Exception e) {
@@ -126,10 +130,21 @@ public abstract class JCGPGenericScanPanel extends JCGPBasePanel {
     private void scanCartNumber(String code) {
         try {
             cartNumber = Integer.parseInt(code);
+            handCartNumber(this, cartNumber);
             IDCodeLabel.setText(res.getString("lblIDCode") + " (" + res.getString("lblCartNumber") + " " + cartNumber + ")");
             lblMessage.setText(" ");
         } catch (NumberFormatException e) {
             showException(res.getString("msgNoCartNumber") + " " + code);
+        }
+    }
+
+    /** Tells the screen's weighing button the cart, in which it starts the batch. */
+    private static void handCartNumber(Container container, int cartNumber) {
+        for (Component c : container.getComponents()) {
+            if (c instanceof JCGPWeighingButton)
+                ((JCGPWeighingButton) c).setCartNumber(cartNumber);
+            else if (c instanceof Container)
+                handCartNumber((Container) c, cartNumber);
         }
     }
 

@@ -59,7 +59,9 @@ public class RouteCollectionDetailsTable extends JTablePanelUI {
     protected void configureTable() {
         table.getColumnModel().getColumn(4).setCellRenderer(new CountCellRenderer());
         table.getColumnModel().getColumn(5).setCellRenderer(new MancoCellRenderer());
-        table.getColumnModel().getColumn(6).setCellRenderer(new StatusCellRenderer());
+        StatusCellRenderer status = new StatusCellRenderer();
+        status.setTableModel(stopsModel);
+        table.getColumnModel().getColumn(6).setCellRenderer(status);
     }
 
     @Override

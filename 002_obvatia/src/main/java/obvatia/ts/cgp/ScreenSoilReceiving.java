@@ -48,7 +48,7 @@ public class ScreenSoilReceiving extends JCGPGenericScanPanel implements IBatchS
         JPanel weightPanel = new JPanel();
         weightPanel.setPreferredSize(new Dimension(300, 270));
         weightPanel.setOpaque(false);
-        weightButton = new JCGPWeighingButton(this, ABSSettings.getWorkstationSettings().getCgpTableNumber(), 1);
+        weightButton = new JCGPWeighingButton(this, ABSSettings.getWorkstationSettings().getCgpTableNumber(), screenMode);
         weightButton.setFont(TSSettingsCGP.BUTTON_WEIGHING);
         weightButton.addBatchStartedListener(this);
         weightButton.setPreferredSize(new Dimension(300, 220));

@@ -25,13 +25,16 @@ public class TableCellRendererTSnewTS extends DefaultTableCellRenderer {
 
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col) {
-        if (table.getModel() instanceof IABSTableModel)
-            tableModel = (IABSTableModel) table.getModel();
         Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, col);
         c.setFont(TSSettings.TEXT_FONT);
         c.setBackground(isSelected ? TSSettings.COLOR_GRID_SELECTED_ROW : Color.WHITE);
         c.setForeground(Color.BLACK);
         return c;
+    }
+
+    /** The list's model, known before the first cell is shown. */
+    public void setTableModel(IABSTableModel tableModel) {
+        this.tableModel = tableModel;
     }
 
     protected ABSResourceBundle getResourceBundle() {

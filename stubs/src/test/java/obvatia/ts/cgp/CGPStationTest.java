@@ -38,7 +38,9 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.xml.ws.Endpoint;
 
@@ -51,7 +53,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * The CGP station's screens against the server started as the README starts it, with the washing line's WinWash
- * and an Impinj reader as their stand-ins: logging in, soil receiving, clean sort and an RFID stack check.
+ * and an Impinj reader as their stand-ins: logging in, soil receiving, clean sort with its packing list, an RFID stack check and soil receiving into carts.
  */
 @TestMethodOrder(OrderAnnotation.class)
 class CGPStationTest {
@@ -140,18 +142,39 @@ class CGPStationTest {
         JCGPWeighingButton weighing = find(soil, JPanel.class, JCGPWeighingButton.class, b -> true);
         weighing.startTimer();
         waitFor(() -> weighing.getWeight() == 12.5);
-        SwingUtilities.invokeLater(weighing::doClick);
-        waitFor(() -> List.of(Window.getWindows()).stream().anyMatch(w -> w instanceof DialogFindWashProcess && w.isShowing()));
-        Window dialog = List.of(Window.getWindows()).stream().filter(w -> w instanceof DialogFindWashProcess && w.isShowing()).findFirst().get();
-        JButton hotWash = find(dialog, JPanel.class, ButtonTSUI.class, b -> b.getText().startsWith("4 "));
-        TestClient.onEdt(hotWash::doClick);
-        waitFor(() -> TSSettingsCGP.currentBatch == null);
+        startWithHotWash(weighing);
         weighing.stopTimer();
         assertEquals(1, count("select count(*) from CGPBATCH where BATCHNUMBER = " + batchNumber + " and WEIGHT = 12.5 and WASHINGPROCESS_ID = 1"));
         assertEquals(2, count("select L.QUANTITY from SOILCOUNT C join SOILCOUNTLINE L on L.SOILCOUNT_ID = C.SOILCOUNT_ID where C.CUSTOMER_ID = 1 "
                 + "and C.BATCHNUMBER = '" + batchNumber + "' and C.STATUS = " + BillingMgr.SOILCOUNT_COMPLETE));
         BatchInfo started = ((WinWashStandIn) winWash.getImplementor()).getBatchesOfRoute("").getBatchInfo().get(0);
         assertEquals(List.of(batchNumber, 7), List.of(started.getBatchID(), started.getLocationCode()), "started in the washing line from the table's lift");
+    }
+
+    /** Presses the weighing button and chooses the hot wash: the batch is started in WinWash. */
+    private static void startWithHotWash(JCGPWeighingButton weighing) throws Exception {
+        SwingUtilities.invokeLater(weighing::doClick);
+        waitFor(() -> List.of(Window.getWindows()).stream().anyMatch(w -> w instanceof DialogFindWashProcess && w.isShowing()));
+        Window dialog = List.of(Window.getWindows()).stream().filter(w -> w instanceof DialogFindWashProcess && w.isShowing()).findFirst().get();
+        JButton hotWash = find(dialog, JPanel.class, ButtonTSUI.class, b -> b.getText().startsWith("4 "));
+        TestClient.onEdt(hotWash::doClick);
+        waitFor(() -> TSSettingsCGP.currentBatch == null);
+    }
+
+    @Test
+    @Order(5)
+    void soilIntoCartsAsksForTheCartFirstAndStartsTheBatchInIt() throws Exception {
+        ScreenSoilReceiving carts = new ScreenSoilReceiving(null, ScreenSoilReceiving.HICARE_MODE);
+        TestClient.onEdt(carts::setInitialMode);
+        assertEquals("Cart number", carts.IDCodeLabel.getText());
+        carts.scan("14");
+        carts.scan(TAG1);
+        assertEquals(14, TSSettingsCGP.currentBatch.getCartNumber());
+        int batchNumber = TSSettingsCGP.currentBatch.getBatchNumber();
+        startWithHotWash(find(carts, JPanel.class, JCGPWeighingButton.class, b -> true));
+        TestClient.onEdt(carts::close);
+        assertEquals(List.of(batchNumber), ((WinWashStandIn) winWash.getImplementor()).getBatchFromCart(14).getInt(), "started in the cart");
+        assertEquals("Cart number", carts.IDCodeLabel.getText(), "the next batch's cart is asked");
     }
 
     /** The first component of the type in the container whose parent is of the parent type and that matches. */
@@ -182,6 +205,13 @@ class CGPStationTest {
         assertEquals(1, stops.get(0).getCount(), "the second towel is missing");
         assertEquals(5, stops.get(0).getCgpStatus(), "not packed");
         assertEquals(TAG2, ProxyAppServer.getInstance().getScanMgr().getMissingItemsOfCGPBatch(TSSettingsCGP.currentBatch.getID()).get(0).getPrimaryID());
+
+        ScreenPackingList packing = new ScreenPackingList(null);
+        TestClient.onEdt(packing::setInitialMode);
+        JTable details = TestClient.find(packing, JTable.class).get(0);
+        JTable manco = TestClient.find(packing, JTable.class).get(1);
+        assertEquals(List.of(1, 1), List.of(details.getRowCount(), manco.getRowCount()));
+        assertEquals("Not packed", ((JLabel) details.prepareRenderer(details.getCellRenderer(0, 6), 0, 6)).getText(), "the stop's status is drawn");
 
         clean.actionCheckpoint();
         assertEquals(35, count("select STAY_ID from UNIQUEITEM where UNIQUEITEM_ID = 1"));
