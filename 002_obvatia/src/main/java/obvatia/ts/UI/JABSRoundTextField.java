@@ -3,6 +3,7 @@ package obvatia.ts.UI;
 import obvatia.ts.TSSettings;
 
 import java.awt.Color;
+import java.awt.Dimension;
 
 import javax.swing.BorderFactory;
 import javax.swing.JTextField;
@@ -20,6 +21,13 @@ public class JABSRoundTextField extends JTextField {
         setFont(TSSettings.TEXT_FONT);
         setBorder(BorderFactory.createCompoundBorder(new LineBorder(Color.GRAY, 2, true), BorderFactory.createEmptyBorder(2, 8, 2, 8)));
         setDisabledTextColor(Color.BLACK);
+    }
+
+    /** A size set for the field wins over the width of its columns. */
+    @Override
+    public void setPreferredSize(Dimension size) {
+        setColumns(0);
+        super.setPreferredSize(size);
     }
 
     /** Empties the field. */

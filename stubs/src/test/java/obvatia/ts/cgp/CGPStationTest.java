@@ -129,6 +129,7 @@ class CGPStationTest {
         soil.scan(TAG1);
         soil.scan(TAG2);
         assertEquals(" ", soil.lblMessage.getText());
+        assertEquals(540, soil.txtCustomer.getPreferredSize().width, "the screen's own width of its fields");
         assertNotNull(TSSettingsCGP.currentBatch);
         assertEquals(1, TSSettingsCGP.currentBatch.getAllCGPBatchContents().size());
         assertEquals(1, TSSettingsCGP.currentBatch.getAllCGPBatchContents().get(0).getRoute().getID());
