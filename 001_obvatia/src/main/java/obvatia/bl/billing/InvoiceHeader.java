@@ -271,6 +271,15 @@ public class InvoiceHeader extends PersistentObject {
         this.parentInvoiceHeaderID = parentInvoiceHeaderID;
     }
 
+    /** The parent's ID as its column holds it: an invoice with no parent (-999) has none. */
+    public Long getParentInvoiceHeader() {
+        return parentInvoiceHeaderID == -999 ? null : parentInvoiceHeaderID;
+    }
+
+    public void setParentInvoiceHeader(Long parentInvoiceHeader) {
+        parentInvoiceHeaderID = parentInvoiceHeader == null ? -999 : parentInvoiceHeader;
+    }
+
     public InvoiceFrequency getInvoiceFrequency() {
         return invoiceFrequency;
     }

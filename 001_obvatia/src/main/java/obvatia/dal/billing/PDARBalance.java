@@ -87,12 +87,13 @@ public final class PDARBalance extends TablePersistenceDelegate<ARBalance> imple
                 + " and I.STOP_ID = S.STOP_ID and S.ROUTECONTROL_ID = RC.ROUTECONTROL_ID and T.DEBITCREDIT = 'D' and I.ORIGINALCOLLECTIONTYPE = 2),"
                 + " (select coalesce(sum(T.AMOUNT), 0) from ARTRANSACTION T, INVOICEHEADER I, STOP S where T.INVOICEHEADER_ID = I.INVOICEHEADER_ID"
                 + " and I.STOP_ID = S.STOP_ID and S.ROUTECONTROL_ID = RC.ROUTECONTROL_ID and T.DEBITCREDIT = 'D' and I.ORIGINALCOLLECTIONTYPE = 1)"
-                + " from ROUTECONTROL RC left join ROUTE R on R.ROUTE_ID = RC.ROUTE_ID where RC." + OPEN_ROUTECONTROLS.trim()
+                + " from ROUTECONTROL RC left join ROUTE R on R.ROUTE_ID = RC.ROUTE_ID where RC." + OPEN_ROUTECONTROLS.trim().replace(" PLANT_ID =", " RC.PLANT_ID =")
                 + " order by RC.DRIVINGDATE, R.ROUTENUMBER", businessUnitID())) {
             double[] amounts = new double[4];
             for (int i = 0; i < 4; i++)
                 amounts[i] = ABSUtil.round(((Number) row[i + 2]).doubleValue(), decimals);
-            proxyPL.setMessage(ABSUtil.rightPad(String.valueOf((Date) row[0]), 14, ' ') + ABSUtil.rightPad(String.valueOf(row[1]), 8, ' ')
+            proxyPL.setMessage(ABSUtil.rightPad(String.valueOf(new Date(((java.util.Date) row[0]).getTime())), 14, ' ')
+                    + ABSUtil.rightPad(String.valueOf(row[1]), 8, ' ')
                     + ABSUtil.LeftPad(String.valueOf(amounts[0]), 15, ' ') + "   " + ABSUtil.LeftPad(String.valueOf(amounts[2]), 15, ' ')
                     + "   " + ABSUtil.LeftPad(String.valueOf(amounts[1]), 18, ' ') + "   " + ABSUtil.LeftPad(String.valueOf(amounts[3]), 18, ' '));
             ok &= amounts[0] == amounts[2] && amounts[1] == amounts[3];

@@ -59,7 +59,7 @@ public final class PDInvoiceHeader extends TablePersistenceDelegate<InvoiceHeade
                 "INVOICEBUSINESSUNIT_ID", "invoiceBusinessUnit",
                 "CURRENCY_ID", "currency",
                 "PAYBYCUSTOMER_ID", "payByCustomer",
-                "PARENTINVOICEHEADER_ID", "parentInvoiceHeaderID",
+                "PARENTINVOICEHEADER_ID", "parentInvoiceHeader",
                 "INVOICEFREQUENCY_ID", "invoiceFrequency",
                 "STARTDATE", "startDate",
                 "ENDDATE", "endDate",
@@ -142,7 +142,8 @@ public final class PDInvoiceHeader extends TablePersistenceDelegate<InvoiceHeade
         double[][] totals = new double[3][7];
         for (Object[] row : queryRows("select H.ORIGINALCOLLECTIONTYPE, sum(H.PREBILLEDAMOUNT), sum(H.TOTALPLUSADJUSTMENT), sum(H.TOTALMINUSADJUSTMENT),"
                 + " sum(case when S.REASONCODE_ID is null then 0 else H.PREBILLEDAMOUNT end), sum(H.PAYTHISAMOUNT), sum(H.CASHCOLLECTED)"
-                + " from INVOICEHEADER H, STOP S where H.STOP_ID = S.STOP_ID and S.ROUTECONTROL_ID = ? group by H.ORIGINALCOLLECTIONTYPE", routeControl.getID()))
+                + " from INVOICEHEADER H, STOP S where H.STOP_ID = S.STOP_ID and S.ROUTECONTROL_ID = ? and (H.STATUS_ID is null or H.STATUS_ID"
+                + " not in (select STATUS_ID from STATUS where STATUSTYPE = 'IN' and CODE = '3')) group by H.ORIGINALCOLLECTIONTYPE", routeControl.getID()))
             for (int i = 1; i < 7; i++)
                 totals[((Number) row[0]).intValue() == 1 ? 2 : 1][i] = row[i] == null ? 0 : ((Number) row[i]).doubleValue();
         routeControl.setTotalChargePreBilled(totals[1][1]);

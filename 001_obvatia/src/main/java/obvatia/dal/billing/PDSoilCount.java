@@ -45,8 +45,8 @@ public final class PDSoilCount extends TablePersistenceDelegate<SoilCount> imple
         try {
             for (SoilCountLine line : po.getLines()) {
                 line.setID(getTableNextID(Transaction.getConnection(), "SOILCOUNTLINE"));
-                execute(" insert into SOILCOUNTLINE (SOILCOUNTLINE_ID, SOILCOUNT_ID, PRODUCT_ID, QUANTITY, SYSTEMUSER_ID, TIMESTAMP) values ( "
-                        + getParams(6) + " )", line.getID(), po.getID(), line.getProduct().getID(), line.getQuantity(),
+                execute(" insert into SOILCOUNTLINE (SOILCOUNTLINE_ID, SOILCOUNT_ID, PRODUCT_ID, QUANTITY, COUNTKEYPAD, SYSTEMUSER_ID, TIMESTAMP) values ( "
+                        + getParams(7) + " )", line.getID(), po.getID(), line.getProduct().getID(), line.getQuantity(), line.getQuantity(),
                         AppServer.getCurrentSysUserID(), new Timestamp(System.currentTimeMillis()));
             }
         } catch (SQLException e) {

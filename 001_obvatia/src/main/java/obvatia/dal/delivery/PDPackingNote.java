@@ -7,6 +7,7 @@ import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Department;
+import obvatia.bl.customer.TransportArticle;
 import obvatia.bl.delivery.ExportDeliveryNotes;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.plant.Plant;
@@ -335,6 +336,8 @@ public final class PDPackingNote extends TablePersistenceDelegate<PackingNote> i
         PackingNote pn = packingNotes.get(0);
         loadReferences(false, pn.getDistributionPoint(), pn.getStatus(), pn.getRoute(), pn.getRouteControl());
         loadReferences(true, pn.getTransportArticle());
+        if (pn.getTransportArticle() == null)
+            pn.setTransportArticle(new TransportArticle(0));
         if (pn.getDistributionPoint() != null && pn.getDistributionPoint().getDepartment() != null) {
             loadReferences(false, pn.getDistributionPoint().getDepartment());
             loadReferences(false, pn.getDistributionPoint().getDepartment().getCustomer());

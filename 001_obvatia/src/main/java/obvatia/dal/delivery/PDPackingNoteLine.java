@@ -2,6 +2,8 @@ package obvatia.dal.delivery;
 
 import obvatia.bl.customer.Language;
 import obvatia.bl.delivery.PackingNoteLine;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.DTOQuery;
 import obvatia.dal.TablePersistenceDelegate;
@@ -46,8 +48,18 @@ public final class PDPackingNoteLine extends TablePersistenceDelegate<PackingNot
         for (PackingNoteLine line : lines) {
             loadReferences(true, line.getProduct());
             loadReferences(false, line.getSizeDefinition(), line.getFinishingMethod(), line.getProductListPerCustomer());
+            withObjects(line);
         }
         return lines;
+    }
+
+    /** The line with a size and a finishing method, ID 0 when it has none (as PackingNotePDHelper gives a note its transport article). */
+    private static PackingNoteLine withObjects(PackingNoteLine line) {
+        if (line.getSizeDefinition() == null)
+            line.setSizeDefinition(new SizeDefinition(0));
+        if (line.getFinishingMethod() == null)
+            line.setFinishingMethod(new FinishingMethod(0));
+        return line;
     }
 
     /** The condition on the invoice of a packing note line: the invoice, or those of the consolidated invoice. */
@@ -144,6 +156,6 @@ public final class PDPackingNoteLine extends TablePersistenceDelegate<PackingNot
         if (lines.isEmpty())
             return null;
         loadReferences(false, lines.get(0).getProductListPerCustomer());
-        return lines.get(0);
+        return withObjects(lines.get(0));
     }
 }

@@ -55,6 +55,7 @@ public class InterfaceBOSAddPackingNote extends InterfaceBOSDeliveryBasicWebSrv 
 				long sizeID = sizeID(lineType.getSizeCode());
 				line.setSizeDefinition(sizeID == -1 ? null : new SizeDefinition(sizeID));
 				line.setDeliveredAmount(lineType.getQuantity());
+				line.setToBeDeliveredAmount(lineType.getQuantity());
 				pdPackingNoteLine.create(line);
 			}
 			return deliveryResponse(note.getID(), note.getNoteNumber(), null);
