@@ -135,8 +135,8 @@ class BillingJobsTest {
         setting("EXPDIREXTINVOICE", dir.resolve("stralfors"));
         runPlantProcess(ExportInvoicesToStralfors.class, "exportInvoices", "");
         List<String> lines = file(dir.resolve("stralfors"), "Exp_Stralfors_" + new SimpleDateFormat("ddMMyyyy").format(new java.util.Date()));
-        // amounts with two decimals, dates ddMMyyyy; each trailer counts the records of its invoice, the file's those of the file
-        assertTrue(lines.get(4).startsWith("IH|1|2|1|") && lines.get(4).contains("|5001-BK |15032026|SEK|100.40|125.50|"), lines.get(4));
+        // amounts with two decimals, dates ddMMyyyy; each trailer counts the records of its invoice, the file's those of the file; a plain invoice (no parent) has layout E
+        assertTrue(lines.get(4).startsWith("IH|1|2|1|") && lines.get(4).contains("|5001-BE |15032026|SEK|100.40|125.50|"), lines.get(4));
         assertEquals(List.of("IT|1|2|1|14|30.00", "IT|1|3|2|7|"), lines.stream().filter(l -> l.startsWith("IT|")).collect(Collectors.toList()));
         assertEquals("FT|2|" + lines.size(), lines.get(lines.size() - 1));
         assertTrue(lines.contains("SA|1|2|1|900|1|1|1|7001|Anna Berg|2020|Chef jacket|L|15.00|2|30.00|0.00|"), "the garment appendix");
@@ -152,6 +152,8 @@ class BillingJobsTest {
         String log = runPlantProcess(ProcessExportInvoicesSMG.class, "exportInvoices", "");
         assertTrue(Files.exists(dir.resolve("smg").resolve("1_" + new SimpleDateFormat("ddMMyyyy").format(new java.util.Date()) + ".ZIP")), log);
         assertTrue(file(dir.resolve("smg").resolve("Save"), "I_1001_5001_GARM").contains("Invoice 5001, customer 1001"));
+        // a plain invoice (no parent) is exported with its own lines
+        assertTrue(file(dir.resolve("smg").resolve("Save"), "I_1001_5001.").contains("1010 Bath towel 40.0 x 2.51 = 100.4"), log);
         // 5002 has no currency: not exported, the others are
         assertEquals(List.of("5001 1"), rows("select INVOICENUMBER || ' ' || SMGRUNNUMBER from INVOICEHEADER where SMGRUNNUMBER is not null"));
     }
@@ -230,6 +232,15 @@ class BillingJobsTest {
         String id = balance.get(0).split(" ")[0];
         assertEquals(id + " 110.5 125.5 20.0 5.0", balance.get(0));
         assertEquals(List.of(id, id, id, id), rows("select ARBALANCE_ID from ARTRANSACTION where ARTRANSACTION_ID > 900 union all select ARBALANCE_ID from ROUTECONTROL"));
+        // the next close checks the routes' amounts first
+        sql("insert into ARTRANSACTION (ARTRANSACTION_ID, CUSTOMER_ID, ARTRANSACTIONTYPE, DEBITCREDIT, AMOUNT, OPENAMOUNT) values (904, 21, 1, 'D', 40, 40)",
+                "insert into ROUTE (ROUTE_ID, ROUTENUMBER, PLANT_ID) values (951, 10, 1)",
+                "insert into ROUTECONTROL (ROUTECONTROL_ID, ROUTE_ID, PLANT_ID, DRIVINGDATE) values (952, 951, 1, date '2026-03-21')");
+        String log = runPlantProcess(MaintainARBalance.class, "closeFinancialPeriod", "");
+        assertTrue(log.contains("2026-03-21    10                  0.0"), log);
+        String next = rows("select ARBALANCE_ID from ARBALANCE where ARBALANCE_ID <> " + id).get(0);
+        assertEquals(List.of("110.5 150.5 40.0"), rows("select STARTBALANCE || ' ' || ENDBALANCE || ' ' || INVOICEAMOUNT from ARBALANCE where ARBALANCE_ID = " + next));
+        runPlantProcess(MaintainARBalance.class, "reopenFinancialPeriod", next);
         runPlantProcess(MaintainARBalance.class, "reopenFinancialPeriod", id);
         assertEquals(List.of(), rows("select ARBALANCE_ID from ARBALANCE union all select ARBALANCE_ID from ARTRANSACTION where ARBALANCE_ID is not null"));
     }

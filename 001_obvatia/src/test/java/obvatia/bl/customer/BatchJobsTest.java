@@ -58,7 +58,8 @@ class BatchJobsTest {
                 "insert into ROUTECONTROL (ROUTECONTROL_ID, ROUTE_ID, PLANT_ID, DRIVINGDATE) values (72, 61, 3, date '2026-07-15')",
                 "insert into ROUTECONTROL (ROUTECONTROL_ID, ROUTE_ID, PLANT_ID, DRIVINGDATE) values (73, 62, 3, date '2026-06-10')",
                 "insert into STOP (STOP_ID, ROUTECONTROL_ID, STOPNUMBER, CUSTOMER_ID) values (81, 71, 1, 21)",
-                "insert into INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, STOP_ID, CUSTOMER_ID, PAYTHISAMOUNT) values (91, 5001, 81, 21, 120)");
+                "insert into INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, STOP_ID, CUSTOMER_ID, PAYTHISAMOUNT) values (91, 5001, 81, 21, 120)",
+                "insert into INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, STOP_ID, CUSTOMER_ID, PAYTHISAMOUNT, STATUS_ID) values (92, 5002, 81, 21, 80, 3)");
         String[][] processes = {
             {InterfaceAutomaticBilling.class.getName(), "runProcess", ""},
             {ProcessUSPSImportExport.class.getName(), "callImportFedStripPOProcedure", "7"},
@@ -100,7 +101,9 @@ class BatchJobsTest {
         assertEquals(2, endedRun(14));
         assertEquals(2, endedRun(15));
         assertEquals(List.of("71 3 2", "72 0 0", "73 0 0"), rows("select ROUTECONTROL_ID, SETTLEMENTSTATUS, POCKETPCSTATUS from ROUTECONTROL order by 1"));
-        assertEquals(List.of("2"), rows("select STATUS_ID from INVOICEHEADER where INVOICEHEADER_ID = 91"));
+        assertEquals(List.of("91 2", "92 3"), rows("select INVOICEHEADER_ID, STATUS_ID from INVOICEHEADER order by 1"));
+        // the totals count the invoices settled, not the cancelled one
+        assertEquals(List.of("120.0"), rows("select TOTALCODPAYTHISAMNT from ROUTECONTROL where ROUTECONTROL_ID = 71"));
         assertTrue(CustomerProceduresTest.lastLog("", "Job4").contains("Route 40 of 2026-06-10 settled"));
         assertTrue(CustomerProceduresTest.lastLog("", "Job5").contains("No subcontractor route to settle in the period"));
     }

@@ -149,7 +149,11 @@ class DeliveryFunctionsTest {
 		assertEquals(List.of("901 B7 2 30"), work.rows("select C.DISTRIBUTIONPOINT_ID, C.BATCHNUMBER, C.STATUS, L.QUANTITY from SOILCOUNT C join SOILCOUNTLINE L on L.SOILCOUNT_ID = C.SOILCOUNT_ID"));
 		String processing = "<Line><SoilCountLineID>" + lineID + "</SoilCountLineID><Quantity>QTY</Quantity><CountType>4</CountType></Line>";
 		answer = WebServiceCall.run(new ProcessSoilCountProcessing(), "PROCESSSOILCOUNT", null, null, request("SoilCountRequest", processing.replace("QTY", "3")));
-		assertTrue(answer.response.contains("<ProductCode>SHIRT</ProductCode><Quantity>0</Quantity><CountAbused>3</CountAbused>"), answer.response);
+		assertTrue(answer.response.contains("<ProductCode>SHIRT</ProductCode><Quantity>30</Quantity><CountAbused>3</CountAbused>"), answer.response);
+		// a key pad count adds to the counted quantity
+		answer = WebServiceCall.run(new ProcessSoilCountProcessing(), "PROCESSSOILCOUNT", null, null,
+				request("SoilCountRequest", processing.replace("QTY", "2").replace("<CountType>4", "<CountType>3")));
+		assertTrue(answer.response.contains("<ProductCode>SHIRT</ProductCode><Quantity>32</Quantity><CountAbused>3</CountAbused>"), answer.response);
 
 		// a count below 0 is refused
 		answer = WebServiceCall.run(new ProcessSoilCountProcessing(), "PROCESSSOILCOUNT", null, null, request("SoilCountRequest", processing.replace("QTY", "-5")));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.Main;
 import obvatia.bl.TestServer;
+import obvatia.bl.webservice.process.ProcessAddPackingNote;
 import obvatia.bl.webservice.process.laundryorder.ProcessAppCPLogout;
 import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantContainerScan;
 import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantCount;
@@ -187,6 +188,30 @@ class PackingAssistantFunctionsTest {
 		assertEquals(List.of("2"), rows("select count(*) from PACKINGNOTECONTAINER where PACKINGNOTE_ID = 5"));
 		answer = WebServiceCall.run(new ProcessPackingAssistantContainerScan(), "PACKINGASSISTANTCONTAINERSCAN", null, null, scan.replace("C-2", "C-3"));
 		assertTrue(answer.header.contains("<Code>PA004</Code>"), answer.header);
+	}
+
+	@Test
+	void aNoteAddedThroughTheWebServiceIsPackedAsItAsks() throws Exception {
+		String t = " xmlns=\"" + NS + "ABSWebGenericTypes\">";
+		sql("alter sequence PACKINGNOTE_SEQ restart with 100", "alter sequence PACKINGNOTELINE_SEQ restart with 100", "insert into PRODUCTLISTPERDISTRIBPOINT (PRODUCTLISTPERDISTRIBPOINT_ID, DISTRIBUTIONPOINT_ID, PRODUCT_ID) "
+				+ "values (1, 1, 1)", "insert into UNIQUEITEM (UNIQUEITEM_ID, PRODUCT_ID, SIZEDEFINITION_ID, IDCODE) values (3, 1, 1, 'T-3')");
+		WebServiceCall answer = WebServiceCall.run(new ProcessAddPackingNote(), "ADDPACKINGNOTE", null, null, request("PackingNoteRequest", "<CustomerNumber>200"
+				+ "</CustomerNumber><DistributionPointNumber>6</DistributionPointNumber><DeliveryDate><Year" + t + "2026</Year><Month" + t + "12</Month><Day" + t
+				+ "14</Day></DeliveryDate><Line><ProductCode>TOWEL</ProductCode><Quantity>24</Quantity></Line>"));
+		assertTrue(answer.response.contains("<ID>100</ID>"), answer.header);
+		// no transport article, size or finishing method
+		answer = WebServiceCall.run(new ProcessPackingAssistantPackingNote(), "PACKINGASSISTANTPACKINGNOTE", null, null,
+				request("PackingAssistantPackingNoteRequest", "PackingAssistantPackingnoteRequest", "<NNR>100</NNR>"));
+		assertTrue(answer.response.contains("<NNR>100</NNR><PNID>100</PNID><SP>false</SP><SC>10</SC></PackingNote><PackingNoteDetails><SN>0</SN><DN>4</DN>"), answer.response);
+		answer = WebServiceCall.run(new ProcessPackingAssistantPackingNoteLine(), "PACKINGASSISTANTPACKINGNOTELINE", null, null,
+				request("PackingAssistantPackingNoteLineRequest", "PackingAssistantPackingnoteLineRequest", "<PNID>100</PNID>"));
+		assertTrue(answer.response.contains("<PC>TOWEL</PC><PD>Towel</PD><SD></SD><FMD></FMD><QO>24</QO><QD>24</QD>"), answer.response);
+		answer = WebServiceCall.run(new ProcessPackingAssistantPoolScan(), "PACKINGASSISTANTPOOLSCAN", null, null,
+				request("PackingAssistantPoolScanRequest", "<PNID>100</PNID><UIC>T-3</UIC>"));
+		assertTrue(answer.response.contains("<QO>24</QO><QD>1</QD>"), answer.response);
+		answer = WebServiceCall.run(new ProcessPackingAssistantCount(), "PACKINGASSISTANTCOUNT", null, null,
+				request("PackingAssistantCountRequest", "<PNID>100</PNID><PNL><PNLID>100</PNLID><QD>24</QD></PNL>"));
+		assertTrue(answer.response.contains("<SD></SD><FMD></FMD><QO>24</QO><QD>24</QD>"), answer.response);
 	}
 
 	private static String request(String name, String body) {
