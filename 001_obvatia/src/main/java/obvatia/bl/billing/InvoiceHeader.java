@@ -42,7 +42,7 @@ public class InvoiceHeader extends PersistentObject {
     private BusinessUnit invoiceBusinessUnit;
     private Currency currency;
     private Customer payByCustomer;
-    private long parentInvoiceHeaderID;
+    private long parentInvoiceHeaderID = -999;
     private InvoiceFrequency invoiceFrequency;
     private Date startDate;
     private Date endDate;
