@@ -3425,6 +3425,16 @@ create sequence if not exists GARMENTCHARGEHISTORY_SEQ;
 -- subcontractor routes and the USPS imports; with the columns they add to the tables above.
 alter table ABSLOGPROCESSJOB add column WRITEALSOINFILE CHAR(1) default 'N';
 
+-- An attribute of contracts (a term a contract can hold), known by its code.
+create table CONTRACTATTRIBUTE (
+    CONTRACTATTRIBUTE_ID NUMBER(19) primary key,
+    CODE                VARCHAR2(20),
+    DESCRIPTION         VARCHAR2(100),
+    SYSTEMUSER_ID       NUMBER(19),
+    TIMESTAMP           TIMESTAMP
+);
+create sequence CONTRACTATTRIBUTE_SEQ;
+
 -- How a contract complies with one of its attributes; COMBINEDWITH_ID: the compliancy of the contract it follows.
 create table CONTRACTCOMPLIANCY (
     CONTRACTCOMPLIANCY_ID NUMBER(19) primary key,

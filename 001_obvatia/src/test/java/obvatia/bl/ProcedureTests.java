@@ -25,8 +25,9 @@ import java.util.List;
 
 /**
  * What the tests of the procedures share: a server with its log folder in the test's folder and a session of user 5
- * (Ann Smith) of business unit 1 (BU1, Laundry) of plant 1 at workstation WS1 in English; batch jobs run as the
- * scheduler runs a plant process; the rows of a query as text.
+ * (Ann Smith) of business unit 1 (BU1, Laundry) of plant 1 at workstation WS1 in English, rows of the same (user 5
+ * is the plant's, WS1 the workstation of the server's settings); batch jobs run as the scheduler runs a plant process;
+ * the rows of a query as text.
  */
 public final class ProcedureTests {
 
@@ -53,8 +54,10 @@ public final class ProcedureTests {
         AppServer.startSession(session);
         TestWork work = Main.getBean(TestWork.class);
         work.sql("insert into LANGUAGE (LANGUAGE_ID, CODE) values (1, 'EN')",
-                "insert into PLANT (PLANT_ID, CODE) values (1, 'P1')",
+                "insert into PLANT (PLANT_ID, CODE, LANGUAGE_ID, SYSUSERPROFILE_ID) values (1, 'P1', 1, 5)",
                 "insert into BUSINESSUNIT (BUSINESSUNIT_ID, CODE, DESCRIPTION, PLANT_ID) values (1, 'BU1', 'Laundry', 1)",
+                "insert into SYSUSERPROFILE (SYSUSERPROFILE_ID, NAME, FULLNAME, BUSINESSUNIT_ID) values (5, 'ANN', 'Ann Smith', 1)",
+                "insert into WORKSTATION (WORKSTATION_ID, CODE) values (1, 'WS1')",
                 "insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (1, 'EXPORTCHARSET', '0')",
                 "insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (2, 'LOGFOLDER', '" + dir.resolve("logs") + "')");
         return work;

@@ -5,6 +5,7 @@ import obvatia.util.PropertiesChecked;
 import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.nio.file.Files;
@@ -21,6 +22,8 @@ import java.util.StringJoiner;
  */
 public final class TestServer {
 
+    private static String dbURL;
+
     private TestServer() {
     }
 
@@ -34,6 +37,7 @@ public final class TestServer {
     private static void startOnFreePort(PropertiesChecked prop) throws Exception {
         prop.setProperty("SERVERPORT", freePort());
         prop.setProperty("WEBSERVICEPORT", freePort());
+        dbURL = prop.getProperty("DBURL");
         Main.start(prop);
     }
 
@@ -61,6 +65,30 @@ public final class TestServer {
         try (ServerSocket socket = new ServerSocket(0)) {
             return String.valueOf(socket.getLocalPort());
         }
+    }
+
+    /**
+     * Runs the bean's method with the values as a process of the plant (with its log file's name), due now, as the
+     * started server's scheduler runs it; the status and the log of its run once it has ended, waiting up to a minute.
+     */
+    public static String[] runPlantProcess(long plantID, Class<?> bean, String method, String values, String logFileName) throws Exception {
+        String id = query(dbURL, "select PLANTPROCESS_SEQ.nextval from dual");
+        sql(dbURL, "insert into PROCESS (PROCESS_ID, DESCRIPTION, BEANCLASS, METHODNAME, LOGFILENAME) values (" + id + ", '" + method + "', '"
+                + bean.getName() + "', '" + method + "', '" + logFileName + "')", "insert into PLANTPROCESS (PLANTPROCESS_ID, PLANT_ID, PROCESS_ID, "
+                + "APPSERVERCLUSTER_ID, PARAMETERVALUES, NEXTRUN, INTERVALMINUTES) select " + id + ", " + plantID + ", " + id
+                + ", APPSERVERCLUSTER_ID, '" + values + "', sysdate - 1 / 1440, 0 from APPSERVERCLUSTER");
+        try (Connection con = DriverManager.getConnection(dbURL, "obvatia", "obvatia");
+             PreparedStatement stmt = con.prepareStatement("select STATUS, LOGTEXT from PLANTPROCESSHISTORY where PLANTPROCESS_ID = ? and ENDTIMESTAMP is not null")) {
+            stmt.setString(1, id);
+            for (int i = 0; i < 120; i++) {
+                try (ResultSet rs = stmt.executeQuery()) {
+                    if (rs.next())
+                        return new String[] { rs.getString(1), rs.getString(2) };
+                }
+                Thread.sleep(500);
+            }
+        }
+        throw new AssertionError(method + " did not end");
     }
 
     /** Runs the statements on the database of the URL. */

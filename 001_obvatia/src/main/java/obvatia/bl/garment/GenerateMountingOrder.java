@@ -100,7 +100,7 @@ public class GenerateMountingOrder implements MethodObject {
    * @param cust Customer
    * @throws Exception
    */
-  public void generateMountingOrder(ProxyCallbackProgressListener proxyPL, ArrayList consumptionPoints, Customer cust) throws Exception {
+  public void generateMountingOrder(ProxyCallbackProgressListener proxyPL, ArrayList<StandardDelivery> consumptionPoints, Customer cust) throws Exception {
     String logname = "";
     logProcessing = new FileEncodingWriter(createLogFile(PROCESSING_FILE_NAME, logname, ""));
     int mountingOrderReservation = 0;

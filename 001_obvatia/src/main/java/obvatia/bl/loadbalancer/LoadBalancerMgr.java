@@ -8,6 +8,7 @@ import obvatia.bl.applicationaccess.FailOverProcess;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.applicationaccess.PlantProcessHistory;
 import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.AppServerStoppedException;
@@ -21,6 +22,7 @@ import obvatia.dal.applicationaccess.IPDFailOverProcess;
 import obvatia.dal.applicationaccess.IPDPlantProcess;
 import obvatia.dal.applicationaccess.IPDPlantProcessHistory;
 import obvatia.dal.applicationaccess.IPDSysUserProfile;
+import obvatia.dal.applicationaccess.IPDWorkstation;
 import obvatia.dal.plant.IPDBusinessUnit;
 import obvatia.dal.plant.IPDPlant;
 import obvatia.exceptions.ServerArchipelException;
@@ -63,6 +65,7 @@ public class LoadBalancerMgr {
     private IPDPlantProcessHistory pdPlantProcessHistory;
     private IPDFailOverProcess pdFailOverProcess;
     private IPDSysUserProfile pdSysUserProfile;
+    private IPDWorkstation pdWorkstation;
     private IPDBusinessUnit pdBusinessUnit;
     private IPDPlant pdPlant;
 
@@ -295,6 +298,12 @@ public class LoadBalancerMgr {
             pdPlant.load(user.getBusinessUnit().getPlant());
         }
         return user;
+    }
+
+    /** The workstation of the code; <code>null</code> for no code or one that no workstation has. */
+    @AbsTransactional
+    public Workstation getWorkstation(String code) throws ServerArchipelException {
+        return code == null ? null : pdWorkstation.getWorkstationByCode(code);
     }
 
     /** Loads the business object (its own record), as the value of a parameter of a plant process. */

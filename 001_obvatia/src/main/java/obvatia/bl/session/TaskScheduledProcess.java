@@ -3,6 +3,7 @@ package obvatia.bl.session;
 import obvatia.bl.Main;
 import obvatia.bl.MethodObject;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.ServerMgr;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.loadbalancer.LoadBalancerMgr;
@@ -14,6 +15,8 @@ import obvatia.loadbalancer.IPlantProcess;
 import obvatia.util.ProxyCallbackProgressListener;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.sql.Date;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -27,7 +30,8 @@ import java.util.List;
  * <p>
  * Each parameter of the method takes the next of the values (separated by <code>;</code>): numbers, booleans
  * (<code>true</code> or <code>Y</code>), text, dates (<code>yyyy-MM-dd</code>, or <code>yyyy-MM-dd HH:mm:ss</code>
- * for a time), lists of IDs (separated by <code>,</code>) and business objects (their IDs); an empty value is none
+ * for a time), lists of IDs (separated by <code>,</code>; a list that names its element type, a business object or
+ * another class made from an ID, holds those objects of the IDs) and business objects (their IDs); an empty value is none
  * (<code>null</code>) for a parameter that is not of a primitive type or a list. A parameter of the type <code>PlantProcess</code> or
  * <code>Plant</code> takes the plant process or its plant; a <code>CallbackObject</code> or a
  * <code>ProxyCallbackProgressListener</code> takes one that writes the messages it is given to the process's log and,
@@ -115,11 +119,15 @@ public class TaskScheduledProcess implements Runnable {
     }
 
     /**
-     * A session of the plant's system user; of the server itself for the plant when the plant has none.
+     * A session of the plant's system user (of the server itself for the plant when the plant has none), at the
+     * workstation whose code the server's settings name (<code>WORKSTATION</code>), when there is one.
      */
     protected Session createSessionForProcessExecution() throws ServerArchipelException {
-        SysUserProfile user = Main.getBean(LoadBalancerMgr.class).getSystemUserOfPlant(plantProcess.getPlant());
-        return user != null ? new Session(user) : AppServer.getInstance().createDummySession(plantProcess.getPlant());
+        LoadBalancerMgr loadBalancerMgr = Main.getBean(LoadBalancerMgr.class);
+        SysUserProfile user = loadBalancerMgr.getSystemUserOfPlant(plantProcess.getPlant());
+        Session session = user != null ? new Session(user) : AppServer.getInstance().createDummySession(plantProcess.getPlant());
+        session.setWorkstation(loadBalancerMgr.getWorkstation(ServerMgr.getPropertiesFile().getProperty("WORKSTATION")));
+        return session;
     }
 
     /** The session works for its user's business unit, in the language of the unit's plant. */
@@ -181,12 +189,12 @@ public class TaskScheduledProcess implements Runnable {
             else if (!takesValue(types[i]))
                 args[i] = plantProcess;
             else
-                args[i] = toValue(types[i], it.next().trim());
+                args[i] = toValue(types[i], m.getGenericParameterTypes()[i], it.next().trim());
         }
         return args;
     }
 
-    private Object toValue(Class<?> type, String value) throws ServerArchipelException {
+    private Object toValue(Class<?> type, Type genericType, String value) throws ServerArchipelException {
         try {
             if (type == String.class)
                 return value;
@@ -204,22 +212,29 @@ public class TaskScheduledProcess implements Runnable {
                 return Timestamp.valueOf(value);
             if (type == Date.class || type == java.util.Date.class)
                 return value.length() > 10 ? new Date(Timestamp.valueOf(value).getTime()) : Date.valueOf(value);
-            if (PersistentObject.class.isAssignableFrom(type)) {
-                PersistentObject po = (PersistentObject) type.getConstructor(long.class).newInstance(Long.valueOf(value));
-                Main.getBean(LoadBalancerMgr.class).loadBusinessObject(po);
-                return po;
-            }
+            if (PersistentObject.class.isAssignableFrom(type) || genericType == null)
+                return ofID(type, Long.valueOf(value));
             if (type.isAssignableFrom(ArrayList.class)) {
-                ArrayList<Long> ids = new ArrayList<Long>();
+                Type element = genericType instanceof ParameterizedType ? ((ParameterizedType) genericType).getActualTypeArguments()[0] : null;
+                Class<?> elementType = element instanceof Class ? (Class<?>) element : Long.class;
+                ArrayList<Object> list = new ArrayList<Object>();
                 for (String id : value.split(","))
                     if (!id.trim().isEmpty())
-                        ids.add(Long.valueOf(id.trim()));
-                return ids;
+                        list.add(toValue(elementType, null, id.trim()));
+                return list;
             }
         } catch (IllegalArgumentException | ReflectiveOperationException e) {
             throw new ServerArchipelException("The value " + value + " is not a " + type.getSimpleName(), plantProcess.smallInfo());
         }
         throw new ServerArchipelException("A parameter of the type " + type.getName() + " takes no value", plantProcess.smallInfo());
+    }
+
+    /** The object of the class with the ID: a business object is loaded, another made from its ID. */
+    private static Object ofID(Class<?> type, long id) throws ReflectiveOperationException, ServerArchipelException {
+        Object object = type.getConstructor(long.class).newInstance(id);
+        if (object instanceof PersistentObject)
+            Main.getBean(LoadBalancerMgr.class).loadBusinessObject((PersistentObject) object);
+        return object;
     }
 
     /**

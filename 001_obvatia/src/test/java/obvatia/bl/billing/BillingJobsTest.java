@@ -41,8 +41,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The billing jobs on the server started as the README starts it, on the invoices, customers and statements of
- * <code>billing.sql</code>: the batch jobs run as plant processes of plant P1, the others as their callers call them,
- * in a session of the plant's user at workstation WS8.
+ * <code>billing.sql</code>: the batch jobs run as plant processes of plant P1 (as its user, at the workstation WS8 of
+ * the server's settings), the others as their callers call them, in a session of the plant's user at workstation WS8.
  */
 class BillingJobsTest {
 
@@ -55,11 +55,9 @@ class BillingJobsTest {
 
     private static TestWork work;
 
-    private static int processes;
-
     @BeforeAll
     static void start() throws Exception {
-        TestServer.startInMemory("billing", dir, "PRINTJOBSFOLDER=" + dir.resolve("print"));
+        TestServer.startInMemory("billing", dir, "PRINTJOBSFOLDER=" + dir.resolve("print"), "WORKSTATION=WS8");
         con = DriverManager.getConnection(DB, "obvatia", "obvatia");
         work = Main.getBean(TestWork.class);
         String data = new String(BillingJobsTest.class.getResourceAsStream("billing.sql").readAllBytes(), StandardCharsets.UTF_8);
@@ -87,17 +85,7 @@ class BillingJobsTest {
 
     /** Runs the method of the bean with the values as a process of plant P1 now; the run's log. */
     static String runPlantProcess(Class<?> bean, String method, String values) throws Exception {
-        int id = ++processes;
-        sql("insert into PROCESS (PROCESS_ID, DESCRIPTION, BEANCLASS, METHODNAME) values (" + id + ", '" + method + "', '" + bean.getName() + "', '"
-                + method + "')", "insert into PLANTPROCESS (PLANTPROCESS_ID, PLANT_ID, PROCESS_ID, APPSERVERCLUSTER_ID, PARAMETERVALUES, NEXTRUN, "
-                + "INTERVALMINUTES) select " + id + ", 1, " + id + ", APPSERVERCLUSTER_ID, '" + values + "', sysdate - 1 / 1440, 0 from APPSERVERCLUSTER");
-        for (int i = 0; i < 120; i++) {
-            List<String> log = rows("select LOGTEXT from PLANTPROCESSHISTORY where PLANTPROCESS_ID = " + id + " and ENDTIMESTAMP is not null");
-            if (!log.isEmpty())
-                return log.get(0);
-            Thread.sleep(500);
-        }
-        throw new AssertionError(method + " did not end");
+        return TestServer.runPlantProcess(1, bean, method, values, method)[1];
     }
 
     static void sql(String... statements) throws Exception {
@@ -176,12 +164,9 @@ class BillingJobsTest {
 
     @Test
     void invoicesAndStatementsPrintedToTextFiles() throws Exception {
-        work.run(() -> {
-            Main.getBean(PrintInvoiceToTextFile.class).printInvoices(null, new ArrayList<>(List.of(5003L, 5001L)), true, false, "DLG");
-            Main.getBean(PrintStatementToTextFile.class).printStatements(null, new ArrayList<>(List.of(9001L)), 1, "DLG");
-            Main.getBean(PrintStatementToTextFileLeef.class).printStatements(null, new ArrayList<>(List.of(9001L)), 1, true, Date.valueOf("2026-03-31"), "DLG");
-            return null;
-        });
+        runPlantProcess(PrintInvoiceToTextFile.class, "printInvoices", "5003,5001;true;false;DLG");
+        runPlantProcess(PrintStatementToTextFile.class, "printStatements", "9001;1;DLG");
+        runPlantProcess(PrintStatementToTextFileLeef.class, "printStatements", "9001;1;true;2026-03-31;DLG");
         String invoices = String.join("\n", file(dir.resolve("print").resolve("P1"), "DIRECTINVOICE_WS8_"));
         assertTrue(invoices.indexOf(" 5001 ") < invoices.indexOf(" 5003 ") && invoices.contains("1Bath towel"), invoices);
         try (var files = Files.list(dir.resolve("print").resolve("P1"))) {

@@ -12,10 +12,8 @@ import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
 import obvatia.callback.CallbackObject;
 import obvatia.dal.TestWork;
-import obvatia.dto.contract.DTOEDI_I_ContractPOHeader;
 import obvatia.exceptions.ServerArchipelException;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -31,7 +29,11 @@ class ContractProceduresTest {
         TestServer.startInMemory("contract");
         AppServer.startSession(new Session(new SysUserProfile(5)));
         work = Main.getBean(TestWork.class);
-        work.sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) values (21, 1001, 'Post office')");
+        work.sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) values (21, 1001, 'Post office')",
+                "insert into PLANT (PLANT_ID, CODE, SYSUSERPROFILE_ID) values (1, 'P1', 5)",
+                "insert into BUSINESSUNIT (BUSINESSUNIT_ID, CODE, PLANT_ID) values (1, 'BU1', 1)",
+                "insert into SYSUSERPROFILE (SYSUSERPROFILE_ID, NAME, BUSINESSUNIT_ID) values (5, 'ANN', 1)",
+                "insert into CONTRACTATTRIBUTE (CONTRACTATTRIBUTE_ID, CODE, DESCRIPTION) values (3, 'SLA', 'Service level')");
     }
 
     @AfterAll
@@ -65,21 +67,15 @@ class ContractProceduresTest {
         work.sql("insert into EDI_I_CONTRACTPO (EDI_I_CONTRACTPO_ID, PONUMBER, CUSTOMERNUMBER, STARTDATE, STATUS, ERRORMESSAGE) "
                         + "values (1, 'C1', 1001, date '2026-01-01', 2, 'Unknown customer number')",
                 "insert into EDI_I_CONTRACTPO (EDI_I_CONTRACTPO_ID, PONUMBER, CUSTOMERNUMBER, STARTDATE, STATUS) values (2, 'C2', 1001, date '2026-06-01', 1)");
-        work.run(() -> {
-            Main.getBean(ProcessUSPSImportExport.class).callImportContractPOForSelectedRows(
-                    new ArrayList<>(List.of(new DTOEDI_I_ContractPOHeader(1), new DTOEDI_I_ContractPOHeader(2))));
-            return null;
-        });
+        assertEquals("2", TestServer.runPlantProcess(1, ProcessUSPSImportExport.class, "callImportContractPOForSelectedRows", "1,2", "ContractPO")[0]);
         assertEquals(List.of("1 1 -", "2 1 -"), work.rows("select EDI_I_CONTRACTPO_ID, STATUS, ERRORMESSAGE from EDI_I_CONTRACTPO order by 1"));
         assertEquals(List.of("21 C1 C 2026-01-01 5"), work.rows("select CUSTOMER_ID, PONUMBER, POTYPE, to_char(STARTDATE, 'YYYY-MM-DD'), SYSTEMUSER_ID "
                 + "from CUSTOMERPURCHASEORDER order by 1"));
     }
 
+    /** Saves the rule of attribute 3 of contract 1 as a plant process. */
     private static void save(int rule) throws Exception {
-        work.run(() -> {
-            Main.getBean(ProcessSaveContractCompliancyRule.class).doProcess(new CallbackObject("save"), new ContractAttribute(3), 1, rule);
-            return null;
-        });
+        assertEquals("2", TestServer.runPlantProcess(1, ProcessSaveContractCompliancyRule.class, "doProcess", "3;1;" + rule, "Compliancy")[0]);
     }
 
     private static long compliancyOf(long attributeID) throws Exception {

@@ -9,7 +9,6 @@ import obvatia.bl.TestServer;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.billing.InvoiceHeader;
-import obvatia.bl.billing.RouteControl;
 import obvatia.bl.contract.ContractsPerCustomer;
 import obvatia.bl.contract.ContractComponentBgProtection;
 import obvatia.bl.garment.ReasonCode;
@@ -21,7 +20,6 @@ import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
 import obvatia.callback.CallbackObject;
 import obvatia.dal.TestWork;
-import obvatia.dal.billing.IPDRouteControl;
 import obvatia.dal.customer.IPDCustomer;
 import obvatia.dal.product.IPDProduct;
 import obvatia.exceptions.ServerArchipelException;
@@ -34,7 +32,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Date;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
@@ -237,6 +234,9 @@ class CustomerProceduresTest {
     @Test
     void orderFormsOfTheStopsOfARouteArePrintedToXML(@TempDir Path forms) throws Exception {
         work.sql("insert into LANGUAGE (LANGUAGE_ID, CODE) values (1, 'EN')",
+                "insert into SYSUSERPROFILE (SYSUSERPROFILE_ID, NAME, BUSINESSUNIT_ID) values (5, 'ANNA', 1)",
+                "update PLANT set LANGUAGE_ID = 1, SYSUSERPROFILE_ID = 5 where PLANT_ID = 1",
+                "insert into WORKSTATION (WORKSTATION_ID, CODE) values (1, 'WS1')",
                 "insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, SETTINGVALUE) values (501, 1, 'EXPDIRXMLORDERFORM', '" + forms.resolve("none") + "')",
                 "insert into DEPOT (DEPOT_ID, CODE, DESCRIPTION) values (1, 'D1', 'North depot')",
                 "insert into DAY (DAY_ID, DAYNUMBER) values (1, 1)",
@@ -259,20 +259,17 @@ class CustomerProceduresTest {
                 "insert into PRODUCT_DESC (PRODUCT_ID, LANGUAGE_ID, DESCRIPTION) values (51, 1, 'Sheet')",
                 "insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, DATEACTIVE, DATEINACTIVE) "
                         + "values (1101, 21, 51, date '2026-01-01', date '9999-12-31')");
-        ArrayList<RouteControl> routeControls = new ArrayList<>();
-        routeControls.add(new RouteControl(71));
-        work.run(() -> { Main.getBean(IPDRouteControl.class).loadInfo(routeControls.get(0)); return null; });
-        ServerArchipelException noFolder = assertThrows(ServerArchipelException.class,
-                () -> work.run(() -> { Main.getBean(PrintXMLOrderForm.class).exportOrderFormReportsToXML(routeControls, "PRINTER1"); return null; }));
-        assertTrue(noFolder.getMessage().contains("does not exist"), noFolder.getMessage());
+        // as a plant process of plant 1 (its user 5, the workstation WS1 of the server's settings): the route control, the print location, stops
+        String[] noFolder = TestServer.runPlantProcess(1, PrintXMLOrderForm.class, "exportOrderFormReportsToXML", "71;PRINTER1;83,84", "OrderForms");
+        assertTrue(noFolder[0].equals("4") && noFolder[1].contains("does not exist"), noFolder[1]);
 
         work.sql("update SYSTEMSETTING set SETTINGVALUE = '" + forms + "' where SYSTEMSETTING_ID = 501");
-        work.run(() -> { Main.getBean(PrintXMLOrderForm.class).exportOrderFormReportsToXML(routeControls, "PRINTER1"); return null; });
+        assertEquals("2", TestServer.runPlantProcess(1, PrintXMLOrderForm.class, "exportOrderFormReportsToXML", "71;PRINTER1;83,84", "OrderForms")[0]);
         File[] files = forms.toFile().listFiles((dir, name) -> name.endsWith(".XML"));
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches("Orderform_Sample_Client_BUBU1_\\d{8}_\\d{6}_12_1_1001_DP1\\.XML"), files[0].getName());
         String form = Files.readString(files[0].toPath());
-        for (String node : new String[] {"<WorkStationCode>PC7</WorkStationCode>", "<PrintLocation>PRINTER1</PrintLocation>", "<Customer Nr=\"1.001\">",
+        for (String node : new String[] {"<WorkStationCode>WS1</WorkStationCode>", "<PrintLocation>PRINTER1</PrintLocation>", "<Customer Nr=\"1.001\">",
                 "<Name>Hotel</Name>", "<Description>Back door</Description>", "<StreetNo>Main 1</StreetNo>", "<City>Ghent</City>",
                 "<Tour Date=\"2026-06-10\">", "<DeliveryDay>MO</DeliveryDay>", "<TourID>12</TourID>", "<DriverID>501</DriverID>",
                 "<Depot-Id>D1</Depot-Id>", "<TourID>13</TourID>", "<PackingStartTime>07:30</PackingStartTime>",

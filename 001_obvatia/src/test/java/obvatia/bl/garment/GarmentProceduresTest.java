@@ -5,19 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.Main;
 import obvatia.bl.ProcedureTests;
+import obvatia.bl.TestServer;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.TestWork;
-import obvatia.bl.customer.Customer;
-import obvatia.bl.customer.DistributionPoint;
-import obvatia.bl.customer.StandardDelivery;
-import obvatia.callback.CallbackObject;
-import obvatia.util.ProxyCallbackProgressListener;
 import obvatia.dal.plant.IPDPlant;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -139,15 +134,11 @@ class GarmentProceduresTest {
                 "insert into PRODUCTLISTPERDISTRIBPOINT (PRODUCTLISTPERDISTRIBPOINT_ID, DISTRIBUTIONPOINT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID) values (62, 42, 81, 91, 71)",
                 "insert into ROUTE (ROUTE_ID, ROUTENUMBER, DRIVINGDAY_ID) values (7, 12, 1)",
                 "insert into ROUTESTOP (ROUTESTOP_ID, ROUTE_ID, STOPNUMBER, CUSTOMER_ID, DELIVERYPOINT_ID) values (8, 7, 3, 21, 51)",
-                rqa(1, 61, monday, 5, 11), rqa(2, 61, monday, 2, 12), rqa(3, 61, monday.plusDays(1), -4, 11), rqa(4, 62, monday, 1, 11));
-        StandardDelivery consumptionPoint = new StandardDelivery();
-        consumptionPoint.setDistributionPoint(new DistributionPoint(41));
-        CallbackObject progress = new CallbackObject("mounting");
-        work.run(() -> {
-            Main.getBean(GenerateMountingOrder.class).generateMountingOrder(new ProxyCallbackProgressListener(progress),
-                    new ArrayList<>(List.of(consumptionPoint)), new Customer(21));
-            return null;
-        });
+                rqa(1, 61, monday, 5, 11), rqa(2, 61, monday, 2, 12), rqa(3, 61, monday.plusDays(1), -4, 11), rqa(4, 62, monday, 1, 11),
+                "insert into STANDARDDELIVERY (STANDARDDELIVERY_ID, DISTRIBUTIONPOINT_ID) values (1, 41)");
+        // the consumption points by the IDs of their standard deliveries, and the customer
+        String[] run = TestServer.runPlantProcess(1, GenerateMountingOrder.class, "generateMountingOrder", "1;21", "log");
+        assertEquals("2", run[0], run[1]);
 
         assertEquals(List.of("10 41 5 7 8 " + monday, "11 41 5 - - " + monday.plusDays(1)), work.run(() -> ProcedureTests.rows("select ORIGIN, STATUS_ID, "
                 + "PROCESSINGSTOCKROOM_ID, ROUTE_ID, ROUTESTOP_ID, to_char(EXPECTEDMOUNTINGDATE, 'YYYY-MM-DD') from WORKORDER where ORIGIN is not null order by WORKORDERNUMBER")));
@@ -157,7 +148,7 @@ class GarmentProceduresTest {
         assertEquals(List.of("3 2"), work.run(() -> ProcedureTests.rows("select QUANTITYRESERVED, QUANTITYBACKORDER from STOCKRESERVATIONPERGRADE")));
         assertEquals(List.of("1 Y", "2 Y", "3 Y", "4 N"), work.run(() -> ProcedureTests.rows("select RENTALQUANTITYADJUSTMENT_ID, "
                 + "case when MOUNTINGORDER_ID is null then 'N' else 'Y' end from RENTALQUANTITYADJUSTMENT order by 1")));
-        assertTrue(progress.createUpdate(0).getMessages().contains("The dismounting order has no route.\t "));
+        assertTrue(run[1].contains("The dismounting order has no route."), run[1]);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.ProcedureTests;
+import obvatia.bl.TestServer;
 import obvatia.dal.TestWork;
 
 import java.io.File;
@@ -18,8 +19,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Product assignments of residents' items imported from their file, first in a test run, then for real, as the
- * scheduler runs the import.
+ * Product assignments of residents' items imported from their file, first in a test run, then for real, as plant
+ * processes that the server's scheduler runs (at the workstation of its settings).
  */
 class ImportProductAssignTest {
 
@@ -58,11 +59,11 @@ class ImportProductAssignTest {
         List<String> wrong = List.of("1001,010326,RES002,XXXX,WASH,A", "1001,010326,RES999,SHIRT,WASH,B");
         Files.write(folder.resolve("PWBIMP.CSV"), List.of("1001,010326,RES001,SHIRT,WASH,A", wrong.get(0), wrong.get(1)));
 
-        ProcedureTests.run(work, ImportProductAssign.class, "importProduct", "true", "log");
+        assertEquals("2", TestServer.runPlantProcess(1, ImportProductAssign.class, "importProduct", "true", "log")[0]);
         assertEquals(List.of(), work.run(() -> ProcedureTests.rows("select PRODUCT_ID from UNIQUERESIDENTIALITEMPRODUCT")));
         assertTrue(folder.resolve("PWBIMP.CSV").toFile().exists());
         Thread.sleep(1100);
-        ProcedureTests.run(work, ImportProductAssign.class, "importProduct", "false", "log");
+        assertEquals("2", TestServer.runPlantProcess(1, ImportProductAssign.class, "importProduct", "false", "log")[0]);
 
         assertEquals(List.of("1 A 61 62", "2 - 62 -"), work.run(() -> ProcedureTests.rows("select UNIQUERESIDENTIALITEM_ID, REMARK, STATUS_ID, LASTSTATUS_ID from UNIQUERESIDENTIALITEM order by 1")));
         assertEquals(List.of("1 181 191 171 1"), work.run(() -> ProcedureTests.rows("select UNIQUERESIDENTIALITEMPRODUCT_ID, PRODUCT_ID, SIZEDEFINITION_ID, "
