@@ -21,7 +21,7 @@ public interface IPDSoilCount {
      * Adds the number to the line's key pad count (count type 3) or abused count (type 4); a total below 0 is
      * refused.
      *
-     * @return the line with its new counts
+     * @return the line with its new counts, <code>null</code> when there is no such line
      */
     SoilLine updateLineCount(long soilLineID, int countType, int value) throws ServerArchipelException;
 

@@ -84,9 +84,9 @@ public final class PDARBalance extends TablePersistenceDelegate<ARBalance> imple
         boolean ok = true;
         for (Object[] row : queryRows("select RC.DRIVINGDATE, R.ROUTENUMBER, coalesce(RC.TOTALCODPAYTHISAMNT, 0), coalesce(RC.TOTALCHARGEPAYTHISAMNT, 0),"
                 + " (select coalesce(sum(T.AMOUNT), 0) from ARTRANSACTION T, INVOICEHEADER I, STOP S where T.INVOICEHEADER_ID = I.INVOICEHEADER_ID"
-                + " and I.STOP_ID = S.STOP_ID and S.ROUTECONTROL_ID = RC.ROUTECONTROL_ID and T.DEBITCREDIT = 'D' and I.ORIGINALCOLLECTIONTYPE = 2),"
+                + " and I.STOP_ID = S.STOP_ID and S.ROUTECONTROL_ID = RC.ROUTECONTROL_ID and T.DEBITCREDIT = 'D' and I.ORIGINALCOLLECTIONTYPE = 1),"
                 + " (select coalesce(sum(T.AMOUNT), 0) from ARTRANSACTION T, INVOICEHEADER I, STOP S where T.INVOICEHEADER_ID = I.INVOICEHEADER_ID"
-                + " and I.STOP_ID = S.STOP_ID and S.ROUTECONTROL_ID = RC.ROUTECONTROL_ID and T.DEBITCREDIT = 'D' and I.ORIGINALCOLLECTIONTYPE = 1)"
+                + " and I.STOP_ID = S.STOP_ID and S.ROUTECONTROL_ID = RC.ROUTECONTROL_ID and T.DEBITCREDIT = 'D' and I.ORIGINALCOLLECTIONTYPE = 2)"
                 + " from ROUTECONTROL RC left join ROUTE R on R.ROUTE_ID = RC.ROUTE_ID where RC." + OPEN_ROUTECONTROLS.trim().replace(" PLANT_ID =", " RC.PLANT_ID =")
                 + " order by RC.DRIVINGDATE, R.ROUTENUMBER", businessUnitID())) {
             double[] amounts = new double[4];

@@ -108,7 +108,7 @@ public final class PDSoilCount extends TablePersistenceDelegate<SoilCount> imple
      * Adds the number to the line's key pad count (count type 3, the line's quantity) or abused count (type 4); a
      * total below 0 is refused.
      *
-     * @return the line with its new counts
+     * @return the line with its new counts, <code>null</code> when there is no such line
      */
     @Override
     public SoilLine updateLineCount(long soilLineID, int countType, int value) throws ServerArchipelException {
@@ -117,6 +117,8 @@ public final class PDSoilCount extends TablePersistenceDelegate<SoilCount> imple
         String column = countType == 3 ? "COUNTKEYPAD" : "COUNTABUSED";
         int changed = execute(" update SOILCOUNTLINE set " + column + " = " + column + " + ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where SOILCOUNTLINE_ID = ? and "
                 + column + " + ? >= 0 ", value, AppServer.getCurrentSysUserID(), new Timestamp(System.currentTimeMillis()), soilLineID, value);
+        if (changed == 0 && queryRows(LINES + " where L.SOILCOUNTLINE_ID = ?", soilLineID).isEmpty())
+            return null;
         if (changed == 0)
             throw new ServerArchipelException(getResourceBundle().getString("msgNegativeSoilCount"));
         execute(" update SOILCOUNTLINE set QUANTITY = COUNTKEYPAD where SOILCOUNTLINE_ID = ? ", soilLineID);

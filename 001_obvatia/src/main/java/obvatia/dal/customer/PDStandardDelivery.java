@@ -22,6 +22,13 @@ public final class PDStandardDelivery extends TablePersistenceDelegate<StandardD
                 "DATEINACTIVE", "dateInactive");
     }
 
+    /** Loads the standard delivery's own record and its distribution point's. */
+    @Override
+    public void loadInfo(StandardDelivery po) throws ServerArchipelException {
+        super.loadInfo(po);
+        loadReferences(false, po.getDistributionPoint());
+    }
+
     @Override
     public ArrayList<StandardDelivery> getStandardDeliveries(long customerID, long distributionPointID, Date date) throws ServerArchipelException {
         ArrayList<StandardDelivery> deliveries = loadWhere("DISTRIBUTIONPOINT_ID in (select DP.DISTRIBUTIONPOINT_ID from DISTRIBUTIONPOINT DP join DEPARTMENT D "

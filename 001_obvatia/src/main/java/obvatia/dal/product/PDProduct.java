@@ -50,6 +50,13 @@ public final class PDProduct extends TablePersistenceDelegate<Product> implement
                 "MATERIALMAINTENANCEPROTECTION", "materialMaintenanceProtection");
     }
 
+    /** Loads the product's own record and its descriptions. */
+    @Override
+    public void loadInfo(Product po) throws ServerArchipelException {
+        super.loadInfo(po);
+        loadDescriptions(po);
+    }
+
     /** Loads the product's descriptions and sizes. */
     @Override
     public void loadDetails(Product po) throws ServerArchipelException {

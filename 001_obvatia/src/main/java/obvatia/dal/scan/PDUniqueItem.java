@@ -1,5 +1,6 @@
 package obvatia.dal.scan;
 
+import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.scan.UniqueItemPool;
 import obvatia.bl.scan.UniqueItemFixedInfo;
 import obvatia.bl.scan.UniqueItemNonPool;
@@ -74,6 +75,8 @@ public final class PDUniqueItem extends TablePersistenceDelegate<UniqueItemNonPo
         item.setSizeDefinition(items.get(0).getSizeDefinition());
         loadReferences(true, item.getProduct());
         loadReferences(false, item.getSizeDefinition());
+        if (item.getSizeDefinition() == null)
+            item.setSizeDefinition(new SizeDefinition(0));
         return item;
     }
 

@@ -218,13 +218,18 @@ class BillingJobsTest {
         assertEquals(id + " 110.5 125.5 20.0 5.0", balance.get(0));
         assertEquals(List.of(id, id, id, id), rows("select ARBALANCE_ID from ARTRANSACTION where ARTRANSACTION_ID > 900 union all select ARBALANCE_ID from ROUTECONTROL"));
         // the next close checks the routes' amounts first
-        sql("insert into ARTRANSACTION (ARTRANSACTION_ID, CUSTOMER_ID, ARTRANSACTIONTYPE, DEBITCREDIT, AMOUNT, OPENAMOUNT) values (904, 21, 1, 'D', 40, 40)",
-                "insert into ROUTE (ROUTE_ID, ROUTENUMBER, PLANT_ID) values (951, 10, 1)",
-                "insert into ROUTECONTROL (ROUTECONTROL_ID, ROUTE_ID, PLANT_ID, DRIVINGDATE) values (952, 951, 1, date '2026-03-21')");
+        // the route's COD (collection type 1) and charge (2) agree with its invoices
+        sql("insert into ROUTE (ROUTE_ID, ROUTENUMBER, PLANT_ID) values (951, 10, 1)",
+                "insert into ROUTECONTROL (ROUTECONTROL_ID, ROUTE_ID, PLANT_ID, DRIVINGDATE, TOTALCODPAYTHISAMNT, TOTALCHARGEPAYTHISAMNT) values (952, 951, 1, date '2026-03-21', 40, 60)",
+                "insert into STOP (STOP_ID, ROUTECONTROL_ID) values (952, 952)",
+                "insert into INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, DOCUMENTTYPE, CUSTOMER_ID, STOP_ID, ORIGINALCOLLECTIONTYPE) values (951, 9051, 1, 21, 952, 1)",
+                "insert into INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, DOCUMENTTYPE, CUSTOMER_ID, STOP_ID, ORIGINALCOLLECTIONTYPE) values (952, 9052, 1, 21, 952, 2)",
+                "insert into ARTRANSACTION (ARTRANSACTION_ID, CUSTOMER_ID, INVOICEHEADER_ID, ARTRANSACTIONTYPE, DEBITCREDIT, AMOUNT, OPENAMOUNT) values (904, 21, 951, 1, 'D', 40, 40)",
+                "insert into ARTRANSACTION (ARTRANSACTION_ID, CUSTOMER_ID, INVOICEHEADER_ID, ARTRANSACTIONTYPE, DEBITCREDIT, AMOUNT, OPENAMOUNT) values (905, 21, 952, 1, 'D', 60, 60)");
         String log = runPlantProcess(MaintainARBalance.class, "closeFinancialPeriod", "");
-        assertTrue(log.contains("2026-03-21    10                  0.0"), log);
+        assertTrue(log.contains("2026-03-21    10                 40.0              40.0                 60.0                 60.0"), log);
         String next = rows("select ARBALANCE_ID from ARBALANCE where ARBALANCE_ID <> " + id).get(0);
-        assertEquals(List.of("110.5 150.5 40.0"), rows("select STARTBALANCE || ' ' || ENDBALANCE || ' ' || INVOICEAMOUNT from ARBALANCE where ARBALANCE_ID = " + next));
+        assertEquals(List.of("110.5 210.5 100.0"), rows("select STARTBALANCE || ' ' || ENDBALANCE || ' ' || INVOICEAMOUNT from ARBALANCE where ARBALANCE_ID = " + next));
         runPlantProcess(MaintainARBalance.class, "reopenFinancialPeriod", next);
         runPlantProcess(MaintainARBalance.class, "reopenFinancialPeriod", id);
         assertEquals(List.of(), rows("select ARBALANCE_ID from ARBALANCE union all select ARBALANCE_ID from ARTRANSACTION where ARBALANCE_ID is not null"));

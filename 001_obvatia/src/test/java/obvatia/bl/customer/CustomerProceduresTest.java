@@ -329,6 +329,7 @@ class CustomerProceduresTest {
                 "insert into PLANTINVOICELINETYPE (PLANT_ID, INVOICELINETYPE_ID) values (1, 25)",
                 "insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (11, 'IN', '1')",
                 "insert into PRODUCT (PRODUCT_ID, CODE, TYPEOFMERCHANDISE) values (351, 'SHIRT', 2)",
+                "insert into PRODUCT_DESC (PRODUCT_ID, LANGUAGE_ID, DESCRIPTION) values (351, 1, 'Shirt')",
                 "insert into GENERALPRICELIST (GENERALPRICELIST_ID, CODE) values (6, 'REPL')",
                 "insert into GENERALPRICELIST (GENERALPRICELIST_ID, CODE) values (7, 'RENT')",
                 "insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, GENERALPRICELIST_ID, PRICETYPE, DATEACTIVE) "
@@ -382,6 +383,7 @@ class CustomerProceduresTest {
                 + "RAGINVOICEHEADER_ID from UNIQUEITEMFIXEDINFO order by 1"));
         List<String> log = lastLog("RecordLostCustomer", "RecordLostCustomer_1040");
         assertTrue(log.contains("Garment G2 has no issue date: not valued"), String.join("\n", log));
+        assertTrue(log.stream().anyMatch(line -> line.matches(" *G1 +SHIRT +Shirt +L .*")), String.join("\n", log));
         assertTrue(log.contains("Invoice created: " + finalized.getInvoiceNumber()));
     }
 

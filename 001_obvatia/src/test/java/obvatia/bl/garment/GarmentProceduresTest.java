@@ -139,6 +139,7 @@ class GarmentProceduresTest {
         // the consumption points by the IDs of their standard deliveries, and the customer
         String[] run = TestServer.runPlantProcess(1, GenerateMountingOrder.class, "generateMountingOrder", "1;21", "log");
         assertEquals("2", run[0], run[1]);
+        assertTrue(run[1].matches("(?s).*Consumption points\\R[-0-9 :.]+ 4\\R.*"), run[1]);
 
         assertEquals(List.of("10 41 5 7 8 " + monday, "11 41 5 - - " + monday.plusDays(1)), work.run(() -> ProcedureTests.rows("select ORIGIN, STATUS_ID, "
                 + "PROCESSINGSTOCKROOM_ID, ROUTE_ID, ROUTESTOP_ID, to_char(EXPECTEDMOUNTINGDATE, 'YYYY-MM-DD') from WORKORDER where ORIGIN is not null order by WORKORDERNUMBER")));

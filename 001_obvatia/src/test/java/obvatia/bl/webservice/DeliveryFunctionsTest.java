@@ -159,6 +159,10 @@ class DeliveryFunctionsTest {
 		answer = WebServiceCall.run(new ProcessSoilCountProcessing(), "PROCESSSOILCOUNT", null, null, request("SoilCountRequest", processing.replace("QTY", "-5")));
 		assertTrue(answer.header.contains("<ResponseCode>ERROR</ResponseCode>"), answer.header);
 		assertEquals(List.of("3"), work.rows("select COUNTABUSED from SOILCOUNTLINE"));
+		// a line that is not there is not found
+		answer = WebServiceCall.run(new ProcessSoilCountProcessing(), "PROCESSSOILCOUNT", null, null,
+				request("SoilCountRequest", processing.replace("QTY", "1").replace("<SoilCountLineID>" + lineID, "<SoilCountLineID>999999")));
+		assertTrue(answer.header.contains("<Code>ABS005</Code>"), answer.header);
 	}
 
 	@Test

@@ -194,7 +194,7 @@ class PackingAssistantFunctionsTest {
 	void aNoteAddedThroughTheWebServiceIsPackedAsItAsks() throws Exception {
 		String t = " xmlns=\"" + NS + "ABSWebGenericTypes\">";
 		sql("alter sequence PACKINGNOTE_SEQ restart with 100", "alter sequence PACKINGNOTELINE_SEQ restart with 100", "insert into PRODUCTLISTPERDISTRIBPOINT (PRODUCTLISTPERDISTRIBPOINT_ID, DISTRIBUTIONPOINT_ID, PRODUCT_ID) "
-				+ "values (1, 1, 1)", "insert into UNIQUEITEM (UNIQUEITEM_ID, PRODUCT_ID, SIZEDEFINITION_ID, IDCODE) values (3, 1, 1, 'T-3')");
+				+ "values (1, 1, 1)", "insert into UNIQUEITEM (UNIQUEITEM_ID, PRODUCT_ID, IDCODE) values (3, 1, 'T-3')");
 		WebServiceCall answer = WebServiceCall.run(new ProcessAddPackingNote(), "ADDPACKINGNOTE", null, null, request("PackingNoteRequest", "<CustomerNumber>200"
 				+ "</CustomerNumber><DistributionPointNumber>6</DistributionPointNumber><DeliveryDate><Year" + t + "2026</Year><Month" + t + "12</Month><Day" + t
 				+ "14</Day></DeliveryDate><Line><ProductCode>TOWEL</ProductCode><Quantity>24</Quantity></Line>"));

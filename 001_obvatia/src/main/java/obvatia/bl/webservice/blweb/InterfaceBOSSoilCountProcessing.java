@@ -34,7 +34,8 @@ public class InterfaceBOSSoilCountProcessing extends InterfaceBOSDeliveryBasicWe
 			for (LineType lineType : request.getLine()) {
 				if (lineType.getSoilCountLineID() == null || lineType.getCountType() == null || lineType.getQuantity() == null)
 					throw new ABSWebServiceException("ABS007", null, " SoilCountLineID, CountType, Quantity");
-				lines.add((SoilCountLine) billingMgr.updateSoilCountLine(lineType.getSoilCountLineID(), lineType.getCountType(), lineType.getQuantity()));
+				lines.add((SoilCountLine) found(billingMgr.updateSoilCountLine(lineType.getSoilCountLineID(), lineType.getCountType(), lineType.getQuantity()),
+						"soil count line " + lineType.getSoilCountLineID()));
 			}
 			return ProcessCompleteSoilCount.convertToXML(null, lines);
 		});
