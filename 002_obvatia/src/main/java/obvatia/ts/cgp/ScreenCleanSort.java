@@ -713,6 +713,7 @@ public class ScreenCleanSort extends JCGPGenericScanPanel implements IPopupListe
 				TSSettingsCGP.printDeliveryNote(pn, "TSSorting");
 			}
 			
+			sortBox = null;
 			boxNumber = -1;
 		}
 		else

@@ -39,6 +39,7 @@ import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -61,6 +62,7 @@ class CGPStationTest {
     private static final String DB = "jdbc:h2:mem:cgp;MODE=Oracle;DB_CLOSE_DELAY=-1";
     private static final String TAG1 = "E2000000000000000000A001";
     private static final String TAG2 = "E2000000000000000000A002";
+    private static final String TAG3 = "E2000000000000000000A003";
     private static final String UNKNOWN = "E2000000000000000000FFFF";
 
     private static Endpoint winWash;
@@ -220,6 +222,20 @@ class CGPStationTest {
         clean.scan(TAG2);
         clean.actionRewash();
         assertEquals(31, count("select STAY_ID from UNIQUEITEM where UNIQUEITEM_ID = 2"));
+
+        // after Hotel Aurora's box (stop 3), a Hotel Linden item of the batch in the checkpoint's stay is packed as manco: its own stop 4
+        sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, ROUTE_ID) values (2, 502, 'Hotel Linden', 1)",
+                "insert into STOP (STOP_ID, ROUTECONTROL_ID, STOPNUMBER, CUSTOMER_ID) values (2, 1, 4, 2)",
+                "insert into UNIQUEITEM (UNIQUEITEM_ID, PRODUCT_ID, RELATEDCUSTOMER_ID, IDCODE, STAY_ID) values (3, 1, 2, '" + TAG3 + "', 35)",
+                "insert into CGPBATCHCONTENTS (CGPBATCH_ID, CUSTOMER_LINK_ID, ROUTE_ID, DELIVERYDATE) select CGPBATCH_ID, 2, ROUTE_ID, DELIVERYDATE "
+                        + "from CGPBATCHCONTENTS where CGPBATCH_ID = " + TSSettingsCGP.currentBatch.getID());
+        TSSettingsCGP.currentBatch = ProxyAppServer.getInstance().getScanMgr().getCurrentCGPBatch(1);
+        SwingUtilities.invokeLater(() -> clean.scan(TAG3));
+        waitFor(() -> List.of(Window.getWindows()).stream().anyMatch(w -> w.isShowing() && !TestClient.find(w, JOptionPane.class).isEmpty()));
+        Window question = List.of(Window.getWindows()).stream().filter(w -> w.isShowing() && !TestClient.find(w, JOptionPane.class).isEmpty()).findFirst().get();
+        TestClient.onEdt(TestClient.find(question, JButton.class).get(0)::doClick);
+        waitFor(() -> clean.lblPreviousID.getText().endsWith(TAG3));
+        assertEquals("12/4 North", clean.txtRoute.getText());
     }
 
     @Test
