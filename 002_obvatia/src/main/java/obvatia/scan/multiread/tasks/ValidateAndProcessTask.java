@@ -38,11 +38,17 @@ public class ValidateAndProcessTask implements Runnable {
         listeners.add(listener);
     }
 
+    /**
+     * Does the work for the current batch; without one (tags a reader reports after the batch was accepted and
+     * deleted, until a new one starts) there is nothing to validate or process them into, and it does nothing.
+     */
     @Override
     public void run() {
+        MultiReadScanBatch batch = MultiReadScanBatchManager.getInstance().get();
+        if (batch == null)
+            return;
         listeners.forEach(MultiReadValidationListener::multiReadBatchValidationStarted);
         try {
-            MultiReadScanBatch batch = MultiReadScanBatchManager.getInstance().get();
             MultiReadValidationEvent event = new MultiReadValidationEvent();
             event.setScanEvents(events);
             if (operation == TaskOperationType.VALIDATE) {
