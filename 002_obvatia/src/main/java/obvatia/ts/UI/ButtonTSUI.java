@@ -6,9 +6,12 @@ import java.awt.Color;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.plaf.metal.MetalButtonUI;
 
 /**
- * A touch-screen button: large font, white on blue, in the colour given for it while it is disabled.
+ * A touch-screen button: large font, white on blue, in the colour given for it while it is disabled. A button given
+ * a colour for while it is disabled (a button used as a field) shows its text in its own colour then too; other
+ * disabled buttons in the look and feel's disabled text colour.
  */
 public class ButtonTSUI extends JButton {
 
@@ -51,6 +54,17 @@ public class ButtonTSUI extends JButton {
         enabledBackground = color;
         if (isEnabled() || disabledBackground == null)
             super.setBackground(color);
+    }
+
+    /** The look and feel's (Metal's) button, which paints the text of a button used as a field in its colour. */
+    @Override
+    public void updateUI() {
+        setUI(new MetalButtonUI() {
+            @Override
+            protected Color getDisabledTextColor() {
+                return disabledBackground != null ? ButtonTSUI.this.getForeground() : super.getDisabledTextColor();
+            }
+        });
     }
 
     @Override
