@@ -42,8 +42,10 @@ public class ButtonTSUI extends JButton {
         setOpaque(true);
     }
 
-    /** The colour of the button while it is disabled. */
+    /** The colour of the button while it is disabled; a button used as a field so shows black text until given another colour. */
     public void setDisabledBackground(Color color) {
+        if (disabledBackground == null)
+            setForeground(Color.BLACK);
         disabledBackground = color;
         if (!isEnabled())
             super.setBackground(color);
