@@ -3180,7 +3180,6 @@ public class ExportInvoicesToStralfors implements MethodObject {
 
         this.numberOfRecordsPerInvoice++;
         this.numberOfRecordsPerPlant++;
-        this.numberOfInvoicesPerPayBy = 0;
         this.numberOfRecordsPerPayBy++;
 
         String sbuff = "CD|";
@@ -4432,6 +4431,7 @@ public class ExportInvoicesToStralfors implements MethodObject {
 
     numberOfRecordsPerPlant++;
     numberOfRecordsPerPayBy = 1;
+    numberOfInvoicesPerPayBy = 0;
 
     Date maxDueDate = ih.getPaymentTermsDueDate();
     Date maxInvoiceDate = ih.getInvoiceDate();
