@@ -67,7 +67,7 @@ public class ExportToProteus implements MethodObject {
 	private String expDirectoryProteus;
 	private Charset asciiCharset;
 	private String charsetName = "";
-	private static NumberFormat nf0 = null, nf1 = null, nf2 = null;
+	private NumberFormat nf0 = null, nf1 = null, nf2 = null;
 	private IPDGenericInvoiceHeaderForExport pdGenericInvoiceHeaderForExport;
 	private IPDCustomer pdCustomer;
 	private IPDContactPerson pdContactPerson;
@@ -322,7 +322,7 @@ public class ExportToProteus implements MethodObject {
 									false, ' ') + formatString(cust.getCountry().getDescription(), 2, false, ' ')
 							+ formatString("", 28, false, ' ');
 					line += formatString(cust.getPhoneNo(), 15, false, ' ');
-					if (cust.getABSDelToCustomer() != null && cust.getPhoneNo().equals(cust.getABSDelToCustomer())) {
+					if (cust.getABSDelToCustomer() != null && cust.getABSDelToCustomer().equals(cust.getPhoneNo())) {
 						line += formatString("", 15, false, ' ');
 					} else
 						line += formatString(cust.getABSDelToCustomer(), 15, false, ' ');
@@ -448,8 +448,6 @@ public class ExportToProteus implements MethodObject {
 					osw.flush();
 
 					if (customer_ID != prevCustomer_ID) {
-						prevCustomer_ID = customer_ID;
-						++totalExported;
 						msg = formatString(nf0.format(cust.getNumber()), 10, false, ' ');
 						msg += formatString(cust.getName(), 30, false, ' ');
 						msg += formatString((cust.getExportDateFin() != null ? dateFormatLog.format(cust.getExportDateFin()) : ""),
@@ -930,7 +928,7 @@ public class ExportToProteus implements MethodObject {
 					} else {
 						line += formatString("", 35, false, ' ');
 					}
-					descriptionSVE = product.getDescription(languageSVE).getDescription();
+					descriptionSVE = (product.getDescription(languageSVE) != null) ? product.getDescription(languageSVE).getDescription() : null;
 					if (descriptionSVE != null) {
 						line += formatString(descriptionSVE, 35, false, ' ');
 					} else {
@@ -969,6 +967,9 @@ public class ExportToProteus implements MethodObject {
 						idx++;
 					}
 					line += lineSB.toString();
+					if (idx < 3) {
+						line += formatString("", 9 * (3 - idx), true, '0');
+					}
 
 					line += formatString((product.getEANNumber() != 1111111 ? nf0.format(product.getEANNumber()) : ""), 20, false, ' ');
 					line += formatString(product.getWashTurnoverGroup().getCode(), 5, false, ' ');
@@ -1125,7 +1126,7 @@ public class ExportToProteus implements MethodObject {
 					if (languageFIN == null) {
 						line += formatString("", 35, false, ' ');
 					} else {
-						 description = weighingCategory.getDescription(languageFIN).getDescription();
+						 description = (weighingCategory.getDescription(languageFIN) != null) ? weighingCategory.getDescription(languageFIN).getDescription() : null;
 						 if (description != null) {
 							 line += formatString(description, 35, false, ' ');
 						 } else {
@@ -1136,7 +1137,7 @@ public class ExportToProteus implements MethodObject {
 					if (languageSVE == null) {
 						line += formatString("", 35, false, ' ');
 					} else {
-						 description = weighingCategory.getDescription(languageSVE).getDescription();
+						 description = (weighingCategory.getDescription(languageSVE) != null) ? weighingCategory.getDescription(languageSVE).getDescription() : null;
 						 if (description != null) {
 							 line += formatString(description, 35, false, ' ');
 						 } else {
@@ -1157,7 +1158,9 @@ public class ExportToProteus implements MethodObject {
 
 					line += formatString(nf0.format(weighingCategory.getEANNumber()), 20, false, ' ');
 					if(weighingCategory.getTurnoverGroup() !=null){
-					line += formatString(weighingCategory.getTurnoverGroup().getLegacyCode(), 5, false, ' ');}
+					line += formatString(weighingCategory.getTurnoverGroup().getLegacyCode(), 5, false, ' ');
+					} else {
+					line += formatString("", 5, false, ' ');}
 					line += formatString("", 5, true, ' ');
 					line += formatString("", 5, true, ' ');
 					line += formatString("", 5, true, ' ');

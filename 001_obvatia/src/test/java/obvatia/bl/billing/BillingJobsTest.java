@@ -155,6 +155,7 @@ class BillingJobsTest {
         List<String> customers = file(dir, "BU5_CUSTOMER.ASC");
         assertEquals(2, customers.size());
         assertTrue(customers.get(0).startsWith("0071BU5 S00001001Hotel Royal "), customers.get(0));
+        assertEquals(List.of("1001", "1002"), rows("select CUSTOMERNUMBER from CUSTOMER where CUSTOMERNUMBER between 1000 and 1999 and EXPORTDATEFIN is not null order by 1"));
         assertEquals(List.of("007000001001001Kitchen                             "), file(dir, "BU5_DEPARTMENT.ASC"));
         List<String> products = file(dir, "BU5_PRODUCT.ASC");
         assertTrue(products.get(0).startsWith("00701010                Bath towel ") && products.get(1).startsWith("0070WC1 "), products.toString());
