@@ -192,7 +192,8 @@ public class InvoiceManualMaintenance {
     }
 
     /** Whether an invoice line type of the taxes is defined. */
-    public boolean isTaxInvoiceLineTypeDefinedForPlant() {
+    public boolean isTaxInvoiceLineTypeDefinedForPlant() throws ServerArchipelException {
+        refreshOnce();
         return invoiceLineTypeTax != null;
     }
 
@@ -226,7 +227,7 @@ public class InvoiceManualMaintenance {
             return;
         PersistenceDelegate.getDelegate(TaxGroup.class).loadInfo(group);
         InvoiceHeader invoice = line.getInvoiceHeader();
-        InvLineAndIndex existing = getInvoiceLineOfTypeAndCode(invoice.getInvoiceLines(), invoiceLineTypeTax, group.getCode(), line.getTaxType());
+        InvLineAndIndex existing = getInvoiceLineOfTypeAndCode(invoice.getInvoiceLines(), getInvoiceLineTypeTAX(), group.getCode(), line.getTaxType());
         if (existing == null) {
             if (!create)
                 return;
