@@ -1010,8 +1010,8 @@ public class PrintInvoiceToTextFile implements MethodObject {
                 hlpStr = EMPTY;
                 returnValue += ABSUtil.rightPad(hlpStr, 36, BLANK.charAt(0));
                 Long qtyColumn = ilp.getInvoiceQtyColumn();
-                double sum_amountShirts = 0;
-                double sum_amountPants = 0;
+                double sum_amountShirts = amountShirts;
+                double sum_amountPants = amountPants;
 
                 switch (qtyColumn.intValue()) {
                 case 1:
@@ -1063,7 +1063,7 @@ public class PrintInvoiceToTextFile implements MethodObject {
                 returnValue += ABSUtil.rightPad(
                         printLineAdjustments(
                                 il.getAdjustmentReason(), 
-                                (sumAdjBilledQty + il.getBilledQty()), 
+                                (sumAdjBilledQty + il.getAdjustmentBilledQty()), 
                                 (sumMinusAdj + minusAdjustment), 
                                 (sumPlusAdj + plusAdjustment)),
                         16,
