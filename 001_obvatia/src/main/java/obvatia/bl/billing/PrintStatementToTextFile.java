@@ -528,7 +528,7 @@ public class PrintStatementToTextFile implements MethodObject {
 				sbuf = sbuf + printStatementLine(sl);
 				hlpStr = "";
 				sbuf = sbuf + ABSUtil.rightPad(hlpStr,6, ' ');
-				hlpStr = this.billtoCust.getName().trim(); 
+				hlpStr = this.billtoCust != null ? this.billtoCust.getName().trim() : ""; 
 				if(hlpStr.length() > 26)
 					hlpStr = hlpStr.substring(0,26);
 				sbuf = sbuf + ABSUtil.rightPad(hlpStr,26, ' ');
@@ -642,7 +642,7 @@ public class PrintStatementToTextFile implements MethodObject {
 			case 10:
 				hlpStr = "";
 				sbuf = sbuf + ABSUtil.rightPad(hlpStr,8+3, ' ');
-				hlpStr = this.billtoCust.getName().trim(); 
+				hlpStr = this.billtoCust != null ? this.billtoCust.getName().trim() : ""; 
 				if(hlpStr.length() > 25)
 					hlpStr = hlpStr.substring(0,25);
 				sbuf = sbuf + ABSUtil.rightPad(hlpStr,26, ' ');
@@ -679,7 +679,7 @@ public class PrintStatementToTextFile implements MethodObject {
 				if(hlpStr.length() > 3)
 					hlpStr = hlpStr.substring(0,3);
 				sbuf = sbuf + ABSUtil.rightPad(hlpStr,3+1, ' ');
-				hlpStr = this.nf0.format(this.billtoCust.getNumber()).trim();
+				hlpStr = this.billtoCust != null ? this.nf0.format(this.billtoCust.getNumber()).trim() : "";
 				if(hlpStr.length() > 6)
 					hlpStr = hlpStr.substring(0,6);
 				sbuf = sbuf + ABSUtil.LeftPad(hlpStr,6, ' ');
@@ -872,7 +872,7 @@ public class PrintStatementToTextFile implements MethodObject {
 				if(hlpStr.length() > 4)
 					hlpStr = hlpStr.substring(0,4);
 				sbuf = sbuf + ABSUtil.rightPad(hlpStr,5, ' ');
-				hlpStr = this.nf0.format(this.billtoCust.getNumber()).trim();
+				hlpStr = this.billtoCust != null ? this.nf0.format(this.billtoCust.getNumber()).trim() : "";
 				if(hlpStr.length() > 9)
 					hlpStr = hlpStr.substring(0,9);
 				sbuf = sbuf + ABSUtil.LeftPad(hlpStr,9, ' ');
@@ -1044,9 +1044,9 @@ public class PrintStatementToTextFile implements MethodObject {
 	
 		//bill-to
 		this.billtoCust = st.getDebtor(); // load bill to custoner
-		this.pdCustomer.loadInfo(this.billtoCust);
+		if(this.billtoCust != null) this.pdCustomer.loadInfo(this.billtoCust);
 		this.billtoAddress  = st.getAddress(); // load bill to address
-		this.billtoChain = billtoCust.getChain(); // load chain
+		this.billtoChain = billtoCust != null ? billtoCust.getChain() : null; // load chain
 		if(this.billtoChain != null) pdChain.load(this.billtoChain);
 		this.statementDate = st.getInvoiceDate(); // invoice date
 		this.statementDateStr = "";
