@@ -788,7 +788,7 @@ public abstract class RouteAssistantBasicWebServices implements IRouteAssistantB
 	}
 	
 	public boolean isUsedZip() {
-		int res = this.versionPDA.compareTo("12.00");
+		int res = Double.compare(intVersionPDA, 12.00);
 		
 		return (res >= 0);
 	}
@@ -798,17 +798,21 @@ public abstract class RouteAssistantBasicWebServices implements IRouteAssistantB
 			long plantID = -1;
 			long mobileDeviceID = -1;
 			long employeeID = -1;
+			boolean plantLoaded = false;
+			boolean deviceLoaded = false;
 			try {
 				plantID = HelperService.getIDByCode("PLANT", "CODE", "PLANT_ID", plantCode);
 				plant = new Plant(plantID);
 				pdPlant.load(plant);				
 				fillSystemSettings(plant);
 				debugLevel = getDebugLevel(plant);
+				plantLoaded = true;
 				
 				mobileDeviceID = HelperService.getIDByCode("MOBILEDEVICE", "MOBILEDEVICE_ID", "PLANT_ID", plant.getID(), "CODE", pdaCode);
 				mobileDevice = new MobileDevice(mobileDeviceID);
 				pdMobileDevice.loadInfo(mobileDevice);
 				createLogFile(plant, pdaCode, "Create log file", session, dialogName, nameProcess);
+				deviceLoaded = true;
 				
 				if (!download) {
 					return 0;
@@ -830,15 +834,24 @@ public abstract class RouteAssistantBasicWebServices implements IRouteAssistantB
 					ExceptionHandlerServer.addToLogOnly("no plants found for plant code = " + plantCode);
 					return 1;
 				}
+				else if (!plantLoaded) {
+					ExceptionHandlerServer.handleWithLogOnly(ex, "Error loading plant code = " + plantCode + " " + ex.getMessage());
+					return -1;
+				}
 				else if (mobileDeviceID == -1) {
 					ExceptionHandlerServer.addToLogOnly("No mobile device found for mobile device code = " + pdaCode);
 					return 2;
+				}
+				else if (!deviceLoaded) {
+					ExceptionHandlerServer.handleWithLogOnly(ex, "Error loading mobile device code = " + pdaCode + " " + ex.getMessage());
+					return -1;
 				}
 				else if (employeeID == -1) {
 					writeInLog("No employee defined for mobile device code = " + pdaCode);
 					return 3;
 				}	
-				return 0;
+				writeInLog("Error dowloading data from ABSSolute ! " + ex.getMessage(), 3);
+				return -1;
 			}
 		}
 		catch (Exception ex) {
