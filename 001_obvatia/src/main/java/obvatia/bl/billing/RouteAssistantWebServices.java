@@ -164,6 +164,9 @@ public class RouteAssistantWebServices extends RouteAssistantEUWS {
 		catch (Exception ex) {
 			writeInLog("Error dowloading data from ABSSolute ! " + ex.getMessage(), 3);
 			Transaction.rollback();
+			msgResponse.setResponseCode("ERROR");
+			msgResponse.setCode("PDA005");
+			msgResponse.setMessage(ErrorMessages.getInstance().getMessage("PDA005"));
 			return xmlReturned;
 		}
 		finally {
@@ -2487,8 +2490,11 @@ public class RouteAssistantWebServices extends RouteAssistantEUWS {
                             exportWearer(stop.getCustomer().getID(), routeControl.getDrivingDate());
                             exportCustomerContracts(stop);
                         } else {
-                            lineDepartments.append(exportDepartmentZipXML(stop.getCustomer().getID(), false));
-                            StringBuffer tmpBuffer = exportFunctionZipXML(stop.getCustomer().getID(), false);
+                            StringBuffer tmpBuffer = exportDepartmentZipXML(stop.getCustomer().getID(), false);
+                            if (tmpBuffer != null) {
+                                lineDepartments.append(tmpBuffer.toString());
+                            }
+                            tmpBuffer = exportFunctionZipXML(stop.getCustomer().getID(), false);
                             if (tmpBuffer != null) {
                                 lineFunctions.append(tmpBuffer.toString());
                             }
@@ -2531,7 +2537,7 @@ public class RouteAssistantWebServices extends RouteAssistantEUWS {
             lineStop.append(ST + "/Stops" + ED + ST + "/Route" + ED);
 
             //search safety check list for this truck and date
-            if (routeControl.getTruck().getCode() != null && !routeControl.getTruck().getCode().equals("")) {
+            if (routeControl.getTruck() != null && routeControl.getTruck().getCode() != null && !routeControl.getTruck().getCode().equals("")) {
 
                 SelectionCriteria sc = new SelectionCriteria();
                 sc.addCondition("code", 1, routeControl.getTruck().getCode(), 9);
@@ -3066,8 +3072,8 @@ public class RouteAssistantWebServices extends RouteAssistantEUWS {
 										ST+"/P"+ED);
 							}
 						}
-						line.append(ST+"/I"+ED+ST+"/Wea"+ED);
 					}//end if winv!=null
+					line.append(ST+"/I"+ED+ST+"/Wea"+ED);
 				}
 				if (createFileYN) line.append(ST+"/Wearers"+ED);
 				else line.append(ST+"/WeaD"+ED);
@@ -3159,9 +3165,9 @@ public class RouteAssistantWebServices extends RouteAssistantEUWS {
 										"\t"+"\t"+"\t"+"</Product>"+"\r\n";
 							}
 						}
-						line+="\t\t</Inventory>"+"\r\n"+
-						"\t</Wearer>"+"\r\n";
 					}//end if winv!=null
+					line+="\t\t</Inventory>"+"\r\n"+
+					"\t</Wearer>"+"\r\n";
 				}
 				if (createFileYN) line+="</Wearers>\r\n";
 				else line+="</WearerData>\r\n";
@@ -3586,7 +3592,7 @@ public class RouteAssistantWebServices extends RouteAssistantEUWS {
 				
 					if(calls!=null){
 						lineStop += "\t" + "\t"+ "<Calls>" + "\r\n";
-						StringBuilder sb = new StringBuilder(lineStop);
+						StringBuilder sb = new StringBuilder(lineCalls);
 						Iterator<Contact> it2 = calls.iterator();
 						while(it2.hasNext()){
 							Contact c = it2.next();
@@ -3604,7 +3610,7 @@ public class RouteAssistantWebServices extends RouteAssistantEUWS {
 							
 							}
 						}
-						lineStop = sb.toString();
+						lineCalls = sb.toString();
 						lineStop += "\t" + "\t"+ "</Calls>" + "\r\n";
 					} 		
 					
@@ -3700,7 +3706,7 @@ public class RouteAssistantWebServices extends RouteAssistantEUWS {
 				+ "</Route>"+ "\r\n";
 			
 			//safetyChecks
-			if (rc.getTruck().getCode()!=null&&!rc.getTruck().getCode().equals("")) {
+			if (rc.getTruck()!=null&&rc.getTruck().getCode()!=null&&!rc.getTruck().getCode().equals("")) {
 				SelectionCriteria sc = new SelectionCriteria();
 				sc.addCondition("code", 1, rc.getTruck().getCode(),
 						9);

@@ -135,6 +135,21 @@ class RouteAssistantTest {
     }
 
     @Test
+    void aRouteWithoutATruckIsDownloaded() throws Exception {
+        work.sql("insert into MOBILEDEVICE (MOBILEDEVICE_ID, PLANT_ID, CODE) values (3, 1, 'PDA3')",
+                "insert into EMPLOYEE (EMPLOYEE_ID, NAME, EMPLOYEENUMBER, PLANT_ID, MOBILEDEVICE_ID, PDANUMBER) values (3, 'Ike Driver', 79, 1, 3, 3)",
+                "insert into ROUTECONTROL (ROUTECONTROL_ID, DRIVINGDATE, ROUTE_ID, PLANT_ID, DRIVER_ID) values (3, current_date, 1, 1, 3)",
+                "insert into STOP (STOP_ID, ROUTECONTROL_ID, STOPNUMBER, CUSTOMER_ID) values (3, 3, 1, 1)");
+        RouteAssistantWebServices ws = Main.getBean(RouteAssistantWebServices.class);
+        HashMap data = work.run(() -> {
+            ws.initialize(null);
+            return ws.downloadRouteDataUS("P1", "PDA3", "12.00");
+        });
+        assertEquals("OK", ws.getABSServerResponse().getResponseCode());
+        assertTrue(xml(data, "routeXML").contains("<Route><ID>3</ID><Date>" + TODAY + "</Date><RouteNumber>10</RouteNumber>"), xml(data, "routeXML"));
+    }
+
+    @Test
     void uploadOfAnUnknownDeviceIsRefused() throws Exception {
         RouteAssistantMergeWS ws = Main.getBean(RouteAssistantMergeWS.class);
         PDARouteDataUSUploadRequest request = request("PDA9;;20.00");
