@@ -243,6 +243,9 @@ public class PrintXMLOrderForm implements MethodObject {
             printFileName = printFileName + ".XML";
 
             String printLocation = getPrintLocation();
+            if (printLocation == null) {
+                return; //no directory, no export
+            }
 
             File file = new File(printLocation, printFileName);
             file.createNewFile(); //aanmaken van bestand
