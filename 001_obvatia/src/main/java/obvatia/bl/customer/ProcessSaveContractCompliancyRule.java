@@ -47,17 +47,17 @@ public class ProcessSaveContractCompliancyRule implements MethodObject {
 	
         	
             if (compliancyRule == 999) {
-                proxyPL.setNoOfUnitsBar(1);
-                proxyPL.setMessage(res.getString("msgDeleteContractCompliancy"));
+                if (proxyPL != null) proxyPL.setNoOfUnitsBar(1);
+                if (proxyPL != null) proxyPL.setMessage(res.getString("msgDeleteContractCompliancy"));
             	pdContractCompliancy.deleteContractCompliancyForContractIDAndContractAttributeID
                 (
                 		contractID,
                 		contractAttribute.getID());
-                proxyPL.incrementBar();
+                if (proxyPL != null) proxyPL.incrementBar();
             }
             else {
-                proxyPL.setNoOfUnitsBar(3);
-                proxyPL.setMessage(res.getString("msgGetContractCompliancy"));
+                if (proxyPL != null) proxyPL.setNoOfUnitsBar(3);
+                if (proxyPL != null) proxyPL.setMessage(res.getString("msgGetContractCompliancy"));
                 
             	// 1.  Get contractComplianciy
             	
@@ -66,35 +66,35 @@ public class ProcessSaveContractCompliancyRule implements MethodObject {
                 	(
                 			contractID,
                 			contractAttribute.getID());
-                proxyPL.incrementBar();
+                if (proxyPL != null) proxyPL.incrementBar();
             	
             	// 2. if contractComplianciy == null
                 if (contractCompliancy == null) {
                 	// 2a create new contractComplianciy
-                    proxyPL.setMessage(res.getString("msgCreateContractCompliancy"));
+                    if (proxyPL != null) proxyPL.setMessage(res.getString("msgCreateContractCompliancy"));
                 	ContractCompliancy cc = getContractCompliancy();
                 	pdContractCompliancy.create(cc);
-                    proxyPL.incrementBar();
+                    if (proxyPL != null) proxyPL.incrementBar();
                 	
                 	// 2b Combined compliancies (to be determined how)
-                    proxyPL.setMessage(res.getString("msgCreateContractComplianciesCombinedWith"));
-                    proxyPL.incrementBar();
+                    if (proxyPL != null) proxyPL.setMessage(res.getString("msgCreateContractComplianciesCombinedWith"));
+                    if (proxyPL != null) proxyPL.incrementBar();
                 }
                 else {
                 	// 3. else update the existing contractCompliancy
-                    proxyPL.setMessage(res.getString("msgUpdateContractCompliancy"));
+                    if (proxyPL != null) proxyPL.setMessage(res.getString("msgUpdateContractCompliancy"));
                 	contractCompliancy.setCompliancyRule(this.compliancyRule);
                 	pdContractCompliancy.store(contractCompliancy); 
-                    proxyPL.incrementBar();
+                    if (proxyPL != null) proxyPL.incrementBar();
                 	// 3a update all compliancies combined with
-                    proxyPL.setMessage(res.getString("msgUpdateContractComplianciesCombinedWith"));
+                    if (proxyPL != null) proxyPL.setMessage(res.getString("msgUpdateContractComplianciesCombinedWith"));
                     pdContractCompliancy.updateContractCompliancyForContractIDAndCombinedWithID
                     (
                     		this.contractID,
                     		contractCompliancy.getID(),
                     		compliancyRule);
-                    proxyPL.incrementBar();
-                    proxyPL.incrementBar();
+                    if (proxyPL != null) proxyPL.incrementBar();
+                    if (proxyPL != null) proxyPL.incrementBar();
 
                 }
 
