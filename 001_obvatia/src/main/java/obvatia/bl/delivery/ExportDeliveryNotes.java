@@ -80,6 +80,7 @@ implements MethodObject
         File directory = null;
         FileWriter logProcessing = null;
         File file = null;
+        boolean failed = false;
         try
         {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -125,6 +126,7 @@ implements MethodObject
         }
         catch(Exception ex)
         {
+            failed = true;
             ExceptionHandlerServer.handle(ex);
             Transaction.rollback();
         }
@@ -141,8 +143,8 @@ implements MethodObject
                     fos.close();
                 }
                 closeLog(logProcessing);
-                // an export file with nothing written to it is removed again
-                if(file != null && file.length() < 1L)
+                // an export file with nothing written to it, or whose export failed, is removed again
+                if(file != null && (failed || file.length() < 1L))
                 {
                     file.delete();
                 }
@@ -261,6 +263,7 @@ implements MethodObject
             ExceptionHandlerServer.handleWithLogOnly(ex, res.getString("msgErrUpdate"));
             showMessage(log, res.getString("msgErrUpdate"));
             Transaction.rollback();
+            throw new IOException(res.getString("msgErrUpdate"), ex);
         }
     }
 
