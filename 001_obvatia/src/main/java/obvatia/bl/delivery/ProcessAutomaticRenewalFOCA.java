@@ -107,7 +107,10 @@ public class ProcessAutomaticRenewalFOCA implements MethodObject {
 				foca.getExpirationDate(),
 				3,
 				foca.getProductListPerDistributionPoint().getID(),
-				false) != null) writeToLog(foca, res.getString("ContractEndRenewalFailed"));
+				false) != null) {
+			writeToLog(foca, res.getString("ContractEndRenewalFailed"));
+			return;
+		}
 		FreeOfChargeAdjustment focaToBeCreated = pdFreeOfChargeAdjustment.createType3(foca);
 		if (focaToBeCreated == null) {
 			writeToLog(foca, res.getString("ContractEndRenewalFailed"));

@@ -147,15 +147,20 @@ class DeliveryProceduresTest {
                 foca(1, 61, 1, "2025-01-01", expiry, 10, 1), foca(2, 61, 2, "2025-06-01", expiry, 3, 1),
                 foca(3, 62, 1, "2025-01-01", expiry, 4, 0), foca(4, 62, 1, "2025-02-01", expiry.plusDays(2), 6, 1),
                 foca(5, 62, 4, expiry.plusDays(3).toString(), expiry.plusDays(400), 9, 1));
+        // a contract end whose renewal (a year on) exists already
+        work.sql("insert into PRODUCTLISTPERDISTRIBPOINT (PRODUCTLISTPERDISTRIBPOINT_ID, DISTRIBUTIONPOINT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID) values (66, 41, 81, 91, 71)",
+                foca(6, 66, 3, expiry.toString(), expiry, 2, 1), foca(7, 66, 3, expiry.plusYears(1).minusDays(1).toString(), expiry.plusYears(1).plusDays(1), 2, 0));
         ProcedureTests.run(work, ProcessAutomaticRenewalFOCA.class, "renewContract", "7", "RenewalFOCA");
 
         LocalDate nextYear = expiry.plusYears(1);
+        assertEquals(List.of("2"), work.run(() -> ProcedureTests.rows("select count(*) from FREEOFCHARGEADJUSTMENT where PRODUCTLISTPERDISTRIBPOINT_ID = 66 and ADJUSTMENTTYPE = 3")));
         assertEquals(List.of("61 1 2025-01-01 " + expiry + " 10 1", "61 2 2025-06-01 " + expiry + " 3 1", "61 3 " + expiry + " " + expiry + " 10 1",
                 "61 3 " + nextYear + " " + nextYear + " 10 0", "61 4 " + expiry.plusDays(1) + " " + nextYear + " 13 0",
                 "62 1 2025-01-01 " + expiry + " 4 1", "62 1 2025-02-01 " + expiry.plusDays(2) + " 6 1",
                 "62 4 " + expiry.plusDays(3) + " " + expiry.plusDays(400) + " 9 0"), work.run(() -> ProcedureTests.rows("select PRODUCTLISTPERDISTRIBPOINT_ID, "
-                + "ADJUSTMENTTYPE, ADJUSTMENTDATE, EXPIRATIONDATE, QUANTITY, AUTOPROCESSED from FREEOFCHARGEADJUSTMENT order by 1, 2, 3")));
+                + "ADJUSTMENTTYPE, ADJUSTMENTDATE, EXPIRATIONDATE, QUANTITY, AUTOPROCESSED from FREEOFCHARGEADJUSTMENT where PRODUCTLISTPERDISTRIBPOINT_ID <> 66 order by 1, 2, 3")));
         List<String> log = log("RenewalFOCA");
+        assertEquals(1, log.stream().filter(line -> line.contains("Contract end not renewed")).count());
         assertTrue(log.contains(String.format("%-10s%-10s%-10s%-16s%-16s%-16s%-10s%s", 1001, 3, 4, "TOWEL", "M", "2025-01-01", 10, "Renewed")));
         assertTrue(log.contains(String.format("%-10s%-10s%-10s%-16s%-16s%-16s%-10s%s", 1002, 1, 1, "TOWEL", "M", "2025-02-01", 6, "Not renewed")));
     }
