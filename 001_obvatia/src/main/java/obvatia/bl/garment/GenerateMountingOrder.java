@@ -413,10 +413,12 @@ public class GenerateMountingOrder implements MethodObject {
           try {
             pdWorkOrder.create(wo);
             pdWorkOrder.loadInfo(wo);
+            succesCreate = true;
           } catch (Exception e) {
             msg = res.getString("msgErrorDisWo") + "" + TAB + "" + COLUMN + "" + SP + "" + prevDp.getDistributionPointNumber() + "" + TAB + "" + SP + "" +
                     e.getMessage();
             showMessage(proxyPL, logProcessing, msg, true);
+            succesCreate = false;
           }
           if (wo.getID() > 0) {
             wo.getStatus().setCode(statusCodeD);
