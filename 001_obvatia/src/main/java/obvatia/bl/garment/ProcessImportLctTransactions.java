@@ -311,7 +311,7 @@ public class ProcessImportLctTransactions implements MethodObject {
     String prevBagID = null;
     String productCode = null;
     HashMap hashCount = new HashMap();
-    String key = null;
+    String key = ABSUtil.rightPad("", 36, ' ');
     DTONumber dtoNumber = null;
     this.addHeaderToLog(log);
     log.addMessageLinePlusNewLine(ABSUtil.rightPad("", 78, '-'));
@@ -361,7 +361,7 @@ public class ProcessImportLctTransactions implements MethodObject {
           }
           prevBagID = bagID;
         }
-        catch(ServerArchipelException ex){
+        catch(ServerArchipelException | NumberFormatException ex){
           errorMsg = res.getString("msgError1") + ":" + SPACE + ex.getMessage() + " " +  
               "(" + res.getString("msgTransactionCode") + " " + transactionNumber + ", " + res.getString("msgBagId") + " " + bagID + ", " + res.getString("msgProduct") + " " + productCode + ")\n";
           ExceptionHandlerServer.handleWithLogOnly(ex, ex.getMessage());

@@ -97,7 +97,7 @@ class GarmentProceduresTest {
         Path upload = Files.createDirectories(dir.resolve("lct"));
         setting(12, "IMPORTDIRLCTTRANS", upload + File.separator);
         Files.write(upload.resolve("TRANSVL.ASC"), List.of("H-1", "0203",
-                "TX1            000000000000123TOWEL ", "TX2            000000000000123SHEET ",
+                "TX0                           TOWEL ", "TX1            000000000000123TOWEL ", "TX2            000000000000123SHEET ",
                 "TX3            000000000000124XXX   ", "TX4            000000000000124      "));
         ProcedureTests.run(work, ProcessImportLctTransactions.class, "run", "", "log");
 
@@ -106,7 +106,7 @@ class GarmentProceduresTest {
         assertTrue(onlyFile(upload.resolve("DONE")).contains("TX3            000000000000124XXX   "));
         assertTrue(upload.resolve("DONE").toFile().listFiles()[0].getName().endsWith(".ERR"));
         List<String> log = onlyFile(dir.resolve("logs").resolve("ImportLctTransactions"));
-        assertTrue(log.contains("Total rows skipped:      1"), log.toString());
+        assertTrue(log.contains("Total rows skipped:      2"), log.toString());
     }
 
     @Test
