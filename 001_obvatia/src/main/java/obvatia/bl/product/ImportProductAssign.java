@@ -108,6 +108,21 @@ public class ImportProductAssign implements MethodObject
     return true;
   }
 
+  private boolean isValidRow(String line)
+  {
+    String[] fields = line.split(",", -1);
+    if (fields.length < 6)
+      return false;
+    try
+    {
+      Long.parseLong(fields[0]);
+    } catch (NumberFormatException e)
+    {
+      return false;
+    }
+    return true;
+  }
+
   private void writeLineInErrorFile(String line, BufferedWriter bfErrorFile, boolean bTestRun)
   {
     if (bTestRun)
@@ -208,6 +223,7 @@ public class ImportProductAssign implements MethodObject
         ExceptionHandlerServer.handle(ex, res.getString("importProduct"),
                                       res.getString("msgError_getting_system") + " " + "IMPDIRPWBASSIGN",
                                       true, true);
+        proxyPL.endProcess(session);
         return;
       }
       
@@ -216,6 +232,7 @@ public class ImportProductAssign implements MethodObject
       {
         file = null;
         log.write(res.getString("msgCannotReadFile") + " " + folderImport + "PWBIMP.CSV");
+        proxyPL.endProcess(session);
         return;
       }
 
@@ -275,6 +292,13 @@ public class ImportProductAssign implements MethodObject
         line.substring(0);
         
         String statusImported = res.getString("msgResultOk");
+        if (!isValidRow(line))
+        {
+          writeLineErrorInLog(log, 0, date, "", "", "", "", res.getString("msgErrProcess"));
+          writeLineInErrorFile(saveLine, bfErrorFile, btestRun);
+          line = fis.readLine();
+          continue;
+        }
 
         long custnr = Long.parseLong(line.substring(0, line.indexOf(',')));
 

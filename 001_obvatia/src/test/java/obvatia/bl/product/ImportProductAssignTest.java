@@ -56,8 +56,8 @@ class ImportProductAssignTest {
                 "insert into CLIENT (CLIENT_ID, CUSTOMER_ID, CLIENTTYPE, DEPARTMENTROOM) values (1, 21, 'R', '12B')",
                 "insert into UNIQUERESIDENTIALITEM (UNIQUERESIDENTIALITEM_ID, PRIMARYID, CLIENT_ID, BUSINESSUNIT_ID, STATUS_ID) values (1, 'RES001', 1, 1, 62)",
                 "insert into UNIQUERESIDENTIALITEM (UNIQUERESIDENTIALITEM_ID, PRIMARYID, CLIENT_ID, BUSINESSUNIT_ID, STATUS_ID) values (2, 'RES002', 1, 1, 62)");
-        List<String> wrong = List.of("1001,010326,RES002,XXXX,WASH,A", "1001,010326,RES999,SHIRT,WASH,B");
-        Files.write(folder.resolve("PWBIMP.CSV"), List.of("1001,010326,RES001,SHIRT,WASH,A", wrong.get(0), wrong.get(1)));
+        List<String> wrong = List.of("1001,010326,RES002", "1001,010326,RES002,XXXX,WASH,A", "1001,010326,RES999,SHIRT,WASH,B");
+        Files.write(folder.resolve("PWBIMP.CSV"), List.of(wrong.get(0), "1001,010326,RES001,SHIRT,WASH,A", wrong.get(1), wrong.get(2)));
 
         assertEquals("2", TestServer.runPlantProcess(1, ImportProductAssign.class, "importProduct", "true", "log")[0]);
         assertEquals(List.of(), work.run(() -> ProcedureTests.rows("select PRODUCT_ID from UNIQUERESIDENTIALITEMPRODUCT")));
