@@ -70,6 +70,7 @@ public static EmployeeResponse convertPersistenObjectToXML (ObjectFactory objFac
 	
 	if (employeeList != null){
 		for (Employee emp:employeeList){
+			 employeeType = objFactoryResp.createEmployeeType();
 			 employeeType.setPlantCode(emp.getPlant().getCode());
 			 employeeType.setEmployeeNumber(emp.getEmployeeNumber());
 			 employeeType.setName(emp.getName());
@@ -91,11 +92,11 @@ public static EmployeeResponse convertPersistenObjectToXML (ObjectFactory objFac
 			 employeeType.setReliefDriver(emp.isReliefDriver());
 			 employeeType.setUserName(AppServer.getInstance().getSysUserName(emp.getSystemUserID()));
 			 employeeType.setTimestamp(ABSUtil.fromTimestampToXMLGregorianCalendar(emp.getTimestamp()));
+			 employeeResponse.getEmployeeList().add(employeeType);
 			 
 		}
 		
 		
-	    employeeResponse.getEmployeeList().add(employeeType);
 	}
 	return employeeResponse;
 }
