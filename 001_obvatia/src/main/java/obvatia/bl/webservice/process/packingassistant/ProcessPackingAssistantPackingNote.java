@@ -133,7 +133,7 @@ public class ProcessPackingAssistantPackingNote extends WebServiceProcess
 					.createPackingAssistantUserInstructionsType();
 			try
 			{
-				if (hm != null && !hm.isEmpty())
+				if (hm != null && !hm.isEmpty() && cust != null && hm.get(cust.getID()) != null)
 				{
 					Iterator crtIter = ((ArrayList) hm.get(cust.getID())).iterator();
 					while (crtIter.hasNext())
