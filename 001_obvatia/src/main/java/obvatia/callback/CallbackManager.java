@@ -29,12 +29,19 @@ public class CallbackManager implements ICallbackManager
 
 	public void addCallbackObject(CallbackObject callbackObject)
 	{
-		callbackObjects.put(callbackObject.getIdentifier(), callbackObject);
+		synchronized (callbackObjects)
+		{
+			callbackObjects.put(callbackObject.getIdentifier(), callbackObject);
+		}
 	}
 
 	public CallbackObjectUpdate getCallbackObjectUpdate(String identifier, int startIndexOfMessages, boolean isReconnected) throws AppServerStoppedException
 	{
-		CallbackObject storedCallbackObject = callbackObjects.get(identifier);
+		CallbackObject storedCallbackObject;
+		synchronized (callbackObjects)
+		{
+			storedCallbackObject = callbackObjects.get(identifier);
+		}
 		if (storedCallbackObject != null)
 		{
 			if (isReconnected)
@@ -51,7 +58,11 @@ public class CallbackManager implements ICallbackManager
 
 	public ICallbackObjectServerElements getCallbackObjectServerUpdate(String identifier)
 	{
-		CallbackObjectServer storedCallbackObjectServer = (CallbackObjectServer) callbackObjectsServer.get(identifier);
+		CallbackObjectServer storedCallbackObjectServer;
+		synchronized (callbackObjectsServer)
+		{
+			storedCallbackObjectServer = (CallbackObjectServer) callbackObjectsServer.get(identifier);
+		}
 		if (storedCallbackObjectServer != null)
 			return storedCallbackObjectServer.createCallbackObjectServerUpdate();
 
@@ -62,19 +73,30 @@ public class CallbackManager implements ICallbackManager
 	{
 		ICallbackObjectServer callbackObjectServer = new CallbackObjectServer();
 
-		callbackObjectsServer.put(identifier, callbackObjectServer);
+		synchronized (callbackObjectsServer)
+		{
+			callbackObjectsServer.put(identifier, callbackObjectServer);
+		}
 	}
 
 	public synchronized CallbackObject removeCallbackObject(String identifier)
 	{
-		CallbackObject removedCallbackObject = (CallbackObject) callbackObjects.remove(identifier);
+		CallbackObject removedCallbackObject;
+		synchronized (callbackObjects)
+		{
+			removedCallbackObject = (CallbackObject) callbackObjects.remove(identifier);
+		}
 
 		return removedCallbackObject;
 	}
 	
 	public void cancelCallbackObject(String identifier)
 	{
-		CallbackObject storedCallbackObject = callbackObjects.get(identifier);
+		CallbackObject storedCallbackObject;
+		synchronized (callbackObjects)
+		{
+			storedCallbackObject = callbackObjects.get(identifier);
+		}
 		if (storedCallbackObject != null)
 		{
 			storedCallbackObject.cancelJob();
@@ -83,7 +105,11 @@ public class CallbackManager implements ICallbackManager
 	
 	public void endCallbackObject(String identifier)
 	{
-		CallbackObject storedCallbackObject = callbackObjects.get(identifier);
+		CallbackObject storedCallbackObject;
+		synchronized (callbackObjects)
+		{
+			storedCallbackObject = callbackObjects.get(identifier);
+		}
 		if (storedCallbackObject != null)
 		{
 			storedCallbackObject.endProcess();
@@ -92,7 +118,11 @@ public class CallbackManager implements ICallbackManager
 	
 	public ICallbackObjectServer removeCallbackObjectServer(String identifier)
 	{
-		ICallbackObjectServer removedCallbackObjectServer = (ICallbackObjectServer) callbackObjectsServer.remove(identifier);
+		ICallbackObjectServer removedCallbackObjectServer;
+		synchronized (callbackObjectsServer)
+		{
+			removedCallbackObjectServer = (ICallbackObjectServer) callbackObjectsServer.remove(identifier);
+		}
 
 		return removedCallbackObjectServer;
 	}
