@@ -103,7 +103,7 @@ public class AbsTransactionAspect {
                 }
             } finally {
                 if (trans != null)
-                    TransactionManager.getInstance().releaseTransaction(trans);
+                    (batchMode ? TransactionManager.getInstance("BATCH") : TransactionManager.getInstance()).releaseTransaction(trans);
             }
         } catch (Exception e) {
             if (!shouldThrowExceptionToCaller(throwToCaller, e))
@@ -130,6 +130,9 @@ public class AbsTransactionAspect {
             if (propagation.equals(AbsPropagation.NESTED) && sv != null) {
                 Transaction.getConnection().rollback(sv);
                 ExceptionHandlerServer.handleWithLogOnly(ntpe, "");
+            } else {
+                if (doCommit) Transaction.rollback();
+                throw ntpe;
             }
         } catch (Exception e) {
             if (doCommit) Transaction.rollback();
