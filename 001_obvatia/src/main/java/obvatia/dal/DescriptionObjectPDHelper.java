@@ -284,8 +284,12 @@ public class DescriptionObjectPDHelper implements MethodObject{
         try{
             stmtGetDescription = con.prepareStatement(loadDescription);
             
-            stmtGetDescription.setLong(1, parentID);
-            stmtGetDescription.setLong(2, languageID);
+            if (globalDescColName != null && !"".equals(globalDescColName)) {       //global description column
+                stmtGetDescription.setLong(1, languageID);
+            } else {
+                stmtGetDescription.setLong(1, parentID);
+                stmtGetDescription.setLong(2, languageID);
+            }
             
             rsGetDescription = stmtGetDescription.executeQuery();
             
