@@ -202,6 +202,9 @@ public abstract class TablePersistenceDelegate<T extends PersistentObject> exten
             if (PersistentObject.class.isAssignableFrom(type)) {
                 long id = rs.getLong(column);
                 value = rs.wasNull() ? null : type.getConstructor(long.class).newInstance(id);
+            } else if (type == Boolean.class) {
+                String flag = rs.getString(column);
+                value = flag == null ? null : Boolean.valueOf("Y".equals(flag));
             } else if (type == boolean.class)
                 value = "Y".equals(rs.getString(column));
             else if (type == long.class)
