@@ -151,7 +151,7 @@ public final class PDInvoiceHeader extends TablePersistenceDelegate<InvoiceHeade
         routeControl.setTotalChargeMinusAdj(totals[1][3]);
         routeControl.setTotalChargeUndelivered(totals[1][4]);
         routeControl.setTotalChargePayThisAmnt(totals[1][5]);
-        routeControl.setTotalChargeCollections(totals[1][5]);
+        routeControl.setTotalChargeCollections(totals[1][6]);
         routeControl.setTotalCodPreBilled(totals[2][1]);
         routeControl.setTotalCodPlusAdj(totals[2][2]);
         routeControl.setTotalCodMinusAdj(totals[2][3]);
