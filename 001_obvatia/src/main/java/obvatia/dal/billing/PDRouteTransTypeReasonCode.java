@@ -191,7 +191,7 @@ public final class PDRouteTransTypeReasonCode extends PDPOChild<RouteTransTypeRe
 	private static String getSQLSelectOneRecord()
 	{
 		return " select " + "ROUTETRANSACTIONTYPE_ID, " + "REASONCODE_ID, " + "SYSTEMUSER_ID, " + "TIMESTAMP "
-				+ " from ROUTETRANSTYPEREASONCODE " + " where null ";
+				+ " from ROUTETRANSTYPEREASONCODE " + " where ROUTETRANSACTIONTYPE_ID = ? ";
 	}
 
 	private static String getSQLInsert()
@@ -224,7 +224,7 @@ public final class PDRouteTransTypeReasonCode extends PDPOChild<RouteTransTypeRe
 		ResultSet rs = null;
 		ArrayList al = null;
 		String sqlStmt = null;
-		String sqlWhere = null;
+		String sqlWhere = " where 1 = 1 ";
 		try {
 			sqlStmt = " select " + "rc.REASONCODE_ID, \n       " + "rc.code, \n"
 					+ getCFsDescriptionSubSelect("RC.REASONCODE_ID", "REASONCODE", String.valueOf(getSession().getCurrentLanguage().getID()))
