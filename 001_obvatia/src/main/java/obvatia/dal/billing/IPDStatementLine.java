@@ -18,8 +18,8 @@ public interface IPDStatementLine {
     void load(StatementLine po) throws ServerArchipelException;
 
     /**
-     * The numbers of the invoices of the lines of the statements (their numbers) dated up to the cut-off date of the
-     * list (its first; all without one).
+     * The numbers of the invoices of the lines of the statements (their numbers) dated up to each statement's cut-off
+     * date (the date at its position in the list; all without one).
      */
     ArrayList getInvoicesToPrintForStatement(ArrayList statementNumbers, ArrayList cutOffDates) throws ServerArchipelException;
 }

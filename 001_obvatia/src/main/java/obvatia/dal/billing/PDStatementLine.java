@@ -33,9 +33,10 @@ public final class PDStatementLine extends TablePersistenceDelegate<StatementLin
 
     @Override
     public ArrayList getInvoicesToPrintForStatement(ArrayList statementNumbers, ArrayList cutOffDates) throws ServerArchipelException {
-        Date cutOff = cutOffDates == null || cutOffDates.isEmpty() ? null : (Date) cutOffDates.get(0);
         ArrayList<Long> invoiceNumbers = new ArrayList<>();
-        for (Object statementNumber : statementNumbers) {
+        for (int i = 0; i < statementNumbers.size(); i++) {
+            Object statementNumber = statementNumbers.get(i);
+            Date cutOff = cutOffDates == null || cutOffDates.size() <= i ? null : (Date) cutOffDates.get(i);
             String sql = "select distinct I.INVOICENUMBER from STATEMENTLINE L, INVOICEHEADER S, INVOICEHEADER I where S.INVOICENUMBER = ?"
                     + " and S.DOCUMENTTYPE = 2 and L.STATEMENTHEADER_ID = S.INVOICEHEADER_ID and I.INVOICEHEADER_ID = L.INVOICEHEADER_ID";
             ArrayList<Object[]> rows = cutOff == null ? queryRows(sql + " order by I.INVOICENUMBER", statementNumber)
