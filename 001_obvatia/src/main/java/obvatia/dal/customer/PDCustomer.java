@@ -420,9 +420,9 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
         if (po.getAllDeliverySchemes() != null) {
             execute("delete from CUSTOMERDELIVERYSCHEME where CUSTOMER_ID = ?", po.getID());
             for (CustomerDeliveryScheme scheme : po.getAllDeliverySchemes())
-                execute("insert into CUSTOMERDELIVERYSCHEME (CUSTOMERDELIVERYSCHEME_ID, CUSTOMER_ID, CODE, DAYNUMBER, DELIVERYSCHEME_ID, SYSTEMUSER_ID, TIMESTAMP)"
-                        + " values (CUSTOMERDELIVERYSCHEME_SEQ.nextval, ?, ?, ?, (select min(DELIVERYSCHEME_ID) from DELIVERYSCHEME where CODE = ?), ?, current_timestamp)",
-                        po.getID(), scheme.getCode(), scheme.getDay() != null ? scheme.getDay().getID() : null, scheme.getCode(), getSysUserID());
+                execute("insert into CUSTOMERDELIVERYSCHEME (CUSTOMERDELIVERYSCHEME_ID, CUSTOMER_ID, CODE, FREQUENCY, DAYNUMBER, DELIVERYSCHEME_ID, SYSTEMUSER_ID, TIMESTAMP)"
+                        + " values (CUSTOMERDELIVERYSCHEME_SEQ.nextval, ?, ?, ?, ?, (select min(DELIVERYSCHEME_ID) from DELIVERYSCHEME where CODE = ?), ?, current_timestamp)",
+                        po.getID(), scheme.getCode(), scheme.getFrequency(), scheme.getDay() != null ? scheme.getDay().getID() : null, scheme.getCode(), getSysUserID());
         }
         storeDeliveryDays(po, po.getLinenDeliveryDays(), "DELIVERYTYPE <> 'G'");
         storeDeliveryDays(po, po.getGarmentDeliveryDays(), "DELIVERYTYPE = 'G'");
@@ -466,7 +466,7 @@ public final class PDCustomer extends TablePersistenceDelegate<Customer> impleme
     public ArrayList getAllDeliveryDays(long customerID, int deliveryType) throws ServerArchipelException {
         ArrayList<DeliveryDay> days = new ArrayList<>();
         for (Object[] row : queryRows("select DELIVERYDAY_ID, DAYNUMBER, DELIVERYTYPE from DELIVERYDAY where CUSTOMER_ID = ? and (? = 0 or DELIVERYTYPE = ?)"
-                + " order by DAYNUMBER", customerID, deliveryType, String.valueOf(deliveryType))) {
+                + " order by DAYNUMBER", customerID, deliveryType, String.valueOf((char) deliveryType))) {
             DeliveryDay day = new DeliveryDay(((Number) row[0]).longValue());
             day.setCustomer(new Customer(customerID));
             day.setDayNumber(((Number) row[1]).intValue());
