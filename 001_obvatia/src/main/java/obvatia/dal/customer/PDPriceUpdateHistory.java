@@ -287,9 +287,6 @@ public final class PDPriceUpdateHistory extends PersistenceDelegate<PriceUpdateH
 
 			int index = 1;
 
-			if (whereClause != null) {
-				doBindVariables(index, stmt, sc);
-			}
 			doBindRowLoadVariables(stmt, sc);
 
 			if (fromProcessingDate != null) {
@@ -325,6 +322,9 @@ public final class PDPriceUpdateHistory extends PersistenceDelegate<PriceUpdateH
 			}
 			if (adjustmentType > 0 && adjustmentType < 4) {
 				stmt.setInt(index++, adjustmentType);
+			}
+			if (whereClause != null) {
+				doBindVariables(index, stmt, sc);
 			}
 
 			rs = stmt.executeQuery();
