@@ -139,7 +139,8 @@ public final class PDProductListPerCustomer extends TablePersistenceDelegate<Pro
         ArrayList<ProductListPerCustomer> found = loadWhere("CUSTOMER_ID = ? and PRODUCT_ID = ? and FINISHINGMETHOD_ID = ?", customerID, productID, finishingMethodID);
         if (found.isEmpty())
             return -1;
-        return found.stream().anyMatch(plpc -> !date.before(plpc.getDateActive()) && !date.after(plpc.getDateInactive())) ? 1 : 0;
+        return found.stream().anyMatch(plpc -> !date.before(plpc.getDateActive())
+                && (plpc.getDateInactive() == null || !date.after(plpc.getDateInactive()))) ? 1 : 0;
     }
 
     @Override
