@@ -122,7 +122,8 @@ public final class PDStandardDeliveryLine extends TablePersistenceDelegate<Stand
         SimpleDateFormat dateFormat = ABSUtil.getDefaultDateFormat();
         long renewed = 0;
         for (Object[] row : DTOQuery.rows("select SDL.PRODUCTLISTPERDISTRIBPOINT_ID, SDL.DATEACTIVE, SDL.DATEINACTIVE, SDL.FIXEDRENTQUANTITY, C.CUSTOMERNUMBER, "
-                + "DP.DISTRIBUTIONPOINTNUMBER, P.CODE, S.CODE, F.CODE" + OF_PRODUCT_LIST + "where C.CUSTOMERNUMBER between ? and ? and P.CODE between ? and ? "
+                + "DP.DISTRIBUTIONPOINTNUMBER, P.CODE, S.CODE, F.CODE, SDL.DELIVERYSCHEME_ID, SDL.STANDARDDELIVERYLINE_ID" + OF_PRODUCT_LIST
+                + "where C.CUSTOMERNUMBER between ? and ? and P.CODE between ? and ? "
                 + "and nvl(C.CLUSTERCODE, ' ') between ? and ? and (? = -1 or C.INVOICEFREQUENCY_ID = ?) and SDL.DATEINACTIVE between ? and ? "
                 + "order by 5, 6, 7, 8, 9", custMin, custMax, prodMin, prodMax, minCluster, maxCluster, freq, freq, fromDate, toDate)) {
             Date newDate = ABSUtil.getDatePlusDays(new Date(((java.util.Date) row[2]).getTime()), 1);
@@ -130,10 +131,14 @@ public final class PDStandardDeliveryLine extends TablePersistenceDelegate<Stand
                     + "and DATEINACTIVE >= ?", row[0], newDate, newDate).isEmpty();
             if (!exists) {
                 renewed++;
-                if (!testRun)
+                if (!testRun) {
                     DTOQuery.update("insert into STANDARDDELIVERYLINE (STANDARDDELIVERYLINE_ID, PRODUCTLISTPERDISTRIBPOINT_ID, DATEACTIVE, DATEINACTIVE, "
-                            + "FIXEDRENTQUANTITY, SYSTEMUSER_ID, TIMESTAMP) values (STANDARDDELIVERYLINE_SEQ.nextval, ?, ?, ?, ?, ?, ?)", row[0], newDate,
-                            ABSUtil.getABSMaxDate(), row[3], getSysUserID(), new Timestamp(System.currentTimeMillis()));
+                            + "DELIVERYSCHEME_ID, FIXEDRENTQUANTITY, SYSTEMUSER_ID, TIMESTAMP) values (STANDARDDELIVERYLINE_SEQ.nextval, ?, ?, ?, ?, ?, ?, ?)", row[0], newDate,
+                            ABSUtil.getABSMaxDate(), row[9], row[3], getSysUserID(), new Timestamp(System.currentTimeMillis()));
+                    DTOQuery.update("insert into STANDARDDELIVERYAMOUNT (STANDARDDELIVERYLINE_ID, DAY_ID, AMOUNT, PREVIOUSAMOUNT, SYSTEMUSER_ID, TIMESTAMP) "
+                            + "select STANDARDDELIVERYLINE_SEQ.currval, DAY_ID, AMOUNT, PREVIOUSAMOUNT, ?, ? from STANDARDDELIVERYAMOUNT "
+                            + "where STANDARDDELIVERYLINE_ID = ?", getSysUserID(), new Timestamp(System.currentTimeMillis()), row[10]);
+                }
             }
             String line = ABSUtil.rightPad(String.valueOf(row[4]), 15, ' ') + ABSUtil.rightPad(String.valueOf(row[5]), 7, ' ')
                     + ABSUtil.rightPad((String) row[6], 15, ' ') + ABSUtil.rightPad((String) row[7], 15, ' ') + ABSUtil.rightPad((String) row[8], 15, ' ')

@@ -203,7 +203,9 @@ class CustomerProceduresTest {
                 "insert into STANDARDDELIVERYLINE (STANDARDDELIVERYLINE_ID, PRODUCTLISTPERDISTRIBPOINT_ID, DATEACTIVE, DATEINACTIVE, FIXEDRENTQUANTITY) "
                         + "values (1002, 72, date '2026-01-01', date '2026-03-15', 6)",
                 "insert into STANDARDDELIVERYLINE (STANDARDDELIVERYLINE_ID, PRODUCTLISTPERDISTRIBPOINT_ID, DATEACTIVE, DATEINACTIVE, FIXEDRENTQUANTITY) "
-                        + "values (1003, 72, date '2026-03-16', date '9999-12-31', 8)");
+                        + "values (1003, 72, date '2026-03-16', date '9999-12-31', 8)",
+                "update STANDARDDELIVERYLINE set DELIVERYSCHEME_ID = 5 where STANDARDDELIVERYLINE_ID = 1001",
+                "insert into STANDARDDELIVERYAMOUNT (STANDARDDELIVERYLINE_ID, DAY_ID, AMOUNT, PREVIOUSAMOUNT) values (1001, 11, 4, 3)");
         ProxyCallbackProgressListener pl = new ProxyCallbackProgressListener(new CallbackObject("renewal"));
         work.run(() -> { renewal().processRenewal(pl, date("2026-04-01"), date("2026-03-01"), 1000, 1999, "A", "Z", 1, " ", "Z", false); return null; });
         assertTrue(lastLog("processes", "CPLRenewal").contains("No standard delivery line ends in the period."));
@@ -212,6 +214,8 @@ class CustomerProceduresTest {
         assertEquals(List.of("71 2026-01-01 2026-03-31 10", "71 2026-04-01 9999-12-31 10", "72 2026-01-01 2026-03-15 6", "72 2026-03-16 9999-12-31 8"),
                 work.rows("select PRODUCTLISTPERDISTRIBPOINT_ID, to_char(DATEACTIVE, 'YYYY-MM-DD'), to_char(DATEINACTIVE, 'YYYY-MM-DD'), FIXEDRENTQUANTITY "
                         + "from STANDARDDELIVERYLINE order by 1, 2"));
+        assertEquals(List.of("5 11 4 3"), work.rows("select L.DELIVERYSCHEME_ID, A.DAY_ID, A.AMOUNT, A.PREVIOUSAMOUNT from STANDARDDELIVERYLINE L, STANDARDDELIVERYAMOUNT A "
+                + "where A.STANDARDDELIVERYLINE_ID = L.STANDARDDELIVERYLINE_ID and L.DATEACTIVE = date '2026-04-01'"));
         List<String> log = lastLog("processes", "CPLRenewal");
         assertTrue(log.contains("1001           7      SHEET          L                             01-01-2026  01-04-2026  Renewed"));
         assertTrue(log.contains("1001           7      TOWEL          L                             01-01-2026  16-03-2026  Exists"));
