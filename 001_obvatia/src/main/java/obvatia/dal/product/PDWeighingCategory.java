@@ -872,14 +872,14 @@ public class PDWeighingCategory extends PersistenceDelegate<WeighingCategory> im
         ResultSet rs = null;
         try {
             String sqlStatement
-                    = "select count(wpc.customer_id) from customerweighingcategtogdef a, weighingcategpercustomer wpc, turnovergroup tg"
+                    = "select count(distinct wpc.customer_id) from customerweighingcategtogdef a, weighingcategpercustomer wpc, turnovergroup tg"
                     + " where a.weighingcategpercustomer_id = wpc.weighingcategpercustomer_id "
                     + "      and wpc.weighingcategory_id = ? "
                     + "      and a.turnovergroup_id = tg.turnovergroup_id "
                     + "      and tg.taxgroup_id <> ? "
                     + "      and exists (select * from weighingcategpercustomer b "
                     + "           where b.customer_id = wpc.customer_id and b.weighingcategory_id = wpc.weighingcategory_id "
-                    + "          and nvl(wpc.taxgroup_id, 0) = 0) group by wpc.customer_id ";
+                    + "          and nvl(wpc.taxgroup_id, 0) = 0) ";
             stmt = con.prepareStatement(sqlStatement);
             stmt.setLong(1, weighingCategoryID);
             stmt.setLong(2, newTaxID);
