@@ -301,8 +301,8 @@ public final class PDActiveStockLocation extends PersistenceDelegate<ActiveStock
 					"     (select * from uniqueitem c where c.activestocklocation_id = a.activestocklocation_id and c.relatedcustomer_id <> ?))) " +
 					"and ((a.multipleproductsizeallowed = 'Y') or " +
 					"     ((a.multipleproductsizeallowed = 'N') and not exists " +
-					"      (select * from uniqueitem d where d.activestocklocation_id = a.activestocklocation_id and d.product_id <> ? and " +
-					"        d.sizedefinition_id <> ?))) " +
+					"      (select * from uniqueitem d where d.activestocklocation_id = a.activestocklocation_id and (d.product_id <> ? or " +
+					"        d.sizedefinition_id <> ?)))) " +
 					"and a.maximumlength > ? and a.maximumwidth > ? " +
 					 (schemes.equals("")? " and nvl(a2.deliveryscheme_id, 0) = 0 " : "and (a2.deliveryscheme_id in ( " + getParams (schemeIDs.length) + " ) or nvl(a2.deliveryscheme_id, 0) = 0)") +
 					 (days.equals("") ? " and nvl(a3.day_id, 0) = 0 " : "and (a3.day_id in ( " + getParams (dayIDs.length) + " ) or nvl(a3.day_id, 0) = 0)") +
