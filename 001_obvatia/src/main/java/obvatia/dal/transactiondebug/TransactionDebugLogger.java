@@ -204,7 +204,7 @@ public class TransactionDebugLogger
         }
         else
         {
-            if (this.getShowDetailsAsRow())
+            if (!this.getShowDetails() || this.getShowDetailsAsRow())
             {
                 ExceptionHandlerServer.writeInExecutedTransactionsLog(SQLTracker.getInstance()
                         .display());
@@ -326,7 +326,7 @@ public class TransactionDebugLogger
         {
             for (int i = 0; i < this.exclude.length; i++)
             {
-                excludeValue = this.exclude[i];
+                excludeValue = this.exclude[i].trim();
                 int pos = stmt.toUpperCase().indexOf(excludeValue.toUpperCase());
                 char before = (pos > 0) ? stmt.toUpperCase().charAt(pos - 1) : ' ';
                 char after = (pos + excludeValue.length() < stmt.length()) ? stmt.toUpperCase()
@@ -334,7 +334,7 @@ public class TransactionDebugLogger
                 // if substring occurs and the previous and subsequent characters
                 // are not letters or digits then return true (otherwise we might
                 // have another value).
-                if (pos != -1 && !Character.isLetterOrDigit(before)
+                if (pos != -1 && excludeValue.length() > 0 && !Character.isLetterOrDigit(before)
                         && !Character.isLetterOrDigit(after))
                 {
                     return true;
@@ -346,9 +346,9 @@ public class TransactionDebugLogger
         {
             for (int i = 0; i < this.include.length; i++)
             {
-                includeValue = this.include[i];
+                includeValue = this.include[i].trim();
                 int pos = stmt.toUpperCase().indexOf(includeValue.toUpperCase());
-                if (pos != -1)
+                if (pos != -1 && includeValue.length() > 0)
                 {
                     return false;
                 }
