@@ -20,7 +20,11 @@ public class DiagnosticsAspect {
 		try {
 			return call.proceed();
 		} finally {
-			OurLogger.log(Thread.currentThread().getName() + " " + call.getSignature().toShortString() + " " + (System.currentTimeMillis() - start) + " ms");
+			try {
+				OurLogger.log(Thread.currentThread().getName() + " " + call.getSignature().toShortString() + " " + (System.currentTimeMillis() - start) + " ms");
+			} catch (Exception e) {
+				// tracing must not change the outcome of the traced call
+			}
 		}
 	}
 }
