@@ -96,10 +96,14 @@ public class SoilCountProductPerConsPointDialog extends JDialog implements DataE
         }
         try {
             SoilLine line = (SoilLine) model.getObjectAt(row);
-            if (!txtCount.getText().trim().isEmpty())
-                add(line, 3, Integer.parseInt(txtCount.getText().trim()));
-            if (!txtAbused.getText().trim().isEmpty())
-                add(line, 4, Integer.parseInt(txtAbused.getText().trim()));
+            String count = txtCount.getText().trim();
+            String abused = txtAbused.getText().trim();
+            int countValue = count.isEmpty() ? 0 : Integer.parseInt(count);
+            int abusedValue = abused.isEmpty() ? 0 : Integer.parseInt(abused);
+            if (!count.isEmpty())
+                add(line, 3, countValue);
+            if (!abused.isEmpty())
+                add(line, 4, abusedValue);
             model.updateObject(row, line);
             actionAfterSave();
         } catch (NumberFormatException e) {
