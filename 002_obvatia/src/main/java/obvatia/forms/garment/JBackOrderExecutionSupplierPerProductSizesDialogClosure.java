@@ -101,6 +101,7 @@ class JBackOrderExecutionSupplierPerProductSizesDialogClosure extends JSupplierP
 
 			}catch(Exception e){
 				ExceptionHandler.handle(e);
+				return;
 			}
 
 			dialog.backOrderExecution.txtSupplierModel.setText(dialog.backOrderExecution.aggsp.getSupplierModel().getCode(),
