@@ -66,6 +66,8 @@ class ContainerScanTableModel extends PackingNoteContainerTable.PackingNoteConta
       }
       catch (Exception ex) {
         ExceptionHandler.handleWithDialog(ex,"Error");
+        table.startEditing();
+        return;
       }
       try {
         table.insertNewLine();
