@@ -39,7 +39,7 @@ create table CGPBATCHCONTENTS (
     unique (CGPBATCH_ID, CUSTOMER_LINK_ID)
 );
 
--- issue 4: the system users that log in, with the business unit and plant they work in.
+-- The system users that log in, with the business unit and plant they work in.
 create table PLANT (
     PLANT_ID            NUMBER(19) primary key,
     CODE                VARCHAR2(30),
@@ -77,7 +77,7 @@ create table DBSCRIPT (
 );
 create sequence DBSCRIPT_SEQ;
 
--- issue 6: the persistence delegates and helpers of the first commit, and the tables their queries join.
+-- The persistence delegates and helpers of the first commit, and the tables their queries join.
 -- A table <X>_DESC keeps the descriptions of table <X>, a row a language. The tables and views named
 -- <X>_LINK show the records of <X> under the keys other tables refer to them by.
 
@@ -146,7 +146,7 @@ create table STANDARDDELIVERYAMOUNT (
     primary key (STANDARDDELIVERYLINE_ID, DAY_ID)
 );
 
--- The plant (of issue 4) with its country and language.
+-- The plant with its country and language.
 alter table PLANT add DESCRIPTION VARCHAR2(100);
 alter table PLANT add COUNTRY_ID NUMBER(19);
 alter table PLANT add LANGUAGE_ID NUMBER(19);
@@ -1056,8 +1056,8 @@ create table ROUTETRANSTYPEREASONCODE (
     primary key (ROUTETRANSACTIONTYPE_ID, REASONCODE_ID)
 );
 
--- issue 13: the UHF (RFID) stations: their concentrators and readers, and the multi-read scan batches they send;
--- the plant's name (as issue 5 adds it), and the columns the UHF stations add to transaction types and unique items.
+-- The UHF (RFID) stations: their concentrators and readers, and the multi-read scan batches they send;
+-- the plant's name, and the columns the UHF stations add to transaction types and unique items.
 alter table PLANT add NAME VARCHAR2(100);
 
 -- where the UHF monitor shows the transaction in the production process
@@ -1167,14 +1167,14 @@ create table MAILQUEUE (
 );
 create sequence MAILQUEUE_SEQ;
 
--- issue 5: the application servers and their clusters (each with its master and the time the master last said it is
+-- The application servers and their clusters (each with its master and the time the master last said it is
 -- alive), the batch jobs (processes) the plants run on a cluster, their runs, the fail-over records of the processes
 -- that run now, and the setting their runs read. A plant's processes run as its system user.
 alter table PLANT add SYSUSERPROFILE_ID NUMBER(19);
 
 -- the debugging level of the process runs' logs, for all plants (key 0: the sequence's keys begin at 1)
 insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (0, 'DEBUG_LEVEL', '0');
--- issue 24: the settings a form or batch job cannot run without, for all plants, at their plainest (keys below 0):
+-- The settings a form or batch job cannot run without, for all plants, at their plainest (keys below 0):
 -- a multi-read scan allows no over-delivery (0); the wearers' clean-up inactivates and deletes no wearers (0 days: off)
 insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (-1, 'ALLOWOVERDELIVMULTIREAD', '0');
 insert into SYSTEMSETTING (SYSTEMSETTING_ID, NAME, SETTINGVALUE) values (-2, 'WEARERINACTIVEWITHNOCIRC', '0');
@@ -1256,8 +1256,8 @@ create table FAILOVERPROCESS (
     TIMESTAMP           TIMESTAMP
 );
 
--- issue 17: what the client's forms of lockers, purchase and sales orders, back orders and contact categories
--- keep, and the columns they add to the tables of issue 6.
+-- What the client's forms of lockers, purchase and sales orders, back orders and contact categories
+-- keep, and the columns they add to the tables above.
 
 -- the customer's main type: 1 linen, 2 garments, 3 garments and linen; its contract from STARTDATE to ENDDATE;
 -- a prospect is a customer that does not exist yet
@@ -1483,7 +1483,7 @@ create table CONTACTRESOLUTION_DESC (
     primary key (CONTACTRESOLUTION_ID, LANGUAGE_ID)
 );
 
--- issue 11: web-service functions
+-- Web-service functions
 create table EMPLOYEEFUNCTION (
     EMPLOYEEFUNCTION_ID NUMBER(19) primary key,
     CODE                VARCHAR2(20),
@@ -1542,7 +1542,7 @@ create table STOCKROOMLOCATION (
 );
 create sequence STOCKROOMLOCATION_SEQ;
 
--- issue 8: the route assistant of the drivers' hand-held devices: route controls and their stops, invoices and
+-- The route assistant of the drivers' hand-held devices: route controls and their stops, invoices and
 -- their lines, safety checks, soil tickets, the transactions of the devices and what the exports to them read.
 alter table ROUTECONTROL add ROUTE_ID NUMBER(19);
 alter table ROUTECONTROL add PLANT_ID NUMBER(19);
@@ -2259,7 +2259,7 @@ create table GARMENTTRANSACTION (
 );
 create sequence GARMENTTRANSACTION_SEQ;
 
--- issue 15: the CGP station: its workstation's table, scale levels, district (team), tag validation interval and
+-- The CGP station: its workstation's table, scale levels, district (team), tag validation interval and
 -- bar code reader port; washing processes, routes, stays, the flags, repairs, modifications, stay,
 -- batch and packing note of unique items, sort boxes, soil counts; the port and sensors of UHF readers.
 alter table WORKSTATION add CGPTABLENUMBER NUMBER(5) default 0;
@@ -2368,10 +2368,10 @@ alter table UHFREADERCONFIGURATION add PORTNUMBER NUMBER(5) default 5084;
 alter table UHFREADERCONFIGURATION add SENSORCONFIGURATION NUMBER(3) default 0;
 alter table UHFREADERCONFIGURATION add READERSTARTSTOPCONTROL NUMBER(3) default 0;
 
--- issue 12: the mobile web services. The web users of the linen, garment, SI-tag and item-dispense apps with their
+-- The mobile web services. The web users of the linen, garment, SI-tag and item-dispense apps with their
 -- customers; the counts of the linen assistant; the packing assistant's plant departments, workstations with their
 -- printers, containers and parked packing notes. The route assistant's devices, drivers, route controls and
--- transactions are issue 8's.
+-- transactions are those of the route assistant above.
 create table WEBUSER (
     WEBUSER_ID          NUMBER(19) primary key,
     LOGINNAME           VARCHAR2(60) not null unique,
@@ -2460,9 +2460,9 @@ alter table PACKINGNOTELINE add column if not exists CUSTOMEROWNED CHAR(1) defau
 alter table PACKINGNOTELINE add column if not exists PRICE NUMBER(12,4) default 0;
 alter table PACKINGNOTELINE add column if not exists AMOUNT NUMBER(12,2) default 0;
 
--- issue 16: the client's forms of invoices (by status, of the clients of a customer), route controls, customers' own
--- tax and turnover groups and soil counts per consumption point, with the columns they add to the tables of issues 8
--- and 15.
+-- The client's forms of invoices (by status, of the clients of a customer), route controls, customers' own
+-- tax and turnover groups and soil counts per consumption point, with the columns they add to the tables of the route
+-- assistant and the CGP station.
 -- EMAILSTATUS 0 not to be sent, 1 to be sent, 2 sent, 3 sending failed
 alter table INVOICEHEADER add CLIENT_ID NUMBER(19);
 alter table INVOICEHEADER add ROUTECONTROL_ID NUMBER(19);
@@ -2516,9 +2516,9 @@ alter table SOILCOUNTLINE add COUNTKEYPAD NUMBER(10) default 0;
 alter table SOILCOUNTLINE add COUNTABUSED NUMBER(10) default 0;
 alter table SOILCOUNTLINE add PRODUCTLISTPERCUSTOMER_ID NUMBER(19);
 
--- issue 10: the delivery, garment and product procedures: the lines, adjustments, averages, orders and stock
+-- The delivery, garment and product procedures: the lines, adjustments, averages, orders and stock
 -- their exports, imports and batch jobs read and write. Tables and columns are made only if they do not exist yet:
--- this section comes after those of the issues whose tables it adds to.
+-- this section comes after the sections whose tables it adds to.
 alter table PACKINGNOTE add column if not exists EXPORTEDTODELNOTE CHAR(1) default 'N';
 alter table CUSTOMER add column if not exists LEGACYCUSTOMERNUMBER VARCHAR2(20);
 alter table CUSTOMER add column if not exists DEBTOR_ID NUMBER(19);
@@ -2764,7 +2764,7 @@ create table if not exists LCTTRANSACTION (
 );
 create sequence if not exists LCTTRANSACTION_SEQ;
 
--- Mounting orders: the adjustments of rented quantities (as issue 9 makes them) to mount (positive) or dismount
+-- Mounting orders: the adjustments of rented quantities to mount (positive) or dismount
 -- (negative) on a desired date, the stockrooms that service business units, the lines' modifications.
 create table if not exists RENTALQUANTITYADJUSTMENT (
     RENTALQUANTITYADJUSTMENT_ID NUMBER(19) primary key,
@@ -2999,7 +2999,7 @@ create sequence if not exists RESIDENTIALITEMSCAN_SEQ;
 alter table DELIVERYSCHEME add column if not exists FREQUENCY NUMBER(3) default 1;
 alter table DELIVERYSCHEME add column if not exists OFFSETWEEK NUMBER(3) default 0;
 
--- issue 7: billing: the invoice exports (Stralfors, Proteus, SMG), the invoices and statements printed to text
+-- Billing: the invoice exports (Stralfors, Proteus, SMG), the invoices and statements printed to text
 -- files, accept-giro references, the AR balance of financial periods and payment transactions; with the columns
 -- they add to the tables above. Tables and columns that other sections may add too are added when missing.
 alter table INVOICEHEADER add column if not exists DOCUMENTTYPE NUMBER(3) default 1;
@@ -3425,7 +3425,7 @@ create table if not exists GARMENTCHARGEHISTORY (
 );
 create sequence if not exists GARMENTCHARGEHISTORY_SEQ;
 
--- issue 9: the customer and contract procedures: lost customers, renewals, price lists of main accounts,
+-- The customer and contract procedures: lost customers, renewals, price lists of main accounts,
 -- automatic billing, order forms, compliancy rules, copies of product lists, sales persons, budget protection,
 -- subcontractor routes and the USPS imports; with the columns they add to the tables above.
 alter table ABSLOGPROCESSJOB add column WRITEALSOINFILE CHAR(1) default 'N';
@@ -3790,7 +3790,7 @@ create sequence GENERALPRICELISTPRICE_SEQ;
 alter table INVOICELINE add column ABUSEDQTY NUMBER(10) default 0;
 create sequence INVOICENUMBER_SEQ;
 
--- Issue 14: the Hungarian tax authority's invoice reporting
+-- The Hungarian tax authority's invoice reporting
 create table if not exists PLANTTAXEXPORTSETTINGS (
     PLANTTAXEXPORTSETTINGS_ID NUMBER(19) primary key,
     PLANT_ID            NUMBER(19),
@@ -3806,7 +3806,7 @@ create table if not exists PLANTTAXEXPORTSETTINGS (
 create sequence if not exists PLANTTAXEXPORTSETTINGS_SEQ;
 alter table INVOICEHEADER add column if not exists TAXHUTRANSACTIONID VARCHAR2(30);
 
--- issue 11 (packing assistant functions): lines' quantities to deliver, packing sequence and bundles, the customers' minimum and maximum, container ID ranges, flags as the packer sees them, print jobs of delivery notes, customers' packing instructions and the devices' packing assistant settings
+-- Packing assistant functions: lines' quantities to deliver, packing sequence and bundles, the customers' minimum and maximum, container ID ranges, flags as the packer sees them, print jobs of delivery notes, customers' packing instructions and the devices' packing assistant settings
 alter table PACKINGNOTELINE add column if not exists TOBEDELIVEREDAMOUNT NUMBER(10) default 0;
 alter table PACKINGNOTELINE add column if not exists PACKINGSEQUENCE NUMBER(5) default 0;
 alter table PACKINGNOTELINE add column if not exists SCANNEDBUNDLES NUMBER(10) default 0;
@@ -3847,13 +3847,13 @@ create table PDASETTINGS (
 );
 create sequence PDASETTINGS_SEQ;
 
--- issue 11 (wearer and garment functions): since when a unique item has its flag, with a free text and the action
+-- Wearer and garment functions: since when a unique item has its flag, with a free text and the action
 -- asked for it (FLAGGARMENTS); a locker is inactive with LOCKERSTATUS 3
 alter table UNIQUEITEMFLAG add STARTDATE DATE;
 alter table UNIQUEITEMFLAG add column if not exists FREETEXT VARCHAR2(200);
 alter table UNIQUEITEMFLAG add ACTION VARCHAR2(30);
 
--- issue 11 (laundry-order app, users and contacts): the web users' plant, language and welcome message, their orders
+-- Laundry-order app, users and contacts: the web users' plant, language and welcome message, their orders
 -- for delivery dates (a confirmed order's lines are delivery variations of origin 5), the plants' order deadlines
 -- (days before the delivery date, time of day), the web users' events, and the user groups of system users.
 alter table WEBUSER add column if not exists WELCOMEMESSAGE VARCHAR2(400);
@@ -3920,7 +3920,7 @@ create table USERGROUP (
 create sequence USERGROUP_SEQ;
 alter table SYSUSERPROFILE add column if not exists USERGROUP_ID NUMBER(19);
 
--- issue 11 (products, prices, purchasing, employees, payments): the employee's details for function EMPLOYEE;
+-- Products, prices, purchasing, employees, payments: the employee's details for function EMPLOYEE;
 -- the transactions waiting for a web application until it has them removed (REMOVETRANSACTIONREQUEST); the
 -- USAePay payment records of card payments (CREDITCARDPORTAL, FULLPAYMENTONDELIVERY).
 alter table EMPLOYEE add column if not exists SEARCHNAME VARCHAR2(100);
@@ -3962,7 +3962,7 @@ create table if not exists PAYMENTDTO (
 );
 create sequence if not exists PAYMENTDTO_SEQ;
 
--- issue 11 (picking assistant, surveys): pick lists and their lines (a work order line's quantity to pick at a
+-- Picking assistant, surveys: pick lists and their lines (a work order line's quantity to pick at a
 -- stockroom location), the stock of a product size and grade at a location (with its last count), where a unique
 -- item is stocked, the questions of survey types and the scores given to them.
 create table PICKLIST (
@@ -4043,10 +4043,10 @@ create table SURVEYSCORE (
 );
 create sequence SURVEYSCORE_SEQ;
 
--- issue 18: the client's scan forms: a container type's default tare weight (the weight of a container scanned onto a delivery note)
+-- The client's scan forms: a container type's default tare weight (the weight of a container scanned onto a delivery note)
 alter table CONTAINERTYPE add column if not exists DEFAULTTAREWEIGHT NUMBER(10,3) default 0;
 
--- issue 11 (customer functions): what the CUSTOMER web-service function adds, modifies and retrieves of a customer
+-- Customer functions: what the CUSTOMER web-service function adds, modifies and retrieves of a customer
 alter table CUSTOMER add column if not exists EMAIL VARCHAR2(100);
 alter table CUSTOMER add column if not exists CUSTOMERTYPE NUMBER(10) default 0;
 alter table CUSTOMER add column if not exists MASTERACCOUNT_ID NUMBER(19);
