@@ -44,8 +44,8 @@ public class CPLRenewal implements MethodObject
   private ABSResourceBundle res;
   private Session session = AppServer.getCurrentSession();
   private boolean allowDuplCPL;
-  private static NumberFormat nf0;
-  private static NumberFormat nf1;
+  private NumberFormat nf0;
+  private NumberFormat nf1;
   private SimpleDateFormat dateFormat;
 
   private IPDStandardDeliveryLine pdStandardDeliveryLine;
