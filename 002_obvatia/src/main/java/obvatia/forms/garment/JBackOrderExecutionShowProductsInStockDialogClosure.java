@@ -67,6 +67,7 @@ class JBackOrderExecutionShowProductsInStockDialogClosure extends JProductsInSto
 				dialog.backOrderExecution.supplier = ProxyAppServer.getInstance().getStockRoomMgr().getInternalSupplierForStockroomCode(dialog.backOrderExecution.dtoStockReservationPerGradeForProductsInStock.getStockRoomCode());
 			}catch(Exception e){
 				ExceptionHandler.handle(e);
+				return;
 			}
 
 			if(dialog.backOrderExecution.supplier != null)
