@@ -35,6 +35,7 @@ public class XMLHelper {
     public static NodeList parseArgs(String xml, String tag, String charsetName) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setExpandEntityReferences(false);
+        factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         Document document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml.trim().getBytes(charsetName)));
         dropWhiteSpace(document.getDocumentElement());
         Node root = tag.equals(document.getDocumentElement().getNodeName()) ? document.getDocumentElement()
